@@ -1,0 +1,35 @@
+package com.dangdang.ddsharesdk.qqshare;
+
+import com.dangdang.ddsharesdk.ShareManager;
+import com.tencent.tauth.b_2;
+import com.tencent.tauth.d;
+
+/**
+ * 描述：QQ好友分享监听
+ */
+final class QqFriendListener implements b_2 {
+    final QqShareHandler owner;
+
+    QqFriendListener(QqShareHandler owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Cancel is ignored, so the ShareManager listener hears nothing for a cancelled QQ friend
+     * share.
+     */
+    @Override
+    public void onCancel() {
+    }
+
+    @Override
+    public void onComplete(Object object) {
+        ShareManager.getInstance().onShareComplete(object, null);
+    }
+
+    @Override
+    public void onError(d error) {
+        // The SDK error detail is dropped, and only a fixed message reaches ShareManager.
+        ShareManager.getInstance().onShareError(new Exception("share to qq friend fail"));
+    }
+}

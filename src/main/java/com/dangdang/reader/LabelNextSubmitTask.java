@@ -1,0 +1,29 @@
+package com.dangdang.reader;
+
+import com.dangdang.reader.base.BaseReaderActivity;
+import com.dangdang.reader.personal.domain.ShelfBook;
+import com.dangdang.reader.utils.ImportBooksTask;
+
+import java.util.List;
+
+/**
+ * Book import for LabelNextActivity that opens the main screen once the import ends.
+ */
+final class LabelNextSubmitTask extends ImportBooksTask {
+	final LabelNextActivity activity3;
+	LabelNextSubmitTask(LabelNextActivity nextActivity,BaseReaderActivity readerActivity, List bookseries, ShelfBook.TryOrFull tryOrFull) {
+		super(readerActivity, bookseries, tryOrFull);
+		activity3 = nextActivity;
+	}
+	@Override
+	protected final void onPostExecute(Object obj) {
+		// Routes completion through hideLoading so the main screen opens after loading hides.
+		hideLoading((Void) obj);
+	}
+
+	@Override
+	protected final void hideLoading(Void nothing) {
+		super.hideLoading(nothing);
+		activity3.goToMain();
+	}
+}

@@ -1,0 +1,29 @@
+package com.dangdang.reader;
+
+import com.dangdang.reader.base.BaseReaderActivity;
+import com.dangdang.reader.personal.domain.ShelfBook;
+import com.dangdang.reader.utils.ImportBooksTask;
+
+import java.util.List;
+
+/**
+ * Book import for LabelActivity that opens the main screen once the import ends.
+ */
+final class LabelSubmitTask extends ImportBooksTask {
+	final LabelActivity activity2;
+	LabelSubmitTask(LabelActivity labelActivity,BaseReaderActivity readerActivity, List bookseries, ShelfBook.TryOrFull tryOrFull) {
+		super(readerActivity, bookseries, tryOrFull);
+		activity2 = labelActivity;
+	}
+	@Override
+	protected final void onPostExecute(Object obj) {
+		// Routes completion through hideLoading so the main screen opens after loading hides.
+		hideLoading((Void) obj);
+	}
+
+	@Override
+	protected final void hideLoading(Void nothing) {
+		super.hideLoading(nothing);
+		activity2.goToMain();
+	}
+}

@@ -1,0 +1,30 @@
+package com.dangdang.reader;
+
+import com.easemob.EMCallBack;
+
+/**
+ * 登录回调
+ */
+final class MainLoginCallback implements EMCallBack {
+	final MainActivity activity;
+    MainLoginCallback(MainActivity mainActivity) {
+		activity = mainActivity;
+	}
+
+	@Override
+    public final void onSuccess() {
+    	activity.printLog("login success");
+    	activity.handler.sendEmptyMessage(1001);
+    }
+
+    @Override
+    public final void onError(int i, String s) {
+    	activity.printLog("login onFail, i = " + i + " , s = " + s);
+    	activity.handler.sendEmptyMessage(1002);
+    }
+
+    @Override
+    public final void onProgress(int i, String s) {
+    	activity.printLog("login onProgress, i = " + i + " , s = " + s);
+    }
+}

@@ -1,0 +1,46 @@
+package com.dangdang.reader.bar;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.dangdang.reader.R;
+import com.dangdang.zframework.utils.StringUtil;
+
+/**
+ * Keeps the vote title under 21 characters by restoring the last accepted title in pendingTitle.
+ */
+final class NewVoteTitleWatcher implements TextWatcher {
+	final NewVoteArticleActivity activity;
+	
+	NewVoteTitleWatcher(NewVoteArticleActivity activity) {
+		this.activity = activity;
+	}
+	
+	
+	@Override
+	public final void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+	
+	
+	@Override
+	public final void onTextChanged(CharSequence s, int start, int before, int count) {
+		if (s != null && s.length() != 0) {
+			// 21 characters or more is rejected; the edit box is reset to pendingTitle and a toast
+			// is shown.
+			if (s.length() >= 21) {
+				activity.titleEdit.setText(activity.pendingTitle);
+				// 让光标留在编辑框的末尾
+				if (!StringUtil.isEmpty(activity.pendingTitle)) {
+					activity.titleEdit.setSelection(activity.pendingTitle.length());
+				}
+				activity.showToast(R.string.search_bar_max);
+			} else {
+				// Only accepted text is stored, so pendingTitle always holds the last valid title.
+				activity.pendingTitle = s.toString();
+			}
+		}
+	}
+	
+	
+	@Override
+	public final void afterTextChanged(Editable s) {}
+}

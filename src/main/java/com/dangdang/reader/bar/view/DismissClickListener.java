@@ -1,0 +1,20 @@
+package com.dangdang.reader.bar.view;
+
+import android.view.View;
+
+final class DismissClickListener implements android.view.View.OnClickListener
+{
+	final ViewReadArticleHeaderView view;
+
+	DismissClickListener(ViewReadArticleHeaderView headerView)
+	{
+		view = headerView;
+	}
+
+	@Override
+	public final void onClick(View v)
+	{
+		// Closes the info dialog held by the header view.
+		view.infoDialog.dismiss();
+	}
+}

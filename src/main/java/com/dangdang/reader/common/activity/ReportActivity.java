@@ -1,0 +1,134 @@
+package com.dangdang.reader.common.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dangdang.reader.R;
+import com.dangdang.reader.base.BaseReaderActivity;
+import com.dangdang.reader.common.adapter.ReportOptionAdapter;
+import com.dangdang.reader.request.AddReportRequest;
+import com.dangdang.reader.request.RequestResult;
+import com.dangdang.zframework.log.LogM;
+
+import java.lang.ref.WeakReference;
+
+public class ReportActivity extends BaseReaderActivity
+  implements View.OnClickListener
+{
+  public static final String ARTICLE = "ARTICLE";
+  public static final String CHAPTER = "CHAPTER";
+  public static final String COMMENT = "COMMENT";
+  public static final String BAR_HOST = "BAR_HOST";
+  public static final String USER = "USER";
+  private Handler handler;
+  private ListView listView;
+  /**
+   * Order matters: labels are shown by list position, and the same position indexes reasonCodes.
+   */
+  private String[] reasonLabels = { "违规内容", "广告", "版权", "淫秽色情", "政治反动", "其他" };
+  // Codes sent to the server, one per entry of reasonLabels at the same index
+  private String[] reasonCodes = { "WGNR", "GG", "BQ", "YHSQ", "ZZFD", "QT" };
+  /**
+   * Item taps only move the adapter's selection; nothing is sent until the menu button is pressed.
+   */
+  private AdapterView.OnItemClickListener itemClickListener = new ReportOptionClickListener(this);
+  ReportOptionAdapter adapter;
+
+  protected void onCreateImpl(Bundle paramBundle)
+  {
+    setContentView(R.layout.activity_report);
+    this.handler = new ReportHandler(this);
+    findViewById(R.id.activity_report_title_ll).setBackgroundResource(R.color.title_bg);
+    findViewById(R.id.common_back).setOnClickListener(this);
+    ((TextView)findViewById(R.id.common_title)).setText("选择原因");
+    TextView localTextView = (TextView)findViewById(R.id.common_menu_tv);
+    localTextView.setText("发送");
+    localTextView.setOnClickListener(this);
+    this.listView = ((ListView)findViewById(R.id.activity_report_content_lv));
+    this.adapter = new ReportOptionAdapter(this.context, this.reasonLabels);
+    this.listView.setAdapter(this.adapter);
+    this.listView.setOnItemClickListener(this.itemClickListener);
+  }
+
+  public void onClick(View paramView)
+  {
+    switch (paramView.getId())
+    {
+    default:
+      return;
+    case R.id.common_back:
+      onBackPressed();
+      return;
+    // Falls out of the switch into the send code below; only this case reaches it.
+    case R.id.common_menu_tv:
+    }
+    Intent localIntent = getIntent();
+    String str1 = localIntent.getStringExtra("targetType");
+    String str2 = localIntent.getStringExtra("targetId");
+    String str3 = localIntent.getStringExtra("targetContent");
+    // The selected index defaults to 0, so sending without a tap reports the first reason, "违规内容".
+    String str4 = this.reasonCodes[this.adapter.getSelected()];
+    String str5 = this.reasonLabels[this.adapter.getSelected()];
+    String str6 = localIntent.getStringExtra("targetCustId");
+    // Each tap of the send button sends one more request; the activity closes only after a 101
+    // reply.
+    sendRequest(new AddReportRequest(this.handler, str4, str5, "", str1, str2, str3, str6));
+  }
+
+  protected void onDestroyImpl()
+  {
+  }
+
+  private static final class ReportHandler extends Handler
+  {
+    private final WeakReference<ReportActivity> activityRef;
+
+    ReportHandler(ReportActivity paramReportActivity)
+    {
+      this.activityRef = new WeakReference(paramReportActivity);
+    }
+
+    /**
+     * Replies after the activity is gone are dropped. 101 shows a confirmation toast and closes
+     * the screen.
+     */
+    public final void handleMessage(Message paramMessage)
+    {
+      ReportActivity localReportActivity = (ReportActivity)this.activityRef.get();
+      if (localReportActivity == null)
+        return;
+      super.handleMessage(paramMessage);
+      try
+      {
+        switch (paramMessage.what)
+        {
+        default:
+          return;
+        case 101:
+          localReportActivity.showToast("举报已接收，我们会尽快核实！");
+          localReportActivity.finish();
+          return;
+        case 102:
+        }
+        RequestResult localRequestResult = (RequestResult)paramMessage.obj;
+        // A failure with no result object shows nothing; any exception while handling is logged,
+        // not rethrown.
+        if (localRequestResult != null)
+        {
+          localReportActivity.showToast(localRequestResult.getExpCode().errorMessage);
+          return;
+        }
+      }
+      catch (Exception localException)
+      {
+        LogM.e(localReportActivity.logTag, localException.toString());
+      }
+    }
+  }
+}

@@ -1,0 +1,20 @@
+package com.dangdang.reader.dread;
+
+import com.dangdang.reader.dread.core.base.AbortHandler;
+
+/**
+ * Abort callback that only logs and then posts message 4 to the UI handler.
+ */
+final class AbortAlreadyListener implements AbortHandler.AbortCallback {
+   final ReadActivity activity;
+
+   AbortAlreadyListener(ReadActivity activity) {
+      this.activity = activity;
+   }
+
+   public final void alreadyAbort() {
+      this.activity.printLog(" mAbortListener alreadyAbort ");
+      // Sent through the handler so the work runs on the UI thread.
+      this.activity.uiHandler.sendEmptyMessage(4);
+   }
+}

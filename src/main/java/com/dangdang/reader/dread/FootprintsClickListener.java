@@ -1,0 +1,22 @@
+package com.dangdang.reader.dread;
+
+import android.view.View;
+
+final class FootprintsClickListener implements View.OnClickListener
+{
+    final FootprintsActivity activity;
+    
+    FootprintsClickListener(FootprintsActivity act)
+    {
+        this.activity = act;
+    }
+    
+    @Override
+    public final void onClick(View v)
+    {
+        // All click handling happens in the activity's accessor; this listener has no per-view
+        // logic.
+        FootprintsActivity.access$4000(this.activity);
+    }
+    
+}

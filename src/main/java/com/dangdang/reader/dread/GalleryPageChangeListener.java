@@ -1,0 +1,32 @@
+package com.dangdang.reader.dread;
+
+import android.widget.TextView;
+
+import com.dangdang.reader.R;
+import com.dangdang.reader.dread.core.epub.GestrueControlGalleryView;
+import com.dangdang.reader.dread.data.GalleryData;
+
+final class GalleryPageChangeListener implements GestrueControlGalleryView.GalleryPageChangeListener
+{
+    final GalleryViewActivity activity;
+    
+    GalleryPageChangeListener(GalleryViewActivity act)
+    {
+        this.activity = act;
+    }
+    
+    @Override
+    public final void onPageChange(GalleryData galleryData, int gravity, int offset)
+    {
+        // The view is looked up only for offsets inside the descriptions array.
+        if (this.activity.descriptions.length > offset && offset >= 0)
+        {
+            activity.descView =
+                (TextView)activity.findViewById(R.id.reader_image_desc);
+        }
+        
+        // An offset outside the array is still used to index descriptions, so it throws here.
+        activity.descView.setText(this.activity.descriptions[offset]);
+        activity.currentPageIndex = offset;
+    }
+}

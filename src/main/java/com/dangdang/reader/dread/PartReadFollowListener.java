@@ -1,0 +1,41 @@
+package com.dangdang.reader.dread;
+
+import com.dangdang.reader.R;
+import com.dangdang.reader.dread.data.PartReadInfo;
+import com.dangdang.reader.request.GetUpdateCustomerSubscribeRequest;
+import com.dangdang.reader.request.IRequestListener;
+import com.dangdang.zframework.network.command.OnCommandListener;
+import com.dangdang.zframework.utils.UiUtil;
+
+/**
+ * Handles the follow request for a part book: on success marks it followed and refreshes the
+ * follow UI.
+ */
+final class PartReadFollowListener implements IRequestListener<GetUpdateCustomerSubscribeRequest.RequestResult> {
+	final PartReadActivity activity;
+	final PartReadInfo book;
+
+	PartReadFollowListener(PartReadActivity activity, PartReadInfo book) {
+		this.activity = activity;
+		this.book = book;
+	}
+
+	public final void onRequestSuccess(OnCommandListener.NetResult result, GetUpdateCustomerSubscribeRequest.RequestResult requestResult) {
+		activity.showToast(R.string.follow_success);
+		// The book passed in at construction is updated, not activity.readInfo.
+		book.setIsFollow(true);
+		PartReadActivity.updateFollowState(activity);
+	}
+
+	public final void onRequestFailed(OnCommandListener.NetResult result, IRequestListener.ServerStatus status) {
+		String errMsg = "";
+		// A non-200 HTTP code shows the code; otherwise the server status message is used, and a
+		// null status leaves the toast empty.
+		if (result.mResponseCode != 200) {
+			errMsg = ("服务器错误:" + result.mResponseCode);
+		} else if (status != null) {
+			errMsg = status.message;
+		}
+		UiUtil.showToast(activity, errMsg);
+	}
+}

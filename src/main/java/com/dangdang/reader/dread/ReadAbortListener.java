@@ -1,0 +1,20 @@
+package com.dangdang.reader.dread;
+
+import com.dangdang.reader.dread.core.base.AbortHandler;
+
+/**
+ * Abort callback that releases the reader and then finishes reading.
+ */
+final class ReadAbortListener implements AbortHandler.AbortCallback {
+   final ReadActivity activity;
+
+   ReadAbortListener(ReadActivity activity) {
+      this.activity = activity;
+   }
+
+   public final void alreadyAbort() {
+      // The reader is released before the read is finished.
+      this.activity.releaseReader();
+      this.activity.finishRead();
+   }
+}

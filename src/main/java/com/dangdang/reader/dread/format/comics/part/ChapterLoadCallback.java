@@ -1,0 +1,69 @@
+package com.dangdang.reader.dread.format.comics.part;
+
+import com.dangdang.reader.dread.data.PartReadInfo;
+import com.dangdang.reader.dread.format.Book;
+import com.dangdang.reader.dread.format.Chapter;
+import com.dangdang.reader.dread.format.part.PartChapter;
+import com.dangdang.reader.dread.format.part.ChapterListListener;
+
+import java.util.List;
+
+/**
+ * load chapter callBack
+ */
+final class ChapterLoadCallback implements ChapterListListener {
+    final ComicPageLoader manager;
+
+    ChapterLoadCallback(ComicPageLoader manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public final void onGetSuccess(int requestId,
+            int requestType,
+            List<Book.BaseNavPoint> volumeList,
+            List<Chapter> chapterList,
+            List<Book.BaseNavPoint> basePoint,
+            int comicsType) {
+        // A null or empty list ends the open here; nothing below runs, so the book is never
+        // attached.
+        if (chapterList == null || chapterList.size() == 0) {
+            manager.onChaptersEmpty();
+            return;
+        }
+        PartReadInfo info = (PartReadInfo) manager.readInfo;
+        // select the chapter matching the target id
+        int chapterId = info.getTargetChapterId();
+        // A target id of -1 keeps the existing chapter index; an unmatched id does too.
+        if (chapterId != -1) {
+            int size = chapterList.size();
+            for (int i = 0; i < size; i++) {
+                PartChapter chapter = (PartChapter) chapterList.get(i);
+                if (chapterId == chapter.getId()) {
+                    manager.readInfo.setChapterIndex(i);
+                    break;
+                }
+            }
+        }
+        ((ComicsReadInfo) manager.readInfo).setComicsType(comicsType);
+        manager.prepareOpen();
+        manager.reader.openFile(null, 2, null);
+
+        // The index order is the last chapter index, e.g. 5 chapters give 4.
+        int chapterIndex = chapterList.size() - 1;
+        info.setIndexOrder(chapterIndex);
+        manager.comicsBook.setChapterList(chapterList);
+        manager.comicsBook.setNavPointList(basePoint);
+        ((ComicsPartBook)manager.comicsBook).setVolumeList(volumeList);
+
+        // Chapters, nav points and volumes are all set before attaching, so the attached book is
+        // complete.
+        manager.attachBook(manager.comicsBook);
+        manager.finishOpen();
+    }
+
+    @Override
+    public final void onGetFailed(int requestId, String errorMsg) {
+        manager.onChapterLoadFailed();
+    }
+}

@@ -1,0 +1,41 @@
+package com.dangdang.reader.dread.format.comics.part;
+
+import com.dangdang.reader.dread.format.part.PartChapter;
+
+import java.util.List;
+
+final class GotoPageTask implements Runnable {
+    final PartChapter chapter;
+    final PartComicsController.PageInfo pageInfo;
+
+    GotoPageTask(PartComicsController owner, PartComicsController.PageInfo pageInfo, PartChapter chapter) {
+        super();
+        this.owner = owner;
+        this.pageInfo = pageInfo;
+        this.chapter = chapter;
+    }
+
+    @Override
+    public final void run() {
+        int imgIdx;
+        int index = pageInfo.getIndexOfBook();
+        // An index of -1 means the page is known only by image path, so the book-wide index is
+        // derived from the chapter.
+        if (index == -1) {
+            // This dereferences chapter, so the null check below comes too late to guard this
+            // line.
+            List<String> imgList = chapter.getContainer().GetImageFileList();
+            String imagePath = pageInfo.getImagePath();
+            imgIdx = imgList.indexOf(imagePath);
+            // An unknown path falls back to the chapter's first image.
+            if (imgIdx < 0)
+                imgIdx = 0;
+            if (chapter != null)
+                imgIdx += chapter.getWordCntTotal();
+        } else
+            imgIdx = index;
+        owner.readerView.gotoPage(imgIdx);
+    }
+
+    final PartComicsController owner;
+}

@@ -1,0 +1,37 @@
+package com.dangdang.reader.dread.format.comics.part;
+
+import com.dangdang.reader.dread.format.pdf.PageKey;
+import com.dangdang.reader.dread.format.pdf.PageSize;
+import com.dangdang.reader.dread.format.pdf.PageSizeListener;
+import com.dangdang.reader.dread.jni.PDFWrap;
+import com.dangdang.zframework.log.LogM;
+
+/**
+ * load pageSize callBack
+ */
+final class PageSizeCallback implements PageSizeListener {
+    final ComicPageLoader manager;
+
+    PageSizeCallback(ComicPageLoader manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public final void onPageSize(PageKey key, PageSize pageSize,
+            PDFWrap.Result result) {
+        manager.logInfo(" onPageSize finish Tasking = "
+                + manager.bitmapTaskThread.isTasking()
+                + ", Abort = "
+                + manager.isAborting());
+        // Mirrors the bitmap callback: the abort is completed by whichever task thread finishes
+        // last.
+        if (manager.isAborting() && !manager.bitmapTaskThread.isTasking()) {
+            manager.abortCurrentRequest();
+        } else {
+            LogM.e("caojy callBackPageSize " + key.getPageIndex());
+            manager.onPageSizeResult(key, pageSize, result);
+            // put to cache
+            manager.cachePageSize(key.getPageIndex(), pageSize);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.dangdang.reader.dread.fragment;
+
+import android.view.View;
+
+import com.dangdang.reader.view.ConfirmDialog;
+
+/**
+ * Cancel button of the delete confirmation dialog. It only closes the dialog and leaves the
+ * selection intact.
+ */
+final class CancelDownloadClickListener implements android.view.View.OnClickListener
+{
+    final MyDownloadFragment this$0;
+    final ConfirmDialog val$dialog;
+
+    CancelDownloadClickListener(MyDownloadFragment mydownloadfragment, ConfirmDialog confirmdialog)
+    {
+        this$0 = mydownloadfragment;
+        val$dialog = confirmdialog;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        val$dialog.dismiss();
+    }
+}

@@ -1,0 +1,50 @@
+package com.dangdang.reader.dread.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.dangdang.zframework.network.download.IDownloadManager;
+
+/**
+ * Refreshes the download screen on comic broadcasts. Init success, a finished chapter and a state
+ * change all reload the chapters and buttons.
+ */
+final class DownloadStateReceiver2 extends BroadcastReceiver
+{
+    final MyDownloadFragment this$0;
+
+    DownloadStateReceiver2(MyDownloadFragment mydownloadfragment)
+    {
+        this$0 = mydownloadfragment;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent)
+    {
+        String s = intent.getAction();
+        if ("android.dang.action.init.comics.chapter.success".equals(s))
+        {
+            this$0.loadChapters();
+            this$0.updateButtons();
+        } else
+        if ("android.dang.action.download.one.chapter.comics.finish".equals(s))
+        {
+            this$0.loadChapters();
+            this$0.updateButtons();
+        } else
+        if ("android.dang.action.update.download.comics.chapter.state".equals(s))
+        {
+            this$0.loadChapters();
+            this$0.updateButtons();
+        } else
+        if ("android.dang.action.update.download.comics.chapter.progress".equals(s))
+        {
+            // Progress updates only touch the header view and skip the full reload. The extra may
+            // be null, and it is passed on as is.
+            IDownloadManager.Progress progress = (IDownloadManager.Progress)intent.getSerializableExtra("android.dang.extra.update.download.comics.chapter.progress");
+            this$0.headerView.setDownloadProgressInfo(progress);
+            return;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.dangdang.reader.dread.fragment;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * A tap on a note forwards the tapped position to access$3000.
+ */
+final class NoteItemClickListener
+    implements android.widget.AdapterView.OnItemClickListener
+{
+    final DmnNoteFragment this$0;
+
+    NoteItemClickListener(DmnNoteFragment dmnnotefragment)
+    {
+        this$0 = dmnnotefragment;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    {
+        DmnNoteFragment.access$3000(this$0, i);
+    }
+}

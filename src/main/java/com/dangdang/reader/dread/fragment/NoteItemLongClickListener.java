@@ -1,0 +1,26 @@
+package com.dangdang.reader.dread.fragment;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * A long press on a note hands the position to access$3400.
+ */
+final class NoteItemLongClickListener
+    implements android.widget.AdapterView.OnItemLongClickListener
+{
+    final DmnNoteFragment this$0;
+
+    NoteItemLongClickListener(DmnNoteFragment dmnnotefragment)
+    {
+        this$0 = dmnnotefragment;
+    }
+
+    @Override
+    public final boolean onItemLongClick(AdapterView adapterview, View view, int i, long l)
+    {
+        DmnNoteFragment.access$3400(this$0, i);
+        // Consumes the long press so the ordinary item click does not also fire.
+        return true;
+    }
+}

@@ -1,0 +1,24 @@
+package com.dangdang.reader.dread.function;
+
+import com.dangdang.reader.dread.format.comics.part.PartComicsApp;
+
+public final class PartGotoPageAction extends ReaderAction.PartAction {
+
+	public PartGotoPageAction(PartComicsApp readApp) {
+		super(readApp);
+	}
+
+	@Override
+	protected void execute(Object... params) {
+		if(params != null && params.length > 0) {
+			try {
+				// params[0] must be an Integer; otherwise the error is logged and no navigation
+				// happens.
+				int i = (Integer)params[0];
+				this.getReadApp().gotoPage(i);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package com.dangdang.reader.dread.service;
+
+import com.dangdang.reader.R;
+
+/**
+ * Runs on the service handler after the whole dictionary set is finished; auto mode only logs.
+ */
+final class DictDownloadFinishRunnable implements Runnable {
+    final DictDownloadListener listener;
+    
+    DictDownloadFinishRunnable(DictDownloadListener listener) {
+        super();
+        this.listener = listener;
+    }
+
+    @Override
+    public final void run() {
+        if (listener.service.isAutoMode()) {
+            listener.service.logMessage(" downFinish auto ");
+        }
+        else {
+            String msg = listener.service.getResources().getString(R.string.dict_downfinish);
+            listener.service.showToast(msg);
+            // 显示通知信息
+            DictDownloadService.showFinishNotify(listener.service, msg, msg, msg);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.dangdang.reader.find.view;
+
+import android.view.View;
+
+import com.dangdang.reader.bar.BarArticleListActivity;
+import com.dangdang.reader.find.domain.CommBarInfo;
+
+/**
+ * Opens the bar's article list, the same as BarArticleClickListener, with the bar id passed as a
+ * string.
+ */
+final class BarPostClickListener implements View.OnClickListener {
+    final BarView barView;
+    final CommBarInfo barInfo;
+
+    BarPostClickListener(BarView barView, CommBarInfo barInfo) {
+        this.barView = barView;
+        this.barInfo = barInfo;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        BarArticleListActivity.launch(barView.getContext(), barInfo.getBarId() + "", barInfo.getBarName(), false);
+    }
+}

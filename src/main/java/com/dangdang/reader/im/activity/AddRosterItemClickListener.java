@@ -1,0 +1,34 @@
+package com.dangdang.reader.im.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.dangdang.reader.domain.DDReaderRoster;
+
+final class AddRosterItemClickListener implements AdapterView.OnItemClickListener {
+
+    final AddRosterActivity activity;
+
+    AddRosterItemClickListener(AddRosterActivity addrosteractivity) {
+        this.activity = addrosteractivity;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+        // The position is used as the index with no header offset and no double-click guard.
+        DDReaderRoster contact = (DDReaderRoster) activity.rosters.get(i);
+        if (activity.option == 0) {
+            this.activity.openProfile(contact);
+        } else if (activity.option == 2) {
+            // Option 2 toggles the contact's selection instead of leaving the screen.
+            AddRosterActivity.toggleSelectRoster(activity, (DDReaderRoster) activity.rosters.get(i));
+        } else if (activity.option == 1) {
+            Intent chatIntent = new Intent(activity.context, ChatActivity.class);
+            chatIntent.putExtra("intent_key_contact", contact);
+            chatIntent.putExtra("intent_key_option", 1);
+            chatIntent.putExtra("intent_key_ddbook_body", activity.bookBody);
+            this.activity.startActivityForResult(chatIntent, 1);
+        }
+    }
+}

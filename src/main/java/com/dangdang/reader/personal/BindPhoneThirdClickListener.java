@@ -1,0 +1,24 @@
+package com.dangdang.reader.personal;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Debounced click handler for the third bound view; it forwards to the same activity handler as
+ * the others.
+ */
+final class BindPhoneThirdClickListener extends DebouncingOnClickListener {
+    final BindPhoneActivity$$ViewBinder binder;
+    final BindPhoneActivity activity;
+
+    BindPhoneThirdClickListener(BindPhoneActivity$$ViewBinder binder, BindPhoneActivity activity) {
+        this.binder = binder;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void doClick(View v) {
+        activity.onViewClick(v);
+    }
+}

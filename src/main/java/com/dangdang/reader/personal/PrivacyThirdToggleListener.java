@@ -1,0 +1,25 @@
+package com.dangdang.reader.personal;
+
+import com.dangdang.reader.view.SlipPButton;
+
+/**
+ * 隐私开关，状态变化不做处理
+ *
+ */
+final class PrivacyThirdToggleListener implements SlipPButton.OnChangedListener {
+
+	final PrivacyActivity activity;
+	
+	PrivacyThirdToggleListener(PrivacyActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Left empty on purpose. The toggle's new state is not acted on here.
+	 */
+	@Override
+	public void OnChanged(SlipPButton sender, boolean checkState) {
+
+	}
+	
+}

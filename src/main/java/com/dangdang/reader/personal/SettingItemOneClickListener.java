@@ -1,0 +1,25 @@
+package com.dangdang.reader.personal;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.dangdang.zframework.utils.ClickUtil;
+
+final class SettingItemOneClickListener implements OnClickListener {
+
+	final SettingActivity activity;
+	
+	SettingItemOneClickListener(SettingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View view) {
+
+		if (!ClickUtil.checkFastClick()) {
+			// Runs only when this is not a fast repeated tap.
+			SettingActivity.runItemOneAction(activity);
+		}
+	}
+
+}

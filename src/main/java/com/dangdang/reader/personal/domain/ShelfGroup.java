@@ -1,0 +1,16 @@
+package com.dangdang.reader.personal.domain;
+
+import java.util.List;
+
+public final class ShelfGroup {
+	public GroupType group;
+	public List<ShelfBook> shelfBooks;
+	/**
+	 * Starts unselected. The book list is stored as the caller's reference, not copied.
+	 */
+	public boolean selected = false;
+	public ShelfGroup(GroupType paramGroupType, List<ShelfBook> paramList) {
+		this.group = paramGroupType;
+		this.shelfBooks = paramList;
+	}
+}

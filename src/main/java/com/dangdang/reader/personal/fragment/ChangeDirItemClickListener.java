@@ -1,0 +1,39 @@
+package com.dangdang.reader.personal.fragment;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.dangdang.reader.personal.domain.FileEntry;
+
+final class ChangeDirItemClickListener
+    implements android.widget.AdapterView.OnItemClickListener
+{
+
+    final ChangeDirFragment fragment;
+
+    ChangeDirItemClickListener(ChangeDirFragment changedirfragment)
+    {
+        fragment = changedirfragment;
+    }
+
+    /**
+     * A directory is entered and its contents loaded, while a file goes to onFileItemClick.
+     */
+    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    {
+        FileEntry fileentry = (FileEntry)fragment.fileList.get(i);
+        if(fileentry.file.isDirectory())
+        {
+            // Selections belong to the folder being left, so they are cleared before currentDir
+            // changes.
+            fragment.deselectAll();
+            fragment.currentDir = fileentry.file.getAbsolutePath();
+            fragment.upButton.setEnabled(true);
+            fragment.dirText.setText(fragment.currentDir);
+            ChangeDirFragment.access$3200(fragment, fileentry.file);
+        } else
+        {
+            fragment.onFileItemClick(view, i);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.dangdang.reader.personal.fragment;
+
+import android.view.View;
+import android.widget.EditText;
+
+final class RegistRandomClearListener implements View.OnClickListener {
+	final RegistRandomFragment f;
+	final EditText editText;
+	final boolean resetOnClear;
+
+	RegistRandomClearListener(RegistRandomFragment fragment, EditText edit) {
+		f = fragment;
+		editText = edit;
+		// Always true here, so every clear also reloads the random code.
+		resetOnClear = true;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		editText.setText("");
+		if (resetOnClear) {
+			RegistRandomFragment.loadRandomCode(f);
+		}
+	}
+}

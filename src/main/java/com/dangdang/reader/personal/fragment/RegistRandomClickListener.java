@@ -1,0 +1,20 @@
+package com.dangdang.reader.personal.fragment;
+
+import android.view.View;
+
+final class RegistRandomClickListener implements View.OnClickListener {
+
+	final RegistRandomFragment f;
+	final int position;
+
+	RegistRandomClickListener(RegistRandomFragment fragment, int position) {
+		f = fragment;
+		this.position = position;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Selects the code at the position captured when this listener was built.
+		RegistRandomFragment.selectCode(f, position);
+	}
+}

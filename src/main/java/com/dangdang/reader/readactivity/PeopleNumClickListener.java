@@ -1,0 +1,54 @@
+package com.dangdang.reader.readactivity;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.dangdang.reader.R;
+import com.dangdang.zframework.utils.ClickUtil;
+import com.dangdang.zframework.utils.UiUtil;
+
+/**
+ * Checks the member count entered in the dialog before accepting it.
+ */
+final class PeopleNumClickListener implements View.OnClickListener {
+	
+	private final EditText editText;
+	
+	private final NewReadArticleActivity activity;
+	
+	PeopleNumClickListener(NewReadArticleActivity act, EditText et) {
+		activity = act;
+		editText = et;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		if (!ClickUtil.checkFastClick()) {
+			String num = editText.getText().toString().trim();
+			try {
+				// Non-numeric or empty input throws here and shows a hint. The field may already
+				// have been changed by an earlier valid parse.
+				activity.memberNum = Integer.valueOf(num);
+			} catch (Exception e) {
+				UiUtil.showToast(activity,
+						activity.getString(R.string.tip_input_num));
+				return;
+			}
+			// The accepted range is 10 to 100000 inclusive. Out-of-range values stay stored in
+			// memberNum even though the dialog stays open.
+			if (activity.memberNum < 10) {
+				UiUtil.showToast(activity,
+						activity.getString(R.string.tip_min_num));
+				return;
+			}
+			if (activity.memberNum > 100000) {
+				UiUtil.showToast(activity,
+						activity.getString(R.string.tip_max_num));
+				return;
+			}
+			UiUtil.hideSoftInput(editText);
+			activity.numDialog.dismiss();
+			activity.numTextView.setText(activity.memberNum + "人");
+		}
+	}
+}

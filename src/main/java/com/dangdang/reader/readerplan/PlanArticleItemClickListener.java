@@ -1,0 +1,30 @@
+package com.dangdang.reader.readerplan;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.dangdang.reader.bar.ViewArticleActivity;
+import com.dangdang.reader.bar.domain.ReadActivityInfo;
+
+/**
+ * Opens the article for a tapped row of the plan detail list.
+ */
+final class PlanArticleItemClickListener implements
+		AdapterView.OnItemClickListener {
+	final PlanDetailActivity		activity;
+
+	PlanArticleItemClickListener(PlanDetailActivity paramPlanDetailActivity) {
+		this.activity = paramPlanDetailActivity;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView<?> parent,
+								  View view, int position, long id) {
+		// The first two rows are not articles, so row 2 maps to the first list entry.
+		position -= 2;
+		if (position >= 0 && activity.activityList.size() >= 0 && position < activity.activityList.size()) {
+			ViewArticleActivity.launch(activity.context, ((ReadActivityInfo) activity.activityList.get(position)).getDigestId(), false, true);
+			return;
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package com.dangdang.reader.readerplan;
+
+import android.view.View;
+
+import com.dangdang.reader.domain.UserBaseInfo;
+import com.dangdang.zframework.utils.ClickUtil;
+
+/**
+ * Passes the author's public id and nickname to the activity on tap.
+ */
+final class PlanCompleteAuthorClickListener implements View.OnClickListener {
+	final PlanCompleteActivity	activity;
+
+	final UserBaseInfo			userInfo;
+
+	PlanCompleteAuthorClickListener(PlanCompleteActivity paramDynamicContentHeaderView,
+									UserBaseInfo paramUserBaseInfo) {
+		this.activity = paramDynamicContentHeaderView;
+		this.userInfo = paramUserBaseInfo;
+	}
+
+	public final void onClick(View paramView) {
+		// Ignored when no user info was given or the tap follows too quickly.
+		if (!ClickUtil.checkFastClick() && this.userInfo != null)
+			PlanCompleteActivity.access$3000(this.activity, this.userInfo.getPubCustId(), this.userInfo.getNickName());
+	}
+}

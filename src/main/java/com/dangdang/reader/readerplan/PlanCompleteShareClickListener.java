@@ -1,0 +1,27 @@
+package com.dangdang.reader.readerplan;
+
+import android.view.View;
+
+import com.dangdang.reader.domain.UserBaseInfo;
+import com.dangdang.zframework.utils.ClickUtil;
+
+/**
+ * Passes the bound user's public id and nickname to the activity on tap.
+ */
+final class PlanCompleteShareClickListener implements View.OnClickListener {
+	final PlanCompleteActivity	activity;
+
+	final UserBaseInfo			userInfo;
+
+	PlanCompleteShareClickListener(PlanCompleteActivity paramDynamicContentHeaderView,
+								   UserBaseInfo paramUserBaseInfo) {
+		this.activity = paramDynamicContentHeaderView;
+		this.userInfo = paramUserBaseInfo;
+	}
+
+	public final void onClick(View paramView) {
+		// Does nothing for a missing user or a fast repeated tap.
+		if (!ClickUtil.checkFastClick() && this.userInfo != null)
+			PlanCompleteActivity.access$3000(this.activity, this.userInfo.getPubCustId(), this.userInfo.getNickName());
+	}
+}

@@ -1,0 +1,27 @@
+package com.dangdang.reader.readerplan;
+
+import android.view.View;
+
+import com.dangdang.reader.domain.UserBaseInfo;
+import com.dangdang.zframework.utils.ClickUtil;
+
+/**
+ * Passes the user's public id and nickname to the activity when the user is tapped.
+ */
+final class PlanCompleteUserClickListener implements View.OnClickListener {
+	final PlanCompleteActivity	activity;
+
+	final UserBaseInfo			userInfo;
+
+	PlanCompleteUserClickListener(PlanCompleteActivity paramDynamicContentHeaderView,
+								  UserBaseInfo paramUserBaseInfo) {
+		this.activity = paramDynamicContentHeaderView;
+		this.userInfo = paramUserBaseInfo;
+	}
+
+	public final void onClick(View paramView) {
+		// A null user info or a fast repeat tap does nothing.
+		if (!ClickUtil.checkFastClick() && this.userInfo != null)
+			PlanCompleteActivity.access$3000(this.activity, this.userInfo.getPubCustId(), this.userInfo.getNickName());
+	}
+}

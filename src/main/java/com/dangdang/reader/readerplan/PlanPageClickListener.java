@@ -1,0 +1,25 @@
+package com.dangdang.reader.readerplan;
+
+import android.view.View;
+
+/**
+ * Selects the plan at index plus one, then clears the current selection and switches mode.
+ */
+final class PlanPageClickListener implements View.OnClickListener {
+	final ChoosePlanActivity		activity;
+
+	final int		index;
+
+	PlanPageClickListener(ChoosePlanActivity paramChooseTrainingActivity,
+						  int paramInt) {
+		this.activity = paramChooseTrainingActivity;
+		this.index = paramInt;
+	}
+
+	public final void onClick(View paramView) {
+		// Stored one above the given index, so index 0 selects plan 1.
+		activity.selectedPlanIndex = (1 + this.index);
+		activity.clearSelection();
+		activity.switchMode();
+	}
+}

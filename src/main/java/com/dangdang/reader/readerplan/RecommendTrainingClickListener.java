@@ -1,0 +1,25 @@
+package com.dangdang.reader.readerplan;
+
+import android.view.View;
+
+import com.dangdang.reader.readerplan.domain.Training;
+import com.dangdang.reader.store.StoreEBookDetailActivity;
+
+/**
+ * Opens the store's book detail screen for a recommended training, passing its media id for both
+ * ids.
+ */
+final class RecommendTrainingClickListener implements View.OnClickListener {
+	final ChoosePlanActivity		activity;
+
+	final Training		training;
+
+	RecommendTrainingClickListener(ChoosePlanActivity paramChooseTrainingActivity, Training paramTraining) {
+		this.activity = paramChooseTrainingActivity;
+		this.training = paramTraining;
+	}
+
+	public final void onClick(View paramView) {
+		StoreEBookDetailActivity.launch(activity, this.training.getMediaId(), this.training.getMediaId(),"");
+	}
+}

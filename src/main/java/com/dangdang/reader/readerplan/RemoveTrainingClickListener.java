@@ -1,0 +1,32 @@
+package com.dangdang.reader.readerplan;
+
+import android.view.View;
+
+import com.dangdang.reader.readerplan.domain.Training;
+import com.dangdang.zframework.utils.ClickUtil;
+
+/**
+ * Removes the chosen training at a row and column of a grid three columns wide.
+ */
+final class RemoveTrainingClickListener implements View.OnClickListener {
+	final ChoosePlanActivity		activity;
+
+	final int		column;
+
+	final int		row;
+
+	RemoveTrainingClickListener(ChoosePlanActivity paramChooseTrainingActivity, int paramInt1,
+								int paramInt2) {
+		this.activity = paramChooseTrainingActivity;
+		this.row = paramInt1;
+		this.column = paramInt2;
+	}
+
+	public final void onClick(View paramView) {
+		// The index row*3+column must exist in the chosen list, e.g. row 1, column 2 is index 5.
+		if (!ClickUtil.checkFastClick() && activity.chosenTrainings.size() > this.row * 3 + this.column) {
+			activity.removeChooseUserDefinePlanTraining((Training) activity.chosenTrainings.get(3 * this.row + this.column));
+		}
+	}
+
+}

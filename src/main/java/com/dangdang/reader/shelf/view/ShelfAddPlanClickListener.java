@@ -1,0 +1,42 @@
+package com.dangdang.reader.shelf.view;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.dangdang.reader.R;
+import com.dangdang.reader.personal.DangLoginActivity;
+import com.dangdang.reader.personal.ShelfManager;
+import com.dangdang.reader.readerplan.ChooseInterestActivity;
+import com.dangdang.reader.readerplan.ReadPlanManager;
+import com.dangdang.reader.readerplan.domain.ReaderPlan;
+import com.dangdang.zframework.utils.UiUtil;
+
+import java.util.List;
+
+final class ShelfAddPlanClickListener implements View.OnClickListener {
+	final ShelfAutoViewPager pager;
+
+	ShelfAddPlanClickListener(ShelfAutoViewPager paramShelfAutoViewPager) {
+		pager = paramShelfAutoViewPager;
+	}
+
+	@Override
+	public final void onClick(View paramView) {
+		// Logged-out users are sent to the login screen, and nothing else happens.
+		if (!ShelfManager.getInstance(pager.getContext()).isLogin()) {
+			Intent localIntent = new Intent(pager.getContext(), DangLoginActivity.class);
+			pager.getContext().startActivity(localIntent);
+			return;
+		}
+		List<ReaderPlan> localObject = ReadPlanManager.getInstance(pager.getContext()).getShelfPlanList();
+		// The shelf holds at most 10 plans. At 10 or more, a toast is shown instead. A null list
+		// counts as no plans.
+		if ((localObject != null) && (localObject.size() >= 10)) {
+			UiUtil.showToast(pager.getContext(), pager.getResources().getString(R.string.str_plan_too_more));
+			return;
+		}
+		// The pager's context must be an Activity for this cast.
+		ChooseInterestActivity.launch((Activity) pager.getContext(), 0);
+	}
+}

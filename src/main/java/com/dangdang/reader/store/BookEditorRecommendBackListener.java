@@ -1,0 +1,26 @@
+package com.dangdang.reader.store;
+
+import android.view.View;
+
+import com.dangdang.reader.R;
+
+/**
+ * Finishes the editor recommendation detail screen when its back button is pressed; all other view
+ * ids are ignored.
+ */
+final class BookEditorRecommendBackListener implements View.OnClickListener {
+    final StoreBookEditorRecommendDetailActivity activity;
+
+    BookEditorRecommendBackListener(StoreBookEditorRecommendDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.common_back:
+                this.activity.finish();
+                break;
+        }
+    }
+}

@@ -1,0 +1,105 @@
+package com.dangdang.reader.store;
+
+import android.view.View;
+
+import com.dangdang.reader.R;
+import com.dangdang.reader.store.domain.Invoice;
+import com.dangdang.zframework.utils.ClickUtil;
+
+/**
+ * 发票类型选择界面的点击监听器
+ */
+final class InvoiceTypeClickListener implements View.OnClickListener {
+    private final StoreChooseInvoiceTypeActivity activity;
+
+    InvoiceTypeClickListener(StoreChooseInvoiceTypeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (ClickUtil.checkFastClick()) {
+            return;
+        }
+        // Invoice type codes are 0 none, 1 paper, 3 electronic; 2 is never sent from here. Content
+        // buttons map to indices 0 to 5 in order.
+        switch (view.getId()) {
+            case R.id.common_back:
+                activity.finish();
+                break;
+            case R.id.no_invoice_tv:
+                activity.selectInvoiceType(0);
+                break;
+            case R.id.paper_invoice_tv:
+                activity.selectInvoiceType(1);
+                break;
+            case R.id.e_invoice_tv:
+                activity.selectInvoiceType(3);
+                break;
+            case R.id.invoice_content_1_tv:
+                activity.selectInvoiceContent(0);
+                break;
+            case R.id.invoice_content_2_tv:
+                activity.selectInvoiceContent(1);
+                break;
+            case R.id.invoice_content_3_tv:
+                activity.selectInvoiceContent(2);
+                break;
+            case R.id.invoice_content_4_tv:
+                activity.selectInvoiceContent(3);
+                break;
+            case R.id.invoice_content_5_tv:
+                activity.selectInvoiceContent(4);
+                break;
+            case R.id.invoice_content_6_tv:
+                activity.selectInvoiceContent(5);
+                break;
+            case R.id.common_menu_tv:
+                // The title menu opens only when saved titles exist; type 0 lists personal titles,
+                // every other type lists company titles.
+                if (activity.invoiceTitles != null && activity.invoiceTitles.size() != 0) {
+                    if (activity.invoiceType == 0) {
+                        activity.showPersonalTitles();
+                    } else {
+                        activity.showCompanyTitles();
+                    }
+                }
+                break;
+            case R.id.confirm_tv:
+                activity.saveInvoice();
+                break;
+            case R.id.invoice_title_rl:
+                activity.toggleTitleSelect();
+                break;
+            case R.id.invoice_delete_iv:
+                // The delete icon carries its Invoice as the view tag; without one the tap is
+                // ignored.
+                if (view.getTag() instanceof Invoice) {
+                    activity.invoiceToDelete = (Invoice) view.getTag();
+                    activity.showDeletePromptDialog();
+                }
+                break;
+            case R.id.item_rl:
+                if (view.getTag() instanceof Invoice) {
+                    Invoice selectedItem = (Invoice) view.getTag();
+                    activity.selectInvoiceTitle(selectedItem);
+                }
+                // Choosing a title or adding one always closes the selector, even when the row had
+                // no Invoice tag.
+                if (activity.invoiceSelectView != null) {
+                    activity.invoiceSelectView.disimiss();
+                }
+                activity.dismissInvoicePopup();
+                break;
+            case R.id.add_invoice_tv:
+                activity.addInvoiceTitle();
+                if (activity.invoiceSelectView != null) {
+                    activity.invoiceSelectView.disimiss();
+                }
+                activity.dismissInvoicePopup();
+                break;
+            default:
+                break;
+        }
+    }
+}

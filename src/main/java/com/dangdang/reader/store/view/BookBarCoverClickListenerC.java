@@ -1,0 +1,33 @@
+package com.dangdang.reader.store.view;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import com.dangdang.reader.utils.LaunchUtils;
+import com.dangdang.zframework.utils.ClickUtil;
+
+/**
+ * Opens the image viewer over all imageUrls, starting at index 2. imageUrls must have at least 3
+ * entries.
+ */
+final class BookBarCoverClickListenerC implements View.OnClickListener {
+	final StoreBookDetailBookBarListView bookBarList;
+	final String[] imageUrls;
+	
+	BookBarCoverClickListenerC(StoreBookDetailBookBarListView bookBarList, String[] imageUrls) {
+		this.bookBarList = bookBarList;
+		this.imageUrls = imageUrls;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if(!ClickUtil.checkFastClick()) {
+    		Rect rect = new Rect();
+    		// The view's on-screen bounds are passed along as the rectangle to open the viewer
+    		// from.
+    		v.getGlobalVisibleRect(rect);
+    		LaunchUtils.launchImageSwitchActivity(bookBarList.context, imageUrls, imageUrls[2], rect);
+    	}
+		
+	}
+}

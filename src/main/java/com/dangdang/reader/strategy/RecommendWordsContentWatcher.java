@@ -1,0 +1,37 @@
+package com.dangdang.reader.strategy;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.dangdang.reader.R;
+
+final class RecommendWordsContentWatcher
+    implements TextWatcher
+{
+    final StrategyBookRecommendWordsActivity activity;
+
+    RecommendWordsContentWatcher(StrategyBookRecommendWordsActivity strategybookrecommendwordsactivity)
+    {
+        activity = strategybookrecommendwordsactivity;
+    }
+
+    /**
+     * Content of 2001 or more characters only triggers a toast; the text is kept, and no button
+     * state is updated here.
+     */
+    public final void afterTextChanged(Editable editable)
+    {
+        if (editable != null && editable.length() >= 2001)
+        {
+            activity.showToast(com.dangdang.reader.R.string.strategy_book_content_max);
+        }
+    }
+
+    public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+    }
+
+    public final void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+    }
+}

@@ -1,0 +1,76 @@
+package com.dangdang.reader.strategy;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+final class StrategyAddBookSearchWatcher
+    implements TextWatcher
+{
+    final StrategyAddBookActivity activity;
+
+    StrategyAddBookSearchWatcher(StrategyAddBookActivity strategyaddbookactivity)
+    {
+        activity = strategyaddbookactivity;
+    }
+
+    public final void afterTextChanged(Editable editable)
+    {
+    }
+
+    public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+    }
+
+    /**
+     * Non-empty text switches to search mode: load-more is turned off and the clear button is
+     * shown (0 is VISIBLE). Types other than 1001 and 1002 fall through to the last branch.
+     */
+    public final void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+        if (charsequence != null && charsequence.length() != 0)
+        {
+            activity.canLoadMore = false;
+            activity.loadFinished = false;
+            activity.clearButton.setVisibility(0);
+            StrategyAddBookActivity.access$4700(activity);
+            if (activity.entryType == 1001)
+            {
+                StrategyAddBookActivity.access$3500(activity, true);
+                return;
+            }
+            if (activity.entryType == 1002)
+            {
+                StrategyAddBookActivity.access$4200(activity);
+                return;
+            } else
+            {
+                StrategyAddBookActivity.access$4000(activity);
+                return;
+            }
+        }
+        // Empty text returns to browsing and hides the clear button (4 is INVISIBLE). For types
+        // other than 1001 and 1002 there is no browse list, so the list is cleared and marked
+        // finished.
+        activity.canLoadMore = true;
+        activity.clearButton.setVisibility(4);
+        if (activity.entryType == 1001)
+        {
+            activity.loadFinished = false;
+            StrategyAddBookActivity.access$3300(activity, true);
+            return;
+        }
+        if (activity.entryType == 1002)
+        {
+            activity.loadFinished = false;
+            StrategyAddBookActivity.access$3100(activity, true);
+            return;
+        } else
+        {
+            activity.loadFinished = true;
+            activity.mediaList.clear();
+            activity.resultAdapter.notifyDataSetChanged();
+            activity.resultList.onLoadComplete();
+            return;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.dangdang.reader.utils;
+
+/**
+ * Mutable static fields shared process-wide; every caller sees and can overwrite the same values.
+ */
+public final class StringConstants {
+    public static String firstText = "";
+    public static String secondText = "";
+    public static String thirdText = "";
+
+}
