@@ -277,7 +277,7 @@ public class ChannelDetailActivity extends BaseReaderActivity implements View.On
     void scrollToTop() {
         listView.smoothScrollToPositionFromTop(0, 0);
         Handler delayHandler = new Handler();
-        delayHandler.postDelayed(new ChannelDetailScrollTopRunnable(this, delayHandler), 200);
+        delayHandler.postDelayed(new ChannelDetailScrollToTopRunnable(this, delayHandler), 200);
     }
 
     private final static class ChannelDetailHandler extends Handler {

@@ -181,7 +181,7 @@ public class StoreAddInvoiceActivity extends BaseReaderActivity {
     protected void onDestroyImpl() {
     }
 
-    private View.OnClickListener clickListener = new InvoiceClickListener(this);
+    private View.OnClickListener clickListener = new StoreAddInvoiceClickListener(this);
 
     /**
      * Hides the soft keyboard whenever the screen closes, whether from back, success or the early

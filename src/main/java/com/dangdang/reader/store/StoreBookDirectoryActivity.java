@@ -179,9 +179,9 @@ public class StoreBookDirectoryActivity extends BaseReaderActivity {
         }
     }
 
-    View.OnClickListener clickListener = new DirectoryClickListener(this);
+    View.OnClickListener clickListener = new StoreBookDirectoryClickListener(this);
 
-    private ChapterListLoader.ChapterListListener chapterListener = new ChapterListenerImpl(this);
+    private ChapterListLoader.ChapterListListener chapterListener = new StoreBookDirectoryLoadListener(this);
 
     private static final class DirectoryHandler extends Handler {
         private final WeakReference<StoreBookDirectoryActivity> activityRef;

@@ -42,7 +42,7 @@ public class StoreBookEditorRecommendDetailActivity extends BaseReaderActivity {
     protected void onDestroyImpl() {
     }
 
-    private View.OnClickListener clickListener = new DetailClickListener(this);
+    private View.OnClickListener clickListener = new BookEditorRecommendBackListener(this);
 
     public static void launch(Activity activity, String editorRecmdDetail, int requestCode) {
         // Does not open the screen when there is no text to show.

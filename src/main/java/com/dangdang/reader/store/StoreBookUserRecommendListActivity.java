@@ -87,7 +87,7 @@ public class StoreBookUserRecommendListActivity extends BaseReaderActivity {
     protected void onDestroyImpl() {
     }
 
-    private View.OnClickListener clickListener = new RecommendClickListener(this);
+    private View.OnClickListener clickListener = new UserRecommendBackListener(this);
 
     private static final class RecommendListHandler extends Handler {
         private final WeakReference<StoreBookUserRecommendListActivity> activityRef;
@@ -150,7 +150,7 @@ public class StoreBookUserRecommendListActivity extends BaseReaderActivity {
                                     if (activity.recommendAdapter == null) {
                                         activity.pullListView.setVisibility(View.VISIBLE);
                                         activity.pullListView.setRefreshMode(3);
-                                        activity.pullListView.init(new RecommendRefreshListener(activity));
+                                        activity.pullListView.init(new UserRecommendRefreshListener(activity));
                                         if (activity.listView == null) {
                                             activity.listView = activity.pullListView.getRefreshableView();
                                             activity.listView.setVerticalFadingEdgeEnabled(false);

@@ -189,7 +189,7 @@ public class StoreChooseInvoiceTypeActivity extends BaseReaderActivity {
         // current type.
         if (activity.invoiceSelectView == null) {
             activity.invoiceSelectView = new InvoiceTitlePopup(activity, activity.clickListener,
-                    new InvoiceTitleSelectListener(activity));
+                    new InvoiceTypeDismissListener(activity));
         }
         activity.invoiceSelectView.show(activity.titleRow, list, invoice);
     }

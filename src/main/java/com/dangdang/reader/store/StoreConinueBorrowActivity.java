@@ -342,15 +342,15 @@ public class StoreConinueBorrowActivity extends BaseReaderActivity {
             books.add(ebook);
             subscription = DangApiManager.getHttpsService().getEbookOrderFlowV2(PayHelper.getProductIds(books))
                     .flatMap(DangApiManager.responseMapper).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new RechargeOrderFlowSubscriber(this, useGoldenBell, books));
+                    .subscribe(new EBookOrderSubscriber(this, useGoldenBell, books));
         } else {
             LoadingDialog.show(this, "", false);
             ArrayList<StoreEBook> books = new ArrayList<StoreEBook>();
             books.add(ebook);
             subscription = DangApiManager.getHttpsService().getEbookOrderFlowV2(PayHelper.getProductIds(books))
-                    .flatMap(DangApiManager.responseMapper).flatMap(new OrderFlowPurchaseFunc(this, books, useGoldenBell))
+                    .flatMap(DangApiManager.responseMapper).flatMap(new EbookPurchaseMapper(this, books, useGoldenBell))
                     .flatMap(DangApiManager.responseMapper).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new PurchaseResultSubscriber(this));
+                    .subscribe(new BorrowSubscriber(this));
         }
         return subscription;
     }

@@ -187,7 +187,7 @@ public class StorePaperPayActivity extends BaseReaderActivity {
 	void aliPay() {
 		showGifLoadingByUi(rootLayout, -1);
 		AliPayManager aliPayManager = new AliPayManager((Activity) context);
-		aliPayManager.setOnAlixResultListener(new AliPayResultListener(this));
+		aliPayManager.setOnAlixResultListener(new PaperPayAliCallback(this));
 		aliPayManager.alixPayHandle(payHolder.getGrandOrderId(), payHolder.getOrderInfo(), payHolder.getPaymentAmount(), true);
 	}
 
@@ -202,7 +202,7 @@ public class StorePaperPayActivity extends BaseReaderActivity {
 				wxPayHelper = new WxPayManager(context);
 			}
 			showGifLoadingByUi(rootLayout, -1);
-			wxPayHelper.setOnWXResultListener(new WxPayResultListener(this));
+			wxPayHelper.setOnWXResultListener(new PaperPayWeixinCallback(this));
 			wxPayHelper.wxPayHandle(payHolder.getGrandOrderId(), payHolder.getOrderInfo(),
 					payHolder.getPaymentAmount(), true);
 		}

@@ -133,7 +133,7 @@ public final class ComicsPageController implements PdfViewController {
         // Any earlier request for the same page and kind is cancelled first, so only the newest
         // render reaches the view.
         cancelPageRequest(pageIndex, primary);
-        ComicsPageCallback pageCallback = new ComicsPageCallback(this, primary);
+        ComicsPageRenderCallback pageCallback = new ComicsPageRenderCallback(this, primary);
         PdfReader.RenderKey renderKey = bookManager.getPage(pageIndex, pageRect, true, pageCallback);
         // Only requests that returned a key are tracked, so a null key cannot be cancelled later.
         if (renderKey != null) {

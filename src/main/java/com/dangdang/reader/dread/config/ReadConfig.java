@@ -1,0 +1,4 @@
+package com.dangdang.reader.dread.config;
+
+public class ReadConfig extends BaseConfig {
+}

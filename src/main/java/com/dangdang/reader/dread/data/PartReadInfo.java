@@ -1,0 +1,4 @@
+package com.dangdang.reader.dread.data;
+
+public class PartReadInfo extends BookInfo2 {
+}

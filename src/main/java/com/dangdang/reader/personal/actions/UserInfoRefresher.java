@@ -1,0 +1,4 @@
+package com.dangdang.reader.personal.actions;
+
+public class UserInfoRefresher {
+}

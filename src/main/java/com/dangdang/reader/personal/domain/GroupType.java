@@ -1,0 +1,4 @@
+package com.dangdang.reader.personal.domain;
+
+public class GroupType {
+}
