@@ -106,8 +106,8 @@ public final class LoginManager {
 	      // empty strings.
 	      if (msg.obj instanceof LoginFailure) {
 		manager.loginListener.onLoginFail(
-		    ((LoginFailure) msg.obj).message,
-		    ((LoginFailure) msg.obj).code);
+		    ((LoginFailure) msg.obj).errorMessage,
+		    ((LoginFailure) msg.obj).errorCode);
 	      } else if (msg.obj instanceof String) {
 		manager.loginListener.onLoginFail(
 		    ((String)msg.obj).toString(), "");

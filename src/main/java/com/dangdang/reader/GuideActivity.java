@@ -113,7 +113,7 @@ public class GuideActivity extends BaseReaderActivity {
             if (startImgFile.exists()) {
                 startImgFile.delete();
             }
-            homeCounter.updateStartPageImgVersion(40);
+            mAppInfo.updateStartPageImgVersion(40);
             FirstGuideManager.getInstance(getApplicationContext()).setFirstGuide(
                 FirstGuideManager.FirstGuideTag.IS_FIRST_RUN, false);
         }
@@ -163,7 +163,7 @@ public class GuideActivity extends BaseReaderActivity {
      */
     private void jumpToBootImgActivity() {
         if (!startPageExpired) {
-            String loadingImageInfo = sessionManager.getLoadingImageInfo();
+            String loadingImageInfo = accountManager.getLoadingImageInfo();
             if (!TextUtils.isEmpty(loadingImageInfo)) {
                 BootImgActivityParams params = parseBootImgParams(loadingImageInfo);
                 if (params != null) {
@@ -191,8 +191,8 @@ public class GuideActivity extends BaseReaderActivity {
      * 已有token但未登录时，同步获取用户信息
      */
     private void requestUserInfo() {
-        if (!TextUtils.isEmpty(sessionManager.getToken()) && !sessionManager.isLogin()) {
-            sessionManager.updateOldOrderByTime();
+        if (!TextUtils.isEmpty(accountManager.getToken()) && !accountManager.isLogin()) {
+            accountManager.updateOldOrderByTime();
             GetUserInfoRequest request = new GetUserInfoRequest(guideHandler, 0, null, new DangUserInfo());
             AppUtil.getInstance(this).getSynchronizedRequestQueueManager().sendRequest(request, userInfoTask);
         }
@@ -203,10 +203,10 @@ public class GuideActivity extends BaseReaderActivity {
      */
     private void resetBuyInfoIfNeeded() {
         try {
-            if (!sessionManager.isUpdateSaleId()) {
+            if (!accountManager.isUpdateSaleId()) {
                 BuyInfoDao.getInstance(this).clearData();
-                sessionManager.removeBuyInfo();
-                sessionManager.setUpdateSaleId(true);
+                accountManager.removeBuyInfo();
+                accountManager.setUpdateSaleId(true);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -297,7 +297,7 @@ public class GuideActivity extends BaseReaderActivity {
                             // session, not from the response, before the user is saved and the
                             // application token updated.
                             userInfo.loginType = DangUserInfo.LoginType.DEFAULT;
-                            userInfo.token = activity.sessionManager.getToken();
+                            userInfo.token = activity.accountManager.getToken();
                             ShelfBookDao2.getInstance(activity).saveUserInfo(userInfo);
                             final AccountManager accountManager = new AccountManager(activity);
                             accountManager.saveLoginID(userInfo);
@@ -322,12 +322,12 @@ public class GuideActivity extends BaseReaderActivity {
                                 String imgUrl = object.getString("imagePath");
                                 String endTime = object.getString("endTime");
                                 if (!TextUtils.isEmpty(endTime) && !TextUtils.isEmpty(imgUrl)) {
-                                    activity.sessionManager.setGuideImageEndTime(endTime);
+                                    activity.accountManager.setGuideImageEndTime(endTime);
                                     activity.loadingImageJson = object.toString();
                                     // Downloads only when the server version is newer than the
                                     // stored one, so an image already on disk is not fetched
                                     // again.
-                                    if (activity.homeCounter.getStartPageImgVersion() < activity.newImageVersion) {
+                                    if (activity.mAppInfo.getStartPageImgVersion() < activity.newImageVersion) {
                                         activity.sendRequest(new GetBootBitmapRequest(activity.guideHandler, imgUrl));
                                     }
                                 }
@@ -347,8 +347,8 @@ public class GuideActivity extends BaseReaderActivity {
                             }
                             Bitmap b = (Bitmap) msg.obj;
                             DangdangFileManager.saveFile(b, startImgFile);
-                            activity.homeCounter.updateStartPageImgVersion(activity.newImageVersion);
-                            activity.sessionManager.setLoadingImageInfo(activity.loadingImageJson);
+                            activity.mAppInfo.updateStartPageImgVersion(activity.newImageVersion);
+                            activity.accountManager.setLoadingImageInfo(activity.loadingImageJson);
                         }
                         break;
                     }
@@ -365,7 +365,7 @@ public class GuideActivity extends BaseReaderActivity {
     private boolean isStartPageExpired(Drawable bg) {
         boolean expired = true;
         try {
-            String guideImageEndTime = sessionManager.getGuideImageEndTime();
+            String guideImageEndTime = accountManager.getGuideImageEndTime();
             if (bg != null) {
                 if (bg != null && !Utils.isStringEmpty(guideImageEndTime)
                         && Double.parseDouble(guideImageEndTime) < System.currentTimeMillis()) {

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.dangdang.reader.checkin.CheckinReminderUtil;
-import com.dangdang.reader.im.ImManager;
+import com.dangdang.reader.im.IMSessionManager;
 import com.dangdang.reader.utils.FirstGuideManager;
 
 /**
@@ -55,10 +55,10 @@ final class LoginStateReceiver extends BroadcastReceiver
             activity.accountManager.setImUserPwd("");
             // Resetting the retry count lets the next login start IM retries from zero.
             MainActivity.imLoginRetryCount = 0;
-            ImManager.getInstance().resetIMinfo();
+            IMSessionManager.getInstance().resetIMinfo();
             Intent intent2 = new Intent("action_login_out_refresh");
             activity.appContext.sendBroadcast(intent2);
-            activity.onLogout();
+            activity.logoutImServer();
             CheckinReminderUtil.clearNotification(activity);
         }
         else if ("action_baidu_push".equals(action))

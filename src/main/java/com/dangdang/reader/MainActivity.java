@@ -164,6 +164,11 @@ public class MainActivity extends BaseGroupActivity {
         context.sendBroadcast(intent);
     }
 
+    // 收到刷新VIP信息的广播时，更新包月数据
+    void refreshMain() {
+        ShelfMonthlyUpdater.getInstance(this).startUpdateData();
+    }
+
     @Override
     protected void onCreateImpl(final Bundle savedInstanceState) {
         setContentView(R.layout.main_group);
@@ -381,7 +386,7 @@ public class MainActivity extends BaseGroupActivity {
             IMSessionManager.getInstance().setIMId(imRoster.getIMId());
             IMSessionManager.getInstance().setIMPwd(imRoster.getIMPwd());
             try {
-                IMManager.getInstance().loginIMServer(new ImLoginCallback(this));
+                IMManager.getInstance().loginIMServer(new MainLoginCallback(this));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -390,7 +395,7 @@ public class MainActivity extends BaseGroupActivity {
 
     void logoutImServer() {
         try {
-            IMManager.getInstance().logoutIMServer(new ImLogoutCallback(this));
+            IMManager.getInstance().logoutIMServer(new NoOpLoginCallback(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -645,7 +650,7 @@ public class MainActivity extends BaseGroupActivity {
             if(!TextUtils.isEmpty(builder)) {
                 builder.deleteCharAt(builder.length() - 1);
 
-                GetUpdateCustomerSubscribeRequest updateCustomerSubscribeRequest = new GetUpdateCustomerSubscribeRequest(builder.toString(), 1, new SubscribeUpdateListener(this));
+                GetUpdateCustomerSubscribeRequest updateCustomerSubscribeRequest = new GetUpdateCustomerSubscribeRequest(builder.toString(), 1, new SubscribeRequestListener(this));
                 AppUtil.getInstance(appContext).getRequestQueueManager()
                         .sendRequest(updateCustomerSubscribeRequest,
                                 GetUpdateCustomerSubscribeRequest.class.getSimpleName());
@@ -1115,7 +1120,7 @@ public class MainActivity extends BaseGroupActivity {
 
         if (activityId != null) {
             Subscription subscription = DangApiManager.getService().getActivityInfo()
-                    .flatMap(DangApiManager.RESULT_MAPPER)
+                    .flatMap(DangApiManager.resultHandler)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ActivityInfoSubscriber(this, activityId));
             subscriptions.add(subscription);
@@ -1124,7 +1129,7 @@ public class MainActivity extends BaseGroupActivity {
 
     private void subscribeUntakenPrize() {
         Subscription subscription = DangApiManager.getService().getUntakenPrize()
-                .flatMap(DangApiManager.RESULT_MAPPER)
+                .flatMap(DangApiManager.resultHandler)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new PrizeSubscriber(this));
         subscriptions.add(subscription);

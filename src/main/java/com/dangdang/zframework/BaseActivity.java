@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
-import com.dangdang.common.statistics.StatisticsAgent;
+import com.dangdang.statistics.agent.StatisticsAgent;
 import com.dangdang.zframework.log.LogM;
 import com.dangdang.zframework.network.command.Request;
 import com.dangdang.zframework.network.command.RequestQueueManager;

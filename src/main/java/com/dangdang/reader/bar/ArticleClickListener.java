@@ -39,7 +39,7 @@ final class ArticleClickListener implements View.OnClickListener {
                 break;
             }
             case R.id.common_menu_btn: {
-                activity.showMenuPopup();
+                activity.showOrHideMenu();
                 break;
             }
             // Toggles favourite: a stored article sends a cancel, otherwise a save. Without login
@@ -47,39 +47,39 @@ final class ArticleClickListener implements View.OnClickListener {
             case R.id.common_menu_btn2: {
                 if (activity.userManager.isLogin()) {
                     if (activity.articleInfo != null) {
-                        activity.showGifLoadingByUi(activity.loadingParent, -1);
+                        activity.showGifLoadingByUi(activity.rootLayout, -1);
                         if (activity.articleInfo.isStoreUp()) {
-                            DDReaderStoreUpCancelRequest request = new DDReaderStoreUpCancelRequest(activity.mediaDigestId, activity.userId);
+                            DDReaderStoreUpCancelRequest request = new DDReaderStoreUpCancelRequest(activity.mediaDigestId, activity.userManager.getUserId());
                             activity.sendRequest(request);
                         } else {
-                            DDReaderStoreUpSaveRequest request = new DDReaderStoreUpSaveRequest("post", activity.mediaDigestId, activity.userId);
+                            DDReaderStoreUpSaveRequest request = new DDReaderStoreUpSaveRequest("post", activity.mediaDigestId, activity.userManager.getUserId());
                             activity.sendRequest(request);
                         }
                     }
                 } else {
-                    activity.tipToLogin();
+                    activity.gotoLogin(activity.getRefreshRequestCode());
                 }
                 break;
             }
             //写评论
             case R.id.view_article_write_comment:
             case R.id.view_article_comment_pic: {
-                activity.doCommentSend(null, null, null, null);
+                activity.showWriteCommentDialog(null, null, null, null);
                 break;
             }
             //点赞
             case R.id.view_article_like: {
                 // Logged-out users only get a login prompt and no like is sent.
                 if (!activity.userManager.isLogin()) {
-                    activity.tipToLoginForLike();
+                    activity.gotoLogin(activity.getRefreshRequestCode());
                     return;
                 }
-                activity.doLikePublish();
+                activity.praiseArticle();
                 break;
             }
             //分享
             case R.id.view_article_share: {
-                activity.doShareArticle();
+                activity.shareArticle();
                 break;
             }
             //参与
@@ -106,7 +106,7 @@ final class ArticleClickListener implements View.OnClickListener {
                         plan.setTrainings(info.getTrainings());
                         if (info.getIsFree() == 1) { // 免费阅读计划
                             activity.showGifLoadingByUi(activity.rootLayout, -1);
-                            JoinFreeReadPlanRequest request = new JoinFreeReadPlanRequest(plan.getPlanId(), activity.userId);
+                            JoinFreeReadPlanRequest request = new JoinFreeReadPlanRequest(plan.getPlanId(), activity.userManager.getUserId());
                             activity.sendRequest(request);
                         } else {
                             PlanBuyHelper buyHelper = new PlanBuyHelper(activity, activity.rootLayout, plan, 101);
@@ -116,24 +116,24 @@ final class ArticleClickListener implements View.OnClickListener {
                         activity.joinActivity();
                     }
                 } else {
-                    activity.tipToLoginForAttend();
+                    activity.gotoLogin(activity.getRefreshRequestCode());
                 }
                 break;
             }
             case R.id.confirm_tv: {
-                activity.doLookSpectacular();
+                activity.deleteArticle();
                 break;
             }
             case R.id.item0: {
                 activity.menuPopup.hideMenu();
-                activity.showDeleteConfirmDialog();
+                activity.showDeleteArticleDialog();
                 break;
             }
             // 查看计划详情
             case R.id.plan_detail_rl:
             case R.id.to_plan_detail_tv: {
                 if (!activity.userManager.isLogin()) {
-                    activity.tipToLoginForPlanDetail();
+                    activity.gotoLogin(activity.getRefreshRequestCode());
                     return;
                 }
                 // Opened from a plan detail screen, this does nothing. Otherwise members of the
@@ -162,13 +162,13 @@ final class ArticleClickListener implements View.OnClickListener {
                 break;
             }
             case R.id.article_header_top:
-                activity.doHeaderTop();
+                activity.toggleTop();
                 break;
             case R.id.article_header_good:
-                activity.doHeaderGood();
+                activity.toggleWonderful();
                 break;
             case R.id.article_header_del:
-                activity.doHearComDela();
+                activity.showDeleteArticleDialog();
                 break;
             //举报帖子
             case R.id.article_header_report: {
@@ -193,12 +193,12 @@ final class ArticleClickListener implements View.OnClickListener {
             }
             case R.id.vote_btn: {
                 if (!activity.userManager.isLogin()) {
-                    activity.tipToLoginForVote();
+                    activity.gotoLogin(activity.getRefreshRequestCode());
                 } else {
-                    activity.showGifLoadingByUi(activity.loadingParent, -1);
+                    activity.showGifLoadingByUi(activity.rootLayout, -1);
                     // The chosen vote items come from the vote header as one id string.
                     final String voteItemId = activity.voteHeader.getVoteItemsId();
-                    BarVoteRequest request = new BarVoteRequest(activity.userId, activity.mediaDigestId, voteItemId);
+                    BarVoteRequest request = new BarVoteRequest(activity.userManager.getUserId(), activity.mediaDigestId, voteItemId);
                     activity.sendRequest(request);
                 }
                 break;

@@ -18,15 +18,15 @@ final class ArticleReplyClickListener implements ArticleCommentAdapter.OnReplyCl
     }
 
     public final void onPersonClick(String pubCustId, String nickName) {
-        activity.toPersonalPage(pubCustId, nickName);
+        activity.gotoPersonalPage(pubCustId, nickName);
     }
 
     public final void onTextClick(String mediaDigestId, String commentId, String targetSource, String nickName) {
-        activity.doCommentSend(mediaDigestId, commentId, targetSource, nickName);
+        activity.showWriteCommentDialog(mediaDigestId, commentId, targetSource, nickName);
     }
 
     public final void onDeleteComment(CommentInfo info) {
-        activity.doDelCom(info.getCommentId(), info.getCommentParentId(), info.getTargetSource());
+        activity.showDeleteCommentDialog(info.getCommentId(), info.getCommentParentId(), info.getTargetSource());
     }
 
     // 显示全部回复
@@ -37,7 +37,7 @@ final class ArticleReplyClickListener implements ArticleCommentAdapter.OnReplyCl
 
         CommentInfo model = (CommentInfo) item.getCommentInfos().get(0);
         GetCommentReplyListRequest request = new GetCommentReplyListRequest(model.getTargetId(),
-                model.getTargetSource(), model.getCommentId(), activity.userId);
+                model.getTargetSource(), model.getCommentId(), activity.userManager.getUserId());
         activity.sendRequest(request);
     }
 
@@ -52,14 +52,14 @@ final class ArticleReplyClickListener implements ArticleCommentAdapter.OnReplyCl
     public final void onTopClick(CommentInfo model) {
         // Toggle: 1 sends the cancel operation, any other value sets it.
         String operateType = model.getIsTop() == 1 ? "cancelTop" : "top";
-        TopAndWonderfulCommentRequest request = new TopAndWonderfulCommentRequest(model.getCommentId(), operateType, activity.userId);
+        TopAndWonderfulCommentRequest request = new TopAndWonderfulCommentRequest(model.getCommentId(), operateType, activity.userManager.getUserId());
         activity.sendRequest(request);
     }
 
     public final void onWonderfulClick(CommentInfo model) {
         // Same toggle rule as top.
         String operateType = model.getIsWonderful() == 1 ? "cancelWonderful" : "wonderful";
-        TopAndWonderfulCommentRequest request = new TopAndWonderfulCommentRequest(model.getCommentId(), operateType, activity.userId);
+        TopAndWonderfulCommentRequest request = new TopAndWonderfulCommentRequest(model.getCommentId(), operateType, activity.userManager.getUserId());
         activity.sendRequest(request);
     }
 

@@ -39,6 +39,7 @@ import com.dangdang.reader.request.PraiseCommentRequest;
 import com.dangdang.reader.request.QueryArticleListRequest;
 import com.dangdang.reader.request.QueryBarInfoRequest;
 import com.dangdang.reader.request.RequestResult;
+import com.dangdang.reader.utils.AccountManager;
 import com.dangdang.reader.utils.FirstGuideManager;
 import com.dangdang.reader.utils.LaunchUtils;
 import com.dangdang.reader.utils.ShareManager;
@@ -62,7 +63,8 @@ public class BarArticleListActivity extends BaseReaderActivity {
     private RelativeLayout topBar;
     private TextView titleText;// 标题
 
-    private RelativeLayout rootLayout;
+    RelativeLayout rootLayout;
+    AccountManager userManager;   // the screen's accountManager, for the click listeners
 
     private MoreJazzyListView listView;
     private ArticleListAdapter adapter;
@@ -214,6 +216,7 @@ public class BarArticleListActivity extends BaseReaderActivity {
     @Override
     protected void onCreateImpl(Bundle savedInstanceState) {
         setContentView(R.layout.activity_article_list);
+        userManager = accountManager;
         Intent intent = getIntent();
         barId = intent.getStringExtra("barId");
         objectId = intent.getStringExtra("objectId");
@@ -432,7 +435,7 @@ public class BarArticleListActivity extends BaseReaderActivity {
             descText.setText(getString(R.string.bar_info_head_desc) + barInfo.getBarDesc());
             // The description is first laid out with up to 10 lines; the posted runnable runs
             // after layout, when the real line count is known.
-            descText.post(new DescLayoutRunnable(this));
+            descText.post(new ArticleTitleLinesRunnable(this));
             updateJoinButton();
             // toJoin is cleared once used, so later reloads of bar info do not open the new
             // article dialog again.
@@ -540,7 +543,7 @@ public class BarArticleListActivity extends BaseReaderActivity {
         }
     }
 
-    private void loadArticles(boolean show) {
+    void loadArticles(boolean show) {
         if (show) {
             showGifLoadingByUi(rootView, -1);
         }
@@ -748,11 +751,11 @@ public class BarArticleListActivity extends BaseReaderActivity {
         }
     }
 
-    private View.OnClickListener clickListener = new BarClickListener(this);
+    private View.OnClickListener clickListener = new BarArticleListClickListener(this);
 
-    private MoreJazzyListView.OnLoadListener loadListener = new BarLoadListener(this);
+    private MoreJazzyListView.OnLoadListener loadListener = new BarArticleListLoadListener(this);
 
-    private AdapterView.OnItemClickListener itemClickListener = new BarItemClickListener(this);
+    private AdapterView.OnItemClickListener itemClickListener = new BarArticleItemClickListener(this);
 
     final class ShareReceiver extends BroadcastReceiver {
         public final boolean init(Activity context) {

@@ -51,7 +51,7 @@ final class BarArticleListClickListener implements View.OnClickListener {
             }
             //分享
             case R.id.bar_info_title_share: {
-                activity.doShareBar();
+                activity.shareBar();
                 break;
             }
             //+
@@ -59,7 +59,7 @@ final class BarArticleListClickListener implements View.OnClickListener {
                 // Posting needs a valid token. With a token but no bar info loaded, the tap does
                 // nothing.
                 if (!activity.userManager.checkTokenValid()) {
-                    activity.toLoginWithTip();
+                    activity.gotoLogin(104);
                 } else if (activity.barInfo != null) {
                     activity.showNewArticleDialog();
                 }
@@ -71,7 +71,7 @@ final class BarArticleListClickListener implements View.OnClickListener {
                 // tap on a released guide does nothing.
                 if (activity.guideView != null) {
                     activity.rootLayout.removeView(activity.guideView);
-                    activity.releaseGuideView();
+                    activity.guideView = null;
                     System.gc();
                     FirstGuideManager.getInstance(activity).setFirstGuide(FirstGuideManager.FirstGuideTag.IS_FIRST_BAR_BOOK_GUIDE, false);
                 }
@@ -94,7 +94,7 @@ final class BarArticleListClickListener implements View.OnClickListener {
                 // An admin view tagged without a customer id is the "more admins" entry, not a
                 // single person.
                 if (StringUtil.isEmpty(pubCustId)) {
-                    activity.tryShowMoreAdmin();
+                    activity.applyForAdmin();
                 } else {
                     OtherPersonalActivity.launch(activity, pubCustId, nickName);
                 }
@@ -111,7 +111,7 @@ final class BarArticleListClickListener implements View.OnClickListener {
             }
             //加入圈子
             case R.id.bar_info_head_join_tv: {
-                activity.doJoinBar((TextView) v);
+                activity.joinOrQuitBar((TextView) v);
                 break;
             }
             //圈子头像
@@ -142,7 +142,7 @@ final class BarArticleListClickListener implements View.OnClickListener {
                 if (images != null) {
                     List<String> imageInfos = new ArrayList<String>();
                     imageInfos.addAll(Arrays.asList(images));
-                    activity.viewBigImage(v, images, mediaDigestId);
+                    activity.showImage(v, images, mediaDigestId);
                 }
                 break;
             }
@@ -164,7 +164,7 @@ final class BarArticleListClickListener implements View.OnClickListener {
             //点赞
             case R.id.article_item_like_tv:
             case R.id.article_item_like_iv: {
-                activity.doPublishActivity(v);
+                activity.likeArticle(v);
                 break;
             }
             //去书城看看

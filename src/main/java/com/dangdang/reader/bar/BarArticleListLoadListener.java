@@ -18,7 +18,7 @@ final class BarArticleListLoadListener implements MoreJazzyListView.OnLoadListen
             ArticleListItem item = (ArticleListItem) activity.articleItems.get(activity.articleItems.size() - 1);
             activity.articleOffset = item.getLastModifiedDateMsec();
         }
-        activity.doGetArticleList();
+        activity.loadArticles(false);
     }
 
     public final boolean isFinished() {

@@ -27,6 +27,7 @@ public class BarBookListActivity extends BaseReaderActivity {
 	private MyPullToRefreshListView refreshListView;
 	private ListView listView;
 	private RelativeLayout rootLayout;
+	boolean isRefreshing;   // set by a pull-down refresh: the next reply replaces the list
 	private BarBookListAdapter adapter;
 	private ArrayList<BarBookItem> bookList;
 	private String barName;
@@ -58,7 +59,7 @@ public class BarBookListActivity extends BaseReaderActivity {
 		bookList = new ArrayList<BarBookItem>();
 		barId = getIntent().getStringExtra("barId");
 		barName = getIntent().getStringExtra("barName");
-		adapter = new BarBookListAdapter(this, listAdapterHelper);
+		adapter = new BarBookListAdapter(this, logTag);
 		adapter.setData(bookList);
 		findViewById(R.id.top).setBackgroundColor(getResources().getColor(R.color.title_bg));
 		rootLayout = ((RelativeLayout) findViewById(R.id.root_rl));
@@ -84,7 +85,7 @@ public class BarBookListActivity extends BaseReaderActivity {
 	 */
 	private void loadBooks(boolean refresh) {
 		if (refresh) {
-			showGifLoadingByUi(loadingContainer, -1);
+			showGifLoadingByUi(rootLayout, -1);
 		}
 		sendRequest(new QueryBarBookRequest(barId, handler));
 	}
@@ -94,7 +95,7 @@ public class BarBookListActivity extends BaseReaderActivity {
 		RequestResult requestResult = (RequestResult) message.obj;
 		@SuppressWarnings("unchecked")
 		ArrayList<BarBookItem> books = (ArrayList<BarBookItem>) requestResult.getResult();
-		hideGifLoadingByUi(loadingContainer);
+		hideGifLoadingByUi(rootLayout);
 		// A pull-to-refresh replaces the list, while any other load appends to it. If the flag
 		// were left set, every later load would wipe the rows first.
 		if (isRefreshing) {

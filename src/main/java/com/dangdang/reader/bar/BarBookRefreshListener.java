@@ -14,12 +14,12 @@ final class BarBookRefreshListener implements PullToRefreshBase.OnRefreshListene
      */
     public final void onPullDownRefresh() {
         // 下拉圈子基本信息
-        activity.doBarRequest();
+        BarBookListActivity.markRefreshing(activity);
         // 下拉书单列表
-        activity.refreshBookList();
+        BarBookListActivity.loadWithoutProgress(activity);
     }
 
     public final void onPullUpRefresh() {
-        activity.loadMoreBookList();
+        BarBookListActivity.clearRefreshing(activity);
     }
 }

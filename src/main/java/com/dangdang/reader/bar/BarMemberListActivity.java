@@ -27,6 +27,7 @@ public class BarMemberListActivity extends BaseReaderActivity {
 	private MyPullToRefreshListView refreshListView;
 	private ListView listView;
 	private RelativeLayout rootLayout;
+	boolean isRefreshing;   // set by a pull-down refresh: the next reply replaces the list
 	private MemberListAdapter adapter;
 	private ArrayList<BarMemberItem> memberList;
 	private String barId;
@@ -88,7 +89,7 @@ public class BarMemberListActivity extends BaseReaderActivity {
 	
 	private void loadMembers(boolean refresh) {
 		if (refresh) {
-			showGifLoadingByUi(loadingContainer, -1);
+			showGifLoadingByUi(rootLayout, -1);
 		}
 		sendRequest(new QueryBarMemberRequest(barId, page, handler));
 	}

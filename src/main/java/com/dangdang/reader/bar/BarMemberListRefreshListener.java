@@ -11,15 +11,15 @@ final class BarMemberListRefreshListener implements PullToRefreshBase.OnRefreshL
 
     @Override
     public final void onPullDownRefresh() {
-        BarMemberListActivity.access$3000(activity);
-        BarMemberListActivity.access$3100(activity);
-        BarMemberListActivity.access$3200(activity);
+        BarMemberListActivity.markRefreshing(activity);
+        BarMemberListActivity.resetPage(activity);
+        BarMemberListActivity.loadWithoutProgress(activity);
     }
 
     @Override
     public final void onPullUpRefresh() {
-        BarMemberListActivity.access$3300(activity);
+        BarMemberListActivity.clearRefreshing(activity);
         activity.page = 1 + activity.page;
-        BarMemberListActivity.access$3200(activity);
+        BarMemberListActivity.loadWithoutProgress(activity);
     }
 }

@@ -32,6 +32,7 @@ public class BarRecommendListActivity extends BaseReaderActivity {
 	private MyPullToRefreshListView refreshListView;
 	private ListView listView;
 	private RelativeLayout rootLayout;
+	boolean isRefreshing;   // set by a pull-down refresh: the next reply replaces the list
 	private BaseAdapter adapter;
 	private ArrayList<BarListItem> items;
 	private int from;
@@ -97,7 +98,7 @@ public class BarRecommendListActivity extends BaseReaderActivity {
 	
 	private void loadRecommendations(boolean refresh) {
 		if (refresh) {
-			showGifLoadingByUi(loadingContainer, -1);
+			showGifLoadingByUi(rootLayout, -1);
 		}
 		BaseStringRequest request = null;
 		switch (from) {
@@ -118,7 +119,7 @@ public class BarRecommendListActivity extends BaseReaderActivity {
 		RequestResult requestResult = (RequestResult) message.obj;
 		@SuppressWarnings("unchecked")
 		ArrayList<BarListItem> barItems = (ArrayList<BarListItem>) requestResult.getResult();
-		hideGifLoadingByUi(loadingContainer);
+		hideGifLoadingByUi(rootLayout);
 		// Refresh replaces the rows; otherwise the reply is appended as the next page.
 		if (isRefreshing) {
 			items.clear();

@@ -11,15 +11,15 @@ final class BarRecommendListRefreshListener implements PullToRefreshBase.OnRefre
 
     @Override
     public final void onPullDownRefresh() {
-        BarRecommendListActivity.access$3000(activity);
-        BarRecommendListActivity.access$3100(activity);
-        BarRecommendListActivity.access$3200(activity);
+        BarRecommendListActivity.markRefreshing(activity);
+        BarRecommendListActivity.resetPage(activity);
+        BarRecommendListActivity.loadWithoutProgress(activity);
     }
 
     @Override
     public final void onPullUpRefresh() {
-        BarRecommendListActivity.access$3300(activity);
+        BarRecommendListActivity.clearRefreshing(activity);
         activity.page = 1 + activity.page;
-        BarRecommendListActivity.access$3200(activity);
+        BarRecommendListActivity.loadWithoutProgress(activity);
     }
 }

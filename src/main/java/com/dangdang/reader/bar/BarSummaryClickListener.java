@@ -19,7 +19,7 @@ final class BarSummaryClickListener implements View.OnClickListener {
                 return;
 
             case R.id.bar_desc_confirm:
-                BarSummaryActivity.access$3300(activity);
+                BarSummaryActivity.confirmDesc(activity);
                 break;
         }
     }

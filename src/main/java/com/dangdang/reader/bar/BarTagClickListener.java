@@ -23,7 +23,7 @@ final class BarTagClickListener implements View.OnClickListener {
                 break;
 
             case R.id.btn_next_step:
-                BarTagActivity.access$3700(activity);
+                BarTagActivity.goToNextStep(activity);
                 break;
 
             case R.id.bar_tag_clear:
@@ -33,7 +33,7 @@ final class BarTagClickListener implements View.OnClickListener {
             case R.id.bar_tag_add:
                 String text = activity.tagInput.getText().toString();
                 if (!StringUtil.isEmpty(text)) {
-                    if (BarTagActivity.access$3100(activity, text)) {
+                    if (BarTagActivity.containsTag(activity, text)) {
                         activity.showToast(R.string.bar_duplicate_tag);
                         break;
                     }
@@ -42,7 +42,7 @@ final class BarTagClickListener implements View.OnClickListener {
                         break;
                     }
                     activity.selectedTags.add(text);
-                    BarTagActivity.access$3300(activity);
+                    BarTagActivity.updateNextButton(activity);
                     activity.customTagsLayout.removeAllViews();
                     activity.customTagsLayout.setCustomWords(activity.selectedTags, activity.customClickListener);
                 }

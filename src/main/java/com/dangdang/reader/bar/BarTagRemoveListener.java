@@ -15,7 +15,7 @@ final class BarTagRemoveListener implements View.OnClickListener {
     public final void onClick(View view) {
         String tag = (String) view.getTag(R.id.tag_1);
         activity.selectedTags.remove(tag);
-        BarTagActivity.access$3300(activity);
+        BarTagActivity.updateNextButton(activity);
         activity.customTagsLayout.removeAllViews();
         activity.customTagsLayout.setCustomWords(activity.selectedTags, activity.customClickListener);
     }

@@ -21,7 +21,7 @@ final class BarTagSelectListener implements View.OnClickListener {
             return;
         } else if (!activity.customTags.contains(tag))
             activity.customTags.add(tag);
-        BarTagActivity.access$3300(activity);
+        BarTagActivity.updateNextButton(activity);
         view.setSelected(!view.isSelected());
     }
 }

@@ -44,7 +44,7 @@ public class CommonGalleryViewActivity extends BaseActivity {
 
 	private ViewGroup bottomLayout;
 	private CommonGestureControlGalleryView.OnScaleModeChangeListener scaleModeListener = new CommonGalleryScaleListener(this);
-	private CommonGestureControlGalleryView.OnGalleryPageChangeListener pageChangeListener = new CommonGalleryPageChangeListener(this);
+	private CommonGestureControlGalleryView.OnPageChangeListener pageChangeListener = new CommonGalleryPageChangeListener(this);
 	private SimpleImageLoadingListener imageLoadingListener = new GalleryImageLoadingListener(this);
 	private int initialIndex;
 	private Rect imageRect;

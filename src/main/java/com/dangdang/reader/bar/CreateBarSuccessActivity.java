@@ -15,7 +15,7 @@ import com.dangdang.reader.base.BaseReaderActivity;
 import com.dangdang.reader.domain.DDShareData;
 import com.dangdang.reader.domain.DDShareParams;
 import com.dangdang.reader.handle.AddExperienceHandle;
-import com.dangdang.reader.im.IMShareHelper;
+import com.dangdang.reader.im.ImMessageHelper;
 import com.dangdang.reader.utils.ShareManager;
 import com.dangdang.zframework.utils.DangDangParams;
 import com.dangdang.zframework.utils.StringUtil;
@@ -41,7 +41,7 @@ public class CreateBarSuccessActivity extends BaseReaderActivity {
 	static void shareToIm(CreateBarSuccessActivity activity, DDShareData shareData) {
 		// The share data is stored statically before shareIM is called, so the IM flow can read it
 		// afterwards.
-		IMShareHelper.pendingShareData = shareData;
+		ImMessageHelper.shareData = shareData;
 		DDShareBody body = new DDShareBody();
 		body.setImageUrl(activity.barImgUrl);
 		body.setTitle(activity.getString(R.string.bar_share_im_title, activity.barName));
@@ -50,7 +50,7 @@ public class CreateBarSuccessActivity extends BaseReaderActivity {
 		params.setBarId(activity.barId);
 		body.setParams(JSON.toJSONString(params));
 		body.setShareType(16);
-		IMShareHelper.shareIM(activity.mContext, body);
+		ImMessageHelper.shareIM(activity.mContext, body);
 	}
 	
 	@Override

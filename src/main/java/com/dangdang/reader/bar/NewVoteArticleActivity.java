@@ -133,8 +133,8 @@ public class NewVoteArticleActivity extends BaseReadActivity implements View.OnC
 		titleEdit = (EditText)findViewById(R.id.title_et);
 		// 内容
 		contentEdit = (EditText)findViewById(R.id.content_et);
-		titleEdit.addTextChangedListener(new TitleWatcher(this));
-		contentEdit.addTextChangedListener(new ContentWatcher(this));
+		titleEdit.addTextChangedListener(new NewVoteTitleWatcher(this));
+		contentEdit.addTextChangedListener(new NewVoteContentWatcher(this));
 
 		picVoteContainer = (LinearLayout)findViewById(R.id.pic_vote_root);
 		textVoteContainer = (LinearLayout)findViewById(R.id.text_vote_root);
@@ -313,11 +313,11 @@ public class NewVoteArticleActivity extends BaseReadActivity implements View.OnC
                     pdf_mark_edit.setInputType(InputType.TYPE_CLASS_NUMBER);
 
                     Button left = (Button)hasBuyBookDialog.findViewById(R.id.left_btn);
-                    left.setOnClickListener(new DialogCloseListener(this));
+                    left.setOnClickListener(new NewVoteDialogCloseListener(this));
 
                     Button right = (Button)hasBuyBookDialog.findViewById(R.id.right_btn);
                     right.setText(getString(R.string.Ensure));
-                    right.setOnClickListener(new ConfirmListener(this, pdf_mark_edit));
+                    right.setOnClickListener(new VoteDurationConfirmListener(this, pdf_mark_edit));
 
 
                     hasBuyBookDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -815,8 +815,8 @@ public class NewVoteArticleActivity extends BaseReadActivity implements View.OnC
 			dialog.setInfo("确定要退出吗？");
 			dialog.setRightButtonText(context.getString(R.string.string_dialog_ok));
 			dialog.setLeftButtonText(context.getString(R.string.string_dialog_cancel));
-			dialog.setOnRightClickListener(new OnConfirmExitClickListener(this, dialog));
-			dialog.setOnLeftClickListener(new OnDialogDismissListener(this, dialog));
+			dialog.setOnRightClickListener(new NewVoteConfirmExitClickListener(this, dialog));
+			dialog.setOnLeftClickListener(new NewVoteDialogDismissListener(this, dialog));
 			dialog.show();
 		}
 	}

@@ -26,8 +26,8 @@ final class ReadActivityExitConfirmListener implements View.OnClickListener {
             return;
         }
         dialog.dismiss();
-        activity.showGifLoadingByUi(activity.loadingParent, -1);
-        JoinOrQuitActivityRequest request = new JoinOrQuitActivityRequest(activity.mediaDigestId, "0", activity.userId);
+        activity.showGifLoadingByUi(activity.rootLayout, -1);
+        JoinOrQuitActivityRequest request = new JoinOrQuitActivityRequest(activity.mediaDigestId, "0", activity.userManager.getUserId());
         activity.sendRequest(request);
     }
 }

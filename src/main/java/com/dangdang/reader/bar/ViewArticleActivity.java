@@ -57,6 +57,7 @@ import com.dangdang.reader.request.PraiseCommentRequest;
 import com.dangdang.reader.request.QueryArticleInfoRequest;
 import com.dangdang.reader.request.RequestResult;
 import com.dangdang.reader.request.TopAndWonderfulRequest;
+import com.dangdang.reader.utils.AccountManager;
 import com.dangdang.reader.utils.CustomDialogHelper;
 import com.dangdang.reader.utils.ShareManager;
 import com.dangdang.reader.view.MoreJazzyListView;
@@ -101,6 +102,7 @@ public class ViewArticleActivity extends BaseReaderActivity implements DialogInt
     CommentFloor replyFloor; // 待回复的楼层
 
     RelativeLayout rootLayout;
+    AccountManager userManager;   // the screen's accountManager, for the click listeners
     ImageView likeButton;
     private ImageView shareButton;
     ImageView menuButton;
@@ -135,6 +137,7 @@ public class ViewArticleActivity extends BaseReaderActivity implements DialogInt
     @Override
     protected void onCreateImpl(Bundle savedInstanceState) {
         setContentView(R.layout.activity_view_article);
+        userManager = accountManager;
 
         // 获取文章id和吧信息
         Intent intent = getIntent();
@@ -449,8 +452,8 @@ public class ViewArticleActivity extends BaseReaderActivity implements DialogInt
         dialog.setInfo("确定要退出活动吗？退出后，您将会失去奖励哦！");
         dialog.setRightButtonText(context.getString(R.string.string_dialog_ok));
         dialog.setLeftButtonText(context.getString(R.string.string_dialog_cancel));
-        dialog.setOnRightClickListener(new QuitActivityConfirmListener(this, dialog));
-        dialog.setOnLeftClickListener(new QuitActivityCancelListener(this, dialog));
+        dialog.setOnRightClickListener(new ReadActivityExitConfirmListener(this, dialog));
+        dialog.setOnLeftClickListener(new ReadActivityExitCancelListener(this, dialog));
         dialog.show();
     }
 

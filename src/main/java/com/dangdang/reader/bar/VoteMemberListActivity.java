@@ -32,6 +32,7 @@ public class VoteMemberListActivity extends BaseReaderActivity {
     private ListView refreshableListView;
     int pageNum;
     boolean noMoreData = false;
+    boolean isRefreshing;   // set by a pull-down refresh: the next reply replaces the list
 
     private RelativeLayout contentLayout;
     private VoteMemberAdapter adapter;
@@ -69,11 +70,11 @@ public class VoteMemberListActivity extends BaseReaderActivity {
         loadMembers(true);
     }
 
-    private void loadMembers(boolean showLoading) {
+    void loadMembers(boolean showLoading) {
         if (showLoading) {
-            showGifLoadingByUi(rootLayout, -1);
+            showGifLoadingByUi(contentLayout, -1);
         }
-        sendRequest(new QueryVoteMemberRequest(mediaDigestId, pageNum, userId));
+        sendRequest(new QueryVoteMemberRequest(mediaDigestId, pageNum, accountManager.getUserId()));
     }
 
     @Override

@@ -10,23 +10,23 @@ final class VoteMemberRefreshListener implements PullToRefreshBase.OnRefreshList
     }
 
     /**
-     * Pull down reloads pushed vote info, vote info and the member list.
+     * Pull down reloads the member list from the first page.
      */
     public final void onPullDownRefresh() {
-        activity.getPushVoteInfo();
-        activity.getVoteInfo();
-        activity.getVoteList();
+        activity.isRefreshing = true;
+        activity.pageNum = 1;
+        activity.loadMembers(false);
     }
 
     public final void onPullUpRefresh() {
-        activity.readLastOffset();
+        activity.isRefreshing = false;
         activity.pageNum++;
         // With no more data, the spinner is stopped and the end marker shown instead of a request.
         if (activity.noMoreData) {
             activity.listView.onRefreshComplete();
             activity.listView.showFinish();
         } else {
-            activity.getVoteList();
+            activity.loadMembers(false);
         }
     }
 }

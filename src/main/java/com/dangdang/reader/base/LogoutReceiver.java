@@ -44,9 +44,9 @@ final class LogoutReceiver extends BroadcastReceiver {
                         // reset below reuses it.
                         weiboLogin = new WeiboLogin(activity, "key",
                                 DangdangConfig.SERVER_MEDIA_API2_URL, LoginClient.DDREADER);
-                        weiboLogin.wbLogout(activity.loginHelper.getToken());
+                        weiboLogin.wbLogout(activity.accountManager.getToken());
                     } else {
-                        new LoginManager(activity).logout(activity.loginHelper.getToken(),
+                        new LoginManager(activity).logout(activity.accountManager.getToken(),
                                 DangdangConfig.SERVER_MEDIA_API2_URL);
                     }
                 }
@@ -59,8 +59,8 @@ final class LogoutReceiver extends BroadcastReceiver {
                         DangdangConfig.SERVER_MEDIA_API2_URL, LoginClient.DDREADER);
             }
             weiboLogin.resetWB();
-            // Runs after the server logout calls, which read the token from loginHelper.
-            activity.loginHelper.removeLoginResult();
+            // Runs after the server logout calls, which read the token from accountManager.
+            activity.accountManager.removeLoginResult();
 
             BuyBookManager bbm = BuyBookManager.getInstance(activity);
             bbm.clearData();

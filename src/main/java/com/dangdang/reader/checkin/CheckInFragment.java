@@ -70,7 +70,7 @@ public class CheckInFragment extends LoadingFragment {
     int integral;                                                                // 积分总额
     CheckinResult checkinResult;
 
-    static void showCheckinResult(CheckInFragment fragment) {
+    static void updateViews(CheckInFragment fragment) {
         DangUserInfo userInfo = ShelfManager.getInstance(fragment.getActivity()).getCurrentUser();
         fragment.header.setHeader(UserBaseInfo.valueOf(userInfo));
         fragment.nickText.setText(userInfo.nameAll);
@@ -91,7 +91,7 @@ public class CheckInFragment extends LoadingFragment {
         }
         if (!isSign) {
             fragment.footPrints[checkedDays].setState(FootPrint.State.NOT_CHECKED_IN_TODAY);
-            fragment.footPrints[checkedDays].setOnClickListener(new TodayFootPrintClickListener(fragment));
+            fragment.footPrints[checkedDays].setOnClickListener(new SignInClickListener(fragment));
         } else {
             fragment.footPrints[checkedDays].setState(FootPrint.State.CHECKED_IN);
             // Only when a slot after today exists; at checkedDays 6 today is the last slot and
@@ -103,7 +103,7 @@ public class CheckInFragment extends LoadingFragment {
 
         SpannableString ruleText = new SpannableString("积分规则");
         // The span covers all 4 characters of the text, so the whole label is clickable.
-        ruleText.setSpan(new RuleClickableSpan(fragment), 0, 4, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        ruleText.setSpan(new RulesClickableSpan(fragment), 0, 4, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         fragment.rulePageText.setText(ruleText);
         // Without LinkMovementMethod the ClickableSpan would not receive taps.
         fragment.rulePageText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -120,7 +120,7 @@ public class CheckInFragment extends LoadingFragment {
      * Turns a failed request into a toast. Retrofit kinds get their own message; a DangError shows
      * its own reason; anything else gets a generic text.
      */
-    static void showError(Throwable throwable) {
+    static void handleError(Throwable throwable) {
         DDApplication application = DDApplication.getApplication();
         String message = "";
         if (throwable instanceof RetrofitError) {
@@ -150,30 +150,30 @@ public class CheckInFragment extends LoadingFragment {
         UiUtil.showToast(application, message, 1);
     }
 
-    static void showLoadingFail(CheckInFragment fragment) {
+    static void showLoadFailed(CheckInFragment fragment) {
         fragment.loadingFailView.setMessage("网络错误，请重试");
         fragment.loadingFailView.setImageResId(R.drawable.icon_error_no_net);
-        fragment.loadingFailView.setOnRefreshListener(new RetryRefreshListener(fragment));
+        fragment.loadingFailView.setOnRefreshListener(new RetryClickListener(fragment));
         fragment.changeState(LoadingFragment.State.STATE_SHOW_LOADING_FAIL);
     }
 
-    static void reloadIntegral(CheckInFragment fragment) {
+    static void handleCheckinFailure(CheckInFragment fragment) {
         fragment.loadIntegral(true);
     }
 
     /**
-     * Sends check-in and then the follow-up request from AfterCheckinFunc. The status is checked
-     * after each step, so a bad status at either step goes to CheckinFailAction. The loading
+     * Sends check-in and then the follow-up request from CheckinAndIntegralFunc. The status is checked
+     * after each step, so a bad status at either step goes to IntegralErrorAction. The loading
      * dialog is not cancelable.
      */
-    static void checkin(CheckInFragment fragment) {
+    static void checkIn(CheckInFragment fragment) {
         LoadingDialogUtil.show(fragment.getActivity(), "", false);
         DangApiManager.getService().checkin()
-            .flatMap(DangApiManager.checkStatusFunc)
-            .flatMap(new AfterCheckinFunc(fragment))
-            .flatMap(DangApiManager.checkStatusFunc)
+            .flatMap(DangApiManager.resultHandler)
+            .flatMap(new CheckinAndIntegralFunc(fragment))
+            .flatMap(DangApiManager.resultHandler)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(new CheckinSuccessAction(fragment), new CheckinFailAction(fragment));
+            .subscribe(new RefreshIntegralAction(fragment), new IntegralErrorAction(fragment));
     }
 
     @Override
@@ -201,7 +201,7 @@ public class CheckInFragment extends LoadingFragment {
 
 
         // The order follows the seven-day streak: six normal slots, then the gift slot as day
-        // seven. showCheckinResult indexes 0..6.
+        // seven. updateViews indexes 0..6.
         footPrints = new FootPrint[] {
             new CheckinFootPrint(view.findViewById(R.id.foot_print_1)),
             new CheckinFootPrint(view.findViewById(R.id.foot_print_2)),
@@ -265,11 +265,11 @@ public class CheckInFragment extends LoadingFragment {
     private void loadIntegral(final boolean needAnimation){
         Subscription subscription = DangApiManager.getService().getIntegral()
             // 1: status requestStatus
-            .flatMap(DangApiManager.checkStatusFunc)
+            .flatMap(DangApiManager.resultHandler)
             // 2: signin status
             .flatMap(new FetchStatusFunc(this))
             // 3: status requestStatus
-            .flatMap(DangApiManager.checkStatusFunc)
+            .flatMap(DangApiManager.resultHandler)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new CheckinStatusAction(this), new CheckinErrorAction(this, needAnimation));
 

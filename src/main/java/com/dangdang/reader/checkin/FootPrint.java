@@ -11,7 +11,7 @@ import com.dangdang.reader.R;
 public abstract class FootPrint {
 
     /**
-     * Each slot holds exactly one of these; showCheckinResult picks it from the streak.
+     * Each slot holds exactly one of these; updateViews picks it from the streak.
      */
     public static enum State {
         /** 已签到 */

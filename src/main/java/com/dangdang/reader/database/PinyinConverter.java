@@ -13,7 +13,7 @@ public final class PinyinConverter {
     public PinyinConverter() {
         formatter = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
         // The tone type is fixed once per instance; every lookup reuses this formatter.
-        formatter.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.b);
+        formatter.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
         pinyinArray = null;
     }
 

@@ -1,11 +1,11 @@
 package com.dangdang.reader.dread;
 
-import com.dangdang.reader.dread.core.base.AbortHandler;
+import com.dangdang.reader.dread.core.base.BaseReader;
 
 /**
  * Abort callback that only logs and then posts message 4 to the UI handler.
  */
-final class AbortAlreadyListener implements AbortHandler.AbortCallback {
+final class AbortAlreadyListener implements BaseReader.AbortCallback {
    final ReadActivity activity;
 
    AbortAlreadyListener(ReadActivity activity) {

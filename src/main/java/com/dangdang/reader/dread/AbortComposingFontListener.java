@@ -1,8 +1,8 @@
 package com.dangdang.reader.dread;
 
-import com.dangdang.reader.dread.core.base.AbortController;
+import com.dangdang.reader.dread.core.base.BaseReader;
 
-final class AbortComposingFontListener implements AbortController.AbortCallback {
+final class AbortComposingFontListener implements BaseReader.AbortCallback {
     final ReadActivity activity;
     AbortComposingFontListener(final ReadActivity activity1) {
         this.activity = activity1;

@@ -1,11 +1,11 @@
 package com.dangdang.reader.dread;
 
-import com.dangdang.reader.dread.core.base.AbortableTask;
+import com.dangdang.reader.dread.core.base.BaseReader;
 
 /**
  * Relays the abort-finished signal back to the reading activity.
  */
-final class ComicsReadAbortListener implements AbortableTask.AbortCallback {
+final class ComicsReadAbortListener implements BaseReader.AbortCallback {
 	final ComicsReadActivity activity;
 
 	ComicsReadAbortListener(ComicsReadActivity comicsreadactivity) {
@@ -14,6 +14,6 @@ final class ComicsReadAbortListener implements AbortableTask.AbortCallback {
 
 	@Override
 	public final void alreadyAbort() {
-		ComicsReadActivity.access$3400(activity);
+		activity.exitRead();
 	}
 }

@@ -74,7 +74,7 @@ public class ComicsReadActivity extends PubReadActivity implements BasePdfReader
     final Handler handler = new ComicsReadHandler(this);
 
     @Override
-    protected final boolean isFeatureEnabled() {
+    protected final boolean isAnimation() {
 	    return false;
 	}
 
@@ -206,7 +206,7 @@ public class ComicsReadActivity extends PubReadActivity implements BasePdfReader
     	StatisticsAgent.onPageStart(getClass().getSimpleName());
 		
         printLog(" onResume() ");
-        hideNavigationBar(true);
+        setFullScreenMode(true);
     }
 
     @Override
@@ -263,7 +263,7 @@ public class ComicsReadActivity extends PubReadActivity implements BasePdfReader
                             if (settingsPopup.isShowing()) {
                                 settingsPopup.hide();
                                 popupWindowIsShow = true;
-                                hideNavigationBar(true);
+                                setFullScreenMode(true);
                             }
                         }
                         if (!popupWindowIsShow) {
@@ -310,13 +310,13 @@ public class ComicsReadActivity extends PubReadActivity implements BasePdfReader
         boolean hidden = true;
         if (isMenuShow()) {
             menuView.hideAllMenu();
-            hideNavigationBar(true);
+            setFullScreenMode(true);
         } else {
             hidden = false;
         }
         // Runs whether or not the menu was shown, so the window returns to fullscreen in both
         // cases.
-        getDecorWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+        getReadWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         return hidden;
     }
 
@@ -334,13 +334,13 @@ public class ComicsReadActivity extends PubReadActivity implements BasePdfReader
             if (isMenuShow()) {
                 needHideMenu();
                 menuView.hideAllMenu();
-                hideNavigationBar(true);
+                setFullScreenMode(true);
             } else {
                 if (settingsPopup != null) {
                     settingsPopup.hide();
                 }
                 if (menuView != null) {
-                    getDecorWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+                    getReadWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 
                     int currentPage = readerView.getCurrentPageIndex();
                     boolean mark = PdfMarkPages.getHandle().isMark(currentPage);
@@ -371,7 +371,7 @@ public class ComicsReadActivity extends PubReadActivity implements BasePdfReader
                     seekBar.setMax(total);
                     seekBar.setProgress(progress);
 
-                    hideNavigationBar(false);
+                    setFullScreenMode(false);
                 }
             }
         }
@@ -425,7 +425,7 @@ public class ComicsReadActivity extends PubReadActivity implements BasePdfReader
             shelfBook.setBookDir(DownloadBookHandle.getHandle(context)
                     .getBookDest(true, shelfBook.getMediaId(), shelfBook.getBookType()).getParent());
             shelfBook.setBookFinish(0);
-            ShelfManager.getInstance(this).downloadBook(shelfBook, downloadListener);
+            ShelfManager.getInstance(this).downloadBook(shelfBook, getClass().getSimpleName());
 
             showToast(R.string.tips_buy_success);
         }
@@ -453,7 +453,7 @@ public class ComicsReadActivity extends PubReadActivity implements BasePdfReader
         buyBook();
     }
 
-    private PopupWindow2.OnDismissCallBack dismissListener = new ComicsSettingDismissCallback(this);
+    private PopupWindow2.DismissCallback dismissListener = new ComicsReadDismissListener(this);
 
     public void startCommentActivity(boolean showDialog) {
     	if(showDialog && !isLogin()){
@@ -463,7 +463,7 @@ public class ComicsReadActivity extends PubReadActivity implements BasePdfReader
     	}
     }
     
-    final BaseReader.ComposeListener readListener = new ComicsComposeListener(this);
+    final ReaderAppBase.ComposeListener readListener = new ComicsReadComposeListener(this);
 
     // called once the comic document has been loaded
     final void onComicsLoaded() {
@@ -495,7 +495,7 @@ public class ComicsReadActivity extends PubReadActivity implements BasePdfReader
         readerView.setOrientation(rotation);
     }
 
-    final View.OnClickListener clickListener = new ComicsMenuClickListener(this);
+    final View.OnClickListener clickListener = new ComicsReadClickListener(this);
 
     final void showSettingWindow() {
         if (!settingsPopup.isShowing()) {
@@ -558,7 +558,7 @@ public class ComicsReadActivity extends PubReadActivity implements BasePdfReader
         }
     }
 
-    final SeekBar.OnSeekBarChangeListener seekBarListener = new ComicsSeekBarChangeListener(this);
+    final SeekBar.OnSeekBarChangeListener seekBarListener = new ComicsReadSeekBarListener(this);
 
     @Override
     public boolean isMainMenuShow() {
@@ -580,7 +580,7 @@ public class ComicsReadActivity extends PubReadActivity implements BasePdfReader
         return getResources().getConfiguration().orientation;
     }
 
-    final ReaderAppBase.AbortCallback abortCallback = new ComicsAbortCallback(this);
+    final BaseReader.AbortCallback abortCallback = new ComicsReadAbortListener(this);
 
     final void exitRead() {
         cancelPendingMessages();

@@ -34,20 +34,20 @@ final class ComicsReadClickListener implements android.view.View.OnClickListener
 		}
 		case R.id.comics_read_bottom_directory:
 			// Tracking records the click time in milliseconds as a string.
-			activity.tracker.addData("pdfContent", "operateTime", "" + System.currentTimeMillis());
+			activity.statistics.addData("pdfContent", "operateTime", "" + System.currentTimeMillis());
 			activity.toggleMenu();
 			activity.openDMClickEvent(0);
 			break;
 		case R.id.comics_read_bottom_settings:
-			ComicsReadActivity.access$3800(activity);
+			activity.showSettingWindow();
 			break;
 		case R.id.comics_read_bottom_pagemode_tohor:
-			activity.tracker.addData("readPdfModel", "operateTime", "" + System.currentTimeMillis(), "surrentValue", "across");
-			ComicsReadActivity.access$4200(activity);
+			activity.statistics.addData("readPdfModel", "operateTime", "" + System.currentTimeMillis(), "surrentValue", "across");
+			activity.changeToLandscape();
 			break;
 		case R.id.comics_read_bottom_pagemode_tover:
-			activity.tracker.addData("readPdfModel", "operateTime", "" + System.currentTimeMillis(), "surrentValue", "vertical");
-			ComicsReadActivity.access$4100(activity);
+			activity.statistics.addData("readPdfModel", "operateTime", "" + System.currentTimeMillis(), "surrentValue", "vertical");
+			activity.changeToPortrait();
 			break;
 		case R.id.comics_read_bottom_light_night:
 			// lightMode 1 is night, 0 is day; the config flag and background are updated together.
@@ -74,19 +74,19 @@ final class ComicsReadClickListener implements android.view.View.OnClickListener
 			activity.startCommentActivity(true);
 			break;
 		case R.id.comics_read_top_mark_setting:
-			activity.tracker.addData("pdfAddLable", "operateTime", "" + System.currentTimeMillis());
+			activity.statistics.addData("pdfAddLable", "operateTime", "" + System.currentTimeMillis());
 			activity.toggleMenu();
 			activity.onTapMarkArea(activity.readerView.getCurrentPageIndex());
 			break;
 		case R.id.comics_setting_pagemode_hor:
-			ComicsReadActivity.access$3900(activity);
+			activity.changeToHorizontalPage();
 			break;
 		case R.id.comics_setting_pagemode_ver:
-			ComicsReadActivity.access$4000(activity);
+			activity.changeToVerticalPage();
 			break;
 		case R.id.read_pdf_detail_light_sys:
 			activity.followSystemLight();
-			activity.tracker.addData("brightFollowSystem", "operateTime", "" + System.currentTimeMillis());
+			activity.statistics.addData("brightFollowSystem", "operateTime", "" + System.currentTimeMillis());
 			break;
 		case R.id.read_pdf_guide:
 			// 8 is View.GONE; the guide is hidden and flagged as seen so it is not shown again.

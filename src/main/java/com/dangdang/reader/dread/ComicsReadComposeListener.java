@@ -1,13 +1,13 @@
 package com.dangdang.reader.dread;
 
-import com.dangdang.reader.dread.core.base.BookComposer;
+import com.dangdang.reader.dread.core.base.ReaderAppBase;
 import com.dangdang.reader.dread.format.AvailabilityProvider;
 import com.dangdang.reader.dread.format.PageCountable;
 
 /**
  * Tracks composing state on the comics app and reports completion through the activity's handler.
  */
-final class ComicsReadComposeListener implements BookComposer.ComposeListener {
+final class ComicsReadComposeListener implements ReaderAppBase.ComposeListener {
 	final ComicsReadActivity activity;
 
 	ComicsReadComposeListener(ComicsReadActivity comicsreadactivity) {
@@ -15,7 +15,7 @@ final class ComicsReadComposeListener implements BookComposer.ComposeListener {
 	}
 
 	@Override
-	public final void onBeingComposing(BookComposer.ComposingProgress composingprogress) {
+	public final void onBeingComposing(ReaderAppBase.ComposingProgress composingprogress) {
 	}
 
 	@Override

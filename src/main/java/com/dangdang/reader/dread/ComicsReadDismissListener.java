@@ -1,11 +1,11 @@
 package com.dangdang.reader.dread;
 
-import com.dangdang.reader.dread.core.epub.DismissablePopup;
+import com.dangdang.reader.dread.core.epub.PopupWindow2;
 
 /**
  * Tells the reading activity a popup was dismissed.
  */
-final class ComicsReadDismissListener implements DismissablePopup.DismissCallback {
+final class ComicsReadDismissListener implements PopupWindow2.DismissCallback {
 	final ComicsReadActivity activity;
 
 	ComicsReadDismissListener(ComicsReadActivity comicsreadactivity) {
@@ -14,6 +14,6 @@ final class ComicsReadDismissListener implements DismissablePopup.DismissCallbac
 
 	@Override
 	public final void onDismissCallBack() {
-		activity.onPopupDismissed(true);
+		activity.resetMenu(true);
 	}
 }

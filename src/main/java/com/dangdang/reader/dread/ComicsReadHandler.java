@@ -24,7 +24,7 @@ final class ComicsReadHandler extends Handler
         {
         // Sent by the compose listener once composing finishes.
         case 1:
-            ComicsReadActivity.access$3100(activity);
+            activity.onComicsLoaded();
             break;
 
         // Shows the unsupported notice and closes the reader.

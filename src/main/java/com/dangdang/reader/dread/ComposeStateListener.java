@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.dangdang.reader.dread.config.DictConfig;
 import com.dangdang.reader.dread.config.ParserStatus;
-import com.dangdang.reader.dread.core.base.ReaderController;
+import com.dangdang.reader.dread.core.base.ReaderAppBase;
 import com.dangdang.reader.dread.format.AvailabilityProvider;
 import com.dangdang.reader.dread.format.Book;
 import com.dangdang.reader.dread.format.DDFile;
@@ -18,14 +18,14 @@ import com.dangdang.zframework.utils.DRUiUtility;
 /**
  * Turns layout composing events into UI handler messages, a cache update and broadcasts.
  */
-final class ComposeStateListener implements ReaderController.ComposeListener {
+final class ComposeStateListener implements ReaderAppBase.ComposeListener {
    final ReadActivity activity;
 
    ComposeStateListener(ReadActivity activity) {
       this.activity = activity;
    }
 
-   public final void onBeingComposing(ReaderController.ComposingProgress progress) {
+   public final void onBeingComposing(ReaderAppBase.ComposingProgress progress) {
       // Progress is stored even when the progress view is hidden, so it can be shown later.
       this.activity.composingProgress = progress;
       if(this.activity.isComposingShown()) {

@@ -12,7 +12,7 @@ final class DayReadGotoClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Jumps to the stored start chapter and element of the daily reading; the dialog is
         // dismissed only after the jump call returns.
-        this.activity.getReader().gotoPage(ReadActivity.getChapterBook(this.activity.bookManager.getBook()).getChapter(this.activity.dayReadInfo.getDayReadStartChapterIndex()),
+        this.activity.getReadWidget().gotoPage(ReadActivity.getChapterBook(this.activity.bookManager.getBook()).getChapter(this.activity.dayReadInfo.getDayReadStartChapterIndex()),
                 this.activity.dayReadInfo.getDayReadStartElementIndex());
         this.activity.dayReadDialog.dismiss();
     }

@@ -1,11 +1,11 @@
 package com.dangdang.reader.dread;
 
-import com.dangdang.reader.dread.core.epub.EpubPopup;
+import com.dangdang.reader.dread.core.epub.PopupWindow2;
 
 /**
  * Tells the activity when an EPUB popup has closed.
  */
-final class DismissCallbackListener implements EpubPopup.DismissCallback {
+final class DismissCallbackListener implements PopupWindow2.DismissCallback {
    final ReadActivity activity;
 
    DismissCallbackListener(ReadActivity activity) {

@@ -1,8 +1,8 @@
 package com.dangdang.reader.dread;
 
-import com.dangdang.reader.dread.core.base.AbortController;
+import com.dangdang.reader.dread.core.base.BaseReader;
 
-final class ExitAfterAbortListener implements AbortController.AbortCallback {
+final class ExitAfterAbortListener implements BaseReader.AbortCallback {
     final ReadMainActivity activity;
     ExitAfterAbortListener(final ReadMainActivity activity1) {
         this.activity = activity1;

@@ -27,7 +27,7 @@ final class FontSizeClickListener implements View.OnClickListener {
         case R.id.read_line_spacing_l:
         case R.id.read_line_spacing_x:
             // The four line spacing buttons pass their view id through the same way.
-            ReadActivity.access$4800(this.activity, id);
+            this.activity.changeLineSpacing(id);
             break;
 		}
 	}

@@ -118,7 +118,7 @@ public class FootprintsActivity extends BaseStatisActivity {
         statisticsData.setBookName(bookName);
         statisticsData.setLineationContent(content);
         statisticsData.setProductId(activity.getReadData().getProductId());
-        shareManager.share(shareData, statisticsData, new FootprintShareCallback(activity));
+        shareManager.share(shareData, statisticsData, new FootprintsShareListener(activity));
     }
 
     static void gotoFootprint(FootprintsActivity activity, IFootprintData data) {

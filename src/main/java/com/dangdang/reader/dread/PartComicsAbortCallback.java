@@ -19,16 +19,16 @@ final class PartComicsAbortCallback implements BaseReader.AbortCallback
         {
             this.activity.exitReader();
         }
-        else if (PartComicsReadActivity.access$3900(this.activity))
+        else if (PartComicsReadActivity.isFollowOrBought(this.activity))
         {
-            // When the accessor check passes, the accessor is called with true before exiting.
-            PartComicsReadActivity.access$3100(activity, true);
+            // A followed or bought book goes to the shelf silently before exiting.
+            PartComicsReadActivity.addBookToShelf(activity, true);
             this.activity.exitReader();
         }
         else
         {
-            // Otherwise the activity decides the exit path; exitReader is not called here.
-            PartComicsReadActivity.access$4000(this.activity);
+            // Otherwise the prompt asks about the shelf; its buttons exit.
+            PartComicsReadActivity.showPromptDialog(this.activity);
         }
     }
 }

@@ -20,7 +20,7 @@ final class PartComicsChapterDeleteReceiver extends BroadcastReceiver
         // Only the chapter-deleted action triggers a refresh; other broadcasts are ignored.
         if ("android.dang.action.delete.comics.chapter.success".equals(action))
         {
-            PartComicsReadActivity.access$3200(activity);
+            PartComicsReadActivity.markNeedReset(activity);
         }
     }
 }

@@ -19,13 +19,13 @@ final class PartComicsExitDialogClickListener implements View.OnClickListener
         switch (v.getId())
         {
             case R.id.dialog_exit_read_ok_btn:
-                // Only the OK button calls the accessor, with false; any other button just closes.
-                PartComicsReadActivity.access$3100(activity, false);
+                // Only the OK button adds the book to the shelf (with its toast); any other button just closes.
+                PartComicsReadActivity.addBookToShelf(activity, false);
                 break;
             default:
         }
         // The dialog is dismissed and the reader exits whichever button was tapped.
-        this.activity.flipDialog.dismiss();
+        this.activity.promptDialog.dismiss();
         this.activity.exitReader();
     }
 }

@@ -99,7 +99,7 @@ public class PartComicsReadActivity extends PubReadActivity implements BasePartC
 		                    activity.comicsApp.setPartComicsAdapter(activity.partComicsAdapter);
 		                    
 		                    activity.readerView.setmReaderViewTapListener(activity);
-		                    activity.refreshReadTheme();
+		                    activity.updateReadBackground();
 		                    // Scale is clamped to at least 1.0, so a stored 0 or a zoomed-out
 		                    // value opens at normal size.
 		                    float mLastScale = Math.max(activity.readInfo.getLastScale(), 1.0f);
@@ -177,7 +177,7 @@ public class PartComicsReadActivity extends PubReadActivity implements BasePartC
 
 	private BroadcastReceiver deleteChapterReceiver = new PartComicsChapterDeleteReceiver(this);
 
-	private PopupWindow2.OnDismissCallBack dismissCallback = new PartComicsDismissCallback(this);
+	private PopupWindow2.DismissCallback dismissCallback = new PartComicsDismissListener(this);
 
 	/** 加入书架，silent 为 true 时不提示 **/
 	static void addBookToShelf(PartComicsReadActivity activity, boolean silent)
@@ -251,7 +251,7 @@ public class PartComicsReadActivity extends PubReadActivity implements BasePartC
 		if (activity.promptDialog == null)
 		{
 			activity.promptDialog = new ComicsPromptDialog(activity);
-			activity.promptDialog.setListener(new PartComicsDialogListener(activity));
+			activity.promptDialog.setListener(new PartComicsExitDialogClickListener(activity));
 		}
 		activity.promptDialog.show();
 	}
@@ -496,7 +496,7 @@ public class PartComicsReadActivity extends PubReadActivity implements BasePartC
 	{
 		StatisticsAgent.onPageStart(getClass().getSimpleName());
 		printLog(" onResume() ");
-		setImmersiveMode(true);
+		setFullScreenMode(true);
 		// A reset is requested while another screen is in front; if the app reports no reset took
 		// place, the saved page is reopened instead.
 		if (needReset)
@@ -591,7 +591,7 @@ public class PartComicsReadActivity extends PubReadActivity implements BasePartC
 					{
 						if(lightPanel != null && lightPanel.isShowing()){
 						    lightPanel.hide();
-						    setImmersiveMode(true);
+						    setFullScreenMode(true);
 						    hasPopuWindow = true;
 						}
 						if(!hasPopuWindow){
@@ -643,7 +643,7 @@ public class PartComicsReadActivity extends PubReadActivity implements BasePartC
 		if (isShow)
 		{
 			menuView.hideAllMenu();
-			setImmersiveMode(true);
+			setFullScreenMode(true);
 		}
 		// Fullscreen is restored on every call, even when no menu was showing.
 		getReadWindow().clearFlags(
@@ -651,10 +651,10 @@ public class PartComicsReadActivity extends PubReadActivity implements BasePartC
 		return isShow;
 	}
 
-	final ReaderAppBase.ComposeListener readCallback = new PartComicsComposeListener(this);
+	final ReaderAppBase.ComposeListener readCallback = new PartComicsReadCallback(this);
 
 	@Override
-	protected final boolean isHorizontalReading()
+	protected final boolean isAnimation()
 	{
 		return false;
 	}
@@ -796,7 +796,7 @@ public class PartComicsReadActivity extends PubReadActivity implements BasePartC
 			if(showing){
 				needHideMenu();
 				menuView.hideAllMenu();
-                setImmersiveMode(true);
+                setFullScreenMode(true);
 			}else{
 				if(lightPanel != null){
 					lightPanel.hide();
@@ -826,15 +826,15 @@ public class PartComicsReadActivity extends PubReadActivity implements BasePartC
 					currentNumTip.setText(pageNumber + "/" + bookWord);
 					seekBar.setMax(bookWord);
 					seekBar.setProgress(pageNumber);
-					setImmersiveMode(false);
+					setFullScreenMode(false);
 				}
 			}
 		}
 	}
 
-	final View.OnClickListener clickListener = new PartComicsClickListener(this);
+	final View.OnClickListener clickListener = new PartComicsReadClickListener(this);
 
-	final SeekBar.OnSeekBarChangeListener seekBarListener = new PartComicsSeekBarListener(this);
+	final SeekBar.OnSeekBarChangeListener seekBarListener = new PartComicsSeekListener(this);
 
 	final void exitReader()
 	{
@@ -849,7 +849,7 @@ public class PartComicsReadActivity extends PubReadActivity implements BasePartC
 	{
 		toggleMenu();
 		menuView.ChangeLightMode(lightMode);
-		refreshReadTheme();
+		updateReadBackground();
 
 		Intent intent = new Intent();
 		intent.setAction("android.dang.action.change.background");

@@ -20,13 +20,13 @@ final class PartComicsReadClickListener implements View.OnClickListener
     {
         switch (v.getId())
         {
-            // Both chapter buttons use one accessor; the flag picks next (true) or previous
+            // Both chapter buttons use turnChapter; the flag picks next (true) or previous
             // (false).
             case R.id.comics_prev_chapter:
-                PartComicsReadActivity.access$3400(activity, false);
+                PartComicsReadActivity.turnChapter(activity, false);
                 break;
             case R.id.comics_next_chapter:
-                PartComicsReadActivity.access$3400(activity, true);
+                PartComicsReadActivity.turnChapter(activity, true);
                 break;
             case R.id.comics_read_bottom_directory:
                 this.activity.statistics.addData("pdfContent", "operateTime",
@@ -35,15 +35,15 @@ final class PartComicsReadClickListener implements View.OnClickListener
                 this.activity.openDMClickEvent(0x00);
                 break;
             case R.id.comics_read_bottom_settings:
-                PartComicsReadActivity.access$4500(activity);
+                PartComicsReadActivity.showLightPanel(activity);
                 break;
-            // Switching to horizontal also calls the vertical-settings accessor; both panels then
+            // Switching to landscape also switches to vertical paging; both panels then
             // take the activity's current orientationMode.
             case R.id.comics_read_bottom_pagemode_tohor:
                 this.activity.statistics.addData("readPdfModel", "operateTime",
                     System.currentTimeMillis() + "", "surrentValue", "across");
-                PartComicsReadActivity.access$5200(activity);
-                PartComicsReadActivity.access$4700(activity);
+                PartComicsReadActivity.switchToLandscape(activity);
+                PartComicsReadActivity.switchToVerticalPage(activity);
                 this.activity.menuView
                     .ChangeOrientation(this.activity.orientationMode);
                 this.activity.lightPanel
@@ -52,7 +52,7 @@ final class PartComicsReadClickListener implements View.OnClickListener
             case R.id.comics_read_bottom_pagemode_tover:
                 this.activity.statistics.addData("readPdfModel", "operateTime",
                     System.currentTimeMillis() + "", "surrentValue", "vertical");
-                PartComicsReadActivity.access$4800(activity);
+                PartComicsReadActivity.switchToPortrait(activity);
                 this.activity.lightPanel
                     .ChangeOrientation(this.activity.orientationMode);
                 this.activity.menuView
@@ -91,10 +91,10 @@ final class PartComicsReadClickListener implements View.OnClickListener
                         .getCurrentPageIndex());
                 break;
             case R.id.comics_setting_pagemode_hor:
-                PartComicsReadActivity.access$4600(activity);
+                PartComicsReadActivity.switchToHorizontalPage(activity);
                 break;
             case R.id.comics_setting_pagemode_ver:
-                PartComicsReadActivity.access$4700(activity);
+                PartComicsReadActivity.switchToVerticalPage(activity);
                 break;
             case R.id.comics_read_top_download:
                 this.activity.toggleMenu();

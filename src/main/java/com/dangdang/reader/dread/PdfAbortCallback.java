@@ -13,6 +13,6 @@ final class PdfAbortCallback implements BaseReader.AbortCallback {
 	}
 
 	public final void alreadyAbort() {
-		PdfReadActivity.handleAlreadyAbort(activity);
+		activity.postReadTask();
 	}
 }

@@ -26,7 +26,7 @@ final class PdfMenuClickListener implements View.OnClickListener {
 
 		case R.id.read_top_mark_setting:
 			// PDF 书签设置
-			activity.tracker.addData("pdfAddLable", "operateTime", System.currentTimeMillis() + "");
+			activity.statistics.addData("pdfAddLable", "operateTime", System.currentTimeMillis() + "");
 			// The menu is toggled before the mark is applied to the current page index.
 			activity.toggleMenu();
 
@@ -35,48 +35,48 @@ final class PdfMenuClickListener implements View.OnClickListener {
 
 		case R.id.read__pdf_bottom_directory:
 			// 打开目录等
-			activity.tracker.addData("pdfContent", "operateTime", System.currentTimeMillis() + "");
+			activity.statistics.addData("pdfContent", "operateTime", System.currentTimeMillis() + "");
 			activity.toggleMenu();
 			activity.openDMClickEvent(0);
 			break;
 		case R.id.read_pdf_bottom_reflow:
 			// Leave landscape page mode before switching to the reflow reader.
-			activity.switchPageMode(false);
+			activity.changeToPortrait(false);
 			activity.needHideMenu();
 			activity.processReflow();
 			break;
 
 		case R.id.read_pdf_bottom_clip:
-			activity.tracker.addData("cutPdf", "operateTime", System.currentTimeMillis() + "");
+			activity.statistics.addData("cutPdf", "operateTime", System.currentTimeMillis() + "");
 			activity.toggleMenu();
 			activity.controlPanel.show(activity.pdfReaderView, activity.pdfReaderView.getCurrentPageIndex(), activity.getScreenOrientation());
 			break;
 
 		case R.id.read_pdf_bottom_settings:
 			// 打开字体亮度等
-			activity.showSettings();
+			activity.showLightPanel();
 			break;
 		case R.id.read_pdf_detail_light_sys:
 			// 跟随系统
-			activity.followSystemBrightness();
-			activity.tracker.addData("brightFollowSystem", "operateTime", System.currentTimeMillis() + "");
+			activity.followSystemLight();
+			activity.statistics.addData("brightFollowSystem", "operateTime", System.currentTimeMillis() + "");
 			break;
 		case R.id.pdf_setting_horizontal_page:
 			// 左右翻页
-			activity.setHorizontalPage();
+			activity.changeToHorizontalMode();
 			break;
 		case R.id.pdf_setting_vertical_page:
 			// 上下翻页
-			activity.setVerticalPage();
+			activity.changeToVerticalMode();
 			break;
 		case R.id.pdf_setting_landscape_mode_iv:
-			activity.tracker.addData("readPdfModel", "operateTime", System.currentTimeMillis() + "", "surrentValue", "across");
-			activity.setLandscapeMode();
+			activity.statistics.addData("readPdfModel", "operateTime", System.currentTimeMillis() + "", "surrentValue", "across");
+			activity.changeToLandscape();
 			break;
 		case R.id.pdf_setting_portrait_mode_iv:
-			activity.tracker.addData("readPdfModel", "operateTime", System.currentTimeMillis() + "", "surrentValue", "vertical");
-			// Portrait is selected by calling switchPageMode(true).
-			activity.switchPageMode(true);
+			activity.statistics.addData("readPdfModel", "operateTime", System.currentTimeMillis() + "", "surrentValue", "vertical");
+			// Portrait chosen here is also kept as the exit orientation.
+			activity.changeToPortrait(true);
 			break;
 		case R.id.read_pdf_guide:
 			// 引导图

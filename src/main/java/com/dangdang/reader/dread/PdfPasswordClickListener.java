@@ -22,7 +22,7 @@ final class PdfPasswordClickListener implements View.OnClickListener {
         // On a wrong password the dialog stays open and the field is cleared for a retry.
         if (activity.authenticatePassword(pwd)) {
             activity.rememberPdfPwd(pwd);
-            activity.applyPassword(dialog.getEditText());
+            activity.hideSoftInput(dialog.getEditText());
             activity.startReading();
             dialog.dismiss();
         } else {

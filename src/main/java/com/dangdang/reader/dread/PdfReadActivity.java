@@ -21,14 +21,16 @@ import android.widget.SeekBar;
 
 import com.dangdang.reader.R;
 import com.dangdang.reader.dread.config.ReadConfig;
-import com.dangdang.reader.dread.core.base.ReaderApp;
-import com.dangdang.reader.dread.core.epub.ReadPopupWindow;
+import com.dangdang.reader.dread.core.base.BaseReader;
+import com.dangdang.reader.dread.core.epub.PopupWindow2;
+import com.dangdang.reader.dread.core.epub.ReaderApp;
+import com.dangdang.reader.dread.format.DDFile;
 import com.dangdang.reader.dread.format.pdf.BasePdfReaderView;
 import com.dangdang.reader.dread.format.pdf.PdfApp;
 import com.dangdang.reader.dread.format.pdf.PdfBook;
 import com.dangdang.reader.dread.format.pdf.PdfMarkPages;
 import com.dangdang.reader.dread.format.pdf.PdfPageAdapter;
-import com.dangdang.reader.dread.format.pdf.PdfParser;
+import com.dangdang.reader.dread.format.pdf.PdfDocument;
 import com.dangdang.reader.dread.format.pdf.PdfReadInfo;
 import com.dangdang.reader.dread.format.pdf.PdfReaderView;
 import com.dangdang.reader.dread.service.BookMarkDao;
@@ -67,7 +69,7 @@ public class PdfReadActivity extends PubReadActivity implements
 	private int screenWidth = 0;
 	private int screenHeight = 0;
 	Handler messageHandler;// 使用handler处理更新界面
-	final PdfParser.OnParserListener parserListener = new PdfParserListener(PdfReadActivity.this);
+	final PdfDocument.PdfOpenListener parserListener = new PdfParserListener(PdfReadActivity.this);
 	final View.OnClickListener clickListener = new PdfMenuClickListener(
 			PdfReadActivity.this);
 	final SeekBar.OnSeekBarChangeListener seekBarListener = new PdfSeekBarListener(
@@ -79,16 +81,16 @@ public class PdfReadActivity extends PubReadActivity implements
 	private long readEndTime;
 	private long stopTime;
 
-	final ReaderApp.AbortCallback abortCallback = new PdfAbortCallback(
+	final BaseReader.AbortCallback abortCallback = new PdfAbortCallback(
 			PdfReadActivity.this);
 
-	private ReadPopupWindow.DismissCallback dismissCallback = new PdfDismissCallback(this);
+	private PopupWindow2.DismissCallback dismissCallback = new PdfDismissCallback(this);
 	/** 退出时的屏幕方向 */
 	int exitOrientation;
 	private BookMarkDao markService;
 
 	@Override
-	protected final boolean isReflowSupported() {
+	protected final boolean isAnimation() {
 		return false;
 	}
 
@@ -100,7 +102,7 @@ public class PdfReadActivity extends PubReadActivity implements
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		DRUiUtility.getUiUtilityInstance().DontKeepContext(this);
 		setContentView(R.layout.read_pdf);
-		readLayout = (ViewGroup) findViewById(R.id.read_pdf_layout);
+		rootLayout = (ViewGroup) findViewById(R.id.read_pdf_layout);
 		pdfReaderView = (PdfReaderView) findViewById(R.id.read_pdf_readerview);
 		ReadConfig.getConfig().initContext(this);
 
@@ -116,7 +118,7 @@ public class PdfReadActivity extends PubReadActivity implements
 			}
 			pdfGuideTip.setVisibility(View.VISIBLE);
 		}else{
-			readLayout.removeView(pdfGuideTip);
+			rootLayout.removeView(pdfGuideTip);
 		}
 
 		DisplayMetrics dm = new DisplayMetrics();
@@ -209,7 +211,7 @@ public class PdfReadActivity extends PubReadActivity implements
 		pageAdapter = new PdfPageAdapter(this, pdfApp.getController().getPageCount());
 		pdfReaderView.setAdapter(pageAdapter);
 		pdfReaderView.setmReaderViewTapListener(PdfReadActivity.this);
-		onReaderViewReady();
+		updateReadBackground();
 		float scale = readInfo.getLastScale();
 		// A saved scale below 1.0, including the default 0, is raised to 1.0, so a book never
 		// reopens zoomed out.
@@ -323,7 +325,7 @@ public class PdfReadActivity extends PubReadActivity implements
 		}
 		// After this the activity has no views, so nothing should touch the reader view once it
 		// has run.
-		readLayout.removeAllViews();
+		rootLayout.removeAllViews();
 	}
 
 	@Override
@@ -378,7 +380,7 @@ public class PdfReadActivity extends PubReadActivity implements
 					// Forcing not-fullscreen lets the status bar show with the menu. needHideMenu
 					// clears this flag again.
 					getReadWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
-					menuView.showMenu(readLayout, PdfMarkPages.getHandle()
+					menuView.showMenu(rootLayout, PdfMarkPages.getHandle()
 							.isMark(pdfReaderView.getCurrentPageIndex()));
 
 					pageNumTip = menuView.getCurrentNumTipView();
@@ -471,6 +473,17 @@ public class PdfReadActivity extends PubReadActivity implements
 			aborted = true;
 			pdfApp.requestAbort(abortCallback);
 		}
+	}
+
+	/**
+	 * Opens the same PDF as reflowed text (PdfReflowReadActivity) and leaves this page view.
+	 */
+	final void processReflow() {
+		ReaderApp.getApp().prepareInit(readInfo, new DDFile(readInfo.getBookFile(), DDFile.FileType.PDF));
+		Intent intent = new Intent(this, PdfReflowReadActivity.class);
+		intent.putExtras(getIntent());
+		startActivity(intent);
+		requestAbortRead();
 	}
 
 	@Override
@@ -618,7 +631,7 @@ public class PdfReadActivity extends PubReadActivity implements
 		if (!lightView.isShowing()) {
 			menuView.hideAllMenu();
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
-			lightView.show(readLayout);
+			lightView.show(rootLayout);
 			// Display mode 1 is horizontal paging and 0 is vertical. The same values are used in
 			// the two mode switches below.
 			lightView.setHorizontalPage(pdfReaderView.getCurrentDisplayMode() == 1);
@@ -657,7 +670,7 @@ public class PdfReadActivity extends PubReadActivity implements
 	}
 
 	void postReadTask() {
-		messageHandler.post(new PdfReadTask(this));
+		messageHandler.post(new PdfExitRunnable(this));
 	}
 
 	@Override

@@ -22,7 +22,7 @@ final class PdfReflowPasswordClickListener implements View.OnClickListener {
     	String pwd = dialog.getEditTextInfo();
         if (activity.authPwd(pwd)) {
             activity.rememberPdfPwd(pwd);
-            activity.applyPassword(dialog.getEditText());
+            activity.hideSoftInput(dialog.getEditText());
             // Reading starts only after the password passes the check.
             activity.startReadingAfterAuth();
             dialog.dismiss();

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.dangdang.reader.dread.data.BookInfo2;
 import com.dangdang.reader.dread.format.pdf.PdfController;
-import com.dangdang.reader.dread.format.pdf.PdfParser;
+import com.dangdang.reader.dread.format.pdf.PdfDocument;
 import com.dangdang.reader.dread.view.ReflowTipDialog;
 import com.dangdang.reader.view.ConfirmDialog;
 import com.dangdang.zframework.log.LogM;
@@ -24,7 +24,7 @@ public class PdfReflowReadActivity extends ReadActivity {
 	Handler messageHandler;// 使用handler处理更新界面
 
 	@Override
-	protected final boolean isReflowSupported() {
+	protected final boolean isAnimation() {
 		return false;
 	}
 
@@ -81,7 +81,7 @@ public class PdfReflowReadActivity extends ReadActivity {
 	 * This listener is built during field initialization, before onReadCreateImpl, and initParser
 	 * registers it.
 	 */
-	final PdfParser.OnParserListener parserListener = new PdfReflowParserListener(PdfReflowReadActivity.this);
+	final PdfDocument.PdfOpenListener parserListener = new PdfReflowParserListener(PdfReflowReadActivity.this);
 
 	void cancelPasswordInput(ConfirmDialog confirmDialog) {
 		hideSoftInput(confirmDialog.getEditText());

@@ -1,11 +1,11 @@
 package com.dangdang.reader.dread;
 
-import com.dangdang.reader.dread.core.base.AbortHandler;
+import com.dangdang.reader.dread.core.base.BaseReader;
 
 /**
  * Abort callback that releases the reader and then finishes reading.
  */
-final class ReadAbortListener implements AbortHandler.AbortCallback {
+final class ReadAbortListener implements BaseReader.AbortCallback {
    final ReadActivity activity;
 
    ReadAbortListener(ReadActivity activity) {

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.dangdang.reader.dread.util.BroadcastActions;
+import com.dangdang.reader.dread.util.TtsNotification;
 
 /**
  * Receiver that passes only the play/pause action to the activity's TTS state handler.
@@ -18,7 +18,7 @@ final class ReadBroadcastReceiver extends BroadcastReceiver {
    }
 
    public final void onReceive(Context context, Intent intent) {
-      if(BroadcastActions.PLAY_PAUSE_ACTION.equals(intent.getAction())) {
+      if(TtsNotification.PLAY_PAUSE_ACTION.equals(intent.getAction())) {
          this.activity.onTtsStateBroadcast();
       }
    }

@@ -1,13 +1,13 @@
 package com.dangdang.reader.dread;
 
 import com.dangdang.reader.cloud.MarkNoteManager;
-import com.dangdang.reader.dread.core.base.ReaderController;
+import com.dangdang.reader.dread.core.base.ReaderAppBase;
 import com.dangdang.reader.dread.data.BookNote;
 
 /**
  * Passes reading view events such as notes, long press, menu and TTS stop to the activity.
  */
-final class ReadNoteListener implements ReaderController.ReadMenuListener {
+final class ReadNoteListener implements ReaderAppBase.ReadMenuListener {
    final ReadActivity activity;
 
    ReadNoteListener(ReadActivity activity) {

@@ -80,8 +80,8 @@ public class ShareToSinaWeiboActivity extends BaseStatisActivity
 	}
 	RefreshHandler refreshHandler = new RefreshHandler();
 	
-	private TextWatcher textWatcher = new SinaWeiboLengthWatcher(this);
-	private View.OnClickListener clickListener = new SinaWeiboClickListener(this);
+	private TextWatcher textWatcher = new WeiboLengthWatcher(this);
+	private View.OnClickListener clickListener = new WeiboClickListener(this);
 	
 	@Override
 	protected void onCreateImpl(Bundle savedInstanceState)

@@ -21,7 +21,7 @@ final class WeiboClickListener implements View.OnClickListener {
             case R.id.share_to_sinaweibo_bookdesc:
             case R.id.share_to_sinaweibo_cover:
                
-            	ShareToSinaWeiboActivity.access$3300(this.activity);
+            	this.activity.showImagePreview();
                 break;
             case R.id.common_back:
                 this.activity.finish();
@@ -29,7 +29,7 @@ final class WeiboClickListener implements View.OnClickListener {
             case R.id.common_menu_tv:
             	
             	// The screen closes only when that call returns true.
-            	if (ShareToSinaWeiboActivity.access$3200(this.activity)) {
+            	if (this.activity.shareToSinaWeibo()) {
             		
                     this.activity.finish();
                 }

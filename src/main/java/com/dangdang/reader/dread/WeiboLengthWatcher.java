@@ -28,6 +28,6 @@ final class WeiboLengthWatcher implements TextWatcher {
     	
         // Remaining count is 130 minus the text length, for example 100 characters leaves 30, and
         // goes negative past 130.
-        this.activity.updateRemainCount(130 - this.activity.contentEdit.getText().toString().length());
+        this.activity.updateNumTip(130 - this.activity.inputEditText.getText().toString().length());
     }
 }

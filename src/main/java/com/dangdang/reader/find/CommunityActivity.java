@@ -54,7 +54,7 @@ public class CommunityActivity extends BaseReaderActivity implements View.OnClic
             if (homeMessage != null && "bar".equals(homeMessage.getType())) {
                 // The refresh is posted through the activity's handler, so it runs on the main
                 // thread one second after the broadcast arrives.
-                activity.handler.postDelayed(new BarMessageTask(activity), 1000L);
+                activity.handler.postDelayed(new CommunityRefreshTask(activity), 1000L);
             }
         }
     }

@@ -57,7 +57,7 @@ public class FindBookClubActivity extends BaseReaderActivity implements View.OnC
         activity.listView.smoothScrollToPositionFromTop(0, 0);
         Handler handler = new Handler();
         // The handler gets a second pass 200 ms after the smooth scroll starts.
-        handler.postDelayed(new ScrollToTopTask(activity, handler), 200L);
+        handler.postDelayed(new ScrollToTopRunnable(activity, handler), 200L);
     }
 
     // True when the previous of the last two clicks happened within 500 ms.
@@ -88,7 +88,7 @@ public class FindBookClubActivity extends BaseReaderActivity implements View.OnC
         refreshListView.init(this);
 
         listView = refreshListView.getRefreshableView();
-        adapter = new BookClubListAdapter(this, adapterHelper, this);
+        adapter = new BookClubListAdapter(this, logTag, this);
         adapter.setData(bookClubInfos);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);

@@ -34,6 +34,6 @@ public class InviteFriendActivity extends TransparentTitlebarActivity {
 	 * Subscription and must unsubscribe it.
 	 */
 	public static Subscription launch(final Context context) {
-		return DangApiManager.getService().getInvitationMessage().flatMap(DangApiManager.resultMapper).observeOn(AndroidSchedulers.mainThread()).subscribe(new InviteFriendLaunchSubscriber(context));
+		return DangApiManager.getService().getInvitationMessage().flatMap(DangApiManager.resultHandler).observeOn(AndroidSchedulers.mainThread()).subscribe(new InviteFriendLaunchSubscriber(context));
 	}
 }

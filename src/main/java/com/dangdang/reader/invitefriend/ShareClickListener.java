@@ -28,7 +28,7 @@ final class ShareClickListener implements View.OnClickListener {
 			// The loading dialog is closed by PubIdSubscriber on both success and error.
 			LoadingDialogUtil.show(fragment.getContext(), "", false);
 			Subscription subscription = DangApiManager.getService().getUserPubId()
-					.flatMap(DangApiManager.resultMapper)
+					.flatMap(DangApiManager.resultHandler)
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new PubIdSubscriber(this, token));
 			// Added to the fragment's list so it is cancelled when the fragment is destroyed.

@@ -92,7 +92,7 @@ public class TakePrizeDialog extends DialogFragment {
             Subscription subscription = DangApiManager.getService().getPrize(
                     String.valueOf(activityInfo.getAttachAccountActivityId()),
                     inviterPubId
-            ).flatMap(DangApiManager.resultMapper).observeOn(AndroidSchedulers.mainThread()).subscribe(new PrizeSubscriber(this));
+            ).flatMap(DangApiManager.resultHandler).observeOn(AndroidSchedulers.mainThread()).subscribe(new TakePrizeSubscriber(this));
             subscriptions.add(subscription);
         }
     }

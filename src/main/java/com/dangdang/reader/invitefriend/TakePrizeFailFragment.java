@@ -37,7 +37,7 @@ public class TakePrizeFailFragment extends TitleBarFragment {
 		titleBar.setTitle("领取结果");
 
 		ImageButton backButton = TitleBar.createImageButton(titleBar.getContext(), R.drawable.pindao_back);
-		backButton.setOnClickListener(new FailBackClickListener(this));
+		backButton.setOnClickListener(new TakePrizeFailCloseListener(this));
 		titleBar.setLeftButton(backButton);
 	}
 
@@ -54,7 +54,7 @@ public class TakePrizeFailFragment extends TitleBarFragment {
 		failInfoView = (TextView) view.findViewById(R.id.fail_info);
 		activityRuleView = (TextView) view.findViewById(R.id.activity_rule);
 		View toBookStore = view.findViewById(R.id.to_book_store);
-		toBookStore.setOnClickListener(new FailBookStoreClickListener(this));
+		toBookStore.setOnClickListener(new TakePrizeFailBookStoreListener(this));
 		// A missing "fail_type" reads as -1 and falls through to the common failure picture.
 		switch (getActivity().getIntent().getIntExtra("fail_type", -1)) {
             // Each known code has its own picture; any other value shows the common one.
@@ -76,9 +76,9 @@ public class TakePrizeFailFragment extends TitleBarFragment {
         // The rule text loads asynchronously; the Subscription is kept so onDestroy can cancel it
         // before the fragment goes away.
         Subscription subscription = DangApiManager.getService().getInviteeActivityRule()
-                .flatMap(DangApiManager.resultMapper)
+                .flatMap(DangApiManager.resultHandler)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new FailRuleSubscriber(this));
+                .subscribe(new TakePrizeFailRuleSubscriber(this));
         subscriptions.add(subscription);
         return view;
 	}

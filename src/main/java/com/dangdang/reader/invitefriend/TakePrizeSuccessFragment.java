@@ -39,7 +39,7 @@ public class TakePrizeSuccessFragment extends TitleBarFragment {
         titleBar.setTitle("领取结果");
 
         ImageButton backButton = TitleBar.createImageButton(titleBar.getContext(), R.drawable.pindao_back);
-        backButton.setOnClickListener(new SuccessBackClickListener(this));
+        backButton.setOnClickListener(new TakePrizeSuccessCloseListener(this));
         titleBar.setLeftButton(backButton);
     }
 
@@ -55,8 +55,8 @@ public class TakePrizeSuccessFragment extends TitleBarFragment {
         prizeInfoView = (TextView) view.findViewById(R.id.prize_info);
         activityRuleView = (TextView) view.findViewById(R.id.activity_rule);
         View toBookStore = view.findViewById(R.id.to_book_store);
-        toBookStore.setOnClickListener(new SuccessBookStoreClickListener(this));
-        view.findViewById(R.id.invite_too).setOnClickListener(new InviteTooClickListener(this));
+        toBookStore.setOnClickListener(new TakePrizeSuccessBookStoreListener(this));
+        view.findViewById(R.id.invite_too).setOnClickListener(new TakePrizeSuccessInviteListener(this));
         DangUserInfo userInfo = ShelfManager.getInstance(getActivity()).getCurrentUser();
         // Assumes a user is logged in; getCurrentUser returning null would throw here.
         congratulationView.setText("恭喜 " + userInfo.name);
@@ -66,9 +66,9 @@ public class TakePrizeSuccessFragment extends TitleBarFragment {
         // Loads the invitee rule text asynchronously; the Subscription is kept so onDestroy can
         // cancel it.
         Subscription subscription = DangApiManager.getService().getInviteeActivityRule()
-                .flatMap(DangApiManager.resultMapper)
+                .flatMap(DangApiManager.resultHandler)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SuccessRuleSubscriber(this));
+                .subscribe(new TakePrizeSuccessRuleSubscriber(this));
         subscriptions.add(subscription);
         return view;
     }

@@ -22,7 +22,7 @@ final class ClearTextClickListener implements View.OnClickListener {
         // The text is cleared before the refresh so that the refresh reads an empty field.
         editText.setText("");
         if (refreshOnClear) {
-            DangLoginActivity.access$3000(activity);
+            DangLoginActivity.resetCodeSelection(activity);
         }
     }
 }

@@ -183,7 +183,7 @@ public class DangLoginActivity extends BaseReaderActivity implements
         codeTexts[11] = (TextView) code1Layout.findViewById(R.id.tv5);
 
         for (int i = 0; i < codeTexts.length; i++) {
-            RandomCodeClickListener listener = new RandomCodeClickListener(this, i);
+            DangLoginClickListener listener = new DangLoginClickListener(this, i);
             codeTexts[i].setOnClickListener(listener);
         }
         findViewById(R.id.qq).setOnClickListener(this);
@@ -224,8 +224,8 @@ public class DangLoginActivity extends BaseReaderActivity implements
 
     private void bindClearButton(final EditText et, View clear,
                                  final boolean isRefresh) {
-        et.addTextChangedListener(new ClearTextWatcher(this, clear));
-        final View.OnClickListener listener = new ClearClickListener(this, et, isRefresh);
+        et.addTextChangedListener(new ClearVisibilityWatcher(this, clear));
+        final View.OnClickListener listener = new ClearTextClickListener(this, et, isRefresh);
         clear.setOnClickListener(listener);
     }
 

@@ -16,6 +16,6 @@ final class DangLoginClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        DangLoginActivity.access$3100(activity, position);
+        DangLoginActivity.onCodeClick(activity, position);
     }
 }

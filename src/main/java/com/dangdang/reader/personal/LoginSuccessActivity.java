@@ -153,7 +153,7 @@ public class LoginSuccessActivity extends BaseReaderActivity implements LoginMan
 						return;
 					}
 
-					VerifyPhoneCodeRequest bindPhoneRequest = new VerifyPhoneCodeRequest(mPhone, mpCode, "11", token, new VerifyPhoneCodeCallback(this, mPhone, mpCode));
+					VerifyPhoneCodeRequest bindPhoneRequest = new VerifyPhoneCodeRequest(mPhone, mpCode, "11", token, new VerifyPhoneCodeListener(this, mPhone, mpCode));
 					// The request is tagged with its class name; onDestroyImpl cancels by these
 					// same tags.
 					AppUtil.getInstance(mContext).getRequestQueueManager().sendRequest(bindPhoneRequest, VerifyPhoneCodeRequest.class.getSimpleName());
@@ -171,7 +171,7 @@ public class LoginSuccessActivity extends BaseReaderActivity implements LoginMan
 						UiUtil.showToast(getApplicationContext(), "请输入手机号");
 						return;
 					} else {
-						SendPhoneCodeRequest codeRequest = new SendPhoneCodeRequest(mPhone, deviceId, "11", token, new SendPhoneCodeCallback(this));
+						SendPhoneCodeRequest codeRequest = new SendPhoneCodeRequest(mPhone, deviceId, "11", token, new SendPhoneCodeListener(this));
 
 						AppUtil.getInstance(mContext).getRequestQueueManager().sendRequest(codeRequest, SendPhoneCodeRequest.class.getSimpleName());
 					}

@@ -115,7 +115,7 @@ public class PersonalBookNoteDetailActivity extends BasePersonalActivity impleme
 		statisticsData.setProductId(bookNote.getProductId());
 		statisticsData.setBookName(bookNote.getBookTitle());
 		statisticsData.setLineationContent(info.getCallOutInfo());
-		manager.share(shareData, statisticsData, new BookNoteShareListener(this));
+		manager.share(shareData, statisticsData, new BookNoteDetailShareListener(this));
 	}
 
 	/**

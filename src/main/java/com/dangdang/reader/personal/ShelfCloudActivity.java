@@ -48,7 +48,7 @@ public class ShelfCloudActivity extends BaseReaderActivity implements View.OnCli
 
     private int currentTab = -1;
 
-    final BaseReaderGroupFragment.PageSelectedListener pageChangeListener = new ShelfCloudPageChangeListener(this);
+    final BaseReaderGroupFragment.PageSelectedListener pageChangeListener = new ShelfCloudPageListener(this);
 
     @Override
     protected void onCreateImpl(Bundle savedInstanceState){

@@ -71,10 +71,10 @@ public class ShelfSelectActivity extends BaseReaderActivity implements View.OnCl
 				dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 				Button cancelBtn = (Button) dialog.findViewById(R.id.left_btn);
 				cancelBtn.setText(R.string.cancel);
-				cancelBtn.setOnClickListener(new ShelfSelectCancelClickListener(activity, dialog));
+				cancelBtn.setOnClickListener(new DialogDismissListener(activity, dialog));
 				Button ensureBtn = (Button) dialog.findViewById(R.id.right_btn);
 				ensureBtn.setText(R.string.Ensure);
-				ensureBtn.setOnClickListener(new ShelfSelectConfirmClickListener(activity, groupNameEdit, dialog));
+				ensureBtn.setOnClickListener(new ShelfSelectNameDialogListener(activity, groupNameEdit, dialog));
 				dialog.show();
 			} else {
 				activity.moveToGroup(position);
@@ -165,7 +165,7 @@ public class ShelfSelectActivity extends BaseReaderActivity implements View.OnCl
 					book.setSelect(false);
 				}
 			}
-			ShelfBookDao2.getInstance(this).updateGroup(tempBooks, group.groupType.getId());
+			ShelfBookDao2.getInstance(this).updateGroup(tempBooks, group.group.getId());
 			tempBooks.clear();
 
 			finishMove(null);
@@ -182,7 +182,7 @@ public class ShelfSelectActivity extends BaseReaderActivity implements View.OnCl
 	 * selection marks.
 	 */
 	private void moveFromGroup(int index) {
-		int oldGroupId = shelfMgr.getGroupItem(selected_index).groupType.getId();
+		int oldGroupId = shelfMgr.getGroupItem(selected_index).group.getId();
 		List<ShelfBook> books = shelfMgr.getGroupItem(selected_index).books;
 		ShelfGroup group = shelfMgr.getGroupItem(index);
 
@@ -197,7 +197,7 @@ public class ShelfSelectActivity extends BaseReaderActivity implements View.OnCl
 		// Removal uses selected_index, which createGroup has already shifted past any newly
 		// inserted group.
 		if (index != selected_index) {
-			ShelfBookDao2.getInstance(this).updateGroup(tempBooks, group.groupType.getId());
+			ShelfBookDao2.getInstance(this).updateGroup(tempBooks, group.group.getId());
 			books.removeAll(tempBooks);
 			group.books.addAll(0, tempBooks);
 			if (!bOrderByTime) { // 非按时间排序时，移空的非默认分组才删除
@@ -231,10 +231,10 @@ public class ShelfSelectActivity extends BaseReaderActivity implements View.OnCl
 				}
 			}
 			// The group with id 0 is never collected, even when it is empty.
-			if (g.books.isEmpty() && g.groupType.getId() != 0)
+			if (g.books.isEmpty() && g.group.getId() != 0)
 				noEmptyGroups.add(g);
 		}
-		ShelfBookDao2.getInstance(this).updateGroup(tempBooks, group.groupType.getId());
+		ShelfBookDao2.getInstance(this).updateGroup(tempBooks, group.group.getId());
 		group.books.addAll(0, tempBooks);
 
 		if (!noEmptyGroups.isEmpty())
@@ -250,7 +250,7 @@ public class ShelfSelectActivity extends BaseReaderActivity implements View.OnCl
 	private void finishMove(ShelfGroup group) {
 		// A non-default target group moves to position 1, right after the first entry. A null
 		// group, passed in the time-sorted case, skips this step.
-		if (group != null && group.groupType.getId() != 0) {// 移动后，此组不是默认分组，则把此组置顶。
+		if (group != null && group.group.getId() != 0) {// 移动后，此组不是默认分组，则把此组置顶。
 			shelfMgr.getGroupList(false).remove(group);
 			shelfMgr.getGroupList(false).add(1, group);
 

@@ -19,6 +19,6 @@ final class ShelfSelectItemClickListener implements OnItemClickListener {
 	public void onItemClick(AdapterView<?> adapter, View view, int position,
 			long id) {
 		// The position of the chosen group is passed to the activity.
-		ShelfSelectActivity.onGroupPicked(activity, position);
+		ShelfSelectActivity.onGroupItemClick(activity, position);
 	}
 }

@@ -26,7 +26,7 @@ final class ShelfSelectNameDialogListener implements OnClickListener {
 	public void onClick(View v) {
 		// Leading and trailing spaces are trimmed before the name is checked.
 		String groupName = text.getText().toString().trim();
-		if (ShelfSelectActivity.isValidGroupName(activity, groupName)) {
+		if (ShelfSelectActivity.checkGroupName(activity, groupName)) {
 			// On an invalid name the dialog stays open. On a valid one the keyboard is hidden and
 			// the dialog closed before the group is created.
 			UiUtil.hideSoftInput(text);

@@ -689,10 +689,10 @@ public class NewReadArticleActivity extends BaseReaderActivity {
             EditText numEdit = (EditText) setNumDialog.findViewById(R.id.pdf_mark_edit);
             numEdit.setHint(R.string.tip_min_num);
             numEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
-            ((Button) setNumDialog.findViewById(R.id.left_btn)).setOnClickListener(new SetNumCancelListener(this));
+            ((Button) setNumDialog.findViewById(R.id.left_btn)).setOnClickListener(new DismissClickListener(this));
             Button rightButton = (Button) setNumDialog.findViewById(R.id.right_btn);
             rightButton.setText(getString(R.string.Ensure));
-            rightButton.setOnClickListener(new SetNumConfirmListener(this, numEdit));
+            rightButton.setOnClickListener(new PeopleNumClickListener(this, numEdit));
             setNumDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             setNumDialog.setCanceledOnTouchOutside(true);
             Window window = setNumDialog.getWindow();

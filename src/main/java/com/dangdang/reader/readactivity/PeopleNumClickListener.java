@@ -47,7 +47,7 @@ final class PeopleNumClickListener implements View.OnClickListener {
 				return;
 			}
 			UiUtil.hideSoftInput(editText);
-			activity.numDialog.dismiss();
+			activity.setNumDialog.dismiss();
 			activity.numTextView.setText(activity.memberNum + "人");
 		}
 	}

@@ -266,7 +266,7 @@ public class PlanDetailActivity extends BaseReaderActivity implements View.OnCli
         } else if (requestCode == 3 && resultCode == RESULT_OK) {
             showGifLoadingByUi(rootLayout, -1);
             UploadImageToCdnRequest uploadRequest = new UploadImageToCdnRequest(SetBarPicActivity.CROP_PHOTO_PATH,
-                    mHandler, "readplan");
+                    handler, "readplan");
             sendRequest(uploadRequest);
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -651,7 +651,7 @@ public class PlanDetailActivity extends BaseReaderActivity implements View.OnCli
                 showGifLoadingByUi(rootLayout, -1);
 
                 PlanCalendarDateDomain tag = (PlanCalendarDateDomain) selectedDate.tag;
-                sendRequest(new UpdateProcessBeginTimeRequest(plan.getProcessId(), 2, tag.getTimeMillis(), mHandler));
+                sendRequest(new UpdateProcessBeginTimeRequest(plan.getProcessId(), 2, tag.getTimeMillis(), handler));
                 break;
 
             case R.id.item1:
@@ -914,7 +914,7 @@ public class PlanDetailActivity extends BaseReaderActivity implements View.OnCli
                 && (selectedDate.tag instanceof PlanCalendarDateDomain)) {
             dateMillis = ((PlanCalendarDateDomain) selectedDate.tag).getTimeMillis();
         }
-        ReadPlanDetailRequest request = new ReadPlanDetailRequest(planId, dateMillis, mHandler);
+        ReadPlanDetailRequest request = new ReadPlanDetailRequest(planId, dateMillis, handler);
         sendRequest(request);
     }
 
@@ -930,7 +930,7 @@ public class PlanDetailActivity extends BaseReaderActivity implements View.OnCli
                 || shelfBook.getTryOrFull() == ShelfBook.TryOrFull.GIFT_FULL
                 || shelfBook.getTryOrFull() == ShelfBook.TryOrFull.MONTH_FULL
                 || shelfBook.getTryOrFull() == ShelfBook.TryOrFull.BORROW_FULL)) {
-            ShelfManager.getInstance(this).startReadActivity(shelfBook, mApplication, this);
+            ShelfManager.getInstance(this).startReadActivity(shelfBook, PlanDetailActivity.class.getName(), this);
             return;
         }
 
@@ -947,9 +947,9 @@ public class PlanDetailActivity extends BaseReaderActivity implements View.OnCli
         // digest id, it loads the comment list once and sets listEnd, so no further pages are
         // requested.
         if (TextUtils.isEmpty(digestId)) {
-            request = new GetRecommendActivityListRequest(planId, listOffset, mHandler);
+            request = new GetRecommendActivityListRequest(planId, listOffset, handler);
         } else {
-            request = new GetCommentListRequest(digestId, commentTag, mHandler);
+            request = new GetCommentListRequest(digestId, commentTag, handler);
             listEnd = true;
         }
         sendRequest(request);
@@ -1053,7 +1053,7 @@ public class PlanDetailActivity extends BaseReaderActivity implements View.OnCli
                 if (TextUtils.isEmpty(digestId)) {
                     requestActivityOrComments();
                 } else {
-                    sendRequest(new QueryArticleInfoRequest(digestId, mHandler));
+                    sendRequest(new QueryArticleInfoRequest(digestId, handler));
                 }
 
                 setupTitleBar();
@@ -1131,7 +1131,7 @@ public class PlanDetailActivity extends BaseReaderActivity implements View.OnCli
                     uploadedImagePath = infos.get(0).getPath();
 
                     // 更新计划图片
-                    sendRequest(new UpdatePlanRequest(planId, "", "", uploadedImagePath, mHandler));
+                    sendRequest(new UpdatePlanRequest(planId, "", "", uploadedImagePath, handler));
                 }
             } else if ("updatePlan".equals(requestResult.getAction())) {
                 ReadPlanManager.sendRefreshReadPlanListBroadcast(this);
@@ -1398,7 +1398,7 @@ public class PlanDetailActivity extends BaseReaderActivity implements View.OnCli
                 : (currentMonth + monthOffset);
     }
 
-    private void setupCalendarCard(int index, View card) {
+    void setupCalendarCard(int index, View card) {
         WeekCalendarView calendarView = (WeekCalendarView) card.findViewById(R.id.calendar);
         calendarView.setFixRowNum(false);
         PlanCalendarAdapter adapter = new PlanCalendarAdapter(this, plan);
@@ -1414,7 +1414,7 @@ public class PlanDetailActivity extends BaseReaderActivity implements View.OnCli
      * A null date is ignored. The selected date is pushed to the list adapter only once the plan
      * has actually begun.
      */
-    private void setSelectedDate(CalendarDay date) {
+    void setSelectedDate(CalendarDay date) {
         if (date != null) {
             this.selectedDate = date;
             updateBeginTimeHint();

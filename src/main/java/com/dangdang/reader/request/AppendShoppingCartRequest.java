@@ -77,7 +77,7 @@ public class AppendShoppingCartRequest extends BaseStringRequest {
             sb.append("&isPaperBook=" + true);
             sb.append("&isOneKeyBuy=" + isOneKeyBuy);
             sb.append("&cId=" + cId);
-            sb.append("&fromPlatform=" + DangdangConfig.instance.getFromPlatform());
+            sb.append("&fromPlatform=" + DangdangConfig.PlatformConfig.getFromPlatform());
         } else {
             sb.append("&productArray=" + productIds);
             sb.append("&cartId=" + appInfo.getEBookShoppingCartId());

@@ -43,7 +43,7 @@ public class BalanceCartRequest extends BaseStringRequest {
         // The parameters are built by string concatenation, so a missing cart id or channel id is
         // sent as the text "null".
         String cartId = "&cartId=" + appInfo.getPaperBookShoppingCartId();
-        String fromPlatform = "&fromPlatform=" + DangdangConfig.instance.getFromPlatform();
+        String fromPlatform = "&fromPlatform=" + DangdangConfig.PlatformConfig.getFromPlatform();
         String channelId = "&orderSource=" + appInfo.getChannelId();
         return cartId + fromPlatform + channelId;
     }

@@ -53,7 +53,7 @@ public class ConsumerDepositRequest extends BaseStringRequest {
         paramSb.append("&paymentId=" + paymentId);
         paramSb.append("&payTime=").append(nowDate);
         paramSb.append("&custId=" + encode(new AccountManager(DDApplication.getApplication()).getUserId()));
-        paramSb.append("&fromPaltform=" + DangdangConfig.config.getFromPaltform());
+        paramSb.append("&fromPaltform=" + DangdangConfig.PlatformConfig.getFromPaltform());
         // The count is always sent as 1.
         paramSb.append("&relationProductCount="+"1");
         paramSb.append("&md5Sign=" + getMD5Sign(nowDate));
@@ -70,7 +70,7 @@ public class ConsumerDepositRequest extends BaseStringRequest {
         // the hash. custId, platform and referType are sent but not signed.
         String originSign = new AccountManager(DDApplication.getApplication()).getToken() + depositOrderNo
                 + nowDate
-                + DangdangConfig.config.getDeviceType()
+                + DangdangConfig.PlatformConfig.getDeviceType()
                 +relationProductId+paymentId
                 + "ds_android1"
                 + MD5_KEY;

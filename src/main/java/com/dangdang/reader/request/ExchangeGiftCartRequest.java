@@ -48,7 +48,7 @@ public class ExchangeGiftCartRequest extends BaseStringRequest {
 		// Uses the paper-book cart id, not the e-book cart id used by DeleteShoppingCartRequest.
 		String cartId = "&cartId=" + info.getPaperBookShoppingCartId();
 		String fromPlatform = "&fromPlatform="
-				+ DangdangConfig.PLATFORM_CONFIG.getFromPlatform();
+				+ DangdangConfig.PlatformConfig.getFromPlatform();
 		// Pair order is item, promotion, exchange, cart, platform. For example, "i1", "p1", "e1"
 		// with cart "c1" give
 		// "&itemId=i1&promotionId=p1&exchangeId=e1&cartId=c1&fromPlatform=...".

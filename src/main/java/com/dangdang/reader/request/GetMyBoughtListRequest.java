@@ -45,7 +45,7 @@ public class GetMyBoughtListRequest extends BaseStringRequest {
 		params.append("&end=");
 		// end is start plus the fixed page size, so start 40 asks for 40 to 60.
 		params.append(start + pageSize);
-		params.append("&fromPaltform=" + DangdangConfig.platformConfig.getFromPaltformNoDevice());
+		params.append("&fromPaltform=" + DangdangConfig.PlatformConfig.getFromPaltformNoDevice());
 	}
 
 	@Override

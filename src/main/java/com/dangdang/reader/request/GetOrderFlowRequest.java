@@ -59,7 +59,7 @@ public class GetOrderFlowRequest extends BaseStringRequest
         {
             bb.append("&cartId=" + oneKeyBuyCartId);
         }
-        bb.append("&fromPlatform=" + DangdangConfig.platformConfig.getFromPlatform());
+        bb.append("&fromPlatform=" + DangdangConfig.PlatformConfig.getFromPlatform());
         bb.append("&orderSource=" + appInfo.getChannelId());
         bb.append("&gzip=yes");
         bb.append("&version=2");

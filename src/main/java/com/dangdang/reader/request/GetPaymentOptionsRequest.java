@@ -50,7 +50,7 @@ public class GetPaymentOptionsRequest extends BaseStringRequest
         sb.append("&shipType=" + settleAccountsOrder.getShipType());
         sb.append("&orderSequenceId=" + settleAccountsOrder.getOrderSequenceId());
         sb.append("&cartId=" + cartId);
-        sb.append("&fromPlatform=" + DangdangConfig.platformConfig.getFromPlatform());
+        sb.append("&fromPlatform=" + DangdangConfig.PlatformConfig.getFromPlatform());
 
         return sb.toString();
     }

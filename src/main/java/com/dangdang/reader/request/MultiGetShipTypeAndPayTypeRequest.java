@@ -79,7 +79,7 @@ public class MultiGetShipTypeAndPayTypeRequest extends BaseStringRequest{
             strBuf.append("\"isLocalArrive\":").append(settleAccountsOrder.isLocalArrive()).append(",");
             strBuf.append("\"orderSequenceId\":\"").append(settleAccountsOrder.getOrderSequenceId()).append("\",");
             strBuf.append("\"cartId\":\"").append(cartId).append("\",");
-            strBuf.append("\"fromPlatform\":\"").append(DangdangConfig.instance.getFromPlatform()).append("\"}");
+            strBuf.append("\"fromPlatform\":\"").append(DangdangConfig.PlatformConfig.getFromPlatform()).append("\"}");
             strBuf.append("},");
         }else if(ACTION_GET_PAYMENT_OPTIONS.equals(action)){
             strBuf.append("{");
@@ -87,7 +87,7 @@ public class MultiGetShipTypeAndPayTypeRequest extends BaseStringRequest{
             strBuf.append("\"params\":{\"shipType\":\"").append(settleAccountsOrder.getShipType()).append("\",");
             strBuf.append("\"orderSequenceId\":\"").append(settleAccountsOrder.getOrderSequenceId()).append("\",");
             strBuf.append("\"cartId\":\"").append(cartId).append("\",");
-            strBuf.append("\"fromPlatform\":\"").append(DangdangConfig.instance.getFromPlatform()).append("\"}");
+            strBuf.append("\"fromPlatform\":\"").append(DangdangConfig.PlatformConfig.getFromPlatform()).append("\"}");
             strBuf.append("}");
         }
         return strBuf.toString();

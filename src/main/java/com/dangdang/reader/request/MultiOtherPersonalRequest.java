@@ -270,7 +270,7 @@ public class MultiOtherPersonalRequest extends BaseStringRequest {
 	/**
 	 * 卡片列表
 	 */
-	private List<CardItem> getList(JSONObject jsonObject) {
+	List<CardItem> getList(JSONObject jsonObject) {
 		List<CardItem> cardItems = new LinkedList<CardItem>();
 		try {
 			JSONArray jsonArray = jsonObject.getJSONArray("publishList");

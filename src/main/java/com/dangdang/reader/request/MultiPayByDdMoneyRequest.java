@@ -179,7 +179,7 @@ public class MultiPayByDdMoneyRequest extends BaseStringRequest {
 		// 渠道号
 		params.put("orderSource", appinfInfo.getChannelId());
 		// 从什么平台下单
-		params.put("fromPlatform", DangdangConfig.platformConfig.getFromPlatform());
+		params.put("fromPlatform", DangdangConfig.PlatformConfig.getFromPlatform());
 		// 标识用户
 		params.put("permanentId", CoverUrlUtil.getPermanentId(DDApplication.getApplication()));
 		// 一键购买 true 是 false 否
@@ -200,7 +200,7 @@ public class MultiPayByDdMoneyRequest extends BaseStringRequest {
 		// 商品id
 		params2.put("productIds", mProductIds);
 		// 从哪个平台下单
-		params2.put("fromPlatform", DangdangConfig.platformConfig.getFromPlatform());
+		params2.put("fromPlatform", DangdangConfig.PlatformConfig.getFromPlatform());
 		// 标识用户
 		params2.put("permanentId", CoverUrlUtil.getPermanentId(DDApplication.getApplication()));
 		// 渠道号
@@ -216,7 +216,7 @@ public class MultiPayByDdMoneyRequest extends BaseStringRequest {
 			// 渠道号
 			paramsuseDdmoney.put("orderSource", appinfInfo.getChannelId());
 			// 从哪个平台下单
-			paramsuseDdmoney.put("fromPlatform", DangdangConfig.platformConfig.getFromPlatform());
+			paramsuseDdmoney.put("fromPlatform", DangdangConfig.PlatformConfig.getFromPlatform());
 			paramsuseDdmoney.put("oneKeyBuy", "true");
 			// 优惠券码
 			paramsuseDdmoney.put("couponCode", mCouponCode);
@@ -234,7 +234,7 @@ public class MultiPayByDdMoneyRequest extends BaseStringRequest {
 			// 渠道号
 			paramsuseDdmoney.put("orderSource", appinfInfo.getChannelId());
 			// 从哪个平台下单
-			paramsuseDdmoney.put("fromPlatform", DangdangConfig.platformConfig.getFromPlatform());
+			paramsuseDdmoney.put("fromPlatform", DangdangConfig.PlatformConfig.getFromPlatform());
 			paramsuseDdmoney.put("oneKeyBuy", "true");
 			// 当当币数量
 			paramsuseDdmoney.put("amount", mPrice);
@@ -252,7 +252,7 @@ public class MultiPayByDdMoneyRequest extends BaseStringRequest {
 		// 商品id
 		params2.put("productIds", mProductIds);
 		// 从哪个平台下单
-		params2.put("fromPlatform", DangdangConfig.platformConfig.getFromPlatform());
+		params2.put("fromPlatform", DangdangConfig.PlatformConfig.getFromPlatform());
 		// 标识用户
 		params2.put("permanentId", CoverUrlUtil.getPermanentId(DDApplication.getApplication()));
 		// 渠道号

@@ -142,7 +142,7 @@ public class MultiSaveAndSubmitEbookRequest extends BaseStringRequest {
 		Map<String, String> savePaymentStepParams = new HashMap<String, String>();
 		savePaymentStepParams.put("cartId", mCartId);
 		savePaymentStepParams.put("orderSource", appInfo.getChannelId());
-		savePaymentStepParams.put("fromPlatform", DangdangConfig.platformConfig.getFromPlatform());
+		savePaymentStepParams.put("fromPlatform", DangdangConfig.PlatformConfig.getFromPlatform());
 		savePaymentStepParams.put("isPaperBook", "false");
 		savePaymentStep.setParams(savePaymentStepParams);
 		dependActions.add(savePaymentStep);
@@ -152,7 +152,7 @@ public class MultiSaveAndSubmitEbookRequest extends BaseStringRequest {
 		submitEbookOrderStep.setAction(ACTION_SUBMITE_EBOOKORDER);
 		Map<String, String> submitEbookOrderStepParams = new HashMap<String, String>();
 		submitEbookOrderStepParams.put("cartId", mCartId);
-		submitEbookOrderStepParams.put("fromPlatform", DangdangConfig.platformConfig.getFromPlatform());
+		submitEbookOrderStepParams.put("fromPlatform", DangdangConfig.PlatformConfig.getFromPlatform());
 		submitEbookOrderStepParams.put("orderSource", appInfo.getChannelId());
 		submitEbookOrderStepParams.put("isPaperBook", "false");
 		// This sends "0". MultiSubmitEbookOrderRequest sends "1" for its recharge order.

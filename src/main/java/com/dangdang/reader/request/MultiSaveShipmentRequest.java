@@ -90,7 +90,7 @@ public class MultiSaveShipmentRequest extends BaseStringRequest {
 			sb.append(cartId);
 			sb.append("\",");
 			sb.append("\"fromPlatform\":\"");
-			sb.append(DangdangConfig.platformConfig.getFromPlatform());
+			sb.append(DangdangConfig.PlatformConfig.getFromPlatform());
 			sb.append("\"}");
 			sb.append("},");
 		}else if("getPaymentOptions".equals(action)) {
@@ -109,7 +109,7 @@ public class MultiSaveShipmentRequest extends BaseStringRequest {
 			sb.append(cartId);
 			sb.append("\",");
 			sb.append("\"fromPlatform\":\"");
-			sb.append(DangdangConfig.platformConfig.getFromPlatform());
+			sb.append(DangdangConfig.PlatformConfig.getFromPlatform());
 			sb.append("\"}");
 			sb.append("}");
 		}

@@ -77,7 +77,7 @@ public class MultiSubmitEbookOrderRequest extends BaseStringRequest {
 			sb.append("personal");
 			sb.append("\",");
 			sb.append("\"fromPlatform\":\"");
-			sb.append(DangdangConfig.platformConfig.getFromPlatform());
+			sb.append(DangdangConfig.PlatformConfig.getFromPlatform());
 			sb.append("\",");
 			sb.append("\"orderSource\":\"");
 			sb.append(appInfo.getChannelId());
@@ -97,7 +97,7 @@ public class MultiSubmitEbookOrderRequest extends BaseStringRequest {
 			sb.append(paymentMoney.getRelationProductId());
 			sb.append("\",");
 			sb.append("\"fromPlatform\":\"");
-			sb.append(DangdangConfig.platformConfig.getFromPlatform());
+			sb.append(DangdangConfig.PlatformConfig.getFromPlatform());
 			sb.append("\",");
 			sb.append("\"orderSource\":\"");
 			sb.append(appInfo.getChannelId());
@@ -111,7 +111,7 @@ public class MultiSubmitEbookOrderRequest extends BaseStringRequest {
 			sb.append("\"params\":");
 			sb.append("{");
 			sb.append("\"fromPlatform\":\"");
-			sb.append(DangdangConfig.platformConfig.getFromPlatform());
+			sb.append(DangdangConfig.PlatformConfig.getFromPlatform());
 			sb.append("\",");
 			sb.append("\"orderSource\":\"");
 			sb.append(appInfo.getChannelId());
@@ -129,7 +129,7 @@ public class MultiSubmitEbookOrderRequest extends BaseStringRequest {
 			sb.append("1");
 			sb.append("\",");
 			sb.append("\"fromPlatform\":\"");
-			sb.append(DangdangConfig.platformConfig.getFromPlatform());
+			sb.append(DangdangConfig.PlatformConfig.getFromPlatform());
 			sb.append("\",");
 			sb.append("\"isPaperBook\":\"");
 			sb.append("false");

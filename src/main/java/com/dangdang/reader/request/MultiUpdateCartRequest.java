@@ -65,7 +65,7 @@ public class MultiUpdateCartRequest extends BaseStringRequest {
 			sb.append("\"params\":{\"itemIds\":\"").append(itemIds).append("\",");
 			sb.append("\"batchIds\":\"").append(batchIds).append("\",");
 			sb.append("\"cartId\":\"").append(appInfo.getPaperBookShoppingCartId()).append("\",");
-			sb.append("\"fromPlatform\":\"").append(DangdangConfig.platformConfig.getFromPlatform())
+			sb.append("\"fromPlatform\":\"").append(DangdangConfig.PlatformConfig.getFromPlatform())
 					.append("\"}");
 			// The trailing comma separates this action from the getCartV2 action appended after
 			// it.
@@ -75,7 +75,7 @@ public class MultiUpdateCartRequest extends BaseStringRequest {
 			sb.append("\"action\":\"").append("getCartV2").append("\",");
 			sb.append("\"params\":{\"cartId\":\"").append(appInfo.getPaperBookShoppingCartId())
 					.append("\",");
-			sb.append("\"fromPlatform\":\"").append(DangdangConfig.platformConfig.getFromPlatform())
+			sb.append("\"fromPlatform\":\"").append(DangdangConfig.PlatformConfig.getFromPlatform())
 					.append("\"}");
 			sb.append("}");
 		}

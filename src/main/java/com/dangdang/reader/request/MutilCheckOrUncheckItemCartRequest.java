@@ -80,7 +80,7 @@ public class MutilCheckOrUncheckItemCartRequest extends BaseStringRequest {
 			sb.append("\"params\":{\"itemIds\":\"").append(itemIds).append("\",");
 			sb.append("\"batchIds\":\"").append(batchIds).append("\",");
 			sb.append("\"cartId\":\"").append(appInfo.getPaperBookShoppingCartId()).append("\",");
-			sb.append("\"fromPlatform\":\"").append(DangdangConfig.platformConfig.getFromPlatform())
+			sb.append("\"fromPlatform\":\"").append(DangdangConfig.PlatformConfig.getFromPlatform())
 					.append("\"}");
 			sb.append("},");
 		} else if (ACTION_UNCHECK_ITEM_CART.equals(action)) {
@@ -89,7 +89,7 @@ public class MutilCheckOrUncheckItemCartRequest extends BaseStringRequest {
 			sb.append("\"params\":{\"itemIds\":\"").append(itemIds).append("\",");
 			sb.append("\"batchIds\":\"").append(batchIds).append("\",");
 			sb.append("\"cartId\":\"").append(appInfo.getPaperBookShoppingCartId()).append("\",");
-			sb.append("\"fromPlatform\":\"").append(DangdangConfig.platformConfig.getFromPlatform())
+			sb.append("\"fromPlatform\":\"").append(DangdangConfig.PlatformConfig.getFromPlatform())
 					.append("\"}");
 			sb.append("},");
 		} else if ("getCartV2".equals(action)) {
@@ -97,7 +97,7 @@ public class MutilCheckOrUncheckItemCartRequest extends BaseStringRequest {
 			sb.append("\"action\":\"").append("getCartV2").append("\",");
 			sb.append("\"params\":{\"cartId\":\"").append(appInfo.getPaperBookShoppingCartId())
 					.append("\",");
-			sb.append("\"fromPlatform\":\"").append(DangdangConfig.platformConfig.getFromPlatform())
+			sb.append("\"fromPlatform\":\"").append(DangdangConfig.PlatformConfig.getFromPlatform())
 					.append("\"}");
 			sb.append("}");
 		}

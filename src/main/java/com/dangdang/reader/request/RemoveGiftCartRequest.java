@@ -42,7 +42,7 @@ public class RemoveGiftCartRequest extends BaseStringRequest {
         // Values are concatenated without encoding, so they must not contain '&' or '='.
         sb.append("&itemGiftId=" + itemGiftId);
         sb.append("&cartId=" + appInfo.getPaperBookShoppingCartId());
-        sb.append("&fromPlatform=" + DangdangConfig.platformConfig.getFromPlatform());
+        sb.append("&fromPlatform=" + DangdangConfig.PlatformConfig.getFromPlatform());
         return sb.toString();
     }
 

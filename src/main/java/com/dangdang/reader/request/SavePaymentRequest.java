@@ -66,7 +66,7 @@ public class SavePaymentRequest extends BaseStringRequest {
 				+ settleAccountsOrder.getOrderSequenceId());
 		sb.append("&cartId=" + cartId);
 		// fromPlatform comes from global config at send time.
-		sb.append("&fromPlatform=" + DangdangConfig.platformConfig.getFromPlatform());
+		sb.append("&fromPlatform=" + DangdangConfig.PlatformConfig.getFromPlatform());
 		return sb.toString();
 	}
 

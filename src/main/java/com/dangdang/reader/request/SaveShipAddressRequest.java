@@ -65,7 +65,7 @@ public class SaveShipAddressRequest extends BaseStringRequest {
 			sb.append("&shipTel=" + address.getShip_tel());
 			sb.append("&shipMb=" + address.getShip_mb());
 			sb.append("&cartId=" + cartId);
-			sb.append("&fromPlatform=" + DangdangConfig.platformConfig.getFromPlatform());
+			sb.append("&fromPlatform=" + DangdangConfig.PlatformConfig.getFromPlatform());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

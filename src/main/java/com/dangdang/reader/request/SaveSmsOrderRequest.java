@@ -39,7 +39,7 @@ public class SaveSmsOrderRequest extends BaseStringRequest {
     public String getPost() {
         StringBuffer url = new StringBuffer();
         url.append("&productId="+productId);
-        url.append("&fromPlatform="+DangdangConfig.platformConfig.getFromPlatform());
+        url.append("&fromPlatform="+DangdangConfig.PlatformConfig.getFromPlatform());
 
         return url.toString();
     }

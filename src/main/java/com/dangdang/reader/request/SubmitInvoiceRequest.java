@@ -49,7 +49,7 @@ public class SubmitInvoiceRequest extends BaseStringRequest {
 			// An empty or null phone is sent as an empty value, never as the text "null".
 			param.append("&invoiceTel=" + (TextUtils.isEmpty(invoice.getInvoice_tel()) ? "" : invoice.getInvoice_tel()));
 			param.append("&order_sequence_id=" + settleAccountsOrder.getOrderSequenceId());
-			param.append("&fromPlatform=" + DangdangConfig.platform.getFromPlatform());
+			param.append("&fromPlatform=" + DangdangConfig.PlatformConfig.getFromPlatform());
 			param.append("&cartId=" + cartId);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -46,7 +46,7 @@ public class SubmitOrderRequest extends BaseStringRequest {
 		} else {
 			sb.append("&cartId=" + oneKeyBuyCartId);
 		}
-		sb.append("&fromPlatform=" + DangdangConfig.platform.getFromPlatform());
+		sb.append("&fromPlatform=" + DangdangConfig.PlatformConfig.getFromPlatform());
 		sb.append("&orderSource=" + appInfo.getChannelId());
 		sb.append("&isPaperBook=true");//标记为纸书订单
 		sb.append("&gzip=yes");

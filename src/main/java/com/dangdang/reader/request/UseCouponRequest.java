@@ -42,7 +42,7 @@ public class UseCouponRequest extends BaseStringRequest {
         StringBuilder sb = new StringBuilder();
         sb.append("&couponCode=" + couponCode);
         sb.append("&cartId=" + cartId);
-        sb.append("&fromPlatform=" + DangdangConfig.FromPlatformType.getFromPlatform());
+        sb.append("&fromPlatform=" + DangdangConfig.PlatformConfig.getFromPlatform());
         sb.append("&gzip=yes");
         sb.append("&version=" + 2);
         return sb.toString();

@@ -43,7 +43,7 @@ public class UseDdMoneyRequest extends BaseStringRequest {
         // A float appends in Java's float form, so 5 becomes "5.0".
         sb.append("&amount=").append(amount);
         sb.append("&cartId=").append(cartId);
-        sb.append("&fromPlatform=").append(DangdangConfig.config.getFromPlatform());
+        sb.append("&fromPlatform=").append(DangdangConfig.PlatformConfig.getFromPlatform());
         // Settlement calls add gzip=yes so the response comes back gzip-compressed.
         sb.append("&gzip=yes");//结算接口，添加后缀&gzip=yes进行gzip压缩
         sb.append("&version=2");

@@ -42,7 +42,7 @@ public class UsePointMoneyRequest extends BaseStringRequest {
         // Float formatting turns 10 into "10.0".
         sb.append("&amount=").append(amount);
         sb.append("&cartId=").append(cartId);
-        sb.append("&fromPlatform=").append(DangdangConfig.config.getFromPlatform());
+        sb.append("&fromPlatform=").append(DangdangConfig.PlatformConfig.getFromPlatform());
         sb.append("&gzip=yes");//结算接口，添加后缀&gzip=yes进行gzip压缩
         sb.append("&version=2");
         return sb.toString();

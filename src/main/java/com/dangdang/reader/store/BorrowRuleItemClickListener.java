@@ -26,7 +26,7 @@ final class BorrowRuleItemClickListener implements AdapterView.OnItemClickListen
         // 最后一项与其余借阅规则分开处理
         boolean isCustomItem = (position == activity.borrowRuleHolder.getRules().size() - 1);
         if (isCustomItem) {
-            Subscription subscription = activity.createBorrowSubscription(false);
+            Subscription subscription = activity.buyBook(false);
             if (subscription != null) {
                 activity.subscriptions.add(subscription);
             }
@@ -38,7 +38,7 @@ final class BorrowRuleItemClickListener implements AdapterView.OnItemClickListen
                     + activity.borrowRuleHolder.getAccount().getAttachAccountMoney() < selectedRule.getPrice()) {
                 StoreChooseSmallBellRechargeActivity.launch(activity, 100);
             } else {
-                activity.purchaseBorrowRule(position);
+                activity.continueBorrow(position);
             }
         }
     }

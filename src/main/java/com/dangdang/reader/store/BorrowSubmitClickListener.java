@@ -16,7 +16,7 @@ final class BorrowSubmitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Subscription subscription = activity.createBorrowSubscription(true);
+        Subscription subscription = activity.buyBook(true);
         // A null subscription means nothing was started, so nothing is tracked.
         if (subscription != null) {
             activity.subscriptions.add(subscription);

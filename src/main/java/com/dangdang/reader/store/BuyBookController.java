@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.dangdang.reader.R;
 import com.dangdang.reader.base.BaseReaderActivity;
-import com.dangdang.reader.pay.PayHelper;
+import com.dangdang.reader.pay.PayProductUtils;
 import com.dangdang.reader.pay.domain.DdMoneyHolder;
 import com.dangdang.reader.pay.domain.EBookOrderHolder;
 import com.dangdang.reader.pay.domain.PayHolder;
@@ -104,7 +104,7 @@ public final class BuyBookController {
                         }
                         // The other media types request order, account and pay data together for
                         // all product ids.
-                        MultiPayRequest payRequest = new MultiPayRequest(handler, PayHelper.getProductIds(books));
+                        MultiPayRequest payRequest = new MultiPayRequest(handler, PayProductUtils.getProductIds(books));
                         activity.sendRequest(payRequest);
                     }
                 }

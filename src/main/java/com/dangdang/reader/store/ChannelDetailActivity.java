@@ -1159,7 +1159,7 @@ public class ChannelDetailActivity extends BaseReaderActivity implements View.On
         }
     }
 
-    private void requestChannelInfo(boolean showLoading) {
+    void requestChannelInfo(boolean showLoading) {
         if (showLoading) {
             showGifLoadingByUi(rootLayout, -1);
         }

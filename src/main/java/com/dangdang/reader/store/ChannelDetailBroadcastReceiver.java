@@ -52,10 +52,10 @@ final class ChannelDetailBroadcastReceiver extends BroadcastReceiver {
             activity.adapter.notifyDataSetChanged();
         } else
         if("action_channel_top".equals(s))
-            ChannelDetailActivity.scrollToTop(activity);
+            activity.scrollToTop();
         else
         if("com.dangdang.reader.action.login.success".equals(s))
-            ChannelDetailActivity.reloadAfterLogin(activity);
+            activity.requestChannelInfo(true);
         else
         if("android.dangdang.reader.action.channel.delete.article.success".equals(s))
         {
@@ -65,7 +65,7 @@ final class ChannelDetailBroadcastReceiver extends BroadcastReceiver {
             {
                 // A missing article_id extra is passed on as 0.
                 long l = intent1.getLongExtra("article_id", 0L);
-                ChannelDetailActivity.removeArticle(activity, l);
+                activity.removeArticle(l);
             }
         } else
         if("android.dangdang.reader.action.channel.subscribe.op.success".equals(s) && intent1 != null)

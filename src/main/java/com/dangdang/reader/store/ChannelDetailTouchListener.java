@@ -13,11 +13,11 @@ final class ChannelDetailTouchListener implements android.view.View.OnTouchListe
     @Override
     public final boolean onTouch(View view, MotionEvent motionevent)
     {
-        // Only ACTION_DOWN (0) is intercepted, and only once the list is scrolled; consuming it
-        // stops the touch from reaching the list.
-        if(activity.listView != null && motionevent.getAction() == 0 && ChannelDetailActivity.isScrolledDown(activity))
+        // Only ACTION_DOWN (0) is intercepted, and only as the second tap of a double tap;
+        // consuming it stops the touch from going further.
+        if(activity.listView != null && motionevent.getAction() == 0 && activity.isDoubleClick())
         {
-            ChannelDetailActivity.scrollToTop(activity);
+            activity.scrollToTop();
             return true;
         } else
             return false;

@@ -22,7 +22,7 @@ final class ChannelTagToolbarClickListener implements android.view.View.OnClickL
             break;
 
         case R.id.ok_tv: 
-            ChannelTagActivity.submit(activity);
+            activity.submitSelectedTags();
             break;
         }
     }

@@ -27,7 +27,7 @@ final class ChooseAreaClickListener implements View.OnClickListener {
                     break;
                 }
                 this.activity.currentType--;
-                StoreChooseAreaActivity.removeLastSelection(this.activity);
+                this.activity.showAreaList(false);
                 this.activity.updateBackButton();
                 break;
             case R.id.common_menu_btn:

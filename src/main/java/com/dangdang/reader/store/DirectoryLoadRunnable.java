@@ -20,6 +20,6 @@ final class DirectoryLoadRunnable implements Runnable {
             this.owner.activity.chapterCount = this.list.size();
         }
         // Both lists are merged before display, with the second list passed first.
-        StoreBookDirectoryActivity.showChapters(this.owner.activity, StoreBookDirectoryActivity.mergeChapters(this.secondList, this.list));
+        this.owner.activity.showOriginalDirectory(StoreBookDirectoryActivity.insertVolumes(this.secondList, this.list));
     }
 }

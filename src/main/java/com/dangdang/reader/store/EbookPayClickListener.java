@@ -37,7 +37,7 @@ final class EbookPayClickListener implements View.OnClickListener {
                 return;
 
             case R.id.buy_submit: 
-                StoreEBookPayActivity.access$4000(activity);
+                activity.submitPayment();
                 break;
             }
         }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.dangdang.reader.checkin.network.DangApiManager;
 import com.dangdang.reader.checkin.network.RequestResult;
-import com.dangdang.reader.pay.PayHelper;
+import com.dangdang.reader.pay.PayProductUtils;
 import com.dangdang.reader.pay.domain.EBookOrderHolder;
 import com.dangdang.reader.pay.domain.EbookVirtualPayment;
 import com.dangdang.reader.utils.BuyBookStatisticsUtil;
@@ -40,7 +40,7 @@ final class EbookPurchaseMapper implements Func1<RequestResult, Observable<Reque
         //内核加密逻辑
         String timestamp = System.currentTimeMillis() + "";
         Integer error = new Integer(0);
-        String drmCiphertext = PayHelper.handleDrm(holder.getKey(), "", PayHelper.getProductIds(bookList), timestamp, error);
+        String drmCiphertext = PayProductUtils.handleDrm(holder.getKey(), "", PayProductUtils.getProductIds(bookList), timestamp, error);
 
         // Both conditions must hold. An empty ciphertext is treated as an encryption failure even
         // when error is zero.
@@ -55,7 +55,7 @@ final class EbookPurchaseMapper implements Func1<RequestResult, Observable<Reque
             }
 
             // batchFlag is sent as an int: true becomes 1 and false becomes 0.
-            return DangApiManager.getHttpsService().purchaseEbookVirtualPayment(PayHelper.getProductArray(bookList), 0,
+            return DangApiManager.getHttpsService().purchaseEbookVirtualPayment(PayProductUtils.getProductArray(bookList), 0,
                     false, batchFlag ? 1 : 0, timestamp, DangdangConfig.PlatformInfo.getFromPlatform(), drmCiphertext, "buy", placeHolder);
         }
 

@@ -24,9 +24,9 @@ implements View.OnClickListener {
         // couponCode is the code that was selected when this listener was created; getCouponCode
         // must not return null or the comparison fails.
         if (this.coupon.getCouponCode().equals(this.couponCode)) {
-            StoreChooseFavorableTypeActivity.unselectCoupon(this.activity);
+            this.activity.cancelCoupon();
         } else {
-            StoreChooseFavorableTypeActivity.selectCoupon(this.activity, this.coupon);
+            this.activity.useCoupon(this.coupon);
         }
     }
 }

@@ -29,7 +29,7 @@ final class FavorableTypeClickListener2 implements View.OnClickListener {
                 break;
             // 使用购物卡
             case R.id.add_gift_card_tv:
-                activity.openFavorableInput(0);
+                activity.startGiftCardActivate(0);
                 break;
             // 使用/取消购物卡余额
             case R.id.use_gift_card_balance_tv:
@@ -38,14 +38,14 @@ final class FavorableTypeClickListener2 implements View.OnClickListener {
                 // amount cancels; any other value applies the balance.
                 if (activity.settleAccounts.getCouponAmount() > 0
                         && activity.settleAccounts.getCouponAmount() == currentInput) {
-                    activity.cancelCouponUse();
+                    activity.cancelDdMoney();
                 } else {
-                    activity.useGiftCardBalance();
+                    activity.useDdMoney();
                 }
                 break;
             // 使用优惠券
             case R.id.add_coupon_tv:
-                activity.openFavorableInput(1);
+                activity.startGiftCardActivate(1);
                 break;
             default:
                 break;

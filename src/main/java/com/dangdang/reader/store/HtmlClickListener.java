@@ -49,7 +49,7 @@ final class HtmlClickListener implements View.OnClickListener {
                 {
                     activity.shareUtil = new ShareManager(activity);
                 }
-                activity.shareUtil.share(StoreNormalHtmlActivity.access$3600(activity), StoreNormalHtmlActivity.access$3700(), null);
+                activity.shareUtil.share(StoreNormalHtmlActivity.buildShareData(activity), StoreNormalHtmlActivity.buildStatisticsData(), null);
                 return;
             }
             // Any other sourceTag, null included, leaves the menu button doing nothing.

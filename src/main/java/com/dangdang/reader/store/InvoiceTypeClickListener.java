@@ -28,31 +28,31 @@ final class InvoiceTypeClickListener implements View.OnClickListener {
                 activity.finish();
                 break;
             case R.id.no_invoice_tv:
-                activity.selectInvoiceType(0);
+                StoreChooseInvoiceTypeActivity.selectInvoiceType(activity, 0);
                 break;
             case R.id.paper_invoice_tv:
-                activity.selectInvoiceType(1);
+                StoreChooseInvoiceTypeActivity.selectInvoiceType(activity, 1);
                 break;
             case R.id.e_invoice_tv:
-                activity.selectInvoiceType(3);
+                StoreChooseInvoiceTypeActivity.selectInvoiceType(activity, 3);
                 break;
             case R.id.invoice_content_1_tv:
-                activity.selectInvoiceContent(0);
+                StoreChooseInvoiceTypeActivity.selectInvoiceContent(activity, 0);
                 break;
             case R.id.invoice_content_2_tv:
-                activity.selectInvoiceContent(1);
+                StoreChooseInvoiceTypeActivity.selectInvoiceContent(activity, 1);
                 break;
             case R.id.invoice_content_3_tv:
-                activity.selectInvoiceContent(2);
+                StoreChooseInvoiceTypeActivity.selectInvoiceContent(activity, 2);
                 break;
             case R.id.invoice_content_4_tv:
-                activity.selectInvoiceContent(3);
+                StoreChooseInvoiceTypeActivity.selectInvoiceContent(activity, 3);
                 break;
             case R.id.invoice_content_5_tv:
-                activity.selectInvoiceContent(4);
+                StoreChooseInvoiceTypeActivity.selectInvoiceContent(activity, 4);
                 break;
             case R.id.invoice_content_6_tv:
-                activity.selectInvoiceContent(5);
+                StoreChooseInvoiceTypeActivity.selectInvoiceContent(activity, 5);
                 break;
             case R.id.common_menu_tv:
                 // The title menu opens only when saved titles exist; type 0 lists personal titles,
@@ -66,10 +66,10 @@ final class InvoiceTypeClickListener implements View.OnClickListener {
                 }
                 break;
             case R.id.confirm_tv:
-                activity.saveInvoice();
+                StoreChooseInvoiceTypeActivity.submitInvoice(activity);
                 break;
             case R.id.invoice_title_rl:
-                activity.toggleTitleSelect();
+                StoreChooseInvoiceTypeActivity.showInvoiceTitlePopup(activity);
                 break;
             case R.id.invoice_delete_iv:
                 // The delete icon carries its Invoice as the view tag; without one the tap is
@@ -82,21 +82,21 @@ final class InvoiceTypeClickListener implements View.OnClickListener {
             case R.id.item_rl:
                 if (view.getTag() instanceof Invoice) {
                     Invoice selectedItem = (Invoice) view.getTag();
-                    activity.selectInvoiceTitle(selectedItem);
+                    StoreChooseInvoiceTypeActivity.selectInvoiceTitle(activity, selectedItem);
                 }
                 // Choosing a title or adding one always closes the selector, even when the row had
                 // no Invoice tag.
                 if (activity.invoiceSelectView != null) {
                     activity.invoiceSelectView.disimiss();
                 }
-                activity.dismissInvoicePopup();
+                StoreChooseInvoiceTypeActivity.collapseTitleArrow(activity);
                 break;
             case R.id.add_invoice_tv:
-                activity.addInvoiceTitle();
+                StoreChooseInvoiceTypeActivity.addInvoiceTitle(activity);
                 if (activity.invoiceSelectView != null) {
                     activity.invoiceSelectView.disimiss();
                 }
-                activity.dismissInvoicePopup();
+                StoreChooseInvoiceTypeActivity.collapseTitleArrow(activity);
                 break;
             default:
                 break;

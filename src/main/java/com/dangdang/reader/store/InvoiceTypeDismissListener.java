@@ -15,6 +15,6 @@ final class InvoiceTypeDismissListener implements PopupWindow.OnDismissListener 
     @Override
     public void onDismiss() {
         // Any popup dismissal, including touches outside it, runs the activity's popup cleanup.
-        activity.dismissInvoicePopup();
+        StoreChooseInvoiceTypeActivity.collapseTitleArrow(activity);
     }
 }

@@ -2,7 +2,7 @@ package com.dangdang.reader.store;
 
 import com.dangdang.reader.checkin.network.RequestResult;
 import com.dangdang.reader.invitefriend.model.GetActivityInfoResult;
-import com.dangdang.reader.pay.PayHelper;
+import com.dangdang.reader.pay.PayProductUtils;
 import com.dangdang.reader.request.MultiPayRequest;
 
 import rx.Subscriber;
@@ -29,7 +29,7 @@ final class MultiPayAfterActivitySubscriber extends Subscriber<RequestResult> {
     @Override
     public final void onError(Throwable e) {
         //接着发送多本支付请求
-        MultiPayRequest multiPayRequest = new MultiPayRequest(activity.handler, PayHelper.getProductIds(activity.books));
+        MultiPayRequest multiPayRequest = new MultiPayRequest(activity.handler, PayProductUtils.getProductIds(activity.books));
         activity.sendRequest(multiPayRequest);
     }
 
@@ -40,7 +40,7 @@ final class MultiPayAfterActivitySubscriber extends Subscriber<RequestResult> {
         activity.inviteActivityOpen = (data.getActivity().getActivityStatus() == 1);
 
         //接着发送多本支付请求
-        MultiPayRequest multiPayRequest = new MultiPayRequest(activity.handler, PayHelper.getProductIds(activity.books));
+        MultiPayRequest multiPayRequest = new MultiPayRequest(activity.handler, PayProductUtils.getProductIds(activity.books));
         activity.sendRequest(multiPayRequest);
     }
 }

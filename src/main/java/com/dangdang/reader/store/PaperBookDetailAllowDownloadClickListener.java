@@ -26,7 +26,7 @@ final class PaperBookDetailAllowDownloadClickListener implements View.OnClickLis
     {
         // The flag is set before downloading so the same check does not block it.
         DDApplication.getApplication().setIsMobileNetAllowDownload(true);
-        StorePaperBookDetailActivity.access$3300(activity, activity.ebook, position);
+        activity.downloadEbook(activity.ebook, position);
         dialog.dismiss();
     }
 }

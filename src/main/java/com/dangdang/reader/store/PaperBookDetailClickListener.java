@@ -27,16 +27,16 @@ final class PaperBookDetailClickListener implements View.OnClickListener {
                 return;
 
             case R.id.try_read_btn: 
-                StorePaperBookDetailActivity.access$3000(activity);
+                activity.tryRead();
                 return;
 
             case R.id.address_rl: 
-                StorePaperBookDetailActivity.access$3700(activity);
+                activity.chooseArea();
                 return;
 
             case R.id.address_reload_tv: 
-                // Reloads the address using the choice the detail handle currently holds.
-                StorePaperBookDetailActivity.access$3200(activity, activity.detailHandle.getPaperBookDetailPageChooseAddress());
+                // Reloads the stock for the address currently chosen.
+                activity.requestPaperMediaStock(activity.receivingAddress);
                 return;
 
             case R.id.add_shopping_cart_btn: 
@@ -47,11 +47,11 @@ final class PaperBookDetailClickListener implements View.OnClickListener {
                 // Buying takes one path when logged in and another otherwise.
                 if(activity.isLogin())
                 {
-                    StorePaperBookDetailActivity.access$3400(activity);
+                    activity.buyNow();
                     return;
                 } else
                 {
-                    StorePaperBookDetailActivity.access$3600(activity);
+                    activity.gotoLogin();
                     return;
                 }
 

@@ -39,7 +39,7 @@ final class PaperBookDetailRequestSubscriber extends Subscriber<RequestResult> {
         if(DangApiManager.getErrorCode(throwable) == 27008)
         {
             int type;
-            if(StoreEbookDetailHandle.initEbookStatus(activity.shelfBook, activity.ebook) == StoreEbookDetailHandle.EbookStatus.BORROW_NOT_OUT_OF_DATE)
+            if(StoreEbookDetailHandle.initEbookStatus(activity, activity.ebook) == StoreEbookDetailHandle.EbookStatus.BORROW_NOT_OUT_OF_DATE)
             {
                 type = 1;
             } else

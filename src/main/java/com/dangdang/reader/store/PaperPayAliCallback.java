@@ -20,7 +20,7 @@ final class PaperPayAliCallback implements PayResultCallback {
         activity.hideGifLoadingByUi(activity.rootLayout);
         if(flag)
         {
-            StorePaperPayActivity.access$3500(activity);
+            activity.onPaySuccess();
             return;
         } else
         {

@@ -31,11 +31,11 @@ final class PaperPayClickListener implements View.OnClickListener {
                 return;
 
             case R.id.ali_pay_rl: 
-                StorePaperPayActivity.access$3000(activity);
+                activity.aliPay();
                 return;
 
             case R.id.weixin_pay_rl: 
-                StorePaperPayActivity.access$3200(activity);
+                activity.weixinPay();
                 break;
             }
         }

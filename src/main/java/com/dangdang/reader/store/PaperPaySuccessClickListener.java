@@ -32,7 +32,7 @@ final class PaperPaySuccessClickListener implements View.OnClickListener {
                 return;
 
             case R.id.to_store_tv: 
-                StorePaperPaySuccessActivity.access$3000(activity);
+                activity.toStore();
                 return;
 
             case R.id.give_coupon_rl: 
@@ -41,7 +41,7 @@ final class PaperPaySuccessClickListener implements View.OnClickListener {
                 return;
 
             case R.id.to_order_detail_tv: 
-                StorePaperPaySuccessActivity.access$3100(activity);
+                activity.toBoughtList();
                 break;
             }
         }

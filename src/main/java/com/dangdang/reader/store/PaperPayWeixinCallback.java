@@ -20,7 +20,7 @@ final class PaperPayWeixinCallback implements WxPayManager.WxPayResultListener {
         activity.hideGifLoadingByUi(activity.rootLayout);
         if(flag)
         {
-            StorePaperPayActivity.access$3500(activity);
+            activity.onPaySuccess();
         } else
         if("hideloading".equals(s))
         {

@@ -52,7 +52,7 @@ final class RewardBellClickListener implements View.OnClickListener {
                 this.activity.updateOptionBackgrounds();
                 break;
             case R.id.reward_tv:
-                StoreChooseArticleRewardSmallBellActivity.submitReward(this.activity);
+                this.activity.reward();
                 break;
         }
     }

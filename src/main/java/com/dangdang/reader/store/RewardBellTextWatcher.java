@@ -42,8 +42,8 @@ final class RewardBellTextWatcher implements TextWatcher {
         }
         // The amount is refreshed only when the parsed value changes, so option backgrounds are
         // not redrawn on every keystroke.
-        if (activity.rewardAmount != StoreChooseArticleRewardSmallBellActivity.parseRewardAmount(activity)) {
-            activity.rewardAmount = StoreChooseArticleRewardSmallBellActivity.parseRewardAmount(activity);
+        if (activity.rewardAmount != activity.getInputAmount()) {
+            activity.rewardAmount = activity.getInputAmount();
             activity.updateOptionBackgrounds();
         }
     }

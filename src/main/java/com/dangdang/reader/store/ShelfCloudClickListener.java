@@ -11,9 +11,9 @@ import com.dangdang.reader.view.ConfirmDialog;
  */
 final class ShelfCloudClickListener implements View.OnClickListener {
     final ConfirmDialog dialog;
-    final ShelfCloudPrompt prompt;
+    final EbookPurchaseSubscriber prompt;
 
-    ShelfCloudClickListener(ShelfCloudPrompt shelfcloudprompt, ConfirmDialog confirmdialog)
+    ShelfCloudClickListener(EbookPurchaseSubscriber shelfcloudprompt, ConfirmDialog confirmdialog)
     {
         prompt = shelfcloudprompt;
         dialog = confirmdialog;

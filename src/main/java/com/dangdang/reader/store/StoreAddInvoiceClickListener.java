@@ -29,7 +29,7 @@ final class StoreAddInvoiceClickListener implements android.view.View.OnClickLis
             break;
 
         case R.id.ensure_tv: 
-            StoreAddInvoiceActivity.submitInvoice(activity);
+            activity.submitInvoice();
             break;
 
         // Content options 1 to 6 map to selectedIndex 0 to 5, and each selection redraws the

@@ -29,7 +29,7 @@ final class StoreBookDirectoryClickListener implements android.view.View.OnClick
             break;
 
         case R.id.quick_jump_tv: 
-            StoreBookDirectoryActivity.quickJump(activity);
+            activity.showQuickJumpWindow();
             break;
         }
     }

@@ -66,7 +66,7 @@ public class StoreBookUserRecommendListActivity extends BaseReaderActivity {
         loadRecommendList(true);
     }
 
-    private void loadRecommendList(boolean loadGif) {
+    void loadRecommendList(boolean loadGif) {
         if (loadGif) {
             showGifLoadingByUi(rootLayout, -1);
         }

@@ -300,7 +300,7 @@ public class StoreChooseAreaActivity extends BaseReaderActivity {
         sendRequest(new GetAddressListRequest(id, handler));
     }
 
-    private void showAreaList(boolean isShowAnim) {
+    void showAreaList(boolean isShowAnim) {
         titleLayout.setVisibility(View.VISIBLE);
         listView.setVisibility(View.VISIBLE);
 

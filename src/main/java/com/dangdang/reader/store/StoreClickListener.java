@@ -27,7 +27,7 @@ final class StoreClickListener implements android.view.View.OnClickListener {
             break;
 
         case R.id.shopping_cart_iv: 
-            StoreActivity.openShoppingCart(activity);
+            activity.startShoppingCart();
             break;
 
         case R.id.search_iv: 

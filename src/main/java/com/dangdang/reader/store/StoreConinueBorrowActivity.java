@@ -16,7 +16,7 @@ import com.dangdang.reader.DDApplication;
 import com.dangdang.reader.R;
 import com.dangdang.reader.base.BaseReaderActivity;
 import com.dangdang.reader.checkin.network.DangApiManager;
-import com.dangdang.reader.pay.PayHelper;
+import com.dangdang.reader.pay.PayProductUtils;
 import com.dangdang.reader.pay.domain.EbookVirtualPayment;
 import com.dangdang.reader.pay.domain.PayHolder;
 import com.dangdang.reader.personal.actions.UserInfoRefresher;
@@ -223,20 +223,20 @@ public class StoreConinueBorrowActivity extends BaseReaderActivity {
                                     } else {
                                         ArrayList<StoreEBook> books = new ArrayList<StoreEBook>();
                                         books.add(activity.ebook);
-                                        String mdsValue = PayHelper.getProductIds(books);
+                                        String mdsValue = PayProductUtils.getProductIds(books);
                                         String currentTime = "" + System.currentTimeMillis();
                                         // handleDrm is given this Integer as its status argument,
                                         // but Java passes the reference by value. The check below
                                         // can therefore only see the value 0 set here, and it is
                                         // the drmFile emptiness test that can actually fail.
                                         Integer code = new Integer(0);
-                                        String drmFile = PayHelper.handleDrm(payHolder.geteBookOrderHolder().getKey(), "", mdsValue, currentTime, code);
+                                        String drmFile = PayProductUtils.handleDrm(payHolder.geteBookOrderHolder().getKey(), "", mdsValue, currentTime, code);
                                         if (code == 0 && !TextUtils.isEmpty(drmFile)) {
                                             // Set before sending so the shared purchase reply is
                                             // routed to refreshAfterPurchase.
                                             activity.isPurchasing = true;
                                             activity.showGifLoadingByUi(activity.rootLayout, -1);
-                                            String mProductIds = PayHelper.getProductArray(books);
+                                            String mProductIds = PayProductUtils.getProductArray(books);
                                             activity.sendRequest(new PurchaseEbookVirtualPaymentRequest(activity.handler, mProductIds, 0, false, currentTime, DangdangConfig.PlatformConfig.getFromPlatform(), drmFile, "buy"));
                                         } else {
                                             activity.showToast("内核加密失败");
@@ -340,14 +340,14 @@ public class StoreConinueBorrowActivity extends BaseReaderActivity {
             LoadingDialog.show(this, "", false);
             ArrayList<StoreEBook> books = new ArrayList<StoreEBook>();
             books.add(ebook);
-            subscription = DangApiManager.getHttpsService().getEbookOrderFlowV2(PayHelper.getProductIds(books))
+            subscription = DangApiManager.getHttpsService().getEbookOrderFlowV2(PayProductUtils.getProductIds(books))
                     .flatMap(DangApiManager.responseMapper).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new EBookOrderSubscriber(this, useGoldenBell, books));
         } else {
             LoadingDialog.show(this, "", false);
             ArrayList<StoreEBook> books = new ArrayList<StoreEBook>();
             books.add(ebook);
-            subscription = DangApiManager.getHttpsService().getEbookOrderFlowV2(PayHelper.getProductIds(books))
+            subscription = DangApiManager.getHttpsService().getEbookOrderFlowV2(PayProductUtils.getProductIds(books))
                     .flatMap(DangApiManager.responseMapper).flatMap(new EbookPurchaseMapper(this, books, useGoldenBell))
                     .flatMap(DangApiManager.responseMapper).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BorrowSubscriber(this));
@@ -360,7 +360,7 @@ public class StoreConinueBorrowActivity extends BaseReaderActivity {
         BorrowRule rule = (BorrowRule) borrowRuleHolder.getRules().get(position);
         String currentTime = "" + System.currentTimeMillis();
         Integer code = new Integer(0);
-        String drmFile = PayHelper.handleDrm(borrowRuleHolder.getKey(), "", ebook.getMediaId(), currentTime, code);
+        String drmFile = PayProductUtils.handleDrm(borrowRuleHolder.getKey(), "", ebook.getMediaId(), currentTime, code);
         // Builds a single-item JSON array for this book's product and sale ids. The ids are
         // inserted without escaping.
         String productArray = "[{\"productId\":\"" + ebook.getMediaId() + "\",\"saleId\":\"" + ebook.getSaleId()
@@ -409,7 +409,7 @@ public class StoreConinueBorrowActivity extends BaseReaderActivity {
     private TextView borrowMoneyTv;
     private View buyWithGoldenBellView;
 
-    private void finishWithResult(EbookVirtualPayment ebookVirtualPayment) {
+    void finishWithResult(EbookVirtualPayment ebookVirtualPayment) {
         Intent data=new Intent();
         // The payment is null after a full purchase and set after a renewal.
         data.putExtra("result",ebookVirtualPayment);

@@ -15,8 +15,8 @@ import com.dangdang.statistics.api.StatisticsAgent;
 import com.dangdang.reader.R;
 import com.dangdang.reader.base.BaseReaderActivity;
 import com.dangdang.reader.database.BuyBookManager;
-import com.dangdang.reader.pay.PayUtil;
-import com.dangdang.reader.pay.PayWayAdapter;
+import com.dangdang.reader.pay.PayProductUtils;
+import com.dangdang.reader.pay.PayCouponExpandableAdapter;
 import com.dangdang.reader.personal.actions.UserInfoRefresher;
 import com.dangdang.reader.readerplan.ReadPlanManager;
 import com.dangdang.reader.pay.domain.DdMoneyHolder;
@@ -58,7 +58,7 @@ public class StoreEBookPayActivity extends BaseReaderActivity {
     ArrayList<ValidCoupon> validCoupons = new ArrayList<ValidCoupon>();
 
     CustomExpandableListView expandableListView;
-    PayWayAdapter adapter;
+    PayCouponExpandableAdapter adapter;
 
     TextView buySubmitButton;
     private View discountMessage;
@@ -185,7 +185,7 @@ public class StoreEBookPayActivity extends BaseReaderActivity {
         } else {
             discountMessage.setVisibility(View.GONE);
         }
-        adapter = new PayWayAdapter(context);
+        adapter = new PayCouponExpandableAdapter(context);
         adapter.setData(payGroups, validCoupons);
         expandableListView.setAdapter(adapter);
         expandableListView.setOnGroupExpandListener(new EbookGroupExpandListener(this));
@@ -244,16 +244,16 @@ public class StoreEBookPayActivity extends BaseReaderActivity {
                 sendRequest(new BuyMediaRequest(book.getSaleId(), book.getMediaId(), book.getcId(), "", handler));
                 return;
             }
-            String productIds = PayUtil.getProductIds(storeEBooks);
+            String productIds = PayProductUtils.getProductIds(storeEBooks);
             String times = "" + System.currentTimeMillis();
             Integer drmRet = new Integer(0);
-            String keyBydrm = PayUtil.handleDrm(payHolder.geteBookOrderHolder().getKey(), "", productIds, times, drmRet);
+            String keyBydrm = PayProductUtils.handleDrm(payHolder.geteBookOrderHolder().getKey(), "", productIds, times, drmRet);
             if (drmRet.intValue() != 0 || TextUtils.isEmpty(keyBydrm)) {
                 showToast("内核加密失败");
                 return;
             }
             showGifLoadingByUi(rootLayout, -1);
-            String productArray = PayUtil.getProductArray(storeEBooks);
+            String productArray = PayProductUtils.getProductArray(storeEBooks);
             request = new PurchaseEbookVirtualPaymentRequest(handler, productArray, 0, false, times,
                     DangdangConfig.PlatformConfig.getFromPlatform(), keyBydrm, "buy");
         } else {
@@ -263,7 +263,7 @@ public class StoreEBookPayActivity extends BaseReaderActivity {
                 return;
             }
             showGifLoadingByUi(rootLayout, -1);
-            String productIds = PayUtil.getProductIds(storeEBooks);
+            String productIds = PayProductUtils.getProductIds(storeEBooks);
             if (payMode != 2) {
                 useCoupon = false;
             }
@@ -308,7 +308,7 @@ public class StoreEBookPayActivity extends BaseReaderActivity {
                                     } else {
                                         activity.showGifLoadingByUi(activity.rootLayout, -1);
                                         SmallBellRechargePaymentMoney money = new SmallBellRechargePaymentMoney();
-                                        money.setRelationProductId(PayUtil.getProductIds(activity.storeEBooks));
+                                        money.setRelationProductId(PayProductUtils.getProductIds(activity.storeEBooks));
                                         MultiSaveAndSubmitEbookRequest multiSaveAndSubmitEbookRequest = new MultiSaveAndSubmitEbookRequest(activity.handler, data.getCart_id());
                                         activity.sendRequest(multiSaveAndSubmitEbookRequest);
                                     }
@@ -319,8 +319,8 @@ public class StoreEBookPayActivity extends BaseReaderActivity {
                                     } else {
                                         String times = DateUtil.dateFormat(System.currentTimeMillis(), "yyyy.MM.dd HH:mm:ss.S");
                                         Integer drmRet = new Integer(0);
-                                        String productIds = PayUtil.getProductIds(activity.storeEBooks);
-                                        String keyBydrm = PayUtil.handleDrm(data.getKey(), data.getResult().getOrder_id(), productIds, times, drmRet);
+                                        String productIds = PayProductUtils.getProductIds(activity.storeEBooks);
+                                        String keyBydrm = PayProductUtils.handleDrm(data.getKey(), data.getResult().getOrder_id(), productIds, times, drmRet);
                                         if (drmRet == 0 && !TextUtils.isEmpty(keyBydrm)) {
                                             activity.showGifLoadingByUi(activity.rootLayout, -1);
                                             BindPermissionRequest bindPermissionRequest = new BindPermissionRequest(activity.handler, productIds,

@@ -12,10 +12,10 @@ final class StorePageSelectedListener implements BaseReaderGroupFragment.PageSel
     @Override
     public final void onPageSelected(int i)
     {
-        // The index is stored before restoreCurrentIndex, which receives the same value.
+        // The index is kept in the activity and saved for the next start.
         activity.currentIndex = i;
         activity.selectNavItem(i);
-        StoreActivity.restoreCurrentIndex(activity, activity.currentIndex);
+        activity.saveCurrentIndex(activity.currentIndex);
     }
 
     final StoreActivity activity;

@@ -52,7 +52,7 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 public class StorePaperBookDetailActivity extends StoreBookDetailBaseActivity {
-    private ReceivingAddress receivingAddress;
+    ReceivingAddress receivingAddress;
     private Button tryReadButton;
     private PaperBookDetailReceiver receiver;
     Handler handler2;
@@ -381,7 +381,7 @@ public class StorePaperBookDetailActivity extends StoreBookDetailBaseActivity {
     }
 
     /** Request the stock information for the given address */
-    private void requestPaperMediaStock(ReceivingAddress address) {
+    void requestPaperMediaStock(ReceivingAddress address) {
         showGifLoadingByUi(rootLayout, -1);
         // Without an address all region ids are sent as 0.
         int provinceid = 0;
@@ -468,7 +468,7 @@ public class StorePaperBookDetailActivity extends StoreBookDetailBaseActivity {
     }
 
     /** Start downloading the ebook */
-    private void downloadEbook(final StoreEBook ebook, final int categories) {
+    void downloadEbook(final StoreEBook ebook, final int categories) {
         tryReadButton.setText(R.string.store_book_detail_downloading);
         StoreEbookDetailHandle.dealDownload(hostActivity, ebook, categories);
     }

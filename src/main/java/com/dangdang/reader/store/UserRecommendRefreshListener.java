@@ -11,14 +11,14 @@ implements PullToRefreshBase.OnRefreshListener {
     }
 
     /**
-     * Pull-down clears the loaded items and goes back to the first page before reloading, so the
-     * list is rebuilt rather than appended to.
+     * Pull-down goes back to the first page before reloading; the first page replaces the loaded
+     * items, so the list is rebuilt rather than appended to.
      */
     @Override
     public final void onPullDownRefresh() {
-        StoreBookUserRecommendListActivity.clearRecommendData(activity);
-        StoreBookUserRecommendListActivity.resetFirstPage(activity);
-        StoreBookUserRecommendListActivity.loadRecommendList(activity);
+        activity.noMoreData = false;
+        activity.firstPage = true;
+        activity.loadRecommendList(false);
     }
 
     @Override
@@ -29,7 +29,7 @@ implements PullToRefreshBase.OnRefreshListener {
             this.activity.pullListView.onRefreshComplete();
             this.activity.pullListView.showFinish();
         } else {
-            StoreBookUserRecommendListActivity.loadRecommendList(activity);
+            activity.loadRecommendList(false);
         }
     }
 }

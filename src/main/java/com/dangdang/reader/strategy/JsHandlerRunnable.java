@@ -28,7 +28,7 @@ final class JsHandlerRunnable implements Runnable
         try
         {
             JSONObject jsonobject = JSONObject.parseObject(json);
-            LogM.d(activity.TAG, (new StringBuilder("handleH5Method methodName:")).append(methodName).append(",").append(jsonobject).toString());
+            LogM.d(activity.logTag, (new StringBuilder("handleH5Method methodName:")).append(methodName).append(",").append(jsonobject).toString());
 
             try
             {
@@ -47,13 +47,13 @@ final class JsHandlerRunnable implements Runnable
             }
             catch (Exception exception)
             {
-                LogM.e(activity.TAG, exception.toString());
+                LogM.e(activity.logTag, exception.toString());
                 activity.showToast("数据异常");
             }
         }
         catch (Exception e)
         {
-            LogM.w(activity.TAG, e.toString());
+            LogM.w(activity.logTag, e.toString());
         }
     }
 

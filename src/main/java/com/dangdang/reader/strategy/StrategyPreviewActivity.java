@@ -268,7 +268,7 @@ public class StrategyPreviewActivity extends BaseReaderActivity implements View.
     @Override
     public void callHandler(String methodName, String methodParam)
     {
-        LogM.d(TAG,"methodParam:"+methodParam);
+        LogM.d(logTag,"methodParam:"+methodParam);
         // Calls with an empty method name are dropped. The rest are posted to the UI thread,
         // because JavaScript bridge calls arrive off the main thread.
         if (!TextUtils.isEmpty(methodName)) {

@@ -12,7 +12,7 @@ import com.dangdang.reader.view.ConfirmCancelDialog;
  * Holds at most one dialog; each show call replaces the stored reference without dismissing the
  * previous dialog.
  */
-public final class CustomDialogHelper {
+public class CustomDialogHelper {
     private ConfirmCancelDialog dialog;
     private Activity activity;
 

@@ -7,5 +7,9 @@ public final class StringConstants {
     public static String firstText = "";
     public static String secondText = "";
     public static String thirdText = "";
+    /** What the page on screen gives to share: text, picture and link. */
+    public static String shareDesc;
+    public static String sharePicUrl;
+    public static String shareTargetUrl;
 
 }

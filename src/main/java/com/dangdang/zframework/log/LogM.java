@@ -64,4 +64,33 @@ public class LogM {
 			Log.e(tag, String.valueOf(msg));
 		}
 	}
+
+	/** 简短的调试日志 */
+	public static void l(String msg) {
+		d(TAG, msg);
+	}
+
+	private final String mTag;
+
+	private LogM(String tag) {
+		mTag = tag;
+	}
+
+	/** 以类名为 tag 的日志对象 */
+	public static LogM getLog(Class<?> clazz) {
+		return new LogM(clazz.getSimpleName());
+	}
+
+	/** force 为 true 时不论 isDebug 都输出 */
+	public void i(boolean force, String msg) {
+		if (force || isDebug) {
+			Log.i(mTag, String.valueOf(msg));
+		}
+	}
+
+	public void e(boolean force, String msg) {
+		if (force || isDebug) {
+			Log.e(mTag, String.valueOf(msg));
+		}
+	}
 }

@@ -14,7 +14,7 @@ final class DismissClickListener implements android.view.View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		// Closes the info dialog held by the header view.
-		view.infoDialog.dismiss();
+		// Closes the instruction dialog held by the header view.
+		view.instructionDialog.dismiss();
 	}
 }

@@ -22,7 +22,7 @@ final class ParseJsonRunnable implements Runnable
 		{
 			// Parse failures are only logged, so the header is not updated for that key.
 			JSONObject jsonObject = JSONObject.parseObject(json);
-			ViewArticleHeaderView.access$3200(header, key, jsonObject);
+			header.handleH5Method(key, jsonObject);
 		}
 		catch (Exception exception)
 		{

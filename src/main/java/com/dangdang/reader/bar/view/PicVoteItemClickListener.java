@@ -53,6 +53,6 @@ final class PicVoteItemClickListener implements AdapterView.OnItemClickListener
 		((CheckBox) view.findViewById(R.id.check_box)).setChecked(!selected);
 		((RelativeLayout) view.findViewById(R.id.image_layout)).setSelected(!selected);
 		// Skipped when the vote is closed or already cast, since the method returns early.
-		header.notifyVoteChanged();
+		ViewVoteArticleHeaderView.notifyVoteChanged(header);
 	}
 }

@@ -15,6 +15,6 @@ final class RewardClickListener implements android.view.View.OnClickListener
 	public final void onClick(View v)
 	{
 		// Shows the reward message of the current activity info.
-		ViewReadArticleHeaderView.access$3200(view, view.activityInfo.getRewardsMsg());
+		view.showInstructionDialog(view.activityInfo.getRewardsMsg());
 	}
 }

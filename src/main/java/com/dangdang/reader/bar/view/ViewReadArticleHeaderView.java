@@ -90,7 +90,7 @@ public class ViewReadArticleHeaderView extends ViewArticleHeaderView {
         }
         instructionDialog.setTitleInfo("读书活动详细说明");
         instructionDialog.setContent(content);
-        instructionDialog.setButtonClickListener(new InstructionDialogButtonListener(this));
+        instructionDialog.setButtonClickListener(new DismissClickListener(this));
         instructionDialog.show();
     }
 
@@ -225,7 +225,7 @@ public class ViewReadArticleHeaderView extends ViewArticleHeaderView {
         // dialog is offered.
         if(activityInfo.getIsJoin() == 1 && activityInfo.getStatus() == 1 && Integer.valueOf(activityInfo.getCompletion()) > 70) {
             instructionTv.setText("查看我的奖励>>");
-            completeLayout.setOnClickListener(new MyRewardClickListener(this));
+            completeLayout.setOnClickListener(new RewardClickListener(this));
         } else {
             instructionTv.setText("查看活动说明>>");
             completeLayout.setOnClickListener(new InstructionClickListener(this));
@@ -259,7 +259,7 @@ public class ViewReadArticleHeaderView extends ViewArticleHeaderView {
                     .bitmapConfig(Bitmap.Config.RGB_565)
                     .build();
 
-            ImageManager.getInstance().dislayImage(activityInfo.getImgUrl(), planCoverIv, options, new PlanCoverLoadingListener(this));
+            ImageManager.getInstance().dislayImage(activityInfo.getImgUrl(), planCoverIv, options, new BlurImageLoadingListener(this));
         }
         planShadowIv.setAngle(0, UiUtil.dip2px(getContext(), 7.5f));
 

@@ -71,7 +71,7 @@ public class ViewVoteArticleHeaderView extends ViewArticleHeaderView {
 	/**
 	 * 根据是否有选中的投票项更新投票按钮状态
 	 */
-	static void access$3000(ViewVoteArticleHeaderView view) {
+	static void notifyVoteChanged(ViewVoteArticleHeaderView view) {
 		if (view.voteInfo != null && view.voteInfo.getItems() != null && view.voteInfo.getItems().size() != 0) {
 			boolean hasSelected = false;
 			for (VoteItem item : view.voteInfo.getItems()) {

@@ -108,6 +108,6 @@ final class VoteItemClickListener implements AdapterView.OnItemClickListener
 		}
 		// Runs after every accepted toggle, in either branch, so the header sees the latest
 		// selection.
-		header.notifyVoteChanged();
+		ViewVoteArticleHeaderView.notifyVoteChanged(header);
 	}
 }

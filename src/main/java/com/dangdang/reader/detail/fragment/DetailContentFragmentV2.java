@@ -602,8 +602,8 @@ public class DetailContentFragmentV2 extends LightReadingBaseFragment
 	private ArrayList<CommentFloor> floors;
 
 	protected JSHandle jsHandle = new JSHandle(this);
-	private Runnable commentScrollTask = new CommentScrollRunnable(this);
-	TextWatcher commentTextWatcher = new CommentTextWatcher(this);
+	private Runnable commentScrollTask = new ListSelectionRunnable(this);
+	TextWatcher commentTextWatcher = new InputTextWatcher(this);
 
 	public void init(List<ChapterInfo> chapters, int chapterIndex, int source) {
 		this.chapters = chapters;

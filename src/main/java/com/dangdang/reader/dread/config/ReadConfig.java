@@ -1,4 +1,299 @@
 package com.dangdang.reader.dread.config;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.DisplayMetrics;
+
+/**
+ * Process-wide reading settings (font, spacing, margins, light, night mode, page turning),
+ * kept in the "read_config" preferences; initContext must run before any getter or setter.
+ */
 public class ReadConfig extends BaseConfig {
+
+	private static final String PREF_NAME = "read_config";
+
+	/** Page-turn animations, indexed by the animation chooser's position. */
+	public static final int[] animationTypes = new int[] { 0, 1, 2 };
+
+	/** Night background colours, indexed by the night background buttons. */
+	public static final int[] nightBgColors = new int[] { 0xff1c1c1c, 0xff0f1a23, 0xff1b1712, 0xff000000 };
+
+	public static final int PAGE_TURN_DEFAULT = 0x01;
+	public static final int PAGE_TURN_SINGLE_HANDED = 0x02;
+
+	public static final PageTurnHelper pageTurnHelper = new PageTurnHelper();
+
+	public static final class PageTurnHelper {
+
+		public static boolean isSingleHanded(int pageTurnMode) {
+			return (pageTurnMode & PAGE_TURN_SINGLE_HANDED) != 0;
+		}
+	}
+
+	/** Symmetry types of a clip: bit 1 mirrors odd pages, bit 2 even pages. */
+	public static boolean isOddSymmetry(int symmetryType) {
+		return (symmetryType & 0x01) != 0;
+	}
+
+	public static boolean isEvenSymmetry(int symmetryType) {
+		return (symmetryType & 0x02) != 0;
+	}
+
+	private static final float DEFAULT_FONT_SIZE_DP = 18;
+	private static final int MIN_LINE_WORD = 10;
+	private static final int MAX_LINE_WORD = 30;
+	private static final int DEFAULT_LINE_WORD = 17;
+
+	private static ReadConfig config;
+
+	private Context context;
+	private SharedPreferences preferences;
+	private float density = 1.0f;
+	private int readWidth;
+	private int readHeight;
+
+	public synchronized static ReadConfig getConfig() {
+		if (config == null) {
+			config = new ReadConfig();
+		}
+		return config;
+	}
+
+	public void initContext(Context context) {
+		// The application context is kept so the singleton does not hold on to an activity.
+		this.context = context.getApplicationContext();
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
+		density = dm.density;
+		readWidth = dm.widthPixels;
+		readHeight = dm.heightPixels;
+	}
+
+	private static SharedPreferences getPreferences(Context context) {
+		return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+	}
+
+	private SharedPreferences getPreferences() {
+		if (preferences == null) {
+			preferences = getPreferences(context);
+		}
+		return preferences;
+	}
+
+	private void putBoolean(String key, boolean value) {
+		getPreferences().edit().putBoolean(key, value).commit();
+	}
+
+	private void putInt(String key, int value) {
+		getPreferences().edit().putInt(key, value).commit();
+	}
+
+	private void putFloat(String key, float value) {
+		getPreferences().edit().putFloat(key, value).commit();
+	}
+
+	// ---- screen and layout ----
+
+	public int getReadWidth() {
+		return readWidth;
+	}
+
+	public int getReadHeight() {
+		return readHeight;
+	}
+
+	public float getPaddingLeft() {
+		return 20 * density;
+	}
+
+	public float getPaddingTop(Context context) {
+		return 30 * context.getResources().getDisplayMetrics().density;
+	}
+
+	public float getPaddingButtom() {
+		return 30 * density;
+	}
+
+	public int getLineWordNum() {
+		return getPreferences().getInt("line_word_num", DEFAULT_LINE_WORD);
+	}
+
+	public int getMinLineWord() {
+		return MIN_LINE_WORD;
+	}
+
+	public int getMaxLineWord() {
+		return MAX_LINE_WORD;
+	}
+
+	/** Font size in pixels: the reading width shared out over the words of one line. */
+	public float getFontSize() {
+		if (readWidth <= 0) {
+			return onlyFontSize();
+		}
+		return (readWidth - 2 * getPaddingLeft()) / getLineWordNum();
+	}
+
+	/** The default font size in pixels, without regard to the words of a line. */
+	public float onlyFontSize() {
+		return DEFAULT_FONT_SIZE_DP * density;
+	}
+
+	public float getLineSpacing() {
+		return getPreferences().getFloat("line_spacing", 1.3f);
+	}
+
+	// ---- page turning ----
+
+	public int getPageTurnMode() {
+		return getPreferences().getInt("page_turn_mode", PAGE_TURN_DEFAULT);
+	}
+
+	public void setAnimationType(int animationType) {
+		putInt("animation_type", animationType);
+	}
+
+	public void setVolKeyFlip(boolean volKeyFlip) {
+		putBoolean("vol_key_flip", volKeyFlip);
+	}
+
+	public boolean isFullScreen() {
+		return getPreferences().getBoolean("full_screen", false);
+	}
+
+	public void setFullScreen(boolean fullScreen) {
+		putBoolean("full_screen", fullScreen);
+	}
+
+	// ---- light and night mode ----
+
+	public boolean isNightMode() {
+		return getPreferences().getBoolean("night_mode", false);
+	}
+
+	public void setNightMode(boolean nightMode) {
+		putBoolean("night_mode", nightMode);
+	}
+
+	public void setReaderBgColorNight(int color) {
+		putInt("reader_bg_color_night", color);
+	}
+
+	/** Whether the screen follows the system brightness instead of the reader's own. */
+	public boolean isSystemLight() {
+		return getPreferences().getBoolean("system_light", true);
+	}
+
+	public void setSystemLight(boolean systemLight) {
+		putBoolean("system_light", systemLight);
+	}
+
+	public void saveLight(float light) {
+		putFloat("light", light);
+	}
+
+	public void saveNightLight(float light) {
+		putFloat("night_light", light);
+	}
+
+	/** The brightness of the current mode: night and day keep their own levels. */
+	public float getRealLight() {
+		if (isNightMode()) {
+			return getPreferences().getFloat("night_light", 0.2f);
+		}
+		return getPreferences().getFloat("light", 0.5f);
+	}
+
+	/** Idle time in milliseconds before the screen may dim; -1 turns the check off. */
+	public int getLightInterval() {
+		return getPreferences().getInt("light_interval", 5 * 60 * 1000);
+	}
+
+	public void setLightInterval(int lightInterval) {
+		putInt("light_interval", lightInterval);
+	}
+
+	// ---- text ----
+
+	public boolean getChineseConvert() {
+		return getPreferences().getBoolean("chinese_convert", false);
+	}
+
+	public void setFontAutoDownload(boolean autoDownload) {
+		putBoolean("font_auto_download", autoDownload);
+	}
+
+	public void setShowFontHint(boolean showFontHint) {
+		putBoolean("show_font_hint", showFontHint);
+	}
+
+	// ---- pdf ----
+
+	public boolean hasFirstReadPdf() {
+		return getPreferences().getBoolean("first_read_pdf", true);
+	}
+
+	public void setFirstReadPdfFlag() {
+		putBoolean("first_read_pdf", false);
+	}
+
+	// ---- exit state, for reopening the last book ----
+
+	public void setIsReadNormalExit(boolean normalExit) {
+		putBoolean("read_normal_exit", normalExit);
+	}
+
+	public boolean isReadNormalExit() {
+		return getPreferences().getBoolean("read_normal_exit", true);
+	}
+
+	public boolean isReadOpenError() {
+		return getPreferences().getBoolean("read_open_error", false);
+	}
+
+	public String getReadNotNormalExitBookId() {
+		return getPreferences().getString("read_not_normal_exit_book_id", "");
+	}
+
+	public static boolean getAutoOpenSwitch(Context context) {
+		return getPreferences(context).getBoolean("auto_open_switch", false);
+	}
+
+	public static void saveAutoOpenSwitch(boolean autoOpen, Context context) {
+		getPreferences(context).edit().putBoolean("auto_open_switch", autoOpen).commit();
+	}
+
+	// ---- mobile network use ----
+
+	public static boolean getOnlineVideoUseMobile(Context context) {
+		return getPreferences(context).getBoolean("online_video_use_mobile", false);
+	}
+
+	public static void saveOnlineVideoUseMobile(boolean use, Activity activity) {
+		getPreferences(activity).edit().putBoolean("online_video_use_mobile", use).commit();
+	}
+
+	public static boolean getOnlineVideoUseMobileForbid(Context context) {
+		return getPreferences(context).getBoolean("online_video_use_mobile_forbid", false);
+	}
+
+	public static void saveOnlineVideoUseMobileForbid(boolean forbid, Activity activity) {
+		getPreferences(activity).edit().putBoolean("online_video_use_mobile_forbid", forbid).commit();
+	}
+
+	public boolean getDownloadComicsUseMobile(Context context) {
+		return getPreferences(context).getBoolean("download_comics_use_mobile", false);
+	}
+
+	public void saveDownloadComicsUseMobile(boolean use, Context context) {
+		getPreferences(context).edit().putBoolean("download_comics_use_mobile", use).commit();
+	}
+
+	public boolean getDownloadComicsUseMobileForbid(Context context) {
+		return getPreferences(context).getBoolean("download_comics_use_mobile_forbid", false);
+	}
+
+	public void saveDownloadComicsUseMobileForbid(boolean forbid, Context context) {
+		getPreferences(context).edit().putBoolean("download_comics_use_mobile_forbid", forbid).commit();
+	}
 }

@@ -1,4 +1,9 @@
 package com.dangdang.reader.dread.data;
 
-public class SaleReadInfo {
+/**
+ * Read info of a book that is sold by sale (series) id as well as by product id.
+ */
+public interface SaleReadInfo {
+
+	String getSaleId();
 }

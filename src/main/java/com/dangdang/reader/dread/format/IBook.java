@@ -1,4 +1,7 @@
 package com.dangdang.reader.dread.format;
 
-public interface IBook {
+/**
+ * A book as the reading apps hand it out: something with pages.
+ */
+public interface IBook extends PageCountable {
 }

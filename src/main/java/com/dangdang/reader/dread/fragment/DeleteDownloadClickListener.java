@@ -52,7 +52,7 @@ final class DeleteDownloadClickListener implements android.view.View.OnClickList
                 d += partchapter1.getResourceSize();
                 arraylist.add(partchapter1);
                 this$0.selectedCount = -1 + this$0.selectedCount;
-                MyDownloadFragment.access$3700(this$0);
+                this$0.allSelected = false;
             }
         }
 
@@ -85,7 +85,7 @@ final class DeleteDownloadClickListener implements android.view.View.OnClickList
                     if (file.exists())
                         file.delete();
                     this$0.selectedCount = -1 + this$0.selectedCount;
-                    MyDownloadFragment.access$3700(this$0);
+                    this$0.allSelected = false;
                     arraylist1.add(partchapter);
                 }
             }

@@ -35,7 +35,7 @@ final class DownloadChapterItemClickListener implements android.widget.AdapterVi
     		} else
     			if (partchapter.getMyDownloadState() == 2)
     			{
-    				MyDownloadFragment.access$3700(this$0);
+    				this$0.allSelected = false;
     				this$0.selectedCount = -1 + this$0.selectedCount;
     				this$0.updateButtons();
     				partchapter.setMyDownloadState(1);

@@ -38,7 +38,7 @@ final class DownloadedChapterItemClickListener
             if (partchapter.getMyDownloadState() == 2)
             {
                 this$0.selectedCount = -1 + this$0.selectedCount;
-                MyDownloadFragment.access$3700(this$0);
+                this$0.allSelected = false;
                 this$0.updateButtons();
                 partchapter.setMyDownloadState(1);
                 this$0.headerView.getAdapter().notifyDataSetChanged();

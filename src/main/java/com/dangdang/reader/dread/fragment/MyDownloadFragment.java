@@ -63,7 +63,7 @@ public class MyDownloadFragment extends BaseReaderFragment implements View.OnCli
 
     List<Chapter> chapters = new ArrayList<Chapter>();
 
-    private BroadcastReceiver downloadReceiver = new DownloadStateReceiver(this);
+    private BroadcastReceiver downloadReceiver = new DownloadStateReceiver2(this);
 
     public MyDownloadFragment() {
 
@@ -96,14 +96,14 @@ public class MyDownloadFragment extends BaseReaderFragment implements View.OnCli
             startButton.setOnClickListener(this);
 
             headerView = new DownloadHeaderView(getContext());
-            headerView.getGridView().setOnItemClickListener(new HeaderItemClickListener(this));
+            headerView.getGridView().setOnItemClickListener(new DownloadedChapterItemClickListener(this));
 
             downloadedGrid.addHeaderView(headerView);
             downloadAdapter = new DownloadChapterAdapter(getContext(), chapters);
             downloadAdapter.setCurrentIndex(1);
             downloadedGrid.setAdapter(downloadAdapter);
             downloadedGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
-            downloadedGrid.setOnItemClickListener(new ChapterItemClickListener(this));
+            downloadedGrid.setOnItemClickListener(new DownloadChapterItemClickListener(this));
 
             updateButtons();
 
@@ -353,8 +353,8 @@ public class MyDownloadFragment extends BaseReaderFragment implements View.OnCli
                         dialog.setInfo("确定删除所选漫画章节吗？");
                         dialog.setRightButtonText(this.activity.getString(R.string.string_dialog_ok));
                         dialog.setLeftButtonText(this.activity.getString(R.string.string_dialog_cancel));
-                        dialog.setOnRightClickListener(new ConfirmRightClickListener(this, dialog));
-                        dialog.setOnLeftClickListener(new ConfirmLeftClickListener(this, dialog));
+                        dialog.setOnRightClickListener(new DeleteDownloadClickListener(this, dialog));
+                        dialog.setOnLeftClickListener(new CancelDownloadClickListener(this, dialog));
                         dialog.show();
                     }
                 }

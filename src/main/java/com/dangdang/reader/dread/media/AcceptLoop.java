@@ -34,7 +34,7 @@ final class AcceptLoop implements Runnable {
                 client = server.serverSocket.accept();
                 server.log(" media server 3 " + client);
                 // Every connection gets a session for the same entry.
-                server.createSession(client, entry);
+                server.createSession(client, entry).start(entry);
                 server.log(" media server 4 ");
             }
         } catch (IOException e) {

@@ -78,7 +78,7 @@ public class CommColumnArticleFragment extends BaseReaderFragment implements Vie
     void scrollToTop() {
         listView.smoothScrollToPositionFromTop(0, 0);
         Handler scrollHandler = new Handler();
-        scrollHandler.postDelayed(new ScrollTopRunnable(this, scrollHandler), 200L);
+        scrollHandler.postDelayed(new ScrollToTopRunnable(this, scrollHandler), 200L);
     }
 
     void reload() {

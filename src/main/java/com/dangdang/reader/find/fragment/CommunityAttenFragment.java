@@ -81,7 +81,7 @@ public class CommunityAttenFragment extends BaseReaderFragment implements View.O
     static void scrollToTop(CommunityAttenFragment fragment) {
         fragment.listView.smoothScrollToPositionFromTop(0, 0);
         Handler handler = new Handler();
-        handler.postDelayed(new ScrollTopRunnable(fragment, handler), 200L);
+        handler.postDelayed(new ScrollToTopRunnable2(fragment, handler), 200L);
     }
 
     /**

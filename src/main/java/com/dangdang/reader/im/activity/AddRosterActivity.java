@@ -21,8 +21,8 @@ import com.dangdang.reader.R;
 import com.dangdang.reader.domain.DDReaderRoster;
 import com.dangdang.reader.find.util.LocationHelper;
 import com.dangdang.reader.im.ImMessageHelper;
-import com.dangdang.reader.im.ImUserManager;
-import com.dangdang.reader.im.adapter.RosterAdapter;
+import com.dangdang.reader.im.IMSessionManager;
+import com.dangdang.reader.im.adapter.ContactsAdapter;
 import com.dangdang.reader.request.GetMyBookFriendListRequest;
 import com.dangdang.reader.request.GetRecommendBookFriendListRequest;
 import com.dangdang.reader.request.RequestResult;
@@ -49,7 +49,7 @@ public class AddRosterActivity extends BaseRosterActivity implements View.OnClic
     private MyPullToRefreshListView pullListView;
     private ListView refreshableListView;
 
-    private RosterAdapter adapter;
+    private ContactsAdapter adapter;
 
     /**
      * The same list instance is shared with the adapter, so it is changed in place and never
@@ -140,7 +140,7 @@ public class AddRosterActivity extends BaseRosterActivity implements View.OnClic
         pullListView = (MyPullToRefreshListView) findViewById(R.id.activity_add_roster_content_lv);
         pullListView.setOnRefreshListener(this);
         refreshableListView = pullListView.getRefreshableView();
-        adapter = new RosterAdapter(context, rosters, this);
+        adapter = new ContactsAdapter(context, rosters, this);
         refreshableListView.setAdapter(adapter);
         refreshableListView.setOnItemClickListener(itemClickListener);
 
@@ -483,7 +483,7 @@ public class AddRosterActivity extends BaseRosterActivity implements View.OnClic
      */
     void shareToRoster(DDReaderRoster roster)
     {
-        DDRoster currentUser = ImUserManager.getInstance().getCurrentUser(this);
+        DDRoster currentUser = IMSessionManager.getInstance().getCurrentUser(this);
         if (currentUser == null)
         {
             // Without an IM user the share is dropped and an IM login is requested by broadcast.

@@ -267,7 +267,7 @@ public class ChatActivity extends BaseReaderActivity implements PullToRefreshBas
         sendButton = (Button) findViewById(R.id.activity_chat_send_btn);
         expressionLayout = this.findViewById(R.id.activity_chat_expression_ll);
 
-        inputEditText.setOnTouchListener(new ChatInputTouchListener(this));
+        inputEditText.setOnTouchListener(new ChatTouchListener(this));
 
         backButton.setOnClickListener(clickListener);
         menuLayout.setOnClickListener(clickListener);
@@ -380,7 +380,7 @@ public class ChatActivity extends BaseReaderActivity implements PullToRefreshBas
 
     }
 
-    private Comparator<DDMessage> messageComparator = new ChatMessageComparator(this);
+    private Comparator<DDMessage> messageComparator = new ChatMessageTimeComparator(this);
 
     private void sortAndRefresh(int position) {
         Collections.sort(messages, messageComparator);
@@ -401,7 +401,7 @@ public class ChatActivity extends BaseReaderActivity implements PullToRefreshBas
     View.OnClickListener clickListener = new ChatClickListener(this);
 
     static void showItemMenu(ChatActivity activity, DDMessage message, View view) {
-        activity.itemMenuPopup = new LongMenuPopup(activity, new ChatItemMenuClickListener(activity, message));
+        activity.itemMenuPopup = new LongMenuPopup(activity, new CopyMessageClickListener(activity, message));
         activity.itemMenuPopup.showAsDropDown(view.findViewById(R.id.item_message_content_tv));
     }
 

@@ -114,8 +114,8 @@ public class NewMessageActivity extends BaseRosterActivity implements View.OnCli
         }
     }
 
-    private BroadcastReceiver receiver = new FinishReceiver(this);
-    private AdapterView.OnItemClickListener itemClickListener = new ItemClickListener(this);
+    private BroadcastReceiver receiver = new NewMessageFinishReceiver(this);
+    private AdapterView.OnItemClickListener itemClickListener = new NewMessageItemClickListener(this);
 
     private void shareToRoster(DDReaderRoster roster) {
         DDRoster currentUser = IMSessionManager.getInstance().getCurrentUser(NewMessageActivity.this);
@@ -190,7 +190,7 @@ public class NewMessageActivity extends BaseRosterActivity implements View.OnCli
     }
 
     private void loadRosters() {
-        taskManager.putTaskAndRun(new LoadTask(this));
+        taskManager.putTaskAndRun(new NewMessageLoadTask(this));
     }
 
     @Override
@@ -253,7 +253,7 @@ public class NewMessageActivity extends BaseRosterActivity implements View.OnCli
                 if (ddReaderRosters.size() > 0) {
                     // The received page is saved in the background, including rosters of type
                     // "None" that are dropped from the list below.
-                    taskManager.putTaskAndRun(new SaveTask(this, ddReaderRosters));
+                    taskManager.putTaskAndRun(new NewMessageSaveTask(this, ddReaderRosters));
                 }
                 for (int i = 0; i < ddReaderRosters.size(); i++) {
                     DDReaderRoster roster = ddReaderRosters.get(i);

@@ -70,10 +70,10 @@ public class SearchContactActivity extends BaseRosterActivity implements View.On
     DDShareBody shareBody = null;
     DDBookBody bookBody = null;
 
-    private BroadcastReceiver receiver = new ContactReceiver(this);
+    private BroadcastReceiver receiver = new SearchContactReceiver(this);
     private TextWatcher textWatcher = new SearchTextWatcher(this);
-    private AdapterView.OnItemClickListener itemClickListener = new RosterItemClickListener(this);
-    private AdapterView.OnItemClickListener phoneItemClickListener = new PhoneItemClickListener(this);
+    private AdapterView.OnItemClickListener itemClickListener = new SearchContactItemClickListener(this);
+    private AdapterView.OnItemClickListener phoneItemClickListener = new SearchPhoneItemClickListener(this);
 
     /**
      * 显示输入的关键字，并用它筛选通讯录中的手机号

@@ -94,7 +94,7 @@ public final class GroupListAdapter extends ShelfBaseAdapter {
 				holder.covers[i].setBackgroundDrawable(null);
 			}
 
-			holder.groupName.setText(group.info.getName());
+			holder.groupName.setText(group.group.getName());
 			String num = adapterContext.getString(R.string.book_num);
 			num = String.format(num, group.books.size());
 			holder.groupNum.setText(num);

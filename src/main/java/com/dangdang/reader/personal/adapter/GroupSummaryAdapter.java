@@ -82,16 +82,16 @@ public final class GroupSummaryAdapter extends ShelfBaseAdapter {
 
 		// Group id 0 is shown under a fixed ungrouped label. Other names go through
 		// getBuyGroupName.
-		if (group.info.getId() == 0) {
+		if (group.group.getId() == 0) {
 			holder.groupName.setText("未分组");
 		} else {
-			String groupName = group.info.getName();
+			String groupName = group.group.getName();
 			ShelfManager dataManager = ShelfManager.getInstance(adapterContext);
 			holder.groupName.setText(dataManager.getBuyGroupName(groupName));
 		}
 		String num = adapterContext.getString(R.string.book_num);
 		// The count text is formatted with the group id rather than group.books.size().
-		num = String.format(num, group.info.getId());
+		num = String.format(num, group.group.getId());
 		holder.groupNum.setText(num);
 
 		holder.deleteIcon.setVisibility(View.GONE);

@@ -141,14 +141,14 @@ public final class ShelfGroupAdapter extends ShelfBaseAdapter {
 			}
 
 			holder.coverLayout.setBackgroundResource(R.drawable.round_corner_bg_gray_dark_selector);
-			holder.nameView.setText(group.info.getName());
+			holder.nameView.setText(group.group.getName());
 			String booknum = String.format(mContext.getString(R.string.book_num), group.books.size());
 			holder.countView.setText(booknum);
 			if (editMode) {
 				switch (editType) {
 				case EDIT_BOOK:
 					// 黙认分组不能删除
-					if (group.info.getId() == 0) {
+					if (group.group.getId() == 0) {
 						holder.deleteIcon.setVisibility(View.GONE);
 					} else {
 						holder.deleteIcon.setVisibility(View.VISIBLE);

@@ -4,13 +4,13 @@ import java.util.List;
 
 public final class ShelfGroup {
 	public GroupType group;
-	public List<ShelfBook> shelfBooks;
+	public List<ShelfBook> books;
 	/**
 	 * Starts unselected. The book list is stored as the caller's reference, not copied.
 	 */
 	public boolean selected = false;
 	public ShelfGroup(GroupType paramGroupType, List<ShelfBook> paramList) {
 		this.group = paramGroupType;
-		this.shelfBooks = paramList;
+		this.books = paramList;
 	}
 }

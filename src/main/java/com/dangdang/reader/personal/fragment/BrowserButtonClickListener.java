@@ -21,7 +21,7 @@ final class BrowserButtonClickListener implements android.view.View.OnClickListe
         switch (view.getId())
         {
         case R.id.btn: 
-            BrowserFragment.access$3600(this.fragment);
+            BrowserFragment.goToParentDir(this.fragment);
             break;
         }
     }

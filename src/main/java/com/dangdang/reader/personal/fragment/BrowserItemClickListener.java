@@ -32,8 +32,8 @@ final class BrowserItemClickListener implements AdapterView.OnItemClickListener
             this.fragment.dirText.setText(this.fragment.currentPath);
             // Saves the new path under "browser_path" before the listing for the new folder is
             // loaded.
-            BrowserFragment.access$3300(this.fragment, "browser_path", this.fragment.currentPath);
-            BrowserFragment.access$3200(this.fragment, fileentry.file);
+            BrowserFragment.saveSetting(this.fragment, "browser_path", this.fragment.currentPath);
+            BrowserFragment.openDirectory(this.fragment, fileentry.file);
         } else
         {
             this.fragment.onFileItemClick(view, index);

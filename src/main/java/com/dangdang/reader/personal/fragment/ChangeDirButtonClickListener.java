@@ -26,15 +26,15 @@ final class ChangeDirButtonClickListener
             break;
 
         case R.id.left_btn: 
-            ChangeDirFragment.access$3600(fragment);
+            ChangeDirFragment.confirmDir(fragment);
             break;
 
         case R.id.right_btn: 
-            ChangeDirFragment.access$3700(fragment);
+            ChangeDirFragment.showNewDirDialog(fragment);
             break;
 
         case R.id.btn: 
-            ChangeDirFragment.access$3800(fragment);
+            ChangeDirFragment.goToParentDir(fragment);
             break;
         }
     }

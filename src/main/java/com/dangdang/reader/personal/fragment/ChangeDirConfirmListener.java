@@ -26,7 +26,7 @@ final class ChangeDirConfirmListener
     public final void onClick(View view)
     {
         String s = input.getText().toString().trim();
-        if(ChangeDirFragment.access$3400(fragment, s))
+        if(ChangeDirFragment.createNewDir(fragment, s))
             dialog.dismiss();
     }
 }

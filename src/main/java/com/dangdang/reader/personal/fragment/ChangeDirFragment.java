@@ -122,10 +122,10 @@ public class ChangeDirFragment extends QuickScanFragment {
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         Button cancelButton = (Button) dialog.findViewById(R.id.left_btn);
         cancelButton.setText(R.string.cancel);
-        cancelButton.setOnClickListener(new NewDirCancelClickListener(fragment, dialog));
+        cancelButton.setOnClickListener(new ChangeDirDismissListener(fragment, dialog));
         Button confirmButton = (Button) dialog.findViewById(R.id.right_btn);
         confirmButton.setText(R.string.Ensure);
-        confirmButton.setOnClickListener(new NewDirConfirmClickListener(fragment, nameEdit, dialog));
+        confirmButton.setOnClickListener(new ChangeDirConfirmListener(fragment, nameEdit, dialog));
         dialog.show();
     }
 

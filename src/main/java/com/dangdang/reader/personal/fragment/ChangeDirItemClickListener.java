@@ -30,7 +30,7 @@ final class ChangeDirItemClickListener
             fragment.currentDir = fileentry.file.getAbsolutePath();
             fragment.upButton.setEnabled(true);
             fragment.dirText.setText(fragment.currentDir);
-            ChangeDirFragment.access$3200(fragment, fileentry.file);
+            ChangeDirFragment.openDirectory(fragment, fileentry.file);
         } else
         {
             fragment.onFileItemClick(view, i);

@@ -19,6 +19,6 @@ final class EBookButtonClickListener
     {
         // Fast repeat taps are dropped so the action runs once per deliberate click.
         if(!ClickUtil.checkFastClick())
-            EBookFragment.access$4000(fragment);
+            EBookFragment.goToStore(fragment);
     }
 }

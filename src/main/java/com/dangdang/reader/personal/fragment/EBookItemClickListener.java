@@ -20,6 +20,6 @@ final class EBookItemClickListener implements android.widget.AdapterView.OnItemC
     public final void onItemClick(AdapterView adapterview, View view, int index, long l)
     {
         if (!ClickUtil.checkFastClick())
-           EBookFragment.access$4200(this.fragment, index);
+           EBookFragment.openBookDetail(this.fragment, index);
     }
 }

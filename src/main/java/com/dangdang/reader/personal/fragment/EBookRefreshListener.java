@@ -15,8 +15,8 @@ final class EBookRefreshListener
 
     public final void onPullDownRefresh()
     {
-        EBookFragment.access$3100(fragment);
-        EBookFragment.access$3300(fragment);
+        EBookFragment.enableRefresh(fragment);
+        EBookFragment.loadMore(fragment);
     }
 
     /**
@@ -25,7 +25,7 @@ final class EBookRefreshListener
      */
     public final void onPullUpRefresh()
     {
-        EBookFragment.access$3500(fragment);
+        EBookFragment.disableRefresh(fragment);
         // books.size() reaching total means the last page has been fetched.
         if(fragment.books.size() >= fragment.total)
         {
@@ -33,7 +33,7 @@ final class EBookRefreshListener
             fragment.handler.postDelayed(new EBookRefreshCompleteTask(this), 500L);
         } else
         {
-            EBookFragment.access$3300(fragment);
+            EBookFragment.loadMore(fragment);
         }
     }
 }

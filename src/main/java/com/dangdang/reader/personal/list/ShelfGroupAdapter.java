@@ -172,7 +172,7 @@ public final class ShelfGroupAdapter extends ShelfBaseAdapter {
 
                 itemHolder.coverLayout.setBackgroundResource(R.drawable.round_corner_bg_gray_dark_selector);
                 // 显示图书分组名称
-                itemHolder.groupName.setText(group.category.getName());
+                itemHolder.groupName.setText(group.group.getName());
 
                 String s = String.format(context12.getString(R.string.book_num), group.books.size());
                 itemHolder.groupNum.setText(s);
@@ -184,7 +184,7 @@ public final class ShelfGroupAdapter extends ShelfBaseAdapter {
                     switch (editType) {
                     case EDIT_BOOK:
                         // The group with category id 0 never shows a delete icon.
-                        if (group.category.getId() == 0) {
+                        if (group.group.getId() == 0) {
                             itemHolder.deleteIcon.setVisibility(View.GONE);
                         } else {
                             itemHolder.deleteIcon.setVisibility(View.VISIBLE);

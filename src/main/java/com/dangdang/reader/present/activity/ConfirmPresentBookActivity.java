@@ -199,6 +199,24 @@ public class ConfirmPresentBookActivity extends BaseReaderActivity {
         }
     }
 
+    /**
+     * Sends the gift of the selected books (their media ids comma-joined) with the typed note, or
+     * the default note when none was typed; the reply comes to resultHandler.
+     */
+    final void handlePresentClicked() {
+        StringBuilder mediaIds = new StringBuilder();
+        for (ShelfBook book : selectedBooks) {
+            if (mediaIds.length() > 0) {
+                mediaIds.append(",");
+            }
+            mediaIds.append(book.getMediaId());
+        }
+        String tipInfo = messageEt.getText().toString().trim();
+        showGifLoadingByUi(loadingLayout, -1);
+        sendRequest(new GiveMediaGiveRequest(resultHandler,
+                TextUtils.isEmpty(tipInfo) ? getString(R.string.present_book_default_tips) : tipInfo, mediaIds.toString()));
+    }
+
     @Override
     protected void onDestroyImpl() {
         // Clears the list that the adapter and the result handler share.

@@ -240,7 +240,7 @@ public final class RecommendActivityAdapter extends ShelfBaseAdapter {
 					LinearLayout trainingDetailLl = viewHolder.trainingLl;
 					View trainingItemView = View.inflate(context, R.layout.rp_plan_detail_training_list_item, null);
 					RelativeLayout itemReadRl = ((RelativeLayout) trainingItemView.findViewById(R.id.read_rl));
-					itemReadRl.setOnClickListener(new ReadAreaClickListener(this, training));
+					itemReadRl.setOnClickListener(new PlanDetailReadClickListener(this, training));
 					ImageView itemBookCoverIv = ((ImageView) trainingItemView.findViewById(R.id.book_cover_iv));
 					TextView itemBookNameTv = ((TextView) trainingItemView.findViewById(R.id.book_name_tv));
 					TextView itemTodayNeedFinishPercentTv = ((TextView) trainingItemView.findViewById(R.id.today_need_finish_percent_tv));
@@ -249,7 +249,7 @@ public final class RecommendActivityAdapter extends ShelfBaseAdapter {
 					TextView itemTodayFinishPercentTv = ((TextView) trainingItemView.findViewById(R.id.today_finish_percent_tv));
 					TextView itemDayRankTv = ((TextView) trainingItemView.findViewById(R.id.today_day_rank_tv));
 					ProgressBar progressBar = ((ProgressBar) trainingItemView.findViewById(R.id.pb));
-					itemBookCoverIv.setOnClickListener(new BookCoverClickListener(this, training));
+					itemBookCoverIv.setOnClickListener(new TrainingEBookClickListener(this, training));
 					//图片
 					String currImgPath = ImageConfig.getBookCoverBySize(training.getCoverPic(), "168X240");
 					ImageManager.getInstance().dislayImage(currImgPath, itemBookCoverIv, R.drawable.default_cover);
@@ -257,13 +257,13 @@ public final class RecommendActivityAdapter extends ShelfBaseAdapter {
 					//书名
 					itemBookNameTv.setMaxLines(2);
 					itemBookNameTv.setText(training.getTitle());
-					itemBookNameTv.setOnClickListener(new BookNameClickListener(this, training));
+					itemBookNameTv.setOnClickListener(new TrainingEBookDetailClickListener(this, training));
 					if (training.isDownloading()) {
 						itemReadTv.setText("下载中...");
 					} else {
 						itemReadTv.setText("阅读");
 						//阅读
-						itemReadTv.setOnClickListener(new ReadClickListener(this, training));
+						itemReadTv.setOnClickListener(new PlanReadClickListener(this, training));
 					}
 					//今日需完成度
 					itemTodayNeedFinishPercentTv.setText(getTodayNeedFinishForgetPercentStr(training));
@@ -366,7 +366,7 @@ public final class RecommendActivityAdapter extends ShelfBaseAdapter {
 					View joinUserRl = trainingItemView.findViewById(R.id.join_user_rl);
 					TextView joinUserCountTv = (TextView) trainingItemView.findViewById(R.id.join_user_count_tv);
 					LinearLayout joinUserLl = (LinearLayout) trainingItemView.findViewById(R.id.join_user_ll);
-					joinUserRl.setOnClickListener(new JoinUserClickListener(this, i));
+					joinUserRl.setOnClickListener(new PlanNewsClickListener(this, i));
 					joinUserCountTv.setText(training.getJoinUserCount() + "人在读");
 					List<TrainingJoinUser> joinUsers = training.getJoinUsers();
 					if (joinUsers != null && joinUsers.size() != 0) {
@@ -551,7 +551,7 @@ public final class RecommendActivityAdapter extends ShelfBaseAdapter {
 				if (position == commentFloors.size()) {
 					if (commentFloors.size() >= 10) {
 						viewHolder.moreTv.setVisibility(View.VISIBLE);
-						viewHolder.moreTv.setOnClickListener(new MoreCommentClickListener(this));
+						viewHolder.moreTv.setOnClickListener(new ArticleViewClickListener(this));
 					}
 				} else {
 					viewHolder.moreTv.setVisibility(View.GONE);
@@ -571,7 +571,7 @@ public final class RecommendActivityAdapter extends ShelfBaseAdapter {
 		return new BigDecimal(percent * 100).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 	}
 
-	private View.OnClickListener itemClickListener = new ItemClickListener(this);
+	private View.OnClickListener itemClickListener = new PlanItemClickListener(this);
 
 	/**
 	 * Text between the "**" markers is coloured by the matching span, so only the percentage
@@ -665,7 +665,7 @@ public final class RecommendActivityAdapter extends ShelfBaseAdapter {
 			moduleLl.setVisibility(View.GONE);
 			return moduleLl;
 		}
-		moduleLl.setOnClickListener(new MyActivityClickListener(this));
+		moduleLl.setOnClickListener(new ArticleViewAltClickListener(this));
 
 
 		DDTextView publishTimeTv = (DDTextView) moduleLl.findViewById(R.id.publish_time);

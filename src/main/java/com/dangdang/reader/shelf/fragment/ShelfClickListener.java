@@ -16,6 +16,6 @@ final class ShelfClickListener
   public final void onClick(View view)
   {
     // Passes the clicked view on to the fragment's menu handling.
-    this.fragment.showMenu(view);
+    this.fragment.onMenuItemClick(view);
   }
 }

@@ -119,8 +119,8 @@ public class ShelfListFragmentV2 extends BaseReaderFragment implements View.OnCl
         pullListView.setParallax(true);
         pullListView.setZoomEnabled(true);
 
-        pullListView.setOnListViewScrollListener(new ListViewScrollListener(this));
-        pullListView.setOnPullZoomListener(new onPullZoomListener(this));
+        pullListView.setOnListViewScrollListener(new ShelfListScrollListener(this));
+        pullListView.setOnPullZoomListener(new ShelfPullZoomListener(this));
         pullListView.setHeaderViewSize(DeviceUtil.getInstance(getActivity()).getDisplayWidth(), UiUtil.dip2px(getActivity(), 255.0f));
 
         listView = (ListView) pullListView.getPullRootView();
@@ -160,7 +160,7 @@ public class ShelfListFragmentV2 extends BaseReaderFragment implements View.OnCl
         handler = new ShelfHandler(this);
         shelfDataManager = ShelfManager.getInstance(getActivity());
         shelfBooks = shelfDataManager.getShelfList(false);
-        scrollListener = new ScrollStateListener(this);
+        scrollListener = new ShelfScrollListener(this);
         downloadManager = new ShelfDownloadController(getActivity());
         downloadManager.init(listView, scrollListener);
 
@@ -211,7 +211,7 @@ public class ShelfListFragmentV2 extends BaseReaderFragment implements View.OnCl
         if (count == 0) {
             return;
         }
-        if (shelfGroups.get(0).list.isEmpty()) {
+        if (shelfGroups.get(0).books.isEmpty()) {
             count--;
         }
         int firstVisiblePosition = listView.getFirstVisiblePosition();
@@ -442,7 +442,7 @@ public class ShelfListFragmentV2 extends BaseReaderFragment implements View.OnCl
         menu.showOrHideMenu(view);
     }
 
-    private View.OnClickListener menuClickListener = new MenuItemClickListener(this);
+    private View.OnClickListener menuClickListener = new ShelfClickListener(this);
 
 
     @Override
@@ -482,7 +482,7 @@ public class ShelfListFragmentV2 extends BaseReaderFragment implements View.OnCl
         if (firstResume) {
             firstResume = false;
         } else {
-            handler.postDelayed(new DelayedRefreshTask(this), 300);
+            handler.postDelayed(new ShelfReloadRunnable(this), 300);
         }
     }
 
@@ -651,7 +651,7 @@ public class ShelfListFragmentV2 extends BaseReaderFragment implements View.OnCl
         @Override
         public final void onReceive(Context context, Intent intent) {
             try {
-                handler.post(new RefreshTask(this));
+                handler.post(new ShelfInnerRunnable(this));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -685,7 +685,7 @@ public class ShelfListFragmentV2 extends BaseReaderFragment implements View.OnCl
                                         ShelfBook shelfBook = fragment.shelfBooks.get(pos);
                                         fragment.shelfDataManager.startReadActivity(shelfBook, "", fragment.getActivity());
                                     } else {
-                                        if (fragment.shelfGroups.get(0).list.isEmpty()) {
+                                        if (fragment.shelfGroups.get(0).books.isEmpty()) {
                                             pos++;
                                         }
                                         if (pos == fragment.shelfGroups.size()) {
@@ -710,7 +710,7 @@ public class ShelfListFragmentV2 extends BaseReaderFragment implements View.OnCl
                                     return;
                                 if (!isOrderByTime) {
                                     int i = 0;
-                                    if (fragment.shelfGroups.get(0).list.isEmpty()) {
+                                    if (fragment.shelfGroups.get(0).books.isEmpty()) {
                                         i++;
                                     }
                                     if (fragment.shelfGroupAdapter.isEdit() || position + i >= fragment.shelfGroups.size())

@@ -161,7 +161,7 @@ public final class ShoppingCartEBookAdapterNew extends ExpandableAdapter<Promoti
                     holder.mTvNextPromotionHint.setText("已享受最高的优惠");
                 }
             }
-            holder.mGotoActivity.setOnClickListener(new TailGotoClickListener(this, promotion));
+            holder.mGotoActivity.setOnClickListener(new PromotionClickListener(this, promotion));
         } else {
             holder.mGroupTailInfo.setVisibility(View.GONE);
             holder.mDivieer.setVisibility(View.VISIBLE);

@@ -25,6 +25,6 @@ final class BookActionClickListener
 	{
 		if (ClickUtil.checkFastClick())
 			return;
-		ChannelListAdapter.handleBookAction(this.adapter, this.book);
+		this.adapter.deleteBook(this.book);
 	}
 }

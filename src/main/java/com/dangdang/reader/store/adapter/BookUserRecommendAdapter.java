@@ -96,15 +96,15 @@ public final class BookUserRecommendAdapter extends ShelfBaseAdapter {
             viewHolder.headPortraitIv.setVisibility(View.VISIBLE);
             viewHolder.userNameTv.setVisibility(View.VISIBLE);
             viewHolder.headPortraitIv.setHeader(userInfo);
-            viewHolder.headPortraitIv.setOnClickListener(new UserHeaderClickListener(this, userRecommend));
+            viewHolder.headPortraitIv.setOnClickListener(new RecommendItemDeleteListener(this, userRecommend));
             viewHolder.userNameTv.setText(userInfo);
-            viewHolder.userNameTv.setOnClickListener(new UserNameClickListener(this, userRecommend));
+            viewHolder.userNameTv.setOnClickListener(new RecommendItemRemoveListener(this, userRecommend));
         }
         String content = TextUtils.isEmpty(userRecommend.getContent()) ? "" : userRecommend.getContent();
         // Literal backslash-r-backslash-n sequences in the text become real line breaks. A null or
         // empty content is shown as "".
         viewHolder.recommendDetailTv.setText(StringUtil.ToDBC(content.replace("\\r\\n", "\r\n")));
-        viewHolder.recommendDetailTv.setOnClickListener(new RecommendDetailClickListener(this, userRecommend));
+        viewHolder.recommendDetailTv.setOnClickListener(new RecommendItemTapListener(this, userRecommend));
         return convertView;
     }
 

@@ -38,7 +38,7 @@ final class PraiseClickListener implements View.OnClickListener
 			return;
 		if (!new AccountManager(this.adapter.context).isLogin())
 		{
-			ChannelListAdapter.gotoLogin(this.adapter);
+			this.adapter.gotoLogin();
 			return;
 		}
 		if (this.article.isPraise())

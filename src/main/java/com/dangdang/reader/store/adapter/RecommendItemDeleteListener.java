@@ -18,7 +18,7 @@ final class RecommendItemDeleteListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (!ClickUtil.checkFastClick()) {
-			owner.clickDelete(data);
+			owner.launchChannelDetail(data);
 		}
     }
 

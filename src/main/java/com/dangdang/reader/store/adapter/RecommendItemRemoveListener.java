@@ -18,7 +18,7 @@ final class RecommendItemRemoveListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (!ClickUtil.checkFastClick())
-		    owner.clickDelete(data);
+		    owner.launchChannelDetail(data);
     }
 
 }

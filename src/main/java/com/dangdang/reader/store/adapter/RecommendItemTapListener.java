@@ -18,7 +18,7 @@ final class RecommendItemTapListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (!ClickUtil.checkFastClick()) {
-			owner.openMediaDetail(data);
+			owner.jumpToDigestDetail(data);
 		}
     }
 }

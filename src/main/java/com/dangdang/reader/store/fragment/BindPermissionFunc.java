@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.dangdang.reader.checkin.network.DangApiManager;
 import com.dangdang.reader.checkin.network.RequestResult;
-import com.dangdang.reader.pay.PayHelper;
+import com.dangdang.reader.pay.PayProductUtils;
 import com.dangdang.reader.pay.domain.EbookVirtualPayment;
 import com.dangdang.reader.pay.domain.SubmitEbookOrderData;
 import com.dangdang.reader.utils.AppInfo;
@@ -38,9 +38,9 @@ final class BindPermissionFunc
         // One timestamp goes to both handleDrm and bindPermissionV2, so the two calls always get
         // the same value.
         String dateFormat = DateUtil.dateFormat(System.currentTimeMillis(), "yyyy.MM.dd HH:mm:ss.S");
-        String productIds  = PayHelper.getProductIds(presenter.storeEBooks);
+        String productIds  = PayProductUtils.getProductIds(presenter.storeEBooks);
         Integer  code   = new Integer(0);
-        String  drm   = PayHelper.handleDrm(submitEbookOrderData.getKey(), submitEbookOrderData.getResult().getOrder_id(), productIds, dateFormat, code);
+        String  drm   = PayProductUtils.handleDrm(submitEbookOrderData.getKey(), submitEbookOrderData.getResult().getOrder_id(), productIds, dateFormat, code);
         // Permission is bound only when code is still 0 and drm is non-empty; otherwise the chain
         // ends in an error.
         return code.intValue() == 0 && !TextUtils.isEmpty(drm) ? DangApiManager.getHttpsService().bindPermissionV2(cart.getEBookShoppingCartId(), bookIds, submitEbookOrderData.getResult().getOrder_id(), dateFormat, drm, "bookCity") : Observable.error(new Exception("\u5185\u6838\u52a0\u5bc6\u5931\u8d25"));

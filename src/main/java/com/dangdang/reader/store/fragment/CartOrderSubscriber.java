@@ -32,6 +32,6 @@ final class CartOrderSubscriber extends Subscriber<RequestResult> {
         LoadingDialogUtil.dismiss();
         // statusText holds the order id set earlier in BindPermissionFunc, so that step must have
         // run before this one.
-        EBookPayModel.handleOrderPaid(presenter, presenter.statusText);
+        presenter.onBuySuccess(presenter.statusText);
     }
 }

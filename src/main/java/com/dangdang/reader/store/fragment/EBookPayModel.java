@@ -9,7 +9,7 @@ import android.view.View;
 import com.dangdang.reader.DDApplication;
 import com.dangdang.reader.checkin.network.DangApiManager;
 import com.dangdang.reader.db.service.StoreEBookService;
-import com.dangdang.reader.pay.PayUtil;
+import com.dangdang.reader.pay.PayProductUtils;
 import com.dangdang.reader.pay.RechargeHelper;
 import com.dangdang.reader.pay.domain.DdMoneyHolder;
 import com.dangdang.reader.pay.domain.EBookOrderHolder;
@@ -218,8 +218,8 @@ public final class EBookPayModel {
                 // The Integer is passed in as an out-status, and nonzero or an empty result means
                 // encryption failed.
                 Integer integer = new Integer(0);
-                String drmResult = PayUtil.handleDrm(orderHolder.getKey(), "",
-                        PayUtil.getProductIds(storeEBooks), timestamp, integer);
+                String drmResult = PayProductUtils.handleDrm(orderHolder.getKey(), "",
+                        PayProductUtils.getProductIds(storeEBooks), timestamp, integer);
                 if (integer.intValue() != 0 || TextUtils.isEmpty(drmResult)) {
                     UiUtil.showToast(dialog.getActivity(), "内核加密失败");
                 } else {
@@ -228,7 +228,7 @@ public final class EBookPayModel {
                         paymentString = paymentString + BuyBookStatisticsUtil.getInstance().getStatisticsParam();
                     }
                     subscription = DangApiManager.getHttpsService().purchaseEbookVirtualPayment(
-                            PayUtil.getProductArray(storeEBooks), 0, false,
+                            PayProductUtils.getProductArray(storeEBooks), 0, false,
                             useDdMoney ? 1 : 0, timestamp,
                             DangdangConfig.ConfigParams.getFromPlatform(), drmResult,
                             "buy", paymentString)
@@ -247,7 +247,7 @@ public final class EBookPayModel {
 
     public Subscription buyEbookWithDdMoneyOrCoupon() {
         LoadingDialogUtil.show(dialog.getActivity(), "", false);
-        String productIds = PayUtil.getProductIds(storeEBooks);
+        String productIds = PayProductUtils.getProductIds(storeEBooks);
         AppInfo appInfo = new AppInfo(DDApplication.getApplication());
         return DangApiManager.getHttpsService()
                 .appendCart(productIds, appInfo.getChannelId(),

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import com.dangdang.reader.R;
 import com.dangdang.reader.checkin.network.DangApiManager;
 import com.dangdang.reader.checkin.network.bean.FourTuple;
-import com.dangdang.reader.pay.PayUtil;
+import com.dangdang.reader.pay.PayProductUtils;
 import com.dangdang.reader.pay.domain.DdMoneyHolder;
 import com.dangdang.reader.pay.domain.EBookOrderHolder;
 import com.dangdang.reader.personal.domain.Account;
@@ -246,7 +246,7 @@ public class StoreEBookChoosePayDialogFragment extends DialogFragment {
                         .flatMap(DangApiManager.responseFlatMapper)
                         .map(new CouponResultMapper()),
                 DangApiManager.getHttpsService()
-                        .getEbookOrderFlowV2(PayUtil.getProductIds(ebookList))
+                        .getEbookOrderFlowV2(PayProductUtils.getProductIds(ebookList))
                         .flatMap(DangApiManager.responseFlatMapper)
                         .map(new OrderHolderMapper()),
                 new FourTupleZipper())
@@ -287,7 +287,7 @@ public class StoreEBookChoosePayDialogFragment extends DialogFragment {
                         .flatMap(DangApiManager.responseFlatMapper)
                         .map(new CouponResultFunc()),
                 DangApiManager.getHttpsService()
-                        .getEbookOrderFlowV2(PayUtil.getProductIds(ebookList))
+                        .getEbookOrderFlowV2(PayProductUtils.getProductIds(ebookList))
                         .flatMap(DangApiManager.responseFlatMapper)
                         .map(new OrderHolderFunc()),
                 new FourTupleZipFunc())

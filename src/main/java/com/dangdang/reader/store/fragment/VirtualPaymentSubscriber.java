@@ -34,6 +34,6 @@ final class VirtualPaymentSubscriber extends Subscriber<RequestResult> {
         // The cast assumes the bind-permission response carries an EbookVirtualPayment; any other
         // payload type throws ClassCastException here.
         EbookVirtualPayment payment = (EbookVirtualPayment) requestResult.data;
-        EBookPayModel.handleOrderPaid(presenter, payment.getOrderNo());
+        presenter.onBuySuccess(payment.getOrderNo());
     }
 }

@@ -38,7 +38,7 @@ final class ArticleLikeClickListener implements android.view.View.OnClickListene
     if(!ClickUtil.checkFastClick()) {
       AccountManager accountManager = new AccountManager(layout.context);
       if(!accountManager.isLogin()) {
-        ChannelArticleLinearLayout.access$3100(this.layout);
+        ChannelArticleLinearLayout.startLoginActivity(this.layout);
       } else if(this.article.isPraise()) {
         UiUtil.showToast(this.layout.context, R.string.has_liked);
       } else if(!NetUtils.isNetworkConnected(this.layout.context)) {

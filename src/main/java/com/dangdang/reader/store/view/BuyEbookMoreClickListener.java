@@ -14,6 +14,6 @@ final class BuyEbookMoreClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        StoreBuyEbookHorizontalListView.access$3000(listView);
+        StoreBuyEbookHorizontalListView.launchProductList(listView);
     }
 }

@@ -21,12 +21,12 @@ final class CartItemClickListener implements android.view.View.OnClickListener {
     if(!ClickUtil.checkFastClick()) {
       switch(view.getId()) {
       case R.id.left_btn:
-        PaperBookCountDialog.access$3800(this.counter);
+        PaperBookCountDialog.dismiss(this.counter);
         return;
       case R.id.right_btn:
         // The right button runs its own step first and then the same step as the left button.
-        PaperBookCountDialog.access$3900(this.counter);
-        PaperBookCountDialog.access$3800(this.counter);
+        PaperBookCountDialog.applyCount(this.counter);
+        PaperBookCountDialog.dismiss(this.counter);
         return;
       case R.id.add_btn:
         // Adds one only below the limit; at the limit a toast is shown and the count is left

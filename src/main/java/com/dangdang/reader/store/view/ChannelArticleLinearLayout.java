@@ -96,15 +96,15 @@ public class ChannelArticleLinearLayout extends LinearLayout {
 
             praiseImage.setSelected(article.isPraise());
 
-            praiseImage.setOnClickListener(new ChannelArticlePraiseClickListener(this, article, animPraiseImage, praiseImage, praise));
+            praiseImage.setOnClickListener(new ArticleLikeClickListener(this, article, animPraiseImage, praiseImage, praise));
 
             TextView comment = (TextView) root.findViewById(R.id.comment_count_tv);
             comment.setText(StringUtil.isEmpty(article.getCommentNum()) ? "0" : Utils.getNewNumber(articles.get(i).getCommentNum(), false));
             // The listeners get i, the index in the full articles list. When the first article is
             // skipped, this index is one more than the row's child index.
-            comment.setOnClickListener(new ChannelArticleCommentClickListener(this, i));
+            comment.setOnClickListener(new ArticleOpenClickListener(this, i));
 
-            root.setOnClickListener(new ChannelArticleItemClickListener(this, i));
+            root.setOnClickListener(new ArticleBrowseClickListener(this, i));
             addView(root);
         }
     }

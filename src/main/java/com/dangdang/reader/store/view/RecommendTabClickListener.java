@@ -25,7 +25,7 @@ final class RecommendTabClickListener implements View.OnClickListener {
             //获取click到的某一个tab，做出对应行为
             case R.id.user_name_tv:
             case R.id.user_head_portrait_iv:
-                StoreBookDetailRecommendView.access$3800(recommendView);
+                StoreBookDetailRecommendView.launchChannelDetail(recommendView);
                 break;
             case R.id.user_recommend_tv:
                 // The tab index is set before switching pages. Switching to the page already shown
@@ -44,7 +44,7 @@ final class RecommendTabClickListener implements View.OnClickListener {
             // The "more" text and icon run the same action.
             case R.id.more_recommend_tv:
             case R.id.more_recommend_iv:
-                StoreBookDetailRecommendView.access$3700(recommendView);
+                StoreBookDetailRecommendView.launchUserRecommendList(recommendView);
                 break;
         }
     }

@@ -26,7 +26,7 @@ final class SettleAddressClickListener implements View.OnClickListener {
             return;
         }
         if (this.order.isAddressValid()) {
-            StoreOrderSettleAccountsOrderListView.access$3100(this.listView, order);
+            StoreOrderSettleAccountsOrderListView.chooseSendAndPayType(this.listView, order);
             return;
         } else {
             UiUtil.showToast(listView.context, R.string.store_address_error_prompt);

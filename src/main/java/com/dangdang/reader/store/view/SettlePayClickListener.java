@@ -20,7 +20,7 @@ final class SettlePayClickListener implements View.OnClickListener {
             return;
         }
         if (order.getOrderPayableAmount() > 0.0F) {
-            StoreOrderSettleAccountsOrderListView.access$3200(listView, order);
+            StoreOrderSettleAccountsOrderListView.chooseInvoiceType(listView, order);
             return;
         } else {
             return;

@@ -17,6 +17,6 @@ final class SettleProductClickListener implements View.OnClickListener {
         if (ClickUtil.checkFastClick()) {
             return;
         }
-        StoreOrderSettleAccountsOrderProductListView.access$3000(listView);
+        StoreOrderSettleAccountsOrderProductListView.launchProductList(listView);
     }
 }

@@ -36,7 +36,7 @@ public class StoreBookDetailBookBarListView extends LinearLayout {
      * setData must run before initUi. A null value here is treated as a failed request.
      */
     private BarHolder barHolder;
-    private ArrayList<ArticleListItem> articleList;
+    private List<ArticleListItem> articleList;
     Context context;
 
     public StoreBookDetailBookBarListView(Context context) {
@@ -348,7 +348,7 @@ public class StoreBookDetailBookBarListView extends LinearLayout {
                         itemReadActivityView.setVisibility(View.VISIBLE);
                         itemReadActivityView.showDatas(articleBarItem.getPlanActivityInfo());
                         itemReadActivityView.setMargins();
-                        itemReadActivityView.setOnClickListener(new BookBarReadActivityClickListener(this, articleBarItem));
+                        itemReadActivityView.setOnClickListener(new ArticleClickListener(this, articleBarItem));
                     } else {
                         itemReadActivityView.setVisibility(View.GONE);
                     }

@@ -46,7 +46,7 @@ import com.dangdang.reader.dread.format.PageRange;
 import com.dangdang.reader.dread.format.epub.BookHost;
 import com.dangdang.reader.dread.format.epub.ClickResult;
 import com.dangdang.reader.dread.format.epub.EpubBaseReader;
-import com.dangdang.reader.dread.format.task.TaskRequest;
+import com.dangdang.reader.dread.format.BaseFormatBook.TaskRequest;
 import com.dangdang.reader.dread.format.txt.TxtChapter;
 import com.dangdang.reader.dread.holder.CrossPageHelper;
 import com.dangdang.reader.dread.holder.MediaHolder;
@@ -2536,7 +2536,7 @@ public class EpubReadController extends BaseReaderController
         }
     }
 
-    IEpubReaderController.CoverRectChangeListener coverRectListener = new CoverRectListener(this);
+    IEpubReaderController.OnCoverRectStateListener coverRectListener = new CoverRectListener(this);
 
     @Override
     public void onMediaStop() {
@@ -2816,11 +2816,11 @@ public class EpubReadController extends BaseReaderController
     }
 
     @Override
-    public IEpubReaderController.CoverRectChangeListener getCoverRectChangeListener() {
+    public IEpubReaderController.OnCoverRectStateListener getCoverRectChangeListener() {
         return coverRectListener;
     }
 
-    public final IEpubReaderController.GotoPageCallback gotoCallback = new GotoPageListener(this);
+    public final IEpubReaderController.OnGotoPageListener gotoCallback = new GotoPageListener(this);
 
     final GlobalWindow.FloatingOperation floatingOperation = new ReaderActionListener(this);
 

@@ -22,7 +22,7 @@ final class GotoPageCallback implements AsyncCallback {
     public final void onAsyn(AsyncRequest request, AsyncResult result) {
         // Listeners are keyed by the request object itself and removed here, so each fires at most
         // once. A result with no registered listener is only logged and dropped.
-        IEpubReaderController.GotoPageListener listener = this.pageCache.gotoCallbacks.remove(request);
+        IEpubReaderController.OnGotoPageListener listener = this.pageCache.gotoCallbacks.remove(request);
         if (listener != null) {
             GotoPageRequest gotoRequest = (GotoPageRequest) request;
             GotoPageResult gotoResult = (GotoPageResult) result;

@@ -65,7 +65,7 @@ final class ReaderActionListener implements DictionaryPopup.ActionListener
         // True creates a note from the current selection; false edits the already selected note.
         if(flag)
         {
-            controller.log((new StringBuilder(" onMarkSelected ")).append(controller.startElementIndex).append(", ").append(controller.endElementIndex).toString());
+            controller.printLog((new StringBuilder(" onMarkSelected ")).append(controller.startElementIndex).append(", ").append(controller.endElementIndex).toString());
             BaseJniWarp.ElementIndex elementindex = controller.startElementIndex;
             BaseJniWarp.ElementIndex elementindex1 = controller.endElementIndex;
             String s1 = controller.getSelectedText(elementindex,elementindex1);
@@ -135,7 +135,7 @@ final class ReaderActionListener implements DictionaryPopup.ActionListener
             }
         } else
         {
-            controller.logError(" delete booknote is null ...");
+            controller.printLogE(" delete booknote is null ...");
         }
     }
 
@@ -190,7 +190,7 @@ final class ReaderActionListener implements DictionaryPopup.ActionListener
     @Override
     public final void onDict(final int x, final int y)
     {
-        controller.log(" onDict ");
+        controller.printLog(" onDict ");
         DictConfig dictconfig = new DictConfig(controller.getContext());
         // The button toggles dictionary mode: on closes it and drops the selection, off opens it
         // and looks up the selected text at the touch point.

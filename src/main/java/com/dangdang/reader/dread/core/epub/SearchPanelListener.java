@@ -57,7 +57,7 @@ final class SearchPanelListener implements DictionaryPopup.PanelListener
         SearchHolder.getHolder().resetCurrent();
         if (flag)
         {
-            controller.stopSearch();
+            controller.searchBookStop();
 
         }
         controller.clearSelection();

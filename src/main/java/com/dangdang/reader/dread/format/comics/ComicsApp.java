@@ -6,7 +6,7 @@ import android.content.Context;
 import com.dangdang.execption.FileFormatException;
 import com.dangdang.reader.dread.core.base.BaseApp;
 import com.dangdang.reader.dread.core.base.BaseReader;
-import com.dangdang.reader.dread.core.base.ComicsOrPdfReaderApp;
+import com.dangdang.reader.dread.core.base.ReaderAppBase;
 import com.dangdang.reader.dread.format.DDFile;
 import com.dangdang.reader.dread.format.PageCountable;
 import com.dangdang.reader.dread.format.ReadInfo;
@@ -76,7 +76,7 @@ public final class ComicsApp extends BaseApp {
      * @param height 高
      * @param composeListener 排版监听
      */
-    public final void initApp(Context context, ComicsReaderView readerView, int width, int height, ComicsOrPdfReaderApp.ComposeListener composeListener) {
+    public final void initApp(Context context, ComicsReaderView readerView, int width, int height, ReaderAppBase.ComposeListener composeListener) {
         // Order matters: the reader needs the book, the controller needs the reader, and the view
         // gets the controller only after init has set its size.
         this.context = context;

@@ -12,9 +12,9 @@ import com.dangdang.reader.R;
 import com.dangdang.reader.dread.core.end.ComicsEndView;
 import com.dangdang.reader.dread.format.pdf.BasePdfPageView;
 import com.dangdang.reader.dread.format.pdf.BasePdfReaderView;
-import com.dangdang.reader.dread.format.pdf.page.PageCallback;
-import com.dangdang.reader.dread.format.pdf.PageRect;
-import com.dangdang.reader.dread.format.pdf.PageSize;
+import com.dangdang.reader.dread.format.pdf.PdfDocument.PageCallback;
+import com.dangdang.reader.dread.format.pdf.PdfDocument.PageRect;
+import com.dangdang.reader.dread.format.pdf.PdfDocument.PageSize;
 
 /**
  * Comics reader view that turns taps into page moves or menu toggles and hands bitmap work to the

@@ -2,7 +2,7 @@ package com.dangdang.reader.dread.format.part;
 
 import android.text.TextUtils;
 
-import com.dangdang.reader.dread.format.BookFormat;
+import com.dangdang.reader.dread.format.image.ChapterImageContainer;
 import com.dangdang.reader.dread.format.Chapter;
 
 /**
@@ -34,14 +34,14 @@ public class PartChapter extends Chapter {
 	protected int downloadState;
 	protected int myDownloadState;
 	protected int code;
-	protected BookFormat.ChapterContainer container;
+	protected ChapterImageContainer container;
 	protected long fileSize;
 
-    public BookFormat.ChapterContainer getContainer() {
+    public ChapterImageContainer getContainer() {
         return container;
     }
 
-    public void setContainer(BookFormat.ChapterContainer container) {
+    public void setContainer(ChapterImageContainer container) {
         this.container = container;
     }
 

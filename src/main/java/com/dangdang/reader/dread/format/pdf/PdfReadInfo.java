@@ -137,7 +137,7 @@ public class PdfReadInfo extends BookInfo2 {
                     this.lastMode = object.optInt("pdf_display_mode");
                 }
 
-                this.parseProgressExtras(object);
+                this.parseProgressFields(object);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -28,7 +28,7 @@ import com.dangdang.reader.dread.format.part.PartChapter;
 import com.dangdang.reader.dread.format.pdf.BasePdfPageView;
 import com.dangdang.reader.dread.format.pdf.PdfPageView;
 import com.dangdang.reader.dread.format.pdf.PdfViewController;
-import com.dangdang.reader.dread.format.pdf.PageRect;
+import com.dangdang.reader.dread.format.pdf.PdfDocument.PageRect;
 import com.dangdang.zframework.log.LogM;
 import com.dangdang.zframework.utils.DRUiUtility;
 

@@ -4,7 +4,7 @@ import com.dangdang.reader.dread.data.PartReadInfo;
 import com.dangdang.reader.dread.format.Book;
 import com.dangdang.reader.dread.format.Chapter;
 import com.dangdang.reader.dread.format.part.PartChapter;
-import com.dangdang.reader.dread.format.part.ChapterListListener;
+import com.dangdang.reader.dread.format.part.ChapterListLoader.ChapterListListener;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package com.dangdang.reader.dread.format.comics.part;
 
 import android.os.Message;
 
-import com.dangdang.reader.dread.format.pdf.PageCallback;
+import com.dangdang.reader.dread.format.pdf.PdfDocument.PageCallback;
 
 /** 图片读取监听 */
 final class PageGetListener implements PageCallback {

@@ -1,8 +1,8 @@
 package com.dangdang.reader.dread.format.comics.part;
 
 import com.dangdang.reader.dread.format.comics.ComicsPageView;
-import com.dangdang.reader.dread.format.pdf.PageCallback;
-import com.dangdang.reader.dread.format.pdf.PageSize;
+import com.dangdang.reader.dread.format.pdf.PdfDocument.PageCallback;
+import com.dangdang.reader.dread.format.pdf.PdfDocument.PageSize;
 
 /**
  * load pageSize callBack

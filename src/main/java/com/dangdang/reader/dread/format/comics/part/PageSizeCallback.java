@@ -1,8 +1,8 @@
 package com.dangdang.reader.dread.format.comics.part;
 
-import com.dangdang.reader.dread.format.pdf.PageKey;
-import com.dangdang.reader.dread.format.pdf.PageSize;
-import com.dangdang.reader.dread.format.pdf.PageSizeListener;
+import com.dangdang.reader.dread.format.pdf.PdfReader.PageKey;
+import com.dangdang.reader.dread.format.pdf.PdfDocument.PageSize;
+import com.dangdang.reader.dread.format.pdf.PdfDocument.PageSizeListener;
 import com.dangdang.reader.dread.jni.PDFWrap;
 import com.dangdang.zframework.log.LogM;
 

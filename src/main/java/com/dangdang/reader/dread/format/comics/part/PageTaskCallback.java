@@ -2,8 +2,8 @@ package com.dangdang.reader.dread.format.comics.part;
 
 import android.graphics.Bitmap;
 
-import com.dangdang.reader.dread.format.pdf.RenderKey;
-import com.dangdang.reader.dread.format.pdf.PageTaskListener;
+import com.dangdang.reader.dread.format.pdf.PdfReader.RenderKey;
+import com.dangdang.reader.dread.format.pdf.PdfDocument.PageTaskListener;
 import com.dangdang.reader.dread.jni.PDFWrap;
 
 /**

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 
 import com.dangdang.reader.dread.format.comics.ComicsPageView;
 import com.dangdang.reader.dread.format.pdf.PdfMarkPages;
-import com.dangdang.reader.dread.format.pdf.PageSize;
+import com.dangdang.reader.dread.format.pdf.PdfDocument.PageSize;
 
 /**
  * the adapter for show comicsView

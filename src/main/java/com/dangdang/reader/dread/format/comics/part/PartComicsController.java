@@ -23,11 +23,11 @@ import com.dangdang.reader.dread.format.part.PartChapter;
 import com.dangdang.reader.dread.format.pdf.PdfMarkPages;
 import com.dangdang.reader.dread.format.pdf.PdfPageView;
 import com.dangdang.reader.dread.format.pdf.PdfViewController;
-import com.dangdang.reader.dread.format.pdf.PageRect;
-import com.dangdang.reader.dread.format.pdf.PageSize;
+import com.dangdang.reader.dread.format.pdf.PdfDocument.PageRect;
+import com.dangdang.reader.dread.format.pdf.PdfDocument.PageSize;
 import com.dangdang.reader.dread.format.comics.part.PageSizeCallback;
-import com.dangdang.reader.dread.format.pdf.render.PageSizeKey;
-import com.dangdang.reader.dread.format.pdf.RenderKey;
+import com.dangdang.reader.dread.format.pdf.PdfReader;
+import com.dangdang.reader.dread.format.pdf.PdfReader.RenderKey;
 import com.dangdang.reader.dread.service.BookMarkDao;
 import com.dangdang.reader.personal.ShelfManager;
 import com.dangdang.reader.utils.LaunchUtils;
@@ -262,7 +262,7 @@ public class PartComicsController implements PdfViewController
     @Override
     public PageSize getPageSize(int pageIndex, PageSizeCallback pageCallback)
     {
-        PageSizeKey pageKey = new PageSizeKey(pageIndex, 1);
+        PdfReader.PageKey pageKey = new PdfReader.PageKey(pageIndex, 1);
         return bookManager.getPageSize(pageKey, pageCallback);
     }
 

@@ -1,0 +1,7 @@
+package com.dangdang.ddsharesdk;
+
+/**
+ * The share entry under the name some screens use; see {@link DDShareSdk}.
+ */
+public class ShareSdk extends DDShareSdk {
+}

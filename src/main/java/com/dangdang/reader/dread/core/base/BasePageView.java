@@ -1,0 +1,4 @@
+package com.dangdang.reader.dread.core.base;
+
+public abstract class BasePageView {
+}

@@ -1,0 +1,4 @@
+package com.dangdang.reader.dread.format.part;
+
+public class PartBookManager {
+}

@@ -1,0 +1,3 @@
+package com.dangdang.reader.request;
+// TEMP-SHELL
+public class GetProductTotalCountRequest {}

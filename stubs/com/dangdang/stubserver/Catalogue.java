@@ -1,0 +1,203 @@
+// Part of the stand-in for the app's HTTP API server (see StubApiServer): the small catalogue
+// (channels, books with chapters, categories, seed comments and bars) read from catalogue.json.
+package com.dangdang.stubserver;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The file is looked for at the system property "dangdang.stubserver.catalogue", then as the
+ * class-path resource com/dangdang/stubserver/catalogue.json, then at
+ * stubs/com/dangdang/stubserver/catalogue.json under the working directory or one of its parents.
+ */
+final class Catalogue {
+    static final String RESOURCE = "com/dangdang/stubserver/catalogue.json";
+
+    final JSONObject root;
+
+    private Catalogue(JSONObject root) {
+        this.root = root;
+    }
+
+    static Catalogue load() {
+        try {
+            String path = System.getProperty("dangdang.stubserver.catalogue");
+            if (path != null) {
+                return parse(Files.readAllBytes(new File(path).toPath()));
+            }
+            InputStream in = Catalogue.class.getClassLoader().getResourceAsStream(RESOURCE);
+            if (in != null) {
+                try {
+                    return parse(in.readAllBytes());
+                } finally {
+                    in.close();
+                }
+            }
+            for (File dir = new File(System.getProperty("user.dir")).getAbsoluteFile(); dir != null; dir = dir.getParentFile()) {
+                File f = new File(dir, "stubs/" + RESOURCE);
+                if (f.isFile()) {
+                    return parse(Files.readAllBytes(f.toPath()));
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read the stub catalogue", e);
+        }
+        throw new IllegalStateException("stub catalogue not found: " + RESOURCE);
+    }
+
+    private static Catalogue parse(byte[] bytes) {
+        return new Catalogue(JSON.parseObject(new String(bytes, StandardCharsets.UTF_8)));
+    }
+
+    List<JSONObject> books() {
+        return objects(root.getJSONArray("books"));
+    }
+
+    List<JSONObject> channels() {
+        return objects(root.getJSONArray("channels"));
+    }
+
+    JSONArray categories() {
+        return root.getJSONArray("categories");
+    }
+
+    /** A book by its media id or sale id (the same here); null when unknown. */
+    JSONObject book(String id) {
+        if (id == null) {
+            return null;
+        }
+        for (JSONObject b : books()) {
+            if (id.equals(b.getString("mediaId"))) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    JSONObject channel(String id) {
+        for (JSONObject c : channels()) {
+            if (c.getString("channelId").equals(id)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    static List<JSONObject> objects(JSONArray array) {
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        if (array != null) {
+            for (int i = 0; i < array.size(); i++) {
+                list.add(array.getJSONObject(i));
+            }
+        }
+        return list;
+    }
+
+    static String cover(String baseUrl, String mediaId) {
+        return baseUrl + "/images/cover/" + mediaId + ".png";
+    }
+
+    static boolean isFree(JSONObject book) {
+        return book.getIntValue("freeBook") == 1 || book.getIntValue("price") == 0;
+    }
+
+    /** A book in the shape of the store's StoreEBook (also read as a ShelfBook's fields). */
+    static JSONObject ebook(JSONObject b, String baseUrl) {
+        String id = b.getString("mediaId");
+        JSONObject e = new JSONObject(true);
+        e.put("mediaId", id);
+        e.put("saleId", id);
+        e.put("productId", id);
+        e.put("title", b.getString("title"));
+        e.put("authorPenname", b.getString("author"));
+        e.put("author", b.getString("author"));
+        e.put("publisher", b.getString("publisher"));
+        e.put("coverPic", cover(baseUrl, id));
+        e.put("descs", b.getString("descs"));
+        e.put("editorRecommend", b.getString("descs"));
+        e.put("mediaType", b.getIntValue("mediaType"));
+        e.put("categorys", b.getString("category"));
+        e.put("categoryIds", b.getString("categoryId"));
+        e.put("price", b.getIntValue("price"));
+        e.put("lowestPrice", b.getIntValue("price") / 100f);
+        e.put("priceUnit", 1);
+        e.put("freeBook", isFree(b) ? 1 : 0);
+        e.put("isFull", 1);
+        e.put("isSupportFullBuy", b.getIntValue("mediaType") == 1 ? 0 : 1);
+        e.put("isSupportDevice", 1);
+        e.put("canAddShoppingCart", !isFree(b));
+        e.put("chapterCnt", b.getJSONArray("chapters").size());
+        e.put("lastIndexOrder", b.getJSONArray("chapters").size());
+        e.put("fileSize", BookFiles.make(b, false).length);
+        e.put("wordCnt", wordCount(b));
+        e.put("format", b.getString("format"));
+        return e;
+    }
+
+    /** A sale (StoreSale) holding the one book. */
+    static JSONObject sale(JSONObject b, String baseUrl) {
+        JSONObject s = new JSONObject(true);
+        String id = b.getString("mediaId");
+        s.put("saleId", id);
+        s.put("name", b.getString("title"));
+        s.put("coverPic", cover(baseUrl, id));
+        s.put("desc", b.getString("descs"));
+        s.put("type", 0);
+        s.put("price", b.getIntValue("price") / 100f);
+        JSONArray list = new JSONArray();
+        list.add(ebook(b, baseUrl));
+        s.put("mediaList", list);
+        return s;
+    }
+
+    static long wordCount(JSONObject b) {
+        long n = 0;
+        for (JSONObject c : objects(b.getJSONArray("chapters"))) {
+            n += c.getString("text").length();
+        }
+        return n;
+    }
+
+    /** Books whose title, author, description or publisher holds the keyword (any case). */
+    List<JSONObject> search(String keyword, String categoryCode) {
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        String k = keyword == null ? "" : keyword.toLowerCase();
+        for (JSONObject b : books()) {
+            if (categoryCode != null && !categoryCode.equals(b.getString("categoryId"))) {
+                continue;
+            }
+            String text = (b.getString("title") + " " + b.getString("author") + " " + b.getString("descs") + " "
+                    + b.getString("publisher")).toLowerCase();
+            if (text.contains(k)) {
+                found.add(b);
+            }
+        }
+        return found;
+    }
+
+    /** An H5 page: its name as the heading and the catalogue's books as links to their covers. */
+    String page(String path) {
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>");
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        html.append(escape(name)).append("</title></head><body><h1>").append(escape(name)).append("</h1><ul>");
+        for (JSONObject b : books()) {
+            html.append("<li data-media-id=\"").append(b.getString("mediaId")).append("\">")
+                    .append(escape(b.getString("title"))).append(" - ").append(escape(b.getString("author")))
+                    .append("</li>");
+        }
+        return html.append("</ul></body></html>").toString();
+    }
+
+    static String escape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+}
