@@ -86,6 +86,23 @@ public final class StubApiServer {
         return state;
     }
 
+    /**
+     * The SMS code last "sent" to a phone (sendSmsVcode), as a test reads it from its phone; null
+     * when none was sent.
+     */
+    public String smsCode(String phone) {
+        synchronized (state) {
+            return state.smsCodes.get(phone);
+        }
+    }
+
+    /** The digits of the captcha last shown (getCaptcha); null when none is pending. */
+    public String captcha() {
+        synchronized (state) {
+            return state.captcha;
+        }
+    }
+
     /** Runs the server by hand: {@code java ... com.dangdang.stubserver.StubApiServer [port]}. */
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;

@@ -31,7 +31,7 @@ public class DDShareSdk {
 	/**
 	 * @param getNickName 分享到微博时是否同时取微博昵称
 	 */
-	public static void share(Activity activity, ShareData shareData, ShareCallback callback, boolean getNickName) {
+	public static void share(Activity activity, ShareData shareData, ShareListener callback, boolean getNickName) {
 		if (activity == null || shareData == null) {
 			return;
 		}

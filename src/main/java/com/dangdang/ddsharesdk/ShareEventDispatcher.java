@@ -10,7 +10,7 @@ public class ShareEventDispatcher {
 	private static ShareEventDispatcher sInstance;
 
 	private ShareData mShareData;
-	private ShareCallback mListener;
+	private ShareListener mListener;
 
 	protected ShareEventDispatcher() {
 	}
@@ -22,7 +22,7 @@ public class ShareEventDispatcher {
 		return sInstance;
 	}
 
-	public synchronized void setDataAndListener(ShareData shareData, ShareCallback listener) {
+	public synchronized void setDataAndListener(ShareData shareData, ShareListener listener) {
 		mShareData = shareData;
 		mListener = listener;
 	}

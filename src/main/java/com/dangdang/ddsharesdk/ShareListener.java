@@ -1,7 +1,17 @@
 package com.dangdang.ddsharesdk;
 
+import com.dangdang.ddsharesdk.domain.ShareData;
+
 /**
- * The share callback under the name the app's share manager uses; see {@link ShareCallback}.
+ * 分享过程的回调：开始、完成、取消、出错
  */
-public interface ShareListener extends ShareCallback {
+public interface ShareListener {
+
+	void onShareStart();
+
+	void onShareComplete(Object result, ShareData sharedata);
+
+	void onShareCancel();
+
+	void onShareError(Exception e);
 }

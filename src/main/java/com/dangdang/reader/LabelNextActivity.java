@@ -57,7 +57,7 @@ BaseReaderActivity implements View.OnClickListener, AdapterView.OnItemClickListe
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(this);
 		// Loading stays visible until onSuccess or onFail because isAutoHideLoading returns false.
-		sendRequest(new GetTagContentListRequest(requestHandler, selectedTab));
+		sendRequest(new GetTagContentListRequest(handler, selectedTab));
 		showGifLoadingByUi();
 	}
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.dangdang.ddsharesdk.ShareCallback;
+import com.dangdang.ddsharesdk.ShareListener;
 import com.dangdang.ddsharesdk.ShareConfig;
 import com.dangdang.ddsharesdk.ShareManager;
 import com.dangdang.ddsharesdk.domain.ShareData;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public final class QqShareHandler {
     private Context context;
     private ShareData shareData;
-    ShareCallback shareListener;
+    ShareListener shareListener;
     private int shareFlags = 0;
     private a_2 qqShare = null;
     public static n connect;
@@ -35,7 +35,7 @@ public final class QqShareHandler {
      * Returns silently when context or shareData is null, so the callback is never told. context
      * must be an Activity, because it is cast for shareToQQ.
      */
-    public final void shareToQQFriendHandle(ShareData shareData, ShareCallback callback) {
+    public final void shareToQQFriendHandle(ShareData shareData, ShareListener callback) {
 
         if (context == null || shareData == null)
             return;
@@ -73,7 +73,7 @@ public final class QqShareHandler {
      * Unlike the QQ friend share, this stores callback in shareListener. QZoneListener calls it
      * directly.
      */
-    public final void shareToQQZoneHandle(ShareData shareData, ShareCallback callback) {
+    public final void shareToQQZoneHandle(ShareData shareData, ShareListener callback) {
 
         if (context == null || shareData == null)
             return;

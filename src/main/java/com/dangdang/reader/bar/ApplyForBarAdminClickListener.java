@@ -22,7 +22,7 @@ final class ApplyForBarAdminClickListener implements View.OnClickListener {
 			activity.finish();
 			break;
 		case R.id.apply_for_admin_submit_btn:
-			activity.doSubmit();
+			ApplyForBarAdminActivity.submitApply(activity);
 			break;
 		}
 	}

@@ -49,10 +49,10 @@ final class ArticleClickListener implements View.OnClickListener {
                     if (activity.articleInfo != null) {
                         activity.showGifLoadingByUi(activity.rootLayout, -1);
                         if (activity.articleInfo.isStoreUp()) {
-                            DDReaderStoreUpCancelRequest request = new DDReaderStoreUpCancelRequest(activity.mediaDigestId, activity.userManager.getUserId());
+                            DDReaderStoreUpCancelRequest request = new DDReaderStoreUpCancelRequest(activity.mediaDigestId, activity.requestHandler);
                             activity.sendRequest(request);
                         } else {
-                            DDReaderStoreUpSaveRequest request = new DDReaderStoreUpSaveRequest("post", activity.mediaDigestId, activity.userManager.getUserId());
+                            DDReaderStoreUpSaveRequest request = new DDReaderStoreUpSaveRequest("post", activity.mediaDigestId, activity.requestHandler);
                             activity.sendRequest(request);
                         }
                     }
@@ -106,7 +106,7 @@ final class ArticleClickListener implements View.OnClickListener {
                         plan.setTrainings(info.getTrainings());
                         if (info.getIsFree() == 1) { // 免费阅读计划
                             activity.showGifLoadingByUi(activity.rootLayout, -1);
-                            JoinFreeReadPlanRequest request = new JoinFreeReadPlanRequest(plan.getPlanId(), activity.userManager.getUserId());
+                            JoinFreeReadPlanRequest request = new JoinFreeReadPlanRequest(plan.getPlanId(), activity.requestHandler);
                             activity.sendRequest(request);
                         } else {
                             PlanBuyHelper buyHelper = new PlanBuyHelper(activity, activity.rootLayout, plan, 101);
@@ -196,9 +196,9 @@ final class ArticleClickListener implements View.OnClickListener {
                     activity.gotoLogin(activity.getRefreshRequestCode());
                 } else {
                     activity.showGifLoadingByUi(activity.rootLayout, -1);
-                    // The chosen vote items come from the vote header as one id string.
-                    final String voteItemId = activity.voteHeader.getVoteItemsId();
-                    BarVoteRequest request = new BarVoteRequest(activity.userManager.getUserId(), activity.mediaDigestId, voteItemId);
+                    // The chosen vote items come from the vote header as a list of ids.
+                    final java.util.List<String> voteItemId = activity.voteHeader.getVoteItemsId();
+                    BarVoteRequest request = new BarVoteRequest(activity.requestHandler, activity.mediaDigestId, voteItemId);
                     activity.sendRequest(request);
                 }
                 break;

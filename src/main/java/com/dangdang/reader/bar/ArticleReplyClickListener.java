@@ -37,7 +37,7 @@ final class ArticleReplyClickListener implements ArticleCommentAdapter.OnReplyCl
 
         CommentInfo model = (CommentInfo) item.getCommentInfos().get(0);
         GetCommentReplyListRequest request = new GetCommentReplyListRequest(model.getTargetId(),
-                model.getTargetSource(), model.getCommentId(), activity.userManager.getUserId());
+                model.getTargetSource(), model.getCommentId(), activity.requestHandler);
         activity.sendRequest(request);
     }
 
@@ -52,14 +52,14 @@ final class ArticleReplyClickListener implements ArticleCommentAdapter.OnReplyCl
     public final void onTopClick(CommentInfo model) {
         // Toggle: 1 sends the cancel operation, any other value sets it.
         String operateType = model.getIsTop() == 1 ? "cancelTop" : "top";
-        TopAndWonderfulCommentRequest request = new TopAndWonderfulCommentRequest(model.getCommentId(), operateType, activity.userManager.getUserId());
+        TopAndWonderfulCommentRequest request = new TopAndWonderfulCommentRequest(model.getCommentId(), operateType, activity.requestHandler);
         activity.sendRequest(request);
     }
 
     public final void onWonderfulClick(CommentInfo model) {
         // Same toggle rule as top.
         String operateType = model.getIsWonderful() == 1 ? "cancelWonderful" : "wonderful";
-        TopAndWonderfulCommentRequest request = new TopAndWonderfulCommentRequest(model.getCommentId(), operateType, activity.userManager.getUserId());
+        TopAndWonderfulCommentRequest request = new TopAndWonderfulCommentRequest(model.getCommentId(), operateType, activity.requestHandler);
         activity.sendRequest(request);
     }
 

@@ -12,6 +12,7 @@ import android.os.Message;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -270,7 +271,7 @@ public class BarArticleListActivity extends BaseReaderActivity {
             FirstGuideManager.getInstance(this).setFirstGuide(FirstGuideManager.FirstGuideTag.IS_FIRST_BAR_BOOK_GUIDE,
                     false);
         } else {
-            rootView.removeView(guideView);
+            ((ViewGroup) guideView.getParent()).removeView(guideView);
             guideView = null;
             System.gc();
         }

@@ -21,7 +21,7 @@ final class BarShareCallback implements ShareCallback {
 
 	@Override
 	public final void onShareComplete(Object object, ShareData shareData) {
-		activity.requestSender.sendRequest(activity.shareRequest);
+		activity.addExperienceHandle.sendRequest(activity.shareData);
 	}
 
 	@Override

@@ -16,8 +16,8 @@ final class CommonGalleryPageChangeListener implements CommonGestureControlGalle
 			int nextPosition) {
 		// The position is 0-based, and the indicator shows it 1-based over the total. For example,
 		// the third of 5 images shows "3 / 5".
-		activity.currentPosition = nextPosition;
-		activity.pageIndicator.setText(String.valueOf(nextPosition + 1) + " / " + String.valueOf(activity.galleryImages.length));
+		activity.curIndex = nextPosition;
+		activity.descView.setText(String.valueOf(nextPosition + 1) + " / " + String.valueOf(activity.galleryUrls.length));
 	}
 
 }

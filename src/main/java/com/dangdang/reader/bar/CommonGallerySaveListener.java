@@ -17,8 +17,8 @@ final class CommonGallerySaveListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        String path = (new StringBuilder()).append(activity.imagePath).append(File.separator).append(System.currentTimeMillis()).append(".png").toString();
-        activity.saveImage(path);
+        String path = (new StringBuilder()).append(activity.saveDir).append(File.separator).append(System.currentTimeMillis()).append(".png").toString();
+        activity.saveBitmap(path);
         String message = activity.getString(R.string.file_saved) + path;
         TipUtil.updateSystemGallery(activity, new File(path));
         UiUtil.showToast(activity, message);

@@ -1,11 +1,11 @@
 package com.dangdang.reader.bar;
 
-import com.dangdang.ddsharesdk.ShareCallback;
+import com.dangdang.ddsharesdk.ShareListener;
 import com.dangdang.ddsharesdk.domain.ShareData;
 
 import java.io.File;
 
-final class CommonGalleryShareCallback implements ShareCallback {
+final class CommonGalleryShareCallback implements ShareListener {
     final CommonGalleryShareListener owner;
 
     CommonGalleryShareCallback(CommonGalleryShareListener shareListener) {
@@ -14,8 +14,8 @@ final class CommonGalleryShareCallback implements ShareCallback {
 
     @Override
     public final void onShareComplete(Object result, ShareData shareData) {
-        if (owner.activity.tempImagePath != null) {
-            File file = new File(owner.activity.tempImagePath);
+        if (owner.activity.shareImagePath != null) {
+            File file = new File(owner.activity.shareImagePath);
             if (file.exists()) {
                 file.delete();
             }

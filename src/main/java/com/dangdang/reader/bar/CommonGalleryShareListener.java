@@ -15,10 +15,10 @@ final class CommonGalleryShareListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         try {
-            if (activity.shareManager == null) {
-                activity.shareManager = new ShareManager(activity);
+            if (activity.shareDialog == null) {
+                activity.shareDialog = new ShareManager(activity);
             }
-            activity.shareManager.share(activity.getShareImagePath(), null, new CommonGalleryShareCallback(this));
+            activity.shareDialog.share(activity.buildShareData(), null, new CommonGalleryShareCallback(this));
             return;
         } catch (Exception exception) {
             LogM.e(exception.toString());

@@ -74,8 +74,8 @@ public class CreateBarSuccessActivity extends BaseReaderActivity {
 		// Example: barId "42" and channel "c1" give DDREADER_BAR_LINK + "42&channelId=c1". The
 		// customer-id parameter is added only when a user id exists.
 		String barUrl = DDShareData.DDREADER_BAR_LINK + barId + "&channelId=" + DangDangParams.getChannelId();
-		if (!StringUtil.isEmpty(userInfo.getUserId()))
-			barUrl += DDShareData.DDREADER_PARAMS_CUSTID + userInfo.getUserId();
+		if (!StringUtil.isEmpty(accountManager.getUserId()))
+			barUrl += DDShareData.DDREADER_PARAMS_CUSTID + accountManager.getUserId();
 		shareData.setTargetUrl(barUrl);
 		shareData.setDesc(barDesc);
 		DDShareParams params = new DDShareParams();

@@ -58,13 +58,13 @@ final class CreateBarSuccessClickListener implements View.OnClickListener {
 		}
 		// The share manager is created lazily on the first share and kept on the activity for
 		// later clicks.
-		if(activity.shareManager == null) {
-			activity.shareManager = new ShareManager(activity);
+		if(activity.shareDialog == null) {
+			activity.shareDialog = new ShareManager(activity);
 		}
-		activity.shareManager.ddServiceAddData(activity.shareData.getPlatform(), activity.statisticsData);
+		activity.shareDialog.ddServiceAddData(activity.shareData.getPlatform(), activity.statisticsData);
 		// "im" and "bar" go through in-app paths; every other platform is handed to the share SDK.
 		if("im".equals(activity.shareData.getPlatform())) {
-			activity.shareToIm(activity.shareData);
+			CreateBarSuccessActivity.shareToIm(activity, activity.shareData);
 		} else if("bar".equals(activity.shareData.getPlatform())) {
 			ShelfManager.getInstance(activity).share2Bar(activity, activity.shareData);
 		} else {

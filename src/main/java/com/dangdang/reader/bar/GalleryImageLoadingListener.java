@@ -20,7 +20,7 @@ final class GalleryImageLoadingListener extends SimpleImageLoadingListener {
 
 	@Override
 	public final void onLoadingStarted(String imageUri, View view) {
-		activity.loadingView.setVisibility(View.VISIBLE);
+		activity.progressBar.setVisibility(View.VISIBLE);
 	}
 
 	@Override
@@ -30,8 +30,8 @@ final class GalleryImageLoadingListener extends SimpleImageLoadingListener {
 
 	@Override
 	public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-		activity.loadingView.setVisibility(View.GONE);
-		activity.currentBitmap = loadedImage;
+		activity.progressBar.setVisibility(View.GONE);
+		activity.bitmap = loadedImage;
 	}
 
 	@Override

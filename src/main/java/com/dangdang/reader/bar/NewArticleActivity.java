@@ -80,6 +80,8 @@ public class NewArticleActivity extends BaseReaderActivity implements SizeChange
 
     AddImageDialogFragment addImageDialog;
     EditText titleEdit, contentEdit;
+    String tag;              // the last accepted title; NewArticleTitleWatcher restores it
+    ViewGroup decorView;     // the window's decor view, where the publish loading shows
     TextView contentHint;
     ViewPager imageGrid;
     ImageGalleryAdapter imageAdapter;

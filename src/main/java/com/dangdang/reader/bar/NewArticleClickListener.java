@@ -29,12 +29,12 @@ final class NewArticleClickListener implements View.OnClickListener {
 				if (activity.contentEdit.getText().length() == 0) {
 					activity.showToast(R.string.new_article_no_content);
 				} else {
-					activity.showGifLoadingByUi(activity.loadingView, -1);
-					activity.publishText();
+					activity.showGifLoadingByUi(activity.decorView, -1);
+					activity.publishTextOnly();
 				}
 			} else {
-				activity.showGifLoadingByUi(activity.loadingView, -1);
-				activity.publishWithImages();
+				activity.showGifLoadingByUi(activity.decorView, -1);
+				activity.uploadImages();
 			}
 			break;
 		
@@ -45,7 +45,7 @@ final class NewArticleClickListener implements View.OnClickListener {
 			break;
 		case R.id.add_image_select:
 			activity.addImageDialog.dismiss();
-			activity.selectFromGallery();
+			activity.selectPhoto();
 			break;
 		default:
 			break;
@@ -55,14 +55,14 @@ final class NewArticleClickListener implements View.OnClickListener {
 			// Only an image slot with a null tag starts adding an image; tagged slots already hold
 			// one.
 			if (((String) v.getTag()) == null) {
-				activity.addImage();
+				activity.showAddImageDialog();
 			}
 			break;
 		// The tag on the delete button identifies which image to remove from the grid.
 		case R.id.new_article_img_del: // 删除已添加图片
 			String tagStr = (String) v.getTag();
 			activity.imageAdapter.removeView(activity.imageGrid, tagStr);
-			activity.onImageRemoved();
+			activity.refreshImageList();
 			break;
 		}
 	}

@@ -450,7 +450,7 @@ public class NewVoteArticleActivity extends BaseReadActivity implements View.OnC
 					}else if(itemWithDescCount < 2){
 						UiUtil.showToast(this, getString(R.string.tip_input_more_two_item));
 					}else{
-						showGifLoadingByUi(loadingId, -1);
+						showGifLoadingByUi();
 						publishVote();
 					}
 				}
@@ -590,7 +590,7 @@ public class NewVoteArticleActivity extends BaseReadActivity implements View.OnC
 	}
 
 	private void uploadImagesThenPublish(){
-		showGifLoadingByUi(loadingId, -1);
+		showGifLoadingByUi();
 		uploadTask = new VoteImageUploadTask();
 		uploadTask.execute();
 	}
@@ -601,7 +601,7 @@ public class NewVoteArticleActivity extends BaseReadActivity implements View.OnC
 
 		// Anonymous votes send the item count as replyWeight, and non-anonymous votes send 1.
 		int replyWeight = anonymousFlag ? voteItems.size() : 1;
-		sendRequest(new BarPublishVoteArticleRequest(userId, barId, title, content, multipleFlag, voteType, replyWeight, validDuration, voteItems));
+		sendRequest(new BarPublishVoteArticleRequest(handler, barId, title, content, multipleFlag, voteType, replyWeight, validDuration, voteItems));
 	}
 
 	@Override
@@ -625,7 +625,7 @@ public class NewVoteArticleActivity extends BaseReadActivity implements View.OnC
 			publishVote();
 		}else if(rr.getAction().equals("publishVoteArticle")){
 			Bundle bundle = (Bundle)rr.getResult();
-			hideGifLoadingByUi(loadingId);
+			hideGifLoadingByUi();
 			int exp = bundle.getInt("experience");
 			int score = bundle.getInt("integral");
 			// The reward toast appears only when score plus experience is non-zero.
@@ -862,7 +862,7 @@ public class NewVoteArticleActivity extends BaseReadActivity implements View.OnC
 
 		@Override
 		protected void onPostExecute(ArrayList<String> imagePaths) {
-			UploadImageToCdnRequest request = new UploadImageToCdnRequest(imagePaths, userId, "bar");
+			UploadImageToCdnRequest request = new UploadImageToCdnRequest(imagePaths, handler, "bar");
 			sendRequest(request);
 		}
 	}

@@ -8,7 +8,7 @@ import com.dangdang.zframework.utils.StringUtil;
 
 /**
  * Keeps the vote content under 101 characters by restoring the last accepted text in
- * pendingContent.
+ * contentText.
  */
 final class NewVoteContentWatcher implements TextWatcher {
 	final NewVoteArticleActivity activity;
@@ -25,17 +25,17 @@ final class NewVoteContentWatcher implements TextWatcher {
 	@Override
 	public final void onTextChanged(CharSequence s, int start, int before, int count) {
 		if (s != null && s.length() != 0) {
-			// 101 characters or more is rejected; the edit box is reset to pendingContent and a
+			// 101 characters or more is rejected; the edit box is reset to contentText and a
 			// toast is shown.
 			if (s.length() >= 101) {
-				activity.contentEdit.setText(activity.pendingContent);
+				activity.contentEdit.setText(activity.contentText);
 				// 让光标留在编辑框的末尾
-				if (!StringUtil.isEmpty(activity.pendingContent)) {
-					activity.contentEdit.setSelection(activity.pendingContent.length());
+				if (!StringUtil.isEmpty(activity.contentText)) {
+					activity.contentEdit.setSelection(activity.contentText.length());
 				}
 				activity.showToast(R.string.content_max);
 			} else {
-				activity.pendingContent = s.toString();
+				activity.contentText = s.toString();
 			}
 		}
 	}

@@ -7,7 +7,7 @@ import com.dangdang.reader.R;
 import com.dangdang.zframework.utils.StringUtil;
 
 /**
- * Keeps the vote title under 21 characters by restoring the last accepted title in pendingTitle.
+ * Keeps the vote title under 21 characters by restoring the last accepted title in titleText.
  */
 final class NewVoteTitleWatcher implements TextWatcher {
 	final NewVoteArticleActivity activity;
@@ -24,18 +24,18 @@ final class NewVoteTitleWatcher implements TextWatcher {
 	@Override
 	public final void onTextChanged(CharSequence s, int start, int before, int count) {
 		if (s != null && s.length() != 0) {
-			// 21 characters or more is rejected; the edit box is reset to pendingTitle and a toast
+			// 21 characters or more is rejected; the edit box is reset to titleText and a toast
 			// is shown.
 			if (s.length() >= 21) {
-				activity.titleEdit.setText(activity.pendingTitle);
+				activity.titleEdit.setText(activity.titleText);
 				// 让光标留在编辑框的末尾
-				if (!StringUtil.isEmpty(activity.pendingTitle)) {
-					activity.titleEdit.setSelection(activity.pendingTitle.length());
+				if (!StringUtil.isEmpty(activity.titleText)) {
+					activity.titleEdit.setSelection(activity.titleText.length());
 				}
 				activity.showToast(R.string.search_bar_max);
 			} else {
-				// Only accepted text is stored, so pendingTitle always holds the last valid title.
-				activity.pendingTitle = s.toString();
+				// Only accepted text is stored, so titleText always holds the last valid title.
+				activity.titleText = s.toString();
 			}
 		}
 	}

@@ -27,7 +27,7 @@ final class ReadActivityExitConfirmListener implements View.OnClickListener {
         }
         dialog.dismiss();
         activity.showGifLoadingByUi(activity.rootLayout, -1);
-        JoinOrQuitActivityRequest request = new JoinOrQuitActivityRequest(activity.mediaDigestId, "0", activity.userManager.getUserId());
+        JoinOrQuitActivityRequest request = new JoinOrQuitActivityRequest(activity.mediaDigestId, "0", activity.requestHandler);
         activity.sendRequest(request);
     }
 }

@@ -23,7 +23,7 @@ final class SearchAndCreateBarClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.common_back:
-			SearchAndCreateBarActivity.hideSoftInput(activity);
+			activity.hideSoftInput();
 			activity.finish();
 			break;
 		case R.id.create_bar_clear: {
@@ -38,7 +38,7 @@ final class SearchAndCreateBarClickListener implements View.OnClickListener {
 			if (name == null || name.toString().length() == 0) {
 				activity.showToast(R.string.create_bar_no_name);
 			} else if (!activity.loginHelper.isLogin()) {
-				activity.goToLogin();
+				activity.gotoLogin();
 			} else {
 				DangUserInfo userInfo = ShelfManager.getInstance(activity).getCurrentUser();
 				if (userInfo != null && userInfo.createBar) {

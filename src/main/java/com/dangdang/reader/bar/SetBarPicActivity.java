@@ -174,8 +174,8 @@ public class SetBarPicActivity extends BaseReaderActivity {
                     }
                     // The loading indicator is hidden in onSuccess for the upload. onFail only
                     // shows a toast.
-                    showGifLoadingByUi(rootLayout, -1);
-                    sendRequest(new UploadImageToCdnRequest(CROP_PHOTO_PATH, userId, "bar"));
+                    showGifLoadingByUi();
+                    sendRequest(new UploadImageToCdnRequest(CROP_PHOTO_PATH, handler, "bar"));
                 }
                 break;
         }
@@ -255,7 +255,7 @@ public class SetBarPicActivity extends BaseReaderActivity {
             }
         } else if (result.getAction().equals("uploadImageToCdn")) {
             ArrayList<UploadInfo> images = (ArrayList<UploadInfo>) result.getResult();
-            hideGifLoadingByUi(rootLayout);
+            hideGifLoadingByUi();
             showToast(R.string.upload_image_success);
             if (images != null && images.size() > 0) {
                 // Only the first uploaded image is used as the bar picture, and the upload itself
@@ -292,7 +292,7 @@ public class SetBarPicActivity extends BaseReaderActivity {
         // Creation sends action 1 with all bar fields. A picture change sends action 3 with only
         // the id and the URL. Any other type leaves the request null.
         if (type == 100) {
-            request = new CreateBarRequest(userId, null, barName, barDesc, barImgUrl, 1, mediaType, mediaId, barTags);
+            request = new CreateBarRequest(handler, null, barName, barDesc, barImgUrl, 1, mediaType, mediaId, barTags);
         } else if (type == 101) {
             request = new CreateBarRequest(userId, barId, null, null, barImgUrl, 3, 0, null, null);
         }

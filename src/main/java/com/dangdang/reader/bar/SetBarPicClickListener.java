@@ -28,10 +28,10 @@ final class SetBarPicClickListener implements View.OnClickListener {
 			activity.takePhoto();
 			break;
 		case R.id.set_bar_pic_select_default_rl:
-			activity.selectDefault();
+			activity.selectDefaultImage();
 			break;
 		case R.id.set_bar_pic_done:
-			activity.done();
+			activity.submit();
 			break;
 		default:
 			break;

@@ -3,6 +3,7 @@ package com.dangdang.reader.bar;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -93,7 +94,7 @@ public class SquareActivity extends BaseReaderActivity {
             guideView.setVisibility(View.VISIBLE);
             FirstGuideManager.getInstance(this).setFirstGuide(FirstGuideManager.FirstGuideTag.IS_FIRST_BAR_SQUARE_GUIDE, false);
         } else {
-            rootLayout.removeView(guideView);
+            ((ViewGroup) guideView.getParent()).removeView(guideView);
             guideView = null;
             System.gc();
         }

@@ -2,6 +2,7 @@ package com.dangdang.reader.bar;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.dangdang.reader.R;
 import com.dangdang.reader.utils.FirstGuideManager;
@@ -42,8 +43,8 @@ final class SquareClickListener implements View.OnClickListener {
 		// Removes the guide once and records it as seen so it is not shown again.
 		case R.id.square_guide:
 		    if(activity.guideView != null){
-			activity.rootView.removeView(activity.guideView);
-			activity.dismissGuide();
+			((ViewGroup) activity.guideView.getParent()).removeView(activity.guideView);
+			activity.guideView = null;
 			System.gc();
 			FirstGuideManager.getInstance(activity).setFirstGuide(FirstGuideManager.FirstGuideTag.IS_FIRST_BAR_SQUARE_GUIDE,false);
 		    }

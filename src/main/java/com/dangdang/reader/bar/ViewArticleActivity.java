@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentTransaction;
 import android.text.Spannable;
@@ -103,6 +104,7 @@ public class ViewArticleActivity extends BaseReaderActivity implements DialogInt
 
     RelativeLayout rootLayout;
     AccountManager userManager;   // the screen's accountManager, for the click listeners
+    Handler requestHandler;       // the screen's handler, for the requests the listeners send
     ImageView likeButton;
     private ImageView shareButton;
     ImageView menuButton;
@@ -138,6 +140,7 @@ public class ViewArticleActivity extends BaseReaderActivity implements DialogInt
     protected void onCreateImpl(Bundle savedInstanceState) {
         setContentView(R.layout.activity_view_article);
         userManager = accountManager;
+        requestHandler = handler;
 
         // 获取文章id和吧信息
         Intent intent = getIntent();

@@ -17,6 +17,7 @@ import com.dangdang.reader.utils.LaunchUtils;
  * Transparent confirm screen for a vote link. It has no open or close animation and no swipe-back.
  */
 public class VoteEntranceActivity extends BaseReaderActivity implements View.OnClickListener {
+    private ViewGroup rootLayout;
     private TextView titleView, cancelButton, submitButton;
     private String title;
     private String url;
@@ -77,7 +78,7 @@ public class VoteEntranceActivity extends BaseReaderActivity implements View.OnC
         switch (id) {
             case R.id.submit:
                 // Submitting while logged out opens the login screen and keeps this screen open.
-                if (!userManager.isLogin()) {
+                if (!accountManager.isLogin()) {
                     LaunchUtils.launchLogin(this);
                     return;
                 }

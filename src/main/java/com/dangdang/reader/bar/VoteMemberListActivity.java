@@ -74,7 +74,7 @@ public class VoteMemberListActivity extends BaseReaderActivity {
         if (showLoading) {
             showGifLoadingByUi(contentLayout, -1);
         }
-        sendRequest(new QueryVoteMemberRequest(mediaDigestId, pageNum, accountManager.getUserId()));
+        sendRequest(new QueryVoteMemberRequest(mediaDigestId, pageNum, handler));
     }
 
     @Override

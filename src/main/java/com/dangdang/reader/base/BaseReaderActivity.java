@@ -19,12 +19,14 @@ import android.widget.TextView;
 
 import com.dangdang.reader.R;
 import com.dangdang.reader.personal.DangLoginActivity;
+import com.dangdang.reader.request.BaseStringRequest;
 import com.dangdang.reader.request.RequestResult;
 import com.dangdang.reader.request.ResultExpCode;
 import com.dangdang.reader.utils.AccountManager;
 import com.dangdang.reader.utils.AppInfo;
 import com.dangdang.zframework.BaseActivity;
 import com.dangdang.zframework.log.LogM;
+import com.dangdang.zframework.network.command.Request;
 import com.dangdang.zframework.utils.UiUtil;
 
 import java.lang.ref.WeakReference;
@@ -138,6 +140,17 @@ public abstract class BaseReaderActivity extends BaseActivity {
 	public void setContentView(View view) {
 		rootView = view instanceof ViewGroup ? (ViewGroup) view : null;
 		super.setContentView(view);
+	}
+
+	/**
+	 * A request of the app made without a handler answers on this screen's handler.
+	 */
+	@Override
+	public void sendRequest(Request<?> request) {
+		if (request instanceof BaseStringRequest) {
+			((BaseStringRequest) request).setDefaultHandler(handler);
+		}
+		super.sendRequest(request);
 	}
 
 	public boolean isLogin() {

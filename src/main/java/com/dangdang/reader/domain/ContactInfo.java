@@ -1,13 +1,14 @@
 package com.dangdang.reader.domain;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Where a code is sent: phone or email, and the order of the two.
+ * Where a verification code can be sent: the bound phone, the registration email, and the phones
+ * used in orders.
  */
-public class ContactInfo implements java.io.Serializable {
-
-
+public class ContactInfo {
 	public String phone;
 	public String email;
-	public String order;
-
+	public List<String> order = new ArrayList<String>();
 }

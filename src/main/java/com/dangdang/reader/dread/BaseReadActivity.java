@@ -13,6 +13,9 @@ import com.dangdang.reader.dread.view.ReaderScrollView;
  */
 public abstract class BaseReadActivity extends BaseReaderActivity implements ReaderScrollView.ScrollListener {
 
+	/** Extra of a side screen: the class name of the reading screen it was opened from. */
+	public static final String EXTRA_READ_SCREEN = "read_screen";
+
 	/**
 	 * Opens the given side screen over this one; the current intent's extras go along, so the
 	 * side screen sees the same book.
@@ -24,6 +27,7 @@ public abstract class BaseReadActivity extends BaseReaderActivity implements Rea
 		if (getIntent() != null && getIntent().getExtras() != null) {
 			intent.putExtras(getIntent().getExtras());
 		}
+		intent.putExtra(EXTRA_READ_SCREEN, getClass().getName());
 		startActivity(intent);
 		overridePendingTransition(R.anim.reader_base_push_right_in, R.anim.reader_base_push_left_out);
 		onScrollComplete(event);

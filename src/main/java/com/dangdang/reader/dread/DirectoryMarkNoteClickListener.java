@@ -20,18 +20,18 @@ final class DirectoryMarkNoteClickListener implements android.view.View.OnClickL
 		case R.id.read_dmn_dir:
 			// Tab values 1, 3 and 5 match the pager mapping of page index times two plus one.
 			activity.currentTab = 1;
-			DirectoryMarkNoteActivity.access$3100(activity);
+			activity.hideNoteExport();
 			activity.refreshTabs();
 			activity.refreshContent();
 			break;
 		case R.id.read_dmn_mark:
 			activity.currentTab = 3;
-			DirectoryMarkNoteActivity.access$3100(activity);
+			activity.hideNoteExport();
 			activity.refreshTabs();
 			activity.refreshContent();
 			break;
 		case R.id.read_dmn_note:
-			// The note tab skips the access$3100 step that the other two tabs run.
+			// The note tab keeps the export button that the other two tabs hide.
 			activity.currentTab = 5;
 			activity.refreshTabs();
 			activity.refreshContent();
@@ -40,7 +40,7 @@ final class DirectoryMarkNoteClickListener implements android.view.View.OnClickL
 			activity.shareBook();
 			break;
 		case R.id.read_dmn_note_export:
-			activity.exportBookNote(DirectoryMarkNoteActivity.access$3400(activity));
+			activity.exportBookNote(activity.getNoteExportContent());
 			break;
 		default:
 			break;

@@ -19,7 +19,7 @@ final class MoreSettingsFlipClickListener implements View.OnClickListener
     {
         // The accessor is expected to reset the other flip buttons before the tapped one is
         // selected.
-        MoreReadSettingsActivity.access$4400(activity);
+        activity.resetFlipButtons();
         
         v.setSelected(true);
         ((Button)v).setTextColor(activity.selectedTextColor);

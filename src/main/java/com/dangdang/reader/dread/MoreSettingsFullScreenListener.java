@@ -23,6 +23,6 @@ final class MoreSettingsFullScreenListener implements SlipPButton.OnChangedListe
             System.currentTimeMillis() + "", "surrentValue", CheckState ? "on" : "off");
         this.config.setFullScreen(CheckState);
         // The accessor applies the full-screen state to the settings screen itself.
-        MoreReadSettingsActivity.access$3400(activity, CheckState);
+        activity.applyFullScreen(CheckState);
     }
 }

@@ -30,6 +30,7 @@ import com.dangdang.reader.dread.core.epub.PopupWindow2;
 import com.dangdang.reader.dread.core.epub.ReaderApp;
 import com.dangdang.reader.dread.data.BookInfo2;
 import com.dangdang.reader.dread.data.BookNote;
+import com.dangdang.reader.dread.data.ReadTimeRecord;
 import com.dangdang.reader.dread.data.SaleReadInfo;
 import com.dangdang.reader.dread.format.AvailabilityProvider;
 import com.dangdang.reader.dread.format.BaseFormatBook;
@@ -38,6 +39,7 @@ import com.dangdang.reader.dread.format.DDFile;
 import com.dangdang.reader.dread.format.PageCountable;
 import com.dangdang.reader.dread.format.PageRange;
 import com.dangdang.reader.dread.format.ReadInfo;
+import com.dangdang.reader.dread.service.ReadTimeService;
 import com.dangdang.reader.dread.service.TTSDownloadService;
 import com.dangdang.reader.dread.util.ReadCommentUtil;
 import com.dangdang.reader.dread.util.TtsNotification;
@@ -48,13 +50,13 @@ import com.dangdang.reader.personal.domain.ShelfBook;
 import com.dangdang.reader.store.StoreEBookDetailActivity;
 import com.dangdang.reader.utils.AccountManager;
 import com.dangdang.reader.utils.LoadingDialogUtil;
+import com.dangdang.reader.utils.NetUtils;
 import com.dangdang.reader.utils.PowerKeyWatcher;
 import com.dangdang.reader.utils.ShareManager;
 import com.dangdang.reader.view.ConfirmDialog;
 import com.dangdang.reader.view.MobileNetDownloadDialog;
 import com.dangdang.reader.view.MobileSyncDialog;
 import com.dangdang.tts.TtsManager;
-import com.dangdang.zframework.utils.NetUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -126,7 +128,7 @@ public class ReadActivity extends PubReadActivity {
 	private boolean resumed = false;
 	private long readStartTime;
 	private ShareManager shareHelper;
-	private PowerKeyWatcher powerKeyWatcher;
+	private final PowerKeyWatcher.PowerKeyCallback powerKeyCallback = new PowerKeyListener(this);
 
 	final View.OnClickListener toolbarClickListener = new ReadToolbarClickListener(this);
 	final View.OnClickListener fontSizeListener = new FontSizeClickListener(this);
@@ -137,6 +139,13 @@ public class ReadActivity extends PubReadActivity {
 	final PopupWindow2.DismissCallback popupDismissCallback = new DismissCallbackListener(this);
 	private final android.content.BroadcastReceiver syncReceiver = new SyncReceiver(this);
 	private final android.content.BroadcastReceiver ttsReceiver = new ReadBroadcastReceiver(this);
+	/** The screen goes off when the power key is let go. */
+	private final android.content.BroadcastReceiver screenOffReceiver = new android.content.BroadcastReceiver() {
+		@Override
+		public void onReceive(android.content.Context context, Intent intent) {
+			powerKeyCallback.onPowerKeyPressed(false);
+		}
+	};
 
 	@Override
 	public void onReadCreateImpl(Bundle savedInstanceState) {
@@ -199,8 +208,7 @@ public class ReadActivity extends PubReadActivity {
 		readerApp.getBookManager().registerComposingListener(composeListener);
 		initParser();
 
-		powerKeyWatcher = new PowerKeyWatcher(this);
-		powerKeyWatcher.setPowerKeyCallback(new PowerKeyListener(this));
+		registerReceiver(screenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
 		registerReceiver(syncReceiver, new IntentFilter("android.dang.action.sync.progress"));
 		registerReceiver(ttsReceiver, new IntentFilter(TtsNotification.PLAY_PAUSE_ACTION));
 		lastReadProductId = readInfo.getProductId();
@@ -248,6 +256,7 @@ public class ReadActivity extends PubReadActivity {
 		try {
 			unregisterReceiver(syncReceiver);
 			unregisterReceiver(ttsReceiver);
+			unregisterReceiver(screenOffReceiver);
 		} catch (IllegalArgumentException e) {
 			// registered only when the book opened
 		}
@@ -431,6 +440,11 @@ public class ReadActivity extends PubReadActivity {
 		statistics.addData("readingTime", "productId", readInfo.getProductId(), "startTime",
 				String.valueOf(readStartTime), "endTime", String.valueOf(end), "length",
 				String.valueOf(end - readStartTime));
+		ReadTimeRecord record = new ReadTimeRecord();
+		record.setProductId(readInfo.getProductId());
+		record.setStartTime(readStartTime);
+		record.setEndTime(end);
+		new ReadTimeService().addReadTime(record);
 		readStartTime = 0;
 	}
 
@@ -774,11 +788,22 @@ public class ReadActivity extends PubReadActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 5 && data != null) {
+			// back from MoreReadSettingsActivity
+			updateReadBackground();
+			applyFullScreen();
+			if (data.hasExtra("result_chinese_convert") || data.hasExtra("result_recompose")) {
+				recompose();
+			} else {
+				updateReadSettings();
+			}
+			return;
+		}
 		if (requestCode == 101 && resultCode == RESULT_OK) {
 			readInfo.setTryOrFull(ShelfBook.TryOrFull.FULL.ordinal());
 			readInfo.setBought(true);
 			sendBroadcast(new Intent("android.dang.action.bought.epub.book"));
-			if (NetUtil.isMobileConnected(this) && !com.dangdang.reader.DDApplication.getApplication().isMobileNetAllowDownload()) {
+			if (NetUtils.isMobileConnected(this) && !com.dangdang.reader.DDApplication.getApplication().isMobileNetAllowDownload()) {
 				buyDialog = new MobileNetDownloadDialog(this);
 				buyDialog.setOnLeftClickListener(new BuySuccessClickListener(this, buyDialog));
 				buyDialog.setOnRightClickListener(new MobileDownloadAllowClickListener(this, buyDialog));
@@ -848,7 +873,7 @@ public class ReadActivity extends PubReadActivity {
 
 	/** Syncs now, or asks first when only mobile data is there. */
 	final void requestSync() {
-		if (NetUtil.isMobileConnected(this) && syncConfig.getAutoSyncOnlyWifi() && mobileSyncChoice == 0) {
+		if (NetUtils.isMobileConnected(this) && syncConfig.getAutoSyncOnlyWifi() && mobileSyncChoice == 0) {
 			MobileSyncDialog dialog = new MobileSyncDialog(this);
 			dialog.setOnLeftClickListener(new MobileSyncWifiOnlyClickListener(this, dialog));
 			dialog.setOnRightClickListener(new MobileSyncDeniedClickListener(this, dialog));

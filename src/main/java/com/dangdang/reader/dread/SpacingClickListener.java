@@ -37,7 +37,7 @@ final class SpacingClickListener implements View.OnClickListener {
             case R.id.read_spacing_reset:
                 // Reset runs before refreshSpacing so the refreshed view shows the restored
                 // values.
-                ReadSpacingActivity.access$3500(this.activity);
+                this.activity.resetSpacing();
                 this.activity.refreshSpacing();
                 this.activity.showToast(R.string.restore_defaultvalue);
                 break;
@@ -48,7 +48,7 @@ final class SpacingClickListener implements View.OnClickListener {
                     "isIndividualDictionary",
                     "operateTime",
                     String.valueOf(System.currentTimeMillis()));
-                ReadSpacingActivity.access$3400(this.activity);
+                this.activity.saveSpacing();
                 this.activity.showToast(R.string.set_success);
                 this.activity.onBackPressed();
                 break;

@@ -38,6 +38,8 @@ import java.util.List;
  */
 public class FindBookClubActivity extends BaseReaderActivity implements View.OnClickListener,
         AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener {
+    /** a list request is in flight; a new one waits until it ends */
+    boolean isLoading;
     private MyPullToRefreshListView refreshListView;
     ListView            listView;
     BookClubListAdapter adapter;
@@ -123,7 +125,7 @@ public class FindBookClubActivity extends BaseReaderActivity implements View.OnC
             }
             isLoading = true;
             if (isRefresh) {
-                showGifLoadingByUi(loadingParent, 0);
+                showGifLoadingByUi(rootLayout, 0);
             }
             // The cursor is 0 when the list is empty. Otherwise "new" uses the first item's date
             // and "old" uses the last item's, which relies on newest-first order.
@@ -135,7 +137,7 @@ public class FindBookClubActivity extends BaseReaderActivity implements View.OnC
                     createDate = bookClubInfos.get(bookClubInfos.size() -1).getCreateDateLong();
                 }
             }
-            sendRequest(new GetMyBookFriendMomentsRequest(requestHandler, act, createDate, 10));
+            sendRequest(new GetMyBookFriendMomentsRequest(handler, act, createDate, 10));
         }
     }
 
@@ -148,7 +150,7 @@ public class FindBookClubActivity extends BaseReaderActivity implements View.OnC
             isLoading = false;
             refreshListView.onRefreshComplete();
 
-            hideGifLoadingByUi(loadingParent);
+            hideGifLoadingByUi(rootLayout);
             GetMyBookFriendMomentsRequest.ResultHolder result = (GetMyBookFriendMomentsRequest.ResultHolder) requestResult.getResult();
             if (result.getBookClubInfos() != null && result.getBookClubInfos().size() > 0) {
                 if ("new".equals(result.getAct())) {
@@ -189,7 +191,7 @@ public class FindBookClubActivity extends BaseReaderActivity implements View.OnC
         if (requestResult.getAction().equals("getMyBookFriendMoments")) {
             isLoading = false;
             refreshListView.onRefreshComplete();
-            hideGifLoadingByUi(loadingParent);
+            hideGifLoadingByUi(rootLayout);
             if (msg != null) {
                 RequestResult res = (RequestResult) msg.obj;
                 ResultExpCode expCode = res.getExpCode();

@@ -49,11 +49,11 @@ final class FindBookClubReceiver extends BroadcastReceiver {
             intent.getLongExtra("article_id", 0L);
             // Removes the current item by identity rather than by the id in the intent.
             activity.bookClubInfos.remove(activity.currentInfo);
-            FindBookClubActivity.updateMomentCount(activity);
+            activity.currentInfo = null;
             activity.adapter.notifyDataSetChanged();
             // With the last item gone, the list is swapped for the no-data view.
             if (activity.adapter.getCount() <= 0)
-                FindBookClubActivity.showNoDataView(activity, activity.rootLayout);
+                FindBookClubActivity.showEmptyPrompt(activity, activity.rootLayout);
             return;
         } else if ("ACTION_BAR_DEL_ARTICLE".equals(action)) {
             String digestId = intent.getStringExtra("EXTRA_BAR_DIGEST_ID");
@@ -73,7 +73,7 @@ final class FindBookClubReceiver extends BroadcastReceiver {
             } while (true);
             activity.adapter.notifyDataSetChanged();
             if (activity.adapter.getCount() <= 0)
-                FindBookClubActivity.showEmptyView(activity, activity.rootLayout);
+                FindBookClubActivity.showEmptyPrompt(activity, activity.rootLayout);
             return;
         } else if ("ACTION_BAR_UPDATE_COMMENT_PRAISE".equals(action)) {
             ArticleInfo articleInfo = (ArticleInfo) intent.getSerializableExtra("EXTRA_BAR_ARTICLE_INFO");

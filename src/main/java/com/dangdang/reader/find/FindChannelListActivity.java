@@ -81,7 +81,7 @@ public class FindChannelListActivity extends BaseReaderActivity {
     private void loadChannels() {
         showGifLoadingByUi();
         hideErrorView(rootLayout);
-        GetChannelStoreRequest request = new GetChannelStoreRequest(requestHandler);
+        GetChannelStoreRequest request = new GetChannelStoreRequest(handler);
         sendRequest(request);
     }
 
@@ -137,7 +137,7 @@ public class FindChannelListActivity extends BaseReaderActivity {
     public void onFail(Message msg) {
         super.onFail(msg);
 
-        hideGifLoadingByUi(loadingParent);
+        hideGifLoadingByUi(rootLayout);
         RequestResult requestResult = null;
         if (msg.obj != null && msg.obj instanceof RequestResult) {
             requestResult = (RequestResult) msg.obj;
@@ -162,7 +162,7 @@ public class FindChannelListActivity extends BaseReaderActivity {
 
         if (requestResult != null) {
             String action = requestResult.getAction();
-            hideGifLoadingByUi(loadingParent);
+            hideGifLoadingByUi(rootLayout);
             if ("block".equals(action)) {
                 List<ChannelCodeBean> channels = (List<ChannelCodeBean>) requestResult.getResult();
                 if (channels != null) {

@@ -40,7 +40,7 @@ public class BookListUpdateActivity extends BaseHomeListActivity {
 
         // The activity is passed in as the click listener, so the menu and top-area views in each
         // row are sent to onClick below.
-        adapter = new BookListMessageAdapter(this, messages, this, longClickListener, clickListener);
+        adapter = new BookListMessageAdapter(this, messages, this, longClickListener, logTag);
 
         List<HomeMessage> list = HomeMessageStore.getInstance(this).getChannelBooklistMessages();
         if (list != null && list.size() > 0) {

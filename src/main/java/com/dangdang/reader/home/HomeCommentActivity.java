@@ -164,7 +164,7 @@ public class HomeCommentActivity extends BaseHomeListActivity
         if (temp != null && temp.size() > 0)
             messages.addAll(temp);
         refreshList();
-        pullRefreshView.onRefreshComplete();
+        refreshListView.onRefreshComplete();
     }
 
     @Override

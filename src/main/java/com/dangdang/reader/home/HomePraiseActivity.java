@@ -188,7 +188,7 @@ public class HomePraiseActivity extends BaseHomeListActivity
             messages.addAll(temp);
         // The refresh indicator is dismissed before the list is rebuilt; the comment list does the
         // reverse.
-        pullRefreshView.onRefreshComplete();
+        refreshListView.onRefreshComplete();
         refreshList();
     }
 

@@ -167,7 +167,7 @@ public class HomeSystemActivity extends BaseHomeListActivity
         List<HomeMessage> temp = HomeMessageStore.getInstance(this).getSystemMessages();
         if(temp != null && temp.size() > 0)
             messages.addAll(temp);
-        pullRefreshView.onRefreshComplete();
+        refreshListView.onRefreshComplete();
         refreshList();
     }
 

@@ -212,8 +212,8 @@ public class MessageListActivity extends BaseHomeListActivity {
 			intent.putExtra("INTENT_KEY_UPDATE_MESSAGE_STATE_READ", message);
 			sendBroadcast(intent);
 			MessageListAdapter.MessageViewHolder holder = (MessageListAdapter.MessageViewHolder) view.getTag();
-			holder.dotView = (TextView) view.findViewById(R.id.item_message_list_dot_tv);
-			holder.dotView.setVisibility(View.GONE);
+			holder.dotTv = (TextView) view.findViewById(R.id.item_message_list_dot_tv);
+			holder.dotTv.setVisibility(View.GONE);
 			
 			
 			DDMessageManager.getInstance(this).resetUnReadNum(message.getImid());
@@ -426,7 +426,7 @@ public class MessageListActivity extends BaseHomeListActivity {
 
 		}
 		adapter.notifyDataSetChanged();
-		pullRefreshHelper.onRefreshComplete();
+		refreshListView.onRefreshComplete();
 	}
 
 	@Override

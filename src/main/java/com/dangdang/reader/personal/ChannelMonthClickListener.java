@@ -23,7 +23,7 @@ final class ChannelMonthClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (!ClickUtil.checkFastClick()) {
-            PersonalChannelMonthActivity.goToStore(this.activity);
+            PersonalChannelMonthActivity.launchBookStore(this.activity);
         }
     }
     //endregion

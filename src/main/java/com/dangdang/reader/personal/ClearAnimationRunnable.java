@@ -22,8 +22,7 @@ final class ClearAnimationRunnable implements Runnable {
 
 		animatedView.clearAnimation();
 
-		// Clears the running animation before the view is hidden, so no animation keeps drawing a
-		// view that is meant to be gone.
-		PersonalNewActivity.hideAnimatedView(activity, targetView);
+		// Clears the finished press animation, then opens the page behind the tapped entry.
+		activity.launchEntry(targetView);
 	}
 }

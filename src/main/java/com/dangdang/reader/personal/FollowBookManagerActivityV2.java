@@ -142,7 +142,7 @@ public class FollowBookManagerActivityV2 extends BaseReaderActivity
         {
             builder.deleteCharAt(builder.length() - 1);
             activity.sendRequest(new GetUpdateCustomerSubscribeRequest(builder.toString(), 0,
-                    new UnFollowRequestCallback(activity)));
+                    new CustomerSubscribeRequestListener(activity)));
         }
     }
 

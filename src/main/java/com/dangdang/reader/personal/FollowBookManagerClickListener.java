@@ -22,11 +22,11 @@ final class FollowBookManagerClickListener implements View.OnClickListener {
 		if (id == R.id.common_back) {
 			this.activity.finish();
 		} else if (id == R.id.left_btn) {
-			FollowBookManagerActivity.onLeftButtonClick(this.activity);
+			FollowBookManagerActivity.changeFollowState(this.activity);
 		} else if (id == R.id.right_btn) {
-			FollowBookManagerActivity.onRightButtonClick(this.activity);
+			FollowBookManagerActivity.cancelSelectAll(this.activity);
 		} else if (id == R.id.common_menu_tv) {
-			FollowBookManagerActivity.onMenuClick(this.activity);
+			FollowBookManagerActivity.selectOrCancelAll(this.activity);
 		}
 	}
 }

@@ -15,6 +15,6 @@ final class FollowBookManagerV2ClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		FollowBookManagerActivityV2.handleClick(this.activity);
+		FollowBookManagerActivityV2.goToBookStore(this.activity);
 	}
 }

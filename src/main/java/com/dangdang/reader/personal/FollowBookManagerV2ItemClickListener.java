@@ -16,6 +16,6 @@ final class FollowBookManagerV2ItemClickListener implements AdapterView.OnItemCl
 
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		FollowBookManagerActivityV2.onBookItemClick(this.activity, view, position);
+		FollowBookManagerActivityV2.onGridItemClick(this.activity, view, position);
 	}
 }

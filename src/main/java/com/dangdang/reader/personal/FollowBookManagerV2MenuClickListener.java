@@ -22,11 +22,11 @@ final class FollowBookManagerV2MenuClickListener implements View.OnClickListener
 		if (id == R.id.common_back) {
 			this.activity.finish();
 		} else if (id == R.id.left_btn) {
-			FollowBookManagerActivityV2.onLeftButtonClick(this.activity);
+			FollowBookManagerActivityV2.unFollowSelected(this.activity);
 		} else if (id == R.id.right_btn) {
-			FollowBookManagerActivityV2.onRightButtonClick();
+			FollowBookManagerActivityV2.cancelEdit();
 		} else if (id == R.id.common_menu_tv) {
-			FollowBookManagerActivityV2.onMenuClick(this.activity);
+			FollowBookManagerActivityV2.selectOrCancelAll(this.activity);
 		}
 	}
 }

@@ -19,7 +19,7 @@ final class GiftCardActivateClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.common_menu_tv:
-			GiftCardActivateActivity.onMenuClick(this.activity);
+			GiftCardActivateActivity.submit(this.activity);
 			break;
 		case R.id.common_back:
 			this.activity.closePage();

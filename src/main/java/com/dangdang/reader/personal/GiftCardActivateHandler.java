@@ -21,16 +21,16 @@ final class GiftCardActivateHandler extends Handler {
 		this.activity.hideGifLoadingByUi((ViewGroup) this.activity.rootView);
 		switch (msg.what) {
 		case 1:
-			GiftCardActivateActivity.onInitView(this.activity);
+			GiftCardActivateActivity.onGiftCardActivateSuccess(this.activity);
 			break;
 		case 2:
-			GiftCardActivateActivity.onInitData(this.activity, msg);
+			GiftCardActivateActivity.onGiftCardActivateFailed(this.activity, msg);
 			break;
 		case 3:
-			GiftCardActivateActivity.onInitPagerData(this.activity);
+			GiftCardActivateActivity.onCouponBindSuccess(this.activity);
 			break;
 		case 4:
-			GiftCardActivateActivity.onExchangeResult(this.activity, msg);
+			GiftCardActivateActivity.onCouponBindFailed(this.activity, msg);
 			break;
 		}
 	}

@@ -29,16 +29,16 @@ final class HelpClickListener implements View.OnClickListener {
                 this.activity.closePage();
                 break;
             case R.id.common_menu_tv:
-                HelpActivity.showMenu(this.activity);
+                HelpActivity.openFeedback(this.activity);
                 break;
             case R.id.prompt_btn:
                 // Retry only reloads when a network is available; otherwise the page keeps its
                 // error view and a toast is shown.
-                if (NetUtils.checkNetwork(this.activity.helpContext)) {
+                if (NetUtils.checkNetwork(this.activity)) {
                     // Set before loadUrl so a later onReceivedError can clear it and
                     // onPageFinished can pick the right view.
                     this.activity.pageLoaded = true;
-                    HelpActivity.showLoadingView(this.activity);
+                    HelpActivity.showWebView(this.activity);
                     this.activity.webView.loadUrl("http://e.example/block_android410_help.htm");
                 }
                 else {

@@ -35,7 +35,7 @@ final class HelpWebViewClient extends WebViewClient {
         // Cleared here because onPageFinished still fires after an error, and that call must then
         // show the error view, not the loaded page.
         this.activity.pageLoaded = false;
-        HelpActivity.showErrorView(this.activity);
+        HelpActivity.showNetworkError(this.activity);
     }
 
     @Override
@@ -45,10 +45,10 @@ final class HelpWebViewClient extends WebViewClient {
         // pageLoaded is true only if no error was reported since the last load was started from
         // the retry button.
         if (this.activity.pageLoaded) {
-            HelpActivity.showLoadingView(this.activity);
+            HelpActivity.showWebView(this.activity);
         }
         else {
-            HelpActivity.showErrorView(this.activity);
+            HelpActivity.showNetworkError(this.activity);
         }
     }
     //endregion

@@ -18,7 +18,7 @@ final class SettingItemOneClickListener implements OnClickListener {
 
 		if (!ClickUtil.checkFastClick()) {
 			// Runs only when this is not a fast repeated tap.
-			SettingActivity.runItemOneAction(activity);
+			activity.clearImageCache();
 		}
 	}
 

@@ -17,7 +17,7 @@ final class SettingItemThreeClickListener implements OnClickListener {
 	public void onClick(View view) {
 		if (!ClickUtil.checkFastClick()) {
 			// Runs only when this is not a fast repeated tap.
-			SettingActivity.runItemThreeAction(activity);
+			activity.openChangeDir();
 		}
 	}
 

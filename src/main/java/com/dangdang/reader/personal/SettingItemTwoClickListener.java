@@ -17,7 +17,7 @@ final class SettingItemTwoClickListener implements OnClickListener {
 	public void onClick(View view) {
 		if (!ClickUtil.checkFastClick()) {
 			// Runs only when this is not a fast repeated tap.
-			SettingActivity.runItemTwoAction(activity);
+			activity.resetFirstGuide();
 		
 		}
 	}

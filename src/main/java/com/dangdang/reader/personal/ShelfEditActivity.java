@@ -150,6 +150,14 @@ public class ShelfEditActivity extends ShelfEditBaseActivity implements View.OnC
 		}
 	}
 
+	/**
+	 * A click on the grid opens the tapped item with no child preselected.
+	 */
+	static void openItemAt(ShelfEditActivity activity, View view, int position)
+	{
+		activity.openItem(view, position, -1);
+	}
+
 	private void openItem(View view, int position, int item)
 	{
 		try{			

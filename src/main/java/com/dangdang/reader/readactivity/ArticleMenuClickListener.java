@@ -21,7 +21,7 @@ final class ArticleMenuClickListener implements View.OnClickListener {
 			return;
 		switch (v.getId()) {
 		case R.id.common_back:
-			activity.handleBack();
+			activity.confirmExit();
 			break;
 		case R.id.common_menu_tv: // 发布
 			// With no images the article is published directly. Otherwise the image path runs,
@@ -29,8 +29,8 @@ final class ArticleMenuClickListener implements View.OnClickListener {
 			if (activity.imageAdapter.getImageList().size() == 0)
 				activity.publishWithoutImages();
 			else {
-				activity.publishArticle();
-				activity.showGifLoadingByUi(activity.loadingContainer, -1);
+				activity.startUploadImages();
+				activity.showGifLoadingByUi();
 			}
 			break;
 		case R.id.set_num_tv: // 设置人数
@@ -39,7 +39,7 @@ final class ArticleMenuClickListener implements View.OnClickListener {
 			break;
 		case R.id.set_start_time_tv: // 选择计划日期
 		case R.id.set_start_time_rl: // 选择计划日期
-			activity.showDatePickerDialog();
+			activity.showDatePicker();
 			break;
 		case R.id.add_read_plan_tv: // 添加计划
 		case R.id.read_plan_view: // 添加计划
@@ -49,23 +49,23 @@ final class ArticleMenuClickListener implements View.OnClickListener {
 					activity.barId, activity.isFromBar);
 			break;
 		case R.id.add_image_take_photo:
-			activity.addImagePopup.dismiss();
+			activity.imageDialog.dismiss();
 			activity.takePhoto();
 			break;
 		case R.id.add_image_select:
-			activity.addImagePopup.dismiss();
-			activity.selectImage();
+			activity.imageDialog.dismiss();
+			activity.pickImages();
 			break;
 		case R.id.new_article_img:
 			String path_ = (String) v.getTag();
-			// Only a slot with no path tag (the empty add slot) opens the add-image popup.
+			// Only a slot with no path tag (the empty add slot) opens the add-image dialog.
 			if (path_ == null)
-				activity.showAddImagePopup();
+				activity.showAddImageDialog();
 			break;
 		case R.id.new_article_img_del:
 			String path = (String) v.getTag();
-			activity.imageAdapter.removeView(activity.imageViewPager, path);
-			activity.onImageDeleted();
+			activity.imageAdapter.removeView(activity.imageGrid, path);
+			activity.refreshImageList();
 			break;
 		}
 	}

@@ -206,7 +206,7 @@ public class NewReadArticleActivity extends BaseReaderActivity {
         }
     }
 
-    private void bindReadPlan(ReaderPlan readerPlan) {
+    void bindReadPlan(ReaderPlan readerPlan) {
         if (readerPlan != null) {
             planNameText.setText(readerPlan.getName());
             planTimeText.setText(getString(R.string.read_time_pretend, readerPlan.getTotalFinishTime()));

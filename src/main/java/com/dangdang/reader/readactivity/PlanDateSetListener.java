@@ -35,7 +35,7 @@ final class PlanDateSetListener implements DatePickerDialog.OnDateSetListener {
 		}
 		// Runs even when parsing fails, as long as a plan is set.
 		if (activity.readerPlan != null) {
-			activity.updatePlanView();
+			activity.bindReadPlan(activity.readerPlan);
 		}
 	}
 }

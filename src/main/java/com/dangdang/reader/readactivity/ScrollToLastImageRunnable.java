@@ -17,7 +17,7 @@ final class ScrollToLastImageRunnable implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		activity.imageViewPager.setCurrentItem(
+		activity.imageGrid.setCurrentItem(
 				activity.imageAdapter.getImageList().size(), true);
 	}
 

@@ -22,8 +22,8 @@ final class AddTrainingNewsRefreshShareListener implements ShareCallback {
 	public final void onShareComplete(Object o, ShareData shareData) {
 		// Only acts when the activity's third share flag is set; otherwise the activity stays
 		// open.
-		if (this.activity.shareFlags[2]) {
-			this.activity.finishShare();
+		if (this.activity.shareSelected[2]) {
+			this.activity.shareToWeibo();
 		}
 
 	}
@@ -31,8 +31,8 @@ final class AddTrainingNewsRefreshShareListener implements ShareCallback {
 	@Override
 	public final void onShareCancel() {
 		// A cancel ends the flow the same way as a completed share.
-		if (this.activity.shareFlags[2]) {
-			this.activity.finishShare();
+		if (this.activity.shareSelected[2]) {
+			this.activity.shareToWeibo();
 		}
 
 	}
@@ -40,8 +40,8 @@ final class AddTrainingNewsRefreshShareListener implements ShareCallback {
 	@Override
 	public final void onShareError(Exception e) {
 		// An error also ends the flow, and the exception is not reported.
-		if (this.activity.shareFlags[2]) {
-			this.activity.finishShare();
+		if (this.activity.shareSelected[2]) {
+			this.activity.shareToWeibo();
 		}
 
 	}

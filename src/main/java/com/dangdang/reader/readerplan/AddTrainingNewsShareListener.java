@@ -18,27 +18,27 @@ final class AddTrainingNewsShareListener implements ShareCallback {
     }
 
     public final void onShareComplete(Object obj, ShareData shareData) {
-        // Flag 1 is checked before flag 2, so if both are set only finishSharedNews runs.
+        // Flag 1 is checked before flag 2, so if both are set only the qq share runs.
         if (activity.shareSelected[1]) {
-            activity.finishSharedNews();
+            activity.shareToQq();
         } else if (activity.shareSelected[2]) {
-            activity.showSharedNews();
+            activity.shareToWeibo();
         }
     }
 
     public final void onShareCancel() {
         if (activity.shareSelected[1]) {
-            activity.finishSharedNews();
+            activity.shareToQq();
         } else if (activity.shareSelected[2]) {
-            activity.showSharedNews();
+            activity.shareToWeibo();
         }
     }
 
     public final void onShareError(Exception exception) {
         if (activity.shareSelected[1]) {
-            activity.finishSharedNews();
+            activity.shareToQq();
         } else if (activity.shareSelected[2]) {
-            activity.showSharedNews();
+            activity.shareToWeibo();
         }
     }
 

@@ -171,7 +171,7 @@ public class ChooseInterestActivity extends BaseReaderActivity implements View.O
 		if(msg.obj != null && msg.obj instanceof RequestResult) {
 			RequestResult result = (RequestResult) msg.obj;
 			if ("interestTag".equals(result.getAction())) {
-				handleRequestFail(rootLayout, result);
+				showErrorView(rootLayout, result);
 			}
 		}
 	}

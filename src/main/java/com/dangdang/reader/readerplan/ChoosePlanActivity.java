@@ -1048,7 +1048,7 @@ public class ChoosePlanActivity extends BaseReaderActivity implements View.OnCli
      * Binds one pager page of chosen books, with page 0 holding indexes 0 to 2 and page 1 from
      * index 3 on.
      */
-    private void bindChosenPage(int page, View view) {
+    void bindChosenPage(int page, View view) {
         LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.book_ll);
         linearLayout.removeAllViews();
 
@@ -1165,7 +1165,7 @@ public class ChoosePlanActivity extends BaseReaderActivity implements View.OnCli
 
     private String getDefaultPlanName(){
         StringBuilder builder = new StringBuilder();
-        String userName = userInfo.getUsername();
+        String userName = accountManager.getUsername();
         // Names longer than 8 characters keep their first 7 and get "..." appended, so a
         // 10-character name shows as 7 characters plus "...". A name of exactly 8 is kept whole,
         // and an empty name is passed through unchanged.

@@ -18,7 +18,7 @@ final class CreatePlanClickListener implements View.OnClickListener {
 		if (!ClickUtil.checkFastClick() && activity.displayMode == 0) {
 			// Index equal to the recommended plan count, one past the last recommended plan.
 			activity.selectedPlanIndex = activity.recommendPlans.size();
-			activity.clearSelection();
+			activity.displayMode = 1;
 			activity.switchMode();
 		}
 	}

@@ -19,17 +19,17 @@ final class InterestItemClickListener implements AdapterView.OnItemClickListener
 								  View paramView, int paramInt, long paramLong) {
 		InterestTag localInterestTag = (InterestTag) activity.interestTags.get(paramInt);
 		// Reference comparison: tapping the already selected tag clears the selection.
-		if (localInterestTag == activity.selectedInterest) {
-			activity.selectedInterest = null;
+		if (localInterestTag == activity.selectedTag) {
+			activity.selectedTag = null;
 		}
 		else {
-			activity.selectedInterest = localInterestTag;
+			activity.selectedTag = localInterestTag;
 		}
 
 		// The activity's selection state is refreshed before the adapter is told the new choice
 		// and redrawn.
-		activity.refreshSelection();
-		activity.interestAdapter.setChooseInterest(activity.selectedInterest);
-		activity.interestAdapter.notifyDataSetChanged();
+		activity.updateNextButton();
+		activity.adapter.setChooseInterest(activity.selectedTag);
+		activity.adapter.notifyDataSetChanged();
 	}
 }

@@ -1,5 +1,6 @@
 package com.dangdang.reader.readerplan;
 
+import com.dangdang.reader.personal.OtherPersonalActivity;
 import android.view.View;
 
 import com.dangdang.reader.domain.UserBaseInfo;
@@ -22,6 +23,6 @@ final class PlanCompleteAuthorClickListener implements View.OnClickListener {
 	public final void onClick(View paramView) {
 		// Ignored when no user info was given or the tap follows too quickly.
 		if (!ClickUtil.checkFastClick() && this.userInfo != null)
-			PlanCompleteActivity.access$3000(this.activity, this.userInfo.getPubCustId(), this.userInfo.getNickName());
+			OtherPersonalActivity.launch(this.activity, this.userInfo.getPubCustId(), this.userInfo.getNickName());
 	}
 }

@@ -33,7 +33,7 @@ final class PlanListPagerAdapter extends PagerAdapter {
 
 	public final Object instantiateItem(ViewGroup container, int position) {
 		// The page is refreshed with the current data before it is attached.
-		activity.refreshPlanPage(position, (View) activity.headerPages.get(position));
+		activity.bindChosenPage(position, (View) activity.headerPages.get(position));
 		View view = (View) activity.headerPages.get(position);
 		container.addView(view);
 		return view;

@@ -14,6 +14,7 @@ final class PlanNewsPageSelectedListener implements BaseReaderGroupFragment.Page
     }
 
     public final void onPageSelected(int i) {
-        activity.selectPage(i);
+        activity.tab = i;
+        activity.initShareView();
     }
 }

@@ -3,7 +3,7 @@ package com.dangdang.reader.readerplan;
 import android.view.View;
 
 /**
- * Selects the plan at index plus one, then clears the current selection and switches mode.
+ * Selects the plan at index plus one, then switches to the detail mode.
  */
 final class PlanPageClickListener implements View.OnClickListener {
 	final ChoosePlanActivity		activity;
@@ -19,7 +19,7 @@ final class PlanPageClickListener implements View.OnClickListener {
 	public final void onClick(View paramView) {
 		// Stored one above the given index, so index 0 selects plan 1.
 		activity.selectedPlanIndex = (1 + this.index);
-		activity.clearSelection();
+		activity.displayMode = 1;
 		activity.switchMode();
 	}
 }

@@ -34,7 +34,7 @@ import com.dangdang.zframework.utils.ClickUtil;
                 break;
 
             case R.id.buy_submit: 
-                activity.submitPayment();
+                activity.buyPlan();
                 break;
             }
     }

@@ -31,7 +31,7 @@ final class PlanRecommendPagerAdapter extends PagerAdapter {
 
 	public final Object instantiateItem(ViewGroup container, int position) {
 		// Refreshes the page's content from the current chosen trainings before it is added.
-		activity.refreshPlanPage(position, (View) activity.drawerPages.get(position));
+		activity.bindChosenPage(position, (View) activity.drawerPages.get(position));
 		View view = (View) activity.drawerPages.get(position);
 		container.addView(view);
 		return view;

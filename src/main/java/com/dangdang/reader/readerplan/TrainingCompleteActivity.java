@@ -51,7 +51,7 @@ public class TrainingCompleteActivity extends BaseReaderActivity implements View
     private TrainingCompleteHolder completeHolder;
 
     void launchOtherPersonal(String userId, String nickName) {
-        OtherPersonalActivity.launch((Activity) activityContext, userId, nickName);
+        OtherPersonalActivity.launch((Activity) context, userId, nickName);
     }
 
     @Override

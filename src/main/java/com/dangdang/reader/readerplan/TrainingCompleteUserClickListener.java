@@ -24,6 +24,6 @@ final class TrainingCompleteUserClickListener implements
     public final void onClick(View view) {
         // A null info or a rapid repeat click is ignored, so the profile does not open twice.
         if (!ClickUtil.checkFastClick() && info != null)
-            activity.openUserProfile(info.getPubCustId(), info.getNickName());
+            activity.launchOtherPersonal(info.getPubCustId(), info.getNickName());
     }
 }

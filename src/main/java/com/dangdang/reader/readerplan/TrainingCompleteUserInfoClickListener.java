@@ -24,6 +24,6 @@ final class TrainingCompleteUserInfoClickListener implements
     public final void onClick(View view) {
         // Nothing happens when info is null or when the click is a rapid repeat.
         if (!ClickUtil.checkFastClick() && info != null)
-            activity.openUserProfile(info.getPubCustId(), info.getNickName());
+            activity.launchOtherPersonal(info.getPubCustId(), info.getNickName());
     }
 }

@@ -24,6 +24,6 @@ final class TrainingCompleteUserTapListener implements
     public final void onClick(View view) {
         // Rapid repeat taps and a missing user are ignored, so at most one profile opens.
         if (!ClickUtil.checkFastClick() && info != null)
-            activity.openUserProfile(info.getPubCustId(), info.getNickName());
+            activity.launchOtherPersonal(info.getPubCustId(), info.getNickName());
     }
 }

@@ -1,5 +1,7 @@
 package com.dangdang.reader.request;
 
+import android.os.Handler;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
@@ -28,6 +30,10 @@ public abstract class BaseStringRequest extends StringRequest {
 	protected ResultExpCode expCode;
 	protected boolean success = true;
 	protected long mTime;
+	/** The raw text of the last answer. */
+	protected String data;
+	/** Where a request made without a handler of its own answers: the sending screen's. */
+	protected Handler defaultHandler;
 
 	private OnCommandListener<String> mCommandListener = new StringRequestCallback(this);
 
@@ -93,17 +99,15 @@ public abstract class BaseStringRequest extends StringRequest {
 
 	/**
 	 * Reads the status of an answer into expCode. Returns the "data" object on success, the whole
-	 * answer on failure, and null when the answer has no status.
+	 * answer on failure, and null when the answer has no status (then the raw text in data is
+	 * all there is, and success is left as it was).
 	 */
 	public Object setResponseExpCode(String response) throws JSONException {
-		JSONObject json = JSON.parseObject(response);
+		data = response;
 		result.setAction(getAction());
+		JSONObject json = JSON.parseObject(response);
 		JSONObject statusObj = json == null ? null : json.getJSONObject("status");
 		if (statusObj == null) {
-			success = false;
-			expCode.errorCode = "";
-			expCode.errorMessage = "";
-			result.setExpCode(expCode);
 			return null;
 		}
 		expCode.statusCode = statusObj.getString("code");
@@ -157,6 +161,10 @@ public abstract class BaseStringRequest extends StringRequest {
 	 */
 	public boolean isTokenInvalidate() {
 		return !success && TOKEN_INVALIDATE_CODE.equals(expCode.statusCode);
+	}
+
+	public void setDefaultHandler(Handler handler) {
+		this.defaultHandler = handler;
 	}
 
 	public ResultExpCode getExpCode() {

@@ -47,7 +47,7 @@ public class BulkPurchaseGetPurchaseOptionsRequestV2 extends BaseStringRequest
             dest.writeString(discount);
         }
 
-        private Chapter(Parcel in)
+        Chapter(Parcel in)
         {
             this.chapterConnection = in.readInt();
             this.discount = in.readString();

@@ -55,6 +55,14 @@ public class GetBootBitmapRequest extends BitmapRequest {
 		mHandler.sendMessage(msg);
 	}
 
+	/**
+	 * Hands the downloaded start picture (null when the download failed) to the handler as
+	 * message 402.
+	 */
+	static void dealBitmap(GetBootBitmapRequest request, Bitmap bitmap) {
+		request.sendMessage(402, bitmap);
+	}
+
 	final void printLog(String log) {
 		LogM.d(getClass().getSimpleName(), log);
 	}

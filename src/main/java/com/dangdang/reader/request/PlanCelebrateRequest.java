@@ -110,7 +110,7 @@ public class PlanCelebrateRequest extends BaseStringRequest{
 				myTrainingRank.setIsOwn(true);
 				planCompleteHolder.setMyTrainingRank(myTrainingRank);
 			}
-			List<TrainingNewsDomain> trainingTops = new ArrayList<TrainingNewsDomain>();
+			ArrayList<TrainingNewsDomain> trainingTops = new ArrayList<TrainingNewsDomain>();
 			JSONArray trainingTopJSONArray = jsonObject.getJSONArray("trainingTops");
 			if(null!=trainingTopJSONArray&&trainingTopJSONArray.size()>0){
 				for(int i=0;i<trainingTopJSONArray.size();i++){
@@ -125,7 +125,7 @@ public class PlanCelebrateRequest extends BaseStringRequest{
 			}
 			ReadPlanCompleteRewardDomain reward = JSON.parseObject(jsonObject.getJSONObject("reward").toString(), ReadPlanCompleteRewardDomain.class);
 			planCompleteHolder.setReward(reward);
-			List<Training> trainings = new ArrayList<Training>();
+			ArrayList<Training> trainings = new ArrayList<Training>();
 			JSONArray trainingJSONArray = jsonObject.getJSONArray("trainings");
 			if(null!=trainingJSONArray&&trainingJSONArray.size()>0){
 				for(int i=0;i<trainingJSONArray.size();i++){

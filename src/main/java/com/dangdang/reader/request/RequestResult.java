@@ -2,12 +2,12 @@ package com.dangdang.reader.request;
 
 /**
  * What a request hands to its caller: the action it ran, the parsed answer and, on failure, the
- * exp code.
+ * exp code. T is the type of the parsed answer.
  */
-public class RequestResult {
+public class RequestResult<T> {
 
 	private String action;
-	private Object result;
+	private T result;
 	private ResultExpCode expCode;
 
 	public String getAction() {
@@ -18,11 +18,11 @@ public class RequestResult {
 		this.action = action;
 	}
 
-	public Object getResult() {
+	public T getResult() {
 		return result;
 	}
 
-	public void setResult(Object result) {
+	public void setResult(T result) {
 		this.result = result;
 	}
 

@@ -12,9 +12,9 @@ final class ChannelBookListClickListener implements android.view.View.OnClickLis
     @Override
     public final void onClick(View view)
     {
-        // Opens the add-book popup for the owning list activity; the view that was clicked is
-        // ignored.
-        ChannelBookListActivity.showAddBookPopup(activity);
+        // The cover of the user's own list opens the dialog to change the cover; the view that
+        // was clicked is ignored.
+        activity.showCoverDialog();
     }
 
     final ChannelBookListActivity activity;

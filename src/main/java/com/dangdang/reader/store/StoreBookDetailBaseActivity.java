@@ -59,6 +59,7 @@ import com.dangdang.reader.utils.ShareManager;
 import com.dangdang.reader.utils.StringParseUtil;
 import com.dangdang.reader.utils.Utils;
 import com.dangdang.reader.view.RecommendBooksView;
+import com.dangdang.reader.utils.LaunchUtils;
 import com.dangdang.reader.view.StarRate;
 import com.dangdang.zframework.network.image.ImageManager;
 import com.dangdang.zframework.utils.DateUtil;
@@ -107,12 +108,9 @@ public class StoreBookDetailBaseActivity extends BaseReaderActivity {
 				if(isEbook)
 				{
 					try{
-						ArrayList<String> photoArray = new ArrayList<String>();
-						photoArray.add(ebook.getCoverPicMax());
-						Intent intent = new Intent(StoreBookDetailBaseActivity.this, PhotoViewActivity.class);
-						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						intent.putStringArrayListExtra(IIntentAction.EXTRA_DATA, photoArray);
-						startActivity(intent);
+						// The large cover opens in the image gallery.
+						LaunchUtils.launchImageSwitchActivity(StoreBookDetailBaseActivity.this,
+								new String[] { ebook.getCoverPicMax() }, ebook.getCoverPicMax(), null);
 						overridePendingTransition(R.anim.fade_in, 0);
 					}catch(Exception e){
 					

@@ -24,7 +24,7 @@ import com.dangdang.reader.store.adapter.PublishedBookDirectoryAdapter;
 import com.dangdang.reader.store.domain.StoreEBook;
 import com.dangdang.reader.store.domain.StorePaperBook;
 import com.dangdang.reader.store.domain.StoreSale;
-import com.dangdang.reader.store.view.DirectoryJumpWindow;
+import com.dangdang.reader.store.view.OriginalEbookDirectoryPopup;
 import com.dangdang.zframework.utils.StringUtil;
 
 import java.lang.ref.WeakReference;
@@ -135,7 +135,7 @@ public class StoreBookDirectoryActivity extends BaseReaderActivity {
     }
 
     void showQuickJumpWindow() {
-        new DirectoryJumpWindow(context, chapterCount, getMediaType() == 4, handler)
+        new OriginalEbookDirectoryPopup(context, chapterCount, getMediaType() == 4, handler)
                 .showOrHide(findViewById(R.id.title_layout));
     }
 

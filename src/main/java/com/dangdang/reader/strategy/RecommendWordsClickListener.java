@@ -40,7 +40,7 @@ final class RecommendWordsClickListener
         case R.id.common_menu_tv: 
             if (!activity.uploading)
             {
-                StrategyBookRecommendWordsActivity.access$3400(activity);
+                activity.updateMenuTextColor();
                 // strategyBook is filled from both edit fields and the cover list, then returned
                 // as a Serializable with result -1 (RESULT_OK). The cached draft is cleared only
                 // after the result has been set.
@@ -58,19 +58,19 @@ final class RecommendWordsClickListener
 
         case R.id.add_image_take_photo: 
             activity.addImageDialog.dismiss();
-            StrategyBookRecommendWordsActivity.access$4600(activity);
+            activity.takePhoto();
             return;
 
         case R.id.add_image_select: 
             activity.addImageDialog.dismiss();
-            StrategyBookRecommendWordsActivity.access$4700(activity);
+            activity.pickImages();
             return;
 
         case R.id.new_article_img: 
             // A null tag marks the add slot; tapping an image that has a tag does nothing.
             if ((String)view.getTag() == null)
             {
-                StrategyBookRecommendWordsActivity.access$4000(activity);
+                activity.showAddImageDialog();
                 return;
             }
             break;
@@ -96,7 +96,7 @@ final class RecommendWordsClickListener
                 i++;
             } while (true);
             activity.imageAdapter.removeView(activity.imageGrid, i);
-            StrategyBookRecommendWordsActivity.access$4300(activity);
+            activity.refreshImageViews(false);
             return;
         }
     }

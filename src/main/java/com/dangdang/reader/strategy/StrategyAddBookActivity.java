@@ -75,7 +75,7 @@ public class StrategyAddBookActivity extends BaseReaderActivity implements View.
         setContentView(R.layout.activity_strategy_add_book);
         
         rootLayout = (RelativeLayout) findViewById(R.id.root_rl);
-        a(R.id.search_title);
+        setTopViewId(R.id.search_title);
         
         Intent i = getIntent();
         // The defaults apply when the launcher omits these extras.
@@ -104,7 +104,7 @@ public class StrategyAddBookActivity extends BaseReaderActivity implements View.
         
         resultList = (MoreListView) findViewById(R.id.search_result_more_list);
         resultList.setBottomVisible(false);
-        resultAdapter = new StrategyAddBookAdapter(this, e_3, chosenList, addedList);
+        resultAdapter = new StrategyAddBookAdapter(this, logTag, chosenList, addedList);
         resultAdapter.setData(mediaList);
         resultList.setOnLoadListener(new StrategyAddBookLoadListener(this));
         resultList.setAdapter(resultAdapter);
@@ -144,7 +144,7 @@ public class StrategyAddBookActivity extends BaseReaderActivity implements View.
     {
     }
     
-    private void loadFavorList(boolean isSearch)
+    void loadFavorList(boolean isSearch)
     {
         long time = 0;
         // Favourites page by time, not by offset. The first page sends time 0, and later pages
@@ -154,11 +154,11 @@ public class StrategyAddBookActivity extends BaseReaderActivity implements View.
             time = ((SearchMedia) mediaList.get(mediaList.size() - 1)).getLastTime();
         }
         String type = GetFavorListRequest.MEDIA;
-        GetFavorListRequest requets = new GetFavorListRequest(k, ShelfManager.getInstance(this).getCurrentUser().id, time, type);
+        GetFavorListRequest requets = new GetFavorListRequest(handler, ShelfManager.getInstance(this).getCurrentUser().id, time, type);
         sendRequest(requets);
     }
 
-    private void loadBoughtMedia(boolean isSearch)
+    void loadBoughtMedia(boolean isSearch)
     {
         // A new search starts at offset 0. Paging continues from the number of items already
         // loaded, in pages of 10. For example, with 20 items loaded, the next call asks for items
@@ -178,7 +178,7 @@ public class StrategyAddBookActivity extends BaseReaderActivity implements View.
         mediaList.addAll(data);
         if (mediaList.size() == 0)
         {
-            a(rootLayout, R.drawable.icon_strategy_no_bought, R.string.strategy_no_bought, 0);
+            showEmptyView(rootLayout, R.drawable.icon_strategy_no_bought, R.string.strategy_no_bought, 0);
         }
         resultAdapter.notifyDataSetChanged();
     }
@@ -206,13 +206,13 @@ public class StrategyAddBookActivity extends BaseReaderActivity implements View.
         String keyword = searchEdit.getText().toString().trim();
         // The request covers the range from searchOffset to searchOffset + 10, matching the page
         // size of 10 used elsewhere.
-        sendRequest(new SearchMediaRequest(keyword, searchOffset, searchOffset + 10, "", k));
+        sendRequest(new SearchMediaRequest(keyword, searchOffset, searchOffset + 10, "", handler));
     }
 
     void searchCollectMedia()
     {
         String keyword = searchEdit.getText().toString().trim();
-        sendRequest(new SearchCollectRequest(keyword, searchOffset, searchOffset + 10, k));
+        sendRequest(new SearchCollectRequest(keyword, searchOffset, searchOffset + 10, handler));
     }
 
     @Override
@@ -301,7 +301,7 @@ public class StrategyAddBookActivity extends BaseReaderActivity implements View.
             mediaList.addAll(temp);
             if (mediaList.size() == 0)
             {
-                a(rootLayout, R.drawable.icon_strategy_no_collect, R.string.strategy_no_collect, 0);
+                showEmptyView(rootLayout, R.drawable.icon_strategy_no_collect, R.string.strategy_no_collect, 0);
             }
             resultAdapter.notifyDataSetChanged();
             // A favourites page with fewer than 10 cards ends paging, the same rule used for
@@ -368,7 +368,7 @@ public class StrategyAddBookActivity extends BaseReaderActivity implements View.
                 {
                     // A loading indicator is shown before the request is sent. The activity
                     // finishes in onSuccess when the bookListBookUpdate result arrives.
-                    showGifLoadingByUi(l_2, -1);
+                    showGifLoadingByUi(rootLayout, -1);
                     
                     StringBuilder sb = new StringBuilder();
                     Iterator<Parcelable> iter = chosenList.iterator();
@@ -406,7 +406,7 @@ public class StrategyAddBookActivity extends BaseReaderActivity implements View.
                         }
                     }
                     String value = sb.toString();
-                    BookListBookUpdateRequest request = new BookListBookUpdateRequest(channelBookListId, value, 1, k);
+                    BookListBookUpdateRequest request = new BookListBookUpdateRequest(channelBookListId, value, 1, handler);
                     sendRequest(request);
                 }
                 else

@@ -31,28 +31,28 @@ final class StrategyAddBookLoadListener
     {
         if (activity.entryType == 1000)
         {
-            StrategyAddBookActivity.access$3800(activity);
-            StrategyAddBookActivity.access$4000(activity);
+            activity.searchOffset = activity.mediaList.size();
+            activity.searchStoreMedia();
         } else
         if (activity.entryType == 1002)
         {
             if (activity.canLoadMore)
             {
-                StrategyAddBookActivity.access$3100(activity, false);
+                activity.loadFavorList(false);
                 return;
             }
-            StrategyAddBookActivity.access$3800(activity);
-            StrategyAddBookActivity.access$4200(activity);
+            activity.searchOffset = activity.mediaList.size();
+            activity.searchCollectMedia();
         } else
         if (activity.entryType == 1001)
         {
             if (activity.canLoadMore)
             {
-                StrategyAddBookActivity.access$3300(activity, false);
+                activity.loadBoughtMedia(false);
                 return;
             } else
             {
-                StrategyAddBookActivity.access$3500(activity, false);
+                activity.searchBoughtMedia(false);
                 return;
             }
         }

@@ -32,19 +32,19 @@ final class StrategyAddBookSearchWatcher
             activity.canLoadMore = false;
             activity.loadFinished = false;
             activity.clearButton.setVisibility(0);
-            StrategyAddBookActivity.access$4700(activity);
+            activity.searchOffset = 0;
             if (activity.entryType == 1001)
             {
-                StrategyAddBookActivity.access$3500(activity, true);
+                activity.searchBoughtMedia(true);
                 return;
             }
             if (activity.entryType == 1002)
             {
-                StrategyAddBookActivity.access$4200(activity);
+                activity.searchCollectMedia();
                 return;
             } else
             {
-                StrategyAddBookActivity.access$4000(activity);
+                activity.searchStoreMedia();
                 return;
             }
         }
@@ -56,13 +56,13 @@ final class StrategyAddBookSearchWatcher
         if (activity.entryType == 1001)
         {
             activity.loadFinished = false;
-            StrategyAddBookActivity.access$3300(activity, true);
+            activity.loadBoughtMedia(true);
             return;
         }
         if (activity.entryType == 1002)
         {
             activity.loadFinished = false;
-            StrategyAddBookActivity.access$3100(activity, true);
+            activity.loadFavorList(true);
             return;
         } else
         {

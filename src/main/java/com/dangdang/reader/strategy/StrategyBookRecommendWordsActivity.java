@@ -178,7 +178,7 @@ public class StrategyBookRecommendWordsActivity extends BaseReaderActivity imple
         rootLayout.setOnKeyboardStateChangedListener(this);
     }
 
-    private void updateMenuTextColor() {
+    void updateMenuTextColor() {
         TextView rightTv = ((TextView)findViewById(R.id.common_menu_tv));
         if (uploading) {
             rightTv.setTextColor(getResources().getColor(R.color.text_gray_999999));
@@ -349,7 +349,7 @@ public class StrategyBookRecommendWordsActivity extends BaseReaderActivity imple
         }
     }
 
-    private void refreshImageViews(boolean scrollToLast) {
+    void refreshImageViews(boolean scrollToLast) {
         imageAdapter.notifyDataSetChanged();
         if (scrollToLast) {
             // The scroll is posted so that it runs after the pager has laid out the updated

@@ -28,7 +28,7 @@ final class MoreGridScrollListener implements AbsListView.OnScrollListener {
                     gridView.onLoadComplete();
                 } else {
                     LogM.d("MoreGridView", "loadmore ");
-                    MoreGridView.access$3100(gridView);
+                    MoreGridView.startLoadMore(gridView);
                 }
             }
         }

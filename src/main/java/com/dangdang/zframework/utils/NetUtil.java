@@ -23,6 +23,16 @@ public class NetUtil {
 		return info != null && info.isConnected();
 	}
 
+	/** 当前用的是移动网络（不是 wifi） */
+	public static boolean isMobileConnected(Context context) {
+		if (context == null) {
+			return false;
+		}
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;
+	}
+
 	/** 用 NetCheck 保存的 context 判断 */
 	public static boolean isNetworkConnected() {
 		return NetCheck.checkNet();

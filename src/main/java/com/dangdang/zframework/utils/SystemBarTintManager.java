@@ -1,40 +1,61 @@
 package com.dangdang.zframework.utils;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.os.Build;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 
 /**
- * 给状态栏着色
+ * 给状态栏着色：状态栏设为半透明，在它下面放一块着色的视图
  */
 public class SystemBarTintManager {
 
 	private final Activity mActivity;
-	private boolean mStatusBarTintEnabled;
+	private View mStatusBarTintView;
 
 	public SystemBarTintManager(Activity activity) {
 		mActivity = activity;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			Window window = activity.getWindow();
+			window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+			ViewGroup decorView = (ViewGroup) window.getDecorView();
+			mStatusBarTintView = new View(activity);
+			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					DRUiUtility.getStatusHeight(activity));
+			params.gravity = Gravity.TOP;
+			mStatusBarTintView.setLayoutParams(params);
+			mStatusBarTintView.setVisibility(View.GONE);
+			decorView.addView(mStatusBarTintView);
+		}
 	}
 
 	public void setStatusBarTintEnabled(boolean enabled) {
-		mStatusBarTintEnabled = enabled;
+		if (mStatusBarTintView != null) {
+			mStatusBarTintView.setVisibility(enabled ? View.VISIBLE : View.GONE);
+		}
 	}
 
+	/** 用颜色资源着色 */
 	public void setStatusBarTintResource(int res) {
-		if (mStatusBarTintEnabled) {
-			setStatusBarTintColor(mActivity.getResources().getColor(res));
+		if (mStatusBarTintView != null) {
+			mStatusBarTintView.setBackgroundColor(mActivity.getResources().getColor(res));
 		}
 	}
 
-	public void setStatusBarTintColor(int color) {
-		if (!mStatusBarTintEnabled || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-			return;
+	public void setTintColor(int color) {
+		if (mStatusBarTintView != null) {
+			mStatusBarTintView.setBackgroundColor(color);
 		}
-		Window window = mActivity.getWindow();
-		window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-		window.setStatusBarColor(color == 0 ? Color.TRANSPARENT : color);
+	}
+
+	/** 用 drawable 资源着色 */
+	public void setTintResource(int res) {
+		if (mStatusBarTintView != null) {
+			mStatusBarTintView.setBackgroundResource(res);
+		}
 	}
 }

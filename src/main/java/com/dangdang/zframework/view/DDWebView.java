@@ -20,4 +20,9 @@ public class DDWebView extends WebView {
 	public DDWebView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 	}
+
+	/** 显示网页的 WebView（就是它自己） */
+	public WebView getWebView() {
+		return this;
+	}
 }

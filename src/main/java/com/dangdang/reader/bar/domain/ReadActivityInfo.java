@@ -36,7 +36,7 @@ public class ReadActivityInfo implements Serializable {
     private long endTime;
     private String rewardDetailMsg;
     private String rewardsMsg;
-    private java.util.List<Training> trainings;
+    private java.util.ArrayList<Training> trainings;
     private UserBaseInfo userBaseInfo;
 
     public String getDigestId() {
@@ -255,11 +255,11 @@ public class ReadActivityInfo implements Serializable {
         this.rewardsMsg = rewardsMsg;
     }
 
-    public java.util.List<Training> getTrainings() {
+    public java.util.ArrayList<Training> getTrainings() {
         return trainings;
     }
 
-    public void setTrainings(java.util.List<Training> trainings) {
+    public void setTrainings(java.util.ArrayList<Training> trainings) {
         this.trainings = trainings;
     }
 

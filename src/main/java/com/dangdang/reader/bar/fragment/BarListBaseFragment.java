@@ -56,6 +56,9 @@ public abstract class BarListBaseFragment extends BasePersonalFragment
     /** 空视图在根布局中的锚点 */
 	protected int emptyAnchorId = 0;
 
+	/** 下拉刷新中：下一次回应替换整个列表 */
+	boolean isRefreshing;
+
 	public BarListBaseFragment()
 	{
 	}

@@ -158,7 +158,7 @@ public class BarListFragment extends BarListBaseFragment implements View.OnClick
                     102, false);
 			// The host activity is finished one second after the reader opens, leaving the new
 			// screen on top.
-			uiHandler.postDelayed(new Runnable()
+			handler.postDelayed(new Runnable()
 			{
 				@Override
 				public void run()

@@ -15,7 +15,7 @@ final class BarListPullRefreshListener implements PullToRefreshBase.OnRefreshLis
 
 	@Override
 	public final void onPullDownRefresh() {
-        fragment.updateLastFreshTime();
+        BarListBaseFragment.markRefreshing(fragment);
         fragment.reload();
     }
 
@@ -27,7 +27,7 @@ final class BarListPullRefreshListener implements PullToRefreshBase.OnRefreshLis
     		// 加载完成
     		fragment.refreshListView.onRefreshComplete();
     	} else {
-	        fragment.prepareLoadMore();
+	        BarListBaseFragment.clearRefreshing(fragment);
 	        // The page number goes up before loading, so loadData fetches the next page.
 	        fragment.pageNo++;
 	        fragment.loadData(false);

@@ -15,6 +15,6 @@ final class BarListReloadClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		fragment.retry();
+		fragment.onRetryClick();
 	}
 }

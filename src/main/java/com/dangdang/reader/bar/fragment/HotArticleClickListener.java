@@ -43,12 +43,12 @@ final class HotArticleClickListener implements View.OnClickListener {
 			// image view.
 			String[] imageUrls = (String[])v.getTag(R.id.tag_1);
 			String imageInfo = (String)v.getTag(R.id.tag_2);
-			fragment.onImageClicked(v, imageUrls, imageInfo);
+			fragment.showImages(v, imageUrls, imageInfo);
 			break;
 
 		case R.id.article_item_like_tv:
 		case R.id.article_item_like_iv:
-			fragment.clickLike(v);
+			fragment.onPraiseClick(v);
 			break;
 		}
 	}

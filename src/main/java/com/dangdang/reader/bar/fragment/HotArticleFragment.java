@@ -50,6 +50,10 @@ public class HotArticleFragment extends BaseReaderFragment {
 	private ArticleListAdapter adapter;
 	private ArrayList<ArticleListItem> articleItems;
 	HotArticleHandler messageHandler;
+	/** set for a reload from the top: the next reply replaces the list */
+	boolean isRefresh;
+	/** page of the pull-up load; the hot list comes in one page */
+	int pageNo;
 	
 	public HotArticleFragment() {
 	}
@@ -83,7 +87,7 @@ public class HotArticleFragment extends BaseReaderFragment {
 		}
 	}
 	
-	private void loadArticles(boolean showLoading) {
+	void loadArticles(boolean showLoading) {
 		if (showLoading) {
 			showGifLoadingByUi(rootView, -1);
 		}

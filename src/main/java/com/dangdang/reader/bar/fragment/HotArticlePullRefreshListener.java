@@ -16,14 +16,14 @@ final class HotArticlePullRefreshListener implements PullToRefreshBase.OnRefresh
 
 	@Override
 	public final void onPullDownRefresh() {
-		fragment.updateLastFreshTime();
+		fragment.isRefresh = true;
         fragment.pageNo = 1;
-        fragment.getArticles(); 
+        fragment.loadArticles(false); 
     }
     
 	@Override
 	public final void onPullUpRefresh() {
 		fragment.pageNo++;
-        fragment.getArticles();
+        fragment.loadArticles(false);
     }
 }

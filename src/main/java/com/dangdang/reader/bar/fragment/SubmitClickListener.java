@@ -47,11 +47,12 @@ final class SubmitClickListener implements View.OnClickListener {
             }
             // With no images selected, the text-only request is used.
             if(fragment.selectedImages.size() == 0) {
-                fragment. sendTextComment();
+                fragment.submitComment(null);
             } else {
-                fragment. sendCommentWithImages();
+                fragment.new ImageUploadTask().execute();
             }
-            fragment.onWriteCommentClick();
+            // Sent: further clicks wait for the next edit.
+            fragment.contentDirty = false;
         }
     }
 }

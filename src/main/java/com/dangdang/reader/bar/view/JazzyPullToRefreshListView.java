@@ -206,6 +206,20 @@ public class JazzyPullToRefreshListView extends PullToRefreshListView {
         }
     }
 
+	/**
+	 * Sets the listener that pull down and pull up (or the load-more footer) call.
+	 */
+	public void init(OnRefreshListener refreshListener) {
+		setOnRefreshListener(refreshListener);
+	}
+
+	/**
+	 * The refresh mode as the screens name it; the same as changeMode.
+	 */
+	public void setRefreshMode(int mode) {
+		changeMode(mode);
+	}
+
 	@Override
 	public void changeMode(int mode) {
 		this.mode=mode;

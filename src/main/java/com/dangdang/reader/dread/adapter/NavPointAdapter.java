@@ -21,7 +21,7 @@ public final class NavPointAdapter extends BaseNavPointAdapter {
 	}
 
 	@Override
-	protected void bindNavPointView(View v, DDTextView tvLable, DDTextView tvPageIndex, BaseNavPoint np, boolean currentNp) {
+	protected void updateView(View v, DDTextView tvLable, DDTextView tvPageIndex, BaseNavPoint np, boolean currentNp) {
 		// Sizing and colour are set on every bind, because recycled views may carry settings from
 		// another row.
 		tvLable.setPadding(itemPadding, itemPadding, rightPadding, itemPadding);

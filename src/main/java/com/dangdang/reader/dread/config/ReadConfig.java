@@ -40,6 +40,7 @@ public class ReadConfig extends BaseConfig {
 		return (symmetryType & 0x02) != 0;
 	}
 
+	private static final float[] lineSpacings = new float[] { 1.1f, 1.3f, 1.6f, 2.0f };
 	private static final float DEFAULT_FONT_SIZE_DP = 18;
 	private static final int MIN_LINE_WORD = 10;
 	private static final int MAX_LINE_WORD = 30;
@@ -118,6 +119,14 @@ public class ReadConfig extends BaseConfig {
 		return getPreferences().getInt("line_word_num", DEFAULT_LINE_WORD);
 	}
 
+	public int getDefaultLineWordNum() {
+		return DEFAULT_LINE_WORD;
+	}
+
+	public void setLineWordNum(int lineWordNum) {
+		putInt("line_word_num", lineWordNum);
+	}
+
 	public int getMinLineWord() {
 		return MIN_LINE_WORD;
 	}
@@ -139,8 +148,19 @@ public class ReadConfig extends BaseConfig {
 		return DEFAULT_FONT_SIZE_DP * density;
 	}
 
+	/** Line spacing as a multiple of the font size, chosen by level 0 (small) to 3 (large). */
 	public float getLineSpacing() {
-		return getPreferences().getFloat("line_spacing", 1.3f);
+		return lineSpacings[getLineSpacingLevel()];
+	}
+
+	public int getLineSpacingLevel() {
+		return getPreferences().getInt("line_spacing_level", 1);
+	}
+
+	public void setLineSpacingLevel(int level) {
+		if (level >= 0 && level < lineSpacings.length) {
+			putInt("line_spacing_level", level);
+		}
 	}
 
 	// ---- page turning ----
@@ -149,8 +169,20 @@ public class ReadConfig extends BaseConfig {
 		return getPreferences().getInt("page_turn_mode", PAGE_TURN_DEFAULT);
 	}
 
+	public void setPageTurnMode(int pageTurnMode) {
+		putInt("page_turn_mode", pageTurnMode);
+	}
+
+	public int getAnimationType() {
+		return getPreferences().getInt("animation_type", animationTypes[0]);
+	}
+
 	public void setAnimationType(int animationType) {
 		putInt("animation_type", animationType);
+	}
+
+	public boolean isVolKeyFlip() {
+		return getPreferences().getBoolean("vol_key_flip", true);
 	}
 
 	public void setVolKeyFlip(boolean volKeyFlip) {
@@ -173,6 +205,11 @@ public class ReadConfig extends BaseConfig {
 
 	public void setNightMode(boolean nightMode) {
 		putBoolean("night_mode", nightMode);
+	}
+
+	/** The day background, by its index among the reader's backgrounds. */
+	public void setReaderBgColor(int index) {
+		putInt("reader_bg_color", index);
 	}
 
 	public void setReaderBgColorNight(int color) {
@@ -217,6 +254,11 @@ public class ReadConfig extends BaseConfig {
 
 	public boolean getChineseConvert() {
 		return getPreferences().getBoolean("chinese_convert", false);
+	}
+
+	/** Whether the text is shown in traditional characters; the settings screen changes it. */
+	public void setChineseConvert(Context context, boolean convert) {
+		getPreferences(context).edit().putBoolean("chinese_convert", convert).commit();
 	}
 
 	public void setFontAutoDownload(boolean autoDownload) {

@@ -211,6 +211,18 @@ public class BookInfo2 extends ReadInfo {
 		this.pageRect = pageRect;
 	}
 
+	/** Sets the clip: the page's size and the patch of it that is shown. */
+	public void setPageRect(int pageWidth, int pageHeight, int patchX, int patchY, int patchWidth, int patchHeight) {
+		PageRect rect = new PageRect();
+		rect.pageWidth = pageWidth;
+		rect.pageHeight = pageHeight;
+		rect.patchX = patchX;
+		rect.patchY = patchY;
+		rect.patchWidth = patchWidth;
+		rect.patchHeight = patchHeight;
+		pageRect = rect;
+	}
+
 	public boolean isClip() {
 		return clip;
 	}

@@ -13,12 +13,6 @@ public class ParagraphText {
 	private String text;
 	private boolean tip;
 
-	public ParagraphText(ElementIndex startEmtIndex, ElementIndex endEmtIndex, String text) {
-		this.startEmtIndex = startEmtIndex;
-		this.endEmtIndex = endEmtIndex;
-		this.text = text;
-	}
-
 	public ElementIndex getStartEmtIndex() {
 		return startEmtIndex;
 	}

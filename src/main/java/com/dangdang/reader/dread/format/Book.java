@@ -104,6 +104,12 @@ public abstract class Book implements IBook {
 		return navPoint == null || navPoint.lableText == null ? "" : navPoint.lableText;
 	}
 
+	/** The table-of-contents title of the chapter at the index, or "" when it has none. */
+	public String getChapterName(int chapterIndex) {
+		Chapter chapter = getChapter(chapterIndex);
+		return chapter == null ? "" : getChapterName(chapter);
+	}
+
 	// ---- pages ----
 
 	/** Records the page numbers of a composed chapter. */

@@ -5,7 +5,7 @@ import android.view.View;
 
 /**
  * Dialog button for a bookmark. PDFs jump to the mark and other books pass the position to
- * access$3000; the dialog is dismissed afterwards in both cases.
+ * goToMark; the dialog is dismissed afterwards in both cases.
  */
 final class MarkDeleteClickListener
     implements android.view.View.OnClickListener
@@ -27,7 +27,7 @@ final class MarkDeleteClickListener
         if (this$0.isPdf || this$0.isPdfReflow)
             this$0.goToMarkAt(val$position);
         else
-            DmnMarkFragment.access$3000(this$0, val$position);
+            this$0.goToMark(val$position);
         val$dialog.dismiss();
     }
 }

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 /**
  * Bookmark tap. PDF, reflowed PDF and part comics go to the mark by position, and every other book
- * goes through access$3000.
+ * goes through goToMark.
  */
 final class MarkItemClickListener implements android.widget.AdapterView.OnItemClickListener
 {
@@ -30,7 +30,7 @@ final class MarkItemClickListener implements android.widget.AdapterView.OnItemCl
             this$0.logMessage((new StringBuilder()).append("mItemClickListener  part comics ").append(i).toString());
         } else
         {
-            DmnMarkFragment.access$3000(this$0, i);
+            this$0.goToMark(i);
         }
     }
 }

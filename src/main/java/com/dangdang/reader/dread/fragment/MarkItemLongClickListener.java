@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * A long press on a bookmark hands the position to access$3500.
+ * A long press on a bookmark hands the position to showMarkMenu.
  */
 final class MarkItemLongClickListener
     implements android.widget.AdapterView.OnItemLongClickListener
@@ -19,7 +19,7 @@ final class MarkItemLongClickListener
     @Override
     public final boolean onItemLongClick(AdapterView adapterview, View view, int i, long l)
     {
-        DmnMarkFragment.access$3500(this$0, i);
+        this$0.showMarkMenu(i);
         // Returning true consumes the long press, so no ordinary item click follows it.
         return true;
     }

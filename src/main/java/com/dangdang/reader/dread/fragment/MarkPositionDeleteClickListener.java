@@ -25,9 +25,9 @@ final class MarkPositionDeleteClickListener
     public final void onClick(View view)
     {
         if (this$0.isPdf || this$0.isPdfReflow)
-            DmnMarkFragment.access$3300(this$0, this$0.markList, val$position);
+            this$0.deletePdfMark(this$0.markList, val$position);
         else
-            DmnMarkFragment.access$3200(this$0, this$0.selectedMark);
+            this$0.deleteMark(this$0.selectedMark);
         val$dialog.dismiss();
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.dangdang.reader.dread.data.NoteInfo;
 
 /**
- * Dialog button that passes the captured NoteInfo to access$3300 and then dismisses the dialog.
+ * Dialog button that passes the captured NoteInfo to deleteNote and then dismisses the dialog.
  */
 final class NoteDeleteClickListener
     implements android.view.View.OnClickListener
@@ -25,7 +25,7 @@ final class NoteDeleteClickListener
     @Override
     public final void onClick(View view)
     {
-        DmnNoteFragment.access$3300(this$0, val$noteInfo);
+        this$0.deleteNote(val$noteInfo);
         val$dialog.dismiss();
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.dangdang.reader.dread.data.NoteInfo;
 
 /**
- * Dialog button that passes only the note field of the captured NoteInfo to access$3200.
+ * Dialog button that passes only the note field of the captured NoteInfo to editNote.
  */
 final class NoteIdClickListener
     implements android.view.View.OnClickListener
@@ -25,7 +25,7 @@ final class NoteIdClickListener
     @Override
     public final void onClick(View view)
     {
-        DmnNoteFragment.access$3200(this$0, val$noteInfo.note);
+        this$0.editNote(val$noteInfo.note);
         val$dialog.dismiss();
     }
 }

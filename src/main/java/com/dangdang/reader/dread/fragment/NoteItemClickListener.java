@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * A tap on a note forwards the tapped position to access$3000.
+ * A tap on a note forwards the tapped position to goToNote.
  */
 final class NoteItemClickListener
     implements android.widget.AdapterView.OnItemClickListener
@@ -19,6 +19,6 @@ final class NoteItemClickListener
     @Override
     public final void onItemClick(AdapterView adapterview, View view, int i, long l)
     {
-        DmnNoteFragment.access$3000(this$0, i);
+        this$0.goToNote(i);
     }
 }

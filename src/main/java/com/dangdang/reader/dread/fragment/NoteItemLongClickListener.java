@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * A long press on a note hands the position to access$3400.
+ * A long press on a note hands the position to showNoteMenu.
  */
 final class NoteItemLongClickListener
     implements android.widget.AdapterView.OnItemLongClickListener
@@ -19,7 +19,7 @@ final class NoteItemLongClickListener
     @Override
     public final boolean onItemLongClick(AdapterView adapterview, View view, int i, long l)
     {
-        DmnNoteFragment.access$3400(this$0, i);
+        this$0.showNoteMenu(i);
         // Consumes the long press so the ordinary item click does not also fire.
         return true;
     }

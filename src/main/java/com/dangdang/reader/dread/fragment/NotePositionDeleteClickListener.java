@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Dialog button that passes the captured position to access$3000, as a tap would, and then closes
+ * Dialog button that passes the captured position to goToNote, as a tap would, and then closes
  * the dialog.
  */
 final class NotePositionDeleteClickListener
@@ -24,7 +24,7 @@ final class NotePositionDeleteClickListener
     @Override
     public final void onClick(View view)
     {
-        DmnNoteFragment.access$3000(this$0, val$position);
+        this$0.goToNote(val$position);
         val$dialog.dismiss();
     }
 }

@@ -34,6 +34,8 @@ import java.util.List;
  * replaces the list with the first page once it arrives.
  */
 public class ChannelListFragment extends BaseReaderFragment implements AdapterView.OnItemClickListener, MoreGridView.OnLoadListener, PullToRefreshBase.OnRefreshListener {
+    /** a list request is in flight; a new one waits until it ends */
+    boolean isLoading;
     ChannelGridAdapter adapter;
     private ViewGroup rootView;
     private RelativeLayout channelRoot;
@@ -108,7 +110,7 @@ public class ChannelListFragment extends BaseReaderFragment implements AdapterVi
             // Ranges are inclusive start and end indexes. A refresh asks for 0..9; otherwise the
             // range is startIndex..startIndex+9, e.g. startIndex 20 gives 20..29. The page size of
             // 10 must match the step added in onSuccess.
-            sendRequest(refreshing ? new GetChannelListRequest(requestHandler, 0, 9, channelCodeBean.getColumnCode(), sortType) : new GetChannelListRequest(requestHandler, startIndex, startIndex + 10 - 1, channelCodeBean.getColumnCode(), sortType));
+            sendRequest(refreshing ? new GetChannelListRequest(handler, 0, 9, channelCodeBean.getColumnCode(), sortType) : new GetChannelListRequest(handler, startIndex, startIndex + 10 - 1, channelCodeBean.getColumnCode(), sortType));
         }
     }
 

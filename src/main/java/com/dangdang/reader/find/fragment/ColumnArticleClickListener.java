@@ -17,7 +17,7 @@ final class ColumnArticleClickListener implements View.OnClickListener {
         // Rapid repeated taps are ignored; only a tap that passes the fast-click check goes
         // through to the fragment.
         if (!ClickUtil.checkFastClick()) {
-            CommColumnArticleFragment.access$4000(fragment);
+            fragment.gotoLogin();
         }
     }
 }

@@ -33,29 +33,29 @@ final class ColumnArticleReceiver extends BroadcastReceiver {
                 || "ACTION_BAR_UPDATE_COMMENT_PRAISE".equals(action)) {
             // Praise actions mark the selected entity as praised. Comment count actions only
             // redraw the list.
-            if (fragment.selectedEntity != null) {
-                fragment.selectedEntity.getDigest().setIsPraise(1);
+            if (fragment.currentEntity != null) {
+                fragment.currentEntity.getDigest().setIsPraise(1);
                 fragment.adapter.notifyDataSetChanged();
             }
         } else if ("action_dd_comment_num".equals(action)) {
-            if (fragment.selectedEntity != null) {
+            if (fragment.currentEntity != null) {
                 fragment.adapter.notifyDataSetChanged();
             }
         } else if ("action_dd_reduce_comment_num".equals(action)) {
-            if (fragment.selectedEntity != null) {
+            if (fragment.currentEntity != null) {
                 fragment.adapter.notifyDataSetChanged();
             }
         } else if ("action_channel_top".equals(action)) {
-            CommColumnArticleFragment.access$3400(fragment);
+            fragment.scrollToTop();
         } else if ("android.dangdang.reader.action.channel.delete.article.success".equals(action)) {
             long articleId = intent.getLongExtra("article_id", 0);
             // Removes the selected entity, not the entry whose article id was sent; that id is
             // read but never used here. When the list ends up empty, the empty state is shown.
-            fragment.digestList.remove(fragment.selectedEntity);
-            CommColumnArticleFragment.access$3600(fragment);
+            fragment.digestList.remove(fragment.currentEntity);
+            fragment.reload();
             fragment.adapter.notifyDataSetChanged();
             if (fragment.adapter.getCount() <= 0) {
-                CommColumnArticleFragment.access$3100(fragment, fragment.rootLayout);
+                fragment.showEmptyPrompt();
             }
         } else if ("ACTION_BAR_DEL_ARTICLE".equals(action)) {
             String barDigestId = intent.getStringExtra("EXTRA_BAR_DIGEST_ID");
@@ -73,7 +73,7 @@ final class ColumnArticleReceiver extends BroadcastReceiver {
             fragment.digestList.remove(removed);
             fragment.adapter.notifyDataSetChanged();
             if (fragment.adapter.getCount() <= 0) {
-                CommColumnArticleFragment.access$3300(fragment, fragment.rootLayout);
+                fragment.showNoDataPrompt();
             }
         } else if ("ACTION_VOTE_INFO_CHANGE".equals(action)) {
             ArticleInfo articleInfo = (ArticleInfo) intent.getSerializableExtra("EXTRA_VOTE_ARTICLE_INFO");
@@ -97,12 +97,12 @@ final class ColumnArticleReceiver extends BroadcastReceiver {
             }
             fragment.adapter.notifyDataSetChanged();
         } else if ("com.dangdang.reader.action.login.success".equals(action)) {
-            CommColumnArticleFragment.access$3800(fragment);
+            fragment.reload();
         } else if ("com.dangdang.reader.action.logout.success".equals(action)) {
             // On logout the list is cleared before the fragment's logout step runs, and then it is
             // redrawn.
             fragment.digestList.clear();
-            CommColumnArticleFragment.access$3900(fragment);
+            fragment.showLoginPrompt();
             fragment.adapter.notifyDataSetChanged();
         }
     }

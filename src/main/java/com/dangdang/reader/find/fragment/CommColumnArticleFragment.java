@@ -46,6 +46,8 @@ import java.util.List;
  * action, "column" or "praiseComment".
  */
 public class CommColumnArticleFragment extends BaseReaderFragment implements View.OnClickListener, AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener {
+    /** a list request is in flight; a new one waits until it ends */
+    boolean isLoading;
     CommunityDigestAdapter adapter;
     RelativeLayout rootLayout;
     ListView listView;
@@ -99,10 +101,10 @@ public class CommColumnArticleFragment extends BaseReaderFragment implements Vie
 
     @Override
     public View onCreateViewImpl(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // contentView is reused across view recreations and detached from its previous parent,
+        // rootView is reused across view recreations and detached from its previous parent,
         // because a view can have only one parent.
-        if (contentView == null) {
-            contentView = (ViewGroup) inflater.inflate(R.layout.fragment_community_atten, null);
+        if (rootView == null) {
+            rootView = (ViewGroup) inflater.inflate(R.layout.fragment_community_atten, null);
             if (!NetUtil.isNetworkConnected()) {
                 UiUtil.showToast(getActivity(), R.string.error_no_net);
             }
@@ -135,15 +137,15 @@ public class CommColumnArticleFragment extends BaseReaderFragment implements Vie
             getActivity().registerReceiver(refreshReceiver, filter);
             requestArticles(true);
         } else {
-            if (null != contentView.getParent()) {
-                ((ViewGroup) contentView.getParent()).removeView(contentView);
+            if (null != rootView.getParent()) {
+                ((ViewGroup) rootView.getParent()).removeView(rootView);
             }
         }
-        return contentView;
+        return rootView;
     }
 
     private View findView(int id) {
-        return contentView != null ? contentView.findViewById(id) : null;
+        return rootView != null ? rootView.findViewById(id) : null;
     }
 
     /**
@@ -165,8 +167,8 @@ public class CommColumnArticleFragment extends BaseReaderFragment implements Vie
         } else if (!isLoading) {
             isLoading = true;
             if (flag)
-                showGifLoadingByUi(contentView, 0);
-            sendRequest(isFirstPage ? new GetColumnArticleRequest(requestHandler, 0, 9, columnId, sortType) : new GetColumnArticleRequest(requestHandler, startIndex, startIndex + 10 - 1, columnId, sortType));
+                showGifLoadingByUi(rootView, 0);
+            sendRequest(isFirstPage ? new GetColumnArticleRequest(handler, 0, 9, columnId, sortType) : new GetColumnArticleRequest(handler, startIndex, startIndex + 10 - 1, columnId, sortType));
         }
     }
 
@@ -181,7 +183,7 @@ public class CommColumnArticleFragment extends BaseReaderFragment implements Vie
             hideErrorView(this.rootLayout);
             pullListView.setVisibility(View.VISIBLE);
             pullListView.onRefreshComplete();
-            hideGifLoadingByUi(contentView);
+            hideGifLoadingByUi(rootView);
             if (requestResult.getResult() instanceof GetColumnArticleRequest.ResultHolder) {
                 GetColumnArticleRequest.ResultHolder resultHolder = (GetColumnArticleRequest.ResultHolder) requestResult.getResult();
                 if (resultHolder != null && resultHolder.getDigestList() != null && resultHolder.getDigestList().size() > 0) {
@@ -225,7 +227,7 @@ public class CommColumnArticleFragment extends BaseReaderFragment implements Vie
         super.onFail(msg);
         RequestResult requestResult = (RequestResult) msg.obj;
         if (requestResult.getAction().equals("column")) {
-            hideGifLoadingByUi(contentView);
+            hideGifLoadingByUi(rootView);
             // A failed first load leaves startIndex at 0, so the next request still asks for 0..9
             // even with isFirstPage cleared.
             this.isFirstPage = false;
@@ -332,7 +334,7 @@ public class CommColumnArticleFragment extends BaseReaderFragment implements Vie
                     } else if (currentEntity.getDigest().getType() == 5) {
                         type = 7000;
                     }
-                    sendRequest(new PraiseCommentRequest(currentEntity.getDigest().getId() + "", 1, type, 0, requestHandler));
+                    sendRequest(new PraiseCommentRequest(currentEntity.getDigest().getId() + "", 1, type, 0, handler));
                     imageView.setSelected(true);
                     textView.setText(Utils.getNewNumber((Integer) (textView.getTag(R.id.tag_2)) + 1, true));
                     imageView.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.find_like_right));

@@ -41,6 +41,8 @@ import java.util.List;
  *
  */
 public class CommColumnReadActivityFragment extends BaseReaderFragment implements View.OnClickListener, AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener {
+    /** a list request is in flight; a new one waits until it ends */
+    boolean isLoading;
     private TextView newReadActivityBtn;
     private RelativeLayout rootLayout;
     ColumnReadActivityAdapter adapter;
@@ -69,9 +71,9 @@ public class CommColumnReadActivityFragment extends BaseReaderFragment implement
     public View onCreateViewImpl(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view tree is built once and cached in r; on later calls it is detached from its old
         // parent so it can be returned again without the "already has a parent" error.
-        if (r == null) {
-            r = (ViewGroup) inflater.inflate(R.layout.fragment_community_atten, null);
-            r.setBackgroundResource(R.color.gray_f1f1f1);
+        if (rootView == null) {
+            rootView = (ViewGroup) inflater.inflate(R.layout.fragment_community_atten, null);
+            rootView.setBackgroundResource(R.color.gray_f1f1f1);
 
             if (!NetUtil.isNetworkConnected()) {
                 UiUtil.showToast(getActivity(), R.string.error_no_net);
@@ -94,8 +96,8 @@ public class CommColumnReadActivityFragment extends BaseReaderFragment implement
             listView.setOnItemClickListener(this);
             listView.setSelector(R.color.transparent);
             listView.setFooterDividersEnabled(false);
-            listView.setDivider(s_2.getResources().getDrawable(R.color.transparent));
-            listView.setDividerHeight(UiUtil.dip2px(s_2, 10.0F));
+            listView.setDivider(context.getResources().getDrawable(R.color.transparent));
+            listView.setDividerHeight(UiUtil.dip2px(context, 10.0F));
             
             // 加载数据
             loadData(true);
@@ -103,20 +105,20 @@ public class CommColumnReadActivityFragment extends BaseReaderFragment implement
             // paired to avoid a leaked or double-registered receiver.
             getActivity().registerReceiver(receiver, new IntentFilter("ACTION_READ_ACTIVITY_INFO_CHANGE"));
         } else {
-            ViewGroup parent = (ViewGroup) r.getParent();
+            ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
-                parent.removeView(r);
+                parent.removeView(rootView);
             }
         }
-        return r;
+        return rootView;
     }
 
     private View findView(int id) {
-        return (r != null) ? r.findViewById(id) : null;
+        return (rootView != null) ? rootView.findViewById(id) : null;
     }
 
     /**
-     * Flag u marks a request in flight; a second call while u is true does nothing, so overlapping
+     * Flag isLoading marks a request in flight; a second call while it is true does nothing, so overlapping
      * pulls never send duplicate pages.
      */
     private void loadData(boolean showLoading) {
@@ -132,20 +134,20 @@ public class CommColumnReadActivityFragment extends BaseReaderFragment implement
                 ResultExpCode expCode = new ResultExpCode();
                 expCode.errorCode = "9998";
                 requestResult.setExpCode(expCode);
-                a(rootLayout, requestResult);
+                showErrorView(rootLayout, requestResult);
             }
-            // Resetting u here lets the next pull retry, since no request was sent and no callback
+            // Resetting isLoading here lets the next pull retry, since no request was sent and no callback
             // will clear it.
-            u = false;
-        } else if (!u) {
-            u = true;
+            isLoading = false;
+        } else if (!isLoading) {
+            isLoading = true;
             if (showLoading) {
-                showGifLoadingByUi(r, 0);
+                showGifLoadingByUi(rootView, 0);
             }
             // The range bounds are inclusive: the first page asks 0..9, later pages ask
             // pageOffset..pageOffset+9, e.g. offset 10 gives 10..19, ten items each.
-            GetColumnReadActivityRequest request = firstPage ?  new GetColumnReadActivityRequest(p, 0, 9,columnId, sortType):
-            	new GetColumnReadActivityRequest(p, pageOffset, 10 + pageOffset - 1,columnId, sortType);
+            GetColumnReadActivityRequest request = firstPage ?  new GetColumnReadActivityRequest(handler, 0, 9,columnId, sortType):
+            	new GetColumnReadActivityRequest(handler, pageOffset, 10 + pageOffset - 1,columnId, sortType);
             sendRequest(request);
         }
     }
@@ -153,17 +155,17 @@ public class CommColumnReadActivityFragment extends BaseReaderFragment implement
     @Override
     public void onSuccess(Message msg) {
         super.onSuccess(msg);
-        a(rootLayout); // 无论如何在结束请求的时候都会清除动画
+        hideGifLoadingByUi(rootLayout); // 无论如何在结束请求的时候都会清除动画
         
         RequestResult requestResult = (RequestResult)msg.obj;
         // The base class delivers all request results here; only the "column" action belongs to
         // this list.
         if (requestResult.getAction().equals("column")) {
-            u = false; // 无论如何都设置本次请求结束
-            a(rootLayout); 	// 清除动画
+            isLoading = false; // 无论如何都设置本次请求结束
+            hideGifLoadingByUi(rootLayout); 	// 清除动画
             pullListView.setVisibility(View.VISIBLE);
             pullListView.onRefreshComplete();
-            hideGifLoadingByUi(r);
+            hideGifLoadingByUi(rootView);
             if(requestResult.getResult() instanceof GetColumnReadActivityRequest.ResultHolder){
             	GetColumnReadActivityRequest.ResultHolder resultHolder=(GetColumnReadActivityRequest.ResultHolder)requestResult.getResult();
             	if(resultHolder!=null&&resultHolder.getActivityList()!=null&&resultHolder.getActivityList().size()>0){
@@ -181,7 +183,7 @@ public class CommColumnReadActivityFragment extends BaseReaderFragment implement
             	// offset moves on by one page while fewer items are held than the server total,
             	// and paging stops once the total is reached.
             	if(articleList.size()==0){
-            		a(rootLayout, R.drawable.icon_error_server, R.string.time_out_tip, R.string.refresh);
+            		showEmptyView(rootLayout, R.drawable.icon_error_server, R.string.time_out_tip, R.string.refresh);
             		pullListView.setVisibility(View.GONE);
             	}else if(articleList.size()<resultHolder.getTotal()){
             		pageOffset+=10;
@@ -197,11 +199,11 @@ public class CommColumnReadActivityFragment extends BaseReaderFragment implement
         super.onFail(msg);
         RequestResult requestResult = (RequestResult)msg.obj;
         if (requestResult.getAction().equals("column")) {
-            hideGifLoadingByUi(r);
+            hideGifLoadingByUi(rootView);
             // After a failure the next load is treated as a follow-up page, so a later success
             // appends instead of replacing; pull-down sets firstPage back to true.
             firstPage = false;
-            u = false;
+            isLoading = false;
             pullListView.onRefreshComplete();
             if (msg == null)
                 return;
@@ -222,7 +224,7 @@ public class CommColumnReadActivityFragment extends BaseReaderFragment implement
                         msgId = R.string.error_server;
                     }
 
-                    a(rootLayout, iconId, msgId, R.string.refresh, this, 0);
+                    showEmptyView(rootLayout, iconId, msgId, R.string.refresh, this, 0);
                 }
             } else {
                 // The list keeps its data, so the error is only toasted; an empty message gives an

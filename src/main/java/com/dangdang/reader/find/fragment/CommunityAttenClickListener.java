@@ -22,6 +22,6 @@ final class CommunityAttenClickListener implements View.OnClickListener
 		{
 			return;
 		}
-		fragment.retryLoad();
+		CommunityAttenFragment.gotoLogin(fragment);
 	}
 }

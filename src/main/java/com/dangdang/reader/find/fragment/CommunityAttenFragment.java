@@ -48,6 +48,8 @@ import java.util.List;
  *
  */
 public class CommunityAttenFragment extends BaseReaderFragment implements View.OnClickListener, AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener {
+    /** a list request is in flight; a new one waits until it ends */
+    boolean isLoading;
     private MyPullToRefreshListView pullListView;
     
     ListView listView;
@@ -60,7 +62,7 @@ public class CommunityAttenFragment extends BaseReaderFragment implements View.O
     private boolean noMoreData;
 
     static void showEmptyView(CommunityAttenFragment fragment, RelativeLayout layout, View.OnClickListener listener) {
-        fragment.a(layout, R.drawable.icon_empty_im, R.string.community_atten_empty, R.string.community_find_btn,
+        fragment.showEmptyView(layout, R.drawable.icon_empty_im, R.string.community_atten_empty, R.string.community_find_btn,
                 listener, 0);
     }
 
@@ -73,7 +75,7 @@ public class CommunityAttenFragment extends BaseReaderFragment implements View.O
     }
 
     static void showEmptyPrompt(CommunityAttenFragment fragment, RelativeLayout layout, View.OnClickListener listener) {
-        fragment.a(layout, R.drawable.icon_empty_im, R.string.community_atten_empty, R.string.community_find_btn,
+        fragment.showEmptyView(layout, R.drawable.icon_empty_im, R.string.community_atten_empty, R.string.community_find_btn,
                 listener, 0);
     }
 
@@ -105,8 +107,8 @@ public class CommunityAttenFragment extends BaseReaderFragment implements View.O
     public View onCreateViewImpl(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     	
     	
-        if (r == null) {
-            r = (ViewGroup) inflater.inflate(R.layout.fragment_community_atten, null);
+        if (rootView == null) {
+            rootView = (ViewGroup) inflater.inflate(R.layout.fragment_community_atten, null);
             if (!NetUtil.isNetworkConnected()) {
                 UiUtil.showToast(getActivity(), R.string.error_no_net);
             }
@@ -116,13 +118,13 @@ public class CommunityAttenFragment extends BaseReaderFragment implements View.O
             pullListView.setRefreshMode(3);
             pullListView.init(this);
             listView = pullListView.getRefreshableView();
-            adapter = new BookClubAdapter(getActivity(), m, this);
+            adapter = new BookClubAdapter(getActivity(), logTag, this);
             adapter.setData(bookClubList);
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(this);
             listView.setSelector(R.color.transparent);
-            listView.setDivider(s_2.getResources().getDrawable(R.color.gray_f5f5f5));
-            listView.setDividerHeight(UiUtil.dip2px(s_2, 10.0F));
+            listView.setDivider(context.getResources().getDrawable(R.color.gray_f5f5f5));
+            listView.setDividerHeight(UiUtil.dip2px(context, 10.0F));
             listView.setFooterDividersEnabled(false);
 
             IntentFilter filter = new IntentFilter();
@@ -150,32 +152,32 @@ public class CommunityAttenFragment extends BaseReaderFragment implements View.O
 			}
 
         } else {
-            ViewGroup parent = (ViewGroup) r.getParent();
+            ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
-                parent.removeView(r);
+                parent.removeView(rootView);
             }
         }
-        return r;
+        return rootView;
     }
 
     final void showNotLoginView() {
-        a(rootLayout, R.drawable.icon_empty_no_login, R.string.community_goto_login, R.string.login, loginListener, 0);
+        showEmptyView(rootLayout, R.drawable.icon_empty_no_login, R.string.community_goto_login, R.string.login, loginListener, 0);
     }
 
     private View findView(int id) {
-        return (r != null) ? r.findViewById(id) : null;
+        return (rootView != null) ? rootView.findViewById(id) : null;
     }
 
     private void loadData(boolean showLoading, String act) {
-        // One request at a time; u is cleared in onSuccess and onFail for "getAttentionList".
-        if (u) { return; }
+        // One request at a time; isLoading is cleared in onSuccess and onFail for "getAttentionList".
+        if (isLoading) { return; }
         // Loading older items after the end was reached only closes the spinner and shows the
         // finished footer.
         if ("old".equals(act) && noMoreData) {
             pullListView.onRefreshComplete();
             pullListView.showFinish();
         }else{
-            u = true;
+            isLoading = true;
             if (showLoading) {
                 showGifLoadingByUi(rootLayout, 0);
             }
@@ -188,7 +190,7 @@ public class CommunityAttenFragment extends BaseReaderFragment implements View.O
                 lastCreateDate = bookClubList.get(bookClubList.size() - 1).getCreateDateLong();  
             }
             
-            GetAttentionCommunityRequest request = new GetAttentionCommunityRequest(p, act, lastCreateDate, 10);
+            GetAttentionCommunityRequest request = new GetAttentionCommunityRequest(handler, act, lastCreateDate, 10);
             sendRequest(request);  
         }
     }
@@ -196,11 +198,11 @@ public class CommunityAttenFragment extends BaseReaderFragment implements View.O
     @Override
     public void onSuccess(Message msg) {
         super.onSuccess(msg);
-        a(rootLayout); // 无论如何在结束请求的时候都会清除动画
+        hideGifLoadingByUi(rootLayout); // 无论如何在结束请求的时候都会清除动画
         
         RequestResult requestResult = (RequestResult)msg.obj;
         if (requestResult.getAction().equals("getAttentionList")) {
-            u = false; // 无论如何都设置本次请求结束
+            isLoading = false; // 无论如何都设置本次请求结束
 
             pullListView.onRefreshComplete();
             hideGifLoadingByUi(rootLayout);
@@ -214,7 +216,7 @@ public class CommunityAttenFragment extends BaseReaderFragment implements View.O
                 	// emptyShown makes onResume reload, so a user who follows someone elsewhere
                 	// sees the feed on return.
                 	emptyShown = true;
-                    a(rootLayout, R.drawable.icon_empty_im, R.string.community_atten_empty, R.string.community_find_btn, findListener, 0);
+                    showEmptyView(rootLayout, R.drawable.icon_empty_im, R.string.community_atten_empty, R.string.community_find_btn, findListener, 0);
                 }else if("old".equals(resultHolder.getAct())){
                 	emptyShown = false;
                     pullListView.showFinish();
@@ -253,7 +255,7 @@ public class CommunityAttenFragment extends BaseReaderFragment implements View.O
         super.onFail(msg);
         RequestResult requestResult = (RequestResult)msg.obj;
         if (requestResult.getAction().equals("getAttentionList")) {
-            u = false;
+            isLoading = false;
             pullListView.onRefreshComplete();
             hideGifLoadingByUi(rootLayout);
             if (msg == null)
@@ -275,7 +277,7 @@ public class CommunityAttenFragment extends BaseReaderFragment implements View.O
                         msgId = R.string.error_server;
                     }
 
-                    a(rootLayout, iconId, msgId, R.string.refresh, this, 0);
+                    showEmptyView(rootLayout, iconId, msgId, R.string.refresh, this, 0);
                 }
             } else {
                 showToast(StringUtil.isEmpty(code.errorMessage) ? "" : code.errorMessage);
@@ -368,7 +370,7 @@ public class CommunityAttenFragment extends BaseReaderFragment implements View.O
             	// The selected icon marks an item as already liked, so each view sends only one
             	// praise request.
             	if(!imageView.isSelected()){
-    				PraiseCommentRequest request = new PraiseCommentRequest(selectedInfo.getDigestId(), 1, articleType, 0, p);
+    				PraiseCommentRequest request = new PraiseCommentRequest(selectedInfo.getDigestId(), 1, articleType, 0, handler);
     				sendRequest(request);
     				imageView.setSelected(true);
     				//先更新数据

@@ -67,7 +67,7 @@ final class CommunityAttenReceiver extends BroadcastReceiver
 		// 置顶
 		else if ("action_channel_top".equals(action))
 		{
-			fragment.scrollToTop();
+			CommunityAttenFragment.scrollToTop(fragment);
 			return;
 		}
 		// 删除文章
@@ -77,14 +77,14 @@ final class CommunityAttenReceiver extends BroadcastReceiver
 			// Removes whichever item was last selected; the article_id extra is read but not used
 			// to find the item.
 			fragment.bookClubList.remove(fragment.selectedInfo);
-			fragment.updateEmptyState();
+			CommunityAttenFragment.clearSelectedInfo(fragment);
 			fragment.adapter.notifyDataSetChanged();
 
 			if (fragment.adapter.getCount() <= 0)
 			{
-				fragment.showEmptyView();
+				CommunityAttenFragment.markEmptyShown(fragment);
 				// Reloads only once the list is empty after the removal.
-				fragment.reloadAfterDelete(fragment.rootLayout, fragment.findListener);
+				CommunityAttenFragment.showEmptyView(fragment, fragment.rootLayout, fragment.findListener);
 			}
 			return;
 		}
@@ -106,8 +106,8 @@ final class CommunityAttenReceiver extends BroadcastReceiver
 			fragment.adapter.notifyDataSetChanged();
 			if (fragment.adapter.getCount() <= 0)
 			{
-				fragment.showEmptyView();
-				fragment.reloadAfterBarDelete(fragment.rootLayout, fragment.findListener);
+				CommunityAttenFragment.markEmptyShown(fragment);
+				CommunityAttenFragment.showEmptyPrompt(fragment, fragment.rootLayout, fragment.findListener);
 			}
 			return;
 		}
@@ -145,7 +145,7 @@ final class CommunityAttenReceiver extends BroadcastReceiver
 		}
 		else if ("com.dangdang.reader.action.login.success".equals(action))
 		{
-			fragment.loadDataForLogin("new");
+			CommunityAttenFragment.reloadData(fragment, "new");
 			return;
 		}
 		else if ("com.dangdang.reader.action.logout.success".equals(action))

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.dangdang.reader.R;
 import com.dangdang.reader.base.BaseReaderFragment;
+import com.dangdang.reader.utils.AppInfo;
 import com.dangdang.reader.domain.UserBaseInfo;
 import com.dangdang.reader.find.adapter.DigestAdapter;
 import com.dangdang.reader.find.util.FindPluginUtils;
@@ -56,6 +57,8 @@ import java.util.List;
  */
 public class CommunityHotFragment extends BaseReaderFragment implements View.OnClickListener,
         PullToRefreshBase.OnRefreshListener {
+    /** the app settings where the newest article time of the home page is kept */
+    AppInfo config;
 
     /**
      * Created once with the root view. Its handler keeps only a weak reference, so a queued reply
@@ -130,6 +133,7 @@ public class CommunityHotFragment extends BaseReaderFragment implements View.OnC
         if (rootView == null) {
             rootView = (ViewGroup) inflater.inflate(R.layout.fragment_community_hot, null);
             handler = new MessageHandler(this);
+            config = new AppInfo(getActivity());
             pullRefreshList = (MyPullToRefreshListView) rootView.findViewById(R.id.listview);
             // Refresh mode 3 is passed straight to the list view; this class treats both pull-down
             // and pull-up as enabled.
@@ -151,7 +155,7 @@ public class CommunityHotFragment extends BaseReaderFragment implements View.OnC
             listView.setVerticalScrollBarEnabled(false);
             listView.setHorizontalScrollBarEnabled(false);
 
-            adapter = new DigestAdapter(getActivity(), digestEntities, this, fragmentTag);
+            adapter = new DigestAdapter(getActivity(), digestEntities, this, logTag);
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(new CommunityHotItemClickListener(this));
             pullRefreshList.setScrollListener(new CommunityHotScrollListener(this));

@@ -5,7 +5,7 @@ import android.view.View;
 import com.dangdang.reader.find.domain.BannerInfo;
 
 /**
- * Sends a banner tap to AutoViewPager.handleBannerClick along with the banner it belongs to.
+ * Sends a banner tap to AutoViewPager.onBannerClick along with the banner it belongs to.
  */
 final class BannerClickListener implements View.OnClickListener {
     final AutoViewPager pager;
@@ -18,6 +18,6 @@ final class BannerClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        AutoViewPager.handleBannerClick(pager, bannerInfo);
+        AutoViewPager.onBannerClick(pager, bannerInfo);
     }
 }

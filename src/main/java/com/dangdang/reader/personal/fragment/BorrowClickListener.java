@@ -16,10 +16,10 @@ final class BorrowClickListener implements View.OnClickListener {
         // With no network, the content is shown and the list is loaded with the flag set to true
         // instead of reloading.
         if (NetUtil.isNetworkConnected(fragment.getActivity())) {
-            BorrowFragment.reloadBorrowList(fragment);
+            BorrowFragment.startBookStore(fragment);
         } else {
             fragment.showContent(fragment.contentLayout);
-            BorrowFragment.loadBorrowList(fragment, true);
+            BorrowFragment.requestBorrowList(fragment, true);
         }
     }
 }

@@ -17,7 +17,7 @@ final class BorrowLoadThread extends Thread {
     public final void run() {
         try {
             // Runs off the UI thread. The list goes back to the handler as message what 0.
-            BorrowFragment.showBooks(fragment, list);
+            BorrowFragment.mergeShelfBooks(fragment, list);
             Message message = fragment.handler.obtainMessage(0);
             message.obj = list;
             fragment.handler.sendMessage(message);

@@ -10,13 +10,13 @@ final class BorrowRefreshListener implements PullToRefreshBase.OnRefreshListener
 	public final void onPullDownRefresh() {
 		// Pull down goes back to the first page, and pull up moves to the next page index before
 		// requesting. The boolean says which of the two it is.
-		BorrowFragment.resetPageIndex(fragment);
+		BorrowFragment.markRefresh(fragment);
 		BorrowFragment.requestBorrowList(fragment, false);
 	}
 
 	@Override
 	public final void onPullUpRefresh() {
-		BorrowFragment.nextPageIndex(fragment);
+		BorrowFragment.markLoadMore(fragment);
 		BorrowFragment.requestBorrowList(fragment, true);
 	}
 

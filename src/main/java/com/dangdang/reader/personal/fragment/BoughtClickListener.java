@@ -12,6 +12,6 @@ final class BoughtClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Opens the category list.
-        BoughtFragment.showCategoryList(fragment);
+        BoughtFragment.startBookStore(fragment);
     }
 }

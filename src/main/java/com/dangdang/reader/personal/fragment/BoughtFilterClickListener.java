@@ -12,6 +12,6 @@ final class BoughtFilterClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The clicked view is passed so the filter can anchor to it.
-        BoughtFragment.showFilter(fragment, view);
+        BoughtFragment.onPopMenuClick(fragment, view);
     }
 }

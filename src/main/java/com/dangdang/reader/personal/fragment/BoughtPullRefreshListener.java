@@ -12,13 +12,13 @@ final class BoughtPullRefreshListener implements PullToRefreshBase.OnRefreshList
     @Override
     public final void onPullDownRefresh() {
         // A pull-down updates the empty view and reloads the list with the flag set to false.
-        BoughtFragment.updateEmptyView(fragment);
+        BoughtFragment.markRefresh(fragment);
         fragment.loadBoughtList(false);
     }
 
     @Override
     public final void onPullUpRefresh() {
-        BoughtFragment.updateCategoryText(fragment);
+        BoughtFragment.markLoadMore(fragment);
         // Only categories 0 and 1 load another page. Other categories just end the refresh spinner
         // after 500 ms.
         if (fragment.category == 0 || fragment.category == 1) {

@@ -14,7 +14,7 @@ final class PaperBookClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		if (!ClickUtil.checkFastClick())
-			PaperBookFragment.handleClick(fragment);
+			PaperBookFragment.goToStore(fragment);
 	}
 
 	PaperBookClickListener(PaperBookFragment paperbookfrag) {

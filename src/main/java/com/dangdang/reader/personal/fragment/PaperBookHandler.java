@@ -18,11 +18,11 @@ final class PaperBookHandler extends Handler {
 		switch (message.what) {
 		case 101:
 			if (message.obj != null)
-				PaperBookFragment.handleRequestSuccess(fragment, message);
+				PaperBookFragment.onRequestSuccess(fragment, message);
 			break;
 		case 102:
 			if (message.obj != null)
-				PaperBookFragment.handleRequestFail(fragment, message);
+				PaperBookFragment.onRequestFailed(fragment, message);
 			break;
 		default:
 			break;

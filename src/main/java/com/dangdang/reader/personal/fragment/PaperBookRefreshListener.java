@@ -13,9 +13,9 @@ final class PaperBookRefreshListener implements PullToRefreshBase.OnRefreshListe
 	@Override
 	public final void onPullDownRefresh() {
 		PaperBookFragment.resetPageIndex(fragment);
-		PaperBookFragment.clearOrderList(fragment);
-		PaperBookFragment.resetLoadState(fragment);
-		PaperBookFragment.loadOrderList(fragment);
+		PaperBookFragment.resetLoading(fragment);
+		PaperBookFragment.resetAllLoaded(fragment);
+		PaperBookFragment.loadNextPage(fragment);
 	}
 
 	@Override
@@ -26,7 +26,7 @@ final class PaperBookRefreshListener implements PullToRefreshBase.OnRefreshListe
 			fragment.refreshListView.onRefreshComplete();
 			fragment.refreshListView.showFinish();
 		} else {
-			PaperBookFragment.loadOrderList(fragment);
+			PaperBookFragment.loadNextPage(fragment);
 		}
 	}
 

@@ -16,15 +16,15 @@ final class PersonalHistoryHandler extends Handler {
 			case 1: {
 				PersonalHistoryFragment.PortraitLoadResult portraitloadresult = (PersonalHistoryFragment.PortraitLoadResult) message.obj;
 				if (fragment.accountManager.checkTokenValid())
-					PersonalHistoryFragment.handlePortraitResult(fragment,
+					PersonalHistoryFragment.showPortrait(fragment,
 							portraitloadresult);
 				break;
 			}
 			case 2:
-				PersonalHistoryFragment.handleHistoryMessage(fragment, message);
+				PersonalHistoryFragment.handleResult(fragment, message);
 				break;
 			case 3:
-				PersonalHistoryFragment.updateHistoryView(fragment);
+				PersonalHistoryFragment.showLoadFailed(fragment);
 				break;
 			case 4:
 				if (fragment.animationView != null)

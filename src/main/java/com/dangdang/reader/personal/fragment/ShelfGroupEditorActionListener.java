@@ -14,7 +14,7 @@ final class ShelfGroupEditorActionListener implements TextView.OnEditorActionLis
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
         // Every editor action submits the name, whatever the action id, and returning true
         // consumes the event.
-        ShelfGroupFragment.submitGroupName(fragment);
+        fragment.saveGroupName();
         return true;
     }
 }

@@ -13,6 +13,6 @@ final class UnFollowItemClickListener implements AdapterView.OnItemClickListener
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
         // Tapping a row toggles its selection state.
-        UnFollowFragment.toggleItem(fragment, view, index);
+        UnFollowFragment.handleItemClick(fragment, view, index);
     }
 }

@@ -196,9 +196,9 @@ public final class WifiBookServer extends WifiManager {
 	
 	public Response getFileProgress(String uri, String mimeTypeForFile) {
 		Response rsp = null;
-		// remainingSize is clamped so the reported progress never exceeds totalSize.
-		if (remainingSize < 0) {
-			remainingSize = 0;
+		// remainingUploadBytes is clamped so the reported progress never exceeds totalUploadBytes.
+		if (remainingUploadBytes < 0) {
+			remainingUploadBytes = 0;
 		}
 		String bokname = uri.substring(uri.indexOf("bookname=") + "bookname=".length());
 		File file = new File(getFilePath("/" + bokname));
@@ -208,8 +208,8 @@ public final class WifiBookServer extends WifiManager {
 			msg = "{\"status\":0, \"booksize\":" + file.length() + ",\"progress\":" + file.length() + "}";
 		} else {
 			// Otherwise progress comes from the shared upload counters, whatever file they belong
-			// to; e.g. totalSize 1000 and remainingSize 300 give progress 700.
-			msg = "{\"status\":0, \"booksize\":" + totalSize + ",\"progress\":" + (totalSize - remainingSize) + "}";
+			// to; e.g. totalUploadBytes 1000 and remainingUploadBytes 300 give progress 700.
+			msg = "{\"status\":0, \"booksize\":" + totalUploadBytes + ",\"progress\":" + (totalUploadBytes - remainingUploadBytes) + "}";
 		}
 		rsp = new Response(Response.Status.OK, mimeTypeForFile, msg);
 		return rsp;

@@ -125,11 +125,11 @@ public class PlanNewsFragment extends BaseReaderFragment {
 	public View onCreateViewImpl(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// The layout is inflated and wired only on the first call; later calls reuse it.
-		if (r == null) {
-			r = (ViewGroup) inflater.inflate(R.layout.rp_plan_news_fragment, null);
+		if (rootView == null) {
+			rootView = (ViewGroup) inflater.inflate(R.layout.rp_plan_news_fragment, null);
 
-			rootLayout = (RelativeLayout) r.findViewById(R.id.root_rl);
-			refreshListView= (MyPullToRefreshListView) r.findViewById(R.id.pullListView);
+			rootLayout = (RelativeLayout) rootView.findViewById(R.id.root_rl);
+			refreshListView= (MyPullToRefreshListView) rootView.findViewById(R.id.pullListView);
 			listView = refreshListView.getRefreshableView();
 			refreshListView.setRefreshMode(3);
 			refreshListView.init(refreshListener);
@@ -147,11 +147,11 @@ public class PlanNewsFragment extends BaseReaderFragment {
 		}else {
 			// A view can have only one parent, so it is detached from its old container before
 			// being returned again.
-			if (r.getParent() != null) {
-				((ViewGroup)r.getParent()).removeView(r);
+			if (rootView.getParent() != null) {
+				((ViewGroup)rootView.getParent()).removeView(rootView);
 			}
 		}
-		return r;
+		return rootView;
 	}
 	
 	private void loadNews(boolean showDialog) {
@@ -172,7 +172,7 @@ public class PlanNewsFragment extends BaseReaderFragment {
 			lastModifyTime = newsDomain.getLastModifyTime();
 		}
 		// Asks for 10 items per request.
-		ReadTrainingNewsRequest request = new ReadTrainingNewsRequest(training.getMtId(), plan.getProcessId(), 10, lastModifyTime, p);
+		ReadTrainingNewsRequest request = new ReadTrainingNewsRequest(training.getMtId(), plan.getProcessId(), 10, lastModifyTime, handler);
 		sendRequest(request);
 	}
 	
@@ -200,7 +200,7 @@ public class PlanNewsFragment extends BaseReaderFragment {
 		// The error view is used only when nothing is on screen; already loaded items stay
 		// visible.
 		if(newsList == null || newsList.size() == 0){
-			a(rootLayout, result);
+			showErrorView(rootLayout, result);
 		}
 		if (getActivity() instanceof PlanNewsActivity) {
 			((PlanNewsActivity) getActivity()).initShareView();
@@ -225,7 +225,7 @@ public class PlanNewsFragment extends BaseReaderFragment {
 		// The empty view needs both the held list and the response to be empty.
 		if (newsList.size() == 0 && (newsListTemp ==null || newsListTemp.size() == 0)) {
 			//第一次加载没有数据
-			a(rootLayout, R.drawable.icon_empty, R.string.error_empty_training_news, 0);
+			showEmptyView(rootLayout, R.drawable.icon_empty, R.string.error_empty_training_news, 0);
 			if (getActivity() instanceof PlanNewsActivity) {
 				((PlanNewsActivity) getActivity()).initShareView();
 			}

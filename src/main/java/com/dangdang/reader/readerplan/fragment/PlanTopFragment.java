@@ -96,11 +96,11 @@ public class PlanTopFragment extends BaseReaderFragment implements PullToRefresh
 	@Override
 	public View onCreateViewImpl(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		if (r == null) {
-			r = (ViewGroup) inflater.inflate(R.layout.rp_plan_top_fragment, null);
+		if (rootView == null) {
+			rootView = (ViewGroup) inflater.inflate(R.layout.rp_plan_top_fragment, null);
 
-			rootLayout = (RelativeLayout) r.findViewById(R.id.root_rl);
-			refreshListView= (MyPullToRefreshListView) r.findViewById(R.id.pullListView);
+			rootLayout = (RelativeLayout) rootView.findViewById(R.id.root_rl);
+			refreshListView= (MyPullToRefreshListView) rootView.findViewById(R.id.pullListView);
 			listView = refreshListView.getRefreshableView();
 			refreshListView.setRefreshMode(3);
 			refreshListView.init(this);
@@ -115,11 +115,11 @@ public class PlanTopFragment extends BaseReaderFragment implements PullToRefresh
 			}
 	
 		}else {
-			if (r.getParent() != null) {
-				((ViewGroup)r.getParent()).removeView(r);
+			if (rootView.getParent() != null) {
+				((ViewGroup)rootView.getParent()).removeView(rootView);
 			}
 		}
-		return r;
+		return rootView;
 	}
 	
 	private void loadRankList(boolean showDialog) {
@@ -131,7 +131,7 @@ public class PlanTopFragment extends BaseReaderFragment implements PullToRefresh
 			showGifLoadingByUi(rootLayout, -1);
 		}
 		// The rank list pages by page number, not by a time cursor like the news feed.
-		ReadTrainingRankListRequest request = new ReadTrainingRankListRequest(training.getMtId(), page, p);
+		ReadTrainingRankListRequest request = new ReadTrainingRankListRequest(training.getMtId(), page, handler);
 		sendRequest(request);
 	}
 	
@@ -185,7 +185,7 @@ public class PlanTopFragment extends BaseReaderFragment implements PullToRefresh
 		refreshing = false;
 		refreshListView.onRefreshComplete();
 		if(newsList == null || newsList.size() == 0){
-			a(rootLayout, result);
+			showErrorView(rootLayout, result);
 		}
 		if (getActivity() instanceof PlanNewsActivity) {
 			((PlanNewsActivity) getActivity()).initShareView();
@@ -196,7 +196,7 @@ public class PlanTopFragment extends BaseReaderFragment implements PullToRefresh
 	public void onSuccess(Message msg) {
 		super.onSuccess(msg);
 		hideGifLoadingByUi(rootLayout);
-		a(rootLayout);
+		hideGifLoadingByUi(rootLayout);
 		if(msg.obj == null || !(msg.obj instanceof RequestResult)){
 			return;
 		}
@@ -214,7 +214,7 @@ public class PlanTopFragment extends BaseReaderFragment implements PullToRefresh
 			hasMore = false;
 			if (newsList.size() == 0) {
 				//没有数据
-				a(rootLayout, R.drawable.icon_empty, R.string.error_empty_training_top, 0);
+				showEmptyView(rootLayout, R.drawable.icon_empty, R.string.error_empty_training_top, 0);
 				if (getActivity() instanceof PlanNewsActivity) {
 					((PlanNewsActivity) getActivity()).initShareView();
 				}
@@ -236,7 +236,7 @@ public class PlanTopFragment extends BaseReaderFragment implements PullToRefresh
 		
 		if (newsList.size() == 0) {
 			//没有数据
-			a(rootLayout, R.drawable.icon_empty, R.string.error_empty_training_top, 0);
+			showEmptyView(rootLayout, R.drawable.icon_empty, R.string.error_empty_training_top, 0);
 		}
 		if (getActivity() instanceof PlanNewsActivity) {
 			((PlanNewsActivity) getActivity()).initShareView();

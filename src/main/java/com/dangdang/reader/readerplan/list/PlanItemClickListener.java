@@ -41,7 +41,7 @@ final class PlanItemClickListener implements View.OnClickListener {
                 // The image views must carry the image array and the url under these two tag keys.
                 String[] imageAry = (String[]) v.getTag(R.id.tag_1);
                 String url = (String) v.getTag(R.id.tag_2);
-                RecommendActivityAdapter.onImageClick(adapter, v, imageAry, url);
+                RecommendActivityAdapter.launchImageSwitch(adapter, v, imageAry, url);
                 break;
             case R.id.comment_head_iv:
             case R.id.comment_name_tv:

@@ -47,6 +47,6 @@ final class PaymentInfoSubscriber extends Subscriber<FourTuple<Account, DdMoneyH
         // turns it off.
         PromotionUseGoldenBellUtil.setPromotionUseGoldenBell(activity, eBookOrderHolder.getPromotionSwitch() == 1);
         // The promotion flag is saved first, so it is already set when the dialog opens.
-        StoreEBookChoosePayDialogFragment.showPayDialog(activity, list, fourTuple, flag);
+        StoreEBookChoosePayDialogFragment.showDialog(activity, list, fourTuple, flag);
     }
 }

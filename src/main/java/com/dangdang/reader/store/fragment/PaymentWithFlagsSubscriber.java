@@ -17,7 +17,7 @@ import java.util.List;
 import rx.Subscriber;
 
 /**
- * Same as PaymentInfoSubscriber, but passes two flags through to showPayDialogWithFlags.
+ * Same as PaymentInfoSubscriber, but passes two flags through to showDialog.
  */
 final class PaymentWithFlagsSubscriber extends Subscriber<FourTuple<Account, DdMoneyHolder, GetValidCouponResult, EBookOrderHolder>> {
     final Activity activity;
@@ -48,6 +48,6 @@ final class PaymentWithFlagsSubscriber extends Subscriber<FourTuple<Account, DdM
         // Only a switch value of exactly 1 turns the promotion on; it is saved before the dialog
         // opens.
         PromotionUseGoldenBellUtil.setPromotionUseGoldenBell(activity, eBookOrderHolder.getPromotionSwitch() == 1);
-        StoreEBookChoosePayDialogFragment.showPayDialogWithFlags(activity, list, fourTuple, flag, flag2);
+        StoreEBookChoosePayDialogFragment.showDialog(activity, list, fourTuple, flag, flag2);
     }
 }

@@ -71,6 +71,10 @@ public class SendRequest {
 	protected void initPublicParams() {
 		String params = DangDangParams.getPublicParams();
 		if (mRequestCommand.getHttpMode() == RequestConstant.HttpMode.GET) {
+			// 地址还没有查询串时，第一个参数前用 "?"
+			if (mUrl.indexOf('?') < 0 && params.startsWith("&")) {
+				params = "?" + params.substring(1);
+			}
 			mUrl += params;
 		} else {
 			mPost += params;

@@ -48,6 +48,10 @@ public class ImageManager {
 		dislayImage(url, imageView, options);
 	}
 
+	public void dislayImage(String url, ImageView imageView, ImageLoadingListener listener) {
+		dislayImage(url, imageView, (DisplayImageOptions) null, listener);
+	}
+
 	public void dislayImage(String url, ImageView imageView, DisplayImageOptions options) {
 		dislayImage(url, imageView, options, null);
 	}

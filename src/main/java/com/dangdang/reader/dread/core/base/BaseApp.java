@@ -23,6 +23,10 @@ public abstract class BaseApp extends BaseReader implements ReaderGlobalApp {
 		functions.put(key, action);
 	}
 
+	public final void removeAllFunction() {
+		functions.clear();
+	}
+
 	@Override
 	public boolean doFunction(String key, Object... params) {
 		ActionBase action = functions.get(key);

@@ -32,7 +32,7 @@ final class DictionaryListener implements DictionaryPopup.DictionaryCallback{
         // clearSelection.
         final BaseJniWarp.ElementIndex s = owner.startElementIndex;
         final BaseJniWarp.ElementIndex e = owner.endElementIndex;
-        final String anchor = owner.getText(s, e);
+        final String anchor = owner.getSelectedText(s, e);
 
         // Notes over 1000 characters are cut to their first 1000.
         if(!TextUtils.isEmpty(note) && note.length() > 1000){

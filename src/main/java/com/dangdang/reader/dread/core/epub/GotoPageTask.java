@@ -24,7 +24,9 @@ final class GotoPageTask implements Runnable {
         int i = position.getPageIndexInChapter();
         PageRange pagerange = position.getPageRange();
         // Chapter, page index and range all come from the same result, so they are applied
-        // together in one call.
-        listener.controller.setCurrentPage(chapter, i, pagerange);
+        // together.
+        listener.controller.setCurrentChapter(chapter);
+        listener.controller.setCurrentPageIndex(i);
+        listener.controller.setCurrentPageRange(pagerange);
     }
 }

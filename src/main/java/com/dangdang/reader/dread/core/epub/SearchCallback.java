@@ -18,7 +18,7 @@ final class SearchCallback implements DictionaryPopup.SearchListener
     public final void gotoPageOnSearch(Chapter chapter, BaseJniWarp.ElementIndex startElementIndex, BaseJniWarp.ElementIndex endElementIndex)
     {
  
-        controller.log((new StringBuilder(" gotoPageOnSearch ")).append(chapter).append(", ").append(startElementIndex).append("-").append(endElementIndex).toString());
+        controller.printLog((new StringBuilder(" gotoPageOnSearch ")).append(chapter).append(", ").append(startElementIndex).append("-").append(endElementIndex).toString());
         // The page is found from the keyword's start element, so a match spanning a page break
         // opens on the page where it begins.
         int i = controller.getChapterPageIndex(chapter, startElementIndex.getIndex());
@@ -36,7 +36,7 @@ final class SearchCallback implements DictionaryPopup.SearchListener
                 // progress record.
                 if (pagerange != null)
                 {
-                    controller.setPageRange(pagerange);
+                    controller.setCurrentPageRange(pagerange);
                     controller.recordReadProgress(chapter, pagerange.getStartIndexToInt());
 
                 }

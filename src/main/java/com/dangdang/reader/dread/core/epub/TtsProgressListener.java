@@ -46,7 +46,7 @@ final class TtsProgressListener implements TtsSpeaker.SpeakProgressListener {
     @Override
     public void onCompleted(SpeechError error) {
         if(error != null)
-        controller.log(" tts onCompleted " + error);
+        controller.printLog(" tts onCompleted " + error);
         controller.onTtsCompleted();
     }
 

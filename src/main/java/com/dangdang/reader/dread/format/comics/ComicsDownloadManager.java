@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dangdang.reader.dread.format.Chapter;
-import com.dangdang.reader.dread.format.comics.part.ComicsPartApp;
 import com.dangdang.reader.dread.format.comics.part.ComicsZipPart;
 import com.dangdang.reader.dread.format.part.ChapterContainer;
 import com.dangdang.reader.dread.format.part.PartChapter;
@@ -312,6 +311,6 @@ public final class ComicsDownloadManager {
 	}
 	
 	public final void reLoad() {
-		ComicsPartApp.getComicsApp().reset();
+		com.dangdang.reader.dread.format.comics.part.ComicsApp.getComicsApp().reset();
 	}
 }

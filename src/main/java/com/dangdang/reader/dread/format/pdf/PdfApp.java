@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.dangdang.execption.FileFormatException;
-import com.dangdang.reader.dread.core.base.AbortSupport;
+import com.dangdang.reader.dread.core.base.BaseReader;
 import com.dangdang.reader.dread.format.PageCountable;
 import com.dangdang.reader.dread.function.PdfGotoPageAction;
 import com.dangdang.reader.dread.service.BookMarkDao;
@@ -78,7 +78,7 @@ public final class PdfApp extends PdfReaderContext {
     }
 
     @Override
-    public final void requestAbort(AbortSupport.AbortCallback abortCallback) {
+    public final void requestAbort(BaseReader.AbortCallback abortCallback) {
         bookManager.requestAbort(abortCallback);
     }
 

@@ -1,6 +1,6 @@
 package com.dangdang.reader.dread.format.comics.part;
 
-import com.dangdang.reader.dread.core.base.ChapterLoader;
+import com.dangdang.reader.dread.core.loader.chapter.OnChapterLoadListener;
 import com.dangdang.reader.dread.format.part.ChapterDownloadInfo;
 import com.dangdang.reader.dread.format.part.ChapterDownloader;
 import com.dangdang.reader.dread.format.part.PartChapter;
@@ -39,9 +39,9 @@ final class ChapterDownloadListener implements ChapterDownloader.OnDownloadListe
             chapter.setPartBuyInfo(buyInfo);
             // Listeners are removed before being notified, so each one is called once per download
             // result.
-            List<ChapterLoader.OnLoadListener> listeners = owner.chapterListeners.remove(chapter.getId());
+            List<OnChapterLoadListener> listeners = owner.chapterListeners.remove(chapter.getId());
             if (listeners != null) {
-                for (ChapterLoader.OnLoadListener listener : listeners)
+                for (OnChapterLoadListener listener : listeners)
                     listener.onLoadFinish(chapter, 0);
             }
         }

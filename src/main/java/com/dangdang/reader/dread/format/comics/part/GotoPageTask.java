@@ -6,9 +6,9 @@ import java.util.List;
 
 final class GotoPageTask implements Runnable {
     final PartChapter chapter;
-    final PartComicsController.PageInfo pageInfo;
+    final PartComicsController.ChapterLoadParams pageInfo;
 
-    GotoPageTask(PartComicsController owner, PartComicsController.PageInfo pageInfo, PartChapter chapter) {
+    GotoPageTask(PartComicsController owner, PartComicsController.ChapterLoadParams pageInfo, PartChapter chapter) {
         super();
         this.owner = owner;
         this.pageInfo = pageInfo;

@@ -18,7 +18,7 @@ import com.dangdang.reader.dread.core.loader.chapter.OnChapterLoadListener;
 import com.dangdang.reader.dread.format.Chapter;
 import com.dangdang.reader.dread.format.comics.ComicsDownloadManager;
 import com.dangdang.reader.dread.format.comics.ComicsPageView;
-import com.dangdang.reader.dread.format.part.PartBuyInfo;
+import com.dangdang.reader.dread.format.part.ChapterDownloadInfo;
 import com.dangdang.reader.dread.format.part.PartChapter;
 import com.dangdang.reader.dread.format.pdf.PdfMarkPages;
 import com.dangdang.reader.dread.format.pdf.PdfPageView;
@@ -595,7 +595,7 @@ public class PartComicsController implements PdfViewController
 	private void showBuyInfo(PartChapter chapter, DChapterIndex chapterIndex)
 	{
 		logInfo("showBuyInfo ,chapter=" + chapter);
-		PartBuyInfo partBuyInfo = chapter.getPartBuyInfo();
+		ChapterDownloadInfo partBuyInfo = chapter.getPartBuyInfo();
 		switch (chapterIndex)
 		{
 			case Previous:

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.dangdang.reader.R;
-import com.dangdang.reader.dread.format.comics.ComicsPartPageView;
+import com.dangdang.reader.dread.format.comics.ComicsPageView;
 import com.dangdang.reader.dread.format.pdf.BasePdfPageView;
 import com.dangdang.reader.dread.format.pdf.PdfDocument;
 
@@ -45,7 +45,7 @@ public class PartComicsReaderView extends BasePartComicsReaderView {
     
     @Override
     protected final void releaseView(View view) {
-        ((ComicsPartPageView)view).releaseResources();
+        ((ComicsPageView)view).releaseResources();
     }
     
     /**
@@ -54,7 +54,7 @@ public class PartComicsReaderView extends BasePartComicsReaderView {
      */
     @Override
     public void setPageBitmap(int pageIndex, Bitmap bitmap) {
-        ComicsPartPageView pageView = (ComicsPartPageView)pageViews.get(pageIndex);
+        ComicsPageView pageView = (ComicsPageView)pageViews.get(pageIndex);
         if(pageView != null) {
             pageView.setPageBitmap(pageIndex, bitmap);
         }
@@ -123,7 +123,7 @@ public class PartComicsReaderView extends BasePartComicsReaderView {
                     }
                 } else {
                     // On the last page the toast is shown, but the move below still runs.
-                    if (currentPageIndex >= ((PartComicsReaderController) controller).getTotalPageCount() - 1) {
+                    if (currentPageIndex >= ((PartComicsController) controller).getTotalPageCount() - 1) {
                         Toast.makeText(context, R.string.reader_lastpage, Toast.LENGTH_SHORT).show();                        
                     }
                 	checkLoadNextChapter();
@@ -144,7 +144,7 @@ public class PartComicsReaderView extends BasePartComicsReaderView {
                             Toast.makeText(context, R.string.reader_firstpage, Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        if (((PartComicsReaderController) controller).getTotalPageCount() > 0) {
+                        if (((PartComicsController) controller).getTotalPageCount() > 0) {
                             View firstView = pageViews.get(0);
                             if (firstView == null || firstView.getTop() != 0) {
                             	checkLoadPrevChapter();
@@ -158,7 +158,7 @@ public class PartComicsReaderView extends BasePartComicsReaderView {
                         }
                     }
                 } else if (y > height / 4 * 3) {// 下侧点击翻页
-                    if (currentPageIndex >= ((PartComicsReaderController) controller).getTotalPageCount() - 1) {
+                    if (currentPageIndex >= ((PartComicsController) controller).getTotalPageCount() - 1) {
                         View lastView = getCurrentView();
                         // The "last page" toast appears only once the current view's bottom meets
                         // the view height.
@@ -169,7 +169,7 @@ public class PartComicsReaderView extends BasePartComicsReaderView {
                             Toast.makeText(context, R.string.reader_lastpage, Toast.LENGTH_SHORT).show();                            
                         }
                     } else {
-                    	View lastView = pageViews.get(((PartComicsReaderController) controller).getTotalPageCount() - 1);
+                    	View lastView = pageViews.get(((PartComicsController) controller).getTotalPageCount() - 1);
                         if (lastView == null || lastView.getBottom() != height) {
                         	checkLoadNextChapter();
                         	super.smartMoveBackwards();
@@ -237,7 +237,7 @@ public class PartComicsReaderView extends BasePartComicsReaderView {
         if (destroyed || scrolling) {
             return;
         }
-        ComicsPartPageView pageView = (ComicsPartPageView) pageViews.get(pageIndex);
+        ComicsPageView pageView = (ComicsPageView) pageViews.get(pageIndex);
         logDebug("luxugppb setPagePatchBitmap pageView = " + pageView + ", pageIndex = " + pageIndex + ", currIndex = " + getCurrentPageIndex());
         if(pageView != null){
         	pageView.setPagePatchBitmap(pageIndex, patchBitmap);
@@ -263,15 +263,15 @@ public class PartComicsReaderView extends BasePartComicsReaderView {
 
 	@Override
 	public void preSetPageBitmap(int pagePosition) {
-        ((ComicsPartPageView)getCurrentView()).prepareSetPageBitmap(pagePosition);
+        ((ComicsPageView)getCurrentView()).prepareSetPageBitmap(pagePosition);
 	}
 
     public int getCurrentChapterIndex(){
-    	return ((PartComicsReaderController)getController()).getCurrentChapterIndex();
+    	return ((PartComicsController)getController()).getCurrentChapterIndex();
     }
 
     public void gotoPageByChapterPath(String bookName, String chapterPath){
-    	int gotoIndex = ((PartComicsReaderController)getController()).getPageIndexByChapterPath(bookName, chapterPath);
+    	int gotoIndex = ((PartComicsController)getController()).getPageIndexByChapterPath(bookName, chapterPath);
     	// A negative index means the chapter path was not found, and nothing happens.
     	if(gotoIndex >= 0){
     		gotoPage(gotoIndex);

@@ -1,4 +1,0 @@
-package com.dangdang.reader.dread.format.part;
-
-public class PartBookManager {
-}

@@ -1,0 +1,427 @@
+// Part of the stand-in for the app's HTTP API server (see StubApiServer): book forums ("bars")
+// with their members, articles, vote articles and votes. Replies are comments (StoreActions).
+package com.dangdang.stubserver;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+final class BarActions {
+
+    private static final int PAGE_SIZE = 20;
+
+    private BarActions() {
+    }
+
+    static void register(Map<String, StubApiServer.Action> actions) {
+        actions.put("queryBarList", BarActions::queryBarList);
+        actions.put("myBarList", BarActions::myBarList);
+        actions.put("createBar", BarActions::createBar);
+        actions.put("queryBarInfo", BarActions::barInfo);
+        actions.put("barMember", BarActions::member);
+        actions.put("queryBarMemberV2", BarActions::members);
+        actions.put("queryArticleListV2", BarActions::articles);
+        actions.put("queryArticleInfoV2", BarActions::article);
+        actions.put("publishArticle", BarActions::publish);
+        actions.put("publishVoteArticle", BarActions::publishVote);
+        actions.put("vote", BarActions::vote);
+        actions.put("delArticle", BarActions::delArticle);
+    }
+
+    private static JSONObject bar(Call call, String barId) {
+        JSONObject bar = call.state.bars.get(barId);
+        if (bar == null) {
+            throw new ApiError("10020", "no such bar: " + barId);
+        }
+        return bar;
+    }
+
+    /** The bar for a barId, or for the book (objectId) it belongs to. */
+    private static JSONObject barOf(Call call) {
+        String barId = call.get("barId");
+        if (barId != null) {
+            return bar(call, barId);
+        }
+        String objectId = call.need("objectId");
+        for (JSONObject bar : call.state.bars.values()) {
+            if (objectId.equals(bar.getString("objectId"))) {
+                return bar;
+            }
+        }
+        throw new ApiError("10020", "no bar for: " + objectId);
+    }
+
+    private static int articleCount(Call call, String barId) {
+        int n = 0;
+        for (JSONObject a : call.state.articles.values()) {
+            if (barId.equals(a.getString("barId"))) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** A bar as a BarListItem (and BarInfo, with the asker's member status). */
+    private static JSONObject render(Call call, JSONObject bar) {
+        String barId = bar.getString("barId");
+        JSONObject item = new JSONObject(true);
+        item.put("barId", barId);
+        item.put("barName", bar.getString("barName"));
+        item.put("barDesc", bar.getString("barDesc"));
+        String img = bar.getString("barImgUrl");
+        item.put("barImgUrl", img == null || img.isEmpty() ? call.baseUrl + "/images/bar/" + barId + ".png" : img);
+        Map<String, Integer> m = call.state.members.get(barId);
+        item.put("memberNum", m.size());
+        item.put("articleNum", articleCount(call, barId));
+        item.put("isActivity", 0);
+        State.User u = call.user();
+        Integer status = u == null ? null : m.get(u.pubId);
+        item.put("memberStatus", status == null ? 0 : status);
+        item.put("hasBook", bar.getString("objectId") == null ? 0 : 1);
+        State.User owner = call.state.userByPubId(bar.getString("ownerPubId"));
+        if (owner != null) {
+            item.put("userBaseInfo", owner.baseInfo(call.baseUrl));
+        }
+        return item;
+    }
+
+    /** queryBarList barName: bars whose name holds it; isExist when one has exactly that name. */
+    private static Object queryBarList(Call call) {
+        String name = call.get("barName", "");
+        JSONArray list = new JSONArray();
+        boolean exists = false;
+        for (JSONObject bar : call.state.bars.values()) {
+            String barName = bar.getString("barName");
+            if (barName.toLowerCase().contains(name.toLowerCase())) {
+                list.add(render(call, bar));
+                exists |= barName.equalsIgnoreCase(name);
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("barList", list);
+        data.put("isExist", exists);
+        return data;
+    }
+
+    /** myBarList type (1 joined, 2 created), pageNo (from 1): the user's bars. */
+    private static Object myBarList(Call call) {
+        State.User u = call.needUser();
+        boolean ownedOnly = call.getInt("type", 1) == 2;
+        List<JSONObject> mine = new ArrayList<JSONObject>();
+        for (JSONObject bar : call.state.bars.values()) {
+            Integer status = call.state.members.get(bar.getString("barId")).get(u.pubId);
+            if (status != null && (!ownedOnly || status == 3)) {
+                mine.add(bar);
+            }
+        }
+        JSONArray list = new JSONArray();
+        int from = Math.max(0, call.getInt("pageNo", 1) - 1) * PAGE_SIZE;
+        for (int i = from; i < mine.size() && list.size() < PAGE_SIZE; i++) {
+            list.add(render(call, mine.get(i)));
+        }
+        JSONObject data = new JSONObject();
+        data.put("barCnt", mine.size());
+        data.put("barList", list);
+        return data;
+    }
+
+    /** createBar barName, barDesc, barImgUrl, objectId: a new bar owned by the user. */
+    private static Object createBar(Call call) {
+        State.User u = call.needUser();
+        String name = call.need("barName");
+        for (JSONObject bar : call.state.bars.values()) {
+            if (bar.getString("barName").equalsIgnoreCase(name)) {
+                throw new ApiError("10021", "a bar of that name exists");
+            }
+        }
+        JSONObject bar = call.state.addBar(u, name, call.get("barDesc"), call.get("objectId"), call.get("barImgUrl"));
+        JSONObject item = render(call, bar);
+        JSONObject data = new JSONObject(true);
+        data.put("barId", item.getString("barId"));
+        data.put("barImgUrl", item.getString("barImgUrl"));
+        return data;
+    }
+
+    /** queryBarInfo barId (or objectId, the book): the bar under "barInfo". */
+    private static Object barInfo(Call call) {
+        JSONObject data = new JSONObject();
+        data.put("barInfo", render(call, barOf(call)));
+        return data;
+    }
+
+    /**
+     * barMember barId, actionType (1 join, 2 quit, 3 apply for admin), applyReason: changes the
+     * user's membership; answers the new status and member count.
+     */
+    private static Object member(Call call) {
+        State.User u = call.needUser();
+        JSONObject bar = bar(call, call.need("barId"));
+        Map<String, Integer> m = call.state.members.get(bar.getString("barId"));
+        Integer status = m.get(u.pubId);
+        int type = call.getInt("actionType", 0);
+        if (type == 1) {
+            if (status != null) {
+                throw new ApiError("10022", "already a member");
+            }
+            m.put(u.pubId, 1);
+        } else if (type == 2) {
+            if (status == null) {
+                throw new ApiError("10023", "not a member");
+            }
+            if (status == 3) {
+                throw new ApiError("10024", "the owner cannot quit");
+            }
+            m.remove(u.pubId);
+        } else if (type == 3) {
+            if (status == null) {
+                throw new ApiError("10023", "not a member");
+            }
+            if (status == 1) {
+                m.put(u.pubId, 2);
+            }
+        } else {
+            throw ApiError.badParam("actionType");
+        }
+        Integer now = m.get(u.pubId);
+        JSONObject data = new JSONObject(true);
+        data.put("memberStatus", now == null ? 0 : now);
+        data.put("memberNum", m.size());
+        return data;
+    }
+
+    /** queryBarMemberV2 barId, pageNo (from 1): members (BarMemberItem), owner first. */
+    private static Object members(Call call) {
+        JSONObject bar = bar(call, call.need("barId"));
+        List<Map.Entry<String, Integer>> all = new ArrayList<Map.Entry<String, Integer>>(
+                call.state.members.get(bar.getString("barId")).entrySet());
+        JSONArray list = new JSONArray();
+        int from = Math.max(0, call.getInt("pageNo", 1) - 1) * PAGE_SIZE;
+        for (int i = from; i < all.size() && list.size() < PAGE_SIZE; i++) {
+            State.User member = call.state.userByPubId(all.get(i).getKey());
+            JSONObject item = new JSONObject(true);
+            item.put("gender", member.gender);
+            item.put("memberStatus", all.get(i).getValue());
+            item.put("userBaseInfo", member.baseInfo(call.baseUrl));
+            list.add(item);
+        }
+        JSONObject data = new JSONObject();
+        data.put("barMembers", list);
+        data.put("memberNum", all.size());
+        return data;
+    }
+
+    /** An article as ArticleListItem / ArticleInfo for the asking user. */
+    private static JSONObject render(Call call, JSONObject a, boolean full) {
+        JSONObject out = (JSONObject) a.clone();
+        out.remove("authorPubId");
+        out.remove("voteInfo");
+        State.User author = call.state.userByPubId(a.getString("authorPubId"));
+        out.put("userBaseInfo", author.baseInfo(call.baseUrl));
+        State.User u = call.user();
+        Set<String> praised = call.state.praises.get(a.getString("mediaDigestId"));
+        out.put("isPraise", u != null && praised != null && praised.contains(u.pubId));
+        out.put("isTop", false);
+        out.put("isWonderful", false);
+        JSONObject vote = a.getJSONObject("voteInfo");
+        if (vote != null) {
+            Map<String, List<String>> votes = call.state.votes.get(a.getString("mediaDigestId"));
+            JSONObject v = new JSONObject(true);
+            v.put("deadline", vote.getLongValue("deadline"));
+            v.put("voteCount", votes.size());
+            List<String> mine = u == null ? null : votes.get(u.pubId);
+            v.put("hasVote", mine == null ? 0 : 1);
+            JSONArray items = new JSONArray();
+            for (JSONObject item : Catalogue.objects(vote.getJSONArray("items"))) {
+                JSONObject i = (JSONObject) item.clone();
+                int count = 0;
+                for (List<String> chosen : votes.values()) {
+                    count += chosen.contains(item.getString("articleItemsId")) ? 1 : 0;
+                }
+                i.put("voteCount", count);
+                i.put("hasVote", mine != null && mine.contains(item.getString("articleItemsId")) ? 1 : 0);
+                items.add(i);
+            }
+            v.put("items", items);
+            out.put("voteInfo", v);
+            out.put("articleItemsCount", items.size());
+            out.put("deadline", vote.getLongValue("deadline"));
+        }
+        if (full) {
+            JSONObject bar = call.state.bars.get(a.getString("barId"));
+            out.put("barName", bar.getString("barName"));
+            out.put("barHostCustId", bar.getString("ownerPubId"));
+            out.put("isStoreUp", false);
+        }
+        return out;
+    }
+
+    /**
+     * queryArticleListV2 barId (or objectId), lastModifiedDateMsec (older than; absent for the
+     * newest): the bar's articles, most recently changed first, twenty at a time.
+     */
+    private static Object articles(Call call) {
+        JSONObject bar = barOf(call);
+        long before = call.getLong("lastModifiedDateMsec", 0);
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        for (JSONObject a : call.state.articles.values()) {
+            if (bar.getString("barId").equals(a.getString("barId"))
+                    && (before <= 0 || a.getLongValue("lastModifiedDateMsec") < before)) {
+                list.add(a);
+            }
+        }
+        list.sort((x, y) -> Long.compare(y.getLongValue("lastModifiedDateMsec"), x.getLongValue("lastModifiedDateMsec")));
+        JSONArray page = new JSONArray();
+        for (int i = 0; i < list.size() && page.size() < PAGE_SIZE; i++) {
+            page.add(render(call, list.get(i), false));
+        }
+        JSONObject data = new JSONObject();
+        data.put("articleList", page);
+        return data;
+    }
+
+    private static JSONObject article(Call call, String id) {
+        JSONObject a = call.state.articles.get(id);
+        if (a == null) {
+            throw new ApiError("10025", "no such article: " + id);
+        }
+        return a;
+    }
+
+    /** queryArticleInfoV2 mediaDigestId: the article (counted as one more view). */
+    private static Object article(Call call) {
+        JSONObject a = article(call, call.need("mediaDigestId"));
+        a.put("browseCount", a.getIntValue("browseCount") + 1);
+        JSONObject data = new JSONObject();
+        data.put("article", render(call, a, true));
+        return data;
+    }
+
+    private static State.User memberOf(Call call, String barId) {
+        State.User u = call.needUser();
+        bar(call, barId);
+        if (!call.state.members.get(barId).containsKey(u.pubId)) {
+            throw new ApiError("10023", "join the bar first");
+        }
+        return u;
+    }
+
+    /** publishArticle barId, title, content, type: a new article by a member of the bar. */
+    private static Object publish(Call call) {
+        String barId = call.need("barId");
+        State.User u = memberOf(call, barId);
+        JSONObject a = call.state.addArticle(u, barId, call.need("title"), call.get("content", ""),
+                call.getInt("type", 0), call.baseUrl);
+        u.integral += 2;
+        JSONObject data = new JSONObject(true);
+        data.put("mediaDigestId", a.getString("mediaDigestId"));
+        data.put("experience", 2);
+        data.put("integral", 2);
+        return data;
+    }
+
+    /**
+     * publishVoteArticle param={"barId","title","content","maxSelectionCount",
+     * "validateMilliSeconds","items":[{"itemDesc","imageUrl"},..]}: a vote article.
+     */
+    private static Object publishVote(Call call) {
+        JSONObject p;
+        try {
+            p = JSON.parseObject(call.need("param"));
+        } catch (RuntimeException e) {
+            throw ApiError.badParam("param");
+        }
+        String barId = p.getString("barId");
+        State.User u = memberOf(call, barId);
+        JSONArray items = p.getJSONArray("items");
+        if (items == null || items.size() < 2) {
+            throw new ApiError("10026", "a vote needs two items or more");
+        }
+        JSONObject a = call.state.addArticle(u, barId, p.getString("title"), p.getString("content"),
+                p.getIntValue("type"), call.baseUrl);
+        JSONArray voteItems = new JSONArray();
+        for (JSONObject item : Catalogue.objects(items)) {
+            JSONObject i = new JSONObject(true);
+            i.put("articleItemsId", call.state.newId());
+            i.put("itemDesc", item.getString("itemDesc"));
+            i.put("imageUrl", item.getString("imageUrl"));
+            voteItems.add(i);
+        }
+        JSONObject vote = new JSONObject();
+        vote.put("items", voteItems);
+        long valid = p.getLongValue("validateMilliSeconds");
+        vote.put("deadline", valid > 0 ? System.currentTimeMillis() + valid : 0);
+        a.put("voteInfo", vote);
+        a.put("maxSelectionCount", Math.max(1, p.getIntValue("maxSelectionCount")));
+        a.put("isAnonymous", p.getIntValue("isAnonymous"));
+        call.state.votes.put(a.getString("mediaDigestId"), new LinkedHashMap<String, List<String>>());
+        JSONObject data = new JSONObject(true);
+        data.put("mediaDigestId", a.getString("mediaDigestId"));
+        return data;
+    }
+
+    /**
+     * vote mediaDigestId, itemsIds (comma list): the user's one vote, up to maxSelectionCount
+     * items, before the deadline. Answers the votes cast so far and the title.
+     */
+    private static Object vote(Call call) {
+        State.User u = call.needUser();
+        JSONObject a = article(call, call.need("mediaDigestId"));
+        JSONObject vote = a.getJSONObject("voteInfo");
+        if (vote == null) {
+            throw new ApiError("10027", "not a vote article");
+        }
+        long deadline = vote.getLongValue("deadline");
+        if (deadline > 0 && System.currentTimeMillis() > deadline) {
+            throw new ApiError("10028", "the vote has ended");
+        }
+        Map<String, List<String>> votes = call.state.votes.get(a.getString("mediaDigestId"));
+        if (votes.containsKey(u.pubId)) {
+            throw new ApiError("10029", "already voted");
+        }
+        List<String> chosen = new ArrayList<String>(Arrays.asList(call.need("itemsIds").split(",")));
+        chosen.removeIf(String::isEmpty);
+        if (chosen.isEmpty() || chosen.size() > a.getIntValue("maxSelectionCount")) {
+            throw new ApiError("10030", "choose 1 to " + a.getIntValue("maxSelectionCount") + " items");
+        }
+        for (String id : chosen) {
+            boolean known = false;
+            for (JSONObject item : Catalogue.objects(vote.getJSONArray("items"))) {
+                known |= id.equals(item.getString("articleItemsId"));
+            }
+            if (!known) {
+                throw new ApiError("10031", "no such item: " + id);
+            }
+        }
+        votes.put(u.pubId, chosen);
+        a.put("lastModifiedDateMsec", System.currentTimeMillis());
+        JSONObject data = new JSONObject(true);
+        data.put("lastVoteCount", votes.size());
+        data.put("title", a.getString("title"));
+        data.put("lotteryUrl", "");
+        return data;
+    }
+
+    /** delArticle mediaDigestId: by its author or the bar's owner; its replies go too. */
+    private static Object delArticle(Call call) {
+        State.User u = call.needUser();
+        String id = call.need("mediaDigestId");
+        JSONObject a = article(call, id);
+        JSONObject bar = call.state.bars.get(a.getString("barId"));
+        if (!u.pubId.equals(a.getString("authorPubId")) && !u.pubId.equals(bar.getString("ownerPubId"))) {
+            throw new ApiError("10013", "only the author or the bar owner may delete it");
+        }
+        call.state.articles.remove(id);
+        call.state.comments.remove(id);
+        call.state.votes.remove(id);
+        JSONObject data = new JSONObject();
+        data.put("mediaDigestId", id);
+        return data;
+    }
+}

@@ -1,0 +1,327 @@
+// Part of the stand-in for the app's HTTP API server (see StubApiServer): reading plans (the
+// catalogue's plans and those users create), joining and quitting them, and each member's
+// reading progress per book of a plan. A paid plan answers unpaid.
+package com.dangdang.stubserver;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+
+final class PlanActions {
+
+    private static final long DAY_MS = 24L * 60 * 60 * 1000;
+
+    private PlanActions() {
+    }
+
+    static void register(Map<String, StubApiServer.Action> actions) {
+        actions.put("createPlan", PlanActions::create);
+        actions.put("readPlanDetail", PlanActions::detail);
+        actions.put("joinFreeReadPlan", PlanActions::join);
+        actions.put("buyReadPlan", PlanActions::buy);
+        actions.put("quitReadPlan", PlanActions::quit);
+        actions.put("myPlanList", PlanActions::myPlans);
+        actions.put("recommendPlan", PlanActions::recommended);
+        actions.put("getPlanCount", PlanActions::count);
+        actions.put("synReadProgress", PlanActions::syncProgress);
+        actions.put("getUserMultiReadProgress", PlanActions::multiProgress);
+    }
+
+    /** The catalogue's plans are loaded on first use. */
+    private static Map<String, JSONObject> plans(Call call) {
+        State s = call.state;
+        if (s.plans.isEmpty()) {
+            for (JSONObject p : Catalogue.objects(s.catalogue.root.getJSONArray("plans"))) {
+                JSONObject plan = (JSONObject) p.clone();
+                plan.put("createTime", System.currentTimeMillis());
+                plan.put("isPublic", 1);
+                s.plans.put(plan.getString("planId"), plan);
+                s.planMembers.put(plan.getString("planId"), new LinkedHashSet<String>());
+            }
+        }
+        return s.plans;
+    }
+
+    private static JSONObject plan(Call call, String planId) {
+        JSONObject plan = plans(call).get(planId);
+        if (plan == null) {
+            throw new ApiError("10050", "no such plan: " + planId);
+        }
+        return plan;
+    }
+
+    /** The user's progress in one book of a plan (TrainingReadInfo). */
+    private static JSONObject progress(Call call, State.User u, JSONObject plan, String mediaId) {
+        String trainingId = plan.getString("planId") + "_" + mediaId;
+        JSONObject p = u == null ? null : u.planProgress.get(trainingId);
+        JSONObject book = call.state.catalogue.book(mediaId);
+        JSONObject out = p == null ? new JSONObject(true) : (JSONObject) p.clone();
+        out.put("trainingId", trainingId);
+        out.put("planId", plan.getString("planId"));
+        out.put("custId", u == null ? null : u.custId);
+        out.put("mediaId", mediaId);
+        out.put("title", book.getString("title"));
+        out.put("coverPic", Catalogue.cover(call.baseUrl, mediaId));
+        out.put("wordcnt", Catalogue.wordCount(book));
+        out.put("hasFullAuthority", Catalogue.isFree(book) || (u != null && u.shelf.containsKey(mediaId)) ? 1 : 0);
+        return out;
+    }
+
+    /** A plan (ReaderPlan) as the asking user sees it. */
+    private static JSONObject render(Call call, JSONObject plan) {
+        State.User u = call.user();
+        String planId = plan.getString("planId");
+        Set<String> joined = call.state.planMembers.get(planId);
+        boolean isJoin = u != null && joined.contains(u.custId);
+        JSONObject out = new JSONObject(true);
+        out.put("planId", planId);
+        out.put("name", plan.getString("name"));
+        out.put("desc", plan.getString("desc"));
+        out.put("imgUrl", plan.getString("imgUrl") != null ? plan.getString("imgUrl") : call.baseUrl + "/images/plan/" + planId + ".png");
+        out.put("custId", plan.getString("custId"));
+        out.put("planPrice", plan.getIntValue("planPrice"));
+        out.put("originPrice", plan.getIntValue("planPrice"));
+        out.put("sourcePrice", plan.getIntValue("planPrice"));
+        out.put("isFree", plan.getIntValue("planPrice") == 0 ? 1 : 0);
+        out.put("isPublic", plan.getIntValue("isPublic"));
+        out.put("isOwner", u != null && u.custId.equals(plan.getString("custId")) ? 1 : 0);
+        out.put("isJoin", isJoin ? 1 : 0);
+        out.put("createTime", plan.getLongValue("createTime"));
+        int days = Math.max(1, plan.getIntValue("days"));
+        JSONArray trainings = new JSONArray();
+        JSONArray progressList = new JSONArray();
+        float total = 0;
+        StringBuilder ids = new StringBuilder();
+        for (Object o : plan.getJSONArray("mediaIds")) {
+            String mediaId = (String) o;
+            JSONObject book = call.state.catalogue.book(mediaId);
+            JSONObject p = progress(call, isJoin ? u : null, plan, mediaId);
+            JSONObject t = new JSONObject(true);
+            t.put("mtId", "mt" + mediaId);
+            t.put("processId", p.getString("trainingId"));
+            t.put("mediaId", mediaId);
+            t.put("title", book.getString("title"));
+            t.put("authorName", book.getString("author"));
+            t.put("descs", book.getString("descs"));
+            t.put("coverPic", Catalogue.cover(call.baseUrl, mediaId));
+            t.put("wordcnt", Catalogue.wordCount(book));
+            t.put("mediaPrice", book.getIntValue("price"));
+            t.put("totalFinishRate", p.getFloatValue("totalFinishRate"));
+            t.put("dailyTargetFinishRate", 1f / days);
+            t.put("joinUserCount", joined.size());
+            t.put("isWholeAuthority", p.getIntValue("hasFullAuthority"));
+            trainings.add(t);
+            progressList.add(p);
+            total += p.getFloatValue("totalFinishRate");
+            ids.append(ids.length() == 0 ? "" : ",").append(p.getString("trainingId"));
+        }
+        out.put("trainings", trainings);
+        out.put("trainingIds", ids.toString());
+        out.put("trainingReadProgress", progressList);
+        out.put("finishReadRate", trainings.isEmpty() ? 0 : total / trainings.size());
+        out.put("planDaliyTargetFinishRate", 1f / days);
+        if (isJoin) {
+            long joinedAt = plan.getJSONObject("joinDates").getLongValue(u.custId);
+            out.put("joinPlanDate", joinedAt);
+            out.put("beginTime", joinedAt);
+            long left = days - (System.currentTimeMillis() - joinedAt) / DAY_MS;
+            out.put("planRemainDay", Math.max(0, left));
+            out.put("userPlanStatus", 1);
+        } else {
+            out.put("planRemainDay", days);
+            out.put("userPlanStatus", 0);
+        }
+        return out;
+    }
+
+    private static void addMember(Call call, JSONObject plan, State.User u) {
+        call.state.planMembers.get(plan.getString("planId")).add(u.custId);
+        JSONObject dates = plan.getJSONObject("joinDates");
+        if (dates == null) {
+            dates = new JSONObject();
+            plan.put("joinDates", dates);
+        }
+        dates.put(u.custId, System.currentTimeMillis());
+    }
+
+    /** createPlan mtIds (comma list of "mt"+mediaId or media ids), name, desc, imgUrl: a new plan, joined. */
+    private static Object create(Call call) {
+        State.User u = call.needUser();
+        JSONArray mediaIds = new JSONArray();
+        for (String id : call.need("mtIds").split(",")) {
+            String mediaId = id.trim().startsWith("mt") ? id.trim().substring(2) : id.trim();
+            if (call.state.catalogue.book(mediaId) == null) {
+                throw new ApiError("10009", "no such book: " + id);
+            }
+            mediaIds.add(mediaId);
+        }
+        plans(call);
+        JSONObject plan = new JSONObject(true);
+        String planId = call.state.newId();
+        plan.put("planId", planId);
+        plan.put("name", call.need("name"));
+        plan.put("desc", call.get("desc", ""));
+        plan.put("imgUrl", call.get("imgUrl"));
+        plan.put("mediaIds", mediaIds);
+        plan.put("days", 7 * mediaIds.size());
+        plan.put("planPrice", 0);
+        plan.put("custId", u.custId);
+        plan.put("isPublic", 0);
+        plan.put("createTime", System.currentTimeMillis());
+        call.state.plans.put(planId, plan);
+        call.state.planMembers.put(planId, new LinkedHashSet<String>());
+        addMember(call, plan, u);
+        JSONObject data = new JSONObject();
+        data.put("plan", render(call, plan));
+        return data;
+    }
+
+    /** readPlanDetail planId: the plan with the user's progress under "planDetail". */
+    private static Object detail(Call call) {
+        JSONObject data = new JSONObject();
+        data.put("planDetail", render(call, plan(call, call.need("planId"))));
+        return data;
+    }
+
+    /** joinFreeReadPlan planId: joins a free plan; a paid one answers unpaid (20001). */
+    private static Object join(Call call) {
+        State.User u = call.needUser();
+        JSONObject plan = plan(call, call.need("planId"));
+        if (plan.getIntValue("planPrice") > 0) {
+            throw new ApiError(CartActions.UNPAID, "unpaid: this plan costs " + plan.getIntValue("planPrice"));
+        }
+        if (call.state.planMembers.get(plan.getString("planId")).contains(u.custId)) {
+            throw new ApiError("10051", "already in this plan");
+        }
+        addMember(call, plan, u);
+        JSONObject data = new JSONObject();
+        data.put("planId", plan.getString("planId"));
+        return data;
+    }
+
+    /** buyReadPlan planId: a payment, so unpaid. */
+    private static Object buy(Call call) {
+        plan(call, call.need("planId"));
+        throw new ApiError(CartActions.UNPAID, "unpaid: no payment was made");
+    }
+
+    /** quitReadPlan planId, reasonIds, reasonOther: leaves the plan (progress is dropped). */
+    private static Object quit(Call call) {
+        State.User u = call.needUser();
+        JSONObject plan = plan(call, call.need("planId"));
+        if (!call.state.planMembers.get(plan.getString("planId")).remove(u.custId)) {
+            throw new ApiError("10052", "not in this plan");
+        }
+        u.planProgress.keySet().removeIf(k -> k.startsWith(plan.getString("planId") + "_"));
+        JSONObject data = new JSONObject();
+        data.put("planId", plan.getString("planId"));
+        return data;
+    }
+
+    /** myPlanList pubCustId (else the user): the plans the user is in, under "myPlanList". */
+    private static Object myPlans(Call call) {
+        State.User u = call.get("pubCustId") != null ? call.state.userByPubId(call.get("pubCustId")) : call.needUser();
+        if (u == null) {
+            throw new ApiError("10002", "no such user");
+        }
+        JSONArray list = new JSONArray();
+        for (JSONObject plan : plans(call).values()) {
+            if (call.state.planMembers.get(plan.getString("planId")).contains(u.custId)) {
+                list.add(render(call, plan));
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("myPlanList", list);
+        return data;
+    }
+
+    /** recommendPlan: the public plans, under "plans". */
+    private static Object recommended(Call call) {
+        JSONArray list = new JSONArray();
+        for (JSONObject plan : plans(call).values()) {
+            if (plan.getIntValue("isPublic") == 1) {
+                list.add(render(call, plan));
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("plans", list);
+        return data;
+    }
+
+    /** getPlanCount: how many users are in any plan, and how many plans the user is in. */
+    private static Object count(Call call) {
+        plans(call);
+        Set<String> people = new LinkedHashSet<String>();
+        int mine = 0;
+        State.User u = call.user();
+        for (Map.Entry<String, Set<String>> e : call.state.planMembers.entrySet()) {
+            people.addAll(e.getValue());
+            mine += u != null && e.getValue().contains(u.custId) ? 1 : 0;
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("planCount", people.size());
+        data.put("myPlanCount", mine);
+        return data;
+    }
+
+    /**
+     * synReadProgress mediaId, trainingId, totalFinishRate, todayFinishRate, daliyReadTime,
+     * chapter, chapterOffSet, chapterStart, chapterOffSetStart, readCoverage, lastSynDate,
+     * trainingStatus: keeps the furthest progress; answers it under "readProgressInfo".
+     */
+    private static Object syncProgress(Call call) {
+        State.User u = call.needUser();
+        String trainingId = call.need("trainingId");
+        int cut = trainingId.indexOf('_');
+        JSONObject plan = plan(call, cut < 0 ? trainingId : trainingId.substring(0, cut));
+        String mediaId = call.get("mediaId", cut < 0 ? null : trainingId.substring(cut + 1));
+        if (!call.state.planMembers.get(plan.getString("planId")).contains(u.custId)) {
+            throw new ApiError("10052", "not in this plan");
+        }
+        if (mediaId == null || !plan.getJSONArray("mediaIds").contains(mediaId)) {
+            throw ApiError.badParam("mediaId");
+        }
+        String key = plan.getString("planId") + "_" + mediaId;
+        JSONObject stored = u.planProgress.get(key);
+        float rate = Float.parseFloat(call.get("totalFinishRate", "0"));
+        if (stored == null || rate >= stored.getFloatValue("totalFinishRate")) {
+            stored = new JSONObject(true);
+            stored.put("totalFinishRate", rate);
+            stored.put("todayFinishRate", Float.parseFloat(call.get("todayFinishRate", "0")));
+            stored.put("dailyReadTime", call.getLong("daliyReadTime", 0));
+            stored.put("chapter", call.getInt("chapter", 0));
+            stored.put("chapterOffset", call.getInt("chapterOffSet", 0));
+            stored.put("chapterStart", call.getInt("chapterStart", 0));
+            stored.put("chapterOffSetStart", call.getInt("chapterOffSetStart", 0));
+            stored.put("readCoverage", call.get("readCoverage", ""));
+            stored.put("trainingStatus", rate >= 1f ? 2 : call.getInt("trainingStatus", 1));
+            u.planProgress.put(key, stored);
+        }
+        stored.put("lastSynTime", System.currentTimeMillis());
+        stored.put("lastOperationTime", System.currentTimeMillis());
+        JSONObject data = new JSONObject();
+        data.put("readProgressInfo", progress(call, u, plan, mediaId));
+        return data;
+    }
+
+    /** getUserMultiReadProgress: the user's plans with their progress, and the plan head count. */
+    private static Object multiProgress(Call call) {
+        State.User u = call.needUser();
+        JSONArray list = new JSONArray();
+        Set<String> people = new LinkedHashSet<String>();
+        for (JSONObject plan : plans(call).values()) {
+            Set<String> joined = call.state.planMembers.get(plan.getString("planId"));
+            people.addAll(joined);
+            if (joined.contains(u.custId)) {
+                list.add(render(call, plan));
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("planCount", people.size());
+        data.put("multiReadProgressInfos", list);
+        return data;
+    }
+}

@@ -1,0 +1,452 @@
+// Part of the stand-in for the app's HTTP API server (see StubApiServer): the store (blocks,
+// channels, book detail, chapters, search) and comments on books and articles.
+package com.dangdang.stubserver;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+final class StoreActions {
+
+    private StoreActions() {
+    }
+
+    static void register(Map<String, StubApiServer.Action> actions) {
+        actions.put("block", StoreActions::block);
+        actions.put("column", StoreActions::column);
+        actions.put("channel", StoreActions::channel);
+        actions.put("getMedia", StoreActions::getMedia);
+        actions.put("getChapterList", StoreActions::chapterList);
+        actions.put("getChapter", StoreActions::chapter);
+        actions.put("searchMedia", StoreActions::search);
+        actions.put("searchSug", StoreActions::suggest);
+        actions.put("getCommentListV2", StoreActions::comments);
+        actions.put("getCommentReplyList", StoreActions::replies);
+        actions.put("addComment", StoreActions::addComment);
+        actions.put("delComment", StoreActions::delComment);
+        actions.put("praiseComment", StoreActions::praise);
+    }
+
+    /**
+     * block code: a named block of the store, its content as a JSON string under "block". Known
+     * codes: getBookStoreOnline/Staging (store home: one entry per channel), getChannelStore (the
+     * channel columns), search_hotwords (the catalogue's titles); any other code answers 10404.
+     */
+    private static Object block(Call call) {
+        String code = call.need("code");
+        Catalogue cat = call.state.catalogue;
+        JSONObject block = new JSONObject(true);
+        if (code.startsWith("getBookStore")) {
+            JSONArray store = new JSONArray();
+            for (JSONObject c : cat.channels()) {
+                JSONObject item = new JSONObject(true);
+                item.put("title", c.getString("title"));
+                item.put("address", c.getString("channelId"));
+                item.put("searchType", "0");
+                store.add(item);
+            }
+            block.put("title", "Store");
+            block.put("store", store);
+        } else if ("getChannelStore".equals(code)) {
+            JSONArray store = new JSONArray();
+            JSONObject all = new JSONObject(true);
+            all.put("title", "All channels");
+            all.put("columnCode", "channel_all");
+            store.add(all);
+            for (Object o : cat.categories()) {
+                JSONObject c = (JSONObject) o;
+                JSONObject item = new JSONObject(true);
+                item.put("title", c.getString("name"));
+                item.put("columnCode", c.getString("code"));
+                store.add(item);
+            }
+            block.put("store", store);
+        } else if ("search_hotwords".equals(code)) {
+            JSONArray words = new JSONArray();
+            for (JSONObject b : cat.books()) {
+                words.add(b.getString("title"));
+            }
+            block.put("wordList", words.toJSONString());
+        } else {
+            throw new ApiError("10404", "no such block: " + code);
+        }
+        JSONObject data = new JSONObject();
+        data.put("block", block.toJSONString());
+        return data;
+    }
+
+    /** A channel in the shape of ChannelInfo (subscription state for the asking user). */
+    private static JSONObject channelInfo(JSONObject c, Call call) {
+        JSONObject info = new JSONObject(true);
+        info.put("channelId", c.getString("channelId"));
+        info.put("title", c.getString("title"));
+        info.put("description", c.getString("description"));
+        info.put("icon", call.baseUrl + "/images/channel/" + c.getString("channelId") + ".png");
+        info.put("subNumber", c.getJSONArray("mediaIds").size());
+        info.put("isSub", 0);
+        info.put("isMine", 0);
+        JSONObject bookList = new JSONObject();
+        bookList.put("bookListId", c.getString("channelId"));
+        info.put("bookList", bookList);
+        return info;
+    }
+
+    /**
+     * column columnType, start, end: the channels of a column ("channel_all" for all, or a category
+     * code for the channels holding a book of that category), in the shape of ChannelListHolder.
+     */
+    private static Object column(Call call) {
+        String type = call.get("columnType", "channel_all");
+        Catalogue cat = call.state.catalogue;
+        List<JSONObject> matching = new ArrayList<JSONObject>();
+        for (JSONObject c : cat.channels()) {
+            boolean match = "channel_all".equals(type);
+            for (Object id : c.getJSONArray("mediaIds")) {
+                JSONObject b = cat.book((String) id);
+                match |= b != null && type.equals(b.getString("categoryId"));
+            }
+            if (match) {
+                matching.add(c);
+            }
+        }
+        int start = Math.max(0, call.getInt("start", 0));
+        int end = call.getInt("end", matching.size() - 1);
+        JSONArray list = new JSONArray();
+        for (int i = start; i <= end && i < matching.size(); i++) {
+            list.add(channelInfo(matching.get(i), call));
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("total", matching.size());
+        data.put("name", type);
+        data.put("channelList", list);
+        return data;
+    }
+
+    /** channel cId: the channel (StoreChannelHolder: channelInfo and its books as sales). */
+    private static Object channel(Call call) {
+        String id = call.need("cId");
+        JSONObject c = call.state.catalogue.channel(id);
+        if (c == null) {
+            throw new ApiError("10404", "no such channel: " + id);
+        }
+        JSONArray sales = new JSONArray();
+        for (Object mediaId : c.getJSONArray("mediaIds")) {
+            JSONObject b = call.state.catalogue.book((String) mediaId);
+            if (b != null) {
+                sales.add(Catalogue.sale(b, call.baseUrl));
+            }
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("channelInfo", channelInfo(c, call));
+        data.put("saleList", sales);
+        data.put("articlePackages", new JSONArray());
+        return data;
+    }
+
+    /** getMedia saleId: the book's sale (mediaSale with mediaList) and whether the user owns it. */
+    private static Object getMedia(Call call) {
+        JSONObject book = call.state.catalogue.book(call.need("saleId"));
+        if (book == null) {
+            throw new ApiError("10009", "no such book");
+        }
+        JSONObject sale = Catalogue.sale(book, call.baseUrl);
+        State.User u = call.user();
+        boolean owned = u != null && u.shelf.containsKey(book.getString("mediaId"));
+        JSONObject media = sale.getJSONArray("mediaList").getJSONObject(0);
+        media.put("isWholeAuthority", owned ? 1 : 0);
+        media.put("authStatus", owned ? 1 : 0);
+        media.put("isStore", u != null && u.favorites.containsKey(book.getString("mediaId")) ? 1 : 0);
+        JSONObject data = new JSONObject(true);
+        data.put("mediaSale", sale);
+        data.put("channelHall", false);
+        return data;
+    }
+
+    /**
+     * getChapterList mediaId, start, end (0-based, inclusive): chapters with their index, title,
+     * whether free, and whether the user may read them.
+     */
+    private static Object chapterList(Call call) {
+        JSONObject book = call.state.catalogue.book(call.need("mediaId"));
+        if (book == null) {
+            throw new ApiError("10009", "no such book");
+        }
+        JSONArray chapters = book.getJSONArray("chapters");
+        int start = Math.max(0, call.getInt("start", 0));
+        int end = Math.min(chapters.size() - 1, call.getInt("end", chapters.size() - 1));
+        State.User u = call.user();
+        JSONArray list = new JSONArray();
+        for (int i = start; i <= end; i++) {
+            JSONObject c = chapters.getJSONObject(i);
+            JSONObject row = new JSONObject(true);
+            row.put("id", book.getString("mediaId") + "_" + (i + 1));
+            row.put("index", i);
+            row.put("title", c.getString("title"));
+            row.put("isFree", free(book, c) ? 1 : 0);
+            row.put("hasBuy", mayRead(u, book, c) ? 1 : 0);
+            row.put("wordCnt", c.getString("text").length());
+            list.add(row);
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("mediaId", book.getString("mediaId"));
+        data.put("chapterCount", chapters.size());
+        data.put("chapterList", list);
+        return data;
+    }
+
+    /** getChapter mediaId, chapterId (or index): the chapter's text, if free or owned. */
+    private static Object chapter(Call call) {
+        JSONObject book = call.state.catalogue.book(call.need("mediaId"));
+        if (book == null) {
+            throw new ApiError("10009", "no such book");
+        }
+        JSONArray chapters = book.getJSONArray("chapters");
+        int index = call.getInt("index", -1);
+        String chapterId = call.get("chapterId");
+        if (chapterId != null && chapterId.contains("_")) {
+            index = Integer.parseInt(chapterId.substring(chapterId.lastIndexOf('_') + 1)) - 1;
+        }
+        if (index < 0 || index >= chapters.size()) {
+            throw ApiError.badParam("chapterId");
+        }
+        JSONObject c = chapters.getJSONObject(index);
+        if (!mayRead(call.user(), book, c)) {
+            throw new ApiError("10012", "chapter not bought");
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("id", book.getString("mediaId") + "_" + (index + 1));
+        data.put("title", c.getString("title"));
+        data.put("content", c.getString("text"));
+        return data;
+    }
+
+    private static boolean free(JSONObject book, JSONObject chapter) {
+        return Catalogue.isFree(book) || chapter.getBooleanValue("free");
+    }
+
+    private static boolean mayRead(State.User u, JSONObject book, JSONObject chapter) {
+        return free(book, chapter) || (u != null && u.shelf.containsKey(book.getString("mediaId")));
+    }
+
+    /**
+     * searchMedia keyword, start, end, cat_path: books matching the keyword (SearchMedia), with
+     * the categories they fall in.
+     */
+    private static Object search(Call call) {
+        String keyword = call.get("keyword", "");
+        Catalogue cat = call.state.catalogue;
+        List<JSONObject> found = cat.search(keyword, call.get("cat_path"));
+        int start = Math.max(0, call.getInt("start", 0));
+        int end = call.getInt("end", found.size() - 1);
+        JSONArray list = new JSONArray();
+        Set<String> catCodes = new HashSet<String>();
+        for (int i = 0; i < found.size(); i++) {
+            JSONObject b = found.get(i);
+            catCodes.add(b.getString("categoryId"));
+            if (i < start || i > end) {
+                continue;
+            }
+            JSONObject m = new JSONObject(true);
+            m.put("mediaId", b.getString("mediaId"));
+            m.put("saleId", b.getString("mediaId"));
+            m.put("medType", b.getIntValue("mediaType"));
+            m.put("title", b.getString("title"));
+            m.put("author", b.getString("author"));
+            m.put("publisher", b.getString("publisher"));
+            m.put("description", b.getString("descs"));
+            m.put("mediaPic", Catalogue.cover(call.baseUrl, b.getString("mediaId")));
+            float price = b.getIntValue("price") / 100f;
+            m.put("minPrice", price);
+            m.put("salePrice", price);
+            m.put("originalPrice", price);
+            m.put("lowestPrice", price);
+            m.put("isFreeBook", Catalogue.isFree(b));
+            m.put("isFull", true);
+            m.put("isSupportFullBuy", b.getIntValue("mediaType") != 1);
+            State.User u = call.user();
+            m.put("isBuyBook", u != null && u.shelf.containsKey(b.getString("mediaId")));
+            list.add(m);
+        }
+        JSONArray categories = new JSONArray();
+        for (Object o : cat.categories()) {
+            if (catCodes.contains(((JSONObject) o).getString("code"))) {
+                categories.add(o);
+            }
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("totalCount", found.size());
+        data.put("searchMediaPaperList", list);
+        data.put("categories", categories);
+        data.put("monthlyMediaList", new JSONArray());
+        data.put("monthlyMediaTotalCount", 0);
+        return data;
+    }
+
+    /** searchSug keyword: titles and authors that start with or hold the keyword. */
+    private static Object suggest(Call call) {
+        String keyword = call.get("keyword", "").toLowerCase();
+        JSONArray sugs = new JSONArray();
+        for (JSONObject b : call.state.catalogue.books()) {
+            for (String word : new String[]{b.getString("title"), b.getString("author")}) {
+                if (!keyword.isEmpty() && word.toLowerCase().contains(keyword)) {
+                    JSONObject s = new JSONObject();
+                    s.put("word", word);
+                    s.put("keyword", word);
+                    sugs.add(s);
+                }
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("sugs", sugs);
+        return data;
+    }
+
+    /** A stored comment with its author rendered for this server's URL. */
+    private static JSONObject render(JSONObject c, Call call) {
+        JSONObject copy = (JSONObject) c.clone();
+        State.User author = call.state.userByPubId(c.getString("userId"));
+        if (author != null) {
+            copy.put("userBaseInfo", author.baseInfo(call.baseUrl));
+        }
+        Set<String> praised = call.state.praises.get(c.getString("commentId"));
+        copy.put("praiseNum", praised == null ? 0 : praised.size());
+        return copy;
+    }
+
+    /**
+     * getCommentListV2 targetId, commentId (0 for the newest; else older than it): top-level
+     * comments, newest first, ten at a time; each floor holds the comment and its replies.
+     */
+    private static Object comments(Call call) {
+        String targetId = call.need("targetId");
+        long before = call.getLong("commentId", 0);
+        List<JSONObject> all = call.state.comments.get(targetId);
+        JSONArray floors = new JSONArray();
+        if (all != null) {
+            for (int i = all.size() - 1; i >= 0 && floors.size() < 10; i--) {
+                JSONObject c = all.get(i);
+                if (!"0".equals(c.getString("commentParentId"))
+                        || (before > 0 && Long.parseLong(c.getString("commentId")) >= before)) {
+                    continue;
+                }
+                JSONArray floor = new JSONArray();
+                floor.add(render(c, call));
+                for (JSONObject r : all) {
+                    if (c.getString("commentId").equals(r.getString("commentParentId"))) {
+                        floor.add(render(r, call));
+                    }
+                }
+                floors.add(floor);
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("commentList", floors);
+        data.put("topCount", 0);
+        data.put("total", all == null ? 0 : all.size());
+        return data;
+    }
+
+    /** getCommentReplyList targetId, commentId: the replies to one comment. */
+    private static Object replies(Call call) {
+        String targetId = call.need("targetId");
+        String commentId = call.need("commentId");
+        JSONArray list = new JSONArray();
+        List<JSONObject> all = call.state.comments.get(targetId);
+        if (all != null) {
+            for (JSONObject r : all) {
+                if (commentId.equals(r.getString("commentParentId"))) {
+                    list.add(render(r, call));
+                }
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("commentReplyList", list);
+        return data;
+    }
+
+    /**
+     * addComment targetId, content, commentParentId, replyCommentId, replyId, targetSource, images:
+     * a comment on a book, or a reply in a bar article; answers its id and the target's count.
+     */
+    private static Object addComment(Call call) {
+        State.User u = call.needUser();
+        String targetId = call.need("targetId");
+        String content = call.need("content");
+        if (call.state.catalogue.book(targetId) == null && !call.state.articles.containsKey(targetId)) {
+            throw new ApiError("10009", "no such book or article: " + targetId);
+        }
+        JSONObject c = call.state.addComment(u, targetId, call.getInt("targetSource", 1000), content,
+                call.get("commentParentId", "0"), call.get("replyCommentId", "0"), call.get("replyId", "0"),
+                call.get("images"), call.baseUrl);
+        u.integral += 1;
+        JSONObject data = new JSONObject(true);
+        data.put("commentId", c.getString("commentId"));
+        data.put("commentNum", call.state.comments.get(targetId).size());
+        data.put("experience", 1);
+        data.put("integral", 1);
+        return data;
+    }
+
+    /** delComment commentId, targetId: the author removes a comment (and its replies). */
+    private static Object delComment(Call call) {
+        State.User u = call.needUser();
+        String commentId = call.need("commentId");
+        for (List<JSONObject> list : call.state.comments.values()) {
+            for (JSONObject c : list) {
+                if (commentId.equals(c.getString("commentId"))) {
+                    if (!u.pubId.equals(c.getString("userId"))) {
+                        throw new ApiError("10013", "only the author may delete it");
+                    }
+                    List<JSONObject> gone = new ArrayList<JSONObject>();
+                    for (JSONObject r : list) {
+                        if (r == c || commentId.equals(r.getString("commentParentId"))) {
+                            gone.add(r);
+                        }
+                    }
+                    list.removeAll(gone);
+                    JSONObject article = call.state.articles.get(c.getString("targetId"));
+                    if (article != null) {
+                        article.put("commentNum", Math.max(0, article.getIntValue("commentNum") - gone.size()));
+                    }
+                    JSONObject data = new JSONObject();
+                    data.put("commentId", commentId);
+                    return data;
+                }
+            }
+        }
+        throw new ApiError("10009", "no such comment: " + commentId);
+    }
+
+    /**
+     * praiseComment targetId (a comment or an article): toggles the user's praise; answers the
+     * new state under "praise".
+     */
+    private static Object praise(Call call) {
+        State.User u = call.needUser();
+        String targetId = call.need("targetId");
+        Set<String> set = call.state.praises.get(targetId);
+        if (set == null) {
+            set = new HashSet<String>();
+            call.state.praises.put(targetId, set);
+        }
+        boolean praised = set.add(u.pubId);
+        if (!praised) {
+            set.remove(u.pubId);
+        }
+        JSONObject article = call.state.articles.get(targetId);
+        if (article != null) {
+            article.put("praiseNum", set.size());
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("praise", praised ? "1" : "0");
+        data.put("praiseNum", set.size());
+        data.put("experience", praised ? 1 : 0);
+        data.put("integral", 0);
+        return data;
+    }
+}
