@@ -2,10 +2,14 @@ package com.dangdang.ddsharesdk.domain;
 
 import android.graphics.Bitmap;
 
+import java.io.Serializable;
+
 /**
  * 一次分享的内容：标题、正文、链接、图片（地址或位图）、位置，和分享到的平台
  */
-public class ShareData {
+public class ShareData implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	private String title;
 	private String content;

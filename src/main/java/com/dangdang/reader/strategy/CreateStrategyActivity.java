@@ -116,7 +116,7 @@ public class CreateStrategyActivity extends BaseReaderActivity implements View.O
         contentEdit = (EditText) header.findViewById(R.id.strategy_content_et);
 
         bookListView.addHeaderView(header);
-        bookAdapter = new StrategyBookAdapter(this, displayOptions);
+        bookAdapter = new StrategyBookAdapter(this, logTag);
         bookAdapter.setData(strategyBooks, this);
         bookListView.setAdapter(bookAdapter);
         // 添加书
@@ -319,7 +319,7 @@ public class CreateStrategyActivity extends BaseReaderActivity implements View.O
                     // content and the book list. It is sent alongside the plain summary.
                     String html = StrategyHtml.compose("", title, userInfo.name, content, strategyBooks);
                     SaveChannelStrategyRequest request = new SaveChannelStrategyRequest(title, html,
-                            userInfo.name, shortContent, strategyBooks, requestId);
+                            userInfo.name, shortContent, strategyBooks, handler);
                     sendRequest(request);
                 }
                 break;

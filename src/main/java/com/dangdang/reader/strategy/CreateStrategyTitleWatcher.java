@@ -24,8 +24,8 @@ final class CreateStrategyTitleWatcher implements TextWatcher
     }
 
     /**
-     * Titles of 41 or more characters are rejected: the last accepted text (extraText) is restored
-     * with the caret at its end. Empty text returns early without updating extraText or the button
+     * Titles of 41 or more characters are rejected: the last accepted text (inputText) is restored
+     * with the caret at its end. Empty text returns early without updating inputText or the button
      * state.
      */
     public final void onTextChanged(CharSequence charsequence, int i, int j, int k)
@@ -38,16 +38,16 @@ final class CreateStrategyTitleWatcher implements TextWatcher
         {
             // setText fires onTextChanged again with the shorter text, which then passes the
             // length check and is stored again.
-            activity.titleEdit.setText(activity.extraText);
-            if (!StringUtil.isEmpty(activity.extraText))
+            activity.titleEdit.setText(activity.inputText);
+            if (!StringUtil.isEmpty(activity.inputText))
             {
-                activity.titleEdit.setSelection(activity.extraText.length());
+                activity.titleEdit.setSelection(activity.inputText.length());
             }
             activity.showToast(com.dangdang.reader.R.string.strategy_title_max);
             return;
         } else
         {
-            activity.extraText = charsequence.toString();
+            activity.inputText = charsequence.toString();
             activity.updateButtonState();
             return;
         }

@@ -46,6 +46,8 @@ import java.util.ArrayList;
  * cached when the screen is destroyed.
  */
 public class StrategyBookRecommendWordsActivity extends BaseReaderActivity implements SizeChangeLayout.KeyboardStateListener {
+    /** the window's decor view */
+    ViewGroup decorView;
 	/**
 	 * Root directory for local images. The capture and resize paths below are built from it as
 	 * string prefixes.

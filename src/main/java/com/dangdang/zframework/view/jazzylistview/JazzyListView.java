@@ -71,18 +71,18 @@ public class JazzyListView extends ListView {
 		if (mTransitionEffect != STANDARD && mFirstVisibleItem != -1 && mLastVisibleItem != -1) {
 			while (firstVisibleItem < mFirstVisibleItem) {
 				mFirstVisibleItem--;
-				animate(getChildAt(mFirstVisibleItem - firstVisibleItem), false);
+				animate(getChildAt(mFirstVisibleItem - firstVisibleItem));
 			}
 			while (lastVisibleItem > mLastVisibleItem) {
 				mLastVisibleItem++;
-				animate(getChildAt(mLastVisibleItem - firstVisibleItem), true);
+				animate(getChildAt(mLastVisibleItem - firstVisibleItem));
 			}
 		}
 		mFirstVisibleItem = firstVisibleItem;
 		mLastVisibleItem = lastVisibleItem;
 	}
 
-	private void animate(View item, boolean scrolledDown) {
+	private void animate(View item) {
 		if (item == null) {
 			return;
 		}
