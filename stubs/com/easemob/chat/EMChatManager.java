@@ -1,12 +1,15 @@
 // Stand-in for the Easemob chat SDK's EMChatManager (chat service SDK, not served by Maven
 // Central). There is no chat server: a login succeeds when a user name and a password are given
-// and fails otherwise; a message sent while logged in gets the sender's name and is handed to the
-// registered event listeners (as a new-message event), then its callback reports success.
+// and fails otherwise; a login tells the connection listeners onConnected (as does adding one while
+// logged in), a logout tells them onDisconnected; a message sent while logged in gets the sender's
+// name and is handed to the registered event listeners (as a new-message event), then its
+// callback reports success.
 package com.easemob.chat;
 
 import android.text.TextUtils;
 
 import com.easemob.EMCallBack;
+import com.easemob.EMConnectionListener;
 import com.easemob.EMEventListener;
 import com.easemob.EMNotifierEvent;
 
@@ -19,11 +22,14 @@ public class EMChatManager {
     public static final int INVALID_PASSWORD_USERNAME = -1005;
     /** The SDK's code for a message sent while not logged in. */
     public static final int NOT_LOGGED_IN = -1001;
+    /** The stand-in's code handed to onDisconnected when a logout closes the connection. */
+    public static final int CONNECTION_CLOSED = -1002;
 
     private static final EMChatManager instance = new EMChatManager();
 
     private final HashMap<String, EMConversation> conversations = new HashMap<String, EMConversation>();
     private final List<EMEventListener> listeners = new ArrayList<EMEventListener>();
+    private final List<EMConnectionListener> connectionListeners = new ArrayList<EMConnectionListener>();
     private String currentUser;
 
     public static EMChatManager getInstance() {
@@ -35,14 +41,38 @@ public class EMChatManager {
             callback.onError(INVALID_PASSWORD_USERNAME, "invalid user name or password");
             return;
         }
+        List<EMConnectionListener> targets;
         synchronized (this) {
             currentUser = userName;
+            targets = new ArrayList<EMConnectionListener>(connectionListeners);
         }
+        for (EMConnectionListener listener : targets)
+            listener.onConnected();
         callback.onSuccess();
     }
 
-    public synchronized void logout() {
-        currentUser = null;
+    public void logout() {
+        List<EMConnectionListener> targets;
+        synchronized (this) {
+            if (currentUser == null)
+                return;
+            currentUser = null;
+            targets = new ArrayList<EMConnectionListener>(connectionListeners);
+        }
+        for (EMConnectionListener listener : targets)
+            listener.onDisconnected(CONNECTION_CLOSED);
+    }
+
+    public void addConnectionListener(EMConnectionListener listener) {
+        boolean connected;
+        synchronized (this) {
+            if (listener == null || connectionListeners.contains(listener))
+                return;
+            connectionListeners.add(listener);
+            connected = currentUser != null;
+        }
+        if (connected)
+            listener.onConnected();
     }
 
     public synchronized void registerEventListener(EMEventListener listener) {

@@ -16,7 +16,7 @@ final class LabelNextSubmitTask extends ImportBooksTask {
 		activity3 = nextActivity;
 	}
 	@Override
-	protected final void onPostExecute(Object obj) {
+	protected final void onPostExecute(Void obj) {
 		// Routes completion through hideLoading so the main screen opens after loading hides.
 		hideLoading((Void) obj);
 	}

@@ -16,7 +16,7 @@ final class LabelSubmitTask extends ImportBooksTask {
 		activity2 = labelActivity;
 	}
 	@Override
-	protected final void onPostExecute(Object obj) {
+	protected final void onPostExecute(Void obj) {
 		// Routes completion through hideLoading so the main screen opens after loading hides.
 		hideLoading((Void) obj);
 	}

@@ -333,7 +333,7 @@ public class MainActivity extends BaseGroupActivity {
         new AutoOpenDialog(this).show();
     }
 
-    private void batchSubscribeChannels(String channelIds) {
+    void batchSubscribeChannels(String channelIds) {
         String tagIds = subscribeCache.getTagIds();
         if (!StringUtil.isEmpty(channelIds) || !StringUtil.isEmpty(tagIds)) {
             ChannelBatchSubRequest batchSubRequest = new ChannelBatchSubRequest(handler, channelIds.toString(), tagIds);
@@ -341,7 +341,7 @@ public class MainActivity extends BaseGroupActivity {
         }
     }
 
-    private boolean shouldAutoOpenBook(String pressBookId) {
+    boolean shouldAutoOpenBook(String pressBookId) {
         boolean bOpen = false; // 是否自动打开标志位
         boolean isAutoOpen = ReadConfig.getAutoOpenSwitch(this); // 是否打开自动打开开关
         boolean haveActivity = false;
@@ -405,7 +405,7 @@ public class MainActivity extends BaseGroupActivity {
         handler.post(new ToastRunnable(this, tipMessage));
     }
 
-    private void initImLogin(boolean isLoginFail) {
+    void initImLogin(boolean isLoginFail) {
         DangUserInfo user = ShelfManager.getInstance(this).getCurrentUser();
 
         if (user != null && !imLoggedIn) {
@@ -516,7 +516,7 @@ public class MainActivity extends BaseGroupActivity {
         handleIntent(intent);
     }
 
-    private void handleIntent(Intent intent) {
+    void handleIntent(Intent intent) {
         if (intent == null) return;
 
         String mainTag = intent.getStringExtra("EXTRA_MAIN_TAG");
@@ -1138,7 +1138,7 @@ public class MainActivity extends BaseGroupActivity {
     /**
      * 处理推送消息
      */
-    private void handlePushMessage(Intent intent) {
+    void handlePushMessage(Intent intent) {
         HomeMessage homeMessage = (HomeMessage) intent.getSerializableExtra("extra_start_main_pushmessage");
         int planId = intent.getIntExtra("extra_start_main_pushmessage_plan_id",0);
         if (homeMessage != null) {
@@ -1161,7 +1161,7 @@ public class MainActivity extends BaseGroupActivity {
     /**
      * 处理IM消息和自定义消息
      */
-    private void handleImMessage(Intent intent) {
+    void handleImMessage(Intent intent) {
         String messageType = intent.getStringExtra("message_type");
         if("message_type_im".equals(messageType))
         {

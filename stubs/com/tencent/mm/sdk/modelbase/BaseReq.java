@@ -2,4 +2,6 @@
 package com.tencent.mm.sdk.modelbase;
 
 public abstract class BaseReq {
+    /** The caller's tag for the request; WeChat hands it back with the answer. */
+    public String transaction;
 }

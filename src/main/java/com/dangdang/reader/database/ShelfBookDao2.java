@@ -54,6 +54,9 @@ public class ShelfBookDao2 extends ShelfBookDao {
         values.put("book_json", book.getBookJson());
         values.put("last_time", book.getLastTime());
         values.put("book_dir", book.getBookDir());
+        if (book.getBookKey() != null) {
+            values.put("book_key", book.getBookKey());
+        }
         values.put("book_finish", book.getBookFinish());
         values.put("read_progress", book.getReadProgress());
         values.put("is_follow", book.isFollow() ? 1 : 0);

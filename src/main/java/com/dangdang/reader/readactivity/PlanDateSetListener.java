@@ -28,14 +28,13 @@ final class PlanDateSetListener implements DatePickerDialog.OnDateSetListener {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 
 		try {
-			activity.startDate = sdf.parse(date);
-			activity.startTimeStr = Utils.dateFormatYMD(activity.startDate.getTime());
-			activity.startTimeTextView.setText(activity.startTimeStr);
+			activity.startDate = Utils.dateFormatYMD(sdf.parse(date).getTime());
+			activity.startTimeText.setText(activity.startDate);
 		} catch (Exception e) {
 		}
 		// Runs even when parsing fails, as long as a plan is set.
-		if (activity.readerPlan != null) {
-			activity.bindReadPlan(activity.readerPlan);
+		if (activity.readPlan != null) {
+			activity.bindReadPlan(activity.readPlan);
 		}
 	}
 }

@@ -33,15 +33,15 @@ final class AddressClickListener implements View.OnClickListener {
                 return;
 
             case R.id.common_menu_tv: 
-                StoreReceivingAddressDetailActivity.access$3700(activity);
+                StoreReceivingAddressDetailActivity.saveAddress(activity);
                 return;
 
             case R.id.confirm_tv: 
-                StoreReceivingAddressDetailActivity.access$4100(activity);
+                StoreReceivingAddressDetailActivity.deleteAddress(activity);
                 return;
 
             case R.id.province_rl: 
-                StoreReceivingAddressDetailActivity.access$3100(activity, 0);
+                StoreReceivingAddressDetailActivity.chooseArea(activity, 0);
                 return;
 
             case R.id.city_rl: 
@@ -49,22 +49,22 @@ final class AddressClickListener implements View.OnClickListener {
                 // no province is set.
                 if(TextUtils.isEmpty(activity.address.getProvince_name()))
                 {
-                    StoreReceivingAddressDetailActivity.access$3100(activity, 0);
+                    StoreReceivingAddressDetailActivity.chooseArea(activity, 0);
                     return;
                 } else
                 {
-                    StoreReceivingAddressDetailActivity.access$3100(activity, 1);
+                    StoreReceivingAddressDetailActivity.chooseArea(activity, 1);
                     return;
                 }
 
             case R.id.area_rl: 
                 if(TextUtils.isEmpty(activity.address.getProvince_name()))
                 {
-                    StoreReceivingAddressDetailActivity.access$3100(activity, 0);
+                    StoreReceivingAddressDetailActivity.chooseArea(activity, 0);
                     return;
                 } else
                 {
-                    StoreReceivingAddressDetailActivity.access$3100(activity, 2);
+                    StoreReceivingAddressDetailActivity.chooseArea(activity, 2);
                     return;
                 }
 
@@ -86,22 +86,22 @@ final class AddressClickListener implements View.OnClickListener {
                 {
                     flag = false;
                 }
-                activity.defaultSelectView.setSelected(flag);
+                activity.setDefaultImage.setSelected(flag);
                 return;
 
             case R.id.street_rl: 
                 if(TextUtils.isEmpty(activity.address.getProvince_name()))
                 {
-                    StoreReceivingAddressDetailActivity.access$3100(activity, 0);
+                    StoreReceivingAddressDetailActivity.chooseArea(activity, 0);
                     return;
                 } else
                 {
-                    StoreReceivingAddressDetailActivity.access$3100(activity, 3);
+                    StoreReceivingAddressDetailActivity.chooseArea(activity, 3);
                     return;
                 }
 
             case R.id.delete_tv: 
-                StoreReceivingAddressDetailActivity.access$4000(activity);
+                StoreReceivingAddressDetailActivity.confirmDelete(activity);
                 break;
             }
         }

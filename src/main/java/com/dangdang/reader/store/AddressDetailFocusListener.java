@@ -20,7 +20,7 @@ final class AddressDetailFocusListener implements View.OnFocusChangeListener {
         {
             activity.lineTelephoneEdit.setText("");
             activity.lineTelephoneEdit.setOnFocusChangeListener(null);
-            StoreReceivingAddressDetailActivity.access$3600(activity);
+            StoreReceivingAddressDetailActivity.markTelephoneEdited(activity);
             return;
         } else
         {

@@ -21,7 +21,7 @@ final class AddressNameFocusListener implements View.OnFocusChangeListener {
         {
             activity.addressDetailEdit.setText("");
             activity.addressDetailEdit.setOnFocusChangeListener(null);
-            StoreReceivingAddressDetailActivity.access$3200(activity);
+            StoreReceivingAddressDetailActivity.markAddressEdited(activity);
             return;
         } else
         {

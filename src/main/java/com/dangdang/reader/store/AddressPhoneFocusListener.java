@@ -21,7 +21,7 @@ final class AddressPhoneFocusListener implements View.OnFocusChangeListener {
         {
             activity.mobilePhoneEdit.setText("");
             activity.mobilePhoneEdit.setOnFocusChangeListener(null);
-            StoreReceivingAddressDetailActivity.access$3400(activity);
+            StoreReceivingAddressDetailActivity.markMobileEdited(activity);
             return;
         } else
         {

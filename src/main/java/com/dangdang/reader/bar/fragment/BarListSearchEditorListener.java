@@ -17,7 +17,7 @@ final class BarListSearchEditorListener implements  TextView.OnEditorActionListe
 		// Search is triggered by the search IME action or by Enter. If the action id does not
 		// match and event is null, getKeyCode throws.
 		if(actionId == EditorInfo.IME_ACTION_SEARCH || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-			fragment.search(true);
+			BarListFragment.search(fragment, true);
 			return true;
 		}
 		return false;

@@ -23,7 +23,7 @@ final class BarListSearchWatcher implements TextWatcher {
 		} else {
 			fragment.clearButton.setVisibility(View.INVISIBLE);
 			// Runs only when the text becomes empty.
-			fragment.search(false);
+			BarListFragment.search(fragment, false);
 		}
 	}
 

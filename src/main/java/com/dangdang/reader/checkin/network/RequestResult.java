@@ -1,6 +1,7 @@
 package com.dangdang.reader.checkin.network;
 
 import java.io.Serializable;
+import java.util.Date;
 
 /**
  * Envelope of every reply of the REST calls: the status, the server date and the data of the
@@ -9,7 +10,7 @@ import java.io.Serializable;
 public class RequestResult<T> implements Serializable {
 
     public Status status;
-    public String systemDate;
+    public Date systemDate;
     public T data;
 
     public RequestResult() {

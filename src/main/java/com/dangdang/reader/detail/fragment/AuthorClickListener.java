@@ -22,7 +22,7 @@ final class AuthorClickListener
 	public final void onClick(View view)
 	{
 		// Runs before the search jump, so its effect on the fragment happens first.
-		DetailContentFragmentV2.access$3400(fragment, author);
+		fragment.statisticsAuthorClick(author);
 		// The author's name is the search text; getActivity() is not null-checked here, unlike in
 		// the navigation listener.
 		FindPluginUtils.JumpToSearch(fragment.getActivity(), author.getName());

@@ -24,7 +24,7 @@ final class JsonParseRunnable
 		{
 			// Invalid JSON throws here, so the handler below is skipped.
 			JSONObject jsonobject = JSONObject.parseObject(json);
-			DetailContentFragmentV2.access$5300(fragment, sourceKey, jsonobject);
+			fragment.dealJsCallback(sourceKey, jsonobject);
 			return;
 		}
 		catch(Exception exception)

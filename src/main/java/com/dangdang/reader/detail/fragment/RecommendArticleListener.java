@@ -19,7 +19,7 @@ final class RecommendArticleListener
 	public final void toArticleDetail(RecommendArticle recommendarticle)
 	{
 		// Opening an article is delegated to the fragment with the chosen article.
-		DetailContentFragmentV2.access$5200(fragment, recommendarticle);
+		fragment.onRecommendArticleClick(recommendarticle);
 	}
 
 	@Override

@@ -50,8 +50,12 @@ public abstract class BaseNavPointAdapter extends BaseAdapter {
 	private List<?> data;
 	protected final int itemPadding;
 	protected final int rightPadding;
+	protected final int paddingStart;
+	protected final int paddingEnd;
+	protected final int paddingVertical;
 	protected int depthColor;
-	private final int secondaryColor;
+	protected int textColor;
+	protected int secondaryColor;
 
 	public BaseNavPointAdapter(Context context) {
 		this.context = context;
@@ -59,7 +63,11 @@ public abstract class BaseNavPointAdapter extends BaseAdapter {
 		float density = context.getResources().getDisplayMetrics().density;
 		itemPadding = (int) (10 * density);
 		rightPadding = (int) (60 * density);
+		paddingStart = (int) (20 * density);
+		paddingEnd = (int) (60 * density);
+		paddingVertical = (int) (5 * density);
 		depthColor = context.getResources().getColor(R.color.read_text_depth_black);
+		textColor = depthColor;
 		secondaryColor = context.getResources().getColor(R.color.read_note_content_color);
 	}
 

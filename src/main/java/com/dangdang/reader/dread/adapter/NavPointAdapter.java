@@ -55,7 +55,7 @@ public final class NavPointAdapter extends BaseNavPointAdapter {
 		// return 0 and false.
 		if (first) {
 			try {
-				Book<?> book = (Book<?>) ReaderApp.getApp().getBook();
+				Book book = (Book) ReaderApp.getApp().getBook();
 				TxtNavPoint tnp = (TxtNavPoint) t;
 				Chapter chapter = book.getChapterByPath(tnp.getTagPath());
 				if (chapter != null) {

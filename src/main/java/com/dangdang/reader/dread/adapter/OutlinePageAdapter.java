@@ -23,10 +23,10 @@ public final class OutlinePageAdapter extends DirectoryAdapter {
 	protected final String pageLabel(OutlineItem item) {
 		int pageIndexFromPage = 0;
 
-		if (isComposeDone()) {
-			Book<?> book = null;
+		if (getFragment().getGlobalApp().isBookComposingDone()) {
+			Book book = null;
 			try {
-				book = (Book<?>) getFragment().getGlobalApp().getBook();
+				book = (Book) getFragment().getGlobalApp().getBook();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

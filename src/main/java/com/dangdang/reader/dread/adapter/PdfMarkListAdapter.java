@@ -31,9 +31,9 @@ public final class PdfMarkListAdapter extends MarkListAdapter2 {
 	protected String formatPageNumber(int pageNum) {
 		int pageIndexFromPage = 0;
 		if (isComposingDone()) {
-			Book<?> book = null;
+			Book book = null;
 			try {
-				book = (Book<?>) getFragment().getGlobalApp().getBook();
+				book = (Book) getFragment().getGlobalApp().getBook();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -10,6 +10,7 @@ import com.dangdang.reader.R;
 import com.dangdang.reader.dread.adapter.BaseNavPointAdapter;
 import com.dangdang.reader.dread.adapter.DirectoryAdapter;
 import com.dangdang.reader.dread.adapter.NavPointAdapter;
+import com.dangdang.reader.dread.adapter.OutlinePageAdapter;
 import com.dangdang.reader.dread.adapter.PartFreeTagAdapter;
 import com.dangdang.reader.dread.adapter.PartLimitedFreeAdapter;
 import com.dangdang.reader.dread.core.base.GoToParams;
@@ -64,7 +65,8 @@ public class DmnDirFragment extends BaseReadFragment {
 		navPointList = book.getNavPointList();
 		BaseNavPointAdapter adapter;
 		if (book instanceof PdfBook) {
-			adapter = new DirectoryAdapter(getActivity());
+			adapter = getBaseReadActivity().isPdfReflow() ? new OutlinePageAdapter(getActivity(), this)
+					: new DirectoryAdapter(getActivity());
 		} else if (book instanceof PartBook) {
 			adapter = getBaseReadActivity().isPartComics() ? new PartFreeTagAdapter(getActivity())
 					: new PartLimitedFreeAdapter(getActivity());

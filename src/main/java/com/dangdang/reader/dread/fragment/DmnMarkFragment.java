@@ -12,6 +12,7 @@ import com.dangdang.reader.dread.adapter.MarkListAdapter;
 import com.dangdang.reader.dread.adapter.PdfMarkListAdapter;
 import com.dangdang.reader.dread.core.base.GoToParams;
 import com.dangdang.reader.dread.core.base.IEpubReaderController;
+import com.dangdang.reader.dread.data.BookInfo2;
 import com.dangdang.reader.dread.data.BookMark;
 import com.dangdang.reader.dread.data.BookMark2;
 import com.dangdang.reader.dread.data.ChapterInfo2;
@@ -78,7 +79,7 @@ public class DmnMarkFragment extends BaseReadFragment {
 			adapter = new PdfMarkListAdapter(getActivity(), this, marks);
 		} else {
 			List<BookMark> marks = new MarkService(getActivity()).getBookMarkList(readInfo.getDefaultPid(),
-					((com.dangdang.reader.dread.data.BookInfo2) readInfo).isBoughtToInt());
+					((BookInfo2) readInfo).isBoughtToInt());
 			List<ChapterInfo2> rows = new ArrayList<ChapterInfo2>();
 			int lastChapter = -1;
 			for (BookMark mark : marks) {
@@ -101,6 +102,10 @@ public class DmnMarkFragment extends BaseReadFragment {
 		listView.setAdapter(adapter);
 		rootView.findViewById(R.id.read_dmn_empty_layout).setVisibility(
 				markList.isEmpty() ? View.VISIBLE : View.GONE);
+	}
+
+	public BookInfo2 getReadInfo() {
+		return (BookInfo2) getGlobalApp().getReadInfo();
 	}
 
 	/** A page mark: its page. */

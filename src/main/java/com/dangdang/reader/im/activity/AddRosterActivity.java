@@ -419,7 +419,8 @@ public class AddRosterActivity extends BaseRosterActivity implements View.OnClic
                 pullListView.onRefreshComplete();
                 hideGifLoadingByUi();
                 refreshRosterList();
-                showRequestErrorView(rootLayout,result, R.id.activity_add_roster_nearby_line);
+                setPromptAnchor(R.id.activity_add_roster_nearby_line);
+                showErrorView(rootLayout, result);
             }
             break;
         }

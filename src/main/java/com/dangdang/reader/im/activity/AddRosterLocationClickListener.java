@@ -14,7 +14,7 @@ final class AddRosterLocationClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The location is prepared and the spinner shown before startLocation, so the spinner
         // covers the lookup.
-        AddRosterActivity.prepareLocation(this.activity);
+        this.activity.anchorPromptToNearbyLine();
         activity.showGifLoadingByUi();
         activity.locationHelper.startLocation();
     }

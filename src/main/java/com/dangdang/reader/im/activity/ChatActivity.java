@@ -83,6 +83,7 @@ public class ChatActivity extends BaseReaderActivity implements PullToRefreshBas
     ChatMenuPopup menuPopup;
     LongMenuPopup itemMenuPopup;
     Handler messageHandler;
+    Handler requestHandler;   // the screen's handler, for the requests the listeners send
 
     private DDBookBody bookBody;
     private int presentOption = 0;
@@ -226,7 +227,7 @@ public class ChatActivity extends BaseReaderActivity implements PullToRefreshBas
                         activity.chatAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
-                    LogM.e(activity.tag, e.toString());
+                    LogM.e(activity.logTag, e.toString());
                 }
             }
         }
@@ -245,6 +246,7 @@ public class ChatActivity extends BaseReaderActivity implements PullToRefreshBas
         setContentView(R.layout.activity_chat);
 
         messageHandler = new MessageHandler(this);
+        requestHandler = handler;
 
         rootLayout = findViewById(R.id.activity_chat_root_rl);
         backButton = (ImageView) findViewById(R.id.common_back);
@@ -470,7 +472,7 @@ public class ChatActivity extends BaseReaderActivity implements PullToRefreshBas
                 activity.roster.getUserId());
     }
 
-    private void sendText(String text) {
+    void sendText(String text) {
         DDBaseBody baseBody = new DDTextBody(currentUser.getUserId(), currentUser.getUserPic(), currentUser.getNickName(),
                 ImMessageHelper.getCurrentUserChannelOwner(), ImMessageHelper.getCurrentUserBarLevel());
         baseBody.setContent(text);

@@ -24,10 +24,10 @@ final class ChatClickListener implements View.OnClickListener {
                 activity.onBackPressed();
                 break;
             case R.id.common_menu:
-                activity.showMenu();
+                ChatActivity.showMenu(activity);
                 break;
             case R.id.popup_chat_menu_inform_tv:
-                activity.onInformClick();
+                ChatActivity.reportUser(activity);
                 break;
             case R.id.item_message_portrait_iv: // 打开联系人信息界面
                 // The profile opened is always that of this chat's roster, whichever message row
@@ -38,24 +38,24 @@ final class ChatClickListener implements View.OnClickListener {
                 // The list is scrolled to its last message before input starts; with an empty list
                 // this passes -1.
                 activity.scrollToPosition(activity.messages.size() - 1);
-                activity.onInputClick();
+                ChatActivity.showInput(activity);
                 break;
             case R.id.activity_chat_send_btn: // 发送图文消息
-                activity.onSendClick();
+                ChatActivity.sendInputText(activity);
                 break;
             case R.id.activity_chat_expression_btn: // 显示或隐藏表情面板
-                activity.onExpressionClick();
+                ChatActivity.toggleExpression(activity);
                 break;
             case R.id.activity_chat_book_btn: // 显示或隐藏图书dialog
-                activity.onBookClick();
+                ChatActivity.startPresentBook(activity);
                 break;
             case R.id.item_message_failed_iv: // 重发消息
                 // The failed icon's tag must hold the Integer position of the message to resend,
                 // or the cast fails.
-                activity.onResendClick((Integer) v.getTag());
+                ChatActivity.resendMessage(activity, (Integer) v.getTag());
                 break;
             case R.id.popup_chat_menu_clear_tv: // 清空聊天记录
-                activity.onClearClick();
+                ChatActivity.clearMessages(activity);
                 break;
         }
     }

@@ -16,7 +16,7 @@ final class ChatTouchListener implements View.OnTouchListener {
         // Any touch scrolls to the last message and closes the expression panel. Returning false
         // lets the touch go on to the view.
         this.activity.scrollToPosition(this.activity.messages.size() - 1);
-        ChatActivity.hideExpressionLayout(this.activity);
+        ChatActivity.showInput(this.activity);
         return false;
     }
 }

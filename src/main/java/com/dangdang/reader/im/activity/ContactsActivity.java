@@ -44,6 +44,7 @@ public class ContactsActivity extends BaseRosterActivity implements View.OnClick
     
     private ContactsAdapter rosterAdapter;
     private RelativeLayout guideLayout;
+    private RelativeLayout rootLayout;
     
     /**
      * Backing list shared with the adapter and returned by getRosters; it is mutated in place, so
@@ -94,6 +95,7 @@ public class ContactsActivity extends BaseRosterActivity implements View.OnClick
         
         //引导图层
         guideLayout = (RelativeLayout) findViewById(R.id.person_guide);
+        rootLayout = (RelativeLayout) findViewById(R.id.root);
         if(FirstGuideManager.getInstance(this).isFirstGuide(FirstGuideManager.FirstGuideTag.IS_FIRST_PERSONFRIEND_GUIDE))
         {
         	guideLayout.setVisibility(View.VISIBLE); 	

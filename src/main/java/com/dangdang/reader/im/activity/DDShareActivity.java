@@ -161,7 +161,7 @@ public class DDShareActivity extends BaseReaderActivity implements View.OnClickL
                     if(!TextUtils.isEmpty(sendMessage))
                     {
                         //用text body
-                        boolean isOwner = ImMessageHelper.getCurrentUserChannelOwner();
+                        int isOwner = ImMessageHelper.getCurrentUserChannelOwner();
                         int barLevel = ImMessageHelper.getCurrentUserBarLevel();
                         DDBaseBody messageBody = new DDTextBody(currentUser.getUserId(), currentUser.getUserPic(), currentUser.getNickName(), isOwner, barLevel);
                         ((DDTextBody)messageBody).setContent(sendMessage);

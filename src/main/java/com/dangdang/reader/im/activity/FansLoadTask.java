@@ -23,8 +23,8 @@ final class FansLoadTask extends BaseTask<List<DDReaderRoster>> {
     public final List<DDReaderRoster> processTask() throws Exception {
         // Fans are read from the database on the background thread.
         List<DDReaderRoster> allFans = RosterDao.getInstance(activity).getAllFans();
-        // onFansLoaded runs on the background thread, before the result is posted.
-        activity.onFansLoaded();
+        // The fans from the home messages are read on the background thread too, before the result is posted.
+        FansActivity.loadFansRosters(activity);
         return allFans;
     }
 

@@ -117,7 +117,7 @@ public class NewMessageActivity extends BaseRosterActivity implements View.OnCli
     private BroadcastReceiver receiver = new NewMessageFinishReceiver(this);
     private AdapterView.OnItemClickListener itemClickListener = new NewMessageItemClickListener(this);
 
-    private void shareToRoster(DDReaderRoster roster) {
+    void shareToRoster(DDReaderRoster roster) {
         DDRoster currentUser = IMSessionManager.getInstance().getCurrentUser(NewMessageActivity.this);
         if (null == currentUser) {
             UiUtil.showToast(this, getString(R.string.huanxin_login_error));

@@ -32,9 +32,9 @@ final class SearchTextWatcher implements TextWatcher {
         // Search options 2 and 3 search the phone list, and all other options search rosters.
         if (activity.searchOption == 2
                 || activity.searchOption == 3) {
-            SearchContactActivity.searchPhonesByKey(activity, s);
+            activity.showSearchKey(s);
         } else {
-            SearchContactActivity.searchRostersByKey(activity, s);
+            activity.filterLocalRosters(s);
         }
     }
 }

@@ -1,0 +1,7 @@
+package com.dangdang.reader.dread.task.async;
+
+/**
+ * Base of the answer to an AsyncRequest.
+ */
+public abstract class AsyncResult {
+}
