@@ -5,7 +5,7 @@
 # Usage: android-res.sh FRAMEWORK_RES_APK
 set -e
 FRAMEWORK=$1
-APP_PACKAGES=com.dangdang.ddim:com.dangdang.zframework:com.dangdang.login:com.dangdang.ddsharesdk:com.dangdang.commonlogic:com.dangdang.ddpaysdk:com.dangdang.multiimageselector
+APP_PACKAGES=com.dangdang.xingkong:com.dangdang.ddim:com.dangdang.zframework:com.dangdang.login:com.dangdang.ddsharesdk:com.dangdang.commonlogic:com.dangdang.ddpaysdk:com.dangdang.multiimageselector
 rm -rf target/aar-unpacked target/generated-sources/r target/res
 mkdir -p target/aar-unpacked target/generated-sources/r target/res target/classes
 LIBS=""

@@ -162,9 +162,9 @@ BaseReaderActivity implements View.OnClickListener, AdapterView.OnItemClickListe
 			String tempChannelId = stringBuffer.toString();
 			// Strips the trailing comma, so "3,7," is stored as "3,7".
 			tempChannelId = tempChannelId.substring(0, tempChannelId.length() - 1);
-			HomeCounter.setChannelIds(tempChannelId);
+			mAppInfo.setChannelIds(tempChannelId);
 		}
-		HomeCounter.setTagIds(selectedTab);
+		mAppInfo.setTagIds(selectedTab);
 		// 添加绑定电子书
 		if (books != null && books.size() > 0) {
 			// The task calls goToMain when it finishes, so main is opened in both branches.

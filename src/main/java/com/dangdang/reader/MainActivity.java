@@ -60,7 +60,7 @@ import com.dangdang.reader.personal.actions.MarketCommentHelper;
 import com.dangdang.reader.personal.actions.UserInfoRefresher;
 import com.dangdang.reader.personal.domain.ReadingTimeSyncManager;
 import com.dangdang.reader.personal.domain.ShelfBook;
-import com.dangdang.reader.personal.list.PersonalActivity;
+import com.dangdang.reader.personal.PersonalActivity;
 import com.dangdang.reader.readerplan.ReadPlanManager;
 import com.dangdang.reader.request.BatchUpdateBookCloudSyncReadingTimeRequest;
 import com.dangdang.reader.request.ChannelBatchSubRequest;

@@ -1,5 +1,7 @@
 // Stand-in for the native EPUB/TXT layout engine's EpubWrap (not part of this project). Plain Java:
-// it lays out and renders nothing and decrypts nothing.
+// it lays out and renders nothing and decrypts nothing. Without layout a chapter is one blank page
+// holding all its elements, one element per character of its text (an unencrypted spine entry's
+// XHTML without its tags, or a TXT chapter's byte range); an encrypted entry has no text.
 package com.dangdang.reader.dread.jni;
 
 import android.graphics.Bitmap;
@@ -7,10 +9,132 @@ import android.graphics.Bitmap;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.charset.CharacterCodingException;
+import java.nio.charset.Charset;
+import java.nio.charset.CodingErrorAction;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 public class EpubWrap extends BaseJniWarp {
+
+    private static final int BOOK_TYPE_TXT = 3;
+
+    /** The text of the chapter asked for last, and its key (path and byte range). */
+    private static String cachedKey;
+    private static String cachedText;
+
+    /**
+     * The chapters of the book: for an EPUB the entries of its spine, each as
+     * "bookPath:entryName"; a TXT book is one chapter, the file. Null when the book has no spine.
+     */
+    public String[] getChapterList(String bookPath, int bookType) {
+        if (bookType == BOOK_TYPE_TXT)
+            return new String[] { bookPath };
+        ZipFile zip = null;
+        try {
+            zip = new ZipFile(bookPath);
+            String opfName = null;
+            java.util.Enumeration<? extends ZipEntry> entries = zip.entries();
+            while (entries.hasMoreElements()) {
+                ZipEntry entry = entries.nextElement();
+                if (entry.getName().endsWith(".opf")) {
+                    opfName = entry.getName();
+                    break;
+                }
+            }
+            if (opfName == null)
+                return null;
+            String opf = new String(readAll(zip.getInputStream(zip.getEntry(opfName))), "UTF-8");
+            String dir = opfName.lastIndexOf('/') >= 0 ? opfName.substring(0, opfName.lastIndexOf('/') + 1) : "";
+            Map<String, String> hrefs = new HashMap<String, String>();
+            Matcher item = Pattern.compile("<item\\s[^>]*>").matcher(opf);
+            while (item.find()) {
+                String id = attribute(item.group(), "id");
+                String href = attribute(item.group(), "href");
+                if (id != null && href != null)
+                    hrefs.put(id, href);
+            }
+            List<String> paths = new ArrayList<String>();
+            Matcher ref = Pattern.compile("<itemref\\s[^>]*>").matcher(opf);
+            while (ref.find()) {
+                String href = hrefs.get(attribute(ref.group(), "idref"));
+                if (href != null)
+                    paths.add(bookPath + ":" + dir + java.net.URLDecoder.decode(href, "UTF-8"));
+            }
+            return paths.toArray(new String[paths.size()]);
+        } catch (Exception e) {
+            return null;
+        } finally {
+            if (zip != null) {
+                try {
+                    zip.close();
+                } catch (Exception e) {
+                }
+            }
+        }
+    }
+
+    /** Without layout every chapter is one page. */
+    public int getPageCount(EPageIndex pageIndex) {
+        return 1;
+    }
+
+    /** The one page of the chapter holds every element. */
+    public int getPageIndexInChapter(EPageIndex pageIndex, int elementIndex) {
+        return 0;
+    }
+
+    public int getPageIndexByAnchor(EPageIndex pageIndex, String anchor) {
+        return 0;
+    }
+
+    /** Nothing is laid out: the page is drawn blank (white). */
+    public int drawPage(EPageIndex pageIndex, Bitmap bitmap) {
+        bitmap.eraseColor(android.graphics.Color.WHITE);
+        return 0;
+    }
+
+    public int getPageStartAndEndIndex(EPageIndex pageIndex, ElementIndex start, ElementIndex end) {
+        return getChapterStartAndEndIndex(pageIndex, start, end);
+    }
+
+    /** From the first to the last character of the chapter's text (0 and 0 when it has none). */
+    public int getChapterStartAndEndIndex(EPageIndex pageIndex, ElementIndex start, ElementIndex end) {
+        start.setIndex(0);
+        end.setIndex(Math.max(0, chapterText(pageIndex).length() - 1));
+        return 0;
+    }
+
+    /** Nothing is laid out, so no element lies under a point: -1. */
+    public int getElementIndexByPoint(EPageIndex pageIndex, EPoint point, ElementIndex index) {
+        index.setIndex(-1);
+        return -1;
+    }
+
+    /** Nothing is laid out, so a selection covers no rectangles. */
+    public ERect[] getSelectedRectsByPoint(EPageIndex pageIndex, EPoint start, EPoint end) {
+        return new ERect[0];
+    }
+
+    public ERect[] getSelectedRectsByIndex(EPageIndex pageIndex, ElementIndex start, ElementIndex end) {
+        return new ERect[0];
+    }
+
+    /** The chapter's text from the start element to the end element, both included. */
+    public String getText(EPageIndex pageIndex, ElementIndex start, ElementIndex end) {
+        String text = chapterText(pageIndex);
+        int from = Math.max(0, start.getIndex());
+        int to = Math.min(text.length(), end.getIndex() + 1);
+        return from < to ? text.substring(from, to) : "";
+    }
 
     /**
      * The stand-in keeps no cover rectangles, so there is no state to change.
@@ -75,6 +199,99 @@ public class EpubWrap extends BaseJniWarp {
                 } catch (Exception e) {
                 }
             }
+        }
+    }
+
+    private static synchronized String chapterText(EPageIndex pageIndex) {
+        String key = pageIndex.filePath + "#" + pageIndex.bookType + "#" + pageIndex.startByte + "-" + pageIndex.endByte;
+        if (!key.equals(cachedKey)) {
+            cachedText = pageIndex.bookType == BOOK_TYPE_TXT ? readTxt(pageIndex) : readXhtml(pageIndex.filePath);
+            cachedKey = key;
+        }
+        return cachedText;
+    }
+
+    /** The chapter's byte range of the TXT file, as UTF-8 when it decodes as such, else as GBK. */
+    private static String readTxt(EPageIndex pageIndex) {
+        RandomAccessFile file = null;
+        try {
+            file = new RandomAccessFile(pageIndex.filePath, "r");
+            int end = pageIndex.endByte > 0 ? (int) Math.min(pageIndex.endByte, file.length()) : (int) file.length();
+            int start = Math.max(0, Math.min(pageIndex.startByte, end));
+            byte[] data = new byte[end - start];
+            file.seek(start);
+            file.readFully(data);
+            try {
+                return Charset.forName("UTF-8").newDecoder().onMalformedInput(CodingErrorAction.REPORT)
+                        .onUnmappableCharacter(CodingErrorAction.REPORT).decode(ByteBuffer.wrap(data)).toString();
+            } catch (CharacterCodingException e) {
+                return new String(data, "GBK");
+            }
+        } catch (Exception e) {
+            return "";
+        } finally {
+            if (file != null) {
+                try {
+                    file.close();
+                } catch (Exception e) {
+                }
+            }
+        }
+    }
+
+    /**
+     * The text of a spine entry ("bookPath:entryName"): its XHTML body without tags, white space
+     * run together. An entry that META-INF/encryption.xml names is encrypted: no text.
+     */
+    private static String readXhtml(String innerPath) {
+        int split = innerPath == null ? -1 : innerPath.lastIndexOf(':');
+        if (split <= 0)
+            return "";
+        String entryName = innerPath.substring(split + 1);
+        ZipFile zip = null;
+        try {
+            zip = new ZipFile(innerPath.substring(0, split));
+            ZipEntry encryption = zip.getEntry("META-INF/encryption.xml");
+            if (encryption != null && new String(readAll(zip.getInputStream(encryption)), "UTF-8").contains(entryName))
+                return "";
+            ZipEntry entry = zip.getEntry(entryName);
+            if (entry == null)
+                return "";
+            String html = new String(readAll(zip.getInputStream(entry)), "UTF-8");
+            int body = html.indexOf("<body");
+            if (body >= 0)
+                html = html.substring(body);
+            html = html.replaceAll("(?s)<(script|style)[^>]*>.*?</\\1>", " ").replaceAll("<[^>]*>", " ");
+            html = html.replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
+                    .replace("&amp;", "&");
+            return html.replaceAll("\\s+", " ").trim();
+        } catch (Exception e) {
+            return "";
+        } finally {
+            if (zip != null) {
+                try {
+                    zip.close();
+                } catch (Exception e) {
+                }
+            }
+        }
+    }
+
+    private static String attribute(String tag, String name) {
+        Matcher m = Pattern.compile("\\s" + name + "\\s*=\\s*[\"']([^\"']*)[\"']").matcher(tag);
+        return m.find() ? m.group(1) : null;
+    }
+
+    private static byte[] readAll(InputStream in) throws java.io.IOException {
+        try {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0)
+                out.write(buf, 0, n);
+            return out.toByteArray();
+        } finally {
+            in.close();
         }
     }
 

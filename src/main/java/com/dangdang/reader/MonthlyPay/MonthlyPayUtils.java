@@ -27,7 +27,7 @@ public final class MonthlyPayUtils {
 
 	static {
 		// Fetch the VIP channel id once and store it for later lookups
-		DangApiManager.getService().getVipChannelId().flatMap(DangApiManager.checkResult)
+		DangApiManager.getService().getVipChannelId().flatMap(DangApiManager.resultHandler)
 				.observeOn(AndroidSchedulers.mainThread()).subscribe(new ChannelIdSaveAction(), new ErrorIgnoreAction());
 	}
 

@@ -294,7 +294,7 @@ public class SetBarPicActivity extends BaseReaderActivity {
         if (type == 100) {
             request = new CreateBarRequest(handler, null, barName, barDesc, barImgUrl, 1, mediaType, mediaId, barTags);
         } else if (type == 101) {
-            request = new CreateBarRequest(userId, barId, null, null, barImgUrl, 3, 0, null, null);
+            request = new CreateBarRequest(handler, barId, null, null, barImgUrl, 3, 0, null, null);
         }
         sendRequest(request);
     }

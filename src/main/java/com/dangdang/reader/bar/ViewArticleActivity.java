@@ -29,6 +29,7 @@ import com.alibaba.fastjson.JSON;
 import com.dangdang.login.DangUserInfo;
 import com.dangdang.reader.R;
 import com.dangdang.reader.bar.adapter.ArticleCommentAdapter;
+import com.dangdang.reader.bar.cache.ArticleHtmlParser;
 import com.dangdang.reader.bar.domain.ArticleInfo;
 import com.dangdang.reader.bar.domain.BarInfo;
 import com.dangdang.reader.bar.domain.CommentFloor;
@@ -46,7 +47,7 @@ import com.dangdang.reader.domain.DDShareParams;
 import com.dangdang.reader.im.ImMessageHelper;
 import com.dangdang.reader.personal.DangLoginActivity;
 import com.dangdang.reader.personal.OtherPersonalActivity;
-import com.dangdang.reader.personal.PersonalCenter;
+import com.dangdang.reader.personal.actions.UserInfoRefresher;
 import com.dangdang.reader.personal.ShelfManager;
 import com.dangdang.reader.readactivity.ArticlePopupMenu;
 import com.dangdang.reader.readactivity.domain.ReadactivityCompletedHolder;
@@ -368,7 +369,7 @@ public class ViewArticleActivity extends BaseReaderActivity implements DialogInt
             }
             // The image list is whatever the parser last processed, which here is this article's
             // content from onSuccess.
-            ArrayList<String> imgList = BarContentHelper.ArticleHtmlParser.getImgList();
+            ArrayList<String> imgList = ArticleHtmlParser.getImgList();
             if (imgList.size() > 0) {
                 shareData.setPicUrl(imgList.get(0));
             }
@@ -504,14 +505,14 @@ public class ViewArticleActivity extends BaseReaderActivity implements DialogInt
                     custId = articleInfo.getUserBaseInfo().getPubCustId();
                 }
                 commentAdapter.setAllUserId(articleInfo.getBarHostCustId(), custId);
-                articleText = BarContentHelper.ArticleHtmlParser.parseHtmlContent(articleInfo.getContent());
+                articleText = ArticleHtmlParser.parseHtmlContent(articleInfo.getContent());
                 DangUserInfo userInfo = ShelfManager.getInstance(this).getCurrentUser();
                 if (isVoteArticle()) {
                     if (TextUtils.isEmpty(articleText)) {
                         articleText = "投票帖";
                     }
                     voteHeader.setData(articleInfo, clickListener, showFrom);
-                    voteHeader.setWebContent(mediaDigestId, articleInfo.getContent(), BarContentHelper.ArticleHtmlParser.getImgList(), articleInfo.getType());
+                    voteHeader.setWebContent(mediaDigestId, articleInfo.getContent(), ArticleHtmlParser.getImgList(), articleInfo.getType());
                     // The bar host check comes first and gets full management (true, true). The
                     // article author only gets (true, false).
                     if (userInfo!=null && userInfo.id != null){
@@ -527,7 +528,7 @@ public class ViewArticleActivity extends BaseReaderActivity implements DialogInt
                     readHeader.setSystemDate(systemDate);
                     readHeader.setData(articleInfo, clickListener, showFrom, fromPlanDetail);
                     requestReadplanCelebrate();
-                    readHeader.setWebContent(mediaDigestId, articleInfo.getContent(), BarContentHelper.ArticleHtmlParser.getImgList(), articleInfo.getType());
+                    readHeader.setWebContent(mediaDigestId, articleInfo.getContent(), ArticleHtmlParser.getImgList(), articleInfo.getType());
 
                     if (userInfo!=null && userInfo.id != null){
                         String currentUserId = userInfo.id;
@@ -541,7 +542,7 @@ public class ViewArticleActivity extends BaseReaderActivity implements DialogInt
                     }
                 } else {
                     articleHeader.setData(articleInfo, clickListener, showFrom);
-                    articleHeader.setWebContent(mediaDigestId, articleInfo.getContent(), BarContentHelper.ArticleHtmlParser.getImgList(), articleInfo.getType());
+                    articleHeader.setWebContent(mediaDigestId, articleInfo.getContent(), ArticleHtmlParser.getImgList(), articleInfo.getType());
 
                     if (userInfo!=null && userInfo.id != null){
                         String currentUserId = userInfo.id;
@@ -709,7 +710,7 @@ public class ViewArticleActivity extends BaseReaderActivity implements DialogInt
                 // RESULT_OK which is used for count changes.
                 setResult(3, intent);
             } else if (requestResult.getAction().equals("delArticle")) {
-                PersonalCenter.UserInfoRefresher.refreshMain();
+                UserInfoRefresher.refreshMain();
                 // The article is closed only when the deleted id matches this article; finish()
                 // runs before the broadcast, which still goes out because finish() does not return
                 // early.

@@ -74,6 +74,7 @@ public abstract class BaseReaderActivity extends BaseActivity {
 		mActionBarListener = new ActionBarClickListener(this);
 		mLogoutReceiver = new LogoutReceiver(this);
 		registerReceiver(mLogoutReceiver, new IntentFilter(ACTION_TOKEN_INVALIDATE));
+		setIsNeedGestureListener(isSwipeBack());
 		super.onCreate(savedInstanceState);
 	}
 
@@ -192,6 +193,13 @@ public abstract class BaseReaderActivity extends BaseActivity {
 
 	public void hideGifLoadingByUi() {
 		hideGifLoadingByUi(getContentRoot());
+	}
+
+	/**
+	 * Whether a swipe from the left closes the screen.
+	 */
+	public boolean isSwipeBack() {
+		return true;
 	}
 
 	// ---- title bar ----

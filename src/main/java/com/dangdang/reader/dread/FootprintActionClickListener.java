@@ -26,13 +26,13 @@ final class FootprintActionClickListener implements View.OnClickListener
         switch (v.getId())
         {
         case R.id.read_fw_jump:
-            activity.jump(iFootprintData);
+            FootprintsActivity.gotoFootprint(activity, iFootprintData);
             break;
         // Only book notes can be shared; other footprint kinds ignore the share button.
         case R.id.read_fw_share:
             if (iFootprintData instanceof BookNote)
             {
-                activity.share((BookNote) iFootprintData);
+                FootprintsActivity.shareNote(activity, (BookNote) iFootprintData);
             }
             break;
         }

@@ -21,6 +21,6 @@ final class FootprintJumpClickListener implements View.OnClickListener
     public final void onClick(final View v)
     {
         IFootprintData iFootprintData = (IFootprintData) v.getTag();
-        activity.jump(iFootprintData);
+        FootprintsActivity.gotoFootprint(activity, iFootprintData);
     }
 }

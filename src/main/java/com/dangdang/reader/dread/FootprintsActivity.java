@@ -89,7 +89,7 @@ public class FootprintsActivity extends BaseStatisActivity {
     private static int childPaddingBottom;
     private long startTime;
     private String startDate;
-    private FootprintPopup popup;
+    FootprintPopup popup;
 
     static void shareNote(FootprintsActivity activity, BookNote note) {
         String picUrl = ShareManager.getPicUrl(note.bookId, activity.getReadData().getBookDir());
@@ -547,7 +547,7 @@ public class FootprintsActivity extends BaseStatisActivity {
         // books get it only when both bought and a Dang epub.
         if (getReadData().isBought() && getReadData().isDangEpub() || getReadData() instanceof PartReadInfo) {
             writeExperienceView.setVisibility(View.VISIBLE);
-            writeExperienceView.setOnClickListener(new FootprintsShareListener(this));
+            writeExperienceView.setOnClickListener(new FootprintsClickListener(this));
         } else {
             hasReadView.setText(R.string.footprints_has_read_complete);
             RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) hasReadView.getLayoutParams();

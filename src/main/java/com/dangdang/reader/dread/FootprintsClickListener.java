@@ -14,9 +14,9 @@ final class FootprintsClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        // All click handling happens in the activity's accessor; this listener has no per-view
+        // All click handling happens in gotoWriteExperience; this listener has no per-view
         // logic.
-        FootprintsActivity.access$4000(this.activity);
+        FootprintsActivity.gotoWriteExperience(this.activity);
     }
     
 }

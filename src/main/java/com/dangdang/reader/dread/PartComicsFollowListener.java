@@ -20,7 +20,7 @@ final class PartComicsFollowListener implements IRequestListener<GetUpdateCustom
 		activity.showToast(R.string.follow_success);
 		// The flag is set before the refresh so the follow state view reads the new value.
 		activity.readInfo.setIsFollow(true);
-		PartComicsReadActivity.updateFollowState(activity);
+		PartComicsReadActivity.sendFollowBroadcast(activity);
 	}
 
 	public final void onRequestFailed(OnCommandListener.NetResult result, IRequestListener.ServerStatus status) {

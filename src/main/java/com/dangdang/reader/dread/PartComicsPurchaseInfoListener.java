@@ -51,6 +51,6 @@ final class PartComicsPurchaseInfoListener implements IRequestListener<BulkPurch
             message = serverStatus.message;
         }
         
-        UiUtil.showToast(this.activity.toastContext, message);
+        UiUtil.showToast(this.activity.getApplicationContext(), message);
     }
 }

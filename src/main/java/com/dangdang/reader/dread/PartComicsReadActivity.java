@@ -37,6 +37,8 @@ import com.dangdang.reader.dread.format.part.PartChapter;
 import com.dangdang.reader.dread.data.PartReadInfo;
 import com.dangdang.reader.dread.format.pdf.PdfMarkPages;
 import com.dangdang.reader.dread.popup.ComicsPromptDialog;
+import com.dangdang.reader.domain.DDShareData;
+import com.dangdang.reader.utils.ShareManager;
 import com.dangdang.reader.dread.service.BookMarkDao;
 import com.dangdang.reader.dread.util.DrmKeyUtil;
 import com.dangdang.reader.dread.util.ReadCommentUtil;
@@ -142,7 +144,7 @@ public class PartComicsReadActivity extends PubReadActivity implements BasePartC
 							break;
 					}
 				} catch (Exception e) {
-					LogM.e(activity.TAG,e.toString());
+					LogM.e(activity.logTag,e.toString());
 				}
 			}
 		}
@@ -184,7 +186,7 @@ public class PartComicsReadActivity extends PubReadActivity implements BasePartC
 	{
 		if (ReadCommentUtil.addComicsBook2Shelf(activity, activity.readInfo) && !silent)
 		{
-			UiUtil.showToast(activity.appContext, R.string.add2shelf_success);
+			UiUtil.showToast(activity.getApplicationContext(), R.string.add2shelf_success);
 		}
 	}
 
@@ -925,6 +927,26 @@ public class PartComicsReadActivity extends PubReadActivity implements BasePartC
 		{
 			ReadCommentUtil.startBar(this,readInfo.getDefaultPid(), needConnectNet, readInfo.getBookName(), type);
 		}
+	}
+
+	/** The comic being read. */
+	final ComicsPartBook getBook()
+	{
+		return comicsApp.getComicsBook();
+	}
+
+	/** Shares the comic (its page in the store) through the share panel. */
+	final void shareBook()
+	{
+		DDShareData data = new DDShareData();
+		data.setShareType(DDShareData.SHARE_TYPE_BOOK);
+		data.setBookId(readInfo.getDefaultPid());
+		data.setBookName(readInfo.getBookName());
+		DDShareData.DDStatisticsData statisticsData = new DDShareData.DDStatisticsData(DDShareData.SHARE_TYPE_BOOK);
+		statisticsData.setBookName(readInfo.getBookName());
+		statisticsData.setProductId(readInfo.getDefaultPid());
+		ShareManager shareManager = new ShareManager(this);
+		shareManager.share(data, statisticsData, shareManager.getNewShareListener());
 	}
 
 	public void clickFollow(View vie)

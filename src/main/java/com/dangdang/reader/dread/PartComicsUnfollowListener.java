@@ -20,7 +20,7 @@ final class PartComicsUnfollowListener implements IRequestListener<GetUpdateCust
 		activity.showToast(R.string.unfollow_success);
 		// The flag is cleared before the refresh so the follow state view reads the new value.
 		activity.readInfo.setIsFollow(false);
-		PartComicsReadActivity.updateFollowState(activity);
+		PartComicsReadActivity.sendFollowBroadcast(activity);
 	}
 
 	public final void onRequestFailed(OnCommandListener.NetResult result, IRequestListener.ServerStatus status) {

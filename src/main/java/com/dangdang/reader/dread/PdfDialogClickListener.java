@@ -17,6 +17,6 @@ final class PdfDialogClickListener implements View.OnClickListener {
     }
     
     public final void onClick(View v) {
-    	activity.dismissDialog(dialog);
+    	activity.cancelPasswordInput(dialog);
     }
 }

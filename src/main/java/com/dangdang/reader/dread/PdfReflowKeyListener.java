@@ -26,7 +26,7 @@ final class PdfReflowKeyListener implements DialogInterface.OnKeyListener {
             pressed = true;
         } else if (event.getAction() == KeyEvent.ACTION_UP && pressed && keyCode == KeyEvent.KEYCODE_BACK) {
             pressed = false;
-            activity.dismissDialog(this.dialog);
+            activity.cancelPasswordInput(this.dialog);
             // Returning true consumes the Back release so it is not handled a second time.
             return true;
         } else {

@@ -89,8 +89,6 @@ public class ReadActivity extends PubReadActivity {
 	/** The book last opened in this process, cleared by clearStaticState. */
 	private static String lastReadProductId;
 
-	final String logTag = getClass().getSimpleName();
-
 	ReaderApp readerApp;
 	BaseFormatBook bookManager;
 	BookInfo2 readInfo;
@@ -98,7 +96,6 @@ public class ReadActivity extends PubReadActivity {
 	BookInfo2 dayReadInfo;
 	MarkNoteManager markNoteManager;
 	AutoSyncManager syncConfig;
-	AccountManager accountManager;
 	DDStatisticsService statisticsService;
 	ReaderAppBase.ComposingProgress composingProgress;
 	ReadGuideHelper guideHelper;

@@ -122,7 +122,7 @@ public class CommunityActivity extends BaseReaderActivity implements View.OnClic
      * The badge shows when the shared bar count is above zero. Zero or a negative count hides it.
      */
     final void refreshBarBadge() {
-        if (HomeBarManager.getHomeBarNumber() > 0) {
+        if (mAppInfo.getHomeBarNumber() > 0) {
             barMsgNewIcon.setVisibility(View.VISIBLE);
         } else {
             barMsgNewIcon.setVisibility(View.GONE);
@@ -140,7 +140,7 @@ public class CommunityActivity extends BaseReaderActivity implements View.OnClic
                 startActivity(intent);
                 // The count is cleared as soon as the list opens, so the badge stays hidden when
                 // the user returns here.
-                HomeBarManager.setHomeBarNumber(0);
+                mAppInfo.setHomeBarNumber(0);
                 barMsgNewIcon.setVisibility(View.GONE);
                 break;
             }
@@ -233,6 +233,7 @@ public class CommunityActivity extends BaseReaderActivity implements View.OnClic
     }
 
     final class NewMessageReceiver extends BroadcastReceiver {
+        final CommunityActivity activity = CommunityActivity.this;
 
         private NewMessageReceiver() {
         }

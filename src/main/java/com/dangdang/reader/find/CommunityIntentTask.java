@@ -19,6 +19,6 @@ final class CommunityIntentTask implements Runnable
     @Override
     public final void run()
     {
-        task.activity.handlerNewMessageIntent(intent);
+        CommunityActivity.handleNewMessage(task.activity, intent);
     }
 }

@@ -156,7 +156,7 @@ public class MessageListActivity extends BaseHomeListActivity {
 		fansContent.setText(title);
 
 		HomeMessage booksMessage = HomeMessageStore.getInstance(this).getLastBooksMessage();
-		if (HomeCounter.getHomeBookNumber() > 0)
+		if (mAppInfo.getHomeBookNumber() > 0)
 			booksDot.setVisibility(View.VISIBLE);
 		else
 			booksDot.setVisibility(View.GONE);
@@ -178,7 +178,7 @@ public class MessageListActivity extends BaseHomeListActivity {
 		booksContent.setText(title);
 
 		HomeMessage booklistMessage = HomeMessageStore.getInstance(this).getLastBooklistMessage();
-		if (HomeCounter.getHomeBooklistNumber() > 0)
+		if (mAppInfo.getHomeBooklistNumber() > 0)
 			booklistDot.setVisibility(View.VISIBLE);
 		else
 			booklistDot.setVisibility(View.GONE);
@@ -308,7 +308,7 @@ public class MessageListActivity extends BaseHomeListActivity {
 			}
 			startActivity(new Intent(this, BookUpdateActivity.class));
 			booksDot.setVisibility(View.GONE);
-			HomeCounter.setHomeBookNumber(0);
+			mAppInfo.setHomeBookNumber(0);
 			break;
 		case R.id.head_message_list_booklist_ll:
 			if (!isLogin()) {
@@ -317,7 +317,7 @@ public class MessageListActivity extends BaseHomeListActivity {
 			}
 			startActivity(new Intent(this, BookListUpdateActivity.class));
 			booklistDot.setVisibility(View.GONE);
-			HomeCounter.setHomeBooklistNumber(0);
+			mAppInfo.setHomeBooklistNumber(0);
 			break;
 		}
 	}

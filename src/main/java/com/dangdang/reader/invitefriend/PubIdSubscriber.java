@@ -37,7 +37,7 @@ final class PubIdSubscriber extends Subscriber<RequestResult> {
         String pubId = ((GetUserPubIdResult) requestResult.data).getPubIdNum();
         // Caching under the original token means a later tap for the same account skips this
         // request.
-        PubIdHelper.saveLocalPubId(listener.fragment.getContext(), token, pubId);
+        PubIdPreferences.saveLocalPubId(listener.fragment.getContext(), token, pubId);
         InviteFriendFragment.share(listener.fragment.getActivity(), pubId);
 	}
 }

@@ -21,7 +21,7 @@ final class ShareClickListener implements View.OnClickListener {
 		String token = new AccountManager(fragment.getContext()).getToken();
 		// Uses the pub id cached for this token when there is one, and requests it from the server
 		// only otherwise.
-		String pubId = PubIdHelper.getLocalPubId(fragment.getContext(), token);
+		String pubId = PubIdPreferences.getLocalPubId(fragment.getContext(), token);
 		if (pubId != null) {
 			InviteFriendFragment.share(fragment.getActivity(), pubId);
 		} else {

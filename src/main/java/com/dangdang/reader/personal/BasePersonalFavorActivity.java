@@ -25,9 +25,11 @@ public abstract class BasePersonalFavorActivity extends BaseReaderActivity imple
     protected ListView myListView;
     protected TextView titleText;
     protected ImageView picView;
-    protected MyPullToRefreshListView pullToRefreshListView;
-    protected RelativeLayout rl_root;
+    protected MyPullToRefreshListView pullToRefreshList;
+    protected RelativeLayout rootLayout;
     protected CardPageState favorAdapter;
+    /** 正在请求列表 */
+    protected boolean isLoading;
     protected TextView totalView;
 
     protected abstract void setupListView();
@@ -44,7 +46,7 @@ public abstract class BasePersonalFavorActivity extends BaseReaderActivity imple
     protected void onCreateImpl(Bundle savedInstanceState) {
         setContentView(R.layout.personal_base_favor);
         findViewById(R.id.top).setBackgroundColor(getResources().getColor(R.color.title_bg));
-        this.rl_root = (RelativeLayout) findViewById(R.id.root);
+        this.rootLayout = (RelativeLayout) findViewById(R.id.root);
         // Kept if already set, so a subclass may assign its own CardPageState before this runs.
         if (this.favorAdapter == null) {
             this.favorAdapter = new CardPageState();
@@ -59,11 +61,11 @@ public abstract class BasePersonalFavorActivity extends BaseReaderActivity imple
         this.titleText.setText(getPicTitle());
         this.totalView = (TextView) findViewById(R.id.total_num);
         this.totalView.getPaint().setFakeBoldText(true);
-        this.pullToRefreshListView = (MyPullToRefreshListView) findViewById(R.id.book_note_list);
+        this.pullToRefreshList = (MyPullToRefreshListView) findViewById(R.id.book_note_list);
         // Mode 3 is passed through to the pull-to-refresh view as is.
-        this.pullToRefreshListView.setRefreshMode(3);
-        this.pullToRefreshListView.init(this);
-        this.myListView = this.pullToRefreshListView.getRefreshableView();
+        this.pullToRefreshList.setRefreshMode(3);
+        this.pullToRefreshList.init(this);
+        this.myListView = this.pullToRefreshList.getRefreshableView();
         // Runs before setAdapter so subclasses can add headers or footers while that is still
         // allowed.
         setupListView();
@@ -76,8 +78,8 @@ public abstract class BasePersonalFavorActivity extends BaseReaderActivity imple
     /**
      * Call when a load finishes or the pull indicator keeps spinning.
      */
-    protected final void onRefreshDone() {
-        this.pullToRefreshListView.onRefreshComplete();
+    protected final void finishRefresh() {
+        this.pullToRefreshList.onRefreshComplete();
     }
 
     protected final void setTotalNum(int totalNum) {

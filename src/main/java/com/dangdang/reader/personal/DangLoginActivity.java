@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.dangdang.login.DangUserInfo;
 import com.dangdang.login.LoginClient;
 import com.dangdang.login.LoginManager;
+import com.dangdang.login.ThirdPartyLogin;
 import com.dangdang.login.WeChatLogin;
 import com.dangdang.login.activity.AlipayLoginActivity;
 import com.dangdang.login.activity.QQLoginActivity;
@@ -57,7 +58,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 public class DangLoginActivity extends BaseReaderActivity implements
-        View.OnClickListener, PopupWindow.OnDismissListener, LoginManager.LoginListener,
+        View.OnClickListener, PopupWindow.OnDismissListener, ThirdPartyLogin.LoginListener,
         LoginManager.RandomListener {
     EditText codeEdit;
     ImageView[] codeBackgrounds = new ImageView[12];

@@ -21,10 +21,10 @@ final class FavorArticleCancelListener implements FavorArticleAdapter.ArticleFav
      */
     @Override
     public final void cancle(int posintion, boolean isCancel) {
-        if (activity.favorAdapter.items != null && activity.favorAdapter.items.size() > 0) {
+        if (activity.favorAdapter.cards != null && activity.favorAdapter.cards.size() > 0) {
             // If the list is empty or null, the pending item is not reset. A stale item from an
             // earlier tap is then what gets sent.
-            activity.pendingItem = activity.favorAdapter.items.get(posintion);
+            activity.pendingItem = activity.favorAdapter.cards.get(posintion);
         }
         if (activity.pendingItem != null) {
             if (isCancel) {

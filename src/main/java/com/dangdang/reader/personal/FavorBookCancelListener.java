@@ -20,10 +20,10 @@ final class FavorBookCancelListener implements FavorBookAdapter.BookFavorCancelL
      */
     @Override
     public final void cancle(int posintion, boolean isCancel) {
-        if (activity.favorAdapter.items != null && activity.favorAdapter.items.size() > 0) {
+        if (activity.favorAdapter.cards != null && activity.favorAdapter.cards.size() > 0) {
             // An empty or null list leaves the previous pending item in place, so that older item
             // is what gets sent.
-            activity.pendingItem = activity.favorAdapter.items.get(posintion);
+            activity.pendingItem = activity.favorAdapter.cards.get(posintion);
         }
         if (activity.pendingItem != null) {
             if (isCancel) {

@@ -26,7 +26,7 @@ final class FavorBookReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if ("ACTION_FAVOR_PAPERBOOK".equals(action)) {
             StorePaperBook pbook = (StorePaperBook) intent.getSerializableExtra("EXTRA_FAVOR_STATE_PAPERBOOK");
-            for (CardItem item : activity.favorAdapter.items) {
+            for (CardItem item : activity.favorAdapter.cards) {
                 // This calls equals on the broadcast's id, so an extra that is missing or has a
                 // null id will throw here.
                 if(pbook.getProductId().equals(item.productId)) {
@@ -45,7 +45,7 @@ final class FavorBookReceiver extends BroadcastReceiver {
             activity.bookAdapter.notifyDataSetChanged();
         } else if ("ACTION_FAVOR_EBOOK".equals(action)) {
             StoreEBook ebook = (StoreEBook) intent.getSerializableExtra("EXTRA_FAVOR_STATE_EBOOK");
-            for (CardItem item : activity.favorAdapter.items) {
+            for (CardItem item : activity.favorAdapter.cards) {
                 if(ebook.getSaleId().equals(item.saleId)) {
                     if(ebook.getIsStore() == 1) {
                         item.isfavor = true;

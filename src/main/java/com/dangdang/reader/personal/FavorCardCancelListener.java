@@ -21,10 +21,10 @@ final class FavorCardCancelListener implements FavorCardAdapter.FavorCancelListe
      */
     @Override
     public final void cancle(int posintion, boolean isCancel) {
-        if (activity.favorAdapter.items != null && activity.favorAdapter.items.size() > 0) {
+        if (activity.favorAdapter.cards != null && activity.favorAdapter.cards.size() > 0) {
             // An empty or null list leaves the previous selectedCard in place, so that older card
             // is what gets sent.
-            activity.selectedCard = activity.favorAdapter.items.get(posintion);
+            activity.selectedCard = activity.favorAdapter.cards.get(posintion);
         }
         if (activity.selectedCard != null) {
             if (isCancel) {

@@ -27,7 +27,7 @@ final class FavorCardReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if ("ACTION_VOTE_INFO_CHANGE".equals(action)) {
             ArticleInfo article = (ArticleInfo) intent.getSerializableExtra("EXTRA_VOTE_ARTICLE_INFO");
-            for (CardItem item : activity.favorAdapter.items) {
+            for (CardItem item : activity.favorAdapter.cards) {
                 if(article.getMediaDigestId().equals(item.postId)) {
                     item.voteInfo = article.getVoteInfo();
                     // The vote items are copied before sorting so the order of the broadcast
@@ -51,7 +51,7 @@ final class FavorCardReceiver extends BroadcastReceiver {
             activity.adapter.notifyDataSetChanged();
         } else if ("ACTION_FAVOR_POST".equals(action)) {
             ArticleInfo article = (ArticleInfo) intent.getSerializableExtra("EXTRA_FAVOR_STATE_POST");
-            for (CardItem item : activity.favorAdapter.items) {
+            for (CardItem item : activity.favorAdapter.cards) {
                 if (article.getMediaDigestId().equals(item.postId)) {
                     item.isfavor = article.isStoreUp();
                 }
@@ -59,7 +59,7 @@ final class FavorCardReceiver extends BroadcastReceiver {
             activity.adapter.notifyDataSetChanged();
         } else if ("ACTION_READ_ACTIVITY_INFO_CHANGE".equals(action)) {
             ArticleInfo article = (ArticleInfo) intent.getSerializableExtra("EXTRA_READ_ACTIVITY_INFO");
-            for (CardItem item : activity.favorAdapter.items) {
+            for (CardItem item : activity.favorAdapter.cards) {
                 if(article.getMediaDigestId().equals(item.postId)) {
                     // This assumes both the card item and the article already hold a plan-activity
                     // object. If either is null, this throws.

@@ -24,7 +24,7 @@ import com.dangdang.login.DangUserInfo;
 import com.dangdang.reader.base.BaseReaderActivity;
 import com.dangdang.reader.base.BaseReaderFragment;
 import com.dangdang.reader.domain.DDReaderRoster;
-import com.dangdang.reader.im.ImChatLauncher;
+import com.dangdang.reader.im.ImMessageHelper;
 import com.dangdang.reader.im.manager.RosterManager;
 import com.dangdang.reader.personal.fragment.FirstPageFragment;
 import com.dangdang.reader.personal.fragment.OtherOrderFragment;
@@ -277,7 +277,7 @@ public class OtherMainActivity extends BaseReaderActivity implements View.OnClic
 
 	final void startChat() {
 		if (roster != null)
-			ImChatLauncher.startChatActivity(this, roster);
+			ImMessageHelper.startChatActivity(this, roster);
 	}
 
 	private int currentTab = -1;

@@ -25,7 +25,7 @@ public class PersonalBookNoteActivity extends BasePersonalFavorActivity {
 
 	@Override
 	protected final void setupListView() {
-		noteAdapter = new BookNoteAdapter(this, tag, favorAdapter.items);
+		noteAdapter = new BookNoteAdapter(this, tag, favorAdapter.cards);
 		loadNoteList(true);
 		requestNoteInfo();
 	}
@@ -33,8 +33,8 @@ public class PersonalBookNoteActivity extends BasePersonalFavorActivity {
 	private void loadNoteList(boolean isShowGif) {
 		// While a list request is in flight, further loads are dropped; the flag is cleared in
 		// onSuccess and onFail.
-		if (!loading) {
-			loading = true;
+		if (!isLoading) {
+			isLoading = true;
 			if (isShowGif)
 				showGifLoadingByUi(rootLayout, -1);
 
@@ -52,23 +52,23 @@ public class PersonalBookNoteActivity extends BasePersonalFavorActivity {
 		super.onSuccess(msg);
 
 		hideGifLoadingByUi(rootLayout);
-		onRefreshDone();
+		finishRefresh();
 		RequestResult rqResult = (RequestResult) msg.obj;
 		if (rqResult.getAction().equals("getPersonalBookNoteInfoList")) {
 			// An empty page after earlier items marks the end, so later pull-ups show "finished"
 			// instead of sending another request. An empty first page does not set it.
 			if (rqResult.getResult() != null
 					&& ((List) rqResult.getResult()).isEmpty()
-					&& !favorAdapter.items.isEmpty()) {
-				favorAdapter.reachedEnd = true;
+					&& !favorAdapter.cards.isEmpty()) {
+				favorAdapter.noMoreData = true;
 			}
-			loading = false;
+			isLoading = false;
 			pullToRefreshList.onRefreshComplete();
 
 			hideGifLoadingByUi(rootLayout);
-			favorAdapter.items.addAll((List) rqResult.getResult());
+			favorAdapter.cards.addAll((List) rqResult.getResult());
 			noteAdapter.notifyDataSetChanged();
-			if (favorAdapter.items.isEmpty()) {
+			if (favorAdapter.cards.isEmpty()) {
 				showEmptyView(rootLayout, R.drawable.icon_empty_note,
 						R.string.card_empty4, -1);
 			} else {
@@ -84,13 +84,13 @@ public class PersonalBookNoteActivity extends BasePersonalFavorActivity {
 	@Override
 	public void onFail(Message msg) {
 		hideGifLoadingByUi(rootLayout);
-		loading = false;
-		onRefreshDone();
+		isLoading = false;
+		finishRefresh();
 		RequestResult rqResult = (RequestResult) msg.obj;
 
 		// The full error view is used only when nothing is loaded yet; with items already on
 		// screen, a toast leaves the list visible.
-		if (favorAdapter.items == null || favorAdapter.items.size() <= 0) {
+		if (favorAdapter.cards == null || favorAdapter.cards.size() <= 0) {
 			showLoadError(rootLayout, rqResult);
 		} else {
 			showToast(rqResult.getExpCode().errorMessage);
@@ -123,9 +123,9 @@ public class PersonalBookNoteActivity extends BasePersonalFavorActivity {
 
 	@Override
 	public void onPullDownRefresh() {
-		favorAdapter.reachedEnd = false;
+		favorAdapter.noMoreData = false;
 		favorAdapter.page = 1;
-		favorAdapter.items.clear();
+		favorAdapter.cards.clear();
 		loadNoteList(false);
 		requestNoteInfo();
 	}
@@ -137,7 +137,7 @@ public class PersonalBookNoteActivity extends BasePersonalFavorActivity {
 		// refresh resets it to 1.
 		favorAdapter.page++;
 
-		if (favorAdapter.reachedEnd) {
+		if (favorAdapter.noMoreData) {
 			pullToRefreshList.onRefreshComplete();
 			pullToRefreshList.showFinish();
 		} else {
@@ -150,9 +150,9 @@ public class PersonalBookNoteActivity extends BasePersonalFavorActivity {
 		// Reloads from page 1 when the application-wide refresh flag is raised, then clears it so
 		// the reload happens once.
 		if (DDApplication.getApplication().isRefreshMain()) {
-			favorAdapter.reachedEnd = false;
+			favorAdapter.noMoreData = false;
 			favorAdapter.page = 1;
-			favorAdapter.items.clear();
+			favorAdapter.cards.clear();
 			loadNoteList(true);
 			requestNoteInfo();
 			DDApplication.getApplication().setRefreshMain(false);

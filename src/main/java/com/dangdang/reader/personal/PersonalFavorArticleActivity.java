@@ -19,7 +19,7 @@ import com.dangdang.zframework.utils.ClickUtil;
 import java.util.List;
 
 /**
- * Paged list of favourited articles; rows live in favorAdapter.items, shared with articleAdapter.
+ * Paged list of favourited articles; rows live in favorAdapter.cards, shared with articleAdapter.
  */
 public class PersonalFavorArticleActivity extends BasePersonalFavorActivity implements View.OnClickListener {
 
@@ -41,7 +41,7 @@ public class PersonalFavorArticleActivity extends BasePersonalFavorActivity impl
     @Override
     protected final void setupListView() {
         articleAdapter = new ArticleCardAdapter(this, context, this);
-        articleAdapter.setmList(favorAdapter.items);
+        articleAdapter.setmList(favorAdapter.cards);
         requestArticles(true);
         articleAdapter.setmFavorCancleListenering(new FavorArticleCancelListener(this));
         registerReceiver(favorReceiver, new IntentFilter("com.dangdang.reader.action.article.collect.state.change"));
@@ -61,8 +61,8 @@ public class PersonalFavorArticleActivity extends BasePersonalFavorActivity impl
         long lastSaveDate = 0;
         // The last row's save date is the paging key; 0 asks for the first page, as does a refresh
         // in progress.
-        if (!favorAdapter.items.isEmpty() && !refreshing) {
-            lastSaveDate = favorAdapter.items.get(favorAdapter.items.size() - 1).storeDateLong;
+        if (!favorAdapter.cards.isEmpty() && !refreshing) {
+            lastSaveDate = favorAdapter.cards.get(favorAdapter.cards.size() - 1).storeDateLong;
         }
         sendRequest(new GetFavorListRequest(custId, null, lastSaveDate, GetFavorListRequest.ARTICLE));
     }
@@ -79,7 +79,7 @@ public class PersonalFavorArticleActivity extends BasePersonalFavorActivity impl
             result = (List<CardItem>) request.getResult();
             // An empty page after rows were shown marks the end; an empty first page instead shows
             // the empty view.
-            if (result.isEmpty() && !favorAdapter.items.isEmpty()) {
+            if (result.isEmpty() && !favorAdapter.cards.isEmpty()) {
                 favorAdapter.noMoreData = true;
             }
         }
@@ -88,16 +88,16 @@ public class PersonalFavorArticleActivity extends BasePersonalFavorActivity impl
                 // Rows are cleared again on the refresh's response so nothing appended meanwhile
                 // survives.
                 if (refreshing) {
-                    favorAdapter.items.clear();
+                    favorAdapter.cards.clear();
                     refreshing = false;
                 }
                 isLoading = false;
                 hideGifLoadingByUi(rootLayout);
                 // Assumes the list response always carries a result; a null result would fail
                 // here.
-                favorAdapter.items.addAll(result);
+                favorAdapter.cards.addAll(result);
                 articleAdapter.notifyDataSetChanged();
-                if (favorAdapter.items.isEmpty()) {
+                if (favorAdapter.cards.isEmpty()) {
                     showEmptyView(rootLayout, R.drawable.icon_empty_favor, R.string.card_empty1, -1);
                 }
                 if (needTotalCount) {
@@ -107,24 +107,24 @@ public class PersonalFavorArticleActivity extends BasePersonalFavorActivity impl
             case "dDReaderStoreUpSave":
                 // Assumes pendingItem is still in the list; if a refresh removed it, the index is
                 // -1 and get throws.
-                int index = favorAdapter.items.lastIndexOf(pendingItem);
-                CardItem item = favorAdapter.items.get(index);
+                int index = favorAdapter.cards.lastIndexOf(pendingItem);
+                CardItem item = favorAdapter.cards.get(index);
                 item.isfavor = true;
                 // Removing and re-adding at the same index keeps the position while the flag
                 // changes.
-                favorAdapter.items.remove(index);
-                favorAdapter.items.add(index, item);
-                articleAdapter.setmList(favorAdapter.items);
+                favorAdapter.cards.remove(index);
+                favorAdapter.cards.add(index, item);
+                articleAdapter.setmList(favorAdapter.cards);
                 articleAdapter.notifyDataSetChanged();
                 showToast("收藏成功！");
                 break;
             case "dDReaderStoreUpCancel":
-                index = favorAdapter.items.lastIndexOf(pendingItem);
-                item = favorAdapter.items.get(index);
+                index = favorAdapter.cards.lastIndexOf(pendingItem);
+                item = favorAdapter.cards.get(index);
                 item.isfavor = false;
-                favorAdapter.items.remove(index);
-                favorAdapter.items.add(index, item);
-                articleAdapter.setmList(favorAdapter.items);
+                favorAdapter.cards.remove(index);
+                favorAdapter.cards.add(index, item);
+                articleAdapter.setmList(favorAdapter.cards);
                 articleAdapter.notifyDataSetChanged();
                 showToast("取消收藏成功！");
                 break;
@@ -139,7 +139,7 @@ public class PersonalFavorArticleActivity extends BasePersonalFavorActivity impl
         isLoading = false;
         finishRefresh();
         RequestResult result = (RequestResult) msg.obj;
-        if (favorAdapter.items == null || favorAdapter.items.size() <= 0) {
+        if (favorAdapter.cards == null || favorAdapter.cards.size() <= 0) {
             showErrorView(rootLayout, result);
         } else {
             showToast(result.getExpCode().errorMessage);
@@ -171,7 +171,7 @@ public class PersonalFavorArticleActivity extends BasePersonalFavorActivity impl
         refreshing = true;
         needTotalCount = true;
         favorAdapter.noMoreData = false;
-        favorAdapter.items.clear();
+        favorAdapter.cards.clear();
         requestArticles(false);
     }
 
@@ -179,7 +179,7 @@ public class PersonalFavorArticleActivity extends BasePersonalFavorActivity impl
     public void onPullUpRefresh() {
         // Paging stops once the end was seen or the loaded rows reach the total from the first
         // page.
-        if (favorAdapter.noMoreData || favorAdapter.items.size() >= totalCount) {
+        if (favorAdapter.noMoreData || favorAdapter.cards.size() >= totalCount) {
             pullToRefreshList.onRefreshComplete();
             pullToRefreshList.showFinish();
             refreshing = false;

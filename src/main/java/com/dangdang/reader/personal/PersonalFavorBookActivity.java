@@ -41,7 +41,7 @@ public class PersonalFavorBookActivity extends BasePersonalFavorActivity impleme
 	protected final void setupListView()
 	{
 		bookAdapter = new FavorBookAdapter(this, context);
-		bookAdapter.setmList(favorAdapter.items);
+		bookAdapter.setmList(favorAdapter.cards);
 		requestBooks(true);
 		bookAdapter.setmFavorCancleListenering(new FavorBookCancelListener(this));
 		IntentFilter intentFilter = new IntentFilter();
@@ -67,10 +67,10 @@ public class PersonalFavorBookActivity extends BasePersonalFavorActivity impleme
 			showGifLoadingByUi(rootLayout, -1);
 		}
 		long lastSaveDate = 0;
-		if (!favorAdapter.items.isEmpty() && !refreshing)
+		if (!favorAdapter.cards.isEmpty() && !refreshing)
 		{
 			// Paging key is the last row's save date; 0 means first page or a refresh.
-			lastSaveDate = favorAdapter.items.get(favorAdapter.items.size() - 1).storeDateLong;
+			lastSaveDate = favorAdapter.cards.get(favorAdapter.cards.size() - 1).storeDateLong;
 		}
 		sendRequest(new GetFavorListRequest(custId, null, lastSaveDate, GetFavorListRequest.MEDIA));
 	}
@@ -88,7 +88,7 @@ public class PersonalFavorBookActivity extends BasePersonalFavorActivity impleme
 		{
 			result = (List<CardItem>) request.getResult();
 			// An empty page after existing rows marks the end of the list.
-			if (result.isEmpty() && !favorAdapter.items.isEmpty())
+			if (result.isEmpty() && !favorAdapter.cards.isEmpty())
 			{
 				favorAdapter.noMoreData = true;
 			}
@@ -98,14 +98,14 @@ public class PersonalFavorBookActivity extends BasePersonalFavorActivity impleme
 			case "dDReaderStoreUpList":
 				if (refreshing)
 				{
-					favorAdapter.items.clear();
+					favorAdapter.cards.clear();
 					refreshing = false;
 				}
 				isLoading = false;
 				hideGifLoadingByUi(rootLayout);
-				favorAdapter.items.addAll(result);
+				favorAdapter.cards.addAll(result);
 				bookAdapter.notifyDataSetChanged();
-				if (favorAdapter.items.isEmpty())
+				if (favorAdapter.cards.isEmpty())
 				{
 					showEmptyView(rootLayout, R.drawable.icon_empty_favor, R.string.card_empty0, -1);
 				}
@@ -116,22 +116,22 @@ public class PersonalFavorBookActivity extends BasePersonalFavorActivity impleme
 				break;
 			case "dDReaderStoreUpSave":
 				// pendingItem must still be in the list or lastIndexOf returns -1 and get throws.
-				int index = favorAdapter.items.lastIndexOf(pendingItem);
-				CardItem item = favorAdapter.items.get(index);
+				int index = favorAdapter.cards.lastIndexOf(pendingItem);
+				CardItem item = favorAdapter.cards.get(index);
 				item.isfavor = true;
-				favorAdapter.items.remove(index);
-				favorAdapter.items.add(index, item);
-				bookAdapter.setmList(favorAdapter.items);
+				favorAdapter.cards.remove(index);
+				favorAdapter.cards.add(index, item);
+				bookAdapter.setmList(favorAdapter.cards);
 				bookAdapter.notifyDataSetChanged();
 				showToast("收藏成功！");
 				break;
 			case "dDReaderStoreUpCancel":
-				index = favorAdapter.items.lastIndexOf(pendingItem);
-				item = favorAdapter.items.get(index);
+				index = favorAdapter.cards.lastIndexOf(pendingItem);
+				item = favorAdapter.cards.get(index);
 				item.isfavor = false;
-				favorAdapter.items.remove(index);
-				favorAdapter.items.add(index, item);
-				bookAdapter.setmList(favorAdapter.items);
+				favorAdapter.cards.remove(index);
+				favorAdapter.cards.add(index, item);
+				bookAdapter.setmList(favorAdapter.cards);
 				bookAdapter.notifyDataSetChanged();
 				showToast("取消收藏成功！");
 				break;
@@ -146,7 +146,7 @@ public class PersonalFavorBookActivity extends BasePersonalFavorActivity impleme
 		isLoading = false;
 		finishRefresh();
 		RequestResult result = (RequestResult) msg.obj;
-		if (favorAdapter.items == null || favorAdapter.items.size() <= 0)
+		if (favorAdapter.cards == null || favorAdapter.cards.size() <= 0)
 		{
 			showErrorView(rootLayout, result);
 		}
@@ -186,14 +186,14 @@ public class PersonalFavorBookActivity extends BasePersonalFavorActivity impleme
 		refreshing = true;
 		needTotalCount = true;
 		favorAdapter.noMoreData = false;
-		favorAdapter.items.clear();
+		favorAdapter.cards.clear();
 		requestBooks(false);
 	}
 
 	@Override
 	public void onPullUpRefresh()
 	{
-		if (favorAdapter.noMoreData || favorAdapter.items.size() >= totalCount)
+		if (favorAdapter.noMoreData || favorAdapter.cards.size() >= totalCount)
 		{
 			pullToRefreshList.onRefreshComplete();
 			pullToRefreshList.showFinish();

@@ -62,13 +62,13 @@ public class PersonalFavorCardActivity extends BasePersonalFavorActivity impleme
 
     /**
      * The adapter must exist before the request goes out, since the list is shared with
-     * favorAdapter.cardList and results are added to that list.
+     * favorAdapter.cards and results are added to that list.
      */
     @Override
     protected final void setupListView()
     {
         this.adapter = new FavorCardAdapter(this, logTag, this);
-        this.adapter.setmList(favorAdapter.cardList);
+        this.adapter.setmList(favorAdapter.cards);
         loadFavorList(true);
 
         this.adapter.setmFavorCancleListenering(new FavorCardCancelListener(this));
@@ -88,7 +88,7 @@ public class PersonalFavorCardActivity extends BasePersonalFavorActivity impleme
         refreshing = true;
         firstPage = true;
         favorAdapter.noMoreData = false;
-        favorAdapter.cardList.clear();
+        favorAdapter.cards.clear();
         loadFavorList(false);
     }
 
@@ -97,7 +97,7 @@ public class PersonalFavorCardActivity extends BasePersonalFavorActivity impleme
     {
         // Another page is asked for only while the last reply was not empty and fewer cards are
         // held than the first page reported as the total.
-        if ((!favorAdapter.noMoreData) && favorAdapter.cardList.size() < totalCount)
+        if ((!favorAdapter.noMoreData) && favorAdapter.cards.size() < totalCount)
         {
             firstPage = false;
             loadFavorList(false);
@@ -114,9 +114,9 @@ public class PersonalFavorCardActivity extends BasePersonalFavorActivity impleme
     {
         // Only one request at a time; loading is cleared again in onSuccess for the list action
         // and in onFail.
-        if (!loading)
+        if (!isLoading)
         {
-            loading = true;
+            isLoading = true;
             if (isFirstLoad)
             {
                 showGifLoadingByUi(rootLayout, -1);
@@ -125,9 +125,9 @@ public class PersonalFavorCardActivity extends BasePersonalFavorActivity impleme
             // 0 asks for the first page; otherwise the storeDateLong of the last card held is the
             // paging cursor.
             long lastFavorTime = 0;
-            if (!favorAdapter.cardList.isEmpty() && !refreshing)
+            if (!favorAdapter.cards.isEmpty() && !refreshing)
             {
-                lastFavorTime = favorAdapter.cardList.get(favorAdapter.cardList.size() - 1).storeDateLong;
+                lastFavorTime = favorAdapter.cards.get(favorAdapter.cards.size() - 1).storeDateLong;
             }
 
             sendRequest(new GetFavorListRequest(userId, null, lastFavorTime, GetFavorListRequest.POST));
@@ -140,7 +140,7 @@ public class PersonalFavorCardActivity extends BasePersonalFavorActivity impleme
         super.onSuccess(msg);
         hideGifLoadingByUi(rootLayout);
         hideErrorView(rootLayout);
-        onRefreshDone();
+        finishRefresh();
 
         @SuppressWarnings("unchecked")
         RequestResult result = (RequestResult) msg.obj;
@@ -148,7 +148,7 @@ public class PersonalFavorCardActivity extends BasePersonalFavorActivity impleme
         // An empty page after cards were already shown marks the end of the list; an empty first
         // reply leaves noMoreData false and shows the empty view instead.
         if (result.getResult() != null && ((List<?>) result.getResult()).isEmpty()
-                && !favorAdapter.cardList.isEmpty())
+                && !favorAdapter.cards.isEmpty())
         {
             favorAdapter.noMoreData = true;
         }
@@ -160,15 +160,15 @@ public class PersonalFavorCardActivity extends BasePersonalFavorActivity impleme
             // clear and this reply.
             if (refreshing)
             {
-                this.favorAdapter.cardList.clear();
+                this.favorAdapter.cards.clear();
                 refreshing = false;
             }
-            loading = false;
+            isLoading = false;
             hideGifLoadingByUi(rootLayout);
-            this.favorAdapter.cardList.addAll((List<CardItem>) result.getResult());
+            this.favorAdapter.cards.addAll((List<CardItem>) result.getResult());
             adapter.notifyDataSetChanged();
 
-            if (this.favorAdapter.cardList.isEmpty())
+            if (this.favorAdapter.cards.isEmpty())
             {
                 showEmptyView(rootLayout, R.drawable.icon_empty_favor, R.string.card_empty2, -1);
             }
@@ -184,22 +184,22 @@ public class PersonalFavorCardActivity extends BasePersonalFavorActivity impleme
         case "dDReaderStoreUpSave":
             // The card is found by selectedCard; if it is not in the list, lastIndexOf gives -1
             // and get throws.
-            int index = favorAdapter.cardList.lastIndexOf(selectedCard);
-            CardItem card = favorAdapter.cardList.get(index);
+            int index = favorAdapter.cards.lastIndexOf(selectedCard);
+            CardItem card = favorAdapter.cards.get(index);
             card.isfavor = true;
-            favorAdapter.cardList.remove(index);
-            favorAdapter.cardList.add(index, card);
-            adapter.setmList(favorAdapter.cardList);
+            favorAdapter.cards.remove(index);
+            favorAdapter.cards.add(index, card);
+            adapter.setmList(favorAdapter.cards);
             adapter.notifyDataSetChanged();
             showToast("收藏成功！");
             break;
         case "dDReaderStoreUpCancel":
-            int index2 = favorAdapter.cardList.lastIndexOf(selectedCard);
-            CardItem card2 = favorAdapter.cardList.get(index2);
+            int index2 = favorAdapter.cards.lastIndexOf(selectedCard);
+            CardItem card2 = favorAdapter.cards.get(index2);
             card2.isfavor = false;
-            favorAdapter.cardList.remove(index2);
-            favorAdapter.cardList.add(index2, card2);
-            adapter.setmList(favorAdapter.cardList);
+            favorAdapter.cards.remove(index2);
+            favorAdapter.cards.add(index2, card2);
+            adapter.setmList(favorAdapter.cards);
             adapter.notifyDataSetChanged();
             showToast("取消收藏成功！");
             break;
@@ -215,13 +215,13 @@ public class PersonalFavorCardActivity extends BasePersonalFavorActivity impleme
     public void onFail(Message msg)
     {
         hideGifLoadingByUi(rootLayout);
-        loading = false;
-        onRefreshDone();
+        isLoading = false;
+        finishRefresh();
 
         @SuppressWarnings("unchecked")
         RequestResult result = (RequestResult) msg.obj;
 
-        if ((null != favorAdapter.cardList) && (favorAdapter.cardList.size() > 0))
+        if ((null != favorAdapter.cards) && (favorAdapter.cards.size() > 0))
         {
             showToast(result.getExpCode().errorMessage);
         }

@@ -282,7 +282,7 @@ public class PersonalNewActivity extends BaseReaderActivity implements View.OnCl
             request.setRewardIcon("1");
         }
         sendRequest(request);
-        Subscription subscription = DangApiManager.getService().getActivityInfo().flatMap(DangApiManager.resultFlatMapper).observeOn(AndroidSchedulers.mainThread()).subscribe(new InviteStatusSubscriber(this));
+        Subscription subscription = DangApiManager.getService().getActivityInfo().flatMap(DangApiManager.resultHandler).observeOn(AndroidSchedulers.mainThread()).subscribe(new InviteStatusSubscriber(this));
         this.subscriptions.add(subscription);
     }
 

@@ -20,7 +20,7 @@ final class ResetPwdOtherChildClickListener implements ExpandableListView.OnChil
 		
 		// Returning true after this marks the child click as handled, so no default handling
 		// follows.
-		ResetPwdOtherActivity.onChildSelected(activity, groupPosition, childPosition);
+		activity.openResetPage(groupPosition, childPosition);
 		
 		return true;
 	}

@@ -31,7 +31,7 @@ final class VerifyPhoneCodeListener implements IRequestListener<VerifyPhoneCodeR
     public final void onRequestSuccess(OnCommandListener.NetResult netResult, VerifyPhoneCodeRequest.RequestResult requestResult) {
         // The fixed arguments "11", "101" and "android" are passed through as given.
         BindPhoneRequest request = new BindPhoneRequest(
-                activity.accountId,
+                activity.token,
                 this.phone,
                 this.code,
                 "11",

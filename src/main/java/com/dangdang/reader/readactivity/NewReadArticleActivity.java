@@ -91,6 +91,7 @@ public class NewReadArticleActivity extends BaseReaderActivity {
     private BarInfo barInfo;
     ReaderPlan readPlan;
     EditText titleEdit;
+    String titleText;        // the last accepted title; SearchTextLimitWatcher restores it
     private EditText contentEdit;
 
     private LinearLayout imageLayout;

@@ -28,27 +28,27 @@ final class PeopleNumClickListener implements View.OnClickListener {
 			try {
 				// Non-numeric or empty input throws here and shows a hint. The field may already
 				// have been changed by an earlier valid parse.
-				activity.memberNum = Integer.valueOf(num);
+				activity.peopleNum = Integer.valueOf(num);
 			} catch (Exception e) {
 				UiUtil.showToast(activity,
 						activity.getString(R.string.tip_input_num));
 				return;
 			}
 			// The accepted range is 10 to 100000 inclusive. Out-of-range values stay stored in
-			// memberNum even though the dialog stays open.
-			if (activity.memberNum < 10) {
+			// peopleNum even though the dialog stays open.
+			if (activity.peopleNum < 10) {
 				UiUtil.showToast(activity,
 						activity.getString(R.string.tip_min_num));
 				return;
 			}
-			if (activity.memberNum > 100000) {
+			if (activity.peopleNum > 100000) {
 				UiUtil.showToast(activity,
 						activity.getString(R.string.tip_max_num));
 				return;
 			}
 			UiUtil.hideSoftInput(editText);
 			activity.setNumDialog.dismiss();
-			activity.numTextView.setText(activity.memberNum + "人");
+			activity.setNumText.setText(activity.peopleNum + "人");
 		}
 	}
 }

@@ -15,11 +15,11 @@ final class RankRefreshListener implements PullToRefreshBase.OnRefreshListener {
 	
 	@Override
 	public final void onPullDownRefresh() {
-		activity.getListData(true);
+		activity.loadData(true);
 	}
 
 	@Override
 	public final void onPullUpRefresh() {
-		activity.getListData(false);
+		activity.loadData(false);
 	}
 }

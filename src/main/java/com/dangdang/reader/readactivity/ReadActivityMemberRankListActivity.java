@@ -96,7 +96,7 @@ public class ReadActivityMemberRankListActivity extends BaseReaderActivity {
         }
     };
 
-    private void loadData(boolean isfirst) {
+    void loadData(boolean isfirst) {
         if (isfirst) {
             // The full-screen loader covers only the first load; pull-up paging uses the list's
             // own spinner.

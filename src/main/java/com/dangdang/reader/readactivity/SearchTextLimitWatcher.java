@@ -34,9 +34,9 @@ final class SearchTextLimitWatcher implements TextWatcher {
 			if (news.length() >= 21) {
 				// Setting the text calls this watcher again; the restored value is shorter than
 				// 21, so it is accepted and the loop ends.
-				activity.titleEditText.setText(activity.titleText);
+				activity.titleEdit.setText(activity.titleText);
 				if (!StringUtil.isEmpty(activity.titleText))
-					activity.titleEditText.setSelection(activity.titleText.length());
+					activity.titleEdit.setSelection(activity.titleText.length());
 				activity.showToast(R.string.search_bar_max);
 			} else
 				activity.titleText = news;

@@ -38,6 +38,10 @@ public class SelectReadPlanActivity extends BaseReaderActivity implements
 	private ReadPlanAdapter adapter;
 	private ArrayList<ReaderPlan> planList = new ArrayList<ReaderPlan>();
 	private boolean isListEnd = false;
+	/** a list request is in flight */
+	private boolean isLoading;
+	/** set by a pull-down refresh: the next reply replaces the list */
+	private boolean isRefreshing;
 
 	private DDImageView backButton;
 	private DDImageView searchIconView;
@@ -142,7 +146,7 @@ public class SelectReadPlanActivity extends BaseReaderActivity implements
 			return;
 		}
 		if (isShowLoading) {
-			showGifLoadingByUi(loadingContainer, -1);
+			showGifLoadingByUi(rootLayout, -1);
 		}
 
 		long beforeTime = 0;
@@ -151,7 +155,7 @@ public class SelectReadPlanActivity extends BaseReaderActivity implements
 		if (!planList.isEmpty() && !isRefreshing) {
 			beforeTime = planList.get(planList.size() - 1).getJoinPlanDate();
 		}
-		GetReadPlanListRequest request = new GetReadPlanListRequest("0,1", beforeTime, 10, custId, 1);
+		GetReadPlanListRequest request = new GetReadPlanListRequest("0,1", beforeTime, 10, accountManager.getUserId(), 1);
 		sendRequest(request);
 	}
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.dangdang.reader.R;
 import com.dangdang.reader.bar.ViewArticleActivity;
 import com.dangdang.reader.base.BaseReaderActivity;
-import com.dangdang.reader.personal.PersonalCenter;
+import com.dangdang.reader.personal.actions.UserInfoRefresher;
 import com.dangdang.reader.personal.domain.Account;
 import com.dangdang.reader.readerplan.domain.ReaderPlan;
 import com.dangdang.reader.request.BuyReadPlanRequest;
@@ -65,7 +65,7 @@ public final class PlanBuyHelper {
             }
         } else if ("buyReadPlan".equals(action)) {
             // User info is refreshed after a purchase so the balance shown is up to date.
-            PersonalCenter.refreshUserInfo(helper.activity);
+            UserInfoRefresher.refreshUserInfo(helper.activity);
             if (helper.activity instanceof ChoosePlanActivity) {
                 ((ChoosePlanActivity) helper.activity).dealBuySuccess();
             } else if (helper.activity instanceof UnJoinPlanDetailActivity) {

@@ -248,7 +248,7 @@ public class TrainingCompleteActivity extends BaseReaderActivity implements View
                 shareHelper.share(shareData, ddStatisticsData, null);
                 break;
             case R.id.continue_tv:
-                AddTrainingNewsActivity.launch(this, readInfo, -1, AddTrainingNewsActivity.FROM_COMPLETE);
+                AddTrainingNewsActivity.launch(this, readInfo, -1, AddTrainingNewsActivity.TYPE_TRAINING);
                 break;
         }
 

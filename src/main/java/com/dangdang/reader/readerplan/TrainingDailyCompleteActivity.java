@@ -218,7 +218,7 @@ public class TrainingDailyCompleteActivity extends BaseReaderActivity implements
 			    shareHelper.share(dataContent, dataStatistics, null);
 				break;
 			case R.id.continue_tv:
-				AddTrainingNewsActivity.launch(this, readInfo, -1, AddTrainingNewsActivity.FROM_DAILY_COMPLETE);
+				AddTrainingNewsActivity.launch(this, readInfo, -1, AddTrainingNewsActivity.TYPE_TRAINING);
 				break;
 		}
 	}

@@ -67,7 +67,7 @@ public class ShelfActivity extends BaseReaderActivity implements View.OnClickLis
             Subscription subscription = DangApiManager
                     .getService()
                     .checkVipPopup()
-                    .flatMap(DangApiManager.resultMapper)
+                    .flatMap(DangApiManager.resultHandler)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new VipExpiryPopupSubscriber(this));
             subscriptions.add(subscription);

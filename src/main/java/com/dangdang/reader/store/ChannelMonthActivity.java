@@ -245,7 +245,7 @@ public class ChannelMonthActivity extends BaseReaderActivity implements View.OnC
         // The result subscriber is tied to this activity and its subscription is stored for
         // cancellation in onDestroyImpl. The loading view stays up until a reply reaches the
         // handler.
-        Subscription subscription = DangApiManager.getService().getActivityInfo().flatMap(DangApiManager.resultMapper)
+        Subscription subscription = DangApiManager.getService().getActivityInfo().flatMap(DangApiManager.resultHandler)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ChannelMonthRequestSubscriber(this));
         subscriptions.add(subscription);

@@ -175,7 +175,7 @@ public class StoreActivity extends BaseReaderActivity {
                 .getInt("pref_current_page_index", -1);
         if (currentIndex < 0 || currentIndex > size - 1) {
             String[] specialChannels = new String[] { "" };
-            String channelId = HomeCounter.getChannelId();
+            String channelId = mAppInfo.getChannelId();
             boolean pushToPrivate = false;
             for (String id : specialChannels) {
                 if (id.equals(channelId)) {

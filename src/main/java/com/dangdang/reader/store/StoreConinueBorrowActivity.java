@@ -341,15 +341,15 @@ public class StoreConinueBorrowActivity extends BaseReaderActivity {
             ArrayList<StoreEBook> books = new ArrayList<StoreEBook>();
             books.add(ebook);
             subscription = DangApiManager.getHttpsService().getEbookOrderFlowV2(PayProductUtils.getProductIds(books))
-                    .flatMap(DangApiManager.responseMapper).observeOn(AndroidSchedulers.mainThread())
+                    .flatMap(DangApiManager.resultHandler).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new EBookOrderSubscriber(this, useGoldenBell, books));
         } else {
             LoadingDialog.show(this, "", false);
             ArrayList<StoreEBook> books = new ArrayList<StoreEBook>();
             books.add(ebook);
             subscription = DangApiManager.getHttpsService().getEbookOrderFlowV2(PayProductUtils.getProductIds(books))
-                    .flatMap(DangApiManager.responseMapper).flatMap(new EbookPurchaseMapper(this, books, useGoldenBell))
-                    .flatMap(DangApiManager.responseMapper).observeOn(AndroidSchedulers.mainThread())
+                    .flatMap(DangApiManager.resultHandler).flatMap(new EbookPurchaseMapper(this, books, useGoldenBell))
+                    .flatMap(DangApiManager.resultHandler).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BorrowSubscriber(this));
         }
         return subscription;

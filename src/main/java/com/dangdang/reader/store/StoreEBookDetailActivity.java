@@ -73,11 +73,11 @@ public class StoreEBookDetailActivity extends StoreBookDetailBaseActivity {
         super.bindClickListeners();
         getEBookDetail();
         subscriptions.add(DangApiManager.getService().getBlock("promotionMessage")
-                .flatMap(DangApiManager.resultMapper)
+                .flatMap(DangApiManager.resultHandler)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new PromotionMessageSubscriber(this)));
         subscriptions.add(DangApiManager.getService().getLowestVipPrice()
-                .flatMap(DangApiManager.resultMapper)
+                .flatMap(DangApiManager.resultHandler)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LowestVipPriceSubscriber(this)));
     }
@@ -190,7 +190,7 @@ public class StoreEBookDetailActivity extends StoreBookDetailBaseActivity {
                 LoadingDialogUtil.show(this, "", false);
                 subscriptions.add(DangApiManager.getService()
                         .getPublishedCertificate(ebook.getMediaId(), DrmKeyUtil.getPublicKey(), 1)
-                        .flatMap(DangApiManager.unwrapResponse)
+                        .flatMap(DangApiManager.resultHandler)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new EbookPurchaseSubscriber(this)));
                 break;

@@ -69,7 +69,7 @@ public class StoreEbookPaySuccessActivity extends BaseReaderActivity{
 		handler = new ResultHandler(this);
 		//从购物车计数中移除已购买的书籍
         if (dataList != null && dataList.size() != 0 && !TextUtils.isEmpty(dataList.get(0).getAuthorPenname())) {
-            ShoppingCartTotalCountHolder shoppingCartTotalCountHolder = HomeCounter.getShoppingCartTotalCountHolder();
+            ShoppingCartTotalCountHolder shoppingCartTotalCountHolder = mAppInfo.getShoppingCartTotalCountHolder();
             String mediaIdsStr = shoppingCartTotalCountHolder.getMediaIds();
             int i = 0;
             for (StoreEBook storeEBook : dataList) {
@@ -89,7 +89,7 @@ public class StoreEbookPaySuccessActivity extends BaseReaderActivity{
             // string.
             shoppingCartTotalCountHolder.seteBooksCount(shoppingCartTotalCountHolder.geteBooksCount() - i);
             shoppingCartTotalCountHolder.setMediaIds(mediaIdsStr);
-            HomeCounter.setShoppingCartTotalCountHolder(shoppingCartTotalCountHolder);
+            mAppInfo.setShoppingCartTotalCountHolder(shoppingCartTotalCountHolder);
         }
 		// Downloads start at once only when mobile-network downloading is allowed; otherwise the
 		// dialog's buttons decide whether to download or dismiss.

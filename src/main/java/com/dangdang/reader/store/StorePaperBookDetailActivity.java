@@ -66,7 +66,7 @@ public class StorePaperBookDetailActivity extends StoreBookDetailBaseActivity {
         hostActivity = this;
         handler2 = new DetailHandler(this);
 
-        receivingAddress = HomeCounter.getPaperBookDetailPageChooseAddress();
+        receivingAddress = mAppInfo.getPaperBookDetailPageChooseAddress();
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -100,7 +100,7 @@ public class StorePaperBookDetailActivity extends StoreBookDetailBaseActivity {
         if (requestCode == 100 && resultCode == RESULT_OK && data != null) {
             receivingAddress = (ReceivingAddress) data.getSerializableExtra("address");
             if (receivingAddress != null) {
-                HomeCounter.setPaperBookDetailPageChooseAddress(receivingAddress);
+                mAppInfo.setPaperBookDetailPageChooseAddress(receivingAddress);
                 requestPaperMediaStock(receivingAddress);
             }
         }
@@ -637,7 +637,7 @@ public class StorePaperBookDetailActivity extends StoreBookDetailBaseActivity {
                             LoadingDialogUtil.show(activity, "", false);
                             Subscription subscription = DangApiManager.getService()
                                     .getPublishedCertificate(activity.paperBook.getEbookMediaId(),
-                                            DrmKeyUtil.getPublicKey(), 1).flatMap(DangApiManager.unwrapResponse)
+                                            DrmKeyUtil.getPublicKey(), 1).flatMap(DangApiManager.resultHandler)
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new PaperBookDetailRequestSubscriber(activity));
                             activity.subscriptions.add(subscription);

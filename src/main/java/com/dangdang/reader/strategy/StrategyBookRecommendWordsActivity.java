@@ -309,7 +309,7 @@ public class StrategyBookRecommendWordsActivity extends BaseReaderActivity imple
         @Override
         protected final void onPostExecute(ArrayList<String> images) {
             UploadImageToCdnRequest uploadRequest = new UploadImageToCdnRequest(images,
-                    barId, "bar");
+                    handler, "bar");
             sendRequest(uploadRequest);
         }
 

@@ -94,7 +94,7 @@ public final class PromotionUseGoldenBellUtil {
         // PromotionSwitchSubscriber.
         DangApiManager.getService()
                 .getBlock("paymentSwitch")
-                .flatMap(DangApiManager.resultMapper)
+                .flatMap(DangApiManager.resultHandler)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new PromotionSwitchSubscriber());
     }

@@ -19,7 +19,7 @@ final class BarCommentClickListener implements View.OnClickListener {
             String path = (String) v.getTag();
             // The delete icon's tag holds the image path that identifies which preview to remove.
             commentView.imageAdapter.removeView(commentView.imagePager, path);
-            commentView.refreshImageViews();
+            commentView.updateImagePreview(false);
             break;
         }
         // 外层监听

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ public class ConfirmDialog extends BaseDialog {
 	private EditText editText;
 	private Button leftButton;
 	private Button rightButton;
+	protected CheckBox checkBox;
 
 	public ConfirmDialog(Context context, int style) {
 		super(context, style);
@@ -35,6 +37,7 @@ public class ConfirmDialog extends BaseDialog {
 		editText = (EditText) view.findViewById(R.id.confirm_dialog_edit);
 		leftButton = (Button) view.findViewById(R.id.left_btn);
 		rightButton = (Button) view.findViewById(R.id.right_btn);
+		checkBox = (CheckBox) view.findViewById(R.id.confirm_dialog_check);
 		setContentView(view);
 	}
 

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 
 import com.dangdang.reader.R;
 
-public final class LoadingDialogUtil {
+public class LoadingDialogUtil {
 
 	/**
 	 * Only one loading dialog is tracked at a time, and it holds the context it was created with

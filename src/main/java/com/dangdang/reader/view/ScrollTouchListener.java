@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Passes every touch to DDScrollView.handleTouch; its result decides whether the touch is
+ * Passes every touch to DDScrollView.onListTouch; its result decides whether the touch is
  * consumed.
  */
 final class ScrollTouchListener implements View.OnTouchListener {
@@ -16,6 +16,6 @@ final class ScrollTouchListener implements View.OnTouchListener {
 
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
-		return DDScrollView.handleTouch(owner, event);
+		return DDScrollView.onListTouch(owner, event);
 	}
 }

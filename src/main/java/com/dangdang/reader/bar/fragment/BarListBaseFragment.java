@@ -214,7 +214,7 @@ public abstract class BarListBaseFragment extends BasePersonalFragment
         }
         catch(Exception e)
         {
-            LogM.e(TAG, e.toString());
+            LogM.e(logTag, e.toString());
         }
     }
     protected void handleResponse(Message msg)

@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.dangdang.reader.R;
 import com.dangdang.reader.bar.NewArticleActivity;
 import com.dangdang.reader.bar.adapter.BarManagementListAdapter;
+import com.dangdang.reader.bar.cache.BarShareCache;
 import com.dangdang.reader.bar.cache.ImageUtils;
 import com.dangdang.reader.bar.domain.BarInfo;
 import com.dangdang.reader.bar.domain.BarListItem;
@@ -47,6 +48,8 @@ import java.util.List;
  * bar to share into.
  */
 public class BarListFragment extends BarListBaseFragment implements View.OnClickListener{
+    /** the bar last shared to, shown first in the list */
+    private final BarShareCache shareCache = new BarShareCache();
 
     private Share2BarData shareData;
     private ReaderPlan readerPlan;
@@ -133,7 +136,7 @@ public class BarListFragment extends BarListBaseFragment implements View.OnClick
         refreshListView = (MyPullToRefreshListView)rootLayout.findViewById(R.id.list);
         refreshListView.setRefreshMode(2);
 
-		adapter = new BarManagementListAdapter(getActivity(), TAG, items);
+		adapter = new BarManagementListAdapter(getActivity(), logTag, items);
     }
 
     @Override

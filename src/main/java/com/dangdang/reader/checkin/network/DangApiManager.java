@@ -328,17 +328,6 @@ public final class DangApiManager {
     public static Func1<RequestResult, rx.Observable<RequestResult>> resultHandler = new ResultFunc();
 
     /**
-     * The same step as resultHandler, under the names other parts' callers use for it.
-     */
-    public static final Func1<RequestResult, rx.Observable<RequestResult>> resultMapper = resultHandler;
-    public static final Func1<RequestResult, rx.Observable<RequestResult>> resultChecker = resultHandler;
-    public static final Func1<RequestResult, rx.Observable<RequestResult>> resultFlatMapper = resultHandler;
-    public static final Func1<RequestResult, rx.Observable<RequestResult>> responseMapper = resultHandler;
-    public static final Func1<RequestResult, rx.Observable<RequestResult>> responseFlatMapper = resultHandler;
-    public static final Func1<RequestResult, rx.Observable<RequestResult>> unwrapResponse = resultHandler;
-    public static final Func1<RequestResult, rx.Observable<RequestResult>> checkResult = resultHandler;
-
-    /**
      * 取出断网等网络错误的描述
      *
      * @return 错误描述

@@ -1,6 +1,7 @@
 package com.dangdang.reader.dread.data;
 
 import com.dangdang.reader.dread.format.Chapter;
+import com.dangdang.reader.dread.jni.BaseJniWarp.ElementIndex;
 
 /**
  * A search hit: the chapter, the keyword's element range and the text shown around it.
@@ -8,12 +9,12 @@ import com.dangdang.reader.dread.format.Chapter;
 public class AnchorElement {
 
 	private Chapter chapter;
-	private int keywordStartIndex;
-	private int keywordEndIndex;
+	private ElementIndex keywordStartIndex;
+	private ElementIndex keywordEndIndex;
 	private String content;
 	private int keywordIndexInContent;
 
-	public AnchorElement(Chapter chapter, int keywordStartIndex, int keywordEndIndex, String content,
+	public AnchorElement(Chapter chapter, ElementIndex keywordStartIndex, ElementIndex keywordEndIndex, String content,
 			int keywordIndexInContent) {
 		this.chapter = chapter;
 		this.keywordStartIndex = keywordStartIndex;
@@ -26,11 +27,11 @@ public class AnchorElement {
 		return chapter;
 	}
 
-	public int getKeywordStartIndex() {
+	public ElementIndex getKeywordStartIndex() {
 		return keywordStartIndex;
 	}
 
-	public int getKeywordEndIndex() {
+	public ElementIndex getKeywordEndIndex() {
 		return keywordEndIndex;
 	}
 

@@ -17,6 +17,10 @@ public class ParagraphText {
 		return startEmtIndex;
 	}
 
+	public void setStartEmtIndex(ElementIndex startEmtIndex) {
+		this.startEmtIndex = startEmtIndex;
+	}
+
 	public ElementIndex getEndEmtIndex() {
 		return endEmtIndex;
 	}

@@ -1,6 +1,7 @@
 package com.dangdang.reader.dread.service;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -18,6 +19,12 @@ public class BaseDbHelper {
 
 	public BaseDbHelper(Context context) {
 		dbHelper = new ReaderDbOpenHelper(context.getApplicationContext());
+	}
+
+	protected final void closeCursor(Cursor cursor) {
+		if (cursor != null && !cursor.isClosed()) {
+			cursor.close();
+		}
 	}
 
 	protected final void closeSqliteDb(SQLiteDatabase db) {

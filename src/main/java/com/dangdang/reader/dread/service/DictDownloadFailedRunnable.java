@@ -16,7 +16,7 @@ final class DictDownloadFailedRunnable implements Runnable {
     @Override
     public final void run() {
         // 清除状态
-        DictDownloadService.clearDownloadState(service);
+        service.markDictInfoReady();
         service.showToast(service.getResources().getString(R.string.dict_downfailed));
     }
 }

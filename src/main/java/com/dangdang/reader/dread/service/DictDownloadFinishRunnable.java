@@ -16,13 +16,13 @@ final class DictDownloadFinishRunnable implements Runnable {
     @Override
     public final void run() {
         if (listener.service.isAutoMode()) {
-            listener.service.logMessage(" downFinish auto ");
+            listener.service.printLog(" downFinish auto ");
         }
         else {
             String msg = listener.service.getResources().getString(R.string.dict_downfinish);
             listener.service.showToast(msg);
             // 显示通知信息
-            DictDownloadService.showFinishNotify(listener.service, msg, msg, msg);
+            listener.service.sendNotify(msg, msg, msg);
         }
     }
 }

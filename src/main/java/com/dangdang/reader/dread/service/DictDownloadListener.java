@@ -44,14 +44,14 @@ final class DictDownloadListener implements IDownloadManager.IDownloadListener {
         if ((percent == 100 || percent%5 == 0) && (percent != lastPercent)) {
             
             if (service.isAutoMode()) {
-                service.logMessage(" downloading auto ");
+                service.printLog(" downloading auto ");
             }
             else {
                 Message message = service.messageHandler.obtainMessage(1);
                 // Byte counts are narrowed to int, so files larger than 2 GB would wrap.
                 message.arg1 = (int)p;
                 message.arg2 = (int)t;
-                int dictType = DictDownloadService.getUrlIndex(service, info.url);
+                int dictType = service.getUrlIndex(info.url);
                 message.obj = dictType;
                 service.messageHandler.sendMessage(message);
             }
@@ -67,7 +67,7 @@ final class DictDownloadListener implements IDownloadManager.IDownloadListener {
     @Override
     public final void onDownloadFinish(IDownloadManager.DownloadInfo info) {
         
-        DictDownloadService.logMessage(service, " onDownloadFinish " + info);
+        service.printLog(" onDownloadFinish " + info);
         
         // A zip that fails to unpack is deleted, but the file is still counted as done and status
         // 1 is still saved.
@@ -96,8 +96,8 @@ final class DictDownloadListener implements IDownloadManager.IDownloadListener {
                 
                 // 删除字典文件
                 if (unZipOK) {
-                    DictDownloadService.logMessage(service, " onDownloadFinish deleteDictZip ");
-                    DictDownloadService.deleteDictZip(service);
+                    service.printLog(" onDownloadFinish deleteDictZip ");
+                    service.deleteDictZips();
                 }
             }
         }
@@ -114,16 +114,16 @@ final class DictDownloadListener implements IDownloadManager.IDownloadListener {
     @Override
     public final void onFileTotalSize(IDownloadManager.DownloadInfo info) {
         
-        DictDownloadService.logMessage(service, " onFileTotalSize " + info);
+        service.printLog(" onFileTotalSize " + info);
         
-        int dictType = DictDownloadService.getUrlIndex(service, info.url);
+        int dictType = service.getUrlIndex(info.url);
         long total = info.progress.total;
         
         // The size is saved per URL so that later checks can compare it with the file on disk.
         service.dictConfig.saveFileSize(info.url, total);
         
         if (service.isAutoMode()) {
-            service.logMessage(" fileTotalSize auto ");
+            service.printLog(" fileTotalSize auto ");
         }
         else {
             service.messageHandler.post(new DictDownloadSizeRunnable(this, dictType, total));
@@ -133,7 +133,7 @@ final class DictDownloadListener implements IDownloadManager.IDownloadListener {
     @Override
     public final void onDownloadFailed(IDownloadManager.DownloadInfo info, IDownloadManager.DownloadExp exp) {
         
-        DictDownloadService.logMessage(service, " onDownloadFailed " + info);
+        service.printLog(" onDownloadFailed " + info);
         
         service.notifyDownloadFailed();
         
@@ -154,6 +154,6 @@ final class DictDownloadListener implements IDownloadManager.IDownloadListener {
         
         ++service.downloadingCount;
 
-        DictDownloadService.showFailedNotify(service);
+        service.showDownloadFailedNotify();
     }
 }

@@ -51,7 +51,7 @@ public class DictDownloadService extends BaseDownloadService {
     final BroadcastReceiver redownloadReceiver = new DictRedownloadReceiver(this);
 
     @Override
-    protected final DownloadManagerFactory.DownloadModule getDownloadModule() {
+    protected final DownloadManagerFactory.DownloadModule createDownloadModule() {
         // The assignment caches the module so that checkDownload can build tasks in the same
         // "dict" module.
         return downloadModule = new DownloadManagerFactory.DownloadModule("dict");
@@ -82,7 +82,7 @@ public class DictDownloadService extends BaseDownloadService {
                 downloadMode = intent.getIntExtra("dictdownload_key", 0);
         }
         // Without usable dict info, a new info request is sent and the counters reset; the reply
-        // arrives through handleDictInfoResult, which calls checkDownload.
+        // arrives through onCommandResult, which calls checkDownload.
         if (!hasValidDictInfo()) {
             BlockOfDictRequest blocksOfDictRequest = new BlockOfDictRequest(commandHandler);
             AppUtil.getInstance(this).getRequestQueueManager().sendRequest(blocksOfDictRequest, DictDownloadService.class);
@@ -176,7 +176,7 @@ public class DictDownloadService extends BaseDownloadService {
     }
 
     @Override
-    protected final void handleDictInfoResult(Message msg) {
+    protected final void onCommandResult(Message msg) {
         logd(" onCommandResult getDictInfo Success ");
         RequestResult requestResult = (RequestResult) msg.obj;
         dictInfo = (DictInfo) requestResult.getResult();
@@ -292,7 +292,7 @@ public class DictDownloadService extends BaseDownloadService {
         }
     }
 
-    private void showStartNotify(String msg, int count) {
+    void showStartNotify(String msg, int count) {
         initNotify(msg);
         String title = getString(R.string.dict_download);
         // The "(n/total)" suffix appears only for a positive count; the total is 0 while dict info
@@ -401,6 +401,19 @@ public class DictDownloadService extends BaseDownloadService {
                     loged(" deleteDictZip Exception " + e);
                 }
             }
+        }
+    }
+
+    /** Pauses the download of every dictionary file. */
+    void pauseAll() {
+        if (!hasValidDictInfo()) {
+            return;
+        }
+        for (String url : dictInfo.getUrlArrs()) {
+            DictDownloadTask task = new DictDownloadTask(downloadModule);
+            task.setParams(DictManager.getIndentid(url), DictManager.getFileSize(url),
+                    dictConfig.getFileTotalSize(url), url, DictManager.getDictFile(url));
+            downloadManager.pauseDownload(task);
         }
     }
 

@@ -20,6 +20,6 @@ final class DictDownloadSizeRunnable implements Runnable {
     @Override
     public final void run() {
         String text = listener.service.getResources().getString(R.string.dict_download);
-        DictDownloadService.showStartNotify(listener.service, text, dictType);
+        listener.service.showStartNotify(text, dictType);
     }
 }

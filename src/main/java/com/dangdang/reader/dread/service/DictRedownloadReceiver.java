@@ -26,10 +26,10 @@ final class DictRedownloadReceiver extends BroadcastReceiver {
         // The action string must match the one broadcast by the dictionary failed notification.
         if ("dangdang.reader.dict.redownload".equals(action)) {
             if (service.isAutoMode()) {
-                service.logMessage(" mReceiver auto ");
+                service.printLog(" mReceiver auto ");
             }
             else {
-                DictDownloadService.showStartNotify(service,
+                service.showStartNotify(
                         service.getString(R.string.dict_download),
                         0);
                 // The notification is shown before checkDownload so the user sees feedback right

@@ -20,8 +20,8 @@ final class DownloadFinishTask implements Runnable {
     public final void run()
     {
         listener.service.showToast(listener.service.getResources().getString(R.string.tts_downfinish));
-        listener.service.clearProgressNotify();
-        listener.service.notifyBoughtLabel(TtsFiles.getFinishTtsFile(listener.service.downloadUrl));
+        TTSDownloadService.cancelNotify(listener.service);
+        TTSDownloadService.installApk(listener.service, TtsFiles.getFinishTtsFile(listener.service.downloadUrl));
         // Stopping the service comes last, after the toast, notification and label updates.
         listener.service.stopSelf();
     }

@@ -17,7 +17,7 @@ final class RetryDownloadTask implements Runnable {
     @Override
     public final void run()
     {
-        service.cancelProgressNotify();
+        TTSDownloadService.cancelNotify(service);
         service.showToast(service.getResources().getString(R.string.tts_downfailed));
     }
 }

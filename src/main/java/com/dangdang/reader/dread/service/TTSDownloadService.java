@@ -57,7 +57,7 @@ public class TTSDownloadService extends BaseDownloadService {
      * before it on the status bar.
      */
     int notifyId = R.drawable.icon;
-    final Handler handler = new TtsDownloadHandler(this);
+    final Handler handler = new TtsServiceHandler(this);
     
     // 按百分比更新通知栏下载进度（每5%更新一次）
     static void showDownloadProgress(TTSDownloadService service, int progress, int total) {
@@ -104,7 +104,7 @@ public class TTSDownloadService extends BaseDownloadService {
     static void notifyDownloadFailed(TTSDownloadService service) {
         // Posted to the handler so that the failure UI runs on the handler's thread instead of the
         // download callback thread.
-        service.handler.post(new TtsDownloadFailedRunnable(service));
+        service.handler.post(new RetryDownloadTask(service));
     }
     
     static void markFailed(TTSDownloadService service) {
@@ -133,7 +133,7 @@ public class TTSDownloadService extends BaseDownloadService {
         try{
             service.notificationManager.notify(service.notifyId, service.notification);
         }catch (Exception e) {
-            service.logError(" tts 2 sendNotify " + e.toString());
+            service.loged(" tts 2 sendNotify " + e.toString());
         }
     }
     
@@ -151,14 +151,14 @@ public class TTSDownloadService extends BaseDownloadService {
         IntentFilter filter = new IntentFilter("dangdang.reader.tts.redownload");
         registerReceiver(redownloadReceiver, filter);
         
-        logMessage(" createImpl ");
+        logMessage(this, " createImpl ");
     }
 
     @Override
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
         
-        logMessage(" onStart ");
+        logMessage(this, " onStart ");
         
         // With no component URL there is nothing to download, so no listener, notification or
         // toast is set up.
@@ -184,7 +184,7 @@ public class TTSDownloadService extends BaseDownloadService {
         else {
             // The listener must be registered before the download starts so that it receives the
             // first callbacks.
-            registerListener(serviceClass, downloadListener);
+            registerService(serviceClass, downloadListener);
             checkDownload();
             initProgressNotify(getString(R.string.read_tts_download));
         }
@@ -194,11 +194,27 @@ public class TTSDownloadService extends BaseDownloadService {
         }
     }
     
+    /** 1 while the engine download is known (its size reported), else 0. */
+    final int getTaskCount() {
+        return totalSize > 0 ? 1 : 0;
+    }
+
+    /** Pauses the engine download. */
+    final void pauseAll() {
+        if (TextUtils.isEmpty(downloadUrl)) {
+            return;
+        }
+        DictDownloadTask task = new DictDownloadTask(downloadModule);
+        task.setParams(TtsFiles.getIndentid(downloadUrl), TtsFiles.getFileSize(downloadUrl), totalSize, downloadUrl,
+                TtsFiles.getTtsFile(downloadUrl));
+        downloadManager.pauseDownload(task);
+    }
+
     final void checkDownload() {
         
         downloadUrl = TtsManager.getComponentUrl();
         if(TextUtils.isEmpty(downloadUrl)) {
-            logError(" tts down url is empty ");
+            loged(" tts down url is empty ");
             return;
         }
         
@@ -212,7 +228,7 @@ public class TTSDownloadService extends BaseDownloadService {
         // The file counts as complete only when both sizes are known and equal. A totalSize of 0,
         // before it is reported, always leads to a new start.
         if (fileSize > 0 && totalSize > 0 && fileSize == totalSize) {
-            logMessage("  tts  " + file + " download finish");
+            logMessage(this, "  tts  " + file + " download finish");
             return;
         }
         String url = downloadUrl;
@@ -236,17 +252,17 @@ public class TTSDownloadService extends BaseDownloadService {
             }
         }
 
-        logMessage(" tts checkDownload ");
+        logMessage(this, " tts checkDownload ");
     }
     
     @Override
     protected final void onCommandResult(Message message) {
-        logMessage(" onCommandResult getDictInfo Success ");
+        logMessage(this, " onCommandResult getDictInfo Success ");
     }
 
     @Override
     protected final void onCommandFailed() {
-        logMessage(" onCommandResult getDictInfo failed ");
+        logMessage(this, " onCommandResult getDictInfo failed ");
     }
 
     final void showToast(String text) {
@@ -278,7 +294,7 @@ public class TTSDownloadService extends BaseDownloadService {
         // Both calls are in one try block, so if unregistering the listener throws, the receiver
         // stays registered.
         try {
-            unregisterListener(serviceClass);
+            unregisterService(serviceClass);
             unregisterReceiver(redownloadReceiver);
         } catch (Exception e) {
             e.printStackTrace();
@@ -311,7 +327,7 @@ public class TTSDownloadService extends BaseDownloadService {
         try{
         	notificationManager.notify(notifyId, notification);
         }catch (Exception e) {
-        	logError(" tts 2 sendNotify " + e.toString());
+        	loged(" tts 2 sendNotify " + e.toString());
 		}
     }
     

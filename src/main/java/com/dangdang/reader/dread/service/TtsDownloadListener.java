@@ -63,7 +63,7 @@ final class TtsDownloadListener implements IDownloadManager.IDownloadListener {
     @Override
     public final void onDownloadFinish(IDownloadManager.DownloadInfo info)
     {
-        service.log(" onDownloadFinish "+info);
+        TTSDownloadService.logMessage(service, " onDownloadFinish "+info);
         // The download counts as complete only when the file size on disk equals the reported
         // total; otherwise nothing happens here.
         service.pendingRetry = TtsFiles.getFileSize(service.downloadUrl) == service.totalSize;
@@ -89,7 +89,7 @@ final class TtsDownloadListener implements IDownloadManager.IDownloadListener {
     @Override
     public final void onFileTotalSize(IDownloadManager.DownloadInfo info)
     {
-        service.log(" onFileTotalSize "+info);
+        TTSDownloadService.logMessage(service, " onFileTotalSize "+info);
         service.totalSize = info.progress.total;
         // Posted to the handler so the notification is created on the handler's thread, not the
         // download thread.
@@ -99,10 +99,10 @@ final class TtsDownloadListener implements IDownloadManager.IDownloadListener {
     @Override
     public final void onDownloadFailed(IDownloadManager.DownloadInfo info, IDownloadManager.DownloadExp de)
     {
-        service.log(" onDownloadFailed "+info);
+        TTSDownloadService.logMessage(service, " onDownloadFailed "+info);
         // Resets the download state first, then pauses all downloads and deletes the partial file;
         // any exception there is swallowed so notifyDownloadFailed still runs.
-        service.resetDownloadState();
+        TTSDownloadService.markFailed(service);
         try
         {
             service.pauseAll();
@@ -114,7 +114,7 @@ final class TtsDownloadListener implements IDownloadManager.IDownloadListener {
         {
             e.printStackTrace();
         }
-        service.notifyDownloadFailed();
+        TTSDownloadService.notifyDownloadFailed(service);
     }
 
 }

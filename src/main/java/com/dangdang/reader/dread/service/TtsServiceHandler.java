@@ -24,7 +24,7 @@ final class TtsServiceHandler extends Handler {
             case 1:
                 int downLoadProgess = msg.arg1;
                 int totalSize = msg.arg2;
-                service.updateProgressNotify(downLoadProgess, totalSize);
+                TTSDownloadService.showDownloadProgress(service, downLoadProgess, totalSize);
                 break;
         }
     }

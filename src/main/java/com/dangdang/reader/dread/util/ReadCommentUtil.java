@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.dangdang.reader.bar.BarArticleListActivity;
 import com.dangdang.reader.database.ShelfBookDao2;
 import com.dangdang.reader.dread.data.PartReadInfo;
-import com.dangdang.reader.dread.format.comics.ComicsReadInfo;
+import com.dangdang.reader.dread.format.comics.part.ComicsReadInfo;
 import com.dangdang.reader.personal.ShelfManager;
 import com.dangdang.reader.personal.domain.ShelfBook;
 

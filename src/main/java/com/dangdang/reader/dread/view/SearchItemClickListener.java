@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.dangdang.reader.R;
 import com.dangdang.reader.dread.data.AnchorElement;
-import com.dangdang.reader.dread.holder.ReaderHolder;
+import com.dangdang.reader.dread.holder.SearchHolder;
 
 /**
  * 点击搜索结果条目后跳转到对应页
@@ -37,7 +37,7 @@ final class SearchItemClickListener implements View.OnClickListener
             {
                 // The chosen anchor becomes the current result, so the previous and next buttons
                 // in TextSearchWindow step from it.
-                ReaderHolder.getHolder().setCurrent(anchor);
+                SearchHolder.getHolder().setCurrent(anchor);
                 owner.readerOperation.gotoPageOnSearch(anchor.getChapter(), anchor.getKeywordStartIndex(),
                         anchor.getKeywordEndIndex());
             }

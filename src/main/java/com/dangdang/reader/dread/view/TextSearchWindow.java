@@ -8,7 +8,7 @@ import android.widget.PopupWindow;
 
 import com.dangdang.reader.R;
 import com.dangdang.reader.dread.core.epub.DictionaryPopup;
-import com.dangdang.reader.dread.holder.ReaderHolder;
+import com.dangdang.reader.dread.holder.SearchHolder;
 import com.dangdang.reader.utils.Utils;
 import com.dangdang.reader.view.SafePopupWindow;
 
@@ -61,7 +61,7 @@ public final class TextSearchWindow
                 operation.hide(isAutoClear);
         }
         // The current result is reset even when the window was not showing.
-        ReaderHolder.getHolder().resetCurrent();
+        SearchHolder.getHolder().resetCurrent();
     }
 
     public final boolean isShowing()

@@ -16,7 +16,7 @@ final class ReadActivityClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Fast repeated clicks are dropped before reaching the fragment's handler.
         if (!ClickUtil.checkFastClick()) {
-            CommColumnReadActivityFragment.access$3200(fragment);
+            CommColumnReadActivityFragment.gotoLogin(fragment);
         }
     }
 }

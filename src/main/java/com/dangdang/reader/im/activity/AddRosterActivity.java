@@ -242,7 +242,7 @@ public class AddRosterActivity extends BaseRosterActivity implements View.OnClic
      * Keeps one entry per roster, moved to the end; equality is by DDReaderRoster.equals. Null is
      * ignored.
      */
-    private void addSelectedRoster(DDReaderRoster selectedRoster)
+    void addSelectedRoster(DDReaderRoster selectedRoster)
     {
         if (selectedRoster != null)
         {

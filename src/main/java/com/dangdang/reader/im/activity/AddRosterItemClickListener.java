@@ -22,7 +22,7 @@ final class AddRosterItemClickListener implements AdapterView.OnItemClickListene
             this.activity.openProfile(contact);
         } else if (activity.option == 2) {
             // Option 2 toggles the contact's selection instead of leaving the screen.
-            AddRosterActivity.toggleSelectRoster(activity, (DDReaderRoster) activity.rosters.get(i));
+            activity.addSelectedRoster((DDReaderRoster) activity.rosters.get(i));
         } else if (activity.option == 1) {
             Intent chatIntent = new Intent(activity.context, ChatActivity.class);
             chatIntent.putExtra("intent_key_contact", contact);

@@ -18,6 +18,6 @@ final class AddRosterReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        AddRosterActivity.finishWithResult(this.activity);
+        this.activity.onPresentSuccess();
     }
 }

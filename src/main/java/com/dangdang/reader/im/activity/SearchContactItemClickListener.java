@@ -30,7 +30,7 @@ final class SearchContactItemClickListener implements AdapterView.OnItemClickLis
                 if (activity.searchOption == 3) {
                     if (activity.option == 2) {
                         DDReaderRoster contact = this.activity.searchRosters.get(i);
-                        SearchContactActivity.shareToRoster(activity, contact);
+                        activity.shareToRoster(contact);
                     } else if (activity.option == 1) {
                         DDReaderRoster contact = this.activity.searchRosters.get(i);
                         Intent chatIntent = new Intent(activity.context, ChatActivity.class);

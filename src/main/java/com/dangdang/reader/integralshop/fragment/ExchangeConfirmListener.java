@@ -30,7 +30,7 @@ final class ExchangeConfirmListener implements View.OnClickListener {
         LoadingDialogUtil.show(fragment.getContext(), "");
 
         Subscription subscription = DangApiManager.getService().integralBuyGoods(goods.getGoodsId())
-                .flatMap(DangApiManager.resultChecker) // 校验请求结果
+                .flatMap(DangApiManager.resultHandler) // 校验请求结果
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BuyGoodsSubscriber(fragment, goods));
         // Tracked with the fragment's subscriptions so destroying the page cancels a pending

@@ -81,9 +81,9 @@ public class IntegralShopFragment extends LoadingFragment {
         // IntegralLoadSubscriber.onError.
         Subscription subscription = DangApiManager.getService()
                 .getGoodsList()  // 获取商品列表
-                .flatMap(DangApiManager.resultChecker) // 校验请求结果
+                .flatMap(DangApiManager.resultHandler) // 校验请求结果
                 .flatMap(new GoodsIntegralFunc(this)) // 获取积分
-                .flatMap(DangApiManager.resultChecker) // 校验请求结果
+                .flatMap(DangApiManager.resultHandler) // 校验请求结果
                 .observeOn(
                         rx.android.schedulers.AndroidSchedulers.mainThread()) // 观察者在UI线程
                 .subscribe(new IntegralLoadSubscriber(this));

@@ -20,7 +20,7 @@ final class BrowserItemClickListener implements AdapterView.OnItemClickListener
 
     public final void onItemClick(AdapterView adapterview, View view, int index, long l)
     {
-        FileEntry fileentry = this.fragment.fileList.get(index);
+        FileEntry fileentry = this.fragment.scannedFiles.get(index);
 
         if (fileentry.file.isDirectory())
         {
@@ -36,7 +36,7 @@ final class BrowserItemClickListener implements AdapterView.OnItemClickListener
             BrowserFragment.openDirectory(this.fragment, fileentry.file);
         } else
         {
-            this.fragment.onFileItemClick(view, index);
+            this.fragment.toggleItem(view, index);
         }
     }
 }

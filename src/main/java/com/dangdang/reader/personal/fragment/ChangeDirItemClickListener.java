@@ -17,11 +17,11 @@ final class ChangeDirItemClickListener
     }
 
     /**
-     * A directory is entered and its contents loaded, while a file goes to onFileItemClick.
+     * A directory is entered and its contents loaded, while a file is toggled as selected.
      */
     public final void onItemClick(AdapterView adapterview, View view, int i, long l)
     {
-        FileEntry fileentry = (FileEntry)fragment.fileList.get(i);
+        FileEntry fileentry = (FileEntry)fragment.scannedFiles.get(i);
         if(fileentry.file.isDirectory())
         {
             // Selections belong to the folder being left, so they are cleared before currentDir
@@ -33,7 +33,7 @@ final class ChangeDirItemClickListener
             ChangeDirFragment.openDirectory(fragment, fileentry.file);
         } else
         {
-            fragment.onFileItemClick(view, i);
+            fragment.toggleItem(view, i);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.dangdang.reader.personal.PersonalPaperBookDetailActivity;
-import com.dangdang.reader.personal.domain.OrderItem2;
+import com.dangdang.reader.personal.domain.OrderList.OrderItem2;
 import com.dangdang.zframework.utils.ClickUtil;
 
 final class PaperBookItemClickListener implements

@@ -13,7 +13,7 @@ final class PersonalCouponReceiver extends BroadcastReceiver {
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		PersonalCouponFragment.onBroadcastReceived(fragment);
+		fragment.getGiftElecList(true);
 	}
 
 	PersonalCouponReceiver(PersonalCouponFragment personalcouponfrag) {

@@ -18,11 +18,11 @@ final class PersonalGiftCardHandler extends Handler {
 		switch (message.what) {
 		case 101:
 			if (message.obj != null)
-				PersonalGiftCardFragment.handleRequestSuccess(fragment, message);
+				fragment.showGiftCardData(message);
 			break;
 		case 102:
 			if (message.obj != null)
-				PersonalGiftCardFragment.handleRequestFail(fragment, message);
+				fragment.getGiftCardListFail(message);
 			break;
 		default:
 			break;

@@ -13,7 +13,7 @@ final class PersonalGiftCardReceiver extends BroadcastReceiver {
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		PersonalGiftCardFragment.onBroadcastReceived(fragment);
+		fragment.getGiftCardList(true);
 	}
 
 	PersonalGiftCardReceiver(PersonalGiftCardFragment personalgiftcardfrag) {

@@ -18,7 +18,7 @@ final class PersonalHistoryClickListener implements View.OnClickListener {
 					.dealBack();
 			break;
 		case R.id.common_menu_btn:
-			PersonalHistoryDetailFragment.onMenuClick(fragment);
+			fragment.shareHistory();
 			break;
 		case R.id.common_history_btn:
 			LaunchUtils.launchHistoryPage(fragment.getActivity());

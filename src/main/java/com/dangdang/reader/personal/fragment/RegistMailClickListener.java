@@ -16,6 +16,6 @@ final class RegistMailClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Passes the position that was fixed when this listener was created, not one read from the
         // clicked view.
-        RegistMailFragment.selectCode(fragment, position);
+        RegistMailFragment.toggleCode(fragment, position);
     }
 }

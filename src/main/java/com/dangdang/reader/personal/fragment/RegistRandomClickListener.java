@@ -15,6 +15,6 @@ final class RegistRandomClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Selects the code at the position captured when this listener was built.
-		RegistRandomFragment.selectCode(f, position);
+		RegistRandomFragment.toggleCode(f, position);
 	}
 }

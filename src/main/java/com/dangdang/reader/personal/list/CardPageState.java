@@ -13,5 +13,7 @@ public final class CardPageState {
 	public int page = 1;
 	public boolean loading = false;
 	public int count = 0;
+	/** 已加载到最后一页 */
+	public boolean noMoreData = false;
 
 }

@@ -648,6 +648,8 @@ public class ShelfListFragmentV2 extends BaseReaderFragment implements View.OnCl
     }
 
     final class RefreshReceiver extends BroadcastReceiver {
+        final ShelfListFragmentV2 fragment = ShelfListFragmentV2.this;
+
         @Override
         public final void onReceive(Context context, Intent intent) {
             try {

@@ -2,7 +2,7 @@ package com.dangdang.reader.shelf.fragment;
 
 import android.content.Intent;
 
-import com.dangdang.reader.readerplan.ReadProgressManager;
+import com.dangdang.reader.readerplan.ReadPlanManager;
 import com.dangdang.reader.view.pulltozoom.PullToZoomBase;
 
 final class ShelfPullZoomListener
@@ -30,7 +30,7 @@ final class ShelfPullZoomListener
       e.printStackTrace();
     }
     this.fragment.checkFollowUpdates();
-    ReadProgressManager.getInstance(this.fragment.getActivity()).getUserMultiReadProgress();
+    ReadPlanManager.getInstance(this.fragment.getActivity()).getUserMultiReadProgress();
   }
 
   @Override

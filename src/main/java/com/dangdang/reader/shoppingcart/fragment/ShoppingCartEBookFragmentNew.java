@@ -168,7 +168,7 @@ public class ShoppingCartEBookFragmentNew extends LoadingFragment {
         AppInfo appInfo = new AppInfo(DDApplication.getApplication());
         String cartId = appInfo.getEBookShoppingCartId();
         final Subscription subscription = DangApiManager.getService().listShoppingCart(cartId)
-                .flatMap(DangApiManager.resultMapper)
+                .flatMap(DangApiManager.resultHandler)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CartLoadSubscriber(this, loadMode));
         subscriptions.add(subscription);
@@ -300,7 +300,7 @@ public class ShoppingCartEBookFragmentNew extends LoadingFragment {
         LoadingDialogUtil.show(fragment.getContext(), "");
         String cartId = new AppInfo(DDApplication.getApplication()).getEBookShoppingCartId();
         Subscription subscription = DangApiManager.getService().deleteProductsFromShoppingCart(cartId, productIds)
-                .flatMap(DangApiManager.resultMapper)
+                .flatMap(DangApiManager.resultHandler)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DeleteSubscriber(fragment));
         fragment.subscriptions.add(subscription);
@@ -338,7 +338,7 @@ public class ShoppingCartEBookFragmentNew extends LoadingFragment {
             } else {
                 LoadingDialogUtil.show(fragment.getContext(), "");
                 Subscription subscription = DangApiManager.getService().collectProductsFromShoppingCart(selectedEBookIds)
-                        .flatMap(DangApiManager.resultMapper)
+                        .flatMap(DangApiManager.resultHandler)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new CollectSubscriber(fragment));
                 fragment.subscriptions.add(subscription);

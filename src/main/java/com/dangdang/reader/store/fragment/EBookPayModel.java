@@ -16,7 +16,7 @@ import com.dangdang.reader.pay.domain.EBookOrderHolder;
 import com.dangdang.reader.pay.domain.ValidCoupon;
 import com.dangdang.reader.personal.domain.Account;
 import com.dangdang.reader.personal.utils.PersonalUtils;
-import com.dangdang.reader.readerplan.ReadPlanUtils;
+import com.dangdang.reader.readerplan.ReadPlanManager;
 import com.dangdang.reader.shoppingcart.domain.EBookBuySuccessEvent;
 import com.dangdang.reader.store.StoreEbookPaySuccessActivity;
 import com.dangdang.reader.store.domain.StoreEBook;
@@ -116,7 +116,7 @@ public final class EBookPayModel {
     void onBuySuccess(String orderId) {
         StoreEBookService.getInstance(dialog.getActivity()).saveStoreEBooks(storeEBooks);
         PersonalUtils.refreshUserInfo(dialog.getActivity());
-        ReadPlanUtils.sendRefreshReadPlanListBroadcast(dialog.getActivity());
+        ReadPlanManager.sendRefreshReadPlanListBroadcast(dialog.getActivity());
         PersonalUtils.refreshShelfBuyList(dialog.getActivity(), new ArrayList<>(storeEBooks));
         dialog.dismiss();
         if (launchSuccessPage) {
@@ -232,7 +232,7 @@ public final class EBookPayModel {
                             useDdMoney ? 1 : 0, timestamp,
                             DangdangConfig.ConfigParams.getFromPlatform(), drmResult,
                             "buy", paymentString)
-                            .flatMap(DangApiManager.resultChecker)
+                            .flatMap(DangApiManager.resultHandler)
                             .observeOn(AndroidSchedulers.mainThread()).
                             subscribe(new VirtualPaymentSubscriber(this));
                 }
@@ -258,18 +258,18 @@ public final class EBookPayModel {
                         BuyBookStatisticsUtil.getInstance().getShowTypeId(),
                         BuyBookStatisticsUtil.getInstance().getTradeType(),
                         "bookCity")
-                .flatMap(DangApiManager.resultChecker)
+                .flatMap(DangApiManager.resultHandler)
                 .flatMap(new AppendCartOrderFlowFunc(this, appInfo, productIds))
-                .flatMap(DangApiManager.resultChecker)
+                .flatMap(DangApiManager.resultHandler)
                 .flatMap(new UseCouponFunc(this, appInfo))
-                .flatMap(DangApiManager.resultChecker)
+                .flatMap(DangApiManager.resultHandler)
                 .flatMap(new OrderFlowFunc(this, appInfo, productIds))
-                .flatMap(DangApiManager.resultChecker)
+                .flatMap(DangApiManager.resultHandler)
                 .map(new CartIdFunc(this))
                 .flatMap(new SavePaymentFunc(this, appInfo))
-                .flatMap(DangApiManager.resultChecker)
+                .flatMap(DangApiManager.resultHandler)
                 .flatMap(new SubmitOrderFunc(this, appInfo))
-                .flatMap(DangApiManager.resultChecker).
+                .flatMap(DangApiManager.resultHandler).
                         flatMap(new BindPermissionFunc(this, appInfo, productIds)).
                         observeOn(AndroidSchedulers.mainThread()).subscribe(new CartOrderSubscriber(this));
     }

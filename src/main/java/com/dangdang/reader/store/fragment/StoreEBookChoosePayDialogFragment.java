@@ -235,19 +235,19 @@ public class StoreEBookChoosePayDialogFragment extends DialogFragment {
         return Observable.combineLatest(
                 DangApiManager.getHttpsService()
                         .getAccount()
-                        .flatMap(DangApiManager.responseFlatMapper)
+                        .flatMap(DangApiManager.resultHandler)
                         .map(new AccountResultMapper()),
                 DangApiManager.getHttpsService()
                         .getDdMoneyList()
-                        .flatMap(DangApiManager.responseFlatMapper)
+                        .flatMap(DangApiManager.resultHandler)
                         .map(new DdMoneyResultMapper()),
                 DangApiManager.getHttpsService()
                         .getValidCoupon(false)
-                        .flatMap(DangApiManager.responseFlatMapper)
+                        .flatMap(DangApiManager.resultHandler)
                         .map(new CouponResultMapper()),
                 DangApiManager.getHttpsService()
                         .getEbookOrderFlowV2(PayProductUtils.getProductIds(ebookList))
-                        .flatMap(DangApiManager.responseFlatMapper)
+                        .flatMap(DangApiManager.resultHandler)
                         .map(new OrderHolderMapper()),
                 new FourTupleZipper())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -276,19 +276,19 @@ public class StoreEBookChoosePayDialogFragment extends DialogFragment {
         return Observable.combineLatest(
                 DangApiManager.getHttpsService()
                         .getAccount()
-                        .flatMap(DangApiManager.responseFlatMapper)
+                        .flatMap(DangApiManager.resultHandler)
                         .map(new AccountResultFunc()),
                 DangApiManager.getHttpsService()
                         .getDdMoneyList()
-                        .flatMap(DangApiManager.responseFlatMapper)
+                        .flatMap(DangApiManager.resultHandler)
                         .map(new DdMoneyResultFunc()),
                 DangApiManager.getHttpsService()
                         .getValidCoupon(false)
-                        .flatMap(DangApiManager.responseFlatMapper)
+                        .flatMap(DangApiManager.resultHandler)
                         .map(new CouponResultFunc()),
                 DangApiManager.getHttpsService()
                         .getEbookOrderFlowV2(PayProductUtils.getProductIds(ebookList))
-                        .flatMap(DangApiManager.responseFlatMapper)
+                        .flatMap(DangApiManager.resultHandler)
                         .map(new OrderHolderFunc()),
                 new FourTupleZipFunc())
                 .observeOn(AndroidSchedulers.mainThread())

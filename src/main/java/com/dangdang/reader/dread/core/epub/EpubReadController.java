@@ -104,7 +104,7 @@ public class EpubReadController extends BaseReaderController
     protected CrossPageHelper crossPageHelper;
 
     protected RenderTargets readerWidget;
-    protected GlobalWindow globalWindow;
+    protected DictionaryPopup globalWindow;
 
     protected ReaderAppBase readerApp;
     protected BookHost epubBookManager;
@@ -1882,7 +1882,7 @@ public class EpubReadController extends BaseReaderController
     }
 
     // 窗口管理
-    public void setGlobalWindow(GlobalWindow popupWindow) {
+    public void setGlobalWindow(DictionaryPopup popupWindow) {
         this.globalWindow = popupWindow;
         this.globalWindow.setFloatingOperation(floatingOperation);
         this.globalWindow.setNoteWindowOperation(noteWindowOperation);
@@ -1891,7 +1891,7 @@ public class EpubReadController extends BaseReaderController
         this.globalWindow.setReaderTextSearchOperation(searchOperation);
     }
     // 窗口管理
-    protected final GlobalWindow getGlobalWindow() {
+    protected final DictionaryPopup getGlobalWindow() {
         return globalWindow;
     }
 
@@ -2822,15 +2822,15 @@ public class EpubReadController extends BaseReaderController
 
     public final IEpubReaderController.OnGotoPageListener gotoCallback = new GotoPageListener(this);
 
-    final GlobalWindow.FloatingOperation floatingOperation = new ReaderActionListener(this);
+    final DictionaryPopup.ActionListener floatingOperation = new ReaderActionListener(this);
 
-    final GlobalWindow.NoteWindowOperation noteWindowOperation = new NoteOperationListener(this);
+    final DictionaryPopup.NoteOperationCallback noteWindowOperation = new NoteOperationListener(this);
 
-    final GlobalWindow.DictOperation dictOperation = new DictionaryListener(this);
+    final DictionaryPopup.DictionaryCallback dictOperation = new DictionaryListener(this);
 
-    final GlobalWindow.ReaderTextSearchOperation searchOperation = new SearchPanelListener(this);
+    final DictionaryPopup.PanelListener searchOperation = new SearchPanelListener(this);
 
-    final GlobalWindow.ReaderTextSearchResultOperation searchResultOperation = new SearchCallback(this);
+    final DictionaryPopup.SearchListener searchResultOperation = new SearchCallback(this);
 
 
     protected boolean ttsStarted = false;

@@ -11,7 +11,19 @@ import com.dangdang.reader.dread.format.BookFactory;
 import com.dangdang.reader.dread.format.DDFile;
 import com.dangdang.reader.dread.format.PageCountable;
 import com.dangdang.reader.dread.format.ReadInfo;
+import com.dangdang.reader.dread.function.ActionBase;
+import com.dangdang.reader.dread.function.AddBookMarkAction;
+import com.dangdang.reader.dread.function.AnimatedScrollAction;
+import com.dangdang.reader.dread.function.DeleteBookMarkAction;
+import com.dangdang.reader.dread.function.FootprintsAction;
+import com.dangdang.reader.dread.function.GotoPageAction;
+import com.dangdang.reader.dread.function.GotoPageIndexAction;
+import com.dangdang.reader.dread.function.MenuEventAction;
+import com.dangdang.reader.dread.function.OpenWebAction;
+import com.dangdang.reader.dread.function.StopTtsAction;
+import com.dangdang.reader.dread.function.ToastAction;
 import com.dangdang.reader.dread.holder.AnnotationServiceHolder;
+import com.dangdang.zframework.utils.DRUiUtility;
 
 /**
  * The EPUB/TXT (and reflowed PDF, part-read) reader of the book being read: one per process.
@@ -61,6 +73,37 @@ public class ReaderApp extends ReaderAppBase {
 		EpubReadController controller = new EpubReadController(activity);
 		readerController = controller;
 		controller.setReaderApp(this);
+		EpubPageCache pageCache = new EpubPageCache(this);
+		controller.setControllerWrapper(pageCache);
+		PagedScrollContainer widget = new PagedScrollContainer(activity, this, pageCache);
+		readerWidget = widget;
+		controller.setReaderWidget(widget);
+		controller.setGlobalWindow(new DictionaryPopup(activity, widget, this));
+		registerFunctions();
+	}
+
+	/** The functions the controller and the screens run by name. */
+	private void registerFunctions() {
+		removeAllFunction();
+		addFunction("function.code.addmark", new AddBookMarkAction(this));
+		addFunction("function.code.removemark", new DeleteBookMarkAction(this));
+		addFunction("function.code.gotopage.chapter", new GotoPageAction(this));
+		addFunction("function.code.gotopage.index", new GotoPageIndexAction(this));
+		addFunction("function.code.operationmenu", new MenuEventAction(this));
+		addFunction("function.code.tobrowser", new OpenWebAction(this));
+		addFunction("function.code.showtoast", new ToastAction(this));
+		addFunction("function.code.tofootprints", new FootprintsAction(this));
+		addFunction("function.code.tts.stop", new StopTtsAction(this));
+		// A positive distance turns to the next page, a negative one to the previous page.
+		addFunction("nextPage", new AnimatedScrollAction(this));
+		addFunction("previousPage", new ActionBase() {
+			@Override
+			protected void execute(Object... params) {
+				if (readerWidget != null) {
+					readerWidget.startAnimatedScrolling(-DRUiUtility.getScreenWith() * 5 / 6, 0, 1, false);
+				}
+			}
+		});
 	}
 
 	@Override
@@ -97,6 +140,7 @@ public class ReaderApp extends ReaderAppBase {
 		if (serviceManager != null) {
 			serviceManager.destory();
 		}
+		removeAllFunction();
 		bookManager = null;
 		readerController = null;
 		readerWidget = null;

@@ -13,13 +13,13 @@ final class PdfOpenRunnable implements Runnable {
         // openFile are not lost.
         PdfReader pdfReader = PdfReader.getInstance();
         pdfReader.registerParserListener(reader.parserListener);
-        reader.parserHandle = pdfReader.openFile((PdfReadInfo) reader.readInfo);
+        reader.bookHandle = pdfReader.openFile((PdfReadInfo) reader.getBookInfo());
         // Success is judged by the controller's hasDocument after the handle is stored, not by the
         // handle value itself.
         if (!reader.hasDocument()) {
             reader.callOnParser(-1, " open file failed");
         } else {
-            reader.callStructFinish(pdfReader.getPageCount(), reader.parserHandle);
+            reader.callStructFinish(pdfReader.getPageCount(), reader.bookHandle);
         }
     }
 }
