@@ -31,7 +31,7 @@ public class DDShareSdk {
 	/**
 	 * @param getNickName 分享到微博时是否同时取微博昵称
 	 */
-	public static void share(Activity activity, ShareData shareData, ShareListener callback, boolean getNickName) {
+	public static void share(Activity activity, ShareData shareData, ShareCallback callback, boolean getNickName) {
 		if (activity == null || shareData == null) {
 			return;
 		}
@@ -73,14 +73,14 @@ public class DDShareSdk {
 		return new ShareHelper(activity);
 	}
 
-	public static void loginWB(Activity activity, ShareData shareData, OnShareCallback callback, ShareHelper shareHelper) {
+	public static void loginWB(Activity activity, ShareData shareData, ShareCallback callback, ShareHelper shareHelper) {
 		if (shareHelper == null) {
 			shareHelper = getSinaShareHandle(activity);
 		}
 		shareHelper.loginWB(shareData, callback);
 	}
 
-	public static void logoutWB(Activity activity, ShareData shareData, OnShareCallback callback) {
+	public static void logoutWB(Activity activity, ShareData shareData, ShareCallback callback) {
 		getSinaShareHandle(activity).logoutWB(shareData, callback);
 	}
 

@@ -2,7 +2,7 @@ package com.dangdang.ddsharesdk;
 
 import com.dangdang.ddsharesdk.domain.ShareData;
 
-public interface ShareCallback extends ShareListener {
+public interface ShareCallback {
     public void onShareStart();
 
     public void onShareComplete(Object result, ShareData sharedata);

@@ -10,9 +10,9 @@ public class ShareEventDispatcher {
 	private static ShareEventDispatcher sInstance;
 
 	private ShareData mShareData;
-	private ShareListener mListener;
+	private ShareCallback mListener;
 
-	protected ShareEventDispatcher() {
+	private ShareEventDispatcher() {
 	}
 
 	public static synchronized ShareEventDispatcher getInstance() {
@@ -22,7 +22,7 @@ public class ShareEventDispatcher {
 		return sInstance;
 	}
 
-	public synchronized void setDataAndListener(ShareData shareData, ShareListener listener) {
+	public synchronized void setDataAndListener(ShareData shareData, ShareCallback listener) {
 		mShareData = shareData;
 		mListener = listener;
 	}

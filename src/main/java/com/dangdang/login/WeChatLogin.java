@@ -29,7 +29,7 @@ public final class WeChatLogin {
 	private final String wxWebUrl = "http://weixin.qq.com/";
 	private final String platformCode = "200";
 	private IWXAPI wxApi;
-	private ThirdPartyLogin.LoginListener loginListener;
+	private LoginManager.LoginListener loginListener;
 	BaseActivity activity;
 	String extraInfo;
 	String callbackUrl;
@@ -52,7 +52,7 @@ public final class WeChatLogin {
 		this.loginClient = client;
 	}
 
-	public void setWXLoginListener(ThirdPartyLogin.LoginListener listener) {
+	public void setWXLoginListener(LoginManager.LoginListener listener) {
 		this.loginListener = listener;
 	}
 

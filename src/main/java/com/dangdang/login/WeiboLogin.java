@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.dangdang.ddsharesdk.DDShareSdk;
-import com.dangdang.ddsharesdk.OnShareCallback;
+import com.dangdang.ddsharesdk.ShareCallback;
 import com.dangdang.ddsharesdk.domain.ShareData;
 import com.dangdang.ddsharesdk.sinaapi.ShareHelper;
 import com.dangdang.zframework.BaseActivity;
@@ -32,7 +32,7 @@ public final class WeiboLogin {
 	private WeiboLogoutListener logoutListener;
 	String extraInfo;
 	LoginClient loginClient;
-	ThirdPartyLogin.LoginListener loginListener;
+	LoginManager.LoginListener loginListener;
 	String className;
 
 	/**
@@ -55,7 +55,7 @@ public final class WeiboLogin {
 		this.loginClient = client;
 	}
 
-	public void setLoginListener(ThirdPartyLogin.LoginListener listener) {
+	public void setLoginListener(LoginManager.LoginListener listener) {
 		this.loginListener = listener;
 	}
 
@@ -73,7 +73,7 @@ public final class WeiboLogin {
 	 */
 	public void wbLogin(final boolean bIsMan, ShareHelper shareHelper) {
 		ShareData shareData = new ShareData();
-		OnShareCallback sinaLoginListener = new WeiboLoginCallback(this,bIsMan);
+		ShareCallback sinaLoginListener = new WeiboLoginCallback(this,bIsMan);
 		DDShareSdk.loginWB(activity, shareData, sinaLoginListener,shareHelper);
 	}
 
@@ -83,7 +83,7 @@ public final class WeiboLogin {
 	 */
 	public void wbLogout(String ddid) {
 		ShareData shareData = new ShareData();
-		OnShareCallback sinaLoginListener = new WeiboLogoutCallback(this,ddid);
+		ShareCallback sinaLoginListener = new WeiboLogoutCallback(this,ddid);
 		DDShareSdk.logoutWB(activity,shareData,sinaLoginListener);
 	}
 

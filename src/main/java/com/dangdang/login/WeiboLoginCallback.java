@@ -1,7 +1,7 @@
 package com.dangdang.login;
 
 import com.alibaba.fastjson.JSONObject;
-import com.dangdang.ddsharesdk.OnShareCallback;
+import com.dangdang.ddsharesdk.ShareCallback;
 import com.dangdang.ddsharesdk.domain.ShareData;
 import com.dangdang.ddsharesdk.sinaapi.AccessTokenKeeper;
 import com.dangdang.login.request.LoginRequest2;
@@ -13,7 +13,7 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
  * Turns the Weibo profile response into a DangUserInfo and either logs in on the server or reports
  * it directly.
  */
-final class WeiboLoginCallback implements OnShareCallback{
+final class WeiboLoginCallback implements ShareCallback{
 
 	final WeiboLogin owner;
 	final boolean bIsMan;

@@ -1,13 +1,13 @@
 package com.dangdang.login;
 
-import com.dangdang.ddsharesdk.OnShareCallback;
+import com.dangdang.ddsharesdk.ShareCallback;
 import com.dangdang.ddsharesdk.domain.ShareData;
 import com.dangdang.login.request.LogoutRequest;
 
 /**
  * Completes logout on the server once the Weibo logout step has finished.
  */
-final class WeiboLogoutCallback implements OnShareCallback{
+final class WeiboLogoutCallback implements ShareCallback{
 
 	final WeiboLogin owner;
 	final String ddid;

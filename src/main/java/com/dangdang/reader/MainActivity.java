@@ -21,7 +21,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.android.pushservice.PushManager;
 import com.dangdang.ddim.IMManager;
-import com.dangdang.ddim.message.DDMessageManager;
+import com.dangdang.ddim.manager.DDMessageManager;
 import com.dangdang.ddim.domain.DDMessage;
 import com.dangdang.ddim.domain.DDRoster;
 import com.dangdang.ddim.domain.base.DDBaseBody;

@@ -2,7 +2,7 @@ package com.dangdang.reader;
 
 import android.view.View;
 
-import com.dangdang.statistics.core.StatisticsAgent;
+import com.dangdang.statistics.agent.StatisticsAgent;
 
 /**
  * 导航条数据统计与事件响应

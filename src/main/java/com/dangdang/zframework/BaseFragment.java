@@ -42,6 +42,10 @@ public abstract class BaseFragment extends Fragment {
 
 	public abstract void onDestroyImpl();
 
+	/** 子类在数据可以加载时调用或覆盖的钩子；基类不调用它 */
+	public void onReady() {
+	}
+
 	public void sendRequest(Request<?> request) {
 		sendRequest(request, getClass().getName());
 	}

@@ -117,6 +117,41 @@ public class BaseJniWarp {
         return 0;
     }
 
+    /**
+     * Lists the pictures of a comics chapter's archive: the chapter path's part before the first
+     * ':' is the zip file; each picture entry is added, in name order, as "zipPath:entryName".
+     * Nothing is decrypted here (the pictures are read through DrmWarp). -1 when the archive can't
+     * be read.
+     */
+    public int getImgUrlListArrays(String chapterPath, com.dangdang.reader.dread.format.image.ChapterImageContainer container) {
+        String zipPath = chapterPath.split(":")[0];
+        java.util.zip.ZipFile zip = null;
+        try {
+            zip = new java.util.zip.ZipFile(zipPath);
+            java.util.List<String> names = new java.util.ArrayList<String>();
+            java.util.Enumeration<? extends java.util.zip.ZipEntry> entries = zip.entries();
+            while (entries.hasMoreElements()) {
+                java.util.zip.ZipEntry entry = entries.nextElement();
+                String name = entry.getName().toLowerCase(java.util.Locale.US);
+                if (!entry.isDirectory() && name.matches(".*\\.(jpg|jpeg|png|gif|webp|bmp)"))
+                    names.add(entry.getName());
+            }
+            java.util.Collections.sort(names);
+            for (String name : names)
+                container.GetImageFileList().add(zipPath + ":" + name);
+            return 0;
+        } catch (java.io.IOException e) {
+            return -1;
+        } finally {
+            if (zip != null) {
+                try {
+                    zip.close();
+                } catch (java.io.IOException e) {
+                }
+            }
+        }
+    }
+
     public void clearData() {
     }
 

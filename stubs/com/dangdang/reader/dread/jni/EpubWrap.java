@@ -82,6 +82,14 @@ public class EpubWrap extends BaseJniWarp {
         }
     }
 
+    /**
+     * Opens a book for the engine (the readers of books bought in parts open with no file and
+     * type 2, and pass null for the last argument). The stand-in keeps no open book: 0 (opened).
+     */
+    public int openFile(String bookPath, int bookType, Object extra) {
+        return 0;
+    }
+
     /** Without layout every chapter is one page. */
     public int getPageCount(EPageIndex pageIndex) {
         return 1;

@@ -16,7 +16,7 @@ public class DDMessageManager {
 
 	private final Context mContext;
 
-	protected DDMessageManager(Context context) {
+	private DDMessageManager(Context context) {
 		mContext = context.getApplicationContext();
 	}
 

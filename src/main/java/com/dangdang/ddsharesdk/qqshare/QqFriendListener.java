@@ -1,6 +1,6 @@
 package com.dangdang.ddsharesdk.qqshare;
 
-import com.dangdang.ddsharesdk.ShareManager;
+import com.dangdang.ddsharesdk.ShareEventDispatcher;
 import com.tencent.tauth.b_2;
 import com.tencent.tauth.d;
 
@@ -15,7 +15,7 @@ final class QqFriendListener implements b_2 {
     }
 
     /**
-     * Cancel is ignored, so the ShareManager listener hears nothing for a cancelled QQ friend
+     * Cancel is ignored, so the ShareEventDispatcher listener hears nothing for a cancelled QQ friend
      * share.
      */
     @Override
@@ -24,12 +24,12 @@ final class QqFriendListener implements b_2 {
 
     @Override
     public void onComplete(Object object) {
-        ShareManager.getInstance().onShareComplete(object, null);
+        ShareEventDispatcher.getInstance().onShareComplete(object, null);
     }
 
     @Override
     public void onError(d error) {
-        // The SDK error detail is dropped, and only a fixed message reaches ShareManager.
-        ShareManager.getInstance().onShareError(new Exception("share to qq friend fail"));
+        // The SDK error detail is dropped, and only a fixed message reaches ShareEventDispatcher.
+        ShareEventDispatcher.getInstance().onShareError(new Exception("share to qq friend fail"));
     }
 }

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.dangdang.ddsharesdk.ShareListener;
+import com.dangdang.ddsharesdk.ShareCallback;
 import com.dangdang.ddsharesdk.ShareConfig;
-import com.dangdang.ddsharesdk.ShareManager;
+import com.dangdang.ddsharesdk.ShareEventDispatcher;
 import com.dangdang.ddsharesdk.domain.ShareData;
 import com.tencent.connect.b.n;
 import com.tencent.connect.c.a_2;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public final class QqShareHandler {
     private Context context;
     private ShareData shareData;
-    ShareListener shareListener;
+    ShareCallback shareListener;
     private int shareFlags = 0;
     private a_2 qqShare = null;
     public static n connect;
@@ -35,13 +35,13 @@ public final class QqShareHandler {
      * Returns silently when context or shareData is null, so the callback is never told. context
      * must be an Activity, because it is cast for shareToQQ.
      */
-    public final void shareToQQFriendHandle(ShareData shareData, ShareListener callback) {
+    public final void shareToQQFriendHandle(ShareData shareData, ShareCallback callback) {
 
         if (context == null || shareData == null)
             return;
         this.shareData = shareData;
-        ShareManager.getInstance().setDataAndListener(shareData, callback);
-        ShareManager.getInstance().onShareStart();
+        ShareEventDispatcher.getInstance().setDataAndListener(shareData, callback);
+        ShareEventDispatcher.getInstance().onShareStart();
         final Bundle bundle = new Bundle();
         final int FLAG = 1;
         // Bit 1 of shareFlags is always cleared before each share. Other bits are left as they are
@@ -73,13 +73,13 @@ public final class QqShareHandler {
      * Unlike the QQ friend share, this stores callback in shareListener. QZoneListener calls it
      * directly.
      */
-    public final void shareToQQZoneHandle(ShareData shareData, ShareListener callback) {
+    public final void shareToQQZoneHandle(ShareData shareData, ShareCallback callback) {
 
         if (context == null || shareData == null)
             return;
         this.shareData = shareData;
-        ShareManager.getInstance().setDataAndListener(shareData, callback);
-        ShareManager.getInstance().onShareStart();
+        ShareEventDispatcher.getInstance().setDataAndListener(shareData, callback);
+        ShareEventDispatcher.getInstance().onShareStart();
         this.shareListener = callback;
         // A new qzone instance is created on every share, replacing the previous one.
         qzoneApi = c.createInstance(ShareConfig.getQqAppId(), context);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.dangdang.ddsharesdk.ShareListener;
+import com.dangdang.ddsharesdk.ShareCallback;
 import com.dangdang.ddsharesdk.domain.ShareData;
 
 /**
@@ -15,13 +15,13 @@ public class WeiboShareActivity extends Activity {
 	private static final String EXTRA_GET_NICK_NAME = "getNickName";
 
 	/** 发起分享时给的回调 */
-	public static ShareListener callback;
+	public static ShareCallback callback;
 	private static ShareData sPendingShareData;
 
 	ShareData shareData;
 	private ShareHelper mShareHelper;
 
-	public static void start(Activity activity, ShareData shareData, ShareListener shareCallback, boolean getNickName) {
+	public static void start(Activity activity, ShareData shareData, ShareCallback shareCallback, boolean getNickName) {
 		callback = shareCallback;
 		sPendingShareData = shareData;
 		Intent intent = new Intent(activity, WeiboShareActivity.class);

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.dangdang.ddsharesdk.R;
-import com.dangdang.ddsharesdk.ShareListener;
+import com.dangdang.ddsharesdk.ShareCallback;
 import com.dangdang.ddsharesdk.ShareConfig;
 import com.dangdang.ddsharesdk.ShareEventDispatcher;
 import com.dangdang.ddsharesdk.domain.ShareData;
@@ -35,15 +35,15 @@ public class WXShareHandle {
 		mApi.registerApp(ShareConfig.getWxAppId());
 	}
 
-	public void shareToWXFriendHandle(ShareData shareData, ShareListener callback) {
+	public void shareToWXFriendHandle(ShareData shareData, ShareCallback callback) {
 		share(shareData, callback, SendMessageToWX.Req.WXSceneSession);
 	}
 
-	public void shareToWXMomentsHandle(ShareData shareData, ShareListener callback) {
+	public void shareToWXMomentsHandle(ShareData shareData, ShareCallback callback) {
 		share(shareData, callback, SendMessageToWX.Req.WXSceneTimeline);
 	}
 
-	private void share(ShareData shareData, ShareListener callback, int scene) {
+	private void share(ShareData shareData, ShareCallback callback, int scene) {
 		if (mActivity == null || shareData == null) {
 			return;
 		}

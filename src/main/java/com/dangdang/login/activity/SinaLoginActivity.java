@@ -5,14 +5,14 @@ import android.os.Bundle;
 
 import com.dangdang.login.DangUserInfo;
 import com.dangdang.login.LoginClient;
-import com.dangdang.login.ThirdPartyLogin;
+import com.dangdang.login.LoginManager;
 import com.dangdang.login.WeiboLogin;
 import com.dangdang.zframework.BaseActivity;
 
 /**
  * 新浪微博登录：登录成功后把用户信息（"user"）作为结果返回
  */
-public class SinaLoginActivity extends BaseActivity implements ThirdPartyLogin.LoginListener {
+public class SinaLoginActivity extends BaseActivity implements LoginManager.LoginListener {
 	private WeiboLogin weiboLogin;
 
 	@Override

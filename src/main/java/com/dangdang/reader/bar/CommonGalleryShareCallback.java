@@ -1,11 +1,11 @@
 package com.dangdang.reader.bar;
 
-import com.dangdang.ddsharesdk.ShareListener;
+import com.dangdang.ddsharesdk.ShareCallback;
 import com.dangdang.ddsharesdk.domain.ShareData;
 
 import java.io.File;
 
-final class CommonGalleryShareCallback implements ShareListener {
+final class CommonGalleryShareCallback implements ShareCallback {
     final CommonGalleryShareListener owner;
 
     CommonGalleryShareCallback(CommonGalleryShareListener shareListener) {

@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.dangdang.analytics.core.StatisticsAgent;
+import com.dangdang.statistics.agent.StatisticsAgent;
 import com.dangdang.reader.R;
 import com.dangdang.reader.bar.adapter.ImagePagerAdapter;
 import com.dangdang.reader.bar.view.CommonGestureControlGalleryView;

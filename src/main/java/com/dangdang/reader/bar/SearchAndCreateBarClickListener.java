@@ -37,7 +37,7 @@ final class SearchAndCreateBarClickListener implements View.OnClickListener {
 			// bar, then at least 2 characters.
 			if (name == null || name.toString().length() == 0) {
 				activity.showToast(R.string.create_bar_no_name);
-			} else if (!activity.loginHelper.isLogin()) {
+			} else if (!activity.accountManager.isLogin()) {
 				activity.gotoLogin();
 			} else {
 				DangUserInfo userInfo = ShelfManager.getInstance(activity).getCurrentUser();

@@ -44,6 +44,7 @@ import com.dangdang.reader.bar.view.ViewVoteArticleHeaderView;
 import com.dangdang.reader.base.BaseReaderActivity;
 import com.dangdang.reader.domain.DDShareData;
 import com.dangdang.reader.domain.DDShareParams;
+import com.dangdang.reader.dread.core.epub.PopupWindow2;
 import com.dangdang.reader.im.ImMessageHelper;
 import com.dangdang.reader.personal.DangLoginActivity;
 import com.dangdang.reader.personal.OtherPersonalActivity;
@@ -931,8 +932,8 @@ public class ViewArticleActivity extends BaseReaderActivity implements DialogInt
     }
 
     @Override
-    protected final void goBackToSquare() {
-        super.goBackToSquare();
+    protected final void backToSquare() {
+        super.backToSquare();
 
         startActivity(new Intent(this, SquareActivity.class));
         finish();
@@ -1099,16 +1100,16 @@ public class ViewArticleActivity extends BaseReaderActivity implements DialogInt
         }
     }
 
-    private class vote_success_cancelListener implements android.content.DialogInterface.OnClickListener {
+    private class vote_success_cancelListener implements View.OnClickListener {
 
         @Override
-        public void onClick(android.content.DialogInterface dialog, int which) {
+        public void onClick(View v) {
 
         }
 
     }
 
-    class vote_success_onlistener implements android.content.DialogInterface.OnClickListener {
+    class vote_success_onlistener implements PopupWindow2.DismissCallback {
         String url;
         String title;
 
@@ -1118,7 +1119,7 @@ public class ViewArticleActivity extends BaseReaderActivity implements DialogInt
         }
 
         @Override
-        public void onClick(android.content.DialogInterface dialog, int which) {
+        public void onDismissCallBack() {
             ShareRecommendBestArticleActivity.launch(ViewArticleActivity.this, title, articleInfo, true, url, mediaDigestId);
 
         }

@@ -45,16 +45,16 @@ public abstract class BaseReaderActivity extends BaseActivity {
 	public static final int MSG_REQUEST_FAIL = 102;
 	static final String ACTION_TOKEN_INVALIDATE = "com.dangdang.reader.action.token.invalidate";
 
-	protected Context context;
+	public Context context;
 	protected Context mContext;
 	protected AppInfo mAppInfo;
-	protected AccountManager accountManager;
-	/** The same AccountManager as accountManager. */
-	protected AccountManager loginHelper;
+	public AccountManager accountManager;
 	/** The content view the screen set, when it is a ViewGroup. */
-	protected ViewGroup rootView;
-	protected String logTag = getClass().getSimpleName();
-	protected Handler handler;
+	public ViewGroup rootView;
+	public String logTag = getClass().getSimpleName();
+	public Handler handler;
+	/** Set by the screen while a load of its list is under way, so that no second one starts. */
+	public boolean isLoading;
 
 	private View.OnClickListener mActionBarListener;
 	private LogoutReceiver mLogoutReceiver;
@@ -69,12 +69,20 @@ public abstract class BaseReaderActivity extends BaseActivity {
 		mContext = this;
 		mAppInfo = new AppInfo(this);
 		accountManager = new AccountManager(this);
-		loginHelper = accountManager;
 		handler = new ResultHandler(this);
 		mActionBarListener = new ActionBarClickListener(this);
 		mLogoutReceiver = new LogoutReceiver(this);
 		registerReceiver(mLogoutReceiver, new IntentFilter(ACTION_TOKEN_INVALIDATE));
 		setIsNeedGestureListener(isSwipeBack());
+		if (getBackgroundColor() != 0) {
+			getWindow().setBackgroundDrawableResource(getBackgroundColor());
+		}
+		if (isAnimation()) {
+			overridePendingTransition(R.anim.reader_base_push_right_in, 0);
+		}
+		if (!isTransparentSystemBar() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			getWindow().setStatusBarColor(getResources().getColor(getStatusBarColor()));
+		}
 		super.onCreate(savedInstanceState);
 	}
 
@@ -116,6 +124,9 @@ public abstract class BaseReaderActivity extends BaseActivity {
 				return;
 			}
 			try {
+				if ((msg.what == MSG_REQUEST_SUCCESS || msg.what == MSG_REQUEST_FAIL) && activity.isAutoHideLoading()) {
+					activity.hideGifLoadingByUi();
+				}
 				switch (msg.what) {
 					case MSG_REQUEST_SUCCESS:
 						activity.onSuccess(msg);
@@ -196,9 +207,66 @@ public abstract class BaseReaderActivity extends BaseActivity {
 	}
 
 	/**
+	 * The page has loaded: the loading view and the prompt view over parent go.
+	 */
+	public void resetLoadingView(RelativeLayout parent) {
+		hideGifLoadingByUi();
+		hidePromptView(parent);
+	}
+
+	/**
+	 * Whether the screen slides in when it opens.
+	 */
+	protected boolean isAnimation() {
+		return true;
+	}
+
+	/**
+	 * Colour resource of the title bar.
+	 */
+	protected int getTitleBarColor() {
+		return R.color.title_bg;
+	}
+
+	/**
+	 * Colour resource of the status bar: the title bar's.
+	 */
+	protected int getStatusBarColor() {
+		return getTitleBarColor();
+	}
+
+	/**
+	 * Whether the loading view goes by itself when a request answers (101 or 102).
+	 */
+	public boolean isAutoHideLoading() {
+		return isLoadingAutoHideEnabled();
+	}
+
+	/**
+	 * The same switch as isAutoHideLoading, under the name some screens override.
+	 */
+	protected boolean isLoadingAutoHideEnabled() {
+		return true;
+	}
+
+	/**
+	 * Colour resource of the window's background; 0 keeps the theme's.
+	 */
+	protected int getBackgroundColor() {
+		return getBgColorRes();
+	}
+
+	/**
+	 * The same colour as getBackgroundColor, under the name some screens override.
+	 */
+	protected int getBgColorRes() {
+		return 0;
+	}
+
+	/**
 	 * Whether a swipe from the left closes the screen.
 	 */
-	public boolean isSwipeBack() {
+	protected boolean isSwipeBack() {
 		return true;
 	}
 
@@ -284,6 +352,12 @@ public abstract class BaseReaderActivity extends BaseActivity {
 	}
 
 	/**
+	 * Leaves the screen for the bars' square; screens of a bar go there.
+	 */
+	protected void backToSquare() {
+	}
+
+	/**
 	 * The retry button of the prompt view was pressed.
 	 */
 	protected void onRetryClick() {
@@ -346,20 +420,20 @@ public abstract class BaseReaderActivity extends BaseActivity {
 
 	/**
 	 * Lays the prompt view over parent: the icon, the text and, unless buttonTextId is 0 or -1, a
-	 * button that calls listener (the title bar's retry when listener is null). backgroundId, when
-	 * not 0, is the prompt's background colour resource.
+	 * button that calls listener (the title bar's retry when listener is null). anchorId, when
+	 * not 0, is the view of parent that the prompt is laid below.
 	 */
 	public void showPromptView(RelativeLayout parent, int iconId, int textId, int buttonTextId,
-			View.OnClickListener listener, int backgroundId) {
+			View.OnClickListener listener, int anchorId) {
 		if (parent == null) {
 			return;
 		}
 		hidePromptView(parent);
 		mPromptView = createPromptView(this, parent, iconId, textId, buttonTextId,
-				listener != null ? listener : mActionBarListener, backgroundId);
+				listener != null ? listener : mActionBarListener);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-		int belowId = mPromptAnchorId != -1 ? mPromptAnchorId : mEmptyViewBelowId;
+		int belowId = anchorId > 0 ? anchorId : mPromptAnchorId != -1 ? mPromptAnchorId : mEmptyViewBelowId;
 		if (belowId != -1 && parent.findViewById(belowId) != null) {
 			params.addRule(RelativeLayout.BELOW, belowId);
 		}
@@ -368,6 +442,15 @@ public abstract class BaseReaderActivity extends BaseActivity {
 
 	public void showPromptView(RelativeLayout parent, int iconId, int textId, int buttonTextId) {
 		showPromptView(parent, iconId, textId, buttonTextId, null, 0);
+	}
+
+	/**
+	 * Makes a prompt view (as showPromptView lays it) for the caller to place in parent itself.
+	 */
+	public View createEmptyView(RelativeLayout parent, int iconId, int textId, int buttonTextId,
+			View.OnClickListener listener) {
+		return createPromptView(this, parent, iconId, textId, buttonTextId,
+				listener != null ? listener : mActionBarListener);
 	}
 
 	public void hidePromptView(RelativeLayout parent) {
@@ -382,8 +465,8 @@ public abstract class BaseReaderActivity extends BaseActivity {
 	}
 
 	public void showEmptyView(RelativeLayout parent, int iconId, int textId, int buttonTextId,
-			View.OnClickListener listener, int backgroundId) {
-		showPromptView(parent, iconId, textId, buttonTextId, listener, backgroundId);
+			View.OnClickListener listener, int anchorId) {
+		showPromptView(parent, iconId, textId, buttonTextId, listener, anchorId);
 	}
 
 	public void hideEmptyView(RelativeLayout parent) {
@@ -395,8 +478,8 @@ public abstract class BaseReaderActivity extends BaseActivity {
 	}
 
 	public void showRetryPromptView(RelativeLayout parent, int iconId, int textId, int buttonTextId,
-			View.OnClickListener listener, int backgroundId) {
-		showPromptView(parent, iconId, textId, buttonTextId, listener, backgroundId);
+			View.OnClickListener listener, int anchorId) {
+		showPromptView(parent, iconId, textId, buttonTextId, listener, anchorId);
 	}
 
 	public void showErrorView(RelativeLayout parent, int iconId, int textId, int buttonTextId) {
@@ -408,11 +491,18 @@ public abstract class BaseReaderActivity extends BaseActivity {
 	 * server's failure, both with a retry button.
 	 */
 	public void showErrorView(RelativeLayout parent, RequestResult result) {
+		showErrorView(parent, result, 0);
+	}
+
+	/**
+	 * The same, laid below the view anchorId of parent (0: over all of it).
+	 */
+	public void showErrorView(RelativeLayout parent, RequestResult result, int anchorId) {
 		ResultExpCode expCode = result == null ? null : result.getExpCode();
 		if (expCode != null && "9998".equals(expCode.errorCode)) {
-			showPromptView(parent, R.drawable.icon_error_no_net, R.string.error_no_net, R.string.refresh);
+			showPromptView(parent, R.drawable.icon_error_no_net, R.string.error_no_net, R.string.refresh, null, anchorId);
 		} else {
-			showPromptView(parent, R.drawable.icon_error_server, R.string.error_server, R.string.refresh);
+			showPromptView(parent, R.drawable.icon_error_server, R.string.error_server, R.string.refresh, null, anchorId);
 		}
 	}
 
@@ -431,7 +521,7 @@ public abstract class BaseReaderActivity extends BaseActivity {
 	 * Inflates the prompt layout with the given icon, text and button.
 	 */
 	static View createPromptView(Context context, ViewGroup parent, int iconId, int textId,
-			int buttonTextId, View.OnClickListener listener, int backgroundId) {
+			int buttonTextId, View.OnClickListener listener) {
 		View view = LayoutInflater.from(context).inflate(R.layout.common_prompt_view, parent, false);
 		ImageView icon = (ImageView) view.findViewById(R.id.prompt_icon_iv);
 		if (iconId > 0) {
@@ -449,9 +539,6 @@ public abstract class BaseReaderActivity extends BaseActivity {
 			button.setOnClickListener(listener);
 		} else {
 			button.setVisibility(View.GONE);
-		}
-		if (backgroundId > 0) {
-			view.setBackgroundColor(context.getResources().getColor(backgroundId));
 		}
 		// The prompt takes the touches, so the list below it can't be scrolled through it.
 		view.setClickable(true);

@@ -6,16 +6,21 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.dangdang.reader.R;
 import com.dangdang.reader.personal.DangLoginActivity;
 import com.dangdang.reader.request.RequestResult;
 import com.dangdang.reader.request.ResultExpCode;
 import com.dangdang.reader.utils.AccountManager;
+import com.dangdang.reader.utils.ImageConfig;
+import com.dangdang.reader.utils.Utils;
 import com.dangdang.zframework.BaseFragment;
 import com.dangdang.zframework.log.LogM;
-import com.dangdang.zframework.utils.UiUtil;
+import com.dangdang.zframework.network.image.ImageManager;
+import com.dangdang.zframework.utils.DeviceUtil;
 
 import java.lang.ref.WeakReference;
 
@@ -26,13 +31,17 @@ import java.lang.ref.WeakReference;
  */
 public abstract class BaseReaderFragment extends BaseFragment {
 
-	protected String logTag = getClass().getSimpleName();
+	public String logTag = getClass().getSimpleName();
 	/** The activity, once attached. */
-	protected Context context;
-	protected AccountManager accountManager;
+	public Context context;
+	public AccountManager accountManager;
 	/** The view the fragment made (set by the fragment in onCreateViewImpl). */
-	protected View rootView;
-	protected Handler handler = new ResultHandler(this);
+	public View rootView;
+	public Handler handler = new ResultHandler(this);
+	/** Set by the fragment while the load under way refreshes the list (rather than adding a page). */
+	public boolean isRefresh;
+	public DeviceUtil deviceUtil;
+	private Toast mToast;
 	private View mPromptView;
 
 	@Override
@@ -40,6 +49,7 @@ public abstract class BaseReaderFragment extends BaseFragment {
 		super.onAttach(context);
 		this.context = context;
 		accountManager = new AccountManager(context);
+		deviceUtil = DeviceUtil.getInstance(context);
 	}
 
 	/**
@@ -89,15 +99,35 @@ public abstract class BaseReaderFragment extends BaseFragment {
 	}
 
 	public void showToast(String msg) {
-		if (getActivity() != null) {
-			UiUtil.showToast(getActivity(), msg);
+		if (getActivity() != null && msg != null) {
+			cancalToast();
+			mToast = Toast.makeText(getActivity().getApplicationContext(), msg, Toast.LENGTH_SHORT);
+			mToast.show();
 		}
 	}
 
 	public void showToast(int resId) {
 		if (getActivity() != null) {
-			UiUtil.showToast(getActivity(), resId);
+			showToast(getActivity().getString(resId));
 		}
+	}
+
+	/**
+	 * Takes away the toast the fragment showed last, if it is still shown.
+	 */
+	public void cancalToast() {
+		if (mToast != null) {
+			mToast.cancel();
+			mToast = null;
+		}
+	}
+
+	/**
+	 * Shows the cover at url in the given size (e.g. "126X180"), the default cover until it loads.
+	 */
+	public void loadCoverImage(ImageView imageView, String url, String size) {
+		ImageManager.getInstance().dislayImage(ImageConfig.getBookCoverBySize(url, size), imageView,
+				R.drawable.default_cover);
 	}
 
 	public void printLog(String msg) {
@@ -120,6 +150,32 @@ public abstract class BaseReaderFragment extends BaseFragment {
 		}
 	}
 
+	/**
+	 * Pads the title bar with this id down under a transparent status bar.
+	 */
+	protected void initTopView(int topViewId) {
+		if (getView() != null) {
+			Utils.handleTitleBg(getView(), topViewId);
+		} else if (rootView != null) {
+			Utils.handleTitleBg(rootView, topViewId);
+		}
+	}
+
+	/**
+	 * The loading view over parentView, when it is a ViewGroup (as the fragment's rootView).
+	 */
+	public void showGifLoadingByUi(View parentView, int messageId) {
+		if (parentView instanceof ViewGroup) {
+			showGifLoadingByUi((ViewGroup) parentView, messageId);
+		}
+	}
+
+	public void hideGifLoadingByUi(View parentView) {
+		if (parentView instanceof ViewGroup) {
+			hideGifLoadingByUi((ViewGroup) parentView);
+		}
+	}
+
 	/** The activity's title bar left button was pressed. */
 	public void onLeftButtonClick() {
 	}
@@ -135,11 +191,11 @@ public abstract class BaseReaderFragment extends BaseFragment {
 	// ---- prompt view (empty / error) ----
 
 	/**
-	 * Lays the prompt view over parent; see BaseReaderActivity.showPromptView. Without a listener
-	 * the button calls onRetryClick.
+	 * Lays the prompt view over parent, below its view anchorId when that is not 0; see
+	 * BaseReaderActivity.showPromptView. Without a listener the button calls onRetryClick.
 	 */
 	public void showPromptView(RelativeLayout parent, int iconId, int textId, int buttonTextId,
-			View.OnClickListener listener, int backgroundId) {
+			View.OnClickListener listener, int anchorId) {
 		if (parent == null || getActivity() == null) {
 			return;
 		}
@@ -148,9 +204,13 @@ public abstract class BaseReaderFragment extends BaseFragment {
 			listener = new RetryClickListener(this);
 		}
 		mPromptView = BaseReaderActivity.createPromptView(getActivity(), parent, iconId, textId,
-				buttonTextId, listener, backgroundId);
-		parent.addView(mPromptView, new RelativeLayout.LayoutParams(
-				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+				buttonTextId, listener);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+		if (anchorId > 0 && parent.findViewById(anchorId) != null) {
+			params.addRule(RelativeLayout.BELOW, anchorId);
+		}
+		parent.addView(mPromptView, params);
 	}
 
 	public void showPromptView(RelativeLayout parent, int iconId, int textId, int buttonTextId) {
@@ -158,8 +218,8 @@ public abstract class BaseReaderFragment extends BaseFragment {
 	}
 
 	public void showPromptViewWithListener(RelativeLayout parent, int iconId, int textId,
-			int buttonTextId, View.OnClickListener listener, int backgroundId) {
-		showPromptView(parent, iconId, textId, buttonTextId, listener, backgroundId);
+			int buttonTextId, View.OnClickListener listener, int anchorId) {
+		showPromptView(parent, iconId, textId, buttonTextId, listener, anchorId);
 	}
 
 	public void hidePromptView(RelativeLayout parent) {
@@ -174,8 +234,8 @@ public abstract class BaseReaderFragment extends BaseFragment {
 	}
 
 	public void showEmptyView(RelativeLayout parent, int iconId, int textId, int buttonTextId,
-			View.OnClickListener listener, int backgroundId) {
-		showPromptView(parent, iconId, textId, buttonTextId, listener, backgroundId);
+			View.OnClickListener listener, int anchorId) {
+		showPromptView(parent, iconId, textId, buttonTextId, listener, anchorId);
 	}
 
 	public void hideEmptyView(RelativeLayout parent) {
@@ -191,11 +251,18 @@ public abstract class BaseReaderFragment extends BaseFragment {
 	 * server's failure, both with a retry button.
 	 */
 	public void showErrorView(RelativeLayout parent, RequestResult result) {
+		showErrorView(parent, result, 0);
+	}
+
+	/**
+	 * The same, laid below the view anchorId of parent (0: over all of it).
+	 */
+	public void showErrorView(RelativeLayout parent, RequestResult result, int anchorId) {
 		ResultExpCode expCode = result == null ? null : result.getExpCode();
 		if (expCode != null && "9998".equals(expCode.errorCode)) {
-			showPromptView(parent, R.drawable.icon_error_no_net, R.string.error_no_net, R.string.refresh);
+			showPromptView(parent, R.drawable.icon_error_no_net, R.string.error_no_net, R.string.refresh, null, anchorId);
 		} else {
-			showPromptView(parent, R.drawable.icon_error_server, R.string.error_server, R.string.refresh);
+			showPromptView(parent, R.drawable.icon_error_server, R.string.error_server, R.string.refresh, null, anchorId);
 		}
 	}
 

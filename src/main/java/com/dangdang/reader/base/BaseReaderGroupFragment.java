@@ -54,6 +54,10 @@ public class BaseReaderGroupFragment extends BaseReaderFragment {
 		}
 	}
 
+	public ViewPager getPager() {
+		return mViewPager;
+	}
+
 	@Override
 	public View onCreateViewImpl(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mViewPager = new ViewPager(inflater.getContext());

@@ -10,7 +10,6 @@ import android.webkit.WebSettings;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dangdang.reader.request.GetHtmlDataStringRequest;
-import com.dangdang.reader.utils.Utils;
 import com.dangdang.zframework.log.LogM;
 import com.dangdang.zframework.view.DDWebView;
 
@@ -27,10 +26,17 @@ public abstract class BaseReaderHtmlFragment extends BaseReaderFragment {
 	public static final int MSG_PAGE_LOADED = 111;
 	public static final int MSG_PAGE_FAILED = 112;
 
-	protected DDWebView webView;
+	public DDWebView webView;
 	/** Where a purchase from this page started (the order source). */
 	protected String pageType;
 	protected JsBridge jsBridge;
+	/**
+	 * The band of the page (its top and bottom, in page pixels) whose horizontal swipes the page
+	 * keeps, and which swipes the pager may take (1 right only, 2 left only); 0 for none.
+	 */
+	public int contentTop;
+	public int contentBottom;
+	public int slideState;
 
 	public BaseReaderHtmlFragment() {
 		handler = new HtmlHandler(this);
@@ -63,6 +69,12 @@ public abstract class BaseReaderHtmlFragment extends BaseReaderFragment {
 	}
 
 	/**
+	 * The page tells whether it can refresh itself (its JS refresh()); nothing by default.
+	 */
+	public void refreshState(boolean pageRefreshable) {
+	}
+
+	/**
 	 * Loads the page again.
 	 */
 	public void refreshPage() {
@@ -71,17 +83,6 @@ public abstract class BaseReaderHtmlFragment extends BaseReaderFragment {
 
 	public boolean isFragmentVisible() {
 		return isAdded() && getUserVisibleHint();
-	}
-
-	/**
-	 * Pads the title bar with this id down under a transparent status bar.
-	 */
-	protected void initTopView(int topViewId) {
-		if (getView() != null) {
-			Utils.handleTitleBg(getView(), topViewId);
-		} else if (rootView != null) {
-			Utils.handleTitleBg(rootView, topViewId);
-		}
 	}
 
 	/**
@@ -102,7 +103,7 @@ public abstract class BaseReaderHtmlFragment extends BaseReaderFragment {
 	/**
 	 * Fetches the page; the answer comes as message 111 or 112.
 	 */
-	protected void loadPage() {
+	public void loadPage() {
 		if (getView() instanceof android.view.ViewGroup) {
 			showGifLoadingByUi((android.view.ViewGroup) getView(), -1);
 		}

@@ -151,9 +151,9 @@ public class CheckInFragment extends LoadingFragment {
     }
 
     static void showLoadFailed(CheckInFragment fragment) {
-        fragment.loadingFailView.setMessage("网络错误，请重试");
-        fragment.loadingFailView.setImageResId(R.drawable.icon_error_no_net);
-        fragment.loadingFailView.setOnRefreshListener(new RetryClickListener(fragment));
+        fragment.failView.setMessage("网络错误，请重试");
+        fragment.failView.setImageResId(R.drawable.icon_error_no_net);
+        fragment.failView.setOnRetryListener(new RetryClickListener(fragment));
         fragment.changeState(LoadingFragment.State.STATE_SHOW_LOADING_FAIL);
     }
 
@@ -227,7 +227,7 @@ public class CheckInFragment extends LoadingFragment {
     }
 
     @Override
-    protected final void reload() {
+    public final void reload() {
         loadIntegral(false);
     }
 

@@ -16,6 +16,6 @@ final class CheckinStatusAction implements rx.functions.Action1<RequestResult> {
         // Result is stored before updateViews runs, since updateViews reads it from the fragment.
         fragment.checkinResult = (CheckinResult) requestResult.data;
         CheckInFragment.updateViews(fragment);
-        fragment.showState(LoadingFragment.State.STATE_SHOW_CONTENT);
+        fragment.changeState(LoadingFragment.State.STATE_SHOW_CONTENT);
     }
 }

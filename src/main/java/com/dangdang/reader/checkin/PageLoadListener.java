@@ -14,12 +14,12 @@ final class PageLoadListener implements StaticWebPageFragment.PageLoadEvents.Pag
     public final void onPageLoadError(int code, String description, String failingUrl) {
         fragment.errorView.setMessage("网络错误，请重试");
         fragment.errorView.setImageResId(R.drawable.icon_error_no_net);
-        fragment.errorView.setOnRefreshListener(new WebRetryClickListener(this));
-        fragment.showState(LoadingFragment.State.STATE_SHOW_LOADING_FAIL);
+        fragment.errorView.setOnRetryListener(new WebRetryClickListener(this));
+        fragment.changeState(LoadingFragment.State.STATE_SHOW_LOADING_FAIL);
     }
 
     @Override
     public final void onPageLoadSuccess() {
-        fragment.showState(LoadingFragment.State.STATE_SHOW_CONTENT);
+        fragment.changeState(LoadingFragment.State.STATE_SHOW_CONTENT);
     }
 }

@@ -49,7 +49,7 @@ public class StaticWebPageFragment extends LoadingFragment {
     }
 
     @Override
-    protected final void reload() {
+    public final void reload() {
         webView.reload();
     }
 

@@ -218,6 +218,23 @@ public class ShelfBookDao2 extends ShelfBookDao {
         }
     }
 
+    /**
+     * Keeps the reading time (the read-time JSON) of the book.
+     */
+    public synchronized void updateBookReadTime(String mediaId, String readTime) {
+        SQLiteDatabase db = null;
+        try {
+            db = dbManager.getWritableDatabase();
+            ContentValues values = new ContentValues();
+            values.put("total_time", readTime);
+            db.update("shelfbook_5", values, "book_id=?", new String[]{mediaId});
+        } catch (Exception e) {
+            LogM.e(TAG, e.toString());
+        } finally {
+            closeDatabase(db);
+        }
+    }
+
     // ---- groups ----
 
     /**

@@ -421,7 +421,7 @@ public final class SelectPaymentMethodNormalDialogBinding extends android.databi
         if ((dirtyFlags & 0x30L) != 0) {
             boolean showAppendToCart = false;
             if (dialogFragment != null) {
-                showAppendToCart = dialogFragment.showAppendToCart;
+                showAppendToCart = dialogFragment.isOneBook;
                 if (confirmClickListener == null) {
                     confirmClickListener = new ConfirmClickListener();
                 }

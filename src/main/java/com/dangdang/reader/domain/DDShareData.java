@@ -46,6 +46,25 @@ public class DDShareData extends ShareData implements Serializable {
 
     public DDShareData(){}
 
+    /** Which WeChat share the platform gets (1 for share type 20, else 2). */
+    private int wxType;
+    /** Whether the target url is the short link the server gave. */
+    private boolean shortUrl;
+
+    public void setWxType(int wxType) {
+        this.wxType = wxType;
+    }
+
+    @Override
+    public void setIsNewUrl(boolean isNewUrl) {
+        super.setIsNewUrl(isNewUrl);
+        this.shortUrl = isNewUrl;
+    }
+
+    public boolean isShortUrl() {
+        return shortUrl;
+    }
+
     public void setBookId(String bookId)
     {
         this.bookId = bookId;

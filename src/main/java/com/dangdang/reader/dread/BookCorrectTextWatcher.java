@@ -27,7 +27,7 @@ final class BookCorrectTextWatcher implements TextWatcher
     public final void afterTextChanged(Editable s)
     {
         // Input is limited to 1000 characters
-        int count = 1000 - this.activity.contentView.getText().toString().length();
+        int count = 1000 - this.activity.contentEdit.getText().toString().length();
         this.activity.updateRemainingCount(count);
     }
     

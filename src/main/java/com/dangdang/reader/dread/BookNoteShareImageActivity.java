@@ -136,7 +136,7 @@ public class BookNoteShareImageActivity extends BaseStatisActivity {
 	private View.OnClickListener clickListener = new ShareImageClickListener(this);
 
 	// 分享数据
-	private DDShareData getShareData() {
+	DDShareData getShareData() {
 		DDShareData shareData = new DDShareData();
 		// Share type 20 marks an image-and-text note share.
 		shareData.setShareType(20);
@@ -162,7 +162,7 @@ public class BookNoteShareImageActivity extends BaseStatisActivity {
 	}
 
 	// 统计数据：有笔记内容为2，否则为1
-	private DDShareData.DDStatisticsData getStatisticsData() {
+	DDShareData.DDStatisticsData getStatisticsData() {
 		DDShareData.DDStatisticsData statisticsData;
 		// The statistics type is 2 when a note accompanies the quote and 1 when only the quote is
 		// shared.
@@ -179,7 +179,7 @@ public class BookNoteShareImageActivity extends BaseStatisActivity {
 	}
 
 	// 拼出图文笔记的内容并绘制成图片，完成后通知handler显示
-	private void drawShareImage() {
+	void drawShareImage() {
 		BaseJniWarp jniWarp = new BaseJniWarp();
 		BaseJniWarp.EPageIndex pageIndex = new BaseJniWarp.EPageIndex();
 		pageIndex.filePath = chapter.getPath();
@@ -278,7 +278,7 @@ public class BookNoteShareImageActivity extends BaseStatisActivity {
 	}
 
 	// 将图片保存为文件
-	private static void saveBitmap(Bitmap bitmap, String imagePath, Bitmap.CompressFormat compressFormat, int quality) {
+	static void saveBitmap(Bitmap bitmap, String imagePath, Bitmap.CompressFormat compressFormat, int quality) {
 		FileOutputStream outputStream = null;
 		ByteArrayOutputStream byout = null;
 		try {
@@ -319,7 +319,7 @@ public class BookNoteShareImageActivity extends BaseStatisActivity {
 	}
 
 	// 删除文件
-	private static boolean deleteTempFile(String path) {
+	static boolean deleteTempFile(String path) {
 		try {
 			File file = new File(path);
 			file.delete();

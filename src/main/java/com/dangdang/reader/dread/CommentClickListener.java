@@ -18,24 +18,24 @@ final class CommentClickListener implements View.OnClickListener {
                 this.activity.goBack();
                 break;
             case R.id.common_menu_tv:
-                ReadCommentActivity.access$3100(this.activity);
+                this.activity.submitComment();
                 break;
             // Each tip button passes its own tip string resource to the same activity method, so
             // the four cases differ only in which tip they pass.
             case R.id.read_comment_tip1:
-                ReadCommentActivity.access$3000(this.activity, this.activity.getResources().getString(
+                this.activity.insertTip(this.activity.getResources().getString(
                         R.string.read_comment_tip1));
                 break;
             case R.id.read_comment_tip2:
-                ReadCommentActivity.access$3000(this.activity, this.activity.getResources().getString(
+                this.activity.insertTip(this.activity.getResources().getString(
                         R.string.read_comment_tip2));
                 break;
             case R.id.read_comment_tip3:
-                ReadCommentActivity.access$3000(this.activity, this.activity.getResources().getString(
+                this.activity.insertTip(this.activity.getResources().getString(
                         R.string.read_comment_tip3));
                 break;
             case R.id.read_comment_tip4:
-                ReadCommentActivity.access$3000(this.activity, this.activity.getResources().getString(
+                this.activity.insertTip(this.activity.getResources().getString(
                         R.string.read_comment_tip4));
                 break;
         }

@@ -21,10 +21,10 @@ final class FontsClickListener implements android.view.View.OnClickListener {
 			activity.onBackPressed();
 			break;
 		case R.id.font_list_mine:
-			FontsActivity.access$3100(activity, 0);
+			activity.switchTab(0);
 			break;
 		case R.id.font_list_charge:
-			FontsActivity.access$3100(activity, 1);
+			activity.switchTab(1);
 			break;
 		default:
 			break;

@@ -26,7 +26,7 @@ final class GalleryShareClickListener implements View.OnClickListener
             }
             // Any exception from building or starting the share is caught and logged, so a failed
             // share never reaches the click dispatcher.
-            this.activity.shareManager.share(this.activity.getCurrentImagePath(), null, new GalleryShareCallback(this));
+            this.activity.shareManager.share(this.activity.getShareData(), null, new GalleryShareCallback(this));
         }
         
         catch (Exception exception)

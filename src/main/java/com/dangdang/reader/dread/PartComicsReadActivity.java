@@ -17,14 +17,14 @@ import android.view.WindowManager;
 import android.widget.SeekBar;
 
 import com.dangdang.reader.R;
-import com.dangdang.statistics.page.StatisticsAgent;
+import com.dangdang.statistics.agent.StatisticsAgent;
 import com.dangdang.reader.dread.config.ReadConfig;
 import com.dangdang.reader.dread.core.base.BaseReader;
 import com.dangdang.reader.dread.core.base.IReaderController;
 import com.dangdang.reader.dread.core.base.ReaderAppBase;
 import com.dangdang.reader.dread.core.epub.PopupWindow2;
 import com.dangdang.reader.dread.format.Book;
-import com.dangdang.reader.dread.format.BookFormat;
+import com.dangdang.reader.dread.format.image.ChapterImageContainer;
 import com.dangdang.reader.dread.format.Chapter;
 import com.dangdang.reader.dread.format.comics.part.BasePartComicsReaderView;
 import com.dangdang.reader.dread.format.comics.part.ComicsApp;
@@ -687,7 +687,7 @@ public class PartComicsReadActivity extends PubReadActivity implements BasePartC
 				{
 					PartChapter chapter = (PartChapter) getBook()
 							.getChapterList().get(chapterIndex);
-					BookFormat.ChapterImageContainer container = chapter
+					ChapterImageContainer container = chapter
 							.getContainer();
 					if (container != null)
 					{

@@ -18,6 +18,6 @@ final class PartReadAddShelfClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Same call as the buy listener, but with the last flag false.
 		ReadCommentUtil.addBook2Shelf(activity, (PartReadInfo) activity.readInfo, true, false);
-		UiUtil.showToast(activity.context, R.string.buy_success);
+		UiUtil.showToast(activity, R.string.buy_success);
 	}
 }

@@ -34,7 +34,7 @@ final class PartReadBulkPurchaseListener implements IRequestListener<BulkPurchas
         // The zero-based index of the current chapter plus 2 gives the one-based number of the
         // next chapter: index 3 gives 5. If the chapter is not in the list, indexOf returns -1 and
         // the value becomes 1.
-        bundle.putInt("start_chapter_num", ((PartBook) activity.partReader.getBook()).getChapterList().indexOf(activity.getChapterManager().getCurrentChapter()) + 2);
+        bundle.putInt("start_chapter_num", ((PartBook) activity.readerApp.getBook()).getChapterList().indexOf(activity.getReadWidget().getCurrentChapter()) + 2);
         bundle.putLong("chapter_id", chapterId);
         // The media channel id is always sent as 0 from this path.
         bundle.putLong("media_channel_id", 0L);

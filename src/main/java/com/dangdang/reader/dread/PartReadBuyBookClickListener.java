@@ -27,7 +27,7 @@ final class PartReadBuyBookClickListener implements View.OnClickListener {
 		// not blocked on mobile data.
 		DDApplication.getApplication().setIsMobileNetAllowDownload(true);
 		ReadCommentUtil.addBook2Shelf(activity, (PartReadInfo) activity.readInfo, true, true);
-		UiUtil.showToast(activity.context, R.string.buy_success);
+		UiUtil.showToast(activity, R.string.buy_success);
 		dialog.dismiss();
 	}
 }

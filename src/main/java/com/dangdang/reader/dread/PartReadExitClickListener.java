@@ -17,7 +17,7 @@ final class PartReadExitClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.dialog_exit_read_ok_btn:
-			PartReadActivity.exitRead(activity);
+			activity.exitRead(true);
 			break;
 		}
 

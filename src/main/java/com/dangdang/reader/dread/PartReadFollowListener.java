@@ -24,7 +24,7 @@ final class PartReadFollowListener implements IRequestListener<GetUpdateCustomer
 		activity.showToast(R.string.follow_success);
 		// The book passed in at construction is updated, not activity.readInfo.
 		book.setIsFollow(true);
-		PartReadActivity.updateFollowState(activity);
+		activity.updateFollowState();
 	}
 
 	public final void onRequestFailed(OnCommandListener.NetResult result, IRequestListener.ServerStatus status) {

@@ -24,7 +24,7 @@ final class PartReadUnfollowListener implements IRequestListener<GetUpdateCustom
 		activity.showToast(R.string.unfollow_success);
 		// The book passed in at construction is updated, not activity.readInfo.
 		book.setIsFollow(false);
-		PartReadActivity.updateFollowState(activity);
+		activity.updateFollowState();
 	}
 
 	public final void onRequestFailed(OnCommandListener.NetResult result, IRequestListener.ServerStatus status) {

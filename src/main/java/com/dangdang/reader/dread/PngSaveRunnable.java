@@ -15,7 +15,7 @@ final class PngSaveRunnable implements Runnable {
     public final void run() {
     	
         // Writes the share bitmap as a PNG at quality 100 to picUrl, off the UI thread.
-        BookNoteShareImageActivity.access$3400(this.owner.activity.shareBitmap,
+        BookNoteShareImageActivity.saveBitmap(this.owner.activity.shareBitmap,
         		this.owner.activity.picUrl, Bitmap.CompressFormat.PNG, 100);
     }
 }

@@ -6,7 +6,6 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -44,12 +43,14 @@ import com.dangdang.reader.dread.service.TTSDownloadService;
 import com.dangdang.reader.dread.util.ReadCommentUtil;
 import com.dangdang.reader.dread.util.TtsNotification;
 import com.dangdang.reader.dread.view.ReaderLayout;
+import com.dangdang.reader.dread.view.toolbar.BottomToolbar;
+import com.dangdang.reader.dread.view.toolbar.ReaderToolbar;
 import com.dangdang.reader.personal.DangLoginActivity;
 import com.dangdang.reader.personal.ShelfManager;
 import com.dangdang.reader.personal.domain.ShelfBook;
 import com.dangdang.reader.store.StoreEBookDetailActivity;
 import com.dangdang.reader.utils.AccountManager;
-import com.dangdang.reader.utils.LoadingDialogUtil;
+import com.dangdang.reader.view.LoadingDialogUtil;
 import com.dangdang.reader.utils.NetUtils;
 import com.dangdang.reader.utils.PowerKeyWatcher;
 import com.dangdang.reader.utils.ShareManager;
@@ -62,6 +63,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -101,7 +103,8 @@ public class ReadActivity extends PubReadActivity {
 	ReadGuideHelper guideHelper;
 	final MarkListener markOperator = new MarkActionListener(this);
 	android.content.Context readContext;
-	final List<DialogFragment> dialogFragments = new ArrayList<DialogFragment>();
+	/** The buy dialogs asked for (BuyEbookObserver); dropped when the screen goes. */
+	final List<Subscription> dialogFragments = new ArrayList<Subscription>();
 
 	ConfirmDialog trainingDialog;
 	ConfirmDialog dayReadDialog;
@@ -116,8 +119,7 @@ public class ReadActivity extends PubReadActivity {
 	final Handler ttsHandler = new TtsHandler(this);
 
 	ReaderLayout readerLayout;
-	private View menuTop;
-	private View menuBottom;
+	ReaderToolbar readerToolbar;
 	private TextView composingView;
 	private boolean composing = false;
 	private boolean exitPending = false;
@@ -130,6 +132,13 @@ public class ReadActivity extends PubReadActivity {
 	final View.OnClickListener toolbarClickListener = new ReadToolbarClickListener(this);
 	final View.OnClickListener fontSizeListener = new FontSizeClickListener(this);
 	final View.OnClickListener backgroundListener = new BackgroundColorClickListener(this);
+	/** The progress bar of the menu was let go: the page there is shown. */
+	final BottomToolbar.ProgressListener progressListener = new BottomToolbar.ProgressListener() {
+		@Override
+		public void onProgressBarChangeEnd(int progress) {
+			readerApp.doFunction("function.code.gotopage.index", progress, false);
+		}
+	};
 	final SeekBar.OnSeekBarChangeListener ttsSpeedListener = new TtsSpeedSeekListener(this);
 	final ReaderAppBase.ComposeListener composeListener = new ComposeStateListener(this);
 	final BaseReader.AbortCallback abortListener = new AbortAlreadyListener(this);
@@ -151,21 +160,17 @@ public class ReadActivity extends PubReadActivity {
 		setContentView(R.layout.read_main);
 		readerLayout = (ReaderLayout) findViewById(R.id.read_main_layout);
 		rootLayout = readerLayout;
-		menuTop = findViewById(R.id.read_menu_top);
-		menuBottom = findViewById(R.id.read_menu_bottom);
+		readerToolbar = (ReaderToolbar) findViewById(R.id.read_toolbar);
 		composingView = (TextView) findViewById(R.id.read_composing_progress);
 		readerLayout.setReaderLayoutListener(new ReaderLayoutCallbacks(this));
 		readerLayout.setSizeChangedListener(new SizeChangeListener(this));
-		int[] toolbarIds = { R.id.read_top_back, R.id.read_top_buy, R.id.read_top_comments, R.id.read_top_mark_setting,
-				R.id.read_top_search, R.id.read_top_share, R.id.read_top_tts_iv, R.id.read_bottom_dmn,
-				R.id.read_bottom_footprints, R.id.read_bottom_settings, R.id.read_bottom_night, R.id.read_bottom_day,
-				R.id.read_bottom_texttospeech, R.id.read_bottom_switchreflow, R.id.read_guide_light_layout };
-		for (int id : toolbarIds) {
-			View v = findViewById(id);
-			if (v != null) {
-				v.setOnClickListener(toolbarClickListener);
-			}
-		}
+		readerToolbar.setButtonClickListener(toolbarClickListener);
+		readerToolbar.getTopToolbar().setBookmarkListener(markOperator);
+		readerToolbar.getBottomToolbar().setProgressListener(progressListener);
+		readerToolbar.getDetailSettingToolbar().setFontListener(fontSizeListener);
+		readerToolbar.getDetailSettingToolbar().setBgListener(backgroundListener);
+		readerToolbar.getDetailSettingToolbar().setLightSeekListener(lightSeekListener);
+		findViewById(R.id.read_guide_light_layout).setOnClickListener(toolbarClickListener);
 		View guideClose = findViewById(R.id.guide_close_button);
 		if (guideClose != null) {
 			guideClose.setOnClickListener(new GuideCloseClickListener(this));
@@ -177,6 +182,7 @@ public class ReadActivity extends PubReadActivity {
 		guideHelper = new ReadGuideHelper(this);
 
 		readerApp = ReaderApp.getApp();
+		prepareBookFromIntent();
 		ReadInfo info = readerApp.getReadInfo();
 		if (!(info instanceof BookInfo2)) {
 			showToast(R.string.open_book_failed);
@@ -210,6 +216,31 @@ public class ReadActivity extends PubReadActivity {
 		registerReceiver(ttsReceiver, new IntentFilter(TtsNotification.PLAY_PAUSE_ACTION));
 		lastReadProductId = readInfo.getProductId();
 		readStartTime = System.currentTimeMillis();
+	}
+
+	/**
+	 * The shelf (and the speech notification) name the book in the extras: productid, book_epub
+	 * (the file), book_name, book_read_progress and booktype (try or full); the reader is told of
+	 * it. A screen opened without them, or for the book ReaderApp was prepared with (the reflowed
+	 * PDF), reads that book.
+	 */
+	private void prepareBookFromIntent() {
+		Intent intent = getIntent();
+		String bookFile = intent.getStringExtra("book_epub");
+		ReadInfo prepared = readerApp.getReadInfo();
+		if (bookFile == null
+				|| (prepared instanceof BookInfo2 && bookFile.equals(((BookInfo2) prepared).getBookFile()))) {
+			return;
+		}
+		BookInfo2 info = new BookInfo2();
+		info.setProductId(intent.getStringExtra("productid"));
+		info.setDefaultPid(intent.getStringExtra("productid"));
+		info.setBookName(intent.getStringExtra("book_name"));
+		info.setBookFile(bookFile);
+		info.setProgressInfo(intent.getStringExtra("book_read_progress"));
+		info.setTryOrFull(intent.getIntExtra("booktype", info.getTryOrFull()));
+		DDFile.FileType type = bookFile.toLowerCase().endsWith(".txt") ? DDFile.FileType.TXT : DDFile.FileType.EPUB;
+		readerApp.prepareInit(info, new DDFile(bookFile, type));
 	}
 
 	/**
@@ -257,9 +288,9 @@ public class ReadActivity extends PubReadActivity {
 		} catch (IllegalArgumentException e) {
 			// registered only when the book opened
 		}
-		for (DialogFragment fragment : dialogFragments) {
-			if (fragment != null && fragment.isAdded()) {
-				fragment.dismissAllowingStateLoss();
+		for (Subscription subscription : dialogFragments) {
+			if (subscription != null && !subscription.isUnsubscribed()) {
+				subscription.unsubscribe();
 			}
 		}
 		dialogFragments.clear();
@@ -510,7 +541,7 @@ public class ReadActivity extends PubReadActivity {
 
 	@Override
 	protected boolean isMenuShow() {
-		return menuTop != null && menuTop.getVisibility() == View.VISIBLE;
+		return readerToolbar != null && readerToolbar.isShowing();
 	}
 
 	@Override
@@ -523,11 +554,8 @@ public class ReadActivity extends PubReadActivity {
 	}
 
 	final void closeMenu() {
-		if (menuTop != null) {
-			menuTop.setVisibility(View.GONE);
-		}
-		if (menuBottom != null) {
-			menuBottom.setVisibility(View.GONE);
+		if (readerToolbar != null) {
+			readerToolbar.switchToolbarShowing(false);
 		}
 		if (readerLayout.isMenuShow()) {
 			readerLayout.hideMenu();
@@ -540,20 +568,19 @@ public class ReadActivity extends PubReadActivity {
 			closeMenu();
 			return;
 		}
-		if (composing || menuTop == null) {
+		if (composing || readerToolbar == null) {
 			return;
 		}
 		getReadWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 		setFullScreenMode(false);
-		menuTop.setVisibility(View.VISIBLE);
-		menuBottom.setVisibility(View.VISIBLE);
+		readerToolbar.switchToolbarShowing(true);
+		readerToolbar.getTopToolbar().setMarkSelected(isBookMarked());
+		readerToolbar.getTopToolbar().initFollow(readInfo);
+		readerToolbar.getBottomToolbar().setProgress(readerApp.getCurrentPageIndex(), readerApp.getPageSize());
 		View buy = findViewById(R.id.read_top_buy);
 		if (buy != null) {
 			buy.setVisibility(canBuy() ? View.VISIBLE : View.GONE);
 		}
-		boolean night = ReadConfig.getConfig().isNightMode();
-		findViewById(R.id.read_bottom_night).setVisibility(night ? View.GONE : View.VISIBLE);
-		findViewById(R.id.read_bottom_day).setVisibility(night ? View.VISIBLE : View.GONE);
 		findViewById(R.id.read_bottom_switchreflow).setVisibility(isPdfReflow() ? View.VISIBLE : View.GONE);
 	}
 
@@ -561,10 +588,12 @@ public class ReadActivity extends PubReadActivity {
 		readerLayout.showMenu();
 	}
 
-	/** Opens the font and spacing settings for the given place. */
+	/**
+	 * The bottom bar has put the font, spacing, light and colour settings in its place; they show
+	 * the settings as they are now.
+	 */
 	final void showSettingsMenu(int chapterIndex, int elementIndex) {
-		closeMenu();
-		snapToScreen(ReadSpacingActivity.class);
+		readerToolbar.getDetailSettingToolbar().updateSettings();
 	}
 
 	final void onDmnClicked() {
@@ -596,9 +625,8 @@ public class ReadActivity extends PubReadActivity {
 		refreshReader();
 	}
 
+	/** The bottom bar has put the new mode in ReadConfig; the page is painted in it. */
 	final void switchNightMode() {
-		ReadConfig config = ReadConfig.getConfig();
-		config.setNightMode(!config.isNightMode());
 		closeMenu();
 		updateReadBackground();
 		refreshReader();

@@ -37,19 +37,19 @@ final class ShareImageClickListener implements View.OnClickListener {
                 // picUrl starts as the image cache directory; the following call receives the
                 // temporary file name.
                 this.activity.picUrl = new String(DangdangFileManager.getFileManagerInstance().getImageCacheDir());
-                BookNoteShareImageActivity.access$3200(this.activity, "tmpBookNoteImgShare.png");
+                this.activity.picUrl = this.activity.picUrl + "tmpBookNoteImgShare.png";
                 // Writes the temporary share image in the background
                 new Thread(new PngSaveRunnable(this)).start();
                 
                 // The callback deletes picUrl once sharing ends, whatever the result.
                 final ShareResultCallback callback = new ShareResultCallback(this);
                 
-                DDShareData data = BookNoteShareImageActivity.access$3700(this.activity);
+                DDShareData data = this.activity.getShareData();
                 // The share manager is created on first use and reused on later clicks.
                 if (this.activity.popup == null) {
                 	this.activity.popup = new ShareManager((Activity) this.activity.context);
                 }
-                this.activity.popup.share(data, BookNoteShareImageActivity.access$4000(this.activity), callback);
+                this.activity.popup.share(data, this.activity.getStatisticsData(), callback);
                 break;
                 
             case R.id.booknote_share_image_preview_save:
@@ -57,7 +57,7 @@ final class ShareImageClickListener implements View.OnClickListener {
                 // The file name is the current time in milliseconds, so each save writes a new
                 // JPEG at quality 80.
                 String picPath = this.activity.saveDir + File.separator + System.currentTimeMillis() + ".jpg";
-                BookNoteShareImageActivity.access$3400(this.activity.shareBitmap, picPath, Bitmap.CompressFormat.JPEG, 80);
+                BookNoteShareImageActivity.saveBitmap(this.activity.shareBitmap, picPath, Bitmap.CompressFormat.JPEG, 80);
                 String toastMsg = this.activity.getString(R.string.file_saved) + picPath;
                 UiUtil.showToast(this.activity, toastMsg);
                 break;

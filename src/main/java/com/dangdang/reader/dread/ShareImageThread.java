@@ -9,6 +9,6 @@ final class ShareImageThread extends Thread {
     @Override
     public final void run() {
         // Runs the activity's own work on this thread instead of the UI thread.
-        BookNoteShareImageActivity.access$4200(this.activity);
+        this.activity.drawShareImage();
     }
 }

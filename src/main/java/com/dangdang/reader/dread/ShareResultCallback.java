@@ -22,20 +22,20 @@ final class ShareResultCallback implements ShareCallback {
     public final void onShareComplete(Object response, ShareData shareData) {
 
         // Deletes the temporary share image after a completed share.
-        BookNoteShareImageActivity.access$3500(this.owner.activity.picUrl);
+        BookNoteShareImageActivity.deleteTempFile(this.owner.activity.picUrl);
     }
 
     @Override
     public final void onShareCancel() {
 
         // Deletes the temporary image after a cancel as well.
-        BookNoteShareImageActivity.access$3500(this.owner.activity.picUrl);
+        BookNoteShareImageActivity.deleteTempFile(this.owner.activity.picUrl);
     }
 
     @Override
     public final void onShareError(Exception ex) {
 
         // Deletes the temporary image after an error as well.
-        BookNoteShareImageActivity.access$3500(this.owner.activity.picUrl);
+        BookNoteShareImageActivity.deleteTempFile(this.owner.activity.picUrl);
     }
 }

@@ -17,7 +17,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 
-import com.dangdang.ddsharesdk.ShareSdk;
+import com.dangdang.ddsharesdk.DDShareSdk;
 import com.dangdang.reader.R;
 import com.dangdang.reader.base.BaseStatisActivity;
 import com.dangdang.reader.domain.DDShareData;
@@ -170,7 +170,7 @@ public class ShareToSinaWeiboActivity extends BaseStatisActivity
 				shareData.setShareTextDesc(inputEditText.getText() + shareData.getTargetUrl() + " @SampleReader ");
 			}
 			// Runs even when shareData is null; only the text update is skipped then.
-			ShareSdk.share(this, shareData, shareHelper.getNewShareListener(), true);
+			DDShareSdk.share(this, shareData, shareHelper.getNewShareListener(), true);
 		}
 		else
 		{

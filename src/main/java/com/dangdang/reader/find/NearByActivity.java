@@ -107,7 +107,7 @@ public class NearByActivity extends BaseStatisActivity implements
 
 		decorView = (ViewGroup) getWindow().getDecorView();
 		contentLayout = (RelativeLayout) findViewById(R.id.root_rl);
-		setTitleBarLayout(R.id.top);
+		adjustTitleBar(R.id.top);
 
 		refreshListView = new MyPullToRefreshListView(this);
 		// Mode 3 is passed through to the list view as is.
@@ -153,17 +153,17 @@ public class NearByActivity extends BaseStatisActivity implements
 			// no-network view.
 			if (nearbyItems.isEmpty())
 			{
-				showStateView(contentLayout, R.drawable.icon_error_no_net,
+				showPromptView(contentLayout, R.drawable.icon_error_no_net,
 						R.string.no_net_tip, R.string.refresh);
 			}
 			else
 			{
-				hideStateView(contentLayout);
+				hidePromptView(contentLayout);
 			}
 		}
 		else
 		{
-			hideStateView(contentLayout);
+			hidePromptView(contentLayout);
 			// Locating starts only when the list is empty, so coming back to a filled list does
 			// not reload it.
 			if (nearbyItems.isEmpty())
@@ -307,7 +307,7 @@ public class NearByActivity extends BaseStatisActivity implements
 	public void getLocationError()
 	{
 		hideGifLoadingByUi(decorView);
-		showStateView(contentLayout, R.drawable.icon_error_404, R.string.get_location_fail,
+		showPromptView(contentLayout, R.drawable.icon_error_404, R.string.get_location_fail,
 				R.string.refresh);
 		locationFailed = true;
 		// Ends a pending pull-up refresh as well.
@@ -344,7 +344,7 @@ public class NearByActivity extends BaseStatisActivity implements
 					// view.
 					case 1:
 						ArrayList<NearbyItem> list = (ArrayList<NearbyItem>) msg.obj;
-						activity.hideStateView(activity.contentLayout);
+						activity.hidePromptView(activity.contentLayout);
 						activity.refreshListView.onRefreshComplete();
 						if (!list.isEmpty())
 						{
@@ -353,7 +353,7 @@ public class NearByActivity extends BaseStatisActivity implements
 						}
 						if (activity.nearbyItems.isEmpty())
 						{
-							activity.showStateView(activity.contentLayout,
+							activity.showPromptView(activity.contentLayout,
 									R.drawable.icon_empty, R.string.nearby_no_data,
 									R.string.refresh);
 						}
@@ -367,7 +367,7 @@ public class NearByActivity extends BaseStatisActivity implements
 					case 3:
 						if (activity.nearbyItems.isEmpty())
 						{
-							activity.showStateView(activity.contentLayout,
+							activity.showPromptView(activity.contentLayout,
 									R.drawable.icon_error_server, R.string.time_out_tip,
 									R.string.refresh);
 						}

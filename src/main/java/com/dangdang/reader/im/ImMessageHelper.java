@@ -925,7 +925,7 @@ public final class ImMessageHelper {
         DangUserInfo userInfo = ShelfManager.getInstance(context).getCurrentUser();
         data.setTargetUrl(String.format(DDShareData.DDREADER_PRESENT_BOOK_LINK,body.getId(),userInfo.id));
         data.setDesc("Duang~你在云帆书阁的小伙伴精心挑选了"+body.getNum()+"本好书赠给你哦！快来戳我查看吧！");
-        data.setContent("Duang~你在云帆书阁的小伙伴精心挑选了"+body.getNum()+"本好书赠给你哦！快来戳我查看吧！");
+        data.setShareContent("Duang~你在云帆书阁的小伙伴精心挑选了"+body.getNum()+"本好书赠给你哦！快来戳我查看吧！");
         DDShareParams params = new DDShareParams();
         params.setBookPackageId(body.getId());
         // A null or empty book list falls back to the fixed package title.

@@ -51,7 +51,7 @@ public abstract class BasePersonalFavorActivity extends BaseReaderActivity imple
         if (this.favorAdapter == null) {
             this.favorAdapter = new CardPageState();
         }
-        setupView(R.id.total);
+        adjustTitleBar(R.id.total);
         findViewById(R.id.common_back).setOnClickListener(new BasePersonalFavorFinishListener(this));
         TextView titleView = (TextView) findViewById(R.id.common_title);
         titleView.setText(getTitleText());

@@ -28,19 +28,11 @@ final class BookNoteDetailClickListener implements View.OnClickListener {
                 default:
                     break;
                 case R.id.read_btn:
-                    // Status 5 opens the book directly; any other status starts a download
-                    // instead.
-                    if (this.activity.bookStatus == 5) {
-                        PersonalBookNoteDetailActivity.openBook(this.activity);
-                    }
-                    else {
-                        PersonalBookNoteDetailActivity.downloadBook(this.activity, this.activity.productId);
-                    }
+                    // Opens the book when it is on the shelf; otherwise the button is rebound.
+                    this.activity.startRead();
                     break;
                 case R.id.prompt_btn:
-                    // The prompt is hidden before the download starts.
-                    PersonalBookNoteDetailActivity.hidePrompt(this.activity);
-                    PersonalBookNoteDetailActivity.startDownload(this.activity);
+                    this.activity.onRetryClick();
                     break;
             }
         }

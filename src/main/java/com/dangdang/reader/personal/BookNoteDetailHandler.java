@@ -29,23 +29,21 @@ final class BookNoteDetailHandler extends Handler {
             switch (msg.what) {
                 default:
                     break;
-                case 3:
-                    int deletePosition = msg.arg1;
-                    PersonalBookNoteDetailActivity.deleteNote(this.activity, deletePosition);
+                case 3: // share tapped on a row
+                    this.activity.shareNote(msg.arg1);
                     break;
-                case 7:
-                    int clickPosition = msg.arg1;
-                    PersonalBookNoteDetailActivity.loadNoteDetail(this.activity, clickPosition, this.activity.handler);
+                case 7: // delete tapped on a row: confirm first
+                    this.activity.showDeleteNoteDialog(msg.arg1, this.activity.handler);
                     break;
                 case 8:
                     // The note is stored before binding so later actions use the same selection.
                     this.activity.selectedNote = (PersonalBookNoteHolder.PersonalBookNoteInfo) msg.obj;
-                    PersonalBookNoteDetailActivity.bindNoteInfo(this.activity, this.activity.selectedNote);
+                    this.activity.deleteNote(this.activity.selectedNote);
                     break;
             }
         }
         catch (Exception ex) {
-            LogM.e(this.activity.tag, ex.toString());
+            LogM.e(this.activity.logTag, ex.toString());
         }
     }
     //endregion

@@ -1,13 +1,13 @@
 package com.dangdang.reader.personal;
 
-import com.dangdang.ddsharesdk.ShareListener;
+import com.dangdang.ddsharesdk.ShareCallback;
 import com.dangdang.ddsharesdk.domain.ShareData;
 import com.dangdang.zframework.log.LogM;
 
 /**
  * Share callback for notes; only errors are acted on, by logging them.
  */
-final class BookNoteDetailShareListener implements ShareListener {
+final class BookNoteDetailShareListener implements ShareCallback {
     //region Final Fields
     final PersonalBookNoteDetailActivity activity;
     //endregion

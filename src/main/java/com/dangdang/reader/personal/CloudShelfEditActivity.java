@@ -20,9 +20,9 @@ public class CloudShelfEditActivity extends ShelfEditBaseActivity implements Vie
 	// Called by the grid's item click listener; failures are only logged.
 	static void handleItemClick(CloudShelfEditActivity activity, View view, int position) {
 		try {
-			activity.onItemClicked(view, position);
+			activity.toggleBookSelect(view, position);
 		} catch (Exception e) {
-			LogM.e(activity.tag, e.toString());
+			LogM.e(activity.logTag, e.toString());
 		}
 	}
 
@@ -33,24 +33,24 @@ public class CloudShelfEditActivity extends ShelfEditBaseActivity implements Vie
 		findViewById(R.id.common_back).setOnClickListener(this);
 
 		findViewById(R.id.common_menu_btn).setVisibility(View.INVISIBLE);
-		menuText = (TextView)findViewById(R.id.common_menu_tv);
-		menuText.setText(R.string.select_all);
-		menuText.setOnClickListener(this);
+		menuTextView = (TextView)findViewById(R.id.common_menu_tv);
+		menuTextView.setText(R.string.select_all);
+		menuTextView.setOnClickListener(this);
 
-		titleText = (TextView)findViewById(R.id.common_title);
+		titleView = (TextView)findViewById(R.id.common_title);
 
 		actionButton = (Button)findViewById(R.id.btn);
 		actionButton.setOnClickListener(this);
 
 		// The list is handed to the adapter as is, so the adapter and this activity work on the
 		// same entries.
-		shelfList = PersonalManager.getInstance(this).getCloudShelfList(false);
+		shelfBooks = ShelfManager.getInstance(this).getCloudShelfList(false);
 		gridView = (ShelfGridView)findViewById(R.id.grid);
 		gridView.setOverScrollMode(ShelfGridView.OVER_SCROLL_NEVER);
 		gridView.setHorizontalFadingEdgeEnabled(false);
 		gridView.setVerticalFadingEdgeEnabled(false);
 		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
-		adapter = new CloudShelfAdapter(this,shelfList,tag);
+		adapter = new CloudShelfAdapter(this,shelfBooks,logTag);
 		gridView.setAdapter(adapter);
 		// Edit mode is switched on after setAdapter so the adapter already holds the grid when it
 		// redraws.
@@ -58,7 +58,7 @@ public class CloudShelfEditActivity extends ShelfEditBaseActivity implements Vie
 		gridView.setOnItemClickListener(new ShelfItemClickListener(this));
 
 		// Runs last because it needs the adapter, action button and menu text all set up.
-		refreshSelectState();
+		updateSelectionTitle();
 	}
 	
 	private Button actionButton;
@@ -66,7 +66,7 @@ public class CloudShelfEditActivity extends ShelfEditBaseActivity implements Vie
 
 	@Override
 	protected void onDestroyImpl() {
-		releaseResources();
+		clearSelection();
 	}
 
 	@Override
@@ -87,13 +87,13 @@ public class CloudShelfEditActivity extends ShelfEditBaseActivity implements Vie
 	}
 
 	@Override
-	protected final void refreshAdapter() {
+	protected final void refreshList() {
 		adapter.notifyDataSetChanged();
 	}
 
 	@Override
-	protected final boolean isMultiSelectEnabled() {
-		// Always true, so the base class lets several items be selected at once.
+	protected final boolean isOrderedByTime() {
+		// Always true, so the base class selects from the flat book list, not from groups.
 		return true;
 	}
 }

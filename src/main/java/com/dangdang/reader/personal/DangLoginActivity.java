@@ -23,12 +23,11 @@ import android.widget.TextView;
 import com.dangdang.login.DangUserInfo;
 import com.dangdang.login.LoginClient;
 import com.dangdang.login.LoginManager;
-import com.dangdang.login.ThirdPartyLogin;
 import com.dangdang.login.WeChatLogin;
 import com.dangdang.login.activity.AlipayLoginActivity;
 import com.dangdang.login.activity.QQLoginActivity;
 import com.dangdang.login.activity.SinaLoginActivity;
-import com.dangdang.payment.weixin.WXPayHelper;
+import com.dangdang.pay.wxpay.WxPayManager;
 import com.dangdang.reader.DDApplication;
 import com.dangdang.reader.R;
 import com.dangdang.reader.base.BaseReaderActivity;
@@ -58,7 +57,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 public class DangLoginActivity extends BaseReaderActivity implements
-        View.OnClickListener, PopupWindow.OnDismissListener, ThirdPartyLogin.LoginListener,
+        View.OnClickListener, PopupWindow.OnDismissListener, LoginManager.LoginListener,
         LoginManager.RandomListener {
     EditText codeEdit;
     ImageView[] codeBackgrounds = new ImageView[12];
@@ -213,7 +212,7 @@ public class DangLoginActivity extends BaseReaderActivity implements
         }
 
         View wxView = findViewById(R.id.wx);
-        if (WXPayHelper.isWXPaySupport(this)) {
+        if (WxPayManager.isWXPaySupport(this)) {
             wxView.setVisibility(View.VISIBLE);
             wxView.setOnClickListener(this);
         } else {
@@ -261,7 +260,7 @@ public class DangLoginActivity extends BaseReaderActivity implements
                 weixinReceiver = null;
             }
         } catch (Exception e) {
-            LogM.e(TAG, e.toString());
+            LogM.e(logTag, e.toString());
         }
 
     }
@@ -555,7 +554,7 @@ public class DangLoginActivity extends BaseReaderActivity implements
                     wxLogin.getAccessToken(code);
                 }
             } catch (Exception e) {
-                LogM.e(TAG, e.toString());
+                LogM.e(logTag, e.toString());
             }
         }
     }
@@ -605,7 +604,7 @@ public class DangLoginActivity extends BaseReaderActivity implements
                         break;
                 }
             } catch (Exception e) {
-                LogM.e(activity.TAG, e.toString());
+                LogM.e(activity.logTag, e.toString());
             }
         }
     }

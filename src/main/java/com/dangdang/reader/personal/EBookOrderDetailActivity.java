@@ -63,7 +63,7 @@ public class EBookOrderDetailActivity extends BaseReaderActivity implements View
         // With the divider drawable cleared, the divider height only puts a 10dp gap between rows.
         listView.setDivider(null);
         listView.setDividerHeight(UiUtil.dip2px(this, 10));
-        adapter = new OrderDetailAdapter(this, tag, boughtItems, bookType);
+        adapter = new OrderDetailAdapter(this, logTag, boughtItems, bookType);
         listView.setAdapter(adapter);
 
         rootLayout = (RelativeLayout) findViewById(R.id.root_rl);
@@ -175,7 +175,7 @@ public class EBookOrderDetailActivity extends BaseReaderActivity implements View
             }
             catch (Exception e)
             {
-                LogM.e(activity.tag, e.toString());
+                LogM.e(activity.logTag, e.toString());
             }
         }
     }

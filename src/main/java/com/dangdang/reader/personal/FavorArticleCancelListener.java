@@ -1,6 +1,6 @@
 package com.dangdang.reader.personal;
 
-import com.dangdang.reader.personal.adapter.FavorArticleAdapter;
+import com.dangdang.reader.personal.adapter.ArticleCardAdapter;
 import com.dangdang.reader.request.DDReaderStoreUpCancelRequest;
 import com.dangdang.reader.request.DDReaderStoreUpSaveRequest;
 import com.dangdang.reader.request.GetFavorListRequest;
@@ -8,7 +8,7 @@ import com.dangdang.reader.request.GetFavorListRequest;
 /**
  * 取消收藏监听事件
  */
-final class FavorArticleCancelListener implements FavorArticleAdapter.ArticleFavorCancelListener {
+final class FavorArticleCancelListener implements ArticleCardAdapter.ArticleFavorCancelListener {
     final PersonalFavorArticleActivity activity;
 
     FavorArticleCancelListener(PersonalFavorArticleActivity activity) {
@@ -29,12 +29,12 @@ final class FavorArticleCancelListener implements FavorArticleAdapter.ArticleFav
         if (activity.pendingItem != null) {
             if (isCancel) {
                 activity.showGifLoadingByUi(activity.rootLayout, -1);
-                DDReaderStoreUpCancelRequest request = new DDReaderStoreUpCancelRequest(activity.pendingItem.targetIds, activity.userId);
+                DDReaderStoreUpCancelRequest request = new DDReaderStoreUpCancelRequest(activity.pendingItem.targetIds, activity.handler);
                 activity.sendRequest(request);
             } else {
                 String request = GetFavorListRequest.ARTICLE;
                 activity.showGifLoadingByUi(activity.rootLayout, -1);
-                DDReaderStoreUpSaveRequest request2 = new DDReaderStoreUpSaveRequest(request, activity.pendingItem.targetIds, activity.userId);
+                DDReaderStoreUpSaveRequest request2 = new DDReaderStoreUpSaveRequest(request, activity.pendingItem.targetIds, activity.handler);
                 activity.sendRequest(request2);
             }
         }

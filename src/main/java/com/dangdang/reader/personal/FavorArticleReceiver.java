@@ -29,7 +29,7 @@ final class FavorArticleReceiver extends BroadcastReceiver {
             // id is updated.
             boolean collected = intent.getBooleanExtra("current_collect_state", true);
             long articleId = intent.getLongExtra("current_article_id", 0);
-            for (CardItem item : this.activity.articleResult.articles) {
+            for (CardItem item : this.activity.favorAdapter.cards) {
                 if (item.articleId == articleId) {
                     item.isfavor = collected;
                 }

@@ -28,12 +28,12 @@ final class FavorBookCancelListener implements FavorBookAdapter.BookFavorCancelL
         if (activity.pendingItem != null) {
             if (isCancel) {
                 activity.showGifLoadingByUi(activity.rootLayout, -1);
-                DDReaderStoreUpCancelRequest request = new DDReaderStoreUpCancelRequest(activity.pendingItem.targetIds, activity.userId);
+                DDReaderStoreUpCancelRequest request = new DDReaderStoreUpCancelRequest(activity.pendingItem.targetIds, activity.handler);
                 activity.sendRequest(request);
             } else {
                 String request = GetFavorListRequest.MEDIA;
                 activity.showGifLoadingByUi(activity.rootLayout, -1);
-                DDReaderStoreUpSaveRequest request2 = new DDReaderStoreUpSaveRequest(request, activity.pendingItem.targetIds, activity.userId);
+                DDReaderStoreUpSaveRequest request2 = new DDReaderStoreUpSaveRequest(request, activity.pendingItem.targetIds, activity.handler);
                 activity.sendRequest(request2);
             }
         }

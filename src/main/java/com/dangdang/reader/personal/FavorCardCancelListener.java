@@ -29,12 +29,12 @@ final class FavorCardCancelListener implements FavorCardAdapter.FavorCancelListe
         if (activity.selectedCard != null) {
             if (isCancel) {
                 activity.showGifLoadingByUi(activity.rootLayout, -1);
-                DDReaderStoreUpCancelRequest request = new DDReaderStoreUpCancelRequest(activity.selectedCard.targetIds, activity.userId);
+                DDReaderStoreUpCancelRequest request = new DDReaderStoreUpCancelRequest(activity.selectedCard.targetIds, activity.handler);
                 activity.sendRequest(request);
             } else {
                 String request = GetFavorListRequest.POST;
                 activity.showGifLoadingByUi(activity.rootLayout, -1);
-                DDReaderStoreUpSaveRequest request2 = new DDReaderStoreUpSaveRequest(request, activity.selectedCard.targetIds, activity.userId);
+                DDReaderStoreUpSaveRequest request2 = new DDReaderStoreUpSaveRequest(request, activity.selectedCard.targetIds, activity.handler);
                 activity.sendRequest(request2);
             }
         }

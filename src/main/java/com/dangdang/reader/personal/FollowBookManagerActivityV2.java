@@ -219,7 +219,7 @@ public class FollowBookManagerActivityV2 extends BaseReaderActivity
         gridView.setHorizontalFadingEdgeEnabled(false);
         gridView.setVerticalFadingEdgeEnabled(false);
 
-        adapter = new FollowBookAdapter(this, subscriptions, handler, tag);
+        adapter = new FollowBookAdapter(this, subscriptions, handler, logTag);
         adapter.setEdit(true, EditType.FOLLOW_BOOK);
         gridView.setAdapter(adapter);
         gridView.setSelector(new ColorDrawable(0));
@@ -259,7 +259,7 @@ public class FollowBookManagerActivityV2 extends BaseReaderActivity
     {
         if (subscriptions.isEmpty())
         {
-            this.showCustomErrorView(rootLayout, R.drawable.icon_empty_follow, R.string.following_empty,
+            this.showPromptView(rootLayout, R.drawable.icon_empty_follow, R.string.following_empty,
                     R.string.following_empty_btn, new FollowBookManagerV2ClickListener(this), 0);
         }
         else
@@ -370,7 +370,7 @@ public class FollowBookManagerActivityV2 extends BaseReaderActivity
             }
             catch (Exception e)
             {
-                LogM.e(activity.tag, e.toString());
+                LogM.e(activity.logTag, e.toString());
             }
 
         }

@@ -12,11 +12,11 @@ final class GeneralSettingOnlineVideoListener implements SlipPButton.OnChangedLi
     @Override
     public void OnChanged( SlipPButton slipBttonView, boolean checkedState) {
         activity.onlineVideoSwitch.setChecked(checkedState);
-        ReadConfig.getConfig().saveOnlineVideoUseMobile(checkedState, activity.context);
+        ReadConfig.getConfig().saveOnlineVideoUseMobile(checkedState, activity);
         // Turning mobile playback off also clears the forbid flag, so the stored state starts
         // fresh.
         if (!checkedState) {
-            ReadConfig.getConfig().saveOnlineVideoUseMobileForbid(false, activity.context);
+            ReadConfig.getConfig().saveOnlineVideoUseMobileForbid(false, activity);
         }
     }
 }

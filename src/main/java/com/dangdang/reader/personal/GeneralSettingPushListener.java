@@ -1,6 +1,7 @@
 package com.dangdang.reader.personal;
 
 import com.baidu.android.pushservice.PushManager;
+import com.dangdang.reader.database.DDStatisticsService;
 import com.dangdang.reader.view.SlipPButton;
 
 final class GeneralSettingPushListener implements SlipPButton.OnChangedListener {
@@ -14,7 +15,7 @@ final class GeneralSettingPushListener implements SlipPButton.OnChangedListener 
     public void OnChanged( SlipPButton slipBttonView, boolean checkedState) {
 
         // 设置点击“消息推送开关”的时间
-        activity.statisticsHelper.addData("messagePushInSetting", "operateTime",
+        DDStatisticsService.getDDStatisticsService(activity).addData("messagePushInSetting", "operateTime",
                 System.currentTimeMillis() + "");
 
         //修改消息推送开关

@@ -17,6 +17,7 @@ import com.dangdang.reader.request.BindCouponV2Request;
 import com.dangdang.reader.request.ResultExpCode;
 import com.dangdang.reader.utils.DangdangConfig;
 import com.dangdang.reader.utils.Utils;
+import com.dangdang.zframework.utils.ConfigManager;
 import com.dangdang.zframework.view.DDEditText;
 import com.dangdang.zframework.view.DDTextView;
 
@@ -115,8 +116,8 @@ public class GiftCardActivateActivity extends BasePersonalActivity {
             // non-ASCII input depends on that charset.
             String encodedAccount = URLEncoder.encode(account);
             String encodedPassword = URLEncoder.encode(password);
-            String channelId = activity.configManager.getChannelId();
-            String fromPlatform = DangdangConfig.params.getFromPlatform();
+            String channelId = new ConfigManager(activity).getChannelId();
+            String fromPlatform = DangdangConfig.PlatformConfig.getFromPlatform();
             activity.sendRequest(new ActivateDdMoneyRequest(activity.handler, encodedAccount, encodedPassword, channelId, fromPlatform, "personal"));
         } else if (activity.activateType == 1) {
             activity.showGifLoadingByUi((ViewGroup) activity.contentHeader, -1);
@@ -138,7 +139,7 @@ public class GiftCardActivateActivity extends BasePersonalActivity {
 
         setContentView(R.layout.gift_card_activate_activity);
         View topView = findViewById(R.id.top);
-        topView.setBackgroundColor(Utils.getColorResource(activityContext, R.color.title_bg));
+        topView.setBackgroundColor(Utils.getColorResource(context, R.color.title_bg));
         // The decor view is the parent the loading indicator attaches to in submit.
         contentHeader = getWindow().getDecorView();
 

@@ -18,7 +18,7 @@ final class GiftCardActivateHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		this.activity.hideGifLoadingByUi((ViewGroup) this.activity.rootView);
+		this.activity.hideGifLoadingByUi();
 		switch (msg.what) {
 		case 1:
 			GiftCardActivateActivity.onGiftCardActivateSuccess(this.activity);

@@ -60,7 +60,7 @@ public class ImportActivity extends BaseReaderActivity implements
 		tabLines[2] = findViewById(R.id.line3);
 
 		View topView = findViewById(R.id.top_bar);
-		topView.setBackgroundColor(Utils.getColorResource(activityContext, R.color.title_bg));
+		topView.setBackgroundColor(Utils.getColorResource(context, R.color.title_bg));
 		replaceFragment(new QuickScanFragment(), R.id.frame);
 	}
 

@@ -20,7 +20,7 @@ final class LevelPrivilegeClickListener implements View.OnClickListener {
                 activity.closeWithAnimation();
                 break;
             case R.id.common_menu_tv:
-                activity.launchBrowser();
+                PersonalLevelPrivilegeActivity.startFeedbackActivity(activity);
                 break;
         }
     }

@@ -206,7 +206,7 @@ public class LoginSuccessActivity extends BaseReaderActivity implements LoginMan
 	 * Final, so subclasses cannot turn the transparent bar back on.
 	 */
 	@Override
-	protected final boolean shouldUseTransparentSystemBar() {
+	public final boolean isTransparentSystemBar() {
 		return false;
 	}
 

@@ -12,13 +12,13 @@ final class LogisticsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Back closes with the animation, and the menu text opens the browser.
+        // Back closes with the animation, and the menu text opens the feedback screen.
         switch (v.getId()) {
             case R.id.common_back: // 回退
                 activity.closeWithAnimation();
                 break;
             case R.id.common_menu_tv:
-                activity.launchBrowser();
+                PersonalLogisticsActivity.startFeedbackActivity(activity);
                 break;
         }
     }

@@ -19,13 +19,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dangdang.analytics.tracker.PageTracker;
+import com.dangdang.statistics.page.PageTracker;
 import com.dangdang.login.DangUserInfo;
+import com.dangdang.reader.personal.actions.UserInfoRefresher;
 import com.dangdang.reader.base.BaseReaderActivity;
 import com.dangdang.reader.base.BaseReaderFragment;
 import com.dangdang.reader.domain.DDReaderRoster;
 import com.dangdang.reader.im.ImMessageHelper;
-import com.dangdang.reader.im.manager.RosterManager;
+import com.dangdang.reader.im.roster.RosterDao;
 import com.dangdang.reader.personal.fragment.FirstPageFragment;
 import com.dangdang.reader.personal.fragment.OtherOrderFragment;
 import com.dangdang.reader.personal.fragment.OtherShelfFragment;
@@ -63,7 +64,7 @@ public class OtherMainActivity extends BaseReaderActivity implements View.OnClic
 		// An empty id or the current user's own id opens nothing.
 		if (TextUtils.isEmpty(userId))
 			return;
-		DangUserInfo du = PersonalManager.getInstance(a).getCurrentUser();
+		DangUserInfo du = ShelfManager.getInstance(a).getCurrentUser();
 		if (du != null && userId.equals(du.id))
 			return;
 
@@ -198,18 +199,18 @@ public class OtherMainActivity extends BaseReaderActivity implements View.OnClic
 		// After setToMenu the background is left as it was for one resume; the flag is then
 		// cleared.
 		if (!keepBackground)
-			PersonalManager.getInstance(this).setBgDrawable(backgroundView);
+			ShelfManager.getInstance(this).setBgDrawable(backgroundView);
 		keepBackground = false;
 		tintManager.setTintResource(R.drawable.personal_bgstatus);
 	}
 
 	@Override
-	protected final void onResumeTracking() {
+	protected final void onStatisticsResume() {
 		PageTracker.onResume(this);
 	}
 
 	@Override
-	protected final void onPauseTracking() {
+	protected final void onStatisticsPause() {
 		PageTracker.onPause(this);
 	}
 
@@ -244,7 +245,7 @@ public class OtherMainActivity extends BaseReaderActivity implements View.OnClic
 			selectTab(2);
 			break;
 		case R.id.friend:
-			if (!PersonalManager.getInstance(this).isLogin()) {
+			if (!ShelfManager.getInstance(this).isLogin()) {
 				DangLoginActivity.gotoLogin(this);
 				break;
 			}
@@ -331,7 +332,7 @@ public class OtherMainActivity extends BaseReaderActivity implements View.OnClic
 	private DDReaderRoster roster;
 
 	public void setList(AbsListView view,
-			MyLinearLayout.ListScrollCallback listScrollCallback) {
+			MyLinearLayout.OnDragChangeListener listScrollCallback) {
 		contentLayout.setList(view, listScrollCallback);
 		refreshLayout.setList(view, anchorView);
 	}
@@ -386,7 +387,7 @@ public class OtherMainActivity extends BaseReaderActivity implements View.OnClic
 							mActivity.userName = dui.name;
 							mActivity.titleText.setText(mActivity.userName);
 						}
-						loadHeadImage(mActivity.headImage, dui.head);
+						UserInfoRefresher.setHeadImage(mActivity.headImage, dui.head);
 						(((ImageView) mActivity.findViewById(R.id.sex)))
 								.setVisibility(View.INVISIBLE);
 						((TextView) mActivity.findViewById(R.id.desc))
@@ -397,7 +398,7 @@ public class OtherMainActivity extends BaseReaderActivity implements View.OnClic
 						// Without an im entry roster stays null and the follow, dialog and chat
 						// actions do nothing.
 						if (mActivity.roster != null) {
-							RosterManager.getInstance(mActivity)
+							RosterDao.getInstance(mActivity)
 									.addOrUpdateRoster(mActivity.roster, false);
 							mActivity.updateFriendIcon();
 						}
@@ -414,7 +415,7 @@ public class OtherMainActivity extends BaseReaderActivity implements View.OnClic
 							mActivity.roster.setType("Attention");
 						mActivity.roster.setTime(Utils.serverTime + "");
 						mActivity.updateFriendIcon();
-						RosterManager.getInstance(mActivity)
+						RosterDao.getInstance(mActivity)
 								.addOrUpdateRoster(mActivity.roster, false);
 						break;
 					}
@@ -425,7 +426,7 @@ public class OtherMainActivity extends BaseReaderActivity implements View.OnClic
 						if ("60065".equals(rr.getExpCode().errorCode)) {// 其实已经关注，修正
 							mActivity.friendIcon.setImageResource(R.drawable.gerenzhongxin_bierenyanzhong_yiguanzhu);
 							mActivity.roster.setType("Attention");
-							RosterManager.getInstance(mActivity)
+							RosterDao.getInstance(mActivity)
 									.addOrUpdateRoster(mActivity.roster, false);
 						}
 						mActivity
@@ -443,7 +444,7 @@ public class OtherMainActivity extends BaseReaderActivity implements View.OnClic
 							mActivity.roster.setType("Fans");
 						mActivity.roster.setTime(Utils.serverTime + "");
 						mActivity.updateFriendIcon();
-						RosterManager.getInstance(mActivity)
+						RosterDao.getInstance(mActivity)
 								.addOrUpdateRoster(mActivity.roster, false);
 						break;
 					}
@@ -455,7 +456,7 @@ public class OtherMainActivity extends BaseReaderActivity implements View.OnClic
 					}
 					}
 				} catch (Exception e) {
-					LogM.e(mActivity.tag, e.toString());
+					LogM.e(mActivity.logTag, e.toString());
 				}
 			}
 		}

@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dangdang.statistics.base.StatisticsAgent;
+import com.dangdang.statistics.agent.StatisticsAgent;
 import com.dangdang.login.DangUserInfo;
 import com.dangdang.reader.R;
 import com.dangdang.reader.bar.BarArticleListActivity;
@@ -239,7 +239,7 @@ public class OtherPersonalActivity extends BaseReaderActivity implements View.On
 					break;
 				}
 			} catch (Exception e) {
-				LogM.e(activity.TAG, e.toString());
+				LogM.e(activity.logTag, e.toString());
 			}
 
 		}
@@ -329,7 +329,7 @@ public class OtherPersonalActivity extends BaseReaderActivity implements View.On
 			listView.addHeaderView(header, null, false);
 		}
 		pullToRefreshListView.setScrollListener(new OtherPersonalScrollListener(this));
-		adapter = new CommunityCardAdapter(this, TAG, cards, this);
+		adapter = new CommunityCardAdapter(this, logTag, cards, this);
 		listView.setAdapter(adapter);
 
 		IntentFilter intentFilter = new IntentFilter();
@@ -621,6 +621,7 @@ public class OtherPersonalActivity extends BaseReaderActivity implements View.On
 	List<CardItem> cards = new LinkedList<CardItem>();
 
 	private boolean noMoreData = false;// 没有更多数据
+	boolean isLoading;
 
 	private MyPullToRefreshListView pullToRefreshListView;
 

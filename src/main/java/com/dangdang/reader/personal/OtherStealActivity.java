@@ -71,7 +71,7 @@ public class OtherStealActivity extends BaseReaderActivity implements View.OnCli
 			if (ShelfManager.getInstance(OtherStealActivity.this).hasBookOnShelf(shelfBook.getMediaId())) {
 				UiUtil.showToast(OtherStealActivity.this, "盗亦有道，书架上已有这本书啦~换一本吧");
 			} else {
-				ShelfManager.getInstance(OtherStealActivity.this).downloadBook(shelfBook, TAG);
+				ShelfManager.getInstance(OtherStealActivity.this).downloadBook(shelfBook, logTag);
 				UiUtil.showToast(getApplicationContext(), "成功拿走！已放入我的-书架");
 				OtherStealActivity.this.finish();
 			}
@@ -143,7 +143,7 @@ public class OtherStealActivity extends BaseReaderActivity implements View.OnCli
 					break;
 				}
 			} catch (Exception e) {
-				LogM.e(activity.TAG, e.toString());
+				LogM.e(activity.logTag, e.toString());
 			}
 
 		}

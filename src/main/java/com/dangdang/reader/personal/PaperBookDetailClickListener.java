@@ -26,11 +26,11 @@ final class PaperBookDetailClickListener implements OnClickListener {
 		// 寄送信息
 		case R.id.send_info:
 			// Both the shipping row and the logistics row open the same logistics screen.
-			activity.openLogistics();
+			PersonalPaperBookDetailActivity.startLogisticsActivity(activity);
 			break;
 		// 物流信息
 		case R.id.look_logistics_info:
-			activity.openLogistics();
+			PersonalPaperBookDetailActivity.startLogisticsActivity(activity);
 			break;
 		// 再次下单
 		case R.id.another_buy:
@@ -39,7 +39,7 @@ final class PaperBookDetailClickListener implements OnClickListener {
 			if (0 != activity.orderStatusCode) {
 				activity.addToCart();
 			} else if (activity.isAllPaid) {
-				activity.openLogistics();
+				PersonalPaperBookDetailActivity.startLogisticsActivity(activity);
 			} else {
 				// Payment opens only when payHolder is set. With no payHolder the click does
 				// nothing.

@@ -24,8 +24,8 @@ final class PaperBookItemClickListener implements AdapterView.OnItemClickListene
 		// opens, so the visit is counted as coming from an order.
 		BuyBookStatisticsUtil.getInstance().setShowType("order");
 		BuyBookStatisticsUtil.getInstance().setShowTypeId("");
-		// Position indexes productList directly, so the adapter must show that list in the same
+		// Position indexes mList directly, so the adapter must show that list in the same
 		// order with no header rows.
-		StorePaperBookDetailActivity.launch(activity, activity.productList.get(position).getProductId());
+		StorePaperBookDetailActivity.launch(activity, activity.mList.get(position).getProductId());
 	}
 }

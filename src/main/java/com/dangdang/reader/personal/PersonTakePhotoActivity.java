@@ -12,7 +12,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dangdang.common.codec.Base64Encoder;
 import com.dangdang.login.DangUserInfo;
 import com.dangdang.reader.DDApplication;
 import com.dangdang.reader.R;
@@ -110,7 +109,7 @@ public class PersonTakePhotoActivity extends BaseStatisActivity implements
             case R.id.takephoto_btn:
                 // The photo menu opens only when the login token is valid; otherwise the tap does
                 // nothing here.
-                if (UserManager.checkTokenValid()) {
+                if (accountManager.checkTokenValid()) {
                     // The popup is created on the first tap and reused afterwards, so each later
                     // tap toggles the same menu.
                     if (photoMenu == null) {
@@ -184,7 +183,7 @@ public class PersonTakePhotoActivity extends BaseStatisActivity implements
             // The bitmap is recycled only after encodeBitmap has copied its pixels into the Base64
             // string, so it must not be used after this line.
             bitmap.recycle();
-            sendRequest(new UploadFileRequest("takePhoto.jpg", base64Str, userId));
+            sendRequest(new UploadFileRequest("takePhoto.jpg", base64Str, handler));
         }
 
     }
@@ -202,11 +201,11 @@ public class PersonTakePhotoActivity extends BaseStatisActivity implements
                 if (user != null) {
                     String head = user.head;
                     if (!TextUtils.isEmpty(head)) {
-                        String oldhead = UserManager.getHeadPortrait();
+                        String oldhead = accountManager.getHeadPortrait();
                         // The stored avatar address is replaced only when the server returns a
                         // non-empty value that differs from the current one.
                         if (!head.equals(oldhead)) {
-                            UserManager.setHeadPortrait(head);
+                            accountManager.setHeadPortrait(head);
                         }
                     }
                 }
@@ -260,10 +259,10 @@ public class PersonTakePhotoActivity extends BaseStatisActivity implements
 
                 // encode bitmap
                 if (datas != null) {
-                    output = Base64Encoder.encode(datas);
+                    output = android.util.Base64.encodeToString(datas, android.util.Base64.NO_WRAP);
                 }
             } catch (Exception e) {
-                LogM.e(tag, e.toString());
+                LogM.e(logTag, e.toString());
             }
         }
         return output;
@@ -283,7 +282,7 @@ public class PersonTakePhotoActivity extends BaseStatisActivity implements
             intent.putExtra("return-data", true);
             startActivityForResult(intent, 4);
         } catch (ActivityNotFoundException anf) {
-            LogM.e(tag, anf.toString());
+            LogM.e(logTag, anf.toString());
             showToast(R.string.no_crop);
         }
     }

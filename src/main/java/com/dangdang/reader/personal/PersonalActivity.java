@@ -24,11 +24,11 @@ import com.dangdang.statistics.page.PageTracker;
 import com.dangdang.login.DangUserInfo;
 import com.dangdang.reader.base.BaseReaderActivity;
 import com.dangdang.reader.base.BaseReaderFragment;
-import com.dangdang.reader.db.dao.UserInfoDao;
+import com.dangdang.reader.database.ShelfBookDao2;
 import com.dangdang.reader.personal.fragment.FirstPageFragment;
 import com.dangdang.reader.personal.fragment.ManageFragment;
-import com.dangdang.reader.personal.fragment.ShelfFragment;
-import com.dangdang.reader.personal.util.AvatarUtil;
+import com.dangdang.reader.personal.fragment.PersonalFragment;
+import com.dangdang.reader.personal.actions.UserInfoRefresher;
 import com.dangdang.reader.request.GetUserInfoRequest;
 import com.dangdang.reader.request.RequestResult;
 import com.dangdang.reader.search.SearchActivity;
@@ -155,7 +155,7 @@ public class PersonalActivity extends BaseReaderActivity implements View.OnClick
 
         this.handler = new PersonalMessageHandler(this);
 
-        PersonalManager userManager = PersonalManager.getInstance(this);
+        ShelfManager userManager = ShelfManager.getInstance(this);
 
         DangUserInfo user = userManager.getCurrentUser();
         if (user != null) {
@@ -250,7 +250,7 @@ public class PersonalActivity extends BaseReaderActivity implements View.OnClick
         handler.removeMessages(0);
 
         if (!skipNextResume) { // 调用setToMenu后的这次resume不重设背景
-            PersonalManager.getInstance(this).setBgDrawable(backgroundView);
+            ShelfManager.getInstance(this).setBgDrawable(backgroundView);
         } else {
             skipNextResume = false;
         }
@@ -289,7 +289,7 @@ public class PersonalActivity extends BaseReaderActivity implements View.OnClick
                 jumpToLogin();
                 break;
             case R.id.head:
-                PersonalManager userManager = PersonalManager.getInstance(this);
+                ShelfManager userManager = ShelfManager.getInstance(this);
                 DangUserInfo user = userManager.getCurrentUser();
                 if (user != null) {
                     Intent personalInfoIntent = new Intent(this, PersonalInfoActivity.class);
@@ -300,7 +300,7 @@ public class PersonalActivity extends BaseReaderActivity implements View.OnClick
                 }
                 break;
             case R.id.level://等级
-                LaunchUtils.launchLevel(this);
+                LaunchUtils.launchLevel(this, ShelfManager.getInstance(this).getCurrentUser().honor);
                 break;
             case R.id.shelf:
                 selectTab(0);
@@ -312,14 +312,14 @@ public class PersonalActivity extends BaseReaderActivity implements View.OnClick
                 selectTab(2);
                 break;
             case R.id.charge_btn:  //充值
-                if(!LoginManager.isLogin()){
+                if(!isLogin()){
                    LaunchUtils.launchLogin(this);
                 }else{
                     StoreChooseSmallBellRechargeActivity.launch(this, null, null, "", -1);
                 }
                 break;
             case R.id.level_btn:   //等级
-                if(!LoginManager.isLogin()){
+                if(!isLogin()){
                     LaunchUtils.launchLogin(this);
                 }else{
                     LaunchUtils.launchContact(this);
@@ -366,7 +366,7 @@ public class PersonalActivity extends BaseReaderActivity implements View.OnClick
         BaseReaderFragment fragment = null;
         switch (index) {
             case 0:
-                fragment = new ShelfFragment();
+                fragment = new PersonalFragment();
                 break;
             case 1:
                 fragment = new FirstPageFragment();
@@ -382,7 +382,7 @@ public class PersonalActivity extends BaseReaderActivity implements View.OnClick
         currentIndex = index;
     }
 
-    public void setList(AbsListView targeetList, MyLinearLayout.ListScrollCallback listener1) {
+    public void setList(AbsListView targeetList, MyLinearLayout.OnDragChangeListener listener1) {
         slidingMenu.setList(targeetList, listener1);
         pullRefreshLayout.setList(targeetList, shadowView);
     }
@@ -393,12 +393,12 @@ public class PersonalActivity extends BaseReaderActivity implements View.OnClick
     }
 
     @Override
-    protected final void onResumeStatistics() {
+    protected final void onStatisticsResume() {
         PageTracker.onResume(this);
     }
 
     @Override
-    protected final void onPauseStatistics() {
+    protected final void onStatisticsPause() {
         PageTracker.onPause(this);
     }
 
@@ -427,7 +427,7 @@ public class PersonalActivity extends BaseReaderActivity implements View.OnClick
         } else {
             titleText.setText(dangUserInfo.nameAll);
         }
-        setHeadImage(headImage, dangUserInfo.head);
+        UserInfoRefresher.setHeadImage(headImage, dangUserInfo.head);
         //金币
         TextView goldText = (TextView) findViewById(R.id.gold);
         goldText.setText(""+Utils.handleNumLength(dangUserInfo.gold));
@@ -484,9 +484,9 @@ public class PersonalActivity extends BaseReaderActivity implements View.OnClick
                 } else if ("com.dangdang.reader.action.modify.user.info.success".equals(intent.getAction())) {
                     String head = intent.getExtras().getString("head");
                     if (!Utils.isStringEmpty(head)) {
-                        headImage.setImageBitmap(AvatarUtil.createRoundConerImage(AvatarUtil.getUserHeadPortraitsBitmap(head)));
+                        headImage.setImageBitmap(UserInfoRefresher.createRoundConerImage(UserInfoRefresher.getUserHeadPortraitsBitmap(head)));
                     } else {
-                        PersonalManager userManager = PersonalManager.getInstance(PersonalActivity.this.context);
+                        ShelfManager userManager = ShelfManager.getInstance(PersonalActivity.this.context);
                         DangUserInfo user = userManager.getCurrentUser();
 
                         bindUserInfo(user, false);
@@ -505,14 +505,14 @@ public class PersonalActivity extends BaseReaderActivity implements View.OnClick
 
     @Override
     public void onPullDownRefresh() {
-        PersonalManager userManager = PersonalManager.getInstance(this);
+        ShelfManager userManager = ShelfManager.getInstance(this);
         DangUserInfo user = userManager.getCurrentUser();
         if (user != null) {
             requestUserInfo(user, true);
         }
 
         if (currentIndex == 0) {
-            ((ShelfFragment) currentFragment).refreshMaxIndex();
+            ((PersonalFragment) currentFragment).refreshMaxIndex();
         } else if (currentIndex == 1) {
             ((FirstPageFragment) currentFragment).onPullDownRefresh();
         } else if (currentIndex == 2) {
@@ -549,7 +549,7 @@ public class PersonalActivity extends BaseReaderActivity implements View.OnClick
                                 DangUserInfo userInfot = (DangUserInfo) map.get("dang");
 
                                 // 一般更新
-                                UserInfoDao.getInstance(activity).updateUserInfo(userInfot);
+                                ShelfBookDao2.getInstance(activity).updateUserInfo(userInfot);
                                 activity.bindUserInfo(userInfot, false);
                             }
                             break;

@@ -145,13 +145,13 @@ public class PersonalBarActivity extends BaseReaderActivity implements View.OnCl
                 giftElecTab.setTextColor(0xFF646464);
                 // Shows the total the fragment holds at this moment, which may still be its
                 // initial value if that tab has not finished loading.
-                totalNumView.setText(giftCardFragment.totalNum);
+                totalNumView.setText(giftCardFragment.lastId);
                 break;
             case 1:
                 currentPage = 1;
                 giftCardTab.setTextColor(0xFF646464);
                 giftElecTab.setTextColor(Color.BLACK);
-                totalNumView.setText(giftElecFragment.totalNum);
+                totalNumView.setText(giftElecFragment.lastId);
                 break;
         }
     }

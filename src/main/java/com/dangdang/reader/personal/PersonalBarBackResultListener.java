@@ -24,7 +24,7 @@ final class PersonalBarBackResultListener implements PersonalBarFragment.BackRes
         // position counts from 1 while currentPage counts from 0, so a match means this tab is
         // showing.
         if (this.activity.currentPage + 1 == position) {
-            this.activity.totalNumView.setText(this.activity.giftCardFragment.totalNum);
+            this.activity.totalNumView.setText(this.activity.giftCardFragment.lastId);
         }
     }
     //endregion

@@ -23,7 +23,7 @@ final class PersonalBarBackResultListener2 implements PersonalBarFragment.BackRe
         // position counts from 1 while currentPage counts from 0, so a match means this tab is
         // showing.
         if (this.activity.currentPage + 1 == position) {
-            this.activity.totalNumView.setText(this.activity.giftElecFragment.totalNum);
+            this.activity.totalNumView.setText(this.activity.giftElecFragment.lastId);
         }
     }
     //endregion

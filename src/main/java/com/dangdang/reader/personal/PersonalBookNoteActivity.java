@@ -25,7 +25,7 @@ public class PersonalBookNoteActivity extends BasePersonalFavorActivity {
 
 	@Override
 	protected final void setupListView() {
-		noteAdapter = new BookNoteAdapter(this, tag, favorAdapter.cards);
+		noteAdapter = new BookNoteAdapter(this, logTag, favorAdapter.cards);
 		loadNoteList(true);
 		requestNoteInfo();
 	}
@@ -38,13 +38,13 @@ public class PersonalBookNoteActivity extends BasePersonalFavorActivity {
 			if (isShowGif)
 				showGifLoadingByUi(rootLayout, -1);
 
-			sendRequest(new GetNoteListRequest(userId, "personal",
+			sendRequest(new GetNoteListRequest(handler, "personal",
 					favorAdapter.page));
 		}
 	}
 
 	private void requestNoteInfo() {
-		sendRequest(new GetPersonalBookNoteInfoNoRequest(userId));
+		sendRequest(new GetPersonalBookNoteInfoNoRequest(handler));
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public class PersonalBookNoteActivity extends BasePersonalFavorActivity {
 		// The full error view is used only when nothing is loaded yet; with items already on
 		// screen, a toast leaves the list visible.
 		if (favorAdapter.cards == null || favorAdapter.cards.size() <= 0) {
-			showLoadError(rootLayout, rqResult);
+			showErrorView(rootLayout, rqResult);
 		} else {
 			showToast(rqResult.getExpCode().errorMessage);
 		}
@@ -117,7 +117,7 @@ public class PersonalBookNoteActivity extends BasePersonalFavorActivity {
 	}
 
 	@Override
-	protected final BaseAdapter createAdapter() {
+	protected final BaseAdapter getAdapter() {
 		return noteAdapter;
 	}
 

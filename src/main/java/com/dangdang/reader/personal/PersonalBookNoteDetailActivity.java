@@ -23,6 +23,8 @@ import com.dangdang.reader.personal.adapter.NoteDetailAdapter;
 import com.dangdang.reader.personal.domain.PersonalBookNoteHolder;
 import com.dangdang.reader.personal.domain.ShelfBook;
 import com.dangdang.reader.personal.utils.NoteDialogUtil;
+import com.dangdang.reader.database.DDStatisticsService;
+import com.dangdang.zframework.network.image.ImageManager;
 import com.dangdang.reader.request.GetPersonalBookNoteInfoRequest;
 import com.dangdang.reader.request.RequestResult;
 import com.dangdang.reader.request.UpdateBookCloudReadInfoRequest;
@@ -70,6 +72,7 @@ public class PersonalBookNoteDetailActivity extends BasePersonalActivity impleme
 	private boolean firstLoad = true;
 	private boolean allLoaded;
 	private boolean requesting;
+	private boolean refreshing;
 
 	final Handler handler = new BookNoteDetailHandler(this);
 	final View.OnClickListener clickListener = new BookNoteDetailClickListener(this);
@@ -135,7 +138,7 @@ public class PersonalBookNoteDetailActivity extends BasePersonalActivity impleme
 		String userId = accountManager.getUserId();
 		String notesString = noteService.getNotSyncBookNotes(info, userId).getNotesString();
 		long noteModifyTime = info.getModifyTime();
-		sendRequest(new UpdateBookCloudReadInfoRequest(custId, "", notesString, noteModifyTime, "personal"));
+		sendRequest(new UpdateBookCloudReadInfoRequest(userId, "", notesString, noteModifyTime, "personal"));
 	}
 
 	void openBookDetail(String bookId){
@@ -149,7 +152,7 @@ public class PersonalBookNoteDetailActivity extends BasePersonalActivity impleme
 	 * button, which then reads "detail".
 	 */
 	void startRead(){
-		statisticsManager.addData("readDetailNote", "operateTime", "" + System.currentTimeMillis());
+		DDStatisticsService.getDDStatisticsService(this).addData("readDetailNote", "operateTime", "" + System.currentTimeMillis());
 		ShelfManager shelfManager = ShelfManager.getInstance(this);
 		if(getShelfBook()!=null){
 			shelfManager.startReadActivity(getShelfBook(), "personal", this);
@@ -172,7 +175,7 @@ public class PersonalBookNoteDetailActivity extends BasePersonalActivity impleme
 		updateDownloadStatus();
 		findViewById(R.id.top).setBackgroundColor(Utils.getColorResource(context, R.color.title_bg));
 		mBottomLl = (RelativeLayout) findViewById(R.id.root_rl);
-		initTopView(R.id.top);
+		adjustTitleBar(R.id.top);
 		initTitleBar();
 		
 		pullListView = (MyPullToRefreshListView) decorView.findViewById(R.id.note_listview);
@@ -241,7 +244,7 @@ public class PersonalBookNoteDetailActivity extends BasePersonalActivity impleme
 							bookTitleTv.setText(bookNote.getBookTitle());
 							bookAuthorTv.setText(bookNote.getBookAuthor() + "  著");
 							String picUrl = CoverUrlUtil.getPicUrl(bookNote.getProductId(),bookNote.getBookCoverPic(),"182X260");
-							loadImage(bookIconIv, picUrl, R.drawable.rect_cover,"182X260");
+							ImageManager.getInstance().dislayImage(picUrl, bookIconIv, R.drawable.rect_cover);
 	                    }
 						noteCountTv.setText(noteTotal+"条笔记");
 						// noteCount comes from the launching intent (0 if absent), so any
@@ -285,7 +288,7 @@ public class PersonalBookNoteDetailActivity extends BasePersonalActivity impleme
 		RequestResult result = (RequestResult) msg.obj;
 		if(result!=null){
 			if(GetPersonalBookNoteInfoRequest.ACTION.equals(result.getAction()))
-				showRequestErrorView(mBottomLl, result);
+				showErrorView(mBottomLl, result);
 			else if(UpdateBookCloudReadInfoRequest.ACTION.equals(result.getAction())){
 				if(result!=null){
 					// Error code "9998" gets the no-network message; every other failure gets the
@@ -339,7 +342,7 @@ public class PersonalBookNoteDetailActivity extends BasePersonalActivity impleme
     			else	
     				bookStatus = 6;
     		} catch (Exception e){
-    			LogM.e(TAG, e.toString());
+    			LogM.e(logTag, e.toString());
     		}
     	}
     }
@@ -368,7 +371,7 @@ public class PersonalBookNoteDetailActivity extends BasePersonalActivity impleme
     		pageIndex = 0;
     	else
     		pageIndex++;
-    	GetPersonalBookNoteInfoRequest request = new GetPersonalBookNoteInfoRequest(custId, productId, pageIndex, modifyTime, 10, "personal");
+    	GetPersonalBookNoteInfoRequest request = new GetPersonalBookNoteInfoRequest(handler, productId, pageIndex, modifyTime, 10, "personal");
     	sendRequest(request);
     }
 

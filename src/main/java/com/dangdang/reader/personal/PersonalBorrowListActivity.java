@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dangdang.reader.base.BaseReaderActivity;
-import com.dangdang.reader.personal.adapter.BorrowBookAdapter;
+import com.dangdang.reader.personal.adapter.ShelfBookAdapter;
 import com.dangdang.reader.personal.domain.ShelfBook;
 import com.dangdang.reader.request.GetBorrowListRequest;
 import com.dangdang.reader.request.RequestResult;
@@ -36,10 +36,11 @@ public class PersonalBorrowListActivity extends BaseReaderActivity implements Vi
     private Handler handler;
 
     private boolean noMoreData;
+    private boolean isRefreshing;
 
     List<ShelfBook> borrowBooks = new LinkedList<ShelfBook>();
 
-    private BorrowBookAdapter adapter;
+    private ShelfBookAdapter adapter;
 
     @Override
     protected void onCreateImpl(Bundle savedInstanceState) {
@@ -58,7 +59,7 @@ public class PersonalBorrowListActivity extends BaseReaderActivity implements Vi
         pullListView.init(this);
         listView = pullListView.getRefreshableView();
 
-        adapter = new BorrowBookAdapter(this, logTag, borrowBooks, handler);
+        adapter = new ShelfBookAdapter(this, logTag, borrowBooks, handler);
         listView.setAdapter(adapter);
         listView.setVerticalScrollBarEnabled(false);
         listView.setCacheColorHint(com.dangdang.ddpaysdk.R.color.transparent);
@@ -116,7 +117,7 @@ public class PersonalBorrowListActivity extends BaseReaderActivity implements Vi
 
     private void loadBorrowList(boolean showBigLoadingDialog) {
         if (showBigLoadingDialog) {
-            showGifLoadingByUi(loadingView, -1);
+            showGifLoadingByUi(rootLayout, -1);
         }
 
         String mediaId = null;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dangdang.statistics.core.StatisticsAgent;
+import com.dangdang.statistics.agent.StatisticsAgent;
 import com.dangdang.reader.R;
 import com.dangdang.reader.base.BaseReaderActivity;
 import com.dangdang.reader.personal.adapter.PersonalAccountFragAdpter;

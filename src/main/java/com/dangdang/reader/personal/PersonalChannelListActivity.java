@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dangdang.statistics.core.StatisticsAgent;
+import com.dangdang.statistics.agent.StatisticsAgent;
 import com.dangdang.reader.R;
 import com.dangdang.reader.base.BaseReaderActivity;
-import com.dangdang.reader.personal.list.OtherOrderFragment;
+import com.dangdang.reader.personal.fragment.OtherOrderFragment;
 import com.dangdang.reader.utils.Utils;
 
 /**

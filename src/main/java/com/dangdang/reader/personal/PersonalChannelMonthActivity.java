@@ -60,7 +60,7 @@ public class PersonalChannelMonthActivity extends BasePersonalFavorActivity impl
     protected final void setupListView() {
         // The adapter is given the same list instance, so appending to channelList and notifying
         // is enough to show new rows.
-        monthAdapter = new MonthChannelAdapter(this, context, channelList, extra, this);
+        monthAdapter = new MonthChannelAdapter(this, context, channelList, myListView, this);
         requestChannels(true);
 
         IntentFilter intentFilter = new IntentFilter();
@@ -78,7 +78,7 @@ public class PersonalChannelMonthActivity extends BasePersonalFavorActivity impl
         if (showGifLoading) {
             showGifLoadingByUi(rootLayout, -1);
         }
-        sendRequest(new GetMonthChannelListRequest(custId, lastDateCursor));
+        sendRequest(new GetMonthChannelListRequest(handler, lastDateCursor));
     }
 
     @Override
@@ -104,7 +104,7 @@ public class PersonalChannelMonthActivity extends BasePersonalFavorActivity impl
             totalCount = result.getTotal();
             int count = result.getCount();
             if (totalCount == 0) {
-                showEmptyViewWithButton(rootLayout, R.drawable.icon_empty_borrow, R.string.personal_no_borrow, R.string.go_to_store, goToStoreListener, 0);
+                showPromptView(rootLayout, R.drawable.icon_empty_borrow, R.string.personal_no_borrow, R.string.go_to_store, goToStoreListener, 0);
             } else {
                 // Shows "no more" on a short page when more than ten exist in all, or on an empty
                 // page. Example: total 25, page of 5 means the last page.
@@ -192,7 +192,7 @@ public class PersonalChannelMonthActivity extends BasePersonalFavorActivity impl
     }
 
     @Override
-    protected final BaseAdapter createAdapter() {
+    protected final BaseAdapter getAdapter() {
         return monthAdapter;
     }
 
@@ -207,7 +207,7 @@ public class PersonalChannelMonthActivity extends BasePersonalFavorActivity impl
             showToast(R.string.no_net_tip);
             return;
         }
-        sendRequest(new ChangeAutoBuyMonthlyStateRequest(custId, channelId, isAuto));
+        sendRequest(new ChangeAutoBuyMonthlyStateRequest(handler, channelId, isAuto));
     }
 
     @Override

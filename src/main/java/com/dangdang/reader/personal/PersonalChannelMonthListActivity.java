@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dangdang.core.statistics.StatisticsAgent;
+import com.dangdang.statistics.agent.StatisticsAgent;
 import com.dangdang.reader.R;
 import com.dangdang.reader.base.BaseReaderActivity;
 import com.dangdang.reader.personal.list.OtherOrderFragment;
@@ -25,7 +25,7 @@ public class PersonalChannelMonthListActivity extends BaseReaderActivity impleme
     @Override
     protected void onCreateImpl(Bundle savedInstanceState) {
         setContentView(R.layout.personal_channel_list);
-        findViewById(R.id.top).setBackgroundColor(Utils.getColorResource(logTag, R.color.title_bg));
+        findViewById(R.id.top).setBackgroundColor(Utils.getColorResource(context, R.color.title_bg));
         titleView = (TextView) findViewById(R.id.common_title);
         titleView.setText(R.string.personal_channel_month_title);
         totalNumView = (TextView) findViewById(R.id.total_num);

@@ -64,7 +64,7 @@ public class PersonalFavorArticleActivity extends BasePersonalFavorActivity impl
         if (!favorAdapter.cards.isEmpty() && !refreshing) {
             lastSaveDate = favorAdapter.cards.get(favorAdapter.cards.size() - 1).storeDateLong;
         }
-        sendRequest(new GetFavorListRequest(custId, null, lastSaveDate, GetFavorListRequest.ARTICLE));
+        sendRequest(new GetFavorListRequest(handler, null, lastSaveDate, GetFavorListRequest.ARTICLE));
     }
 
     @Override
@@ -162,7 +162,7 @@ public class PersonalFavorArticleActivity extends BasePersonalFavorActivity impl
     }
 
     @Override
-    protected final BaseAdapter createAdapter() {
+    protected final BaseAdapter getAdapter() {
         return articleAdapter;
     }
 
@@ -218,7 +218,7 @@ public class PersonalFavorArticleActivity extends BasePersonalFavorActivity impl
         if (channelId == null) {
             channelId = "";
         }
-        LaunchUtils.launchPluginDetail(logTag, mForm.articleId, channelType, mForm.cover, channelId, "mine");
+        LaunchUtils.launchPluginDetail(context, mForm.articleId, channelType, mForm.cover, channelId, "mine");
     }
 
     @Override
@@ -237,9 +237,9 @@ public class PersonalFavorArticleActivity extends BasePersonalFavorActivity impl
                 // Types 3 and 5 open their channel; other types open the plugin list for that
                 // type.
                 if (form.type != 3 && form.type != 5) {
-                    LaunchUtils.launchPluginList(logTag, form.type);
+                    LaunchUtils.launchPluginList(context, form.type);
                 } else {
-                    LaunchUtils.launchChannel((Activity) logTag, form.channelId, "mine");
+                    LaunchUtils.launchChannel((Activity) context, form.channelId, "mine");
                 }
                 break;
         }

@@ -72,7 +72,7 @@ public class PersonalFavorBookActivity extends BasePersonalFavorActivity impleme
 			// Paging key is the last row's save date; 0 means first page or a refresh.
 			lastSaveDate = favorAdapter.cards.get(favorAdapter.cards.size() - 1).storeDateLong;
 		}
-		sendRequest(new GetFavorListRequest(custId, null, lastSaveDate, GetFavorListRequest.MEDIA));
+		sendRequest(new GetFavorListRequest(handler, null, lastSaveDate, GetFavorListRequest.MEDIA));
 	}
 
 	@Override
@@ -175,7 +175,7 @@ public class PersonalFavorBookActivity extends BasePersonalFavorActivity impleme
 	}
 
 	@Override
-	protected final BaseAdapter createAdapter()
+	protected final BaseAdapter getAdapter()
 	{
 		return bookAdapter;
 	}
@@ -221,11 +221,11 @@ public class PersonalFavorBookActivity extends BasePersonalFavorActivity impleme
 			// E-books open the e-book detail with the sale id; others open the paper-book detail.
 			if (mForm.ebook)
 			{
-				StoreEBookDetailActivity.launch(logTag, mForm.saleId, mForm.productId, "");
+				StoreEBookDetailActivity.launch(context, mForm.saleId, mForm.productId, "");
 			}
 			else
 			{
-				StorePaperBookDetailActivity.launch((Activity) logTag, mForm.productId);
+				StorePaperBookDetailActivity.launch((Activity) context, mForm.productId);
 			}
 		}
 	}

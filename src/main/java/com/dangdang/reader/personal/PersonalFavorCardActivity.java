@@ -55,7 +55,7 @@ public class PersonalFavorCardActivity extends BasePersonalFavorActivity impleme
     }
 
     @Override
-    protected final BaseAdapter createAdapter()
+    protected final BaseAdapter getAdapter()
     {
         return adapter;
     }
@@ -130,7 +130,7 @@ public class PersonalFavorCardActivity extends BasePersonalFavorActivity impleme
                 lastFavorTime = favorAdapter.cards.get(favorAdapter.cards.size() - 1).storeDateLong;
             }
 
-            sendRequest(new GetFavorListRequest(userId, null, lastFavorTime, GetFavorListRequest.POST));
+            sendRequest(new GetFavorListRequest(handler, null, lastFavorTime, GetFavorListRequest.POST));
         }
     }
 

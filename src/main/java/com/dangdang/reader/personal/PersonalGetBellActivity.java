@@ -26,6 +26,7 @@ import com.dangdang.reader.utils.TipUtil;
 public class PersonalGetBellActivity extends BaseReaderActivity implements
         View.OnClickListener {
 
+    private ViewGroup rootLayout;
     private TextView titleView;
     private TextView descView;
     private TextView submitView;
@@ -101,7 +102,7 @@ public class PersonalGetBellActivity extends BaseReaderActivity implements
         synchronized (this) {
             ImMessageHelper.onAddActivity(this, activity);
         }
-        TipUtil.showTip(appContext, R.string.personal_get_bell_success);
+        TipUtil.showTip(getApplicationContext(), R.string.personal_get_bell_success);
         finish();
 
         // grantType picks the follow-up screen: "bell" opens the bell page, "book" the cloud
@@ -126,7 +127,7 @@ public class PersonalGetBellActivity extends BaseReaderActivity implements
         // either throws here.
         RequestResult result = (RequestResult) request.obj;
         ResultExpCode expCode = result.getExpCode();
-        TipUtil.showTip(appContext, expCode.errorMessage);
+        TipUtil.showTip(getApplicationContext(), expCode.errorMessage);
         finish();
         super.onFail(request);
     }

@@ -3,7 +3,7 @@ package com.dangdang.reader.personal;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.dangdang.common.statistics.StatisticsAgent;
+import com.dangdang.statistics.agent.StatisticsAgent;
 import com.dangdang.reader.R;
 import com.dangdang.reader.base.BaseStatisActivity;
 import com.dangdang.reader.personal.fragment.PersonalHistoryDetailFragment;

@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.dangdang.util.codec.Base64Encoder;
 import com.dangdang.login.DangUserInfo;
 import com.dangdang.reader.DDApplication;
 import com.dangdang.reader.R;
@@ -53,6 +52,7 @@ import java.io.File;
  * server, and the local DangUserInfo copy is updated only after that request succeeds.
  */
 public class PersonalInfoActivity extends BaseReaderActivity implements View.OnClickListener {
+    ViewGroup rootLayout;
     private AvatarPopupMenu headMenu = null;
     private AddBookDialog genderDialog;
     private PersonalConfigStore personalInfoHelper = null;
@@ -326,10 +326,10 @@ public class PersonalInfoActivity extends BaseReaderActivity implements View.OnC
                 baos.close();
 
                 if (bitmapBytes != null) {
-                    result = Base64Encoder.encode(bitmapBytes);
+                    result = android.util.Base64.encodeToString(bitmapBytes, android.util.Base64.NO_WRAP);
                 }
             } catch (Exception e) {
-                LogM.e(TAG, e.toString());
+                LogM.e(logTag, e.toString());
             }
         }
         return result;
@@ -352,7 +352,7 @@ public class PersonalInfoActivity extends BaseReaderActivity implements View.OnC
             intent.putExtra("return-data", true);
             startActivityForResult(intent, 4);
         } catch (ActivityNotFoundException anfe) {
-            LogM.e(TAG, anfe.toString());
+            LogM.e(logTag, anfe.toString());
             showToast(R.string.no_crop);
         }
     }
@@ -372,7 +372,7 @@ public class PersonalInfoActivity extends BaseReaderActivity implements View.OnC
                         imageHead = obj.getString("imghead");
                         String successMsg = obj.getString("successMsg");
                         if (!Utils.isStringEmpty(successMsg)) {
-                            TipUtil.showTip(appContext, successMsg);
+                            TipUtil.showTip(getApplicationContext(), successMsg);
                             headAwardView.setVisibility(View.INVISIBLE);
                             userInfo.rewardHead = false;
                         }
@@ -389,7 +389,7 @@ public class PersonalInfoActivity extends BaseReaderActivity implements View.OnC
                     if (!imageHead.equals(originalHeadUrl)) {
                         userInfo.head = imageHead;
                         newHeadUrl = imageHead;
-                        ShelfBookDao2.getInstance(appContext).saveUserInfo(userInfo);
+                        ShelfBookDao2.getInstance(getApplicationContext()).saveUserInfo(userInfo);
                     }
                 }
                 Bitmap bitmap = UserInfoRefresher.getUserHeadPortraitsBitmap(cropPhotoPath);
@@ -400,7 +400,7 @@ public class PersonalInfoActivity extends BaseReaderActivity implements View.OnC
                 try {
                     // Memory cache keys include the target size, so it is computed for the header
                     // view to match the key its loads use.
-                    ImageSize targetSize = ImageSizeUtils.defineTargetSizeForView(new ImageViewAware(headerView.getHeaderView()), ImageLoader.getInstance().getConfiguration().getMaxImageSize());
+                    ImageSize targetSize = ImageSizeUtils.defineTargetSizeForView(new ImageViewAware(headerView.getHeaderView()), new ImageSize(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels));
                     if (!TextUtils.isEmpty(originalHeadUrl)) {
                         // Separate copies go into each cache entry because the caches may keep or
                         // recycle them independently.
@@ -424,7 +424,7 @@ public class PersonalInfoActivity extends BaseReaderActivity implements View.OnC
                     JSONObject obj = (JSONObject) result.getResult();
                     String successMsg = obj.getString("successMsg");
                     if (!Utils.isStringEmpty(successMsg)) {
-                        TipUtil.showTip(appContext, successMsg);
+                        TipUtil.showTip(getApplicationContext(), successMsg);
                         nicknameAwardView.setVisibility(View.INVISIBLE);
                         userInfo.rewardNickName = false;
                     }
@@ -437,7 +437,7 @@ public class PersonalInfoActivity extends BaseReaderActivity implements View.OnC
                 String nickname = nicknameEdit.getText().toString();
                 userInfo.name = nickname;
                 userInfo.nameAll = nickname;
-                ShelfBookDao2.getInstance(appContext).updateUserInfo(userInfo);
+                ShelfBookDao2.getInstance(getApplicationContext()).updateUserInfo(userInfo);
                 nicknameArrow.setText("");
                 nicknameArrow.setCompoundDrawables(null, null, arrowDrawable, null);
                 nicknameArrow.setEnabled(false);
@@ -447,7 +447,7 @@ public class PersonalInfoActivity extends BaseReaderActivity implements View.OnC
                     JSONObject obj = (JSONObject) result.getResult();
                     String successMsg = obj.getString("successMsg");
                     if (!Utils.isStringEmpty(successMsg)) {
-                        TipUtil.showTip(appContext, successMsg);
+                        TipUtil.showTip(getApplicationContext(), successMsg);
                         infoAwardView.setVisibility(View.INVISIBLE);
                         userInfo.rewardIntroduct = false;
                     }
@@ -457,7 +457,7 @@ public class PersonalInfoActivity extends BaseReaderActivity implements View.OnC
                 TipUtil.showTip(this, R.string.personal_user_desc_update_success);
                 String desc = infoEdit.getText().toString();
                 userInfo.info = desc;
-                ShelfBookDao2.getInstance(appContext).updateUserInfo(userInfo);
+                ShelfBookDao2.getInstance(getApplicationContext()).updateUserInfo(userInfo);
                 infoArrow.setText("");
                 infoArrow.setCompoundDrawables(null, null, arrowDrawable, null);
                 infoArrow.setEnabled(false);
@@ -465,7 +465,7 @@ public class PersonalInfoActivity extends BaseReaderActivity implements View.OnC
             } else if (ModifyUserIfoRequest.CHANGE_GENDER.equals(result.getAction())) {
                 TipUtil.showTip(this, R.string.personal_user_gender_update_success);
                 userInfo.sex = gender;
-                ShelfBookDao2.getInstance(appContext).updateUserInfo(userInfo);
+                ShelfBookDao2.getInstance(getApplicationContext()).updateUserInfo(userInfo);
             }
 
             // Broadcast for every successful action. Avatar uploads add the local file path as
@@ -484,7 +484,7 @@ public class PersonalInfoActivity extends BaseReaderActivity implements View.OnC
         if (null != result) {
             try {
                 ResultExpCode errorInfo = result.getExpCode();
-                TipUtil.showTip(appContext, errorInfo.getErrorMessage());
+                TipUtil.showTip(getApplicationContext(), errorInfo.getErrorMessage());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -71,8 +71,8 @@ final class PersonalInfoClickListener implements View.OnClickListener {
             // The request carries this listener's action, so one request type covers both the
             // nickname and the bio.
             default:
-                activity.showGifLoadingByUi(activity.loadingView, -1);
-                ModifyUserIfoRequest request = new ModifyUserIfoRequest(value, activity.userId);
+                activity.showGifLoadingByUi(activity.rootLayout, -1);
+                ModifyUserIfoRequest request = new ModifyUserIfoRequest(value, activity.handler);
                 request.setmAction(this.action);
                 activity.sendRequest(request);
 

@@ -38,6 +38,7 @@ public class PersonalLevelTaskActivity extends BaseReaderActivity implements Pul
     private ListView                                   listView;
     private LevelHeaderView                            headerView;
     private ViewGroup                                  rootLayout;
+    private ViewGroup                                  decorViewGroup;
     /**
      * Server-reported record count, used to decide whether another page exists.
      */

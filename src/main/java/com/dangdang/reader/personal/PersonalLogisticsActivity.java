@@ -29,6 +29,7 @@ import java.util.List;
 public class PersonalLogisticsActivity extends BaseReaderActivity {
 
     private Context                          context       = this;
+    private boolean                          isRequesting;
 
     /** 物流列表lsitview **/
     private ListView                         logisticsListView         = null;

@@ -58,8 +58,8 @@ public class PersonalMainChooseActivity extends BaseReaderActivity
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) menuView
                     .getLayoutParams();
             if (null != params) {
-                params.setMargins(Utils.dip2px(activityContext, 15),
-                        0, 0, Utils.dip2px(activityContext, 10));
+                params.setMargins(Utils.dip2px(context, 15),
+                        0, 0, Utils.dip2px(context, 10));
                 menuView.setLayoutParams(params);
             }
         }

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
@@ -77,6 +78,7 @@ public class PersonalNewActivity extends BaseReaderActivity implements View.OnCl
     private DDTextView bindPhoneButton;
     TextView alphaTextView;
     RelativeLayout guideView;
+    private ViewGroup rootLayout;
     private Handler handler;
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
     private ObservableScrollView scrollView;
@@ -153,6 +155,7 @@ public class PersonalNewActivity extends BaseReaderActivity implements View.OnCl
         this.userInfoReceiver = new UserInfoReceiver();
         this.userInfoReceiver.init(this);
         this.guideView = (RelativeLayout) findViewById(R.id.guide);
+        this.rootLayout = (ViewGroup) this.guideView.getParent();
         this.layoutListener = new NewLayoutListener(this);
         // The listener is kept in a field so it can be removed again, both when the guide is
         // dismissed and on destroy.

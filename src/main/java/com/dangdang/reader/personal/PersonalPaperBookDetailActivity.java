@@ -33,7 +33,7 @@ import com.dangdang.reader.shoppingcart.ShoppingCartActivity;
 import com.dangdang.reader.store.domain.PaperBookPayHolder;
 import com.dangdang.reader.store.domain.PaperBookPayOrderInfo;
 import com.dangdang.reader.utils.Utils;
-import com.dangdang.stats.agent.StatsAgent;
+import com.dangdang.statistics.agent.StatisticsAgent;
 import com.dangdang.zframework.utils.UiUtil;
 import com.dangdang.zframework.view.DDTextView;
 
@@ -104,6 +104,7 @@ public class PersonalPaperBookDetailActivity extends BaseStatisActivity
     boolean isAllPaid = false;
     
     private boolean hasPresaleProduct = false;
+    private boolean isRequesting;
     
     private String priceFlag = "";
 
@@ -242,7 +243,7 @@ public class PersonalPaperBookDetailActivity extends BaseStatisActivity
 		((DDTextView) findViewById(R.id.common_title)).setText(R.string.personal_paper_book_title);
 		
 		findViewById(R.id.common_back).setOnClickListener(clickListener);
-		adaptTitleBar(R.id.title);
+		adjustTitleBar(R.id.title);
         priceFlag = Utils.getStringResource(activityContext, R.string.personal_myorder_price_flag);
 	}
 
@@ -309,7 +310,7 @@ public class PersonalPaperBookDetailActivity extends BaseStatisActivity
                 }
             }
         }
-        sendRequest(new AppendShoppingCartRequest(tempPids, true, false, "", mHandler));
+        sendRequest(new AppendShoppingCartRequest(tempPids, true, false, "", handler));
     }
 
 	final View.OnClickListener clickListener = new PaperBookDetailClickListener(this) ;
@@ -332,13 +333,13 @@ public class PersonalPaperBookDetailActivity extends BaseStatisActivity
 	{
 		// Page start and end are paired for statistics under the class's simple name.
 		super.onResume();
-		StatsAgent.onPageStart(this.getClass().getSimpleName());
+		StatisticsAgent.onPageStart(this.getClass().getSimpleName());
 	}
 	
 	@Override
 	protected void onPause()
 	{
-		StatsAgent.onPageEnd(this.getClass().getSimpleName());
+		StatisticsAgent.onPageEnd(this.getClass().getSimpleName());
 		super.onPause();
 	}
 	@Override
@@ -407,7 +408,7 @@ public class PersonalPaperBookDetailActivity extends BaseStatisActivity
         }
 		else
 		{
-		    sendRequest(new GetOrderExpressRequest(mHandler, orderId, "personal"));
+		    sendRequest(new GetOrderExpressRequest(handler, orderId, "personal"));
 			bindOrderDetail(msg);
 		}
 	}
@@ -508,7 +509,7 @@ public class PersonalPaperBookDetailActivity extends BaseStatisActivity
 				        // Only electronic invoices fetch the hint text. Its success and failure
 				        // both end in showInvoiceHint, so the detail line always appears once the
 				        // request finishes.
-				        sendRequest(new BlockContainHtmlTagRequest(mHandler, "e_invoice_warmPrompt"));
+				        sendRequest(new BlockContainHtmlTagRequest(handler, "e_invoice_warmPrompt"));
 				    }
 				}
 				else
@@ -649,7 +650,7 @@ public class PersonalPaperBookDetailActivity extends BaseStatisActivity
 		{
 			isRequesting = true;
 			showGifLoadingByUi((ViewGroup)rootView, 0);
-			sendRequest(new GetPaperBookDetailRequest(mHandler, orderId, "personal"));
+			sendRequest(new GetPaperBookDetailRequest(handler, orderId, "personal"));
 		}
 	}
 

@@ -37,6 +37,8 @@ public class PersonalPlanActivity extends BaseReaderActivity implements View.OnC
     ArrayList<ReaderPlan> planList = new ArrayList<ReaderPlan>();
     private RelativeLayout rootLayout;
     private boolean noMoreData = false;
+    private boolean mIsLoading;
+    private boolean mIsRefresh;
     /**
      * False until the first onResume runs, so only the first resume shows the loading overlay;
      * later resumes reload silently from the top.
@@ -88,7 +90,7 @@ public class PersonalPlanActivity extends BaseReaderActivity implements View.OnC
             mIsLoading = true;
             if (flag)
             {
-                showGifLoadingByUi(mRootView, -1);
+                showGifLoadingByUi(rootLayout, -1);
             }
             // A cursor of 0 asks for the first page; it is used on refresh or when nothing is
             // loaded yet.
@@ -99,7 +101,7 @@ public class PersonalPlanActivity extends BaseReaderActivity implements View.OnC
                 // stay in server order for the next page to follow on.
                 planDate = planList.get(planList.size() - 1).getJoinPlanDate();
             }
-            sendRequest(new GetReadPlanListRequest("0,1,2", planDate, 10, mHandler));
+            sendRequest(new GetReadPlanListRequest("0,1,2", planDate, 10, handler));
         }
 
     }

@@ -49,6 +49,7 @@ public class PersonalReadActivityActivity extends BaseReaderActivity implements 
      * firstPage makes the next non-empty response replace the list rather than append to it.
      */
     private boolean noMoreData, firstPage = true;
+    private boolean mIsLoading;
     private TextView newActivityButton;
     List<ReadActivityInfo> activityList = new ArrayList<ReadActivityInfo>();
     private RelativeLayout rootLayout;
@@ -109,8 +110,8 @@ public class PersonalReadActivityActivity extends BaseReaderActivity implements 
         {
             mIsLoading = true;
             if (isFirst)
-                showGifLoadingByUi(mRootView, 0);
-            GetMyActivityListRequest request = new GetMyActivityListRequest(mHandler, pageIndex);
+                showGifLoadingByUi(rootLayout, 0);
+            GetMyActivityListRequest request = new GetMyActivityListRequest(handler, pageIndex);
             sendRequest(request);
         }
     }
@@ -136,7 +137,7 @@ public class PersonalReadActivityActivity extends BaseReaderActivity implements 
             hideErrorView(rootLayout);
             refreshList.setVisibility(View.VISIBLE);
             refreshList.onRefreshComplete();
-            hideGifLoadingByUi(mRootView);
+            hideGifLoadingByUi(rootLayout);
             List<ReadActivityInfo> list = rr.getResult();
             // An empty page keeps the old rows (even on refresh) and only stops further paging.
             if (list != null && list.size() > 0)
@@ -157,7 +158,7 @@ public class PersonalReadActivityActivity extends BaseReaderActivity implements 
             // prompt links to the activity list.
             if (activityList.size() == 0)
             {
-                showPromptViewWithButton(rootLayout, R.drawable.icon_empty_search, R.string.read_activity_empty, R.string.to_activity_list,
+                showPromptView(rootLayout, R.drawable.icon_empty_search, R.string.read_activity_empty, R.string.to_activity_list,
                         this.clickListener, 0);
                 refreshList.setVisibility(View.GONE);
                 newActivityButton.setVisibility(View.GONE);
@@ -175,7 +176,7 @@ public class PersonalReadActivityActivity extends BaseReaderActivity implements 
         RequestResult<ReadActivityInfo> rr = (RequestResult<ReadActivityInfo>) msg.obj;
         if (rr.getAction().equals("myActivityList"))
         {
-            hideGifLoadingByUi(mRootView);
+            hideGifLoadingByUi(rootLayout);
             // Set to false on failure as well, so a later success after a failed refresh appends
             // rather than replaces.
             firstPage = false;
@@ -208,7 +209,7 @@ public class PersonalReadActivityActivity extends BaseReaderActivity implements 
                         }
                         // This activity is the button listener, so the prompt button reaches
                         // onClick as prompt_btn and reloads.
-                        showPromptViewWithButton(rootLayout, icon, strId, R.string.refresh, this, 0);
+                        showPromptView(rootLayout, icon, strId, R.string.refresh, this, 0);
                     }
                 }
                 else

@@ -45,7 +45,7 @@ public class PersonalRetutationActivity extends BaseReaderActivity implements Vi
 		
 		findViewById(R.id.common_back).setOnClickListener(this);
 		((TextView) findViewById(R.id.common_title)).setText(R.string.personal_reputation_title); //默认显示积分
-		setTopView(R.id.personal_reputation_detail);
+		setTopViewId(R.id.personal_reputation_detail);
 		
 		totalNumText = (TextView) findViewById(R.id.total_num);
 		totalNumText.getPaint().setFakeBoldText(true);
@@ -107,7 +107,7 @@ public class PersonalRetutationActivity extends BaseReaderActivity implements Vi
 		if (integralList != null && integralList.size() > 0) {
 			itemId = integralList.get(integralList.size() - 1).integralItemsId;
 		}
-		GetIntegralItemListRequest request = new GetIntegralItemListRequest(mHandler, itemId, "personal");
+		GetIntegralItemListRequest request = new GetIntegralItemListRequest(handler, itemId, "personal");
 		sendRequest(request);
 	}
 	

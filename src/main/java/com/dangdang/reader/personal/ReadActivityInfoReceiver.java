@@ -38,7 +38,7 @@ final class ReadActivityInfoReceiver extends BroadcastReceiver {
 			activity.adapter.notifyDataSetChanged();
 		} else if ("com.dangdang.reader.action.refresh.readplan.list".equals(action)) {
 			// The plan-list refresh broadcast reloads the whole list instead of patching items.
-			activity.reloadActivityList();
+			activity.onPullDownRefresh();
 		}
 	}
 }

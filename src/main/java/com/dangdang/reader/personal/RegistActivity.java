@@ -38,7 +38,7 @@ public class RegistActivity extends BaseReaderActivity implements View.OnClickLi
 	}
 
 	@Override
-	protected final boolean isSlideBackEnabled() {
+	protected final boolean isSwipeBack() {
 		return false;
 	}
 

@@ -241,14 +241,14 @@ public class ResetPwdActivity extends BaseReaderActivity implements View.OnClick
 						break;
 					}
 				}catch (Exception exp){
-					LogM.e(activity.TAG, exp.toString());
+					LogM.e(activity.logTag, exp.toString());
 				}
 			}
 		}
 	}
 
 	@Override
-	protected final boolean isSlideBackEnabled() {
+	protected final boolean isSwipeBack() {
 		return false;
 	}
 	

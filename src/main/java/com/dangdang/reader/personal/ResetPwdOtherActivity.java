@@ -76,7 +76,7 @@ public class ResetPwdOtherActivity extends BaseReaderActivity implements View.On
     }
 
     @Override
-    protected final boolean isTransparentStatusBarAllowed() {
+    public final boolean isTransparentSystemBar() {
         return false;
     }
 
@@ -170,7 +170,7 @@ public class ResetPwdOtherActivity extends BaseReaderActivity implements View.On
                         break;
                     }
                 } catch (Exception e) {
-                    LogM.e(activity.TAG, e.toString());
+                    LogM.e(activity.logTag, e.toString());
                 }
             }
         }

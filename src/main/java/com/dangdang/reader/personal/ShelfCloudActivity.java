@@ -95,7 +95,7 @@ public class ShelfCloudActivity extends BaseReaderActivity implements View.OnCli
         pagerFragment.setFragmentList(flist);
         int pageIndex = getIntent().getIntExtra("pageIndex", 0);
         // The "pageIndex" extra picks the first page, defaulting to 0.
-        pagerFragment.setDefaultIndex(pageIndex);
+        pagerFragment.setSelection(pageIndex);
         replaceFragment(pagerFragment, R.id.frame);
 
         pagerFragment.setPageChangeListener(pageChangeListener);

@@ -1,5 +1,6 @@
 package com.dangdang.reader.personal;
 
+import com.dangdang.reader.database.BuyBookManager;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
@@ -46,6 +47,7 @@ public class ShelfManager extends ShelfBookDao {
 	private List<ShelfBook> shelfList;
 	private List<ShelfGroup> groupList;
 	private List<ShelfBook> followList;
+	private List<ShelfBook> cloudShelfList;
 	private boolean orderByTime = true;
 	private final DeleteConfirmDialog deleteConfirmDialog = new DeleteConfirmDialog();
 	private final List<ShelfDownloadController> downloadListeners = new java.util.concurrent.CopyOnWriteArrayList<ShelfDownloadController>();
@@ -323,12 +325,7 @@ public class ShelfManager extends ShelfBookDao {
 		if (books == null) {
 			return;
 		}
-		for (ShelfBook book : books) {
-			ShelfBook saved = ShelfBookDao2.getInstance(context).saveOneBook(book);
-			if (saved != null && saved.isUpdate()) {
-				updateBookInList(saved);
-			}
-		}
+		BuyBookManager.getInstance(context).saveBuyBooks(books);
 	}
 
 	// ---------------------------------------------------------------- 删除
@@ -587,6 +584,28 @@ public class ShelfManager extends ShelfBookDao {
 	/**
 	 * 已购分组的显示名
 	 */
+	// ---------------------------------------------------------------- 云书架 / 个人中心
+
+	/**
+	 * The bought books (the cloud shelf), kept from the bought-book store; read again when reload
+	 * or not read yet.
+	 */
+	public synchronized List<ShelfBook> getCloudShelfList(boolean reload) {
+		if (cloudShelfList == null || reload) {
+			cloudShelfList = BuyBookManager.getInstance(context).getAllBuyBookList();
+		}
+		return cloudShelfList;
+	}
+
+	/**
+	 * Sets the personal centre's background on the given view.
+	 */
+	public void setBgDrawable(android.view.View view) {
+		if (view != null) {
+			view.setBackgroundResource(com.dangdang.reader.R.drawable.personal_bgstatus);
+		}
+	}
+
 	public String getBuyGroupName(String groupName) {
 		return TextUtils.isEmpty(groupName) ? "未分组" : groupName;
 	}
@@ -703,6 +722,29 @@ public class ShelfManager extends ShelfBookDao {
 	/**
 	 * 借阅剩余时间（毫秒）
 	 */
+	/**
+	 * Keeps the new borrow times of the books (in their book_json).
+	 */
+	public synchronized void updateBorrowTime(List<ShelfBook> books) {
+		SQLiteDatabase db = null;
+		try {
+			db = dbManager.getWritableDatabase();
+			for (ShelfBook book : books) {
+				JSONObject json = TextUtils.isEmpty(book.getBookJson()) ? new JSONObject() : new JSONObject(book.getBookJson());
+				json.put("borrowStartTime", book.getBorrowStartTime());
+				json.put("borrowTotalTime", book.getBorrowTotalTime());
+				book.setBookJson(json.toString());
+				ContentValues values = new ContentValues();
+				values.put("book_json", book.getBookJson());
+				db.update("shelfbook_5", values, "book_id=?", new String[]{book.getMediaId()});
+			}
+		} catch (Exception e) {
+			LogM.e(TAG, e.toString());
+		} finally {
+			closeDatabase(db);
+		}
+	}
+
 	public long getLastTime(long borrowStartTime, long borrowTotalTime) {
 		return borrowStartTime + borrowTotalTime - System.currentTimeMillis();
 	}

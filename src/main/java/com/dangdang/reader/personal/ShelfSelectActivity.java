@@ -141,7 +141,7 @@ public class ShelfSelectActivity extends BaseReaderActivity implements View.OnCl
 		gv_groups.setHorizontalFadingEdgeEnabled(false);
 		gv_groups.setVerticalFadingEdgeEnabled(false);
 		gv_groups.setSelector(new ColorDrawable(Color.TRANSPARENT));
-		adapter = new GroupListAdapter(this, groupList, mHandler);
+		adapter = new GroupListAdapter(this, groupList, handler);
 		gv_groups.setAdapter(adapter);
 
 		gv_groups.setOnItemClickListener(new ShelfSelectItemClickListener(this));

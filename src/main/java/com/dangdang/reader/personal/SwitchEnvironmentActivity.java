@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.dangdang.reader.R;
 import com.dangdang.reader.base.BaseReaderActivity;
-import com.dangdang.reader.database.dao.UserDataDao;
+import com.dangdang.reader.database.dao.BuyInfoDao;
 import com.dangdang.reader.utils.AccountManager;
 import com.dangdang.reader.utils.AppInfo;
 import com.dangdang.reader.utils.DangdangConfig;
@@ -81,7 +81,7 @@ public class SwitchEnvironmentActivity extends BaseReaderActivity {
 			AccountManager manager = new AccountManager(activity.getApplication());
 			manager.markLogout();
 			manager.removeLoginResult();
-			UserDataDao.getInstance(activity).clearData();
+			BuyInfoDao.getInstance(activity).clearData();
 			activity.refreshSelection();
 			// Stored only after the data is cleared. The selection is refreshed again so the tabs
 			// show the new value.

@@ -384,7 +384,7 @@ public class ReadActivityCompletedActivity extends BaseReaderActivity implements
     }
 
     @Override
-    protected final boolean isSwipeEnabled() {
+    protected final boolean isSwipeBack() {
         // Swipe-to-go-back is turned off, presumably so it does not conflict with the list's pull
         // gestures.
         return false;

@@ -180,7 +180,7 @@ public class AddTrainingNewsActivity extends BaseReaderActivity implements View.
 	final void shareToWeibo(){
         DDShareData ddShareData2 = new DDShareData();
         ddShareData2.setPlatform("sina_weibo");
-        ddShareData2.setIsHideWeiboApp(true);
+        ddShareData2.setHideWeiboApp(true);
         if(type == TYPE_TRAINING){
             ddShareData2.setShareType(32);
         } else{

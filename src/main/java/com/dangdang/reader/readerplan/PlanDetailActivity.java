@@ -1246,7 +1246,7 @@ public class PlanDetailActivity extends BaseReaderActivity implements View.OnCli
     }
 
     @Override
-    protected final int getTitleBarColorRes() {
+    protected final int getTitleBarColor() {
         return R.color.transparent;
     }
 

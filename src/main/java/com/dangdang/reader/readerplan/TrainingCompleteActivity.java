@@ -80,7 +80,7 @@ public class TrainingCompleteActivity extends BaseReaderActivity implements View
     }
 
     private void initTitleBar() {
-        setTitleLayoutId(R.id.title_layout);
+        adjustTitleBar(R.id.title_layout);
         topLayout.findViewById(R.id.title_layout).setBackgroundColor(getResources().getColor(R.color.transparent));
         topLayout.findViewById(R.id.title_white_line_gray).setBackgroundColor(getResources().getColor(R.color.transparent));
         ((TextView) topLayout.findViewById(R.id.common_title)).setText("");

@@ -1,7 +1,6 @@
 package com.dangdang.reader.request;
 
 import android.os.Handler;
-import android.os.Message;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;

@@ -10,7 +10,7 @@ import com.dangdang.zframework.network.command.OnCommandListener;
  */
 public class UpdateBookCloudReadInfoRequest extends BaseStringRequest {
 
-	public static final String ACTION = "updateBookCloudSyncReadInfo";
+	public static final String ACTION = "updateBookCloudReadInfo";
 
 	private final String custId;
 	private final String bookId;

@@ -1,7 +1,10 @@
 package com.dangdang.reader.search;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
@@ -19,7 +22,7 @@ import com.dangdang.reader.search.fragment.SearchHistoryFragment;
 import com.dangdang.reader.search.fragment.SearchResultSubFragment;
 import com.dangdang.reader.search.fragment.SearchSuggestFragment;
 import com.dangdang.reader.utils.BuyBookStatisticsUtil;
-import com.dangdang.statistics.core.StatisticsAgent;
+import com.dangdang.statistics.agent.StatisticsAgent;
 import com.dangdang.zframework.utils.StringUtil;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -254,6 +257,24 @@ public class SearchActivity extends BaseReaderActivity {
         searchTypeText.setText(name);
         // Suggestions are fetched again so they match the new type.
         requestSuggest();
+    }
+
+    /**
+     * Hides one of the stacked fragments and shows another in the same container.
+     */
+    public void switchContent(int containerId, Fragment from, Fragment to) {
+        if (from == to) {
+            return;
+        }
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        if (!to.isAdded()) {
+            ft.add(containerId, to);
+        }
+        ft.hide(from).show(to).commitAllowingStateLoss();
+    }
+
+    public static void launch(Context context, int from) {
+        SearchLauncher.launch(context, from);
     }
 
     @Override

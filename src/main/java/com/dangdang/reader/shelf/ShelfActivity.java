@@ -78,9 +78,9 @@ public class ShelfActivity extends BaseReaderActivity implements View.OnClickLis
 
     final void addSystemMessageNumber(final int number)
     {
-        int total = homeCounter.getHomeSystemNumber();
+        int total = mAppInfo.getHomeSystemNumber();
         total += number;
-        homeCounter.setHomeSystemNumber(total);
+        mAppInfo.setHomeSystemNumber(total);
         ((MainActivity) getParent()).updatePersonalTips(total);
         sendBroadcast(new Intent("ACTION_UPDATE_HOME_SYSTEM_MESSAGE_NUMBER"));
     }
@@ -179,8 +179,8 @@ public class ShelfActivity extends BaseReaderActivity implements View.OnClickLis
             {
                 if ("channel_booklist".equals(message.getType()) || "channel_artical".equals(message.getType()))
                 {
-                    int number = shelfActivity.homeCounter.getHomeBooklistNumber();
-                    shelfActivity.homeCounter.setHomeBooklistNumber(++number);
+                    int number = shelfActivity.mAppInfo.getHomeBooklistNumber();
+                    shelfActivity.mAppInfo.setHomeBooklistNumber(++number);
                     shelfActivity.addSystemMessageNumber(1);
                 }
                 else if ("customer_subscription_media_update".equals(message.getType()))
@@ -193,8 +193,8 @@ public class ShelfActivity extends BaseReaderActivity implements View.OnClickLis
                 }
                 else if ("bar".equals(message.getType()))
                 {
-                    int number = shelfActivity.homeCounter.getHomeBarNumber();
-                    shelfActivity.homeCounter.setHomeBarNumber(++number);
+                    int number = shelfActivity.mAppInfo.getHomeBarNumber();
+                    shelfActivity.mAppInfo.setHomeBarNumber(++number);
                     ((MainActivity) shelfActivity.getParent()).updateFindTips(number);
                 }
             }

@@ -193,7 +193,7 @@ public class ChannelBookListActivity extends BaseReaderActivity implements
 
 
 	private void initTopBar() {
-		setTopLayoutId(R.id.top_layout);
+		adjustTitleBar(R.id.top_layout);
 		// initTopBar runs twice. Before the info arrives, bookListDetail is null, so the bar is
 		// opaque and the add button is hidden. After it arrives, the bar turns transparent and
 		// shows the add button only for the owner's list.
@@ -875,7 +875,7 @@ public class ChannelBookListActivity extends BaseReaderActivity implements
 		return false;
 	}
 	@Override
-	protected final int getStatusBarColorRes() {
+	protected final int getStatusBarColor() {
 		return R.color.transparent;
 	}
 	

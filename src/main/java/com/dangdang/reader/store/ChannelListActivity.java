@@ -155,7 +155,7 @@ public class ChannelListActivity extends BaseReaderActivity implements View.OnCl
 				ResultExpCode exp = new ResultExpCode();
 				exp.errorCode = "9998";
 				requestResult.setExpCode(exp);
-				showRequestError(rootLayout, requestResult);
+				showErrorView(rootLayout, requestResult);
 			}
 			// Cleared so a later retry is not blocked by the loading guard.
 			isLoading = false;
@@ -276,7 +276,7 @@ public class ChannelListActivity extends BaseReaderActivity implements View.OnCl
 			if (this.channelAdapter.getCount() <= 0){
 				pullToRefreshListView.setVisibility(View.GONE);
 				listView.setVisibility(View.GONE);
-				super.showRequestError(rootLayout, requestResult);
+				super.showErrorView(rootLayout, requestResult);
 			}
 			else
 				showToast(StringUtil.isEmpty(exp.errorMessage) ? "" : exp.errorMessage);

@@ -56,7 +56,7 @@ final class EbookPurchaseMapper implements Func1<RequestResult, Observable<Reque
 
             // batchFlag is sent as an int: true becomes 1 and false becomes 0.
             return DangApiManager.getHttpsService().purchaseEbookVirtualPayment(PayProductUtils.getProductArray(bookList), 0,
-                    false, batchFlag ? 1 : 0, timestamp, DangdangConfig.PlatformInfo.getFromPlatform(), drmCiphertext, "buy", placeHolder);
+                    false, batchFlag ? 1 : 0, timestamp, DangdangConfig.PlatformConfig.getFromPlatform(), drmCiphertext, "buy", placeHolder);
         }
 
         // The failure is emitted as an Observable error, so the subscriber's onError handles it

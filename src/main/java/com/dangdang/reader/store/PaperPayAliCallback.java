@@ -1,6 +1,6 @@
 package com.dangdang.reader.store;
 
-import com.dangdang.pay.alipay.callback.PayResultCallback;
+import com.dangdang.pay.core.callback.PayResultCallback;
 import com.dangdang.zframework.utils.UiUtil;
 
 /**

@@ -41,25 +41,25 @@ final class SettleAccountsClickListener implements View.OnClickListener {
                 activity.finish();
                 return;
 
-            // The right dialog button hides the confirm dialog and stays on the screen.
+            // The right dialog button hides the confirm dialog and goes on to pay for the items in stock.
             case R.id.right_btn: 
                 if(activity.confirmDialog != null)
                 {
                     activity.confirmDialog.hideDialog();
                 }
-                StoreOrderSettleAccountsActivity.access$3500(activity);
+                activity.paySubmittedOrder();
                 return;
 
             case R.id.address_rl: 
-                StoreOrderSettleAccountsActivity.access$3000(activity);
+                activity.chooseAddress();
                 return;
 
             case R.id.favorable_rl: 
-                StoreOrderSettleAccountsActivity.access$3100(activity);
+                activity.chooseFavorable();
                 return;
 
             case R.id.integral_btn: 
-                StoreOrderSettleAccountsActivity.access$3300(activity);
+                activity.switchIntegral();
                 return;
 
             case R.id.submit_order_tv: 

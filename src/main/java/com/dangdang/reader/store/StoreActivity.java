@@ -203,7 +203,7 @@ public class StoreActivity extends BaseReaderActivity {
         FragmentTransaction fts = getSupportFragmentManager().beginTransaction();
         fragmentGroup = new BaseReaderGroupFragment();
         fragmentGroup.setFragmentList(fragments);
-        fragmentGroup.setDefaultIndex(currentIndex);
+        fragmentGroup.setSelection(currentIndex);
         fts.replace(R.id.content_fl, fragmentGroup);
         // Allows committing after state may have been saved, since this runs from onCreate and the
         // state is not kept anyway.
@@ -324,11 +324,11 @@ public class StoreActivity extends BaseReaderActivity {
 
                     this.preAddress = holder.preAddress;
                     this.title = title.substring(0, title.length() - 1);
-                    LogM.d(TAG, "title:" + this.title);
+                    LogM.d(logTag, "title:" + this.title);
                     this.address = address.toString().substring(0, address.length() - 1);
-                    LogM.d(TAG, "address:" + this.address);
+                    LogM.d(logTag, "address:" + this.address);
                     this.searchType = searchType.toString().substring(0, searchType.length() - 1);
-                    LogM.d(TAG, "searchType:" + this.searchType);
+                    LogM.d(logTag, "searchType:" + this.searchType);
                     StoreSettings.getInstance().setTitle(context, this.title);
                     StoreSettings.getInstance().setPreAddress(context, this.preAddress);
                     StoreSettings.getInstance().setAddress(context, this.address);

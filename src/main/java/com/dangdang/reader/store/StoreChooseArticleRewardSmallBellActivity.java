@@ -76,7 +76,7 @@ public class StoreChooseArticleRewardSmallBellActivity extends BaseReaderActivit
         inputEditText = (EditText) findViewById(R.id.input_small_bell_et);
 
         findViewById(R.id.title_layout).setBackgroundColor(getResources().getColor(R.color.title_bg));
-        initSystemBar(R.id.title_layout);
+        adjustTitleBar(R.id.title_layout);
         ((TextView) findViewById(R.id.common_title)).setText("选择打赏金额");
         findViewById(R.id.common_back).setOnClickListener(clickListener);
 

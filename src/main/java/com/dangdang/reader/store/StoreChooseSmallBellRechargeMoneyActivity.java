@@ -98,7 +98,7 @@ public class StoreChooseSmallBellRechargeMoneyActivity extends BaseReaderActivit
     /**
      * 选中一个金额：先下充值订单
      */
-    void dealItemCkick(SmallBellRechargePaymentMoney money) {
+    public void dealItemCkick(SmallBellRechargePaymentMoney money) {
         if (money == null || payment == null) {
             return;
         }

@@ -78,7 +78,7 @@ public class StoreConinueBorrowActivity extends BaseReaderActivity {
      * 是否状态栏透明
      */
     @Override
-    protected final boolean isStatusBarTransparent() {
+    public final boolean isTransparentSystemBar() {
         return false;
     }
 

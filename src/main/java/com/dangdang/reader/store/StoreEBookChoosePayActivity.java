@@ -137,13 +137,13 @@ public class StoreEBookChoosePayActivity extends BaseReaderActivity {
         onPaySuccessed(selectedPayment);
     }
 
-    void onGroupClick(int position) {
+    public void onGroupClick(int position) {
         payGroupAdapter.setSelectData(position);
         selectedCouponIndex = -1;
         payGroupAdapter.notifyDataSetChanged();
     }
 
-    void onChildClick(int groupPosition, int childPosition) {
+    public void onChildClick(int groupPosition, int childPosition) {
         payGroupAdapter.setSelectData(groupPosition);
         selectedCouponIndex = childPosition;
         payGroupAdapter.notifyDataSetChanged();

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dangdang.statistics.api.StatisticsAgent;
+import com.dangdang.statistics.agent.StatisticsAgent;
 import com.dangdang.reader.R;
 import com.dangdang.reader.base.BaseReaderActivity;
 import com.dangdang.reader.database.BuyBookManager;

@@ -34,6 +34,7 @@ public class AccountManager {
 	private static final String KEY_GET_ALL_BUY = "get_all_buy";
 	private static final String KEY_MARKET_COMMENT_TIME = "market_comment_time";
 	private static final String KEY_NEW_FLAG = "new_flag";
+	private static final String KEY_PUSH_STOP = "push_stop";
 
 	private SharedPreferences mPreferences;
 
@@ -106,6 +107,10 @@ public class AccountManager {
 		return mPreferences.getString(KEY_HEAD, "");
 	}
 
+	public void setHeadPortrait(String head) {
+		mPreferences.edit().putString(KEY_HEAD, head).commit();
+	}
+
 	public String getDisplayId() {
 		return mPreferences.getString(KEY_DISPLAY_ID, "");
 	}
@@ -156,6 +161,13 @@ public class AccountManager {
 
 	public void setChannelMsgSwitch(boolean on) {
 		mPreferences.edit().putBoolean(KEY_CHANNEL_MSG_SWITCH, on).commit();
+	}
+
+	/**
+	 * Whether the user stopped the push messages (the setting's push switch is off).
+	 */
+	public void setPushStop(boolean stop) {
+		mPreferences.edit().putBoolean(KEY_PUSH_STOP, stop).commit();
 	}
 
 	public String getAppBootNum() {
@@ -224,5 +236,49 @@ public class AccountManager {
 	 */
 	public boolean getNewFlag() {
 		return mPreferences.getBoolean(KEY_NEW_FLAG, false);
+	}
+
+	/** The start picture's click target (JSON) as the server last gave it. */
+	public String getLoadingImageInfo() {
+		return mPreferences.getString("loading_image_info", "");
+	}
+
+	public void setLoadingImageInfo(String info) {
+		mPreferences.edit().putString("loading_image_info", info).commit();
+	}
+
+	/** Until when (ms, as text) the start picture is shown. */
+	public String getGuideImageEndTime() {
+		return mPreferences.getString("guide_image_end_time", "");
+	}
+
+	public void setGuideImageEndTime(String endTime) {
+		mPreferences.edit().putString("guide_image_end_time", endTime).commit();
+	}
+
+	/** Whether the bought data was reset since sale ids changed. */
+	public boolean isUpdateSaleId() {
+		return mPreferences.getBoolean("update_sale_id", false);
+	}
+
+	public void setUpdateSaleId(boolean updated) {
+		mPreferences.edit().putBoolean("update_sale_id", updated).commit();
+	}
+
+	/**
+	 * Forgets where the fetch of the bought list stood, so it starts again from the beginning.
+	 */
+	public void removeBuyInfo() {
+		String userId = getUserId();
+		mPreferences.edit().remove(KEY_BOUGHT_LAST_AUTHORITY_ID + userId).remove(KEY_BOUGHT_LAST_TIME + userId)
+				.remove(KEY_GET_ALL_BUY + userId).commit();
+	}
+
+	/**
+	 * For an account kept from an older version (token but no login yet): the bought list is to be
+	 * fetched anew, ordered by time.
+	 */
+	public void updateOldOrderByTime() {
+		removeBuyInfo();
 	}
 }

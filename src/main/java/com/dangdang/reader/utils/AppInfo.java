@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 
 import com.alibaba.fastjson.JSON;
+import com.dangdang.reader.store.domain.ReceivingAddress;
 import com.dangdang.reader.store.domain.ShoppingCartTotalCountHolder;
 import com.dangdang.zframework.log.LogM;
 import com.dangdang.zframework.utils.DangDangParams;
@@ -25,14 +26,23 @@ public class AppInfo {
 	private static final String KEY_HOME_SYSTEM_NUMBER = "home_system_number";
 	private static final String KEY_HOME_BOOK_NUMBER = "home_book_number";
 	private static final String KEY_HOME_BAR_NUMBER = "home_bar_number";
+	private static final String KEY_HOME_BOOKLIST_NUMBER = "home_booklist_number";
+	private static final String KEY_PAPER_BOOK_ADDRESS = "paper_book_detail_choose_address";
 	private static final String KEY_NEW_COUNT_PREFIX = "new_count_";
 
 	private Context mContext;
 	private SharedPreferences mPreferences;
 
 	public AppInfo(Context context) {
+		this(context, PREF_NAME);
+	}
+
+	/**
+	 * The values kept in the preferences of the given name.
+	 */
+	public AppInfo(Context context, String prefName) {
 		mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-		mPreferences = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+		mPreferences = mContext.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 	}
 
 	public SharedPreferences getPreferences() {
@@ -132,6 +142,34 @@ public class AppInfo {
 		mPreferences.edit().putInt(KEY_HOME_BOOK_NUMBER, number).commit();
 	}
 
+	public int getHomeBooklistNumber() {
+		return mPreferences.getInt(KEY_HOME_BOOKLIST_NUMBER, 0);
+	}
+
+	public void setHomeBooklistNumber(int number) {
+		mPreferences.edit().putInt(KEY_HOME_BOOKLIST_NUMBER, number).commit();
+	}
+
+	/**
+	 * The delivery address last chosen on a paper book's page, or null.
+	 */
+	public ReceivingAddress getPaperBookDetailPageChooseAddress() {
+		String json = mPreferences.getString(KEY_PAPER_BOOK_ADDRESS, null);
+		if (json == null) {
+			return null;
+		}
+		try {
+			return JSON.parseObject(json, ReceivingAddress.class);
+		} catch (Exception e) {
+			LogM.e("AppInfo", "getPaperBookDetailPageChooseAddress " + e);
+			return null;
+		}
+	}
+
+	public void setPaperBookDetailPageChooseAddress(ReceivingAddress address) {
+		mPreferences.edit().putString(KEY_PAPER_BOOK_ADDRESS, address == null ? null : JSON.toJSONString(address)).commit();
+	}
+
 	public int getHomeBarNumber() {
 		return mPreferences.getInt(KEY_HOME_BAR_NUMBER, 0);
 	}
@@ -191,5 +229,14 @@ public class AppInfo {
 
 	public void setHomePageLastArticleTime(long time) {
 		mPreferences.edit().putString("home_page_last_article_time", String.valueOf(time)).commit();
+	}
+
+	/** Version of the start picture kept on the device. */
+	public int getStartPageImgVersion() {
+		return mPreferences.getInt("start_page_img_version", 0);
+	}
+
+	public void updateStartPageImgVersion(int version) {
+		mPreferences.edit().putInt("start_page_img_version", version).commit();
 	}
 }

@@ -27,7 +27,7 @@ public class CustomDialogHelper {
         showCustomDialog(firstText, secondText, thirdText, cancelEnsureButtonListener, null);
     }
 
-    public final void showCustomDialog(String firstText, String secondText, String thirdText, View.OnClickListener cancelEnsureButtonListener, PopupWindow2.OnDismissListener dismissListener) {
+    public final void showCustomDialog(String firstText, String secondText, String thirdText, View.OnClickListener cancelEnsureButtonListener, PopupWindow2.DismissCallback dismissListener) {
         // Inflated with a null parent, so layout params from the root view are not applied until
         // the dialog attaches it.
         View view = LayoutInflater.from(activity).inflate(R.layout.custom_dialog, null);
@@ -62,7 +62,7 @@ public class CustomDialogHelper {
         showCustomDialog("", activity.getString(R.string.str_message_ta), activity.getString(R.string.str_cancel_attention), bottomButtonListener);
     }
 
-    public final void showVoteSuccessDialog(View.OnClickListener cancelEnsureButtonListener, PopupWindow2.OnDismissListener dismissListener) {
+    public final void showVoteSuccessDialog(View.OnClickListener cancelEnsureButtonListener, PopupWindow2.DismissCallback dismissListener) {
         showCustomDialog("今天投票机会已用完\n每完成一笔电子书订单可多投一票！", "去书城", "取消", cancelEnsureButtonListener, dismissListener);
     }
 

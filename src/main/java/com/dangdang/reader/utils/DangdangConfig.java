@@ -60,12 +60,6 @@ public class DangdangConfig {
         }
     }
 
-    public static final PlatformConfig platformConfig = new PlatformConfig();
-    // Names under which other parts of the app read the same platform values.
-    public static final PlatformConfig params = platformConfig;
-    public static final PlatformConfig ConfigParams = platformConfig;
-    public static final PlatformConfig PlatformInfo = platformConfig;
-
     private static Context getContext() {
         return DDApplication.getApplication();
     }

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.ScrollView;
 
 import com.dangdang.ddsharesdk.DDShareSdk;
-import com.dangdang.ddsharesdk.ShareListener;
 import com.dangdang.ddsharesdk.domain.ShareData;
 import com.dangdang.ddsharesdk.weixin.WXShareHandle;
 import com.dangdang.login.DangUserInfo;
@@ -54,7 +53,7 @@ public final class ShareManager {
 
 	private Handler handler;
 
-	private ShareListener shareListener;
+	private com.dangdang.ddsharesdk.ShareCallback shareListener;
 
 	public AddExperienceHandle addExperienceHandle;
 
@@ -74,7 +73,7 @@ public final class ShareManager {
 	 * A null share data returns without showing anything; the listener is replaced only when the
 	 * dialog will be shown.
 	 */
-	public final void share(DDShareData ddShareData,DDShareData.DDStatisticsData statisticsData, ShareListener shareListener) {
+	public final void share(DDShareData ddShareData,DDShareData.DDStatisticsData statisticsData, com.dangdang.ddsharesdk.ShareCallback shareListener) {
 		if (ddShareData == null) {
 			return;
 		}
@@ -88,7 +87,7 @@ public final class ShareManager {
 		shareDialog.show();
 	}
 
-	public final void exportBookNote(String note, DDShareData ddShareData,DDShareData.DDStatisticsData statisticsData, ShareListener shareListener) {
+	public final void exportBookNote(String note, DDShareData ddShareData,DDShareData.DDStatisticsData statisticsData, com.dangdang.ddsharesdk.ShareCallback shareListener) {
 		if (ddShareData == null) {
 			return;
 		}
@@ -143,7 +142,7 @@ public final class ShareManager {
 		return shareDialog;
 	}
 
-	public final void shareLuckyToWXMoments(DDShareData ddShareData, ShareListener shareListener) {
+	public final void shareLuckyToWXMoments(DDShareData ddShareData, com.dangdang.ddsharesdk.ShareCallback shareListener) {
 		if (ddShareData == null) {
 			return;
 		}
@@ -268,7 +267,7 @@ public final class ShareManager {
 	 * Forwards every event to the current outer listener and also posts messages for toasts and
 	 * experience requests.
 	 */
-	final class ShareCallback implements ShareListener {
+	final class ShareCallback implements com.dangdang.ddsharesdk.ShareCallback {
 
 		@Override
 		public void onShareStart() {
@@ -319,7 +318,7 @@ public final class ShareManager {
 
 	}
 	
-	public final ShareListener getNewShareListener() {
+	public final com.dangdang.ddsharesdk.ShareCallback getNewShareListener() {
 		return new ShareCallback();
 	}
 

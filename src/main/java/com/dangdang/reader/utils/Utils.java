@@ -229,6 +229,13 @@ public class Utils {
 	/**
 	 * Parses "yyyy-MM-dd HH:mm:ss"; the current date when the text can't be read.
 	 */
+	/**
+	 * Whether the first date (yyyy-MM-dd HH:mm:ss) is the same as or later than the second.
+	 */
+	public static boolean compare(String first, String second) {
+		return string2Date(first).getTime() >= string2Date(second).getTime();
+	}
+
 	public static Date string2Date(String text) {
 		try {
 			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(text);

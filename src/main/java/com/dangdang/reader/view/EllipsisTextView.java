@@ -4,13 +4,13 @@ import android.content.Context;
 import android.text.Layout;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.widget.TextView;
+import com.dangdang.zframework.view.DDTextView;
 
 /**
  * A text view that, with a line limit, ends its last shown line with "..." when the text is
  * longer (also for several lines, where TextView alone does not always do it).
  */
-public class EllipsisTextView extends TextView {
+public class EllipsisTextView extends DDTextView {
 
 	private static final String ELLIPSIS = "...";
 	private boolean trimming;

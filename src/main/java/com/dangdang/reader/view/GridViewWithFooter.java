@@ -14,12 +14,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A GridView that can show views below its items, each across the whole width (like a list's
- * footers). The items' last row is filled up with empty cells, then each footer takes a row of its
- * own.
+ * A GridView that can show views above and below its items, each across the whole width (like a
+ * list's headers and footers). Each header takes a row of its own; the items' last row is filled up
+ * with empty cells, then each footer takes a row of its own.
  */
 public class GridViewWithFooter extends GridView {
 
+	private final List<View> headers = new ArrayList<View>();
 	private final List<View> footers = new ArrayList<View>();
 	private ListAdapter originalAdapter;
 	private FooterAdapter footerAdapter;
@@ -34,6 +35,13 @@ public class GridViewWithFooter extends GridView {
 
 	public GridViewWithFooter(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+	}
+
+	public void addHeaderView(View view) {
+		headers.add(view);
+		if (footerAdapter != null) {
+			footerAdapter.notifyDataSetChanged();
+		}
 	}
 
 	public void addFooterView(View view, Object data, boolean isSelectable) {
@@ -116,24 +124,39 @@ public class GridViewWithFooter extends GridView {
 			return (count + columns - 1) / columns * columns;
 		}
 
+		private int getHeaderCellsCount() {
+			return headers.size() * getColumns();
+		}
+
+		/**
+		 * The position in the items' adapter, or -1 for a cell of a header, a footer or a filler.
+		 */
+		private int toItemPosition(int position) {
+			int item = position - getHeaderCellsCount();
+			return item >= 0 && item < originalAdapter.getCount() ? item : -1;
+		}
+
 		@Override
 		public int getCount() {
-			return getItemRowsCount() + footers.size() * getColumns();
+			return getHeaderCellsCount() + getItemRowsCount() + footers.size() * getColumns();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return position < originalAdapter.getCount() ? originalAdapter.getItem(position) : null;
+			int item = toItemPosition(position);
+			return item >= 0 ? originalAdapter.getItem(item) : null;
 		}
 
 		@Override
 		public long getItemId(int position) {
-			return position < originalAdapter.getCount() ? originalAdapter.getItemId(position) : -1;
+			int item = toItemPosition(position);
+			return item >= 0 ? originalAdapter.getItemId(item) : -1;
 		}
 
 		@Override
 		public boolean isEnabled(int position) {
-			return position < originalAdapter.getCount() && originalAdapter.isEnabled(position);
+			int item = toItemPosition(position);
+			return item >= 0 && originalAdapter.isEnabled(item);
 		}
 
 		@Override
@@ -148,17 +171,25 @@ public class GridViewWithFooter extends GridView {
 
 		@Override
 		public int getItemViewType(int position) {
-			if (position < originalAdapter.getCount()) {
-				return originalAdapter.getItemViewType(position);
+			int item = toItemPosition(position);
+			if (item >= 0) {
+				return originalAdapter.getItemViewType(item);
 			}
 			return IGNORE_ITEM_VIEW_TYPE;
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			if (position < originalAdapter.getCount()) {
-				return originalAdapter.getView(position, convertView, parent);
+			int item = toItemPosition(position);
+			if (item >= 0) {
+				return originalAdapter.getView(item, convertView, parent);
 			}
+			int columns = getColumns();
+			int headerCells = getHeaderCellsCount();
+			if (position < headerCells) {
+				return getRowView(headers.get(position / columns), position % columns, parent);
+			}
+			position -= headerCells;
 			int itemRows = getItemRowsCount();
 			if (position < itemRows) {
 				// An empty cell filling up the items' last row.
@@ -167,20 +198,25 @@ public class GridViewWithFooter extends GridView {
 				return empty;
 			}
 			int offset = position - itemRows;
-			int columns = getColumns();
-			View footer = footers.get(offset / columns);
-			if (offset % columns != 0) {
-				// The other cells of a footer's row keep the footer's height, unseen.
+			return getRowView(footers.get(offset / columns), offset % columns, parent);
+		}
+
+		/**
+		 * The cell at column of the row that shows a header or footer.
+		 */
+		private View getRowView(View rowView, int column, ViewGroup parent) {
+			if (column != 0) {
+				// The other cells of the row keep the view's height, unseen.
 				View filler = new View(parent.getContext());
 				filler.setVisibility(View.INVISIBLE);
-				filler.setMinimumHeight(footer.getHeight());
+				filler.setMinimumHeight(rowView.getHeight());
 				return filler;
 			}
-			if (footer.getParent() instanceof ViewGroup) {
-				((ViewGroup) footer.getParent()).removeView(footer);
+			if (rowView.getParent() instanceof ViewGroup) {
+				((ViewGroup) rowView.getParent()).removeView(rowView);
 			}
 			FullWidthLayout container = new FullWidthLayout(parent.getContext());
-			container.addView(footer);
+			container.addView(rowView);
 			return container;
 		}
 	}

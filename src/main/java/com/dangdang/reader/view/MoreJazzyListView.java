@@ -85,7 +85,7 @@ public class MoreJazzyListView extends JazzyListView {
 			loadText.setText(TextUtils.isEmpty(loadCompleteText)
 					? getResources().getString(R.string.listview_footer_loaded) : loadCompleteText);
 		} else {
-			hideLoadMore();
+			hideLoadMore(true);
 		}
 	}
 
@@ -93,10 +93,14 @@ public class MoreJazzyListView extends JazzyListView {
 		footer.setBackgroundColor(color);
 	}
 
-	public void hideLoadMore() {
-		loadMoreLayout.setVisibility(View.GONE);
-		loadProgress.setVisibility(View.GONE);
-		loadText.setVisibility(View.GONE);
+	/**
+	 * Hides the footer's views (hide false shows its layout again).
+	 */
+	public void hideLoadMore(boolean hide) {
+		int visibility = hide ? View.GONE : View.VISIBLE;
+		loadMoreLayout.setVisibility(visibility);
+		loadProgress.setVisibility(visibility);
+		loadText.setVisibility(visibility);
 	}
 
 	/**

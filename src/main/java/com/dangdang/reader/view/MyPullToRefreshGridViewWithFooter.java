@@ -15,9 +15,9 @@ import com.dangdang.zframework.view.pulltorefresh.PullToRefreshBase;
  * Pull-to-refresh wrapper around a MoreGridView that can take a footer, using the app's loading
  * layouts.
  */
-public class MyPullToRefreshGridViewWithFooter extends PullToRefreshAdapterViewBase {
+public class MyPullToRefreshGridViewWithFooter extends PullToRefreshAdapterViewBase<MoreGridView> {
 	@Override
-	protected View createRefreshableView(Context context, AttributeSet attrs) {
+	protected MoreGridView createRefreshableView(Context context, AttributeSet attrs) {
 		MoreGridView gridView = new FooterGridView(context, attrs);
 		// The grid's own scroll listener is registered on this wrapper so footer loading still
 		// sees scroll events.

@@ -157,6 +157,13 @@ public class ScrollTitleView extends LinearLayout {
 	}
 
 	/**
+	 * The index (from 1) of the selected title.
+	 */
+	public int getCurrentIndex() {
+		return selection;
+	}
+
+	/**
 	 * Selects the title at index (from 1).
 	 */
 	public void setSelection(int index) {

@@ -2,6 +2,7 @@ package com.dangdang.reader.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.AbsListView;
 import android.widget.GridView;
 
 /**
@@ -12,6 +13,7 @@ public class ShelfGridView extends GridView {
 
 	private boolean onMeasure;
 	private boolean idle = true;
+	private AbsListView.OnScrollListener scrollListener;
 
 	public ShelfGridView(Context context) {
 		super(context);
@@ -22,10 +24,45 @@ public class ShelfGridView extends GridView {
 	}
 
 	/**
-	 * Whether scrolling has stopped (covers may then load).
+	 * A scroll listener set on the grid is told of the scrolls after the grid has noted whether
+	 * scrolling stopped.
 	 */
+	@Override
+	public void setOnScrollListener(AbsListView.OnScrollListener l) {
+		scrollListener = l;
+		super.setOnScrollListener(l == null ? null : new IdleScrollListener());
+	}
+
+	public boolean isSetScrollListener() {
+		return scrollListener != null;
+	}
+
 	public void setIdle(boolean idle) {
 		this.idle = idle;
+	}
+
+	/**
+	 * Whether scrolling has stopped (covers may then load).
+	 */
+	public boolean isIdle() {
+		return idle;
+	}
+
+	private final class IdleScrollListener implements AbsListView.OnScrollListener {
+		@Override
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
+			idle = scrollState == SCROLL_STATE_IDLE;
+			if (scrollListener != null) {
+				scrollListener.onScrollStateChanged(view, scrollState);
+			}
+		}
+
+		@Override
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+			if (scrollListener != null) {
+				scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+			}
+		}
 	}
 
 	public boolean isOnMeasure() {

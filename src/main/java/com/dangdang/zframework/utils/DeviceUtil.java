@@ -3,6 +3,7 @@ package com.dangdang.zframework.utils;
 import android.content.Context;
 import android.os.Environment;
 import android.os.StatFs;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 
 /**
@@ -38,6 +39,12 @@ public class DeviceUtil {
 	/** 状态栏高度（像素） */
 	public int getStatusHeight() {
 		return DRUiUtility.getStatusHeight(mContext);
+	}
+
+	/** 设备号（ANDROID_ID，与请求公共参数中的 deviceSerialNo 相同），取不到时为 "" */
+	public String getDeviceId() {
+		String id = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+		return id == null ? "" : id;
 	}
 
 	public static int getCPUCoreCounts() {

@@ -2,7 +2,9 @@ package com.dangdang.zframework.utils;
 
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.TextPaint;
 import android.text.TextUtils;
+import android.text.style.ClickableSpan;
 
 import java.util.List;
 import java.util.regex.Pattern;
@@ -11,6 +13,17 @@ import java.util.regex.Pattern;
  * 字符串工具
  */
 public class StringUtil {
+
+	/**
+	 * 可点击的文字：点击由子类处理；不加下划线，也不改文字颜色（颜色由另加的 ForegroundColorSpan 给出）
+	 */
+	public abstract static class CommonClickableSpan extends ClickableSpan {
+
+		@Override
+		public void updateDrawState(TextPaint ds) {
+			ds.setUnderlineText(false);
+		}
+	}
 
 	private static final Pattern EMAIL = Pattern.compile("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
 	private static final Pattern MOBILE = Pattern.compile("^1[3-9]\\d{9}$");

@@ -23,13 +23,13 @@ public abstract class LoadingView {
 		return mLoadingView;
 	}
 
-	/** 0 表示不显示文字 */
+	/** 0 或负数（调用处常传 -1）表示不显示文字 */
 	public void setMessage(int messageId) {
 		mMessageId = messageId;
 		if (mMessageTV == null) {
 			return;
 		}
-		if (messageId == 0) {
+		if (messageId <= 0) {
 			mMessageTV.setVisibility(View.GONE);
 		} else {
 			mMessageTV.setText(messageId);

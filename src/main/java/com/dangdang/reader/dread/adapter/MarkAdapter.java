@@ -20,7 +20,7 @@ import java.util.Date;
 
 /**
  * Adapter for a list of bookmarks mixed with chapter headers; each entry is a BookMark2 with
- * isChapterHead choosing its row type.
+ * isHeader choosing its row type.
  */
 public final class MarkAdapter extends BaseAdapter {
     private Context context;
@@ -39,7 +39,7 @@ public final class MarkAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         // Type 1 is a chapter header row and type 0 a bookmark row; getViewTypeCount must stay at
         // 2 to match.
-        return marks.get(position).isChapterHead ? 1 : 0;
+        return marks.get(position).isHeader ? 1 : 0;
     }
 
     @Override
@@ -146,7 +146,7 @@ public final class MarkAdapter extends BaseAdapter {
             DDImageView splitLine = (DDImageView) convertView.findViewById(R.id.split_line);
             // The divider is hidden under the last row and above a chapter header, so no line
             // shows before a new section.
-            if (position + 1 == marks.size() || (position + 1 < marks.size() && marks.get(position+1).isChapterHead)) { // last item, or the next item is a chapter header
+            if (position + 1 == marks.size() || (position + 1 < marks.size() && marks.get(position+1).isHeader)) { // last item, or the next item is a chapter header
                 splitLine.setVisibility(View.INVISIBLE);
             } else {
                 splitLine.setVisibility(View.VISIBLE);

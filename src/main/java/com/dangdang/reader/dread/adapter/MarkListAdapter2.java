@@ -17,7 +17,7 @@ import java.util.Date;
 
 /**
  * List adapter for bookmarks, interleaving chapter header rows with mark rows; each row's kind
- * comes from BookMark2.isChapterHeader.
+ * comes from BookMark2.isHeader.
  */
 public class MarkListAdapter2 extends BaseNoteAdapter {
 	private ArrayList<BookMark2> data;
@@ -61,7 +61,7 @@ public class MarkListAdapter2 extends BaseNoteAdapter {
 		BookMark2 note = data.get(position);
 		// Returns 0 for a mark row and 1 for a chapter header, matching the two types reported by
 		// getViewTypeCount.
-		if (note.isChapterHeader) {
+		if (note.isHeader) {
 			return 1;
 		} else {
 			return 0;

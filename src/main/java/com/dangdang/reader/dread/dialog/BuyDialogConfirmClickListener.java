@@ -2,6 +2,8 @@ package com.dangdang.reader.dread.dialog;
 
 import android.view.View;
 
+import com.dangdang.reader.dread.manager.BuyDialogManager;
+
 /**
  * For pay type 2 the full-book buy dialog is shown before this one is dismissed.
  */

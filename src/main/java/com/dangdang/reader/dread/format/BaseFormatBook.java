@@ -151,8 +151,9 @@ public abstract class BaseFormatBook extends BaseReader implements BookHost, Mes
 	}
 
 	protected Context context;
-	protected Book book;
-	protected BookInfo2 bookInfo;
+	/** Public: the chapter-list callbacks of the part formats set them. */
+	public Book book;
+	public BookInfo2 bookInfo;
 	protected String bookFile;
 	/** Where the composed layout of books is kept. */
 	protected String cacheDir;
@@ -184,11 +185,6 @@ public abstract class BaseFormatBook extends BaseReader implements BookHost, Mes
 
 	public Book getBook() {
 		return book;
-	}
-
-	/** The read info of the book being read. */
-	public BookInfo2 getBookInfo() {
-		return bookInfo;
 	}
 
 	public void registerComposingListener(ComposeListener listener) {
@@ -426,6 +422,11 @@ public abstract class BaseFormatBook extends BaseReader implements BookHost, Mes
 
 	private List<ComposeListener> listeners() {
 		return new ArrayList<ComposeListener>(composeListeners);
+	}
+
+	/** The listeners told how composing goes, as a copy. */
+	protected final List<ComposeListener> getComposeListeners() {
+		return listeners();
 	}
 
 	/** Stops composing between two chapters; the aborted chapter throws out of its step. */

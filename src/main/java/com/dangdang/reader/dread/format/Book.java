@@ -139,6 +139,12 @@ public abstract class Book implements IBook {
 		return pageIndex;
 	}
 
+	/** Whether the page, counted from 1 over the whole book, lies in the chapter. */
+	public boolean isChapterContainPageIndex(Chapter chapter, int pageIndexInBook) {
+		int before = getPageIndexInBookAtBeforeHtml(chapter);
+		return pageIndexInBook > before && pageIndexInBook <= before + getChapterPageCount(chapter);
+	}
+
 	/** The chapter that holds the page (0-based over the whole book), or null. */
 	public Chapter getChapterByPageIndex(int pageIndexInBook) {
 		if (chapters != null) {

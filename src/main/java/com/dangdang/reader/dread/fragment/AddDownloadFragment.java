@@ -125,6 +125,11 @@ public class AddDownloadFragment extends BaseReaderFragment implements View.OnCl
 
 	int selectedCount = 0;
 	double needMemory = 0;
+
+	/** Sums of chapter sizes can end a little below zero: the memory needed is then none. */
+	final void initDownloadMemoryWhenOver0() {
+		needMemory = 0;
+	}
 	private boolean ascending = true;
 	List<Chapter> chapters = new ArrayList<Chapter>();
 
@@ -295,21 +300,9 @@ public class AddDownloadFragment extends BaseReaderFragment implements View.OnCl
 				checkNetworkAndDownload(downloadList);
 				return;
 			}
-			// Chapters are checked for purchase first; on success they download, otherwise a
-			// purchase request is sent for the same list.
-			bulkPurchaseChapter(downloadList, new BulkPurchaseComicsConfirmFrag.BulkPurchaseCallback() {
-
-				@Override
-				public void success() {
-					startDownload(downloadList);
-				}
-
-				@Override
-				public void fail() {
-					buyChapters(downloadList);
-				}
-
-			});
+			// Chapters are checked for purchase first: the purchase dialog buys them once confirmed;
+			// chapters all bought already (12005) download at once.
+			bulkPurchaseChapter(downloadList, new BuyChaptersConfirmListener(this, downloadList));
 			break;
 		}
 	}
@@ -349,7 +342,7 @@ public class AddDownloadFragment extends BaseReaderFragment implements View.OnCl
 		long availableBlocks = stat.getAvailableBlocks();
 		// Free bytes are available blocks times block size, e.g. 1000 blocks of 4096 bytes give
 		// 4,096,000 bytes before formatting.
-		return Formatter.formatFileSize(mContext, availableBlocks * blockSize);
+		return Formatter.formatFileSize(context, availableBlocks * blockSize);
 	}
 
 	@Override
@@ -392,7 +385,7 @@ public class AddDownloadFragment extends BaseReaderFragment implements View.OnCl
 			// saved before the purchase request.
 			case 102: {
 				RequestResult requestResult = (RequestResult) msg.obj;
-				UiUtil.showToast(fragment.mContext, requestResult.getExpCode().errorMessage);
+				UiUtil.showToast(fragment.context, requestResult.getExpCode().errorMessage);
 
 			}
 				break;

@@ -1,7 +1,9 @@
 package com.dangdang.reader.dread.fragment;
 
 import android.app.Activity;
+import android.app.Dialog;
 
+import com.dangdang.reader.R;
 import com.dangdang.reader.base.BaseReaderFragment;
 import com.dangdang.reader.dread.DirectoryMarkNoteActivity;
 import com.dangdang.reader.dread.core.base.BaseApp;
@@ -15,14 +17,16 @@ public abstract class BaseReadFragment extends BaseReaderFragment {
 
 	private boolean loaded = false;
 
-	/** The page is about to be shown. */
-	public abstract void onScrollPrepare();
+	/** The page is about to be shown (a page that builds its list when made does nothing). */
+	public void onScrollPrepare() {
+	}
 
 	/** The page's data changed: build it again. */
 	public abstract void reload();
 
-	/** The page is shown: build its list. */
-	public abstract void onScrollEnd();
+	/** The page is shown: build its list (a page that builds it when made does nothing). */
+	public void onScrollEnd() {
+	}
 
 	/** Builds the page once, the first time it is shown. */
 	public void reloadIfNeed() {
@@ -63,5 +67,20 @@ public abstract class BaseReadFragment extends BaseReaderFragment {
 		} else if (activity != null) {
 			activity.finish();
 		}
+	}
+
+	/** The dialog of what can be done with a list entry (name, delete, turn to, edit). */
+	protected Dialog getBookOperationDialog() {
+		Dialog dialog = new Dialog(getActivity(), R.style.dialog_commonbg);
+		dialog.setContentView(R.layout.read_book_operation_dialog);
+		dialog.setCanceledOnTouchOutside(true);
+		return dialog;
+	}
+
+	/** The dialog that renames a mark (pdf_mark_edit, make_sure, make_cancle). */
+	protected Dialog getMarkEditDialog() {
+		Dialog dialog = new Dialog(getActivity(), R.style.dialog_commonbg);
+		dialog.setContentView(R.layout.read_mark_edit_dialog);
+		return dialog;
 	}
 }

@@ -27,7 +27,7 @@ final class ChargeFontsClickListener implements View.OnClickListener
             String s = fontitem.productId;
             String s1 = fontitem.getProductname();
             // sale price scaled by 100 to an integer amount
-            int i = (int)(fontitem.getSalePrice() * 100F);
+            int i = (int)(Float.parseFloat(fontitem.getSalePrice()) * 100F);
             String s2 = fontitem.getImageURL();
             this$0.buyFont(s, s1, i, s2);
             return;

@@ -148,7 +148,7 @@ public class MyDownloadFragment extends BaseReaderFragment implements View.OnCli
             if (selectedCount > 0)
             {
                 startButton.setClickable(true);
-                startButton.setTextColor(Utils.getColorResource(activity, R.color.white));
+                startButton.setTextColor(Utils.getColorResource(context, R.color.white));
             }
             else
             {
@@ -156,7 +156,7 @@ public class MyDownloadFragment extends BaseReaderFragment implements View.OnCli
                 startButton.setTextColor(0xff8e949d);
             }
             stopButton.setClickable(true);
-            stopButton.setTextColor(Utils.getColorResource(activity, R.color.white));
+            stopButton.setTextColor(Utils.getColorResource(context, R.color.white));
         }
         else
         {
@@ -173,7 +173,7 @@ public class MyDownloadFragment extends BaseReaderFragment implements View.OnCli
                 startButton.setClickable(false);
                 editButton.setClickable(false);
                 editButton.setTextColor(0xff8e949d);
-                stopButton.setTextColor(Utils.getColorResource(activity, R.color.white));
+                stopButton.setTextColor(Utils.getColorResource(context, R.color.white));
                 startButton.setTextColor(0xff8e949d);
             }
             else
@@ -181,7 +181,7 @@ public class MyDownloadFragment extends BaseReaderFragment implements View.OnCli
                 if (downloadController.getDownloadData().size() > 0)
                 {
                     startButton.setClickable(true);
-                    startButton.setTextColor(Utils.getColorResource(activity, R.color.white));
+                    startButton.setTextColor(Utils.getColorResource(context, R.color.white));
                 }
                 else
                 {
@@ -190,7 +190,7 @@ public class MyDownloadFragment extends BaseReaderFragment implements View.OnCli
                 }
                 stopButton.setClickable(false);
                 editButton.setClickable(true);
-                editButton.setTextColor(Utils.getColorResource(activity, R.color.white));
+                editButton.setTextColor(Utils.getColorResource(context, R.color.white));
                 stopButton.setTextColor(0xff8e949d);
             }
         }
@@ -351,8 +351,8 @@ public class MyDownloadFragment extends BaseReaderFragment implements View.OnCli
                         dialog.onWindowAttributesChanged(attributes);
                         dialog.setTitleInfo("删除漫画");
                         dialog.setInfo("确定删除所选漫画章节吗？");
-                        dialog.setRightButtonText(this.activity.getString(R.string.string_dialog_ok));
-                        dialog.setLeftButtonText(this.activity.getString(R.string.string_dialog_cancel));
+                        dialog.setRightButtonText(this.context.getString(R.string.string_dialog_ok));
+                        dialog.setLeftButtonText(this.context.getString(R.string.string_dialog_cancel));
                         dialog.setOnRightClickListener(new DeleteDownloadClickListener(this, dialog));
                         dialog.setOnLeftClickListener(new CancelDownloadClickListener(this, dialog));
                         dialog.show();

@@ -3,7 +3,7 @@ package com.dangdang.reader.dread.fragment;
 import android.view.View;
 
 /**
- * Click handler that delegates to access$3000 on the fonts fragment.
+ * The "more fonts" button: goes to the fonts for sale.
  */
 final class MyFontsClickListener
     implements android.view.View.OnClickListener
@@ -18,6 +18,6 @@ final class MyFontsClickListener
     @Override
     public final void onClick(View view)
     {
-        MyFontsFragment.access$3000(this$0);
+        this$0.showChargeFonts();
     }
 }

@@ -94,7 +94,7 @@ public class PdfDirFragment extends BaseReadFragment
         if ((null != navPoints) && (0 != navPoints.size()))
         {
             adapter = new DirectoryAdapter(getActivity().getApplicationContext());
-            adapter.addData(navPoints);
+            adapter.setData(navPoints);
             dirListView.setAdapter(adapter);
             dirListView.setVisibility(View.VISIBLE);
             tipView.setVisibility(View.GONE);

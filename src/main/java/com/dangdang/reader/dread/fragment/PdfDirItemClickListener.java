@@ -12,6 +12,6 @@ final class PdfDirItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View convertView, int position, long id) {
-		fragment.directoryItemClick(position);
+		PdfDirFragment.gotoSelectedPage(fragment, position);
 	}
 }

@@ -1,12 +1,12 @@
 package com.dangdang.reader.dread.function;
 
 import com.dangdang.reader.dread.core.base.IReaderController;
-import com.dangdang.reader.dread.format.comics.part.PartComicsApp;
+import com.dangdang.reader.dread.format.comics.part.ComicsApp;
 import com.dangdang.reader.dread.format.comics.part.PartComicsController;
 
 public final class ComicsGotoPageDetailAction extends ReaderAction.PartAction {
 
-    public ComicsGotoPageDetailAction(PartComicsApp readApp) {
+    public ComicsGotoPageDetailAction(ComicsApp readApp) {
         super(readApp);
     }
 
@@ -18,7 +18,7 @@ public final class ComicsGotoPageDetailAction extends ReaderAction.PartAction {
                 // chapter; any cast or navigation failure is logged and ignored.
                 PartComicsController.ChapterLoadParams params1 = (PartComicsController.ChapterLoadParams)params[0];
                 com.dangdang.reader.dread.format.Chapter chapter = params1.getChapter();
-                PartComicsApp readerApp = this.getReadApp();
+                ComicsApp readerApp = this.getReadApp();
                 PartComicsController readerController = readerApp.getController();
                 readerController.gotoPage(chapter, params1.getIndex(), IReaderController.DChapterIndex.Current, false, false, true);
             } catch (Exception e) {

@@ -1,10 +1,10 @@
 package com.dangdang.reader.dread.function;
 
-import com.dangdang.reader.dread.format.comics.part.PartComicsApp;
+import com.dangdang.reader.dread.format.comics.part.ComicsApp;
 
 public final class PartGotoPageAction extends ReaderAction.PartAction {
 
-	public PartGotoPageAction(PartComicsApp readApp) {
+	public PartGotoPageAction(ComicsApp readApp) {
 		super(readApp);
 	}
 

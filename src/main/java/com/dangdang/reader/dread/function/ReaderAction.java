@@ -2,7 +2,6 @@ package com.dangdang.reader.dread.function;
 
 import com.dangdang.reader.dread.core.base.ReaderAppBase;
 import com.dangdang.reader.dread.format.comics.ComicsApp;
-import com.dangdang.reader.dread.format.comics.part.PartComicsApp;
 import com.dangdang.reader.dread.format.pdf.PdfReaderContext;
 
 /**
@@ -24,13 +23,13 @@ public abstract class ReaderAction extends ActionBase {
     }
 
     public abstract static class PartAction extends ActionBase {
-        protected PartComicsApp readApp;
+        protected com.dangdang.reader.dread.format.comics.part.ComicsApp readApp;
 
-        public PartAction(PartComicsApp readApp) {
+        public PartAction(com.dangdang.reader.dread.format.comics.part.ComicsApp readApp) {
             this.readApp = readApp;
         }
 
-        public PartComicsApp getReadApp() {
+        public com.dangdang.reader.dread.format.comics.part.ComicsApp getReadApp() {
             return readApp;
         }
     }

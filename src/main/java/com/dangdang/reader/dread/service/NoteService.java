@@ -4,7 +4,10 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.dangdang.reader.dread.data.BookNote;
+import com.dangdang.reader.personal.domain.PersonalBookNoteHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,6 +88,54 @@ public class NoteService extends BaseDbHelper {
 		} finally {
 			closeSqliteDb(db);
 		}
+	}
+
+	/** The notes of a book to send to the cloud, as the JSON list it takes. */
+	public static final class NotSyncNotes {
+		private final JSONArray notes = new JSONArray();
+
+		public String getNotesString() {
+			return notes.toJSONString();
+		}
+	}
+
+	/**
+	 * The note shown in the user's notes, deleted (status -1), together with the notes of that
+	 * bought book not sent to the cloud yet (cloud status -1).
+	 */
+	public synchronized NotSyncNotes getNotSyncBookNotes(PersonalBookNoteHolder.PersonalBookNoteInfo info, String userId) {
+		NotSyncNotes result = new NotSyncNotes();
+		JSONObject deleted = new JSONObject();
+		deleted.put("custId", userId);
+		deleted.put("chaptersIndex", info.getChaptersIndex());
+		deleted.put("characterStartIndex", info.getCharacterStartIndex());
+		deleted.put("characterEndIndex", info.getCharacterEndIndex());
+		deleted.put("callOutInfo", info.getCallOutInfo());
+		deleted.put("noteInfo", info.getNoteInfo());
+		deleted.put("bookModVersion", info.getBookModVersion());
+		deleted.put("clientOperateTime", System.currentTimeMillis());
+		deleted.put("status", -1);
+		result.notes.add(deleted);
+		for (BookNote note : getBookNoteListByBookId(String.valueOf(info.getProductId()), 1)) {
+			boolean same = note.chapterIndex == info.getChaptersIndex() && note.noteStart == info.getCharacterStartIndex()
+					&& note.noteEnd == info.getCharacterEndIndex();
+			if (same || !"-1".equals(note.cloudStatus)) {
+				continue;
+			}
+			JSONObject item = new JSONObject();
+			item.put("custId", userId);
+			item.put("chaptersIndex", note.chapterIndex);
+			item.put("characterStartIndex", note.noteStart);
+			item.put("characterEndIndex", note.noteEnd);
+			item.put("callOutInfo", note.sourceText);
+			item.put("noteInfo", note.noteText);
+			item.put("bookModVersion", note.bookModVersion);
+			item.put("drawLineColor", note.drawLineColor);
+			item.put("clientOperateTime", note.noteTime);
+			item.put("status", 1);
+			result.notes.add(item);
+		}
+		return result;
 	}
 
 	public void closeDB() {

@@ -17,7 +17,7 @@ import com.dangdang.reader.dread.format.pdf.PdfViewController;
 import com.dangdang.reader.dread.format.pdf.clip.PdfClipAdapter;
 import com.dangdang.reader.dread.format.pdf.clip.PdfClipController;
 import com.dangdang.reader.dread.format.pdf.clip.PdfClipOperateParentView;
-import com.dangdang.reader.dread.format.pdf.PageRect;
+import com.dangdang.reader.dread.format.pdf.PdfDocument.PageRect;
 import com.dangdang.reader.dread.jni.BaseJniWarp;
 import com.dangdang.reader.utils.TipUtil;
 import com.dangdang.reader.view.SafePopupWindow;
@@ -128,7 +128,7 @@ public final class PdfClipMenu {
             } else {
                 readInfo.setSymmetryType(0);
             }
-            readInfo.setAutoFitStatus(autoFitView.isSelected());
+            readInfo.setAutoFitStatus(autoFitView.isSelected() ? 1 : 0);
         }
         return !isError;
     }

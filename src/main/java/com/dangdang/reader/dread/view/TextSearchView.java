@@ -25,9 +25,7 @@ import com.dangdang.reader.dread.data.AnchorElement;
 import com.dangdang.reader.dread.format.BaseFormatBook;
 import com.dangdang.reader.dread.format.Book;
 import com.dangdang.reader.dread.format.Chapter;
-import com.dangdang.reader.dread.format.PageRange;
 import com.dangdang.reader.dread.format.epub.BookHost;
-import com.dangdang.reader.dread.jni.BaseJniWarp;
 import com.dangdang.reader.view.SafePopupWindow;
 import com.dangdang.zframework.log.LogM;
 
@@ -41,9 +39,6 @@ import java.util.List;
  * by chapter off the UI thread; hits come in as they are found. Tapping a hit goes to its page.
  */
 public class TextSearchView {
-
-	/** Characters of text shown before and after the keyword in a hit. */
-	private static final int CONTENT_AROUND = 15;
 
 	final Context context;
 	private final View anchorView;
@@ -173,48 +168,21 @@ public class TextSearchView {
 		searchThread.start();
 	}
 
-	private void searchBook(BookHost host, Book book, String keyword, BookHost.SearchCallback callback) {
+	private void searchBook(BaseFormatBook bookManager, Book book, String keyword, BookHost.SearchCallback callback) {
 		callback.onStart();
 		List<Chapter> chapters = book.getChapterList();
 		if (chapters != null) {
 			for (Chapter chapter : new ArrayList<Chapter>(chapters)) {
-				if (searchCanceled) {
+				if (searchCanceled || bookManager.isAlreadyDestroy()) {
 					break;
 				}
-				List<AnchorElement> anchors = searchChapter(host, chapter, keyword);
+				List<AnchorElement> anchors = bookManager.searchChapter(chapter, keyword);
 				if (!searchCanceled) {
 					callback.onSearch(anchors);
 				}
 			}
 		}
 		callback.onEnd();
-	}
-
-	/** The hits of the keyword in one chapter; the element index of a character is its place in the text. */
-	private List<AnchorElement> searchChapter(BookHost host, Chapter chapter, String keyword) {
-		List<AnchorElement> anchors = new ArrayList<AnchorElement>();
-		try {
-			PageRange range = host.getChapterStartAndEndIndex(chapter);
-			if (range == null || range.hasInValid()) {
-				return anchors;
-			}
-			String text = host.getText(chapter, range.getStartIndex(), range.getEndIndex());
-			if (TextUtils.isEmpty(text)) {
-				return anchors;
-			}
-			int start = range.getStartIndexToInt();
-			int pos = text.indexOf(keyword);
-			while (pos >= 0 && !searchCanceled) {
-				int from = Math.max(0, pos - CONTENT_AROUND);
-				int to = Math.min(text.length(), pos + keyword.length() + CONTENT_AROUND);
-				String content = text.substring(from, to).replace('\n', ' ');
-				anchors.add(new AnchorElement(chapter, start + pos, start + pos + keyword.length() - 1, content, pos - from));
-				pos = text.indexOf(keyword, pos + keyword.length());
-			}
-		} catch (Exception e) {
-			printLog(" searchChapter " + e);
-		}
-		return anchors;
 	}
 
 	/** The search is stopped by the user, not ended: hits that still come in are dropped. */

@@ -14,7 +14,7 @@ import com.dangdang.reader.view.SafePopupWindow;
 
 /**
  * A small bar shown while stepping through search results. It has previous, next, result list and
- * close buttons, and forwards each action to the attached TextSearchOperation.
+ * close buttons, and forwards each action to the attached PanelListener.
  */
 public final class TextSearchWindow
 {
@@ -23,7 +23,7 @@ public final class TextSearchWindow
     private View anchorView;
     private View contentView;
     private PopupWindow popupWindow;
-    DictionaryPopup.TextSearchOperation operation;
+    DictionaryPopup.PanelListener operation;
 
     public TextSearchWindow(Context context, View anchorView)
     {
@@ -69,7 +69,7 @@ public final class TextSearchWindow
         return popupWindow != null && popupWindow.isShowing();
     }
 
-    public final void setReaderTextSearchOperation(DictionaryPopup.TextSearchOperation textSearchOperation)
+    public final void setReaderTextSearchOperation(DictionaryPopup.PanelListener textSearchOperation)
     {
         operation = textSearchOperation;
     }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.dangdang.ddim.IMManager;
 import com.dangdang.ddim.convert.MessageConverter;
-import com.dangdang.ddim.db.DDMessageManager;
+import com.dangdang.ddim.manager.DDMessageManager;
 import com.dangdang.ddim.domain.DDBookBody;
 import com.dangdang.ddim.domain.DDMessage;
 import com.dangdang.ddim.domain.DDNotifyBody;

@@ -2,7 +2,7 @@ package com.dangdang.reader.im.activity;
 
 import android.os.AsyncTask;
 
-import com.dangdang.ddim.db.DDMessageManager;
+import com.dangdang.ddim.manager.DDMessageManager;
 
 /** ClassName: ChatResetUnReadTask <br/> */
 final class ChatResetUnReadTask extends AsyncTask<Object, Void, Object> {

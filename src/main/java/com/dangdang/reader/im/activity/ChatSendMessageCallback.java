@@ -1,7 +1,7 @@
 package com.dangdang.reader.im.activity;
 
 import com.dangdang.ddim.domain.DDMessage;
-import com.dangdang.ddim.db.DDMessageManager;
+import com.dangdang.ddim.manager.DDMessageManager;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMMessage;
 

@@ -134,7 +134,7 @@ public class DDShareActivity extends BaseReaderActivity implements View.OnClickL
     }
 
     @Override
-    protected final int getStatusBarColorRes()
+    protected final int getStatusBarColor()
     {
         return R.color.transparent;
     }

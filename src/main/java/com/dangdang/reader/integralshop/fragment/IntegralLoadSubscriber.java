@@ -26,10 +26,10 @@ final class IntegralLoadSubscriber extends Subscriber<RequestResult> {
     @Override
     public final void onError(Throwable throwable) {
         String errorString = DangApiManager.getErrorString(throwable);
-        fragment.loadingFailView.setMessage(errorString); // 显示错误信息
-        fragment.loadingFailView.setImageResId(R.drawable.icon_error_no_net); // 加载的错误图片
-        fragment.loadingFailView.setOnRefreshListener(new RetryClickListener(fragment)); // 重试按钮的点击监听
-        fragment.setState(LoadingFragment.State.STATE_SHOW_LOADING_FAIL);
+        fragment.failView.setMessage(errorString); // 显示错误信息
+        fragment.failView.setImageResId(R.drawable.icon_error_no_net); // 加载的错误图片
+        fragment.failView.setOnRetryListener(new RetryClickListener(fragment)); // 重试按钮的点击监听
+        fragment.changeState(LoadingFragment.State.STATE_SHOW_LOADING_FAIL);
     }
 
     @Override
@@ -44,6 +44,6 @@ final class IntegralLoadSubscriber extends Subscriber<RequestResult> {
         }
         // Refreshes the grid after goodsList was refilled upstream.
         fragment.adapter.notifyDataSetChanged();
-        fragment.setState(LoadingFragment.State.STATE_SHOW_CONTENT);
+        fragment.changeState(LoadingFragment.State.STATE_SHOW_CONTENT);
     }
 }

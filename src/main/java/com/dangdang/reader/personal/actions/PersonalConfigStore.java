@@ -62,6 +62,17 @@ public final class PersonalConfigStore {
 		editor.commit();
 	}
 
+	/**
+	 * The folder the user chose for books; "" when none was chosen.
+	 */
+	public String getUsrDir() {
+		return getString("USER_DIR");
+	}
+
+	public void setUsrDir(String dir) {
+		saveString("USER_DIR", dir);
+	}
+
 	public void saveString(String key, String value) {
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString(key, value);

@@ -100,6 +100,14 @@ public final class UserInfoRefresher {
 	/**
 	 * 圆形头像
 	 */
+	/**
+	 * Shows the user's head image from its url, the default head until it has loaded.
+	 */
+	public static void setHeadImage(android.widget.ImageView view, String url) {
+		com.dangdang.zframework.network.image.ImageManager.getInstance().dislayImage(url, view,
+				com.dangdang.reader.R.drawable.personal_user_head_portraits_defult_icon);
+	}
+
 	public static Bitmap createRoundConerImage(Bitmap source) {
 		if (source == null) {
 			return null;

@@ -79,7 +79,7 @@ public abstract class BaseCardAdapter extends ShelfBaseAdapter {
 				// A holder is built only on first inflation; recycled views keep the holder from
 				// their tag, which relies on type-matched recycling.
 				if (view == null) {
-					view = ViewInflater.inflate(R.layout.card_item_0, null);
+					view = inflater.inflate(R.layout.card_item_0, null);
 					ItemViewHolder holder = new ItemViewHolder();
 					holder.deleteView = view.findViewById(R.id.delete);
 					holder.toolbar = view.findViewById(R.id.tobar);
@@ -99,7 +99,7 @@ public abstract class BaseCardAdapter extends ShelfBaseAdapter {
 				break;
 			case NOTE:
 				if (view == null) {
-					view = ViewInflater.inflate(R.layout.personal_main_favor_note, null);
+					view = inflater.inflate(R.layout.personal_main_favor_note, null);
 					ItemViewHolder holder = new ItemViewHolder();
 					holder.headView = (HeaderView) view.findViewById(R.id.head);
 					holder.coverView = (ImageView) view.findViewById(R.id.cover);
@@ -116,7 +116,7 @@ public abstract class BaseCardAdapter extends ShelfBaseAdapter {
 				break;
 			case TEXT_PIC: {
 				if (view == null) {
-					view = ViewInflater.inflate(R.layout.card_item_2, null);
+					view = inflater.inflate(R.layout.card_item_2, null);
 					ItemViewHolder holder = new ItemViewHolder();
 					holder.headView = (HeaderView) view.findViewById(R.id.head);
 					holder.images[0] = (ImageView) view.findViewById(R.id.img0);
@@ -136,7 +136,7 @@ public abstract class BaseCardAdapter extends ShelfBaseAdapter {
 			}
 			case TEXT_PIC_LEFT:
 				if (view == null) {
-					view = ViewInflater.inflate(R.layout.card_item_3, null);
+					view = inflater.inflate(R.layout.card_item_3, null);
 					ItemViewHolder holder = new ItemViewHolder();
 					holder.headView = (HeaderView) view.findViewById(R.id.head);
 					holder.images[0] = (ImageView) view.findViewById(R.id.img0);
@@ -153,7 +153,7 @@ public abstract class BaseCardAdapter extends ShelfBaseAdapter {
 				break;
 			case TEXT:
 				if (view == null) {
-					view = ViewInflater.inflate(R.layout.card_item_text, null);
+					view = inflater.inflate(R.layout.card_item_text, null);
 					ItemViewHolder holder = new ItemViewHolder();
 					holder.headView = (HeaderView) view.findViewById(R.id.head);
 					holder.titleView = (TextView) view.findViewById(R.id.title);
@@ -168,7 +168,7 @@ public abstract class BaseCardAdapter extends ShelfBaseAdapter {
 				break;
 			case FAVOR_BOOK:
 				if (view == null) {
-					view = ViewInflater.inflate(R.layout.favor_book_item, null);
+					view = inflater.inflate(R.layout.favor_book_item, null);
 					ItemViewHolder holder = new ItemViewHolder();
 					holder.favorView = (TextView) view.findViewById(R.id.favor);
 					holder.headView = (HeaderView) view.findViewById(R.id.head);
@@ -184,7 +184,7 @@ public abstract class BaseCardAdapter extends ShelfBaseAdapter {
 				break;
 			case THREE_PIC: {
 				if (view == null) {
-					view = ViewInflater.inflate(R.layout.card_item_1, null);
+					view = inflater.inflate(R.layout.card_item_1, null);
 					ItemViewHolder holder = new ItemViewHolder();
 					holder.headView = (HeaderView) view.findViewById(R.id.head);
 					holder.images[0] = (ImageView) view.findViewById(R.id.img0);
@@ -207,7 +207,7 @@ public abstract class BaseCardAdapter extends ShelfBaseAdapter {
 			}
 			case ONE_PIC: {
 				if (view == null) {
-					view = ViewInflater.inflate(R.layout.article_view_pic, null);
+					view = inflater.inflate(R.layout.article_view_pic, null);
 					ItemViewHolder holder = new ItemViewHolder();
 					holder.headView = (HeaderView) view.findViewById(R.id.head);
 					holder.images[0] = (ImageView) view.findViewById(R.id.img0);
@@ -227,7 +227,7 @@ public abstract class BaseCardAdapter extends ShelfBaseAdapter {
 			}
 			case VOTE_PIC: {
 				if (view == null) {
-					view = ViewInflater.inflate(R.layout.vote_view_pic, null);
+					view = inflater.inflate(R.layout.vote_view_pic, null);
 					ItemViewHolder holder = new ItemViewHolder();
 					holder.headView = (HeaderView) view.findViewById(R.id.head);
 					holder.titleView = (TextView) view.findViewById(R.id.title);
@@ -254,7 +254,7 @@ public abstract class BaseCardAdapter extends ShelfBaseAdapter {
 			}
 			case VOTE_TEXT: {
 				if (view == null) {
-					view = ViewInflater.inflate(R.layout.vote_view_text, null);
+					view = inflater.inflate(R.layout.vote_view_text, null);
 					ItemViewHolder holder = new ItemViewHolder();
 					holder.headView = (HeaderView) view.findViewById(R.id.head);
 					holder.titleView = (TextView) view.findViewById(R.id.title);

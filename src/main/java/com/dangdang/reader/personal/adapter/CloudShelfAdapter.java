@@ -23,12 +23,21 @@ public final class CloudShelfAdapter extends ShelfBaseAdapter {
 	private Context adapterContext;
 	private List<ShelfBook> books;
 	private ShelfManager dataManager;
+	private boolean editMode;
 
 	public CloudShelfAdapter(Context context, List<ShelfBook> books, Object tag) {
 		super(context, tag);
 		this.adapterContext = context;
 		this.books = books;
 		this.dataManager = ShelfManager.getInstance(context);
+	}
+
+	/**
+	 * In edit mode every cell shows whether its book is selected.
+	 */
+	public void setEdit(boolean isEdit) {
+		this.editMode = isEdit;
+		notifyDataSetChanged();
 	}
 
 	@Override
@@ -71,7 +80,12 @@ public final class CloudShelfAdapter extends ShelfBaseAdapter {
 		long lastTime = dataManager.getLastTime(book.getBorrowStartTime(), book.getBorrowTotalTime());
 		holder.timeText.setText(Utils.initBorrowTip(lastTime, adapterContext));
 
-		holder.selectIcon.setImageDrawable(null);
+		if (editMode) {
+			holder.selectIcon.bringToFront();
+			holder.selectIcon.setImageResource(book.isSelect() ? R.drawable.bf_item_select : R.drawable.bf_item_unselect);
+		} else {
+			holder.selectIcon.setImageDrawable(null);
+		}
 
 		// An empty book directory means the book is not on the device, so the download tag is
 		// shown instead of the progress shadow.

@@ -13,7 +13,7 @@ import com.dangdang.reader.R;
 import com.dangdang.reader.bar.view.ItemReadActivityView;
 import com.dangdang.reader.domain.CardItem;
 import com.dangdang.reader.domain.VoteInfo;
-import com.dangdang.reader.personal.utils.PostStateUtil;
+import com.dangdang.reader.personal.actions.UserInfoRefresher;
 import com.dangdang.reader.utils.StringParseUtil;
 import com.dangdang.reader.utils.Utils;
 import com.dangdang.reader.view.BarHostNameView;
@@ -167,9 +167,9 @@ public final class FavorCardAdapter extends ShelfBaseAdapter {
         holder.fromLayout.setOnClickListener(clickListener);
 
         // 吧icon
-        loadImage(holder.fromIcon, item.barImg, R.drawable.icon_channel_default, null);
+        ImageManager.getInstance().dislayImage(item.barImg, holder.fromIcon, R.drawable.icon_channel_default);
 
-        if (PostStateUtil.isDel(item)) {
+        if (UserInfoRefresher.isDel(item)) {
             holder.contentText.setVisibility(View.VISIBLE);
             // If isDel is not 1 and isShow is not 0, contentText keeps whatever text it already
             // had.

@@ -69,7 +69,7 @@ public final class PaperBookDetailAdapter extends ShelfBaseAdapter {
 		}
 		OrderList.OrderItem2 item = list.get(position);
 
-		setCoverView(viewHolder.cover, ImageConfig.getPaperBookCoverBySize(item.getUrl(), "200X200"), "98X140");
+		displayPaperCover(viewHolder.cover, ImageConfig.getPaperBookCoverBySize(item.getUrl(), "200X200"), "98X140");
 		viewHolder.bookName.setText(item.getProductName());
 
 		// The text has the form price flag, price, two spaces, then "x" and the quantity, for

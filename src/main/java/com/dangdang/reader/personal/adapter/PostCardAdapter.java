@@ -61,7 +61,7 @@ public final class PostCardAdapter extends ShelfBaseAdapter {
     protected View getView(int i, View v) {
         PostViewHolder holder;
         if (v == null) {
-            v = ViewInflater.inflate(R.layout.personal_post_card_item, null);
+            v = inflater.inflate(R.layout.personal_post_card_item, null);
             holder = new PostViewHolder();
             holder.titleView = (EllipsisTextView) v.findViewById(R.id.title_tv);
             holder.titleLayout =  (LinearLayout) v.findViewById(R.id.title_layout);

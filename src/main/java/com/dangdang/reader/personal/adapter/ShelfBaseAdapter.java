@@ -125,8 +125,6 @@ public abstract class ShelfBaseAdapter extends BaseAdapter
 			downProgress.setPause(true, true);
 			break;
 		case DOWNLOADING:
-		case RESUME:
-		case PENDING:
 		case WAIT:
 			downProgress.setProgress(computeProgress(book), true);
 			break;

@@ -38,7 +38,7 @@ public final class StrategyAdapter extends ShelfBaseAdapter {
     protected View getView(int i, View v) {
         StrategyViewHolder holder;
         if (v == null) {
-            v = ViewInflater.inflate(R.layout.personal_post_strategy_item, null);
+            v = inflater.inflate(R.layout.personal_post_strategy_item, null);
             holder = new StrategyViewHolder();
             holder.titleView = (TextView) v.findViewById(R.id.title);
             holder.contentView = (TextView) v.findViewById(R.id.content);

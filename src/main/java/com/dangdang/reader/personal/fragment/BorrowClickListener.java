@@ -18,7 +18,7 @@ final class BorrowClickListener implements View.OnClickListener {
         if (NetUtil.isNetworkConnected(fragment.getActivity())) {
             BorrowFragment.startBookStore(fragment);
         } else {
-            fragment.showContent(fragment.contentLayout);
+            fragment.hidePromptView(fragment.contentLayout);
             BorrowFragment.requestBorrowList(fragment, true);
         }
     }

@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 
 import com.dangdang.reader.MainActivity;
 import com.dangdang.reader.R;
-import com.dangdang.reader.db.service.ShelfBookService;
 import com.dangdang.reader.handle.DownloadBookHandle;
 import com.dangdang.reader.personal.ShelfManager;
 import com.dangdang.reader.personal.adapter.CloudShelfAdapter;
@@ -39,7 +38,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class BorrowFragment extends DownloadBaseFragment {
     private PullToRefreshShelfGridView refreshView;
     private GridView gridView;
-    private Handler handler;
+    Handler handler;
     CloudShelfAdapter bookAdapter;
 
     List<ShelfBook> books = new LinkedList<ShelfBook>();
@@ -87,7 +86,7 @@ public class BorrowFragment extends DownloadBaseFragment {
         }
         // Skips the database call when no end time changed.
         if (!updatedBooks.isEmpty()) {
-            ShelfBookService.getInstance(fragment.getActivity()).updateBorrowTime(updatedBooks);
+            ShelfManager.getInstance(fragment.getActivity()).updateBorrowTime(updatedBooks);
         }
     }
 
@@ -131,7 +130,7 @@ public class BorrowFragment extends DownloadBaseFragment {
         gridView.setVerticalFadingEdgeEnabled(false);
         gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         super.initController(gridView);
-        bookAdapter = new CloudShelfAdapter(getActivity(), books, tag);
+        bookAdapter = new CloudShelfAdapter(getActivity(), books, logTag);
         gridView.setAdapter(bookAdapter);
         gridView.setOnItemClickListener(new BorrowItemClickListener(this));
 
@@ -213,11 +212,11 @@ public class BorrowFragment extends DownloadBaseFragment {
                 book.setBookDir(DownloadBookHandle.getHandle(fragment.getActivity())
                         .getBookDest(true, book.getMediaId(), ShelfBook.BookType.BOOK_TYPE_NOT_NOVEL).getParent());
                 book.setBookType(ShelfBook.BookType.BOOK_TYPE_NOT_NOVEL);
-                ShelfManager.getInstance(fragment.getActivity()).downloadBook(book, fragment.tag);
+                ShelfManager.getInstance(fragment.getActivity()).downloadBook(book, fragment.logTag);
                 fragment.bookAdapter.notifyDataSetChanged();
             } else {
                 ShelfManager.getInstance(fragment.getActivity())
-                        .startReadActivity(book, fragment.tag, fragment.getActivity());
+                        .startReadActivity(book, fragment.logTag, fragment.getActivity());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -261,14 +260,14 @@ public class BorrowFragment extends DownloadBaseFragment {
                         }
                         fragment.books.addAll(nextBooks);
                         if (fragment.books.isEmpty()) {
-                            fragment.showPlaceholder(fragment.contentLayout,
+                            fragment.showPromptView(fragment.contentLayout,
                                     R.drawable.icon_empty_borrow,
                                     R.string.personal_no_borrow,
                                     R.string.error_null_to_store,
                                     fragment.retryListener,
                                     0);
                         } else {
-                            fragment.hidePlaceholder(fragment.contentLayout);
+                            fragment.hidePromptView(fragment.contentLayout);
                             if (!nextBooks.isEmpty()) { // 加载有结果
                                 fragment.bookAdapter.notifyDataSetChanged();
                             } else {
@@ -289,14 +288,14 @@ public class BorrowFragment extends DownloadBaseFragment {
                         fragment.refreshView.onRefreshComplete();
                         if (fragment.books.isEmpty()) {
                             if (NetUtil.isNetworkConnected(fragment.getActivity())) {
-                                fragment.showPlaceholder(fragment.contentLayout,
+                                fragment.showPromptView(fragment.contentLayout,
                                                          R.drawable.icon_error_server,
                                                          R.string.error_server,
                                                          R.string.refresh,
                                                          fragment.retryListener,
                                                          0);
                             } else {
-                                fragment.showPlaceholder(fragment.contentLayout,
+                                fragment.showPromptView(fragment.contentLayout,
                                                          R.drawable.icon_error_no_net,
                                                          R.string.error_no_net,
                                                          R.string.refresh,
@@ -328,7 +327,7 @@ public class BorrowFragment extends DownloadBaseFragment {
             } catch (Exception e) {
                 // Any exception, including a failed cast of msg.obj, is logged and the message is
                 // dropped.
-                LogM.e(fragment.tag, e.toString());
+                LogM.e(fragment.logTag, e.toString());
             }
         }
     };

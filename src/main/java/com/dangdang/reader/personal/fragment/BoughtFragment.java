@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.dangdang.reader.MainActivity;
 import com.dangdang.reader.R;
+import com.dangdang.reader.database.DDStatisticsService;
 import com.dangdang.reader.handle.DownloadBookHandle;
 import com.dangdang.reader.personal.CloudGroupActivity;
 import com.dangdang.reader.personal.HideBookActivity;
@@ -76,7 +77,7 @@ public class BoughtFragment extends DownloadBaseFragment implements View.OnClick
 			break;
 		case R.id.item3:
 			// Records when the group view was opened, before switching to category 2.
-			fragment.dataStore.addData("cloudGroup", "operateTime", "" + System.currentTimeMillis());
+			DDStatisticsService.getDDStatisticsService(fragment.getActivity()).addData("cloudGroup", "operateTime", "" + System.currentTimeMillis());
 			fragment.switchCategory(2);
 			break;
 		case R.id.item4:
@@ -125,7 +126,7 @@ public class BoughtFragment extends DownloadBaseFragment implements View.OnClick
 		gridView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		gridView.setHorizontalFadingEdgeEnabled(false);
         gridView.setVerticalFadingEdgeEnabled(false);
-        bookAdapter = new ShelfListAdapter2(getActivity(), books, tag);
+        bookAdapter = new ShelfListAdapter2(getActivity(), books, logTag);
 		gridView.setAdapter(bookAdapter);
         gridView.setOnItemClickListener(new BoughtItemClickListener(this));
         super.initController(gridView);
@@ -202,10 +203,10 @@ public class BoughtFragment extends DownloadBaseFragment implements View.OnClick
 						if(book.getBookType() != ShelfBook.BookType.BOOK_TYPE_NOT_NOVEL){
 							book.setBookFinish(1);
 						}
-						ShelfManager.getInstance(getActivity()).downloadBook(book, tag);
+						ShelfManager.getInstance(getActivity()).downloadBook(book, logTag);
 						bookAdapter.notifyDataSetChanged();
 					} else {
-						ShelfManager.getInstance(getActivity()).startReadActivity(book, tag, getActivity());
+						ShelfManager.getInstance(getActivity()).startReadActivity(book, logTag, getActivity());
 					}
 					break;
 				}
@@ -262,7 +263,7 @@ public class BoughtFragment extends DownloadBaseFragment implements View.OnClick
 		}
 		books.addAll(bookList);
 		if (bookAdapter == null) {
-			bookAdapter = new ShelfListAdapter2(getActivity(), this.books, tag);
+			bookAdapter = new ShelfListAdapter2(getActivity(), this.books, logTag);
 			gridView.setAdapter(bookAdapter);
 			categories.clear(); //换到书籍之后, 清空分组
 			if (categoryAdapter != null) {
@@ -280,14 +281,14 @@ public class BoughtFragment extends DownloadBaseFragment implements View.OnClick
 	private void updateEmptyView() {
 		// The placeholder shows only when both books and groups are empty.
 		if (books.isEmpty() && categories.isEmpty()) {
-			super.showPlaceholder(rootLayout,
+			super.showPromptView(rootLayout,
 					R.drawable.icon_empty_shelf,
 					R.string.cloud_shelf_empty,
 					R.string.error_null_to_store,
 					retryListener,
 					0);
 		} else {
-			super.hidePlaceholder(rootLayout);
+			super.hidePromptView(rootLayout);
 		}
 	}
 
@@ -388,7 +389,7 @@ public class BoughtFragment extends DownloadBaseFragment implements View.OnClick
 					fragment.categories.addAll(nextGroups);
 					// Each group result installs a new group adapter and drops the book adapter;
 					// showBooks recreates that adapter later.
-					fragment.categoryAdapter = new GroupSummaryAdapter(fragment.getActivity(), fragment.categories, fragment.tag);
+					fragment.categoryAdapter = new GroupSummaryAdapter(fragment.getActivity(), fragment.categories, fragment.logTag);
 					fragment.gridView.setAdapter(fragment.categoryAdapter);
 					fragment.books.clear();
 					if (fragment.bookAdapter != null) {
@@ -450,7 +451,7 @@ public class BoughtFragment extends DownloadBaseFragment implements View.OnClick
 					break;
 				}
 			} catch (Exception e) {
-				LogM.e(fragment.tag, e.toString());
+				LogM.e(fragment.logTag, e.toString());
 			}
 		}
 	}

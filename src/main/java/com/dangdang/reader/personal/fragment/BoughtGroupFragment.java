@@ -74,7 +74,7 @@ public class BoughtGroupFragment extends BoughtFragment {
         bookAdapter = new ShelfListAdapter2(getActivity(), books, logTag);
         gridView.setAdapter(bookAdapter);
         gridView.setOnItemClickListener(new BoughtGroupItemClickListener(this));
-        setupGridView(gridView);
+        initController(gridView);
 
         View backIcon = rootView.findViewById(R.id.back_icon);
         backIcon.setOnClickListener(new BoughtGroupBackClickListener(this));

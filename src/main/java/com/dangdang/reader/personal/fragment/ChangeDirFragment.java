@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dangdang.reader.R;
+import com.dangdang.reader.personal.actions.PersonalConfigStore;
 import com.dangdang.reader.personal.adapter.ScanFileAdapter;
 import com.dangdang.reader.personal.domain.FileEntry;
 import com.dangdang.reader.utils.DangdangFileManager;
@@ -34,6 +35,8 @@ import java.util.List;
  * confirm the current one.
  */
 public class ChangeDirFragment extends QuickScanFragment {
+
+    PersonalConfigStore settings;
 
     /**
      * Case-sensitive name order, the same as in BrowserFragment; if a comparison throws, the two
@@ -137,6 +140,7 @@ public class ChangeDirFragment extends QuickScanFragment {
         upButton.setOnClickListener(buttonListener);
         dirText = (TextView) contentView.findViewById(R.id.dir);
 
+        settings = new PersonalConfigStore(getActivity());
         currentDir = settings.getUsrDir();
         // With no stored user folder, the chooser starts at the external root plus
         // USER_UNDEFINE_DIR.

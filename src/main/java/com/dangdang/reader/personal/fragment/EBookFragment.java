@@ -179,7 +179,7 @@ public class EBookFragment extends BasePersonalFragment {
                             // counter 0 shows it.
                             fragment.total = msg.arg1;
                             RequestResult requestResult2 = (RequestResult) msg.obj;
-                            fragment.removeEmptyView((RelativeLayout) (fragment.rightView));
+                            fragment.hidePromptView((RelativeLayout) (fragment.rightView));
                             fragment.hideGifLoadingByUi((ViewGroup) fragment.rightView);
                             fragment.listView.onRefreshComplete();
 
@@ -203,7 +203,7 @@ public class EBookFragment extends BasePersonalFragment {
                                         R.string.go_to_store, fragment.emptyClickListener, 0);
 
                             } else {
-                                fragment.removeEmptyView(fragment.rootLayout);
+                                fragment.hidePromptView(fragment.rootLayout);
                                 if (!bookList.isEmpty()) {
                                     fragment.adapter.notifyDataSetChanged();
                                 }

@@ -17,10 +17,10 @@ import com.dangdang.reader.domain.CardItem;
 import com.dangdang.reader.personal.OtherMainActivity;
 import com.dangdang.reader.personal.PersonalActivity;
 import com.dangdang.reader.personal.PersonalMainChooseActivity;
-import com.dangdang.reader.personal.PersonalManager;
-import com.dangdang.reader.personal.adapter.FavorAdapter;
+import com.dangdang.reader.personal.ShelfManager;
+import com.dangdang.reader.personal.adapter.FavorCardAdapter2;
 import com.dangdang.reader.personal.adapter.NoteAdapter;
-import com.dangdang.reader.personal.adapter.PostAdapter;
+import com.dangdang.reader.personal.adapter.CardListAdapter;
 import com.dangdang.reader.request.GetFavorListRequest;
 import com.dangdang.reader.request.GetNoteListRequest;
 import com.dangdang.reader.request.GetPostListRequest;
@@ -49,9 +49,9 @@ public class FirstPageFragment extends BaseReaderFragment implements View.OnClic
 	 */
 	private MyPullToRefreshListView refreshListView;
 	private ListView listView;
-	private PostAdapter postAdapter;
+	private CardListAdapter postAdapter;
 	private NoteAdapter noteAdapter;
-	private FavorAdapter favorAdapter;
+	private FavorCardAdapter2 favorAdapter;
 	RelativeLayout rootLayout;
 	private View contentView, menuView;
 	private int mode = 0/* 0 卡片 1 收藏 2笔记*/;
@@ -91,7 +91,7 @@ public class FirstPageFragment extends BaseReaderFragment implements View.OnClic
 		// its old parent so it can be added again.
 		if (contentView == null) {
 			contentView = inflater.inflate(R.layout.fragment_personal_first_page, null);
-			margin = Utils.dip2px(mContext, 10);
+			margin = Utils.dip2px(getActivity(), 10);
 			rootLayout = (RelativeLayout) contentView.findViewById(R.id.root);
 			handler = new FragmentHandler(this);
 
@@ -99,17 +99,17 @@ public class FirstPageFragment extends BaseReaderFragment implements View.OnClic
 			refreshListView.changeMode(2);
 			refreshListView.setOnRefreshListener(this);
 			listView = refreshListView.getRefreshableView();
-			listView.setDivider(Utils.getDrawableResource(mContext, R.color.white_bg_split_line_gray_e6e6e6));
-			listView.setDividerHeight(Utils.dip2px(mContext,0.5f));
+			listView.setDivider(Utils.getDrawableResource(getActivity(), R.color.white_bg_split_line_gray_e6e6e6));
+			listView.setDividerHeight(Utils.dip2px(getActivity(),0.5f));
 		    listView.setScrollBarStyle(ListView.SCROLLBARS_OUTSIDE_OVERLAY);
 		    listView.setSelector(com.dangdang.ddpaysdk.R.color.transparent);
 		    listView.setCacheColorHint(0);
 
 			// Sharing items means switching adapters needs no copy, only setAdapter plus
 			// notifyDataSetChanged.
-			postAdapter = new PostAdapter(getActivity(),TAG,items);
-			noteAdapter = new NoteAdapter(getActivity(), TAG,items);
-			favorAdapter = new FavorAdapter(getActivity(),TAG,items);
+			postAdapter = new CardListAdapter(getActivity(),logTag,items);
+			noteAdapter = new NoteAdapter(getActivity(), logTag,items);
+			favorAdapter = new FavorCardAdapter2(getActivity(),logTag,items);
 			listView.setAdapter(postAdapter);
 		    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
@@ -148,7 +148,7 @@ public class FirstPageFragment extends BaseReaderFragment implements View.OnClic
 					System.gc();
 				}
 
-				DangUserInfo curUser = PersonalManager.getInstance(getActivity()).getCurrentUser();
+				DangUserInfo curUser = ShelfManager.getInstance(getActivity()).getCurrentUser();
 				if (curUser == null) {
 					showLoginEmpty();
 				} else {
@@ -257,7 +257,7 @@ public class FirstPageFragment extends BaseReaderFragment implements View.OnClic
 			menuView.setVisibility(View.VISIBLE);
 			loggedIn = true;
 			setHead(curUser.head);
-			hiddenEmptyViewAbsolute(rootLayout);
+			hidePromptView(rootLayout);
 			loadData(true);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -468,7 +468,7 @@ public class FirstPageFragment extends BaseReaderFragment implements View.OnClic
 						case 101: { // 请求成功
 							RequestResult requestResult = (RequestResult) msg.obj;
 							fragment.hideGifLoadingByUi(fragment.rootLayout);
-							fragment.hiddenEmptyViewAbsolute(fragment.rootLayout);
+							fragment.hidePromptView(fragment.rootLayout);
 							fragment.finishRefresh();
 							// Card and note results are applied only while favorType still selects
 							// that list.
@@ -560,7 +560,7 @@ public class FirstPageFragment extends BaseReaderFragment implements View.OnClic
 						break;
 					}
 				} catch (Exception e) {
-					LogM.e(fragment.TAG,e.toString());
+					LogM.e(fragment.logTag,e.toString());
 				}
 			}
 		}

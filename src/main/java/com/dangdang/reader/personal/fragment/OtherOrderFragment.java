@@ -18,7 +18,7 @@ import com.dangdang.reader.base.BaseReaderFragment;
 import com.dangdang.reader.domain.OrderItem;
 import com.dangdang.reader.personal.OtherMainActivity;
 import com.dangdang.reader.personal.PersonalChannelListActivity;
-import com.dangdang.reader.personal.adapter.OrderListAdapter;
+import com.dangdang.reader.personal.list.OtherOrderAdapter;
 import com.dangdang.reader.request.GetOrderListRequest;
 import com.dangdang.reader.request.RequestResult;
 import com.dangdang.reader.store.ChannelDetailActivity;
@@ -44,7 +44,7 @@ public class OtherOrderFragment extends BaseReaderFragment implements MyLinearLa
     private Handler               handler;
     private MyPullToRefreshListView pullToRefreshList;
     private ListView              listView;
-    private OrderListAdapter      adapter;
+    private OtherOrderAdapter     adapter;
     List<OrderItem>               orderItems   = new LinkedList<OrderItem>();
     /**
      * Starts at Integer.MAX_VALUE so the first load is never blocked; replaced by the server's
@@ -99,7 +99,7 @@ public class OtherOrderFragment extends BaseReaderFragment implements MyLinearLa
         rootLayout.addView(pullToRefreshList,params);
         pullToRefreshList.setOnRefreshListener(this);
         listView = pullToRefreshList.getRefreshableView();
-        adapter = new OrderListAdapter(getActivity(),TAG, orderItems);
+        adapter = new OtherOrderAdapter(getActivity(),logTag, orderItems, listView, null);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new OrderItemClickListener(this));
 		// Inside OtherMainActivity the host is given the list; elsewhere the fragment styles the
@@ -135,14 +135,13 @@ public class OtherOrderFragment extends BaseReaderFragment implements MyLinearLa
             showGifLoadingByUi(rootLayout, Color.WHITE);
         }
         
-        // A refresh, or an empty list, sends createDate 0 and offset 0; otherwise the last item's
-        // createDate and the current size are sent as the paging cursor. Example: 20 items loaded
-        // and a pull up sends offset 20.
+        // A refresh, or an empty list, sends createDate 0; otherwise the last item's createDate is
+        // sent as the paging cursor.
         long createDate = 0;
         if (!orderItems.isEmpty() && isRefresh != true) {
             createDate = orderItems.get(orderItems.size() - 1).createDate;
         }
-        sendRequest(new GetOrderListRequest(handler, createDate, isRefresh == true ? 0 : orderItems.size(),custId));
+        sendRequest(new GetOrderListRequest(handler, createDate, custId));
     }
     
     @Override
@@ -253,7 +252,7 @@ public class OtherOrderFragment extends BaseReaderFragment implements MyLinearLa
             }
             catch (Exception e)
             {
-                LogM.e(fragment.TAG, e.toString());
+                LogM.e(fragment.logTag, e.toString());
             }
         }
     }	

@@ -91,7 +91,7 @@ public class OtherShelfFragment extends BaseReaderFragment implements MyLinearLa
         // notifyDataSetChanged is enough after edits.
         shelfGrid.setNumColumns(3);
 
-        adapter = new ShelfGridAdapter(getActivity(), shelfBooks,TAG);
+        adapter = new ShelfGridAdapter(getActivity(), shelfBooks, handler, logTag);
         shelfGrid.setAdapter(adapter);
         shelfGrid.setOnItemClickListener(new ShelfItemClickListener(this));
 	    ((OtherMainActivity)getActivity()).setList(shelfGrid, this);
@@ -204,7 +204,7 @@ public class OtherShelfFragment extends BaseReaderFragment implements MyLinearLa
             }
             catch (Exception e)
             {
-                LogM.e(fragment.TAG, e.toString());
+                LogM.e(fragment.logTag, e.toString());
             }
         }
     }	

@@ -14,7 +14,7 @@ final class PaperBookHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message message) {
-		fragment.hideGifLoadingByUi((ViewGroup) fragment.rootView);
+		fragment.hideGifLoadingByUi();
 		switch (message.what) {
 		case 101:
 			if (message.obj != null)

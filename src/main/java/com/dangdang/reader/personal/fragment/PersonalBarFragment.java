@@ -92,10 +92,10 @@ public class PersonalBarFragment extends BarListBaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // Request code 100 returning RESULT_OK forces a full reload with reloadFlag set.
+            // Request code 100 returning RESULT_OK forces a full reload with needReload set.
             case 100:
                 if (resultCode == Activity.RESULT_OK) {
-                    this.reloadFlag = true;
+                    this.needReload = true;
                     reload();
                 }
                 break;

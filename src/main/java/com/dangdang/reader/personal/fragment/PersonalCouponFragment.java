@@ -43,7 +43,7 @@ public class PersonalCouponFragment extends BasePersonalFragment {
 
 	@Override
 	public View onCreateViewImpl(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		LogM.e(TAG, "PersonalCouponFragment onCreateViewImpl");
+		LogM.e(logTag, "PersonalCouponFragment onCreateViewImpl");
 		
 		// A fresh handler is made on every view creation, but only the first creation sends a
 		// request with it; later requests from onReady or retry use the newest one.
@@ -103,7 +103,7 @@ public class PersonalCouponFragment extends BasePersonalFragment {
 	public void getCouponListFail(Message msg) {
 		if (msg != null) {
 			RequestResult result = (RequestResult) msg.obj;
-			showRequestErrorView((RelativeLayout) rightView, result);
+			showErrorView((RelativeLayout) rightView, result);
 			showToast(result.getExpCode().errorMessage);
 		}
 	}
@@ -175,7 +175,7 @@ public class PersonalCouponFragment extends BasePersonalFragment {
 						break;
 					}
 				} catch (Exception e) {
-					LogM.e(fragment.TAG, e.toString());
+					LogM.e(fragment.logTag, e.toString());
 				}
 			}
 		}

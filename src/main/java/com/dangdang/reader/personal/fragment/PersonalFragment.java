@@ -13,8 +13,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.dangdang.reader.base.BaseReaderFragment;
-import com.dangdang.reader.personal.PersonalManager;
-import com.dangdang.reader.personal.adapter.PersonalShelfAdapter;
+import com.dangdang.reader.personal.ShelfManager;
+import com.dangdang.reader.personal.adapter.ShelfBookAdapter;
 import com.dangdang.reader.personal.domain.ShelfBook;
 import com.dangdang.reader.view.ShelfOptionDialog;
 import com.dangdang.xingkong.R;
@@ -26,7 +26,7 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
- * Shows the user's own shelf from PersonalManager in a pull-to-refresh list under a 45 dp title
+ * Shows the user's own shelf from ShelfManager in a pull-to-refresh list under a 45 dp title
  * bar.
  */
 public class PersonalFragment extends BaseReaderFragment implements View.OnClickListener {
@@ -34,9 +34,9 @@ public class PersonalFragment extends BaseReaderFragment implements View.OnClick
     private ShelfOptionDialog optionDialog;
 
     private Handler           handler;
-    private PersonalShelfAdapter shelfAdapter;
+    private ShelfBookAdapter shelfAdapter;
     private List<ShelfBook>   shelfBooks;
-    private PersonalManager   shelfManager;
+    private ShelfManager   shelfManager;
 
     @Override
     public View onCreateViewImpl(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -56,12 +56,12 @@ public class PersonalFragment extends BaseReaderFragment implements View.OnClick
 
         
         handler = new PersonalMessageHandler(this);
-        shelfManager = PersonalManager.getInstance(getActivity());
+        shelfManager = ShelfManager.getInstance(getActivity());
         // The list comes from the manager; the adapter is built over it and posts taps to this
         // handler.
         shelfBooks = shelfManager.getShelfList(false);
         
-        shelfAdapter = new PersonalShelfAdapter(getActivity(), (List<ShelfBook>) shelfBooks, handler, TAG);
+        shelfAdapter = new ShelfBookAdapter(getActivity(), logTag, shelfBooks, handler);
 
         ListView listView = pullToRefresh.getRefreshableView();
         listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
@@ -69,6 +69,19 @@ public class PersonalFragment extends BaseReaderFragment implements View.OnClick
         return root;
     }
     
+    /**
+     * Reads the shelf again from the database (with each book's latest chapter index) and redraws
+     * the list.
+     */
+    public void refreshMaxIndex() {
+        if (shelfAdapter == null) {
+            return;
+        }
+        shelfBooks.clear();
+        shelfBooks.addAll(shelfManager.getShelfList(true));
+        shelfAdapter.notifyDataSetChanged();
+    }
+
     @Override
     public void onDestroyImpl() {
     }
@@ -138,7 +151,7 @@ public class PersonalFragment extends BaseReaderFragment implements View.OnClick
             }
             catch (Exception e)
             {
-                LogM.e(fragment.TAG, e.toString());
+                LogM.e(fragment.logTag, e.toString());
             }
         }
     };

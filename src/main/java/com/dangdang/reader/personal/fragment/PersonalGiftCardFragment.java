@@ -103,7 +103,7 @@ public class PersonalGiftCardFragment extends BasePersonalFragment {
 			}
 		} else {
 			// A null card list is treated as a server error rather than an empty wallet.
-			showErrorView((RelativeLayout) contentView,
+			showErrorView((RelativeLayout) rightView,
 					R.drawable.icon_error_server, R.string.service_error_tip,
 					R.string.refresh);
 		}
@@ -128,7 +128,7 @@ public class PersonalGiftCardFragment extends BasePersonalFragment {
 	void getGiftCardListFail(Message msg) {
 		if (msg != null) {
 			RequestResult result = (RequestResult) msg.obj;
-			showRequestErrorView((RelativeLayout) rightView, result);
+			showErrorView((RelativeLayout) rightView, result);
 			showToast(result.getExpCode().errorMessage);
 		}
 	}

@@ -85,7 +85,7 @@ public class PersonalGoldBellAndSilverFragment extends BasePersonalFragment {
         hideGifLoadingByUi((ViewGroup) rightView);
         if (msg != null) {
             RequestResult result = (RequestResult) msg.obj;
-            showRequestErrorView((RelativeLayout) rightView, result);
+            showErrorView((RelativeLayout) rightView, result);
             showToast(result.getExpCode().errorMessage);
         }
     }
@@ -139,7 +139,7 @@ public class PersonalGoldBellAndSilverFragment extends BasePersonalFragment {
             }else{
             	adapter.notifyData(wa.getResult());
             }
-            hideErrorView((RelativeLayout) contentView);
+            hideErrorView((RelativeLayout) rightView);
         } else {
             showErrorView((RelativeLayout) rightView,
                     R.drawable.icon_empty_wallet, R.string.bell_empty, 0);
@@ -170,9 +170,7 @@ public class PersonalGoldBellAndSilverFragment extends BasePersonalFragment {
             if (fragment != null) {
                 super.handleMessage(msg);
                 try {
-                    // Loading is hidden on contentView here, while getData shows it on rightView;
-                    // the success and failure paths also hide it on rightView.
-                    fragment.hideGifLoadingByUi(fragment.contentView);
+                    fragment.hideGifLoadingByUi((ViewGroup) fragment.rightView);
                     switch (msg.what) {
                         case 101:
                             // Replies with a null obj are ignored and leave loading set, blocking
@@ -187,7 +185,7 @@ public class PersonalGoldBellAndSilverFragment extends BasePersonalFragment {
                             break;
                     }
                 } catch (Exception e) {
-                    LogM.e(fragment.TAG, e.toString());
+                    LogM.e(fragment.logTag, e.toString());
                 }
             }
         }

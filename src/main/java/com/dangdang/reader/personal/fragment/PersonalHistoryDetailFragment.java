@@ -41,6 +41,7 @@ public class PersonalHistoryDetailFragment extends BaseReaderHtmlFragment {
 
     final View.OnClickListener clickListener = new PersonalHistoryClickListener(this);
 
+    ViewGroup contentView;
     private ImageView menuButton;
     String htmlContent;
 
@@ -63,7 +64,7 @@ public class PersonalHistoryDetailFragment extends BaseReaderHtmlFragment {
                 data.setShareType(12);
                 data.setDesc(ShareContentHolder.historyShareText);
                 // The same path that saveScreenshot writes to.
-                data.setPicUrl(DangdangFileManager.getPersonalHistoryPrintscreenPath(getActivity()));
+                data.setPicUrl(DangdangFileManager.getPersonalHistoryPrintscreenPath());
                 shareHelper.share(data, null, null);
             } else {
                 TipUtil.showTip(getActivity(), R.string.no_sdcard);
@@ -109,8 +110,8 @@ public class PersonalHistoryDetailFragment extends BaseReaderHtmlFragment {
             // An empty id is sent as an empty custId rather than omitted.
             custId = StringUtil.isEmpty(userInfo.id) ? "" : userInfo.id;
         }
-        // The token comes from the inherited userInfo field, not the local user fetched above.
-        return historyUrl + "?token=" + this.userInfo.getToken() + "&custId=" + custId;
+        // The token comes from the inherited account manager, not the local user fetched above.
+        return historyUrl + "?token=" + this.accountManager.getToken() + "&custId=" + custId;
     }
 
     @Override
@@ -199,7 +200,7 @@ public class PersonalHistoryDetailFragment extends BaseReaderHtmlFragment {
     void saveScreenshot(Bitmap bitmap) {
         FileOutputStream stream;
         try {
-            String screenshotPath = DangdangFileManager.getPersonalHistoryPrintscreenPath(getActivity());
+            String screenshotPath = DangdangFileManager.getPersonalHistoryPrintscreenPath();
             stream = new FileOutputStream(screenshotPath);
         } catch (Exception e) {
             e.printStackTrace();

@@ -40,6 +40,8 @@ public class PersonalHistoryFragment  extends BasePersonalFragment {
 	MoreListView historyListView;
 
 	View headerBgView;
+	/** The view whose animation message 4 stops. */
+	View animationView;
 
 	private LinearLayout emptyLayout;
 
@@ -84,16 +86,16 @@ public class PersonalHistoryFragment  extends BasePersonalFragment {
 			historyListView.setOnLoadListener(loadMoreListener);
 			
 			DDTextView userNameTv = (DDTextView) rootView.findViewById(R.id.user_name_tv);
-			String name = currentUser.getUsername();
+			String name = accountManager.getUsername();
 			
 			// A non-empty third-party name takes priority over the account username.
-			if(!TextUtils.isEmpty(currentUser.getThreeUsername())){
-				name = currentUser.getThreeUsername();
+			if(!TextUtils.isEmpty(accountManager.getThreeUsername())){
+				name = accountManager.getThreeUsername();
 			}
 			userNameTv.setText(name);
 			
 			CircularImage headIv = (CircularImage)  rootView.findViewById(R.id.user_head_portraits_iv);
-			String imagePath = currentUser.getHeadPortrait();
+			String imagePath = accountManager.getHeadPortrait();
 			// The image path doubles as the view tag so showPortrait can find this view again with
 			// findViewWithTag.
 			headIv.setTag(imagePath);
@@ -162,8 +164,8 @@ public class PersonalHistoryFragment  extends BasePersonalFragment {
 			recordTime = lastRecordTime;
 			includeCard = false;
 		}
-		showGifLoadingByUi(rootView, -1);
-		sendRequest(new GetExperienceInfoListRequest(requestHandler, recordTime, includeCard,"personal"));
+		showGifLoadingByUi((ViewGroup) rootView, -1);
+		sendRequest(new GetExperienceInfoListRequest(handler, recordTime, includeCard,"personal"));
 	}
 
 	@Override

@@ -21,7 +21,7 @@ final class PersonalHistoryWebViewClient extends WebViewClient {
 		super.onPageFinished(webview, s);
 		if (fragment.getActivity() != null
 				&& !fragment.getActivity().isFinishing())
-			fragment.hideGifLoadingByUi(fragment.containerView);
+			fragment.hideGifLoadingByUi(fragment.contentView);
 	}
 
 	/**
@@ -34,7 +34,7 @@ final class PersonalHistoryWebViewClient extends WebViewClient {
 		super.onReceivedError(webview, i, s, s1);
 		if (fragment.getActivity() != null
 				&& !fragment.getActivity().isFinishing())
-			fragment.hideGifLoadingByUi(fragment.containerView);
+			fragment.hideGifLoadingByUi(fragment.contentView);
 	}
 
 	PersonalHistoryWebViewClient(

@@ -25,22 +25,19 @@ final class PersonalPostArticleDeleteReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        // Any other action is ignored. The removed item is whatever fragment.toDelete holds at the
-        // moment the broadcast arrives.
+        // Any other action is ignored. The removed item is whatever fragment.selectedCard holds at
+        // the moment the broadcast arrives.
         if ("android.dangdang.reader.action.channel.delete.article.success".equals(intent.getAction())) {
             // 删除成功
-            fragment.postData.items.remove(fragment.toDelete);
-            PersonalPostArticleFragment.updateTotalView(fragment);
-            // This decrement follows updateTotalView, so that view is refreshed before the count
-            // drops.
-            fragment.postCount--;
-            fragment.adapter.notifyDataSetChanged();
+            fragment.postListState.cards.remove(fragment.selectedCard);
+            fragment.totalCount--;
+            fragment.postAdapter.notifyDataSetChanged();
             // The empty state shows only once the adapter has no rows left.
-            if (fragment.adapter.getCount() <= 0) {
-                PersonalPostArticleFragment.updateEmptyState(fragment, fragment.contentView);}
+            if (fragment.postAdapter.getCount() <= 0) {
+                PersonalPostArticleFragment.showEmptyPrompt(fragment, fragment.rootLayout);}
             // Tab index 0 in PersonalPostActivity receives the new article count.
             if(fragment.getActivity() instanceof PersonalPostActivity){
-                ((PersonalPostActivity)fragment.getActivity()).setNum(0, fragment.postCount);
+                ((PersonalPostActivity)fragment.getActivity()).setNum(0, fragment.totalCount);
             }
         }
     }

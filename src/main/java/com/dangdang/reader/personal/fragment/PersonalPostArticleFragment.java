@@ -38,6 +38,7 @@ public class PersonalPostArticleFragment extends BasePersonalFragment implements
 	CardItem selectedCard; // 上一次点击的卡片
 	
 	private boolean isRefreshing = false;
+	private boolean isLoading = false;
 	int totalCount = 0;
 	private boolean shouldUpdateTotal = true;
 	
@@ -75,7 +76,7 @@ public class PersonalPostArticleFragment extends BasePersonalFragment implements
 			listView.setDividerHeight(Utils.dip2px(context, 5));
 			listView.setOnItemClickListener(this);
 
-			postAdapter = new PicCardAdapter(getActivity(),listHandler);
+			postAdapter = new PicCardAdapter(getActivity(),logTag);
 			postAdapter.setmList(postListState.cards);
 			listView.setAdapter(postAdapter);
 
@@ -114,7 +115,7 @@ public class PersonalPostArticleFragment extends BasePersonalFragment implements
 			storeDate = postListState.cards.get(size-1).storeDateLong;
 		}
 
-		sendRequest(new GetPostListRequest(requestHandler, null, storeDate,GetPostListRequest.ARTICLE));
+		sendRequest(new GetPostListRequest(handler, null, storeDate,GetPostListRequest.ARTICLE));
 	}
 
 	@Override

@@ -41,6 +41,7 @@ public class PersonalPostCardFragment extends BasePersonalFragment implements
 	CardPageState  postListState;
 	
 	private boolean isRefreshing = false;
+	private boolean isLoading = false;
 	private boolean shouldUpdateTotal = true;// 是否应当更新卡片的总数
 	private int totalCount;
 	
@@ -66,7 +67,7 @@ public class PersonalPostCardFragment extends BasePersonalFragment implements
 			listView.setDividerHeight(Utils.dip2px(getActivity(), 5));
 			listView.setOnItemClickListener(this);
 
-			postAdapter = new PostCardAdapter(getActivity(),listHandler,this);
+			postAdapter = new PostCardAdapter(getActivity(),logTag,this);
 			postAdapter.setmList(postListState.cards);
 			listView.setAdapter(postAdapter);
 
@@ -107,7 +108,7 @@ public class PersonalPostCardFragment extends BasePersonalFragment implements
 			storeDate = postListState.cards.get(size-1).storeDateLong;
 		}
 
-		sendRequest(new GetPostListRequest(requestHandler, null, storeDate,GetPostListRequest.POST));
+		sendRequest(new GetPostListRequest(handler, null, storeDate,GetPostListRequest.POST));
 	}
 
 	@Override

@@ -35,7 +35,7 @@ final class PersonalPostCardVoteReceiver extends BroadcastReceiver {
             ArticleInfo changed = (ArticleInfo) intent.getSerializableExtra("EXTRA_VOTE_ARTICLE_INFO");
             // Every card whose postId matches the changed article is updated, not just the first
             // one.
-            for (CardItem item : fragment.postData.items) {
+            for (CardItem item : fragment.postListState.cards) {
                 if (changed.getMediaDigestId().equals(item.postId)) {
                     item.voteInfo = changed.getVoteInfo();
                     List<VoteInfo.VoteItem> likesList = new ArrayList<VoteInfo.VoteItem>();
@@ -58,7 +58,7 @@ final class PersonalPostCardVoteReceiver extends BroadcastReceiver {
                     item.voteInfo.setVoteCount(changed.getVoteInfo().getVoteCount());
                 }
             }
-            fragment.adapter.notifyDataSetChanged();
+            fragment.postAdapter.notifyDataSetChanged();
         }
     }
 }

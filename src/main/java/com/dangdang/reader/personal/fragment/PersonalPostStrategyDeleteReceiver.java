@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.dangdang.reader.R;
 import com.dangdang.reader.personal.PersonalPostActivity;
 
 /**
@@ -23,22 +24,19 @@ final class PersonalPostStrategyDeleteReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        // Any other action is ignored. The removed item is fragment.toDelete at the time the
+        // Any other action is ignored. The removed item is fragment.selectedCard at the time the
         // broadcast arrives.
         if ("android.dangdang.reader.action.channel.delete.article.success".equals(intent.getAction())) {
             // 删除成功
-            fragment.postData.items.remove(fragment.toDelete);
-            // Here the count drops before updateTotalView runs, which is the reverse of the
-            // article receiver.
-            fragment.postCount--;
-            PersonalPostStrategyFragment.updateTotalView(fragment);
+            fragment.dataHolder.cards.remove(fragment.selectedCard);
+            fragment.totalCount--;
             fragment.adapter.notifyDataSetChanged();
             // The empty state shows only once the adapter has no rows left.
             if (fragment.adapter.getCount() <= 0) {
-                PersonalPostStrategyFragment.updateEmptyState(fragment, fragment.contentView);}
+                fragment.showEmptyView(fragment.rootLayout, R.drawable.icon_empty_card, R.string.card_empty3, -1);}
             // Tab index 1 in PersonalPostActivity receives the new strategy count.
             if(fragment.getActivity() instanceof PersonalPostActivity){
-                ((PersonalPostActivity)fragment.getActivity()).setNum(1, fragment.postCount);
+                ((PersonalPostActivity)fragment.getActivity()).setNum(1, fragment.totalCount);
             }
         }
     }

@@ -62,7 +62,7 @@ public class PersonalPostStrategyFragment extends BasePersonalFragment implement
             listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
             listView.setDividerHeight(Utils.dip2px(context, 5));
             listView.setOnItemClickListener(this);
-            adapter = new StrategyAdapter(getActivity(), mode);
+            adapter = new StrategyAdapter(getActivity(), logTag);
             adapter.setmList(dataHolder.cards);
             listView.setAdapter(adapter);
 
@@ -101,7 +101,7 @@ public class PersonalPostStrategyFragment extends BasePersonalFragment implement
                 CardItem lastCard = dataHolder.cards.get(dataHolder.cards.size() - 1);
                 maxTime = lastCard.storeDateLong;
             }
-            GetPostListRequest request = new GetPostListRequest(userId, null, maxTime, GetPostListRequest.STRATEGY);
+            GetPostListRequest request = new GetPostListRequest(handler, null, maxTime, GetPostListRequest.STRATEGY);
             sendRequest(request);
         }
     }
@@ -182,6 +182,7 @@ public class PersonalPostStrategyFragment extends BasePersonalFragment implement
     }
 
     private boolean refreshing = false;
+    private boolean requesting = false;
 
     @Override
     public void onPullDownRefresh() {

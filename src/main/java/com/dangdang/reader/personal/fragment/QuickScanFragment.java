@@ -460,9 +460,14 @@ public class QuickScanFragment extends BaseReaderFragment implements  View.OnCli
 		case R.id.right_btn:
 			if (selectedCount > 0) {
                 showGifLoadingByUi((ViewGroup)contentView, -1);
-                // The whole list is passed; each entry's complete flag marks what the user
-                // selected.
-                new AddToShelfTask(scannedFiles).execute();
+                // Only the entries the user selected (complete) are added.
+                List<FileEntry> selected = new ArrayList<FileEntry>();
+                for (FileEntry entry : scannedFiles) {
+                    if (entry.complete) {
+                        selected.add(entry);
+                    }
+                }
+                new AddToShelfTask(selected).execute();
             }
 			
 			break;

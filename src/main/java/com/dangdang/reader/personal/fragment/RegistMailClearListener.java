@@ -26,7 +26,7 @@ final class RegistMailClearListener implements View.OnClickListener {
 		// The field is cleared before any new code is loaded.
 		editText.setText("");
 		if (resetOnClear) {
-			RegistMailFragment.loadRandomCode(fragment);
+			fragment.loadRandomCode();
 		}
 	}
 }

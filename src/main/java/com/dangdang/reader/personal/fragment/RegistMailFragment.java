@@ -211,7 +211,7 @@ public class RegistMailFragment extends BaseReaderFragment
         selectedList.clear();
     }
 
-    private void loadRandomCode() {
+    void loadRandomCode() {
         showGifLoadingByUi(rootLayout, -1);
         // Created lazily and reused for both the code fetch and the registration request.
         if (registHelper == null) {

@@ -225,7 +225,7 @@ public class RegistPhoneFragment extends BaseReaderFragment implements View.OnCl
                         break;
                 }
             } catch (Exception e) {
-                LogM.e(fragment.TAG, e.toString());
+                LogM.e(fragment.logTag, e.toString());
             }
         }
     }

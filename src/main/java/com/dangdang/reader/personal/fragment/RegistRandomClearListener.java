@@ -19,7 +19,7 @@ final class RegistRandomClearListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		editText.setText("");
 		if (resetOnClear) {
-			RegistRandomFragment.loadRandomCode(f);
+			f.loadRandomCode();
 		}
 	}
 }

@@ -152,7 +152,7 @@ public class RegistRandomFragment extends BaseReaderFragment implements View.OnC
         return root;
     }
 
-    private void loadRandomCode() {
+    void loadRandomCode() {
         showGifLoadingByUi(rootLayout, -1);
         if (registHelper == null) {
             registHelper = new LoginManager((BaseActivity) getActivity());

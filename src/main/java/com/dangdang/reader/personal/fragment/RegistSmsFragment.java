@@ -285,7 +285,7 @@ public class RegistSmsFragment extends BaseReaderFragment implements View.OnClic
                 }
                 catch (Exception e)
                 {
-                    LogM.e(fragment.m, e.toString());
+                    LogM.e(fragment.logTag, e.toString());
                 }
             }
         }

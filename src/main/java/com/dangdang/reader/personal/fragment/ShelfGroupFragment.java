@@ -139,7 +139,7 @@ public class ShelfGroupFragment extends DownloadBaseFragment implements View.OnC
             gridView.setVerticalFadingEdgeEnabled(false);
 
             gridView.setSelector(new ColorDrawable(0));
-            adapter = new ShelfListAdapter(getActivity(), books, handler, m);
+            adapter = new ShelfListAdapter(getActivity(), books, handler, logTag);
 
             gridView.setAdapter(adapter);
 

@@ -11,7 +11,7 @@ final class UnFollowClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Reloads the follow data on each click.
-        UnFollowFragment.loadFollowData(fragment);
+        // The empty list's button opens the book store.
+        UnFollowFragment.launchBookStore(fragment);
     }
 }

@@ -255,7 +255,7 @@ public class UnFollowFragment extends BaseReaderFragment {
 	}
 	private void initAdapter(){
 		adapter = new ShelfGridAdapter(getActivity(), books, handler,
-				tag);
+				logTag);
 		adapter.setEdit(true, EditType.FOLLOW_BOOK);
 		gridView.setAdapter(adapter);
 		// A transparent selector stops the default grid highlight; selection is shown by each
@@ -270,7 +270,7 @@ public class UnFollowFragment extends BaseReaderFragment {
 		// Requires books to be loaded; it is called only after loadFollowData or when books is
 		// non-null.
 		if (books.isEmpty()){
-			showErrorView(emptyLayout,
+			showPromptView(emptyLayout,
 					R.drawable.icon_empty_follow,
 					R.string.unfollow_empty,
 					R.string.error_null_to_store,
@@ -351,7 +351,7 @@ public class UnFollowFragment extends BaseReaderFragment {
 			try {
 				final int what = msg.what;
 			} catch (Exception e) {
-				LogM.e(fragment.tag, e.toString());
+				LogM.e(fragment.logTag, e.toString());
 			}
 		}
 	}

@@ -115,9 +115,9 @@ public class FirstPageFragment
      */
     protected final void initData()
     {
-        postAdapter = new CardListAdapter(getActivity(), tag, pageState.cards);
-        noteAdapter = new NoteAdapter(getActivity(), tag, pageState.cards);
-        favorAdapter = new FavorCardAdapter2(getActivity(), tag, pageState.cards);
+        postAdapter = new CardListAdapter(getActivity(), logTag, pageState.cards);
+        noteAdapter = new NoteAdapter(getActivity(), logTag, pageState.cards);
+        favorAdapter = new FavorCardAdapter2(getActivity(), logTag, pageState.cards);
         setListAdapter(postAdapter, false);
         menuButton = rootView.findViewById(R.id.menu);
         menuButton.setVisibility(View.VISIBLE);
@@ -718,7 +718,7 @@ public class FirstPageFragment
             } catch (Exception exception) {
                 // Any error in handling is logged and dropped, so one bad result does not crash
                 // the page.
-                LogM.e(firstPageFragment.tag, exception.toString());
+                LogM.e(firstPageFragment.logTag, exception.toString());
             }
         }
     }

@@ -21,7 +21,7 @@ public class ManageFragment extends PersonalBaseFragment implements PullToRefres
     @Override
     protected final void initData() {
 
-        adapter = new PersonalMenuAdapter(getActivity(), tag, menuItems);
+        adapter = new PersonalMenuAdapter(getActivity(), logTag, menuItems);
         listView.setSelector(new ColorDrawable(0));
         listView.setAdapter(adapter);
     }

@@ -372,7 +372,7 @@ public class OtherMainActivity extends BaseReaderActivity implements View.OnClic
                             break;
                     }
                 }catch (Exception e){
-                    LogM.e(activity.tag, e.toString());
+                    LogM.e(activity.logTag, e.toString());
                 }
             }
         }

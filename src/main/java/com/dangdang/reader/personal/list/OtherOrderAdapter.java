@@ -206,7 +206,7 @@ public final class OtherOrderAdapter extends ShelfBaseAdapter {
                     holder.mineChannel.setVisibility(View.VISIBLE);
                     // "Ta的频道" only when custId names another account; with no custId the channel
                     // is shown as the viewer's own.
-                    if (!TextUtils.isEmpty(custId) && !custId.equals(new AccountManager(context).getCartId())) {
+                    if (!TextUtils.isEmpty(custId) && !custId.equals(new AccountManager(context).getUserId())) {
                         holder.mineChannel.setText("Ta的频道");
                     } else {
                         holder.mineChannel.setText("我的频道");

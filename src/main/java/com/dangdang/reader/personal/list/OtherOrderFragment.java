@@ -81,7 +81,7 @@ public class OtherOrderFragment extends PersonalBaseFragment implements PullToRe
 
     @Override
     protected final void initData() {
-        adapter = new OtherOrderAdapter(getActivity(), tag, orderItems, listView, this);
+        adapter = new OtherOrderAdapter(getActivity(), logTag, orderItems, listView, this);
         adapter.setCustId(custId);
         adapter.setFlag(isMonth);
         listView.setOnItemClickListener(new OtherOrderItemClickListener(OtherOrderFragment.this));
@@ -305,7 +305,7 @@ public class OtherOrderFragment extends PersonalBaseFragment implements PullToRe
                             break;
                     }
                 } catch (Exception e) {
-                	LogM.e(fragment.tag, e.toString());
+                	LogM.e(fragment.logTag, e.toString());
                 }
             }
 

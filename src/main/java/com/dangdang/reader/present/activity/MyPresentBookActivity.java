@@ -112,7 +112,7 @@ public class MyPresentBookActivity extends BaseReaderActivity implements View.On
         presentTv.setOnClickListener(this);
         presentLine = findViewById(R.id.activity_mypresent_book_present_line);
         // view-pager
-        setTitleBarView(R.id.view);
+        adjustTitleBar(R.id.view);
         List<BaseFragment> list = new ArrayList<BaseFragment>();
         receiveFragment = PresentListFragment.newInstance(0);
         // Both fragments are given the root RelativeLayout; the cast holds only while the layout's

@@ -37,7 +37,7 @@ final class SearchTextWatcher implements TextWatcher {
             // The search reads the EditText itself rather than s, and trims it. So text made only
             // of spaces searches with an empty keyword.
             String keyword = fragment.searchEditText.getText().toString().trim();
-            List<ShelfBook> bookList = BuyBookManager.getInstance(fragment.getActivity()).searchBuyBookToGiveByKeyword(keyword);
+            List<ShelfBook> bookList = BuyBookManager.getInstance(fragment.getActivity()).searchBuyBookByKeyword(keyword);
             fragment.bookList.clear();
             fragment.isSearchMode = true;
             fragment.bookList.addAll(bookList);

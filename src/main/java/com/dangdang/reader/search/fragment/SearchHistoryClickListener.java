@@ -3,7 +3,7 @@ package com.dangdang.reader.search.fragment;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dangdang.common.statistics.StatisticsAgent;
+import com.dangdang.statistics.agent.StatisticsAgent;
 import com.dangdang.reader.R;
 import com.dangdang.reader.data.SearchHistory;
 import com.dangdang.reader.search.SearchActivity;

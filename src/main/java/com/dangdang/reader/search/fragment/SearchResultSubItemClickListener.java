@@ -125,7 +125,7 @@ final class SearchResultSubItemClickListener implements AdapterView.OnItemClickL
                             btn.setVisibility(View.GONE);
                         }
                         // Starts the download; the download receiver later fills in the directory.
-                        SearchResultSubChildFragment.access$3100(this.resultSubFragment, book);
+                        this.resultSubFragment.downloadEBook(book);
                     } else {
                         ShelfManager.getInstance(this.resultSubFragment.getActivity()).startReadActivity
                                 (book, this.resultSubFragment.readFrom, this.resultSubFragment.getActivity());

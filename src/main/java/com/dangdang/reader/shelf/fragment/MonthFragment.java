@@ -90,7 +90,7 @@ public class MonthFragment extends DownloadBaseFragment implements View.OnClickL
         this.gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         super.initController(this.gridView);
 
-        this.adapter = new ShelfBookAdapter(getActivity(), this.books, tag, this);
+        this.adapter = new ShelfBookAdapter(getActivity(), this.books, logTag, this);
         this.gridView.setAdapter(this.adapter);
         this.gridView.setOnItemClickListener(new MonthItemClickListener(this));
 
@@ -178,14 +178,14 @@ public class MonthFragment extends DownloadBaseFragment implements View.OnClickL
         ShelfBook shelfbook = books.get(position);
         try {
             if (shelfbook != null && shelfbook.getBookFinish() == 1 && (shelfbook.getTryOrFull() == ShelfBook.TryOrFull.FULL || shelfbook.getTryOrFull() == ShelfBook.TryOrFull.BORROW_FULL || shelfbook.getTryOrFull() == ShelfBook.TryOrFull.MONTH_FULL || shelfbook.getTryOrFull() == ShelfBook.TryOrFull.GIFT_FULL))
-                ShelfManager.getInstance(getActivity()).startReadActivity(shelfbook, tag, getActivity());
+                ShelfManager.getInstance(getActivity()).startReadActivity(shelfbook, logTag, getActivity());
             else {
                 // The book directory is set before downloading, so the shelf entry points to where
                 // the file will be written.
                 shelfbook.setBookDir(DownloadBookHandle.getHandle(getActivity()).getBookDest(true, shelfbook.getMediaId(), shelfbook.getBookType()).getParent());
                 if (shelfbook.getBookType() != ShelfBook.BookType.BOOK_TYPE_NOT_NOVEL)
                     shelfbook.setBookFinish(1);
-                ShelfManager.getInstance(getActivity()).downloadBook(shelfbook, tag);
+                ShelfManager.getInstance(getActivity()).downloadBook(shelfbook, logTag);
                 adapter.notifyDataSetChanged();
             }
         } catch (Exception exception) {
@@ -414,7 +414,7 @@ public class MonthFragment extends DownloadBaseFragment implements View.OnClickL
                         break;
                     }
                 } catch (Exception e) {
-                    LogM.e(fragment.tag, e.toString());
+                    LogM.e(fragment.logTag, e.toString());
                 }
             }
         }

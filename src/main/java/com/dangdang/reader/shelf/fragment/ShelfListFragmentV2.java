@@ -27,6 +27,7 @@ import com.dangdang.reader.base.BaseReaderFragment;
 import com.dangdang.reader.checkin.CheckInActivity;
 import com.dangdang.reader.checkin.CheckinReminderUtil;
 import com.dangdang.reader.checkin.model.CheckinResult;
+import com.dangdang.reader.database.DDStatisticsService;
 import com.dangdang.reader.personal.DangLoginActivity;
 import com.dangdang.reader.personal.FollowBookManagerActivityV2;
 import com.dangdang.reader.personal.ImportActivity;
@@ -174,11 +175,11 @@ public class ShelfListFragmentV2 extends BaseReaderFragment implements View.OnCl
         listView.setSelector(new ColorDrawable(0));
         if (shelfDataManager.isOrderByTime()) {
             shelfBooks = shelfDataManager.getShelfList(false);
-            shelfBookAdapter = new ShelfGridAdapter2(getActivity(), shelfBooks, handler, TAG);
+            shelfBookAdapter = new ShelfGridAdapter2(getActivity(), shelfBooks, handler, logTag);
             listView.setAdapter(shelfBookAdapter);
         } else {
             shelfGroups = shelfDataManager.getGroupList(false);
-            shelfGroupAdapter = new ShelfGroupAdapter(getActivity(), shelfGroups, handler, TAG);
+            shelfGroupAdapter = new ShelfGroupAdapter(getActivity(), shelfGroups, handler, logTag);
             listView.setAdapter(shelfGroupAdapter);
         }
         checkFollowUpdates();
@@ -260,7 +261,7 @@ public class ShelfListFragmentV2 extends BaseReaderFragment implements View.OnCl
                 openShelfEdit(-1, -1);
                 break;
             case R.id.item3: {
-                dataCollector.addData("personalFollowBook", "operateTime", "" + System.currentTimeMillis());
+                DDStatisticsService.getDDStatisticsService(getActivity()).addData("personalFollowBook", "operateTime", "" + System.currentTimeMillis());
                 if (!ShelfManager.getInstance(getActivity()).isLogin()) {
                     jumpToLogin();
                     break;
@@ -414,14 +415,14 @@ public class ShelfListFragmentV2 extends BaseReaderFragment implements View.OnCl
     final void toggleSort() {
         if (shelfDataManager.changeSort()) {
             shelfBooks = shelfDataManager.getShelfList(true);
-            shelfBookAdapter = new ShelfGridAdapter2(getActivity(), shelfBooks, handler, TAG);
+            shelfBookAdapter = new ShelfGridAdapter2(getActivity(), shelfBooks, handler, logTag);
             listView.setAdapter(shelfBookAdapter);
             shelfGroupAdapter = null;
             if (shelfGroups != null)
                 shelfGroups.clear();
         } else {
             shelfGroups = shelfDataManager.getGroupList(true);
-            shelfGroupAdapter = new ShelfGroupAdapter(getActivity(), shelfGroups, handler, TAG);
+            shelfGroupAdapter = new ShelfGroupAdapter(getActivity(), shelfGroups, handler, logTag);
             listView.setAdapter(shelfGroupAdapter);
             shelfBookAdapter = null;
             if (shelfBooks != null)
@@ -766,7 +767,7 @@ public class ShelfListFragmentV2 extends BaseReaderFragment implements View.OnCl
                     }
 
                 } catch (Exception e) {
-                    LogM.e(fragment.TAG, e.toString());
+                    LogM.e(fragment.logTag, e.toString());
                 }
             }
         }
@@ -776,11 +777,11 @@ public class ShelfListFragmentV2 extends BaseReaderFragment implements View.OnCl
     public void dealBuySuccess(){
         if (shelfDataManager.isOrderByTime()) {
             shelfBooks = shelfDataManager.getShelfList(true);
-            shelfBookAdapter = new ShelfGridAdapter2(getActivity(), shelfBooks, handler, TAG);
+            shelfBookAdapter = new ShelfGridAdapter2(getActivity(), shelfBooks, handler, logTag);
             listView.setAdapter(shelfBookAdapter);
         } else {
             shelfGroups = shelfDataManager.getGroupList(true);
-            shelfGroupAdapter = new ShelfGroupAdapter(getActivity(), shelfGroups, handler, TAG);
+            shelfGroupAdapter = new ShelfGroupAdapter(getActivity(), shelfGroups, handler, logTag);
             listView.setAdapter(shelfGroupAdapter);
         }
     }
@@ -805,7 +806,7 @@ public class ShelfListFragmentV2 extends BaseReaderFragment implements View.OnCl
                     continue;
                 }
 
-                StoreEbookDetailHandle.updateMonthTime(getActivity(),shelfBook.getMediaId(),monthEndTime,TAG);
+                StoreEbookDetailHandle.updateMonthTime(getActivity(),shelfBook.getMediaId(),monthEndTime,logTag);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -230,7 +230,7 @@ public final class EBookPayModel {
                     subscription = DangApiManager.getHttpsService().purchaseEbookVirtualPayment(
                             PayProductUtils.getProductArray(storeEBooks), 0, false,
                             useDdMoney ? 1 : 0, timestamp,
-                            DangdangConfig.ConfigParams.getFromPlatform(), drmResult,
+                            DangdangConfig.PlatformConfig.getFromPlatform(), drmResult,
                             "buy", paymentString)
                             .flatMap(DangApiManager.resultHandler)
                             .observeOn(AndroidSchedulers.mainThread()).
@@ -251,7 +251,7 @@ public final class EBookPayModel {
         AppInfo appInfo = new AppInfo(DDApplication.getApplication());
         return DangApiManager.getHttpsService()
                 .appendCart(productIds, appInfo.getChannelId(),
-                        DangdangConfig.ConfigParams.getFromPlatform(),
+                        DangdangConfig.PlatformConfig.getFromPlatform(),
                         CoverUrlUtil.getPermanentId(DDApplication.getApplication()), true,
                         BuyBookStatisticsUtil.getInstance().getWay(),
                         BuyBookStatisticsUtil.getInstance().getShowType(),

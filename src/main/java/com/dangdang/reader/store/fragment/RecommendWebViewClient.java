@@ -34,7 +34,7 @@ final class RecommendWebViewClient extends WebViewClient {
             fragment.hideGifLoadingByUi(fragment.rootView);
         }
         // url is used directly, so a null url would throw here.
-        LogM.d(fragment.tag, "onPageFinished:" + url.toString());
+        LogM.d(fragment.logTag, "onPageFinished:" + url.toString());
     }
 
     @Override
@@ -44,7 +44,7 @@ final class RecommendWebViewClient extends WebViewClient {
         if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
             fragment.hideGifLoadingByUi(fragment.rootView);
         }
-        LogM.d(fragment.tag, "failingUrl:" + failingUrl);
+        LogM.d(fragment.logTag, "failingUrl:" + failingUrl);
         fragment.showErrorPage();
     }
 }

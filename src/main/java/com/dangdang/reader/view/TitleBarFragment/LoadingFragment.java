@@ -19,7 +19,7 @@ public abstract class LoadingFragment extends TitleBarFragment {
 
 	protected View contentView;
 	protected View loadingView;
-	protected LoadingFailView failView;
+	public LoadingFailView failView;
 
 	@Override
 	protected abstract int getLayoutId();
@@ -43,7 +43,7 @@ public abstract class LoadingFragment extends TitleBarFragment {
 	/**
 	 * Loads again after a failure.
 	 */
-	protected void reload() {
+	public void reload() {
 	}
 
 	@Override

@@ -7,6 +7,6 @@ public class DownloadConstant {
 
 	/** 下载状态 */
 	public enum Status {
-		UNSTART, WAIT, DOWNLOADING, PAUSE, FINISH, FAILED
+		UNSTART, WAIT, DOWNLOADING, PAUSE, FINISH, FAILED, RESUME, PENDING
 	}
 }

@@ -19,7 +19,7 @@ public class DownloadManager implements IDownloadManager, DownloadQueue.Download
 
 	public DownloadManager(DownloadManagerFactory.DownloadModule module) {
 		mModule = module;
-		mQueue = initQueue(DEFAULT_MAX_TASK_NUM);
+		mQueue = initQueue(module.getTaskingSize() > 0 ? module.getTaskingSize() : DEFAULT_MAX_TASK_NUM);
 	}
 
 	public DownloadQueue initQueue(int maxTaskNum) {

@@ -39,9 +39,20 @@ public class DownloadManagerFactory {
 	/** 下载模块，以名字区分 */
 	public static class DownloadModule {
 		private final String mName;
+		/** 同时下载的任务数，0 为默认 */
+		private int mTaskingSize;
 
 		public DownloadModule(String name) {
 			mName = name;
+		}
+
+		/** 在 create 之前设置才对该模块的管理器起作用 */
+		public void setTaskingSize(int taskingSize) {
+			mTaskingSize = taskingSize;
+		}
+
+		public int getTaskingSize() {
+			return mTaskingSize;
 		}
 
 		@Override

@@ -18,6 +18,7 @@ import com.dangdang.reader.dread.core.base.IEpubPageView;
 import com.dangdang.reader.dread.core.base.RenderTargets.RenderTarget;
 
 import java.io.File;
+import java.util.List;
 
 /**
  * One page of the EPUB/TXT reader: the page as the engine drew it, the chapter's name over it, and
@@ -38,6 +39,8 @@ public class EpubPageView extends BasePageView implements IEpubPageView, EpubDra
 	private DrawingType drawingType;
 	private Rect[] drawingRects;
 	private int drawingColor;
+	private boolean marked;
+	private List<Rect> noteLines;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	private VideoView videoView;
@@ -66,6 +69,18 @@ public class EpubPageView extends BasePageView implements IEpubPageView, EpubDra
 		invalidate();
 	}
 
+	/** Whether a bookmark lies on the page: it is marked in the top right corner. */
+	public void setMarked(boolean marked) {
+		this.marked = marked;
+		invalidate();
+	}
+
+	/** The lines of the notes on the page, underlined. */
+	public void setNoteLines(List<Rect> noteLines) {
+		this.noteLines = noteLines;
+		invalidate();
+	}
+
 	@Override
 	public void doDrawing(DrawingType drawingType, RenderTarget first, RenderTarget second, RenderTarget third,
 			Rect[] rects, int color) {
@@ -88,6 +103,13 @@ public class EpubPageView extends BasePageView implements IEpubPageView, EpubDra
 		invalidate();
 	}
 
+	/** Forgets the page's bookmark and notes, before it is drawn again. */
+	public void clearMarksAndNotes() {
+		marked = false;
+		noteLines = null;
+		invalidate();
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
@@ -100,6 +122,29 @@ public class EpubPageView extends BasePageView implements IEpubPageView, EpubDra
 			paint.setColor(Color.GRAY);
 			paint.setTextSize(ReadConfig.getConfig().getFontSize() * 0.6f + 1);
 			canvas.drawText(headerName, getPaddingLeft() + 20, paint.getTextSize() + 10, paint);
+		}
+		if (noteLines != null) {
+			paint.setStyle(Paint.Style.STROKE);
+			paint.setStrokeWidth(2);
+			paint.setColor(Color.RED);
+			for (Rect r : noteLines) {
+				canvas.drawLine(r.left, r.bottom, r.right, r.bottom, paint);
+			}
+		}
+		if (marked) {
+			float density = getResources().getDisplayMetrics().density;
+			float w = 16 * density;
+			float right = getWidth() - 20 * density;
+			Path ribbon = new Path();
+			ribbon.moveTo(right - w, 0);
+			ribbon.lineTo(right, 0);
+			ribbon.lineTo(right, 30 * density);
+			ribbon.lineTo(right - w / 2, 22 * density);
+			ribbon.lineTo(right - w, 30 * density);
+			ribbon.close();
+			paint.setStyle(Paint.Style.FILL);
+			paint.setColor(Color.RED);
+			canvas.drawPath(ribbon, paint);
 		}
 		if (drawingType != null && drawingRects != null) {
 			for (Rect r : drawingRects) {

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.Scroller;
 
+import com.dangdang.reader.cloud.MarkNoteManager;
 import com.dangdang.reader.dread.core.base.BasePageView;
 import com.dangdang.reader.dread.core.base.BaseReaderWidget;
 import com.dangdang.reader.dread.core.base.IEpubPageView;
@@ -16,10 +16,18 @@ import com.dangdang.reader.dread.core.base.IReaderController;
 import com.dangdang.reader.dread.core.base.IReaderController.DPageIndex;
 import com.dangdang.reader.dread.core.base.PageDrawController;
 import com.dangdang.reader.dread.core.base.ReaderAppBase;
+import com.dangdang.reader.dread.data.BookInfo2;
+import com.dangdang.reader.dread.data.BookNote;
+import com.dangdang.reader.dread.format.BaseFormatBook;
 import com.dangdang.reader.dread.format.Chapter;
+import com.dangdang.reader.dread.format.PageRange;
 import com.dangdang.reader.dread.format.async.DrawPageRequest;
 import com.dangdang.reader.dread.format.async.DrawPageResult;
+import com.dangdang.reader.dread.jni.BaseJniWarp.ElementIndex;
 import com.dangdang.zframework.log.LogM;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The reading widget of the EPUB/TXT reader: three pages side by side (the previous, the one shown
@@ -38,8 +46,6 @@ public class PagedScrollContainer extends BaseReaderWidget {
 	private final EpubPageView[] pages = new EpubPageView[3];
 	final Scroller scroller;
 	int finalScrollX;
-	/** Blocks taps on a gallery of the page while it is refreshed. */
-	final View.OnClickListener gAlleryForbidClickListener = null;
 
 	private final int touchSlop;
 	private int downX, downY;
@@ -300,6 +306,7 @@ public class PagedScrollContainer extends BaseReaderWidget {
 		scrollOffset = 0;
 		for (EpubPageView page : pages) {
 			page.clearDrawing();
+			page.clearMarksAndNotes();
 			page.setBitmap(null);
 			page.setHeaderName(null);
 		}
@@ -353,6 +360,7 @@ public class PagedScrollContainer extends BaseReaderWidget {
 		if (wrap.chapter == null || wrap.noPages) {
 			view.setBitmap(null);
 			view.setHeaderName(null);
+			view.clearMarksAndNotes();
 			return;
 		}
 		view.setHeaderName(wrap.headerName);
@@ -369,11 +377,57 @@ public class PagedScrollContainer extends BaseReaderWidget {
 					public void run() {
 						if (drawRequest.getPageSequenceNum() == pageCache.getPageSequenceNum() && getPageView(index) == view) {
 							view.setBitmap(result.getBitmap());
+							showMarksAndNotes(view, drawRequest.getChapter(), drawRequest.getPageIndexInChapter(),
+									result.getPageRange());
 						}
 					}
 				});
 			}
 		});
+	}
+
+	/**
+	 * Marks the page when a bookmark lies in its element range, and underlines the notes on it; a
+	 * note with text gets its mark at the end of its last line, which a tap finds through
+	 * NoteBitmapHolder.
+	 */
+	private void showMarksAndNotes(EpubPageView view, Chapter chapter, int pageIndex, PageRange range) {
+		MarkNoteManager markNoteManager = readerApp.getMarkNoteManager();
+		BaseFormatBook bookManager = readerApp.getBookManager();
+		if (markNoteManager == null || bookManager == null || range == null || !(readerApp.getReadInfo() instanceof BookInfo2)) {
+			return;
+		}
+		BookInfo2 info = (BookInfo2) readerApp.getReadInfo();
+		int chapterIndex = pageCache.getChaterIndex(chapter);
+		int start = range.getStartIndexToInt();
+		int end = range.getEndIndexToInt();
+		view.setMarked(markNoteManager.checkMarkExist(info.getDefaultPid(), info.getEpubModVersion(), info.isBoughtToInt(),
+				chapterIndex, start, end));
+		List<Rect> lines = new ArrayList<Rect>();
+		for (BookNote note : markNoteManager.getBookNotes(chapterIndex, start, end)) {
+			Rect[] rects = bookManager.getSelectedRectsByIndex(chapter, pageIndex,
+					new ElementIndex(Math.max(note.noteStart, start)), new ElementIndex(Math.min(note.noteEnd, end)));
+			if (rects == null || rects.length == 0) {
+				continue;
+			}
+			for (Rect r : rects) {
+				lines.add(r);
+			}
+			if (note.getNoteText() != null && note.getNoteText().length() > 0) {
+				Rect last = rects[rects.length - 1];
+				Rect markRect = new Rect(last.right, last.top, last.right + last.height(), last.bottom);
+				NoteBitmapHolder.getHolder().addNoteBitmap(new NoteBitmapHolder.NoteBitmap(pageIndex, markRect,
+						new NoteBitmapHolder.NoteBitmapFlag(chapterIndex, note.noteStart, note.noteEnd)));
+				NoteRect noteRect = new NoteRect();
+				noteRect.setChapterIndex(chapterIndex);
+				noteRect.setStartIndex(note.noteStart);
+				noteRect.setEndIndex(note.noteEnd);
+				noteRect.setRect(markRect);
+				NoteRectHolder.getHolder().deleteNoteRect(chapterIndex, pageIndex, noteRect);
+				NoteRectHolder.getHolder().addNoteRect(chapterIndex, pageIndex, noteRect);
+			}
+		}
+		view.setNoteLines(lines);
 	}
 
 	void printLog(String msg) {

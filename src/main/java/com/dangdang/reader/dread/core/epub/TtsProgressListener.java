@@ -1,10 +1,10 @@
 package com.dangdang.reader.dread.core.epub;
 
 import com.dangdang.reader.dread.data.ParagraphText;
-import com.dangdang.tts.speech.TtsSpeaker;
+import com.dangdang.tts.TtsManager;
 import com.iflytek.cloud.SpeechError;
 
-final class TtsProgressListener implements TtsSpeaker.SpeakProgressListener {
+final class TtsProgressListener implements TtsManager.SpeakProgressListener {
 
     final EpubReadController controller;
 

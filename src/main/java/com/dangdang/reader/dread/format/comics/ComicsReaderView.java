@@ -42,19 +42,19 @@ public class ComicsReaderView extends BasePdfReaderView {
 	}
 
 	@Override
-	protected final void onScaleChild(View view, boolean scaled, float scale, int x, int y) {
+	protected final void addHqView(View view, boolean scaled, float scale, int x, int y) {
 		
 	}
 
 	@Override
-	protected final void onUnsettleChild(View view) {
+	protected final void removeHqView(View view) {
 		if (view instanceof BasePdfPageView) {
 			((BasePdfPageView) view).removeHq();
 		}
 	}
 
 	@Override
-	protected final void onChildNotInUse(View view) {
+	protected final void releaseView(View view) {
 		if (view instanceof ComicsPageView) {
 			((ComicsPageView) view).releaseResources();
 		}
@@ -67,7 +67,7 @@ public class ComicsReaderView extends BasePdfReaderView {
 	public void setPageBitmap(final int pageIndex, final Bitmap bitmap) {
 		
 		// pageViews may hold no view for this index, so a null view simply drops the bitmap.
-		final ComicsPageView pageView = (ComicsPageView) pageViews.get(pageIndex);
+		final ComicsPageView pageView = (ComicsPageView) childViews.get(pageIndex);
 		if (pageView != null) {
 			pageView.setPageBitmap(pageIndex, bitmap);
 		}
@@ -108,34 +108,34 @@ public class ComicsReaderView extends BasePdfReaderView {
 			boolean isTapMainDocArea = false;
 			// With pageMode 1 the menu zone is the centre third in both axes; e.g. a width of 900
 			// gives x strictly between 300 and 600.
-			if (pageMode == 1) {
-				int tmpW = viewWidth/3;
-				int tmpH = viewHeight/3;
-				int minX = viewWidth/2 - tmpW/2;
-				int maxX = viewWidth/2 + tmpW/2;
-				int minY = viewHeight/2 - tmpH/2;
-				int maxY = viewHeight/2 + tmpH/2;
+			if (currentDisplayMode == 1) {
+				int tmpW = screenWidth/3;
+				int tmpH = screenHeight/3;
+				int minX = screenWidth/2 - tmpW/2;
+				int maxX = screenWidth/2 + tmpW/2;
+				int minY = screenHeight/2 - tmpH/2;
+				int maxY = screenHeight/2 + tmpH/2;
 				if(x > minX && x < maxX && y > minY && y < maxY) {
 					isTapMainDocArea = true;
 				}
 			} else {
 				// In the other mode the menu zone is the middle half of the height; e.g. a height
 				// of 800 gives y strictly between 200 and 600.
-				int minY = viewHeight/4;
-				int maxY = viewHeight/4*3;
+				int minY = screenHeight/4;
+				int maxY = screenHeight/4*3;
 				if(y > minY && y < maxY) {
 					isTapMainDocArea = true;
 				}
 			}
 			if(isTapMainDocArea) {
-				readerListener.onTapMainDocArea();
+				tapListener.onTapMainDocArea();
 				return super.onSingleTapConfirmed(event);
-			} else if(readerListener.isMainMenuShow()){
+			} else if(tapListener.isMainMenuShow()){
 				return true;
 			} else {
-				if (pageMode == 1) {
-					if(x < viewWidth/2) {//左边
-						if(currentIndex <= 0) {
+				if (currentDisplayMode == 1) {
+					if(x < screenWidth/2) {//左边
+						if(currentPage <= 0) {
 							Toast.makeText(context, R.string.reader_firstpage, Toast.LENGTH_SHORT).show();
 						} else {
 							super.smartMoveBackwards();
@@ -143,7 +143,7 @@ public class ComicsReaderView extends BasePdfReaderView {
 					} else {//右边
 						// Past the last page a toast is shown, but the forward move is still
 						// attempted.
-						if(currentIndex >= document.getPageCount() - 1) {
+						if(currentPage >= getController().getPageCount() - 1) {
 							Toast.makeText(context, R.string.reader_lastpage, Toast.LENGTH_SHORT).show();
 						}
 						super.smartMoveForwards();
@@ -151,8 +151,8 @@ public class ComicsReaderView extends BasePdfReaderView {
 				} else {
 					// In the vertical mode, taps in the top quarter move forward unless the top
 					// page is already flush with the top edge.
-					if(y < viewHeight/4) {//上面
-						if(currentIndex <= 0) {
+					if(y < screenHeight/4) {//上面
+						if(currentPage <= 0) {
 							View view = getCurrentView();
 							if(view != null && view.getTop() == 0) {
 								Toast.makeText(context, R.string.reader_firstpage, Toast.LENGTH_SHORT).show();
@@ -160,8 +160,8 @@ public class ComicsReaderView extends BasePdfReaderView {
 								super.smartMoveForwards();
 							}
 						} else {
-							if(document.getPageCount() > 0) {
-								View view = pageViews.get(0);
+							if(getController().getPageCount() > 0) {
+								View view = childViews.get(0);
 								if(view != null && view.getTop() == 0) {
 									Toast.makeText(context, R.string.reader_firstpage, Toast.LENGTH_SHORT).show();
 								} else {
@@ -171,10 +171,10 @@ public class ComicsReaderView extends BasePdfReaderView {
 								super.smartMoveForwards();
 							}
 						}
-					} else if(y > viewHeight/4*3) {//下面
-						if(currentIndex >= document.getPageCount() - 1) {
+					} else if(y > screenHeight/4*3) {//下面
+						if(currentPage >= getController().getPageCount() - 1) {
 							View view = getCurrentView();
-							if(view != null && view.getBottom() == viewHeight) {
+							if(view != null && view.getBottom() == screenHeight) {
 								Toast.makeText(context, R.string.reader_lastpage, Toast.LENGTH_SHORT).show();
 							} else {
 								super.smartMoveBackwards();
@@ -182,8 +182,8 @@ public class ComicsReaderView extends BasePdfReaderView {
 						} else {
 							// Only the last page's view is checked, so the toast appears only when
 							// the last page is flush with the bottom edge.
-							View view = pageViews.get(document.getPageCount() - 1);
-							if(view != null && view.getBottom() == viewHeight) {
+							View view = childViews.get(getController().getPageCount() - 1);
+							if(view != null && view.getBottom() == screenHeight) {
 								Toast.makeText(context, R.string.reader_lastpage, Toast.LENGTH_SHORT).show();
 							} else {
 								super.smartMoveBackwards();
@@ -208,8 +208,8 @@ public class ComicsReaderView extends BasePdfReaderView {
 		switch (mode) {
 		case Viewing:
 			// Scroll listeners are only told about motion while viewing and not pinching.
-			if (!scaling && readerListener != null) {
-				readerListener.onDocMotion();
+			if (!scaling && tapListener != null) {
+				tapListener.onDocMotion();
 			}
 			return super.onScroll(e1, e2, distanceX, distanceY);
 		// In any mode other than Viewing, scrolls and flings are consumed without moving the
@@ -259,10 +259,10 @@ public class ComicsReaderView extends BasePdfReaderView {
 	@Override
 	public void setPagePatchBitmap(int pageIndex, Bitmap bitmap) {
 		// Patch bitmaps that arrive while scrolling or flinging are dropped.
-		if(scrolling || flinging) {
+		if(!isScrollFinished()) {
 			return;
 		}
-		final ComicsPageView pageView = (ComicsPageView) pageViews.get(pageIndex);
+		final ComicsPageView pageView = (ComicsPageView) childViews.get(pageIndex);
 		printLog("tracegppb setPagePatchBitmap pageView = " + pageView + ", pageIndex = " + pageIndex + ", currIndex = " + getCurrentPageIndex());
 		if (pageView != null) {
 			pageView.setPagePatchBitmap(pageIndex,bitmap);
@@ -274,7 +274,7 @@ public class ComicsReaderView extends BasePdfReaderView {
 	}
 	
 	public int getCurrentChapterIndex() {
-		return ((ComicsPageController) getController()).getCurrentChapterIndex(currentIndex);
+		return ((ComicsPageController) getController()).getCurrentChapterIndex(currentPage);
 	}
 	
 	public void gotoPageByChapterPath(String type, String path) {

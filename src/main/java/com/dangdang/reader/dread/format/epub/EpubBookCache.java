@@ -4,7 +4,7 @@ import com.dangdang.reader.dread.format.AvailabilityProvider;
 import com.dangdang.reader.dread.format.Chapter;
 import com.dangdang.zframework.log.LogM;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 /**
@@ -13,7 +13,8 @@ import java.util.Map;
  */
 public class EpubBookCache implements AvailabilityProvider {
 
-	private final Map<String, Integer> pageCounts = new HashMap<String, Integer>();
+	// Written by the composing thread and read by the screen at once.
+	protected final Map<String, Integer> pageCounts = new ConcurrentHashMap<String, Integer>();
 	private volatile boolean available;
 
 	@Override

@@ -11,7 +11,7 @@ public interface ChapterDownloader {
 	 * Told how a chapter download goes: its size, its progress and how it ended (with the
 	 * server's answer about the chapter).
 	 */
-	interface OnDownloadListener {
+	interface OnDownloadListener extends ChapterContainer.ChapterDownloadListener {
 		void onFileTotalSize(long size);
 
 		void onDownloadProgress(String chapterId, IDownloadManager.DownloadInfo info);

@@ -6,6 +6,7 @@ import com.dangdang.reader.dread.jni.PDFReflowWrap.PdfPageRange;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Cache where pageMap is indexed by the chapter's PDF page number; each entry holds that page's
@@ -108,6 +109,13 @@ public class PdfBookCache extends EpubBookCache {
         }
 
         return pageCount;
+    }
+
+    /** Page counts by chapter path, as a layout kept earlier has them. */
+    public void setPageInfoCache(Map<String, Integer> pageInfoCache) {
+        if (pageInfoCache != null) {
+            pageCounts.putAll(pageInfoCache);
+        }
     }
 
     public int getPdfPageCount() {

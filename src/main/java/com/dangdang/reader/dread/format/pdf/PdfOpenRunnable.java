@@ -13,7 +13,7 @@ final class PdfOpenRunnable implements Runnable {
         // openFile are not lost.
         PdfReader pdfReader = PdfReader.getInstance();
         pdfReader.registerParserListener(reader.parserListener);
-        reader.bookHandle = pdfReader.openFile((PdfReadInfo) reader.getBookInfo());
+        reader.bookHandle = pdfReader.openFile((PdfReadInfo) reader.bookInfo);
         // Success is judged by the controller's hasDocument after the handle is stored, not by the
         // handle value itself.
         if (!reader.hasDocument()) {

@@ -17,6 +17,8 @@ public class PdfReadInfo extends BookInfo2 {
     private int outLineLevel = 2;
     private String sysFontPath;
     private String appResPath;
+    /** The scale at which the page is rendered to fit the view, as the renderer last set it. */
+    private float sourceScale = 1.0F;
 
     public int getPageIndex() {
         return this.pageIndex;
@@ -159,5 +161,13 @@ public class PdfReadInfo extends BookInfo2 {
 
     public void setBookTmpPath(String bookTmpPath) {
         this.bookTmpPath = bookTmpPath;
+    }
+
+    public float getSourceScale() {
+        return sourceScale;
+    }
+
+    public void setSourceScale(float sourceScale) {
+        this.sourceScale = sourceScale;
     }
 }

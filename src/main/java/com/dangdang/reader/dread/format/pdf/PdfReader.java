@@ -52,7 +52,7 @@ public final class PdfReader implements Runnable, PdfDocument {
      */
     private Vector<PdfOpenListener> parserListeners = new Vector<PdfOpenListener>();
 
-    private OpenParams openParams;
+    private PdfReadInfo openParams;
     private TaskExecutor executor;
     private BaseReader.AbortCallback abortListener;
     /**
@@ -88,7 +88,7 @@ public final class PdfReader implements Runnable, PdfDocument {
      * Starts the worker threads if needed and reads the outline and page count.
      */
     @Override
-    public PdfBook startRead(OpenParams params) throws PdfException {
+    public PdfBook startRead(PdfReadInfo params) throws PdfException {
         // Both workers are recreated together only when the render worker has stopped, as after
         // destroy(); the page size worker's own state is not checked.
         if (null == renderWorker || !renderWorker.isRun()) {
@@ -169,7 +169,7 @@ public final class PdfReader implements Runnable, PdfDocument {
     /**
      * Opens the book file, on the shared executor unless syncOpen is set.
      */
-    public void prepareRead(OpenParams params, boolean syncOpen) throws PdfException {
+    public void prepareRead(PdfReadInfo params, boolean syncOpen) throws PdfException {
         this.openParams = params;
         if (!syncOpen) {
             executor = TaskExecutor.getDefault();
@@ -195,7 +195,7 @@ public final class PdfReader implements Runnable, PdfDocument {
      * Returns the native globals pointer, or -1 when opening failed; a second call while open
      * returns the current pointer without reopening.
      */
-    protected long openFile(OpenParams params) {
+    protected long openFile(PdfReadInfo params) {
         long end_globals = -1;
         if (fileOpen) {
             logInfo(" already open ");
@@ -326,7 +326,7 @@ public final class PdfReader implements Runnable, PdfDocument {
      * Skips the abort check and the lock, unlike getPage(int, ...), and reports through
      * PdfTaskListener.
      */
-    public void getPage(OpenParams params, int pageIndex, PageRect pageRect,
+    public void getPage(PdfReadInfo params, int pageIndex, PageRect pageRect,
             PageCallback pageCallback) {
         RenderKey key = putRenderKey(params.getBookFile(), pageIndex, pageRect, true, pageCallback);
         queueRenderTask(key, new PdfTaskListener(this, params, pageIndex));
@@ -336,7 +336,7 @@ public final class PdfReader implements Runnable, PdfDocument {
      * Draws on the caller's thread. With open set it opens the file first and calls destroy()
      * afterwards, which also stops the shared workers and drops all pending requests.
      */
-    public void getPageFromSync(Context context, OpenParams params, int pageIndex, PageRect pageRect, PageCallback pageCallback, boolean open) {
+    public void getPageFromSync(Context context, PdfReadInfo params, int pageIndex, PageRect pageRect, PageCallback pageCallback, boolean open) {
         try {
             logInfo("luxulu prepareTask --> (filename) = " + params.getBookFile());
             if (open) {
@@ -372,6 +372,16 @@ public final class PdfReader implements Runnable, PdfDocument {
             System.gc();
         } catch (Throwable ex) {
             ex.printStackTrace();
+        }
+    }
+
+    /** Hands a page drawn for PdfTaskListener to the callback that asked for it. */
+    void handleTaskResult(int pageIndex, RenderKey key, Bitmap bitmap, PDFWrap.Result result) {
+        PageCallback callback = removeRenderListener(key);
+        if (callback != null) {
+            callback.onGetPage(pageIndex, bitmap, result.statusCode);
+        } else {
+            logInfo(" handleTaskResult listener == null");
         }
     }
 
@@ -595,7 +605,7 @@ public final class PdfReader implements Runnable, PdfDocument {
                     // currentTask stays null while waiting on the queue; the field is cleared
                     // again only after the listener returns.
                     currentTask = null;
-                    PageSizeTask task = (PageSizeTask) queue.take();
+                    PageSizeTask task = (PageSizeTask) taskQueue.take();
                     currentTask = task;
                     sb = new StringBuilder("luxu 2 PstaskM  task = ").append(task);
                     // Blocks this thread until the executor has run the native lookup, so size
@@ -672,7 +682,7 @@ public final class PdfReader implements Runnable, PdfDocument {
                     try {
                         StringBuilder sb = new StringBuilder("luxu 1 DptaskM  Queue.size() = ").append(getTaskSize());
                         currentTask = null;
-                        RenderTask task = (RenderTask) queue.take();
+                        RenderTask task = (RenderTask) taskQueue.take();
                         sb = new StringBuilder("luxu 2 DptaskM  Task = ").append(task.getTaskKey());
                         PageTaskListener l = task.getListener();
                         // prepareTask runs before submit so rendering is already true when

@@ -51,12 +51,12 @@ public class PdfReaderView extends BasePdfReaderView implements PdfPageView {
 
             boolean consider_cross_page = false;
             // layoutMode 1: page layout, tap area is the centre third of the view
-            if (layoutMode == 1) {
-                int cross_page_width = this.viewWidth / 3;
-                int cross_page_height = this.viewHeight / 3;
+            if (currentDisplayMode == 1) {
+                int cross_page_width = this.screenWidth / 3;
+                int cross_page_height = this.screenHeight / 3;
 
-                int view_center_x = this.viewWidth / 2;
-                int view_center_y = this.viewHeight / 2;
+                int view_center_x = this.screenWidth / 2;
+                int view_center_y = this.screenHeight / 2;
 
                 int cross_page_left_bound = view_center_x - cross_page_width / 2;
                 int cross_page_right_bound = view_center_x + cross_page_width / 2;
@@ -70,23 +70,23 @@ public class PdfReaderView extends BasePdfReaderView implements PdfPageView {
             } else {
                 // In scroll layout, the middle half of the height, a band from 1/4 to 3/4, opens
                 // the menu; the top and bottom quarters turn the page.
-                if (y > this.viewHeight / 4 && y < this.viewHeight / 4 * 3) {
+                if (y > this.screenHeight / 4 && y < this.screenHeight / 4 * 3) {
                     consider_cross_page = true;
                 }
             }
 
             if (consider_cross_page) {
-                docListener.onTapMainDocArea();
+                tapListener.onTapMainDocArea();
             } else {
                 // While the menu is shown, edge taps are consumed and the super handler is
                 // skipped.
-                if (docListener.isMainMenuShow()) {
+                if (tapListener.isMainMenuShow()) {
                     return true;
                 }
 
-                if (layoutMode == 1) {
-                    if (x < this.viewWidth / 2) {
-                        if (currentIndex <= 0) {
+                if (currentDisplayMode == 1) {
+                    if (x < this.screenWidth / 2) {
+                        if (currentPage <= 0) {
                             showAutoOpenTip();
                         } else {
                             super.smartMoveBackwards();
@@ -94,7 +94,7 @@ public class PdfReaderView extends BasePdfReaderView implements PdfPageView {
                     } else {
                         // On the last page the tip is shown, but the forward move is still
                         // attempted.
-                        if (currentIndex >= pageAdapter.getPageCount() - 1) {
+                        if (currentPage >= getController().getPageCount() - 1) {
                             showAutoOpenTip();
                         }
                         super.smartMoveForwards();
@@ -103,8 +103,8 @@ public class PdfReaderView extends BasePdfReaderView implements PdfPageView {
                     // In scroll layout a tap in the top quarter calls smartMoveForwards and a tap
                     // in the bottom quarter calls smartMoveBackwards, the reverse of the page
                     // layout's left and right mapping.
-                    if (y < this.viewHeight / 4) {
-                        if (currentIndex <= 0) {
+                    if (y < this.screenHeight / 4) {
+                        if (currentPage <= 0) {
                             View view0 = getCurrentView();
                             // The tip is shown only when the first view is flush with the top
                             // edge; otherwise the view still scrolls.
@@ -112,7 +112,7 @@ public class PdfReaderView extends BasePdfReaderView implements PdfPageView {
                                 showAutoOpenTip();
                             } else
                                 super.smartMoveForwards();
-                        } else if (pageAdapter.getPageCount() > 0) {
+                        } else if (getController().getPageCount() > 0) {
                             View view0 = childViews.get(0);
                             if (view0 != null && view0.getTop() == 0) {
                                 showAutoOpenTip();
@@ -122,18 +122,18 @@ public class PdfReaderView extends BasePdfReaderView implements PdfPageView {
                         } else {
                             super.smartMoveForwards();
                         }
-                    } else if (y > this.viewHeight / 4 * 3) {
-                        if (currentIndex >= pageAdapter.getPageCount() - 1) {
+                    } else if (y > this.screenHeight / 4 * 3) {
+                        if (currentPage >= getController().getPageCount() - 1) {
                             View view0 = getCurrentView();
                             // The tip is shown at the end only when the view's bottom meets the
                             // view height exactly.
-                            if (view0 != null && view0.getBottom() == this.viewHeight) {
+                            if (view0 != null && view0.getBottom() == this.screenHeight) {
                                 showAutoOpenTip();
                             } else
                                 super.smartMoveBackwards();
                         } else {
-                            View view0 = childViews.get(pageAdapter.getPageCount() - 1);
-                            if (view0 != null && view0.getBottom() == this.viewHeight) {
+                            View view0 = childViews.get(getController().getPageCount() - 1);
+                            if (view0 != null && view0.getBottom() == this.screenHeight) {
                                 showAutoOpenTip();
                             } else {
                                 super.smartMoveBackwards();
@@ -158,8 +158,8 @@ public class PdfReaderView extends BasePdfReaderView implements PdfPageView {
             case Viewing:
                 boolean ret = false;
                 // onDocMotion is skipped during pinch so a zoom does not count as document motion.
-                if (!scaling && PdfReaderView.this.docListener != null) {
-                    PdfReaderView.this.docListener.onDocMotion();
+                if (!scaling && PdfReaderView.this.tapListener != null) {
+                    PdfReaderView.this.tapListener.onDocMotion();
                 }
                 ret = super.onScroll(e1, e2, distanceX, distanceY);
                 return ret;
@@ -238,7 +238,7 @@ public class PdfReaderView extends BasePdfReaderView implements PdfPageView {
     public void setPagePatchBitmap(int pageIndex, Bitmap patch) {
         // Patches that arrive during a scroll or fling are dropped so a moving page is not redrawn
         // with a stale region.
-        if (!scrollInProgress && !flingInProgress) {
+        if (isScrollFinished()) {
             // childViews is keyed by page index; if a page has no view yet, null is returned and
             // nothing happens.
             PdfPageView2 pageView = (PdfPageView2) childViews.get(pageIndex);

@@ -33,7 +33,7 @@ public class BottomListenToolbar extends LinearLayout {
     
     KeepTimer.KeepTimeListener mActivityOnTimerListener;
 
-    private View.OnClickListener mChangePersonListener = new ListenItemClickListener(this);
+    private View.OnClickListener mChangePersonListener = new LocalTtsClickListener(this);
 
     private View.OnClickListener mOnClickListener = new ListenMoreClickListener(this) ;
 

@@ -38,7 +38,7 @@ final class ImageDeleteClickListener implements View.OnClickListener {
                 String path = (String) inView.getTag();
                 this.fragment.mImgAdapter.removeView(this.fragment.mImageGrid, path);
                 // The UI is refreshed after removal so the image area matches the adapter.
-                this.fragment.updateCommentImgUI();
+                this.fragment.updateCountView(false);
                 break;
 
             default:

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.dangdang.common.statistics.StatisticsAgent;
+import com.dangdang.statistics.agent.StatisticsAgent;
 import com.dangdang.reader.R;
 import com.dangdang.reader.dread.util.KeepTimer;
 import com.dangdang.reader.dread.util.KeepTimer.KeepTimeListener;

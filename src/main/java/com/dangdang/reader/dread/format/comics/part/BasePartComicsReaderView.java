@@ -103,7 +103,7 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
      */
     private boolean alignTopOnLayout = false;
     
-    private boolean zooming = false;
+    boolean zooming = false;
 
     protected ReaderViewTapListener tapListener;
     
@@ -168,10 +168,14 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
         statisticsService = DDStatisticsService.getDDStatisticsService(getContext().getApplicationContext());
     }
 
+    /** Set once the view has left its window; late page bitmaps are then dropped. */
+    protected boolean destroyed;
+
     @Override
     protected void onDetachedFromWindow()
     {
         super.onDetachedFromWindow();
+        destroyed = true;
         this.gestureDetector = null;
         this.scaleDetector = null;
     }
@@ -983,6 +987,7 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
             if (view != null)
             {
                 postAlignPage(view);
+                onPageReady();
             }
         }
     }
@@ -1185,6 +1190,7 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
 
     protected void onViewDetached(View paramView)
     {
+        releaseView(paramView);
     }
 
     public float getCurrentScale()
@@ -1300,6 +1306,21 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
                 refView.logMessage(e.toString());
             }
         }
+    }
+
+    /** Frees what a page view holds once it has left the layout. */
+    protected void releaseView(View view)
+    {
+    }
+
+    /** Drops the high-quality layer of a page view that is no longer the one read. */
+    protected void removeHqView(View view)
+    {
+    }
+
+    /** Lets go of pages that lie outside the window kept after the page was aligned. */
+    protected void clearPages()
+    {
     }
 
     protected final void logMessage(String msg)

@@ -16,7 +16,7 @@ final class ChapterLoadTask implements Runnable {
         // Exceptions are caught and printed so a failed load does not escape run on the executing
         // thread.
         try {
-            task.owner.loadChapterContent(chapter, task.params);
+            task.owner.dealLoadFailed(chapter, task.params);
         } catch (Exception e) {
             e.printStackTrace();
         }

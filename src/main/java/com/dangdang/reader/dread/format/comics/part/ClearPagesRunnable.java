@@ -20,7 +20,7 @@ final class ClearPagesRunnable implements Runnable {
         // These fields are read into locals but never used by the clear itself.
         boolean zooming = this.view.zooming;
         float scale = this.view.scale;
-        int scrollOffset = this.view.scrollOffset;
+        int scrollOffset = this.view.getScrollY();
         int orientation = this.view.orientation;
         readerView.clearPages();
     }

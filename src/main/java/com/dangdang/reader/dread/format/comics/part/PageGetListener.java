@@ -25,7 +25,7 @@ final class PageGetListener implements PageCallback {
         owner.logInfo(" onGetPage  pageIndex = " + pageIndex + ", bitmap = " + bitmap + ", flag = " + fullPage);
         // The pending request for this page and kind is cleared first, even when the read failed,
         // so a later request for the same page is not blocked.
-        owner.cancelGetBitmap(fullPage, pageIndex);
+        owner.removePageRequest(fullPage, pageIndex);
 
         // A null bitmap means the read failed; nothing is posted and the page keeps its current
         // image.

@@ -22,16 +22,16 @@ final class PageSizeCallback implements PageSizeListener {
         manager.logInfo(" onPageSize finish Tasking = "
                 + manager.bitmapTaskThread.isTasking()
                 + ", Abort = "
-                + manager.isAborting());
+                + manager.isAbortRequested());
         // Mirrors the bitmap callback: the abort is completed by whichever task thread finishes
         // last.
-        if (manager.isAborting() && !manager.bitmapTaskThread.isTasking()) {
+        if (manager.isAbortRequested() && !manager.bitmapTaskThread.isTasking()) {
             manager.abortCurrentRequest();
         } else {
             LogM.e("caojy callBackPageSize " + key.getPageIndex());
-            manager.onPageSizeResult(key, pageSize, result);
+            manager.onPageSizeCallBack(key, pageSize, result);
             // put to cache
-            manager.cachePageSize(key.getPageIndex(), pageSize);
+            manager.savePageSize(key.getPageIndex(), pageSize);
         }
     }
 }

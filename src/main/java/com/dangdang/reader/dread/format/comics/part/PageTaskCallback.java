@@ -20,13 +20,13 @@ final class PageTaskCallback implements PageTaskListener {
 
     @Override
     public final void prepareTask(RenderKey key, Bitmap bitmap) {
-       manager.notifyTaskPrepared();
+       manager.setTaskRunning();
     }
 
     @Override
     public final void onTask(RenderKey key, Bitmap bitmap, PDFWrap.Result result) {
-        manager.onPageRendered(pageIndex, key, bitmap,result);
-        manager.reportRenderStatus(result.statusCode, result.statusMsg);
+        manager.onPageCallBack(pageIndex, key, bitmap,result);
+        manager.onParser(result.statusCode, result.statusMsg);
     }
 
     @Override
@@ -34,13 +34,13 @@ final class PageTaskCallback implements PageTaskListener {
         manager.logInfo(" drawPage finishTask PsTasking = "
                 + manager.pageSizeTaskThread.isTasking()
                 + ", Abort = "
-                + manager.isAborting());
+                + manager.isAbortRequested());
         // The abort is completed here only when the page-size thread is idle; otherwise the
         // page-size callback completes it, so exactly the last finishing task ends the request.
-        if (manager.isAborting() && !manager.pageSizeTaskThread.isTasking()) {
+        if (manager.isAbortRequested() && !manager.pageSizeTaskThread.isTasking()) {
             manager.abortCurrentRequest();
         }
         // Finish is signalled even while aborting, so listeners always see a prepare/finish pair.
-        manager.notifyTaskFinished();
+        manager.resetTaskRunning();
     }
 }

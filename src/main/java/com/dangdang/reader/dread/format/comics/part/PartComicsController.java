@@ -25,7 +25,7 @@ import com.dangdang.reader.dread.format.pdf.PdfPageView;
 import com.dangdang.reader.dread.format.pdf.PdfViewController;
 import com.dangdang.reader.dread.format.pdf.PdfDocument.PageRect;
 import com.dangdang.reader.dread.format.pdf.PdfDocument.PageSize;
-import com.dangdang.reader.dread.format.comics.part.PageSizeCallback;
+import com.dangdang.reader.dread.format.pdf.PdfDocument.PageCallback;
 import com.dangdang.reader.dread.format.pdf.PdfReader;
 import com.dangdang.reader.dread.format.pdf.PdfReader.RenderKey;
 import com.dangdang.reader.dread.service.BookMarkDao;
@@ -260,7 +260,7 @@ public class PartComicsController implements PdfViewController
     }
 
     @Override
-    public PageSize getPageSize(int pageIndex, PageSizeCallback pageCallback)
+    public PageSize getPageSize(int pageIndex, PageCallback pageCallback)
     {
         PdfReader.PageKey pageKey = new PdfReader.PageKey(pageIndex, 1);
         return bookManager.getPageSize(pageKey, pageCallback);
@@ -476,6 +476,7 @@ public class PartComicsController implements PdfViewController
         requestChapter(chapter, listener, false, chapterIndex, params.isPreLoad(), true);
     }
 	final class ChapterLoadListener implements OnChapterLoadListener{
+		final PartComicsController owner = PartComicsController.this;
 		ChapterLoadParams params;
 		public ChapterLoadListener(ChapterLoadParams params){
 			this.params = params;

@@ -49,12 +49,12 @@ public class PartComicsReaderView extends BasePartComicsReaderView {
     }
     
     /**
-     * Only a page whose view is still held in pageViews gets the bitmap; a page that has been
+     * Only a page whose view is still held in childViews gets the bitmap; a page that has been
      * recycled away drops it silently.
      */
     @Override
     public void setPageBitmap(int pageIndex, Bitmap bitmap) {
-        ComicsPageView pageView = (ComicsPageView)pageViews.get(pageIndex);
+        ComicsPageView pageView = (ComicsPageView)childViews.get(pageIndex);
         if(pageView != null) {
             pageView.setPageBitmap(pageIndex, bitmap);
         }
@@ -65,7 +65,7 @@ public class PartComicsReaderView extends BasePartComicsReaderView {
      */
     public void getPageBitmap(int index, PdfDocument.PageSize pageSize) {
     	getController().getPageBitmap(index, pageSize);
-    	listener.onGetView(index);
+    	tapListener.onGetView(index);
     }
 
     public PdfDocument.PageSize getPageSize(int index, PdfDocument.PageCallback pageCb) {
@@ -89,10 +89,10 @@ public class PartComicsReaderView extends BasePartComicsReaderView {
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 // In portrait the center box is one third of each dimension. For example, on a
                 // 900x1500 view x must be in (300,600) and y in (500,1000), bounds excluded.
-                int iconWidth = width / 3;
-                int iconHeight = height / 3;
-                int centerX = width / 2;
-                int centerY = height / 2;
+                int iconWidth = screenWidth / 3;
+                int iconHeight = screenHeight / 3;
+                int centerX = screenWidth / 2;
+                int centerY = screenHeight / 2;
                 int xStart = centerX - iconWidth / 2;
                 int xEnd = centerX + iconWidth / 2;
                 int yStart = centerY - iconHeight / 2;
@@ -103,19 +103,19 @@ public class PartComicsReaderView extends BasePartComicsReaderView {
             } else {
                 // In landscape only y matters: the middle half of the height, e.g. (250,750) for a
                 // height of 1000.
-                isCenter = y > height / 4 && y < height / 4 * 3;// 中间区域
+                isCenter = y > screenHeight / 4 && y < screenHeight / 4 * 3;// 中间区域
             }
             if (isCenter) {// 如果是中间
-                listener.onTapMainDocArea();// 弹出或隐藏菜单
+                tapListener.onTapMainDocArea();// 弹出或隐藏菜单
                 return super.onSingleTapConfirmed(e);
             }
             // While the menu is showing, an edge tap is consumed and does not turn a page.
-            if (listener.isMainMenuShow())
+            if (tapListener.isMainMenuShow())
                 return true;
 
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                if (x < width / 2) {// 左侧点击翻页
-                    if (currentPageIndex <= 0) {
+                if (x < screenWidth / 2) {// 左侧点击翻页
+                    if (currentPage <= 0) {
                         Toast.makeText(context, R.string.reader_firstpage, Toast.LENGTH_SHORT).show();
                     } else {
                     	checkLoadPrevChapter();
@@ -123,7 +123,7 @@ public class PartComicsReaderView extends BasePartComicsReaderView {
                     }
                 } else {
                     // On the last page the toast is shown, but the move below still runs.
-                    if (currentPageIndex >= ((PartComicsController) controller).getTotalPageCount() - 1) {
+                    if (currentPage >= ((PartComicsController) controller).getTotalPageCount() - 1) {
                         Toast.makeText(context, R.string.reader_lastpage, Toast.LENGTH_SHORT).show();                        
                     }
                 	checkLoadNextChapter();
@@ -132,8 +132,8 @@ public class PartComicsReaderView extends BasePartComicsReaderView {
             } else {
                 // In landscape, taps in the top quarter go back and taps in the bottom quarter go
                 // forward. A tap in the middle band that missed the center box does nothing here.
-                if (y < height / 4) { // 上侧点击翻页
-                    if (currentPageIndex <= 0) {
+                if (y < screenHeight / 4) { // 上侧点击翻页
+                    if (currentPage <= 0) {
                         View firstView = getCurrentView();
                         // A first page that is not flush with the top can still scroll, so the
                         // "first page" toast appears only once its top is at 0.
@@ -145,7 +145,7 @@ public class PartComicsReaderView extends BasePartComicsReaderView {
                         }
                     } else {
                         if (((PartComicsController) controller).getTotalPageCount() > 0) {
-                            View firstView = pageViews.get(0);
+                            View firstView = childViews.get(0);
                             if (firstView == null || firstView.getTop() != 0) {
                             	checkLoadPrevChapter();
                                 super.smartMoveForwards();
@@ -157,20 +157,20 @@ public class PartComicsReaderView extends BasePartComicsReaderView {
                             super.smartMoveForwards();
                         }
                     }
-                } else if (y > height / 4 * 3) {// 下侧点击翻页
-                    if (currentPageIndex >= ((PartComicsController) controller).getTotalPageCount() - 1) {
+                } else if (y > screenHeight / 4 * 3) {// 下侧点击翻页
+                    if (currentPage >= ((PartComicsController) controller).getTotalPageCount() - 1) {
                         View lastView = getCurrentView();
                         // The "last page" toast appears only once the current view's bottom meets
                         // the view height.
-                        if (lastView == null || lastView.getBottom() != height) {
+                        if (lastView == null || lastView.getBottom() != screenHeight) {
                         	checkLoadNextChapter();
                         	super.smartMoveBackwards();
                         } else {
                             Toast.makeText(context, R.string.reader_lastpage, Toast.LENGTH_SHORT).show();                            
                         }
                     } else {
-                    	View lastView = pageViews.get(((PartComicsController) controller).getTotalPageCount() - 1);
-                        if (lastView == null || lastView.getBottom() != height) {
+                    	View lastView = childViews.get(((PartComicsController) controller).getTotalPageCount() - 1);
+                        if (lastView == null || lastView.getBottom() != screenHeight) {
                         	checkLoadNextChapter();
                         	super.smartMoveBackwards();
                         } else {
@@ -192,8 +192,8 @@ public class PartComicsReaderView extends BasePartComicsReaderView {
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         switch (mode) {
             case Viewing:
-                if (!scaling && listener != null) {
-                    listener.onDocMotion();
+                if (!scaling && tapListener != null) {
+                    tapListener.onDocMotion();
                 }
                 return super.onScroll(e1, e2, distanceX, distanceY);
         }
@@ -227,18 +227,18 @@ public class PartComicsReaderView extends BasePartComicsReaderView {
 
     @Override
     public void getPagePatchBitmap(int oldPageIndex, PdfDocument.PageRect pageRect) {
-        logDebug("luxugppb getPagePatchBitmap " + oldPageIndex + ", pageRect = " + pageRect);
+        logMessage("luxugppb getPagePatchBitmap " + oldPageIndex + ", pageRect = " + pageRect);
     	getController().getPageBitmap(false, oldPageIndex, pageRect);
     }
 
     @Override
     public void setPagePatchBitmap(int pageIndex, Bitmap patchBitmap) {
         // A patch that arrives while the view is destroyed or scrolling is dropped, not queued.
-        if (destroyed || scrolling) {
+        if (destroyed || !isScrollFinished()) {
             return;
         }
-        ComicsPageView pageView = (ComicsPageView) pageViews.get(pageIndex);
-        logDebug("luxugppb setPagePatchBitmap pageView = " + pageView + ", pageIndex = " + pageIndex + ", currIndex = " + getCurrentPageIndex());
+        ComicsPageView pageView = (ComicsPageView) childViews.get(pageIndex);
+        logMessage("luxugppb setPagePatchBitmap pageView = " + pageView + ", pageIndex = " + pageIndex + ", currIndex = " + getCurrentPageIndex());
         if(pageView != null){
         	pageView.setPagePatchBitmap(pageIndex, patchBitmap);
         }

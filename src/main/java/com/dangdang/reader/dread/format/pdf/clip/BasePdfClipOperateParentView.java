@@ -41,7 +41,7 @@ public class BasePdfClipOperateParentView extends AdapterView<Adapter> implement
 	 */
 	protected SparseArray<View> pageViews;
 
-	protected BasePdfReaderView.PdfReaderTapListener readerTapListener;
+	protected BasePdfReaderView.PdfTapListener readerTapListener;
 
 	private GestureDetector gestureDetector;
 	private ScaleGestureDetector scaleDetector;

@@ -1,0 +1,251 @@
+package com.dangdang.reader.view.pulltozoom;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.LinearLayout;
+
+import com.dangdang.reader.R;
+
+/**
+ * A view (the root view a: a list or a scroll view) with a header that grows when the user pulls
+ * down at the top and shrinks back when the pull ends. The zoom view (c) is the part that grows,
+ * the header view (b) lies over it, another header (d) may follow below. The views come from the
+ * layout's attributes (PullToZoomView) or from the setters.
+ *
+ * Subclasses make the root view (a(Context, AttributeSet)), grow the header by a pull (a(int)),
+ * shrink it back (a()) and tell whether the root view is at its top (b()).
+ */
+public abstract class PullToZoomBase extends LinearLayout {
+
+	private static final float FRICTION = 2.0f;
+
+	/** The root view. */
+	protected View a;
+	/** The header view, over the zoom view. */
+	protected View b;
+	/** The zoom view. */
+	protected View c;
+	/** The other header view, below the zoom view. */
+	protected View d;
+
+	private int touchSlop;
+	private boolean zoomEnabled = true;
+	private boolean parallax = true;
+	private boolean zooming = false;
+	private boolean hideHeader = false;
+	private boolean beingDragged = false;
+	private float lastMotionY;
+	private float lastMotionX;
+	private float initialMotionY;
+	private OnPullZoomListener onPullZoomListener;
+
+	public PullToZoomBase(Context context) {
+		this(context, null);
+	}
+
+	public PullToZoomBase(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setGravity(Gravity.CENTER);
+		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+		a = a(context, attrs);
+		LayoutInflater inflater = LayoutInflater.from(context);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PullToZoomView);
+		int zoomViewResId = typedArray.getResourceId(R.styleable.PullToZoomView_pullToZoomZoomView, 0);
+		if (zoomViewResId > 0) {
+			c = inflater.inflate(zoomViewResId, null, false);
+		}
+		int headerViewResId = typedArray.getResourceId(R.styleable.PullToZoomView_pullToZoomHeaderView, 0);
+		if (headerViewResId > 0) {
+			b = inflater.inflate(headerViewResId, null, false);
+		}
+		parallax = typedArray.getBoolean(R.styleable.PullToZoomView_pullToZoomIsHeaderParallax, true);
+		handleStyledAttributes(typedArray);
+		typedArray.recycle();
+		addView(a, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+	}
+
+	public interface OnPullZoomListener {
+		void onPullZooming(int zoomDistance);
+
+		void onPullZoomEnd();
+	}
+
+	public void setOnPullZoomListener(OnPullZoomListener onPullZoomListener) {
+		this.onPullZoomListener = onPullZoomListener;
+	}
+
+	public View getPullRootView() {
+		return a;
+	}
+
+	public View getZoomView() {
+		return c;
+	}
+
+	public View getHeaderView() {
+		return b;
+	}
+
+	public boolean isPullToZoomEnabled() {
+		return zoomEnabled;
+	}
+
+	public void setZoomEnabled(boolean zoomEnabled) {
+		this.zoomEnabled = zoomEnabled;
+	}
+
+	public boolean isParallax() {
+		return parallax;
+	}
+
+	public void setParallax(boolean parallax) {
+		this.parallax = parallax;
+	}
+
+	public boolean isZooming() {
+		return zooming;
+	}
+
+	public boolean isHideHeader() {
+		return hideHeader;
+	}
+
+	public void setHideHeader(boolean hideHeader) {
+		this.hideHeader = hideHeader;
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent event) {
+		if (!isPullToZoomEnabled() || isHideHeader()) {
+			return false;
+		}
+		int action = event.getAction();
+		if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP) {
+			beingDragged = false;
+			return false;
+		}
+		if (action != MotionEvent.ACTION_DOWN && beingDragged) {
+			return true;
+		}
+		switch (action) {
+		case MotionEvent.ACTION_MOVE:
+			if (b()) {
+				float y = event.getY();
+				float x = event.getX();
+				float diff = y - lastMotionY;
+				float oppositeDiff = x - lastMotionX;
+				float absDiff = Math.abs(diff);
+				// A pull is a move down, longer than the touch slop and more down than sideways.
+				if (absDiff > touchSlop && absDiff > Math.abs(oppositeDiff) && diff >= 1f) {
+					lastMotionY = y;
+					lastMotionX = x;
+					beingDragged = true;
+				}
+			}
+			break;
+		case MotionEvent.ACTION_DOWN:
+			if (b()) {
+				lastMotionY = initialMotionY = event.getY();
+				lastMotionX = event.getX();
+				beingDragged = false;
+			}
+			break;
+		default:
+			break;
+		}
+		return beingDragged;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (!isPullToZoomEnabled() || isHideHeader()) {
+			return false;
+		}
+		if (event.getAction() == MotionEvent.ACTION_DOWN && event.getEdgeFlags() != 0) {
+			return false;
+		}
+		switch (event.getAction()) {
+		case MotionEvent.ACTION_MOVE:
+			if (beingDragged) {
+				lastMotionY = event.getY();
+				lastMotionX = event.getX();
+				pullEvent();
+				zooming = true;
+				return true;
+			}
+			break;
+		case MotionEvent.ACTION_DOWN:
+			if (b()) {
+				lastMotionY = initialMotionY = event.getY();
+				lastMotionX = event.getX();
+				return true;
+			}
+			break;
+		case MotionEvent.ACTION_CANCEL:
+		case MotionEvent.ACTION_UP:
+			if (beingDragged) {
+				beingDragged = false;
+				if (isZooming()) {
+					a();
+					if (onPullZoomListener != null) {
+						onPullZoomListener.onPullZoomEnd();
+					}
+					zooming = false;
+				}
+				return true;
+			}
+			break;
+		default:
+			break;
+		}
+		return false;
+	}
+
+	/**
+	 * The header grows by half the distance pulled (given as a value of at most 0).
+	 */
+	private void pullEvent() {
+		int newScrollValue = Math.round(Math.min(initialMotionY - lastMotionY, 0) / FRICTION);
+		a(newScrollValue);
+		if (onPullZoomListener != null) {
+			onPullZoomListener.onPullZooming(newScrollValue);
+		}
+	}
+
+	/**
+	 * Makes the root view.
+	 */
+	protected abstract View a(Context context, AttributeSet attrs);
+
+	/**
+	 * Shrinks the header back to its height.
+	 */
+	protected abstract void a();
+
+	/**
+	 * Grows the header by the pull (its absolute value).
+	 */
+	protected abstract void a(int newScrollValue);
+
+	/**
+	 * Whether the root view is at its top, so that a pull zooms.
+	 */
+	protected abstract boolean b();
+
+	public abstract void setHeaderView(View headerView);
+
+	public abstract void setHeaderOtherView(View otherHeaderView);
+
+	public abstract void setZoomView(View zoomView);
+
+	/**
+	 * Builds the header of the root view from the views read (called once, from the constructor).
+	 */
+	public abstract void handleStyledAttributes(TypedArray typedArray);
+}

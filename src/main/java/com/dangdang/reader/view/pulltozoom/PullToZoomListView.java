@@ -1,0 +1,270 @@
+package com.dangdang.reader.view.pulltozoom;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.os.SystemClock;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Interpolator;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+
+import com.dangdang.reader.view.MoreJazzyListView;
+
+/**
+ * A MoreJazzyListView whose first header is the zoom frame (the zoom view with the header view over
+ * it), followed by the other header view. Pulling at the top grows the frame; it shrinks back
+ * when the pull ends. With parallax, the frame's content moves up slower than the list.
+ */
+public class PullToZoomListView extends PullToZoomBase implements AbsListView.OnScrollListener {
+
+	private static final Interpolator zoomInterpolator = new ZoomInterpolator();
+	private int headerHeight;
+	private LinearLayout headerContainer;
+	private FrameLayout zoomContainer;
+	private ZoomAnimator animator;
+
+	public PullToZoomListView(Context context) {
+		this(context, null);
+	}
+
+	public PullToZoomListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		((MoreJazzyListView) a).setOnScrollListener(this);
+		animator = new ZoomAnimator();
+	}
+
+	@Override
+	protected View a(Context context, AttributeSet attrs) {
+		MoreJazzyListView listView = new MoreJazzyListView(context);
+		listView.setId(android.R.id.list);
+		return listView;
+	}
+
+	private MoreJazzyListView getListView() {
+		return (MoreJazzyListView) a;
+	}
+
+	@Override
+	public void setHideHeader(boolean hideHeader) {
+		if (hideHeader == isHideHeader()) {
+			return;
+		}
+		super.setHideHeader(hideHeader);
+		if (hideHeader) {
+			if (headerContainer != null) {
+				getListView().removeHeaderView(headerContainer);
+			}
+		} else {
+			refreshHeader();
+		}
+	}
+
+	@Override
+	public void setHeaderView(View headerView) {
+		if (headerView != null) {
+			b = headerView;
+			refreshHeader();
+		}
+	}
+
+	@Override
+	public void setHeaderOtherView(View otherHeaderView) {
+		if (otherHeaderView != null) {
+			d = otherHeaderView;
+			refreshHeader();
+		}
+	}
+
+	@Override
+	public void setZoomView(View zoomView) {
+		if (zoomView != null) {
+			c = zoomView;
+			refreshHeader();
+		}
+	}
+
+	/**
+	 * Rebuilds the list's header from the zoom, header and other views.
+	 */
+	private void refreshHeader() {
+		if (zoomContainer == null || headerContainer == null) {
+			return;
+		}
+		getListView().removeHeaderView(headerContainer);
+		zoomContainer.removeAllViews();
+		headerContainer.removeAllViews();
+		headerContainer.addView(zoomContainer);
+		if (c != null) {
+			zoomContainer.addView(c);
+		}
+		if (b != null) {
+			zoomContainer.addView(b);
+		}
+		if (d != null) {
+			headerContainer.addView(d);
+		}
+		headerHeight = zoomContainer.getHeight();
+		getListView().addHeaderView(headerContainer);
+	}
+
+	public void setAdapter(ListAdapter adapter) {
+		getListView().setAdapter(adapter);
+	}
+
+	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
+		getListView().setOnItemClickListener(listener);
+	}
+
+	@Override
+	protected void a() {
+		animator.startAnimation(200L);
+	}
+
+	@Override
+	protected void a(int newScrollValue) {
+		if (animator != null && !animator.isFinished()) {
+			animator.abortAnimation();
+		}
+		ViewGroup.LayoutParams params = zoomContainer.getLayoutParams();
+		params.height = Math.abs(newScrollValue) + headerHeight;
+		zoomContainer.setLayoutParams(params);
+	}
+
+	@Override
+	protected boolean b() {
+		Adapter adapter = getListView().getAdapter();
+		if (adapter == null || adapter.isEmpty()) {
+			return true;
+		}
+		if (getListView().getFirstVisiblePosition() <= 1) {
+			View firstVisibleChild = getListView().getChildAt(0);
+			if (firstVisibleChild != null) {
+				return firstVisibleChild.getTop() >= getListView().getTop();
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public void handleStyledAttributes(TypedArray typedArray) {
+		headerContainer = new LinearLayout(getContext());
+		headerContainer.setOrientation(LinearLayout.VERTICAL);
+		zoomContainer = new FrameLayout(getContext());
+		if (c != null) {
+			zoomContainer.addView(c);
+		}
+		if (b != null) {
+			zoomContainer.addView(b);
+		}
+		headerContainer.addView(zoomContainer);
+		if (d != null) {
+			headerContainer.addView(d);
+		}
+		getListView().addHeaderView(headerContainer);
+	}
+
+	/**
+	 * Sets the size of the zoom frame (its height is the header's height when not pulled).
+	 */
+	public void setHeaderViewSize(int width, int height) {
+		if (zoomContainer != null) {
+			ViewGroup.LayoutParams params = zoomContainer.getLayoutParams();
+			if (params == null) {
+				params = new LinearLayout.LayoutParams(width, height);
+			}
+			params.width = width;
+			params.height = height;
+			zoomContainer.setLayoutParams(params);
+			headerHeight = height;
+		}
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		super.onLayout(changed, l, t, r, b);
+		if (headerHeight == 0 && zoomContainer != null) {
+			headerHeight = zoomContainer.getHeight();
+		}
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		if (c == null || isHideHeader() || !isPullToZoomEnabled() || !isParallax()) {
+			return;
+		}
+		float hidden = headerHeight - zoomContainer.getBottom();
+		if (hidden > 0.0F && hidden < headerHeight) {
+			// The frame's content moves back by 65% of its hidden part.
+			zoomContainer.scrollTo(0, -(int) (0.65D * hidden));
+		} else if (zoomContainer.getScrollY() != 0) {
+			zoomContainer.scrollTo(0, 0);
+		}
+	}
+
+	/**
+	 * Eases out: fast at first, slow at the end.
+	 */
+	private static final class ZoomInterpolator implements Interpolator {
+		@Override
+		public float getInterpolation(float input) {
+			float t = input - 1.0F;
+			return t * t * t * t * t + 1.0F;
+		}
+	}
+
+	/**
+	 * Shrinks the pulled frame back to the header's height.
+	 */
+	private final class ZoomAnimator implements Runnable {
+		private long duration;
+		private float startScale;
+		private long startTime;
+		private boolean finished = true;
+
+		void abortAnimation() {
+			finished = true;
+		}
+
+		boolean isFinished() {
+			return finished;
+		}
+
+		@Override
+		public void run() {
+			if (c == null || finished || startScale <= 1.0F) {
+				return;
+			}
+			float fraction = (float) (SystemClock.currentThreadTimeMillis() - startTime) / (float) duration;
+			float scale = startScale - zoomInterpolator.getInterpolation(fraction) * (startScale - 1.0F);
+			ViewGroup.LayoutParams params = zoomContainer.getLayoutParams();
+			if (scale > 1.0F) {
+				params.height = (int) (scale * headerHeight);
+				zoomContainer.setLayoutParams(params);
+				post(this);
+				return;
+			}
+			finished = true;
+		}
+
+		void startAnimation(long duration) {
+			if (c == null || headerHeight <= 0) {
+				return;
+			}
+			startTime = SystemClock.currentThreadTimeMillis();
+			this.duration = duration;
+			startScale = (float) zoomContainer.getBottom() / headerHeight;
+			finished = false;
+			post(this);
+		}
+	}
+}

@@ -1,0 +1,244 @@
+package com.dangdang.reader.view.pulltozoom;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.os.SystemClock;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Interpolator;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+
+import com.dangdang.reader.R;
+
+/**
+ * A ScrollView whose content starts with the zoom frame (the zoom view with the header view over
+ * it), then the other header view and the content view (the layout's pullToZoomContentView).
+ * Pulling at the top grows the frame; it shrinks back when the pull ends. With parallax, the
+ * frame's content moves up slower than the page.
+ */
+public class PullToZoomScrollViewEx extends PullToZoomBase {
+
+	private static final Interpolator zoomInterpolator = new ZoomInterpolator();
+	private LinearLayout rootContainer;
+	private FrameLayout zoomContainer;
+	private View contentView;
+	private int headerHeight;
+	private ZoomAnimator animator;
+
+	public PullToZoomScrollViewEx(Context context) {
+		this(context, null);
+	}
+
+	public PullToZoomScrollViewEx(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		animator = new ZoomAnimator();
+	}
+
+	@Override
+	protected View a(Context context, AttributeSet attrs) {
+		ScrollView scrollView = new InternalScrollView(context);
+		return scrollView;
+	}
+
+	@Override
+	public void setHideHeader(boolean hideHeader) {
+		if (hideHeader == isHideHeader() || zoomContainer == null) {
+			super.setHideHeader(hideHeader);
+			return;
+		}
+		super.setHideHeader(hideHeader);
+		zoomContainer.setVisibility(hideHeader ? View.GONE : View.VISIBLE);
+	}
+
+	@Override
+	public void setHeaderView(View headerView) {
+		if (headerView != null) {
+			b = headerView;
+			refreshHeader();
+		}
+	}
+
+	@Override
+	public void setHeaderOtherView(View otherHeaderView) {
+		if (otherHeaderView != null) {
+			d = otherHeaderView;
+			refreshHeader();
+		}
+	}
+
+	@Override
+	public void setZoomView(View zoomView) {
+		if (zoomView != null) {
+			c = zoomView;
+			refreshHeader();
+		}
+	}
+
+	/**
+	 * Rebuilds the page: the zoom frame, the other header, the content.
+	 */
+	private void refreshHeader() {
+		if (zoomContainer == null || rootContainer == null) {
+			return;
+		}
+		zoomContainer.removeAllViews();
+		rootContainer.removeAllViews();
+		if (c != null) {
+			zoomContainer.addView(c);
+		}
+		if (b != null) {
+			zoomContainer.addView(b);
+		}
+		rootContainer.addView(zoomContainer);
+		if (d != null) {
+			rootContainer.addView(d);
+		}
+		if (contentView != null) {
+			rootContainer.addView(contentView);
+		}
+	}
+
+	@Override
+	protected void a() {
+		animator.startAnimation(200L);
+	}
+
+	@Override
+	protected void a(int newScrollValue) {
+		if (animator != null && !animator.isFinished()) {
+			animator.abortAnimation();
+		}
+		ViewGroup.LayoutParams params = zoomContainer.getLayoutParams();
+		params.height = Math.abs(newScrollValue) + headerHeight;
+		zoomContainer.setLayoutParams(params);
+	}
+
+	@Override
+	protected boolean b() {
+		return a.getScrollY() == 0;
+	}
+
+	@Override
+	public void handleStyledAttributes(TypedArray typedArray) {
+		rootContainer = new LinearLayout(getContext());
+		rootContainer.setOrientation(LinearLayout.VERTICAL);
+		zoomContainer = new FrameLayout(getContext());
+		int contentViewResId = typedArray.getResourceId(R.styleable.PullToZoomView_pullToZoomContentView, 0);
+		if (contentViewResId > 0) {
+			contentView = LayoutInflater.from(getContext()).inflate(contentViewResId, null, false);
+		}
+		refreshHeader();
+		((ScrollView) a).addView(rootContainer);
+	}
+
+	/**
+	 * Sets the size of the zoom frame (its height is the header's height when not pulled).
+	 */
+	public void setHeaderViewSize(int width, int height) {
+		if (zoomContainer != null) {
+			ViewGroup.LayoutParams params = zoomContainer.getLayoutParams();
+			if (params == null) {
+				params = new LinearLayout.LayoutParams(width, height);
+			}
+			params.width = width;
+			params.height = height;
+			zoomContainer.setLayoutParams(params);
+			headerHeight = height;
+		}
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		super.onLayout(changed, l, t, r, b);
+		if (headerHeight == 0 && zoomContainer != null) {
+			headerHeight = zoomContainer.getHeight();
+		}
+	}
+
+	/**
+	 * With parallax, the frame's content moves back by 65% of the frame's hidden part.
+	 */
+	void onPageScrolled(int scrollY) {
+		if (c == null || isHideHeader() || !isPullToZoomEnabled() || !isParallax()) {
+			return;
+		}
+		if (scrollY > 0 && scrollY < headerHeight) {
+			zoomContainer.scrollTo(0, -(int) (0.65D * scrollY));
+		} else if (zoomContainer.getScrollY() != 0) {
+			zoomContainer.scrollTo(0, 0);
+		}
+	}
+
+	private final class InternalScrollView extends ScrollView {
+		InternalScrollView(Context context) {
+			super(context);
+		}
+
+		@Override
+		protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+			super.onScrollChanged(l, t, oldl, oldt);
+			onPageScrolled(t);
+		}
+	}
+
+	/**
+	 * Eases out: fast at first, slow at the end.
+	 */
+	private static final class ZoomInterpolator implements Interpolator {
+		@Override
+		public float getInterpolation(float input) {
+			float t = input - 1.0F;
+			return t * t * t * t * t + 1.0F;
+		}
+	}
+
+	/**
+	 * Shrinks the pulled frame back to the header's height.
+	 */
+	private final class ZoomAnimator implements Runnable {
+		private long duration;
+		private float startScale;
+		private long startTime;
+		private boolean finished = true;
+
+		void abortAnimation() {
+			finished = true;
+		}
+
+		boolean isFinished() {
+			return finished;
+		}
+
+		@Override
+		public void run() {
+			if (c == null || finished || startScale <= 1.0F) {
+				return;
+			}
+			float fraction = (float) (SystemClock.currentThreadTimeMillis() - startTime) / (float) duration;
+			float scale = startScale - zoomInterpolator.getInterpolation(fraction) * (startScale - 1.0F);
+			ViewGroup.LayoutParams params = zoomContainer.getLayoutParams();
+			if (scale > 1.0F) {
+				params.height = (int) (scale * headerHeight);
+				zoomContainer.setLayoutParams(params);
+				post(this);
+				return;
+			}
+			finished = true;
+		}
+
+		void startAnimation(long duration) {
+			if (c == null || headerHeight <= 0) {
+				return;
+			}
+			startTime = SystemClock.currentThreadTimeMillis();
+			this.duration = duration;
+			startScale = (float) zoomContainer.getBottom() / headerHeight;
+			finished = false;
+			post(this);
+		}
+	}
+}

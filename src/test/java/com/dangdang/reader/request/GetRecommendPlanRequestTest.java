@@ -1,0 +1,84 @@
+package com.dangdang.reader.request;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.dangdang.reader.readerplan.domain.ReaderPlan;
+import com.dangdang.reader.utils.DangdangConfig;
+import com.dangdang.stubserver.StubApiServer;
+import com.dangdang.zframework.plugin.AppUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * The recommended reading plans, asked of the API server through the app's request queue, reach
+ * the handler as message 101 with the plans the server offers.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class GetRecommendPlanRequestTest {
+
+	private StubApiServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StubApiServer.start(0);
+		System.setProperty(DangdangConfig.HOST_PROPERTY, server.url());
+		// in case another test loaded the config first
+		DangdangConfig.SERVER_MEDIA_API2_URL = server.url() + "/media/api2.go?";
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+		System.clearProperty(DangdangConfig.HOST_PROPERTY);
+	}
+
+	@Test
+	public void plansOfTheServerReachTheHandler() {
+		final AtomicReference<Message> answer = new AtomicReference<Message>();
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				answer.set(Message.obtain(msg));
+			}
+		};
+
+		AppUtil.getInstance(RuntimeEnvironment.getApplication()).getRequestQueueManager()
+				.sendRequest(new GetRecommendPlanRequest(null, handler), this);
+		long end = System.currentTimeMillis() + 10000;
+		while (answer.get() == null && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				break;
+			}
+		}
+
+		assertNotNull("no answer reached the handler", answer.get());
+		assertEquals(101, answer.get().what);
+		RequestResult result = (RequestResult) answer.get().obj;
+		@SuppressWarnings("unchecked")
+		List<ReaderPlan> plans = (List<ReaderPlan>) result.getResult();
+		assertEquals(2, plans.size());
+		assertEquals("301", plans.get(0).getPlanId());
+		assertEquals("Two weeks of essays", plans.get(0).getName());
+		assertEquals("302", plans.get(1).getPlanId());
+	}
+}
