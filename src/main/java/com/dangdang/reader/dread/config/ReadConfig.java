@@ -64,6 +64,7 @@ public class ReadConfig extends BaseConfig {
 	public void initContext(Context context) {
 		// The application context is kept so the singleton does not hold on to an activity.
 		this.context = context.getApplicationContext();
+		preferences = null;
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		density = dm.density;
 		readWidth = dm.widthPixels;

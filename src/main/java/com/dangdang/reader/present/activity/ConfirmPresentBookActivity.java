@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -54,10 +55,13 @@ public class ConfirmPresentBookActivity extends BaseReaderActivity {
     private View.OnClickListener clickListener = new ConfirmPresentClickListener(ConfirmPresentBookActivity.this);
     ArrayList<ShelfBook> selectedBooks = new ArrayList<ShelfBook>();
     private int option = 0;
+    /** The loading indicator covers the whole content. */
+    ViewGroup loadingLayout;
 
     @Override
     protected void onCreateImpl(Bundle savedInstanceState) {
         setContentView(R.layout.activity_confirm_present_book);
+        loadingLayout = (ViewGroup) findViewById(android.R.id.content);
         findViewById(R.id.activity_confirm_present_book_title_ll).setBackgroundColor(getResources().getColor(R.color.red_ff6655));
         findViewById(R.id.common_back).setOnClickListener(clickListener);
         ((TextView) findViewById(R.id.common_title)).setText(R.string.present_confirm_present);
@@ -102,7 +106,7 @@ public class ConfirmPresentBookActivity extends BaseReaderActivity {
             spanStr.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red_ff523f)), 2, String.valueOf(num).length() + 2,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             numTv.setText(spanStr);
-            ShelfSelectAdapter adapter = new ShelfSelectAdapter(context, selectedBooks, displayOptions);
+            ShelfSelectAdapter adapter = new ShelfSelectAdapter(context, selectedBooks, logTag);
             adapter.setIsSelectMode(false);
             contentGrid.setAdapter(adapter);
         }

@@ -85,7 +85,7 @@ public class PresentBookDetailActivity extends BaseReaderActivity implements Vie
         // after the header.
         listView.addHeaderView(headView);
 
-        adapter = new PresentDetailAdapter(this, mediaList, displayOptions);
+        adapter = new PresentDetailAdapter(this, mediaList, logTag);
         listView.setAdapter(adapter);
 
         resultHandler = new DetailResultHandler(PresentBookDetailActivity.this);

@@ -43,6 +43,7 @@ public class BookListFragment extends BoughtFragment implements PullToRefreshBas
         // Option 0 or 1 decides which request code is used for the confirm screen, and therefore
         // how onActivityResult ends this activity.
         option = getActivity().getIntent().getIntExtra("intent_key_option", 0);
+        activity = getActivity();
     }
 
     private MyPullToRefreshGridView pullToRefreshGridView;
@@ -58,6 +59,8 @@ public class BookListFragment extends BoughtFragment implements PullToRefreshBas
     private AdapterView.OnItemClickListener itemClickListener = new BookItemClickListener(this);
 
     int option = 0;
+    /** The hosting activity, kept from onCreate. */
+    Activity activity;
     /**
      * Upper limit on the number of books selected for one gift. The title and
      * BookItemClickListener both use it.

@@ -130,8 +130,8 @@ public class PresentListFragment extends BaseReaderFragment
         }
         // Type 1 asks for the list of books given, and any other type asks for the list of books
         // received.
-        sendRequest(type ==  1 ? new GetMyGiveListRequest(userId, pageIndex, pageSize, isRefresh)
-                : new GetMyReceiveListRequest(userId, pageIndex, pageSize, isRefresh));
+        sendRequest(type ==  1 ? new GetMyGiveListRequest(handler, pageIndex, pageSize, isRefresh)
+                : new GetMyReceiveListRequest(handler, pageIndex, pageSize, isRefresh));
 
         if (isRefresh) {
             showGifLoadingByUi();

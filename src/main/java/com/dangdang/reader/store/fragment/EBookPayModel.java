@@ -8,14 +8,14 @@ import android.view.View;
 
 import com.dangdang.reader.DDApplication;
 import com.dangdang.reader.checkin.network.DangApiManager;
-import com.dangdang.reader.db.service.StoreEBookService;
+import com.dangdang.reader.database.BuyBookManager;
 import com.dangdang.reader.pay.PayProductUtils;
 import com.dangdang.reader.pay.RechargeHelper;
 import com.dangdang.reader.pay.domain.DdMoneyHolder;
 import com.dangdang.reader.pay.domain.EBookOrderHolder;
 import com.dangdang.reader.pay.domain.ValidCoupon;
 import com.dangdang.reader.personal.domain.Account;
-import com.dangdang.reader.personal.utils.PersonalUtils;
+import com.dangdang.reader.personal.actions.UserInfoRefresher;
 import com.dangdang.reader.readerplan.ReadPlanManager;
 import com.dangdang.reader.shoppingcart.domain.EBookBuySuccessEvent;
 import com.dangdang.reader.store.StoreEbookPaySuccessActivity;
@@ -114,10 +114,10 @@ public final class EBookPayModel {
 
     // refreshes local data after a successful purchase and optionally opens the success page
     void onBuySuccess(String orderId) {
-        StoreEBookService.getInstance(dialog.getActivity()).saveStoreEBooks(storeEBooks);
-        PersonalUtils.refreshUserInfo(dialog.getActivity());
+        BuyBookManager.getInstance(dialog.getActivity()).saveStoreEBooks(storeEBooks);
+        UserInfoRefresher.refreshUserInfo(dialog.getActivity());
         ReadPlanManager.sendRefreshReadPlanListBroadcast(dialog.getActivity());
-        PersonalUtils.refreshShelfBuyList(dialog.getActivity(), new ArrayList<>(storeEBooks));
+        UserInfoRefresher.refreshShelfBuyList(dialog.getActivity(), new ArrayList<>(storeEBooks));
         dialog.dismiss();
         if (launchSuccessPage) {
             // Method 3 is the promotion path and pays the payable amount. Other methods pay the
