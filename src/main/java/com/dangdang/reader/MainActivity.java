@@ -737,9 +737,9 @@ public class MainActivity extends BaseGroupActivity {
                         shortcut.setComponent(name);
                         shortcutIntent.putExtra("android.intent.extra.shortcut.INTENT", shortcut);
                         shortcutIntent.setAction("com.android.launcher.action.UNINSTALL_SHORTCUT");
-                        ((DDApplication) getApplicationContext()).sendBroadcast(shortcutIntent, false);
+                        ((DDApplication) getApplicationContext()).sendBroadcast(shortcutIntent);
                         shortcutIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
-                        ((DDApplication) getApplicationContext()).sendBroadcast(shortcutIntent, false);
+                        ((DDApplication) getApplicationContext()).sendBroadcast(shortcutIntent);
 
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.putBoolean("FIRST_START",false);

@@ -23,14 +23,19 @@ import java.time.Duration;
  * shows. Not a test (surefire's default pattern skips it); run it with
  * {@code mvn -B test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false}, and
  * optionally {@code -Dactivity=<class> -Dextras="key=value;key:int=1;key:bool=true"}.
- * It starts the manifest's launcher activity (or the one named), follows the activities
- * that each one starts, and prints the visible texts and the views by id.
+ * It starts the API server stand-in on a free port and points the app's host setting at it
+ * (unless -Ddangdang.host names one), starts the manifest's launcher activity (or the one
+ * named), follows the activities that each one starts, and prints the visible texts and the
+ * views by id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
 
 	@Test
 	public void launch() throws Exception {
+		if (System.getProperty("dangdang.host") == null) {
+			TestServer.get();
+		}
 		Context context = RuntimeEnvironment.getApplication();
 		String name = System.getProperty("activity");
 		Intent intent = name == null || name.isEmpty()
@@ -41,9 +46,16 @@ public class AppLauncher {
 		for (int hop = 0; intent != null && hop < 5; hop++) {
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			activity = Robolectric.buildActivity(type, intent).setup().get();
-			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 			System.out.println("== started " + type.getName());
-			intent = Shadows.shadowOf(activity).getNextStartedActivity();
+			intent = null;
+			// The screens work on threads too: the looper is driven for up to five seconds.
+			for (int i = 0; i < 50 && intent == null; i++) {
+				Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				intent = Shadows.shadowOf(activity).getNextStartedActivity();
+				if (intent == null) {
+					Thread.sleep(100);
+				}
+			}
 		}
 		if (activity != null) {
 			System.out.println("== screen of " + activity.getClass().getName());

@@ -283,7 +283,6 @@ public class BarArticleListActivity extends BaseReaderActivity {
         shareReceiver.init(this);
     }
 
-    @Override
     protected final boolean useCustomTitleBar() {
         return false;
     }

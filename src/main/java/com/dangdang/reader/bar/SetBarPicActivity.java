@@ -54,7 +54,6 @@ public class SetBarPicActivity extends BaseReaderActivity {
 
     private View.OnClickListener clickListener = new SetBarPicClickListener(this);
 
-    @Override
     protected final boolean isDefaultStatusBar() {
         return false;
     }

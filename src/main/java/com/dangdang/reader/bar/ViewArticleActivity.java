@@ -1069,7 +1069,6 @@ public class ViewArticleActivity extends BaseReaderActivity implements DialogInt
 
     }
 
-    @Override
     final protected int getRefreshRequestCode() {
         return 100;
     }

@@ -460,7 +460,7 @@ public class ReadActivity extends PubReadActivity {
 				false);
 	}
 
-	final void addFinishReadStatistics() {
+	public final void addFinishReadStatistics() {
 		if (readInfo == null || readStartTime == 0) {
 			return;
 		}

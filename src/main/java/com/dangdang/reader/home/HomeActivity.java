@@ -38,7 +38,6 @@ public class HomeActivity extends BaseReaderActivity implements OnClickListener 
 	private HomeHandler handler;
 	int currentTab = 0;
 
-	@Override
 	protected final int getLayoutStyle() {
 		// The layout style code is passed on as it stands to BaseReaderActivity.
 		return 75;

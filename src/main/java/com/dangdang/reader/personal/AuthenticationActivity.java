@@ -106,7 +106,6 @@ public class AuthenticationActivity extends BaseReaderActivity implements LoginM
         }
     }
 
-    @Override
     protected final boolean isFeatureEnabled() {
         return false;
     }

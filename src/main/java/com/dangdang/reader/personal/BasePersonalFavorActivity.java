@@ -51,6 +51,8 @@ public abstract class BasePersonalFavorActivity extends BaseReaderActivity imple
         if (this.favorAdapter == null) {
             this.favorAdapter = new CardPageState();
         }
+        // total holds the whole screen (title bar and list): under a transparent status bar it is
+        // padded down below it.
         adjustTitleBar(R.id.total);
         findViewById(R.id.common_back).setOnClickListener(new BasePersonalFavorFinishListener(this));
         TextView titleView = (TextView) findViewById(R.id.common_title);

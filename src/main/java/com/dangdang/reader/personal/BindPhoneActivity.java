@@ -73,7 +73,6 @@ public class BindPhoneActivity extends BaseReaderActivity implements
     }
 
 
-    @Override
     protected final boolean isFeatureEnabled() {
         return false;
     }

@@ -198,7 +198,6 @@ public class DangLoginActivity extends BaseReaderActivity implements
             publicKey = mDrmWarp.getPublicKey();
     }
 
-    @Override
     protected final boolean isDefaultBehaviorEnabled() {
         return false;
     }

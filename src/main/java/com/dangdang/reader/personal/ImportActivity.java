@@ -32,7 +32,6 @@ public class ImportActivity extends BaseReaderActivity implements
 	 */
 	private int currentTab = 0;
 
-	@Override
 	protected final boolean isFeatureEnabled() {
 		return false;
 	}

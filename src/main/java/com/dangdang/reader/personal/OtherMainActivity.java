@@ -40,6 +40,7 @@ import com.dangdang.reader.view.PullToRefreshRelativeLayout;
 import com.dangdang.xingkong.R;
 import com.dangdang.zframework.log.LogM;
 import com.dangdang.zframework.utils.DeviceUtil;
+import com.dangdang.zframework.utils.SystemBarTintManager;
 import com.dangdang.zframework.utils.UiUtil;
 import com.dangdang.zframework.view.pulltorefresh.PullToRefreshBase;
 
@@ -82,9 +83,15 @@ public class OtherMainActivity extends BaseReaderActivity implements View.OnClic
 	private View backgroundView;
 	private List<Fragment> fragments = null;
 	Handler handler;
+	/** Colours the status bar with the profile's background; made only under a transparent system bar. */
+	private SystemBarTintManager tintManager;
 
 	@Override
 	protected void onCreateImpl(Bundle savedInstanceState) {
+		if (isTransparentSystemBar()) {
+			tintManager = new SystemBarTintManager(this);
+			tintManager.setStatusBarTintEnabled(true);
+		}
 		RelativeLayout v = new RelativeLayout(this);
 		setContentView(v);
 
@@ -101,7 +108,7 @@ public class OtherMainActivity extends BaseReaderActivity implements View.OnClic
 				UiUtil.dip2px(this, 45));
 		// With a transparent system bar the title is pushed down by the status bar height so it
 		// does not sit under it.
-		if (isTransparentSystemBar() && shouldOffsetStatusBar())
+		if (isTransparentSystemBar())
 			lp.setMargins(0, DeviceUtil.getInstance(this).getStatusHeight(), 0,
 					0);
 		View top = inflater.inflate(R.layout.common_title, null);
@@ -201,7 +208,8 @@ public class OtherMainActivity extends BaseReaderActivity implements View.OnClic
 		if (!keepBackground)
 			ShelfManager.getInstance(this).setBgDrawable(backgroundView);
 		keepBackground = false;
-		tintManager.setTintResource(R.drawable.personal_bgstatus);
+		if (tintManager != null)
+			tintManager.setTintResource(R.drawable.personal_bgstatus);
 	}
 
 	@Override

@@ -700,7 +700,6 @@ public class PersonalPaperBookDetailActivity extends BaseStatisActivity
 		return " " + hours + "" + "小时" + minutes + "" + "分" + seconds + "" + "秒";
 	}
 	
-	@Override
 	protected final int getTimeoutSeconds()
 	{
 		return 60;

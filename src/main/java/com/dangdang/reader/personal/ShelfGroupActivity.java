@@ -67,7 +67,6 @@ public class ShelfGroupActivity extends BaseReaderActivity implements View.OnCli
 		overridePendingTransition(0, 0);
 	}
 	
-	@Override
 	protected final boolean hasActionBar()
 	{
 		return false;

@@ -64,7 +64,6 @@ public class PlanCompleteActivity extends BaseReaderActivity implements View.OnC
     private PlanCompleteHolder holder;
     private ShareManager shareHelper;
     
-    @Override
     protected final boolean isFitStatusBar()
     {
         return false;

@@ -58,7 +58,6 @@ public class PlanPayActivity extends BaseReaderActivity {
 		return false;
 	}
 
-	@Override
 	protected final boolean isTitleBarShown() {
 		return false;
 	}

@@ -23,6 +23,10 @@ public class UploadImageToCdnRequest extends BaseUploadRequest {
 	private final Handler handler;
 	private final String type;
 
+	public UploadImageToCdnRequest(String path, Handler handler, String type) {
+		this(java.util.Collections.singletonList(path), handler, type);
+	}
+
 	public UploadImageToCdnRequest(List<String> paths, Handler handler, String type) {
 		this.handler = handler;
 		this.type = type;

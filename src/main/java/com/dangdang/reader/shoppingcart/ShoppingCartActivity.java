@@ -256,7 +256,6 @@ public class ShoppingCartActivity extends BaseReaderActivity {
         StatisticsAgent.onPause(this);
     }
 
-    @Override
     protected final int getPageId() {
         return 60;
     }

@@ -171,7 +171,7 @@ public class ChannelBookListActivity extends BaseReaderActivity implements
 
 			showGifLoadingByUi(rootLayout, -1);
 
-			sendRequest(new UploadImageToCdnRequest(SetBarPicActivity.CROP_PHOTO_PATH, handler, "booklist"));
+			sendRequest(new UploadImageToCdnRequest(java.util.Collections.singletonList(SetBarPicActivity.CROP_PHOTO_PATH), handler, "booklist"));
 
 		} else if (requestCode == 2) {
 			if (resultCode == RESULT_OK) {
@@ -300,7 +300,7 @@ public class ChannelBookListActivity extends BaseReaderActivity implements
 			break;
 		case R.id.common_menu_btn: // 分享
 			{
-				ActionStats.addData("booklistShare", "operateTime", System.currentTimeMillis() + "");
+				com.dangdang.reader.database.DDStatisticsService.getDDStatisticsService(this).addData("booklistShare", "operateTime", System.currentTimeMillis() + "");
 				DDShareData data = new DDShareData();
 				if (bookListDetail != null) {
 					data.setBookName(bookListDetail.getName());
@@ -738,7 +738,7 @@ public class ChannelBookListActivity extends BaseReaderActivity implements
 							activity.listView.setHeaderViewSize(DeviceUtil.getInstance(activity).getDisplayWidth(),
 									UiUtil.dip2px(activity, 225));
 
-							activity.adapter = new ChannelListAdapter(activity, activity.pageTag, null);
+							activity.adapter = new ChannelListAdapter(activity, activity.logTag, null);
 							activity.adapter.setIsArticle(false);
 							activity.adapter.setBookListDetail(activity.bookListDetail);
 

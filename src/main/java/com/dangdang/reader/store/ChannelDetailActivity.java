@@ -594,7 +594,7 @@ public class ChannelDetailActivity extends BaseReaderActivity implements View.On
             showGifLoadingByUi(rootLayout, -1);
             // The cropped file is uploaded first; on success its path is sent as the new cover in
             // updateBookListCover.
-            sendRequest(new UploadImageToCdnRequest(SetBarPicActivity.CROP_PHOTO_PATH, handler, "channel"));
+            sendRequest(new UploadImageToCdnRequest(java.util.Collections.singletonList(SetBarPicActivity.CROP_PHOTO_PATH), handler, "channel"));
         } else if (requestCode == 2 && resultCode == RESULT_OK) {
             if (data != null) {
                 coverUrl = data.getStringExtra("url");
@@ -687,7 +687,7 @@ public class ChannelDetailActivity extends BaseReaderActivity implements View.On
                 listView.addHeaderView(headerView);
             }
             if (adapter == null) {
-                adapter = new ChannelListAdapter(this, activityHelper, channelInfo);
+                adapter = new ChannelListAdapter(this, logTag, channelInfo);
             }
             adapter.setIsArticle(hasArticle);
             if (listView.getAdapter() == null) {
@@ -1292,7 +1292,6 @@ public class ChannelDetailActivity extends BaseReaderActivity implements View.On
         requestChannelInfo(true);
     }
 
-    @Override
     protected final void onEmptyButtonClick() {
         // Closes this screen and opens the channel list; it is the action of the offline empty
         // view.

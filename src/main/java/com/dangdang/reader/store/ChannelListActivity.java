@@ -285,7 +285,7 @@ public class ChannelListActivity extends BaseReaderActivity implements View.OnCl
 	}
 
 	private void showErrorView(){
-		super.showErrorPage(rootLayout, R.drawable.icon_error_server, R.string.time_out_tip,
+		super.showErrorView(rootLayout, R.drawable.icon_error_server, R.string.time_out_tip,
 				R.string.refresh);
 		listView.setVisibility(View.GONE);
 		pullToRefreshListView.setVisibility(View.GONE);

@@ -45,7 +45,7 @@ final class DissertationMenuClickListener implements View.OnClickListener {
                         activity.shareHelper = new ShareManager(activity);
                     }
 
-                    activity.shareHelper.share(activity.shareData, StoreDissertationActivity.shareStatistics, null);
+                    activity.shareHelper.share(activity.getShareData(), StoreDissertationActivity.getStatisticsData(), null);
                 }
                 break;
             case R.id.common_menu_btn2:

@@ -55,14 +55,11 @@ final class InvoiceTypeClickListener implements View.OnClickListener {
                 StoreChooseInvoiceTypeActivity.selectInvoiceContent(activity, 5);
                 break;
             case R.id.common_menu_tv:
-                // The title menu opens only when saved titles exist; type 0 lists personal titles,
-                // every other type lists company titles.
-                if (activity.invoiceTitles != null && activity.invoiceTitles.size() != 0) {
-                    if (activity.invoiceType == 0) {
-                        activity.showPersonalTitles();
-                    } else {
-                        activity.showCompanyTitles();
-                    }
+                // "完成": type 0 (no invoice) cancels the order's invoice, every other type submits it.
+                if (activity.invoiceType == 0) {
+                    StoreChooseInvoiceTypeActivity.cancelInvoice(activity);
+                } else {
+                    StoreChooseInvoiceTypeActivity.submitInvoice(activity);
                 }
                 break;
             case R.id.confirm_tv:

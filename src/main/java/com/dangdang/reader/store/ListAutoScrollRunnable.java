@@ -23,9 +23,9 @@ final class ListAutoScrollRunnable implements Runnable {
     public final void run()
     {
         // scroll back to the top step by step until the first item is visible
-        if(((MoreJazzyListView)touchListener.activity.pullListView.getPullRootView()).getFirstVisiblePosition() > 0)
+        if(((MoreJazzyListView)touchListener.activity.listView.getPullRootView()).getFirstVisiblePosition() > 0)
         {
-            ((MoreJazzyListView)touchListener.activity.pullListView.getPullRootView()).setSelection(0);
+            ((MoreJazzyListView)touchListener.activity.listView.getPullRootView()).setSelection(0);
             // Reposts itself only while still away from the top, so the loop ends once position 0
             // is reached.
             handler.postDelayed(this, 200L);

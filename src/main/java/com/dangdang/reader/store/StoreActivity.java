@@ -138,7 +138,7 @@ public class StoreActivity extends BaseReaderActivity {
         setupFragments(holder);
         selectNavItem(currentIndex);
         // 加载数据
-        GetBookStoreRequest bookStoreRequest = new GetBookStoreRequest(requestHandler);
+        GetBookStoreRequest bookStoreRequest = new GetBookStoreRequest(handler);
         sendRequest(bookStoreRequest);
 
         receiver = new CartStatusReceiver();
@@ -271,14 +271,14 @@ public class StoreActivity extends BaseReaderActivity {
     }
 
     private void requestProductCount(boolean fromNet) {
-        GetProductTotalCountRequest request = new GetProductTotalCountRequest(fromNet, requestHandler);
+        GetProductTotalCountRequest request = new GetProductTotalCountRequest(fromNet, handler);
         sendRequest(request);
     }
 
     @Override
     public void onFail(Message msg) {
         super.onFail(msg);
-        hideGifLoadingByUi(loadingView);
+        hideGifLoadingByUi();
         RequestResult rr = null;
         if (msg.obj != null && msg.obj instanceof RequestResult) {
             rr = (RequestResult) msg.obj;
@@ -300,7 +300,7 @@ public class StoreActivity extends BaseReaderActivity {
 
         if (rr != null) {
             String action = rr.getAction();
-            hideGifLoadingByUi(loadingView);
+            hideGifLoadingByUi();
 
             if ("getProductTotalCount".equals(action)) {
                 ShoppingCartTotalCountHolder cartTotalCountHolder = (ShoppingCartTotalCountHolder) rr.getResult();

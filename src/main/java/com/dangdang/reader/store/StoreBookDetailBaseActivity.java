@@ -1,5 +1,6 @@
 package com.dangdang.reader.store;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -78,6 +79,7 @@ import java.util.ArrayList;
  */
 public class StoreBookDetailBaseActivity extends BaseReaderActivity {
 	Handler handler;
+	protected Activity hostActivity;
 	protected boolean isEbook;
 	protected RelativeLayout rootLayout;
 	private static final int MSG_SEND_PRAISE = 1;
@@ -92,7 +94,7 @@ public class StoreBookDetailBaseActivity extends BaseReaderActivity {
 		//封面
 		if(isEbook)
 		{
-			displayBookCover(coverImage, ebook.getCoverPic(), R.drawable.default_cover, "168X240");
+			ImageManager.getInstance().dislayImage(ImageConfig.getBookCoverBySize(ebook.getCoverPic(), "168X240"), coverImage, R.drawable.default_cover);
 		}
 		else
 		{
@@ -526,7 +528,7 @@ public class StoreBookDetailBaseActivity extends BaseReaderActivity {
 			startActivity(intent);
 		} else {
 			UiUtil.showToast(context, "商品已加入购物车");
-			ShoppingCartTotalCountHolder cartCount = shoppingCartManager.getShoppingCartTotalCountHolder();
+			ShoppingCartTotalCountHolder cartCount = mAppInfo.getShoppingCartTotalCountHolder();
 			if (isEbook) {
 				// Keeps the locally cached cart counts in step with the server so the badge and
 				// "already in cart" state update without a refetch.
@@ -542,7 +544,7 @@ public class StoreBookDetailBaseActivity extends BaseReaderActivity {
 				// Paper books add the chosen quantity saved by appendShoppingCart, not one.
 				cartCount.setPaperBooksAllCount(cartCount.getPaperBooksAllCount() + appendCount);
 			}
-			shoppingCartManager.setShoppingCartTotalCountHolder(cartCount);
+			mAppInfo.setShoppingCartTotalCountHolder(cartCount);
 			updateActionButtons();
 			updateCartBadge(true);
 		}
@@ -907,7 +909,7 @@ public class StoreBookDetailBaseActivity extends BaseReaderActivity {
 	
 	/***** order & shopping cart begin *****/
 	protected final void updateCartBadge(boolean isAnimation) {
-		ShoppingCartTotalCountHolder shoppingCartCount = shoppingCartManager.getShoppingCartTotalCountHolder();
+		ShoppingCartTotalCountHolder shoppingCartCount = mAppInfo.getShoppingCartTotalCountHolder();
 		// Badge counts both e-books and paper book copies, hidden at zero or below and capped as
 		// "99+" above 99.
 		int count = shoppingCartCount.geteBooksCount() + shoppingCartCount.getPaperBooksAllCount();
@@ -1025,7 +1027,7 @@ public class StoreBookDetailBaseActivity extends BaseReaderActivity {
 		View shoppingCartLl = findViewById(R.id.shopping_cart_ll);
 		TextView shoppingCartTv = (TextView) findViewById(R.id.shopping_cart_tv);
 		if (isEbook) {
-			String mediaIds = shoppingCartManager.getShoppingCartTotalCountHolder().getMediaIds();
+			String mediaIds = mAppInfo.getShoppingCartTotalCountHolder().getMediaIds();
 			// Substring match on the comma-joined id list; an id that is part of a longer id also
 			// counts as in the cart.
 			boolean isExistOnCart = !TextUtils.isEmpty(mediaIds) && mediaIds.contains(ebook.getMediaId());

@@ -158,7 +158,7 @@ public class StoreBookUserRecommendListActivity extends BaseReaderActivity {
                                             activity.listView.setHorizontalScrollBarEnabled(false);
                                         }
                                         if (activity.recommendAdapter == null) {
-                                            activity.recommendAdapter = new BookUserRecommendAdapter(activity, activity.imageManager);
+                                            activity.recommendAdapter = new BookUserRecommendAdapter(activity, activity.logTag);
                                             activity.recommendAdapter.setData(activity.recommendData);
                                         }
                                         activity.listView.setVisibility(View.VISIBLE);

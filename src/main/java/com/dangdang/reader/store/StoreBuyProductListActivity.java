@@ -36,7 +36,7 @@ public class StoreBuyProductListActivity extends BaseReaderActivity {
         TextView titleTtv = (TextView) findViewById(R.id.common_title);
         titleTtv.setText(R.string.store_buy_product_list);
 
-        adapter = new ProductListAdapter(context, adapterOwner);
+        adapter = new ProductListAdapter(context, logTag);
         adapter.setData(products);
         listView.setAdapter(adapter);
 

@@ -24,6 +24,7 @@ import com.dangdang.reader.store.domain.ArticleRewardSmallBellHolder;
 import com.dangdang.reader.store.domain.SmallBellRechargePaymentMoney;
 import com.dangdang.reader.view.HeaderView;
 import com.dangdang.zframework.utils.StringUtil;
+import com.dangdang.zframework.utils.SystemBarTintManager;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -37,6 +38,7 @@ public class StoreChooseArticleRewardSmallBellActivity extends BaseReaderActivit
     UserBaseInfo userInfo;
 
     RelativeLayout rootLayout;
+    SystemBarTintManager tintManager;
     private ScrollView scrollView;
     private View leftBellView1;
     private View rightBellView1;
@@ -59,6 +61,8 @@ public class StoreChooseArticleRewardSmallBellActivity extends BaseReaderActivit
     protected void onCreateImpl(Bundle savedInstanceState) {
         setContentView(R.layout.store_choose_article_reward_small_bell_activity);
         handler = new ActivityHandler(this);
+        tintManager = new SystemBarTintManager(this);
+        tintManager.setStatusBarTintEnabled(true);
 
         if (getIntent() != null) {
             digestId = getIntent().getStringExtra("digest_id");

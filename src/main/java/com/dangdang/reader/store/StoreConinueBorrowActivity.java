@@ -201,7 +201,7 @@ public class StoreConinueBorrowActivity extends BaseReaderActivity {
                                         // copy, only its borrow time is updated and nothing is
                                         // downloaded again.
                                         if (shelfBook != null && shelfBook.getBookFinish() == 1 && shelfBook.getTryOrFull() == ShelfBook.TryOrFull.BORROW_FULL) {
-                                            StoreEbookDetailHandle.updateBorrowTime(activity, activity.ebook, activity.baseHandler);
+                                            StoreEbookDetailHandle.updateBorrowTime(activity, activity.ebook, activity.handler);
                                             activity.finishWithResult(payment);
                                         } else {
                                             // Downloading over mobile data needs the user's
@@ -390,7 +390,7 @@ public class StoreConinueBorrowActivity extends BaseReaderActivity {
         // Any full-copy kind already downloaded is converted in place to full ownership instead of
         // being downloaded again.
         if (shelfBook != null && shelfBook.getBookFinish() == 1 && (shelfBook.getTryOrFull() == ShelfBook.TryOrFull.BORROW_FULL || shelfBook.getTryOrFull() == ShelfBook.TryOrFull.FULL || shelfBook.getTryOrFull() == ShelfBook.TryOrFull.MONTH_FULL || shelfBook.getTryOrFull() == ShelfBook.TryOrFull.GIFT_FULL)) {
-            StoreEbookDetailHandle.updateBorrowBookToFull(this, ebook, baseHandler);
+            StoreEbookDetailHandle.updateBorrowBookToFull(this, ebook, handler);
             finishWithResult(null);
         } else {
             if (!DDApplication.getApplication().isMobileNetAllowDownload()) { // 不允许手机访问网络

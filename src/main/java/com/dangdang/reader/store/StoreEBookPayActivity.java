@@ -378,7 +378,6 @@ public class StoreEBookPayActivity extends BaseReaderActivity {
     protected void onDestroyImpl() {
     }
 
-    @Override
     protected final boolean isTintStatusBar() {
         return false;
     }

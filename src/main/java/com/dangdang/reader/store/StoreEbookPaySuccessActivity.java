@@ -54,7 +54,6 @@ public class StoreEbookPaySuccessActivity extends BaseReaderActivity{
         return R.color.transparent;
     }
 
-    @Override
     protected final boolean isTitleBarVisible() {
         return false;
     }
@@ -108,7 +107,7 @@ public class StoreEbookPaySuccessActivity extends BaseReaderActivity{
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         statusHeight = DeviceUtil.getInstance(this).getStatusHeight();
-        decorView = (ViewGroup) getWindow().getDecorView();
+        ViewGroup decorView = (ViewGroup) getWindow().getDecorView();
         rootLayout = (RelativeLayout) findViewById(R.id.root_rl);
         warmPromptTv = (TextView) findViewById(R.id.warm_prompt_msg_tv);
         String noticeMsg = getString(R.string.spoiler_alert_msg);
@@ -234,7 +233,7 @@ public class StoreEbookPaySuccessActivity extends BaseReaderActivity{
 					// GIFT_FULL finished books are converted instead of downloaded.
 					if ((shelfBook.getTryOrFull() == ShelfBook.TryOrFull.BORROW_FULL && shelfBook.getTryOrFull() == ShelfBook.TryOrFull.FULL)
 							|| shelfBook.getTryOrFull() == ShelfBook.TryOrFull.MONTH_FULL || shelfBook.getTryOrFull() == ShelfBook.TryOrFull.GIFT_FULL){
-						StoreEbookDetailHandle.updateBorrowBookToFull(this, storeEBook, borrowHandler);
+						StoreEbookDetailHandle.updateBorrowBookToFull(this, storeEBook, handler);
 						continue;
 					}
 				}

@@ -21,7 +21,7 @@ import com.dangdang.reader.R;
 import com.dangdang.reader.checkin.network.DangApiManager;
 import com.dangdang.reader.dread.util.DrmKeyUtil;
 import com.dangdang.reader.personal.DangLoginActivity;
-import com.dangdang.reader.personal.ShelfBookHelper;
+import com.dangdang.reader.personal.ShelfManager;
 import com.dangdang.reader.personal.domain.ShelfBook;
 import com.dangdang.reader.request.GetEbookMediaRequest;
 import com.dangdang.reader.request.GetPaperMediaStockRequest;
@@ -410,7 +410,7 @@ public class StorePaperBookDetailActivity extends StoreBookDetailBaseActivity {
                 StorePaperTryReadActivity.launch(this, paperBook);
             }
         } else {
-            ShelfBook shelfBook = ShelfBookHelper.getInstance(this).getShelfBookFromList(paperBook.getEbookMediaId());
+            ShelfBook shelfBook = ShelfManager.getInstance(this).getShelfBookFromList(paperBook.getEbookMediaId());
             // A shelf copy opens directly only when its download is finished and it is of a
             // readable kind; a borrowed copy must still be within its borrow period measured
             // against server time. Otherwise the ebook info is fetched and download decided in the
@@ -423,7 +423,7 @@ public class StorePaperBookDetailActivity extends StoreBookDetailBaseActivity {
                     || shelfBook.getTryOrFull() == ShelfBook.TryOrFull.GIFT_FULL
                     || (shelfBook.getTryOrFull() == ShelfBook.TryOrFull.BORROW_FULL
                     && shelfBook.getBorrowStartTime() + shelfBook.getBorrowTotalTime() > Utils.serverTime))) {
-                ShelfBookHelper.getInstance(this).startReadActivity(shelfBook, readSource, this);
+                ShelfManager.getInstance(this).startReadActivity(shelfBook, getClass(), this);
             } else {
                 showGifLoadingByUi(rootLayout, -1);
                 sendRequest(new GetEbookMediaRequest(paperBook.getEbookMediaId(), handler2));
@@ -432,8 +432,8 @@ public class StorePaperBookDetailActivity extends StoreBookDetailBaseActivity {
     }
 
     void buyNow() {
-        isBuyNow = true;
-        purchase();
+        isOneKeyBuy = true;
+        appendShoppingCart(1);
     }
 
     void gotoLogin() {

@@ -21,7 +21,7 @@ import com.dangdang.reader.domain.DDShareData;
 import com.dangdang.reader.dread.config.ReadConfig;
 import com.dangdang.reader.dread.data.BookInfo2;
 import com.dangdang.reader.dread.format.pdf.PdfCacheSaver;
-import com.dangdang.reader.dread.format.pdf.PageRect;
+import com.dangdang.reader.dread.format.pdf.PdfDocument.PageRect;
 import com.dangdang.reader.dread.jni.BaseJniWarp;
 import com.dangdang.reader.dread.jni.StringRenderHandler;
 import com.dangdang.reader.handle.AddExperienceHandle;

@@ -10,11 +10,9 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.dangdang.reader.readerplan.domain.ReaderPlan;
-import com.dangdang.reader.utils.DangdangConfig;
-import com.dangdang.stubserver.StubApiServer;
+import com.dangdang.reader.TestServer;
 import com.dangdang.zframework.plugin.AppUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,20 +31,9 @@ import java.util.concurrent.atomic.AtomicReference;
 @Config(application = Application.class)
 public class GetRecommendPlanRequestTest {
 
-	private StubApiServer server;
-
 	@Before
 	public void setUp() throws Exception {
-		server = StubApiServer.start(0);
-		System.setProperty(DangdangConfig.HOST_PROPERTY, server.url());
-		// in case another test loaded the config first
-		DangdangConfig.SERVER_MEDIA_API2_URL = server.url() + "/media/api2.go?";
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-		System.clearProperty(DangdangConfig.HOST_PROPERTY);
+		TestServer.get();
 	}
 
 	@Test

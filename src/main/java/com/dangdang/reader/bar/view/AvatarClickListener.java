@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.dangdang.reader.domain.UserBaseInfo;
-import com.dangdang.reader.personal.list.OtherMainActivity;
+import com.dangdang.reader.personal.OtherMainActivity;
 
 final class AvatarClickListener implements android.view.View.OnClickListener
 {

@@ -29,6 +29,8 @@ public class BookInfo2 extends ReadInfo {
 	private int chapterIndex;
 	private int elementIndex;
 	private Chapter readChapter;
+	/** Chapter paths of a TXT book kept from an earlier parse, or null. */
+	private java.util.List<String> cacheChapterList;
 	private float progressFloat;
 	private String progressInfo;
 
@@ -163,6 +165,10 @@ public class BookInfo2 extends ReadInfo {
 	public void initChapterIndexAndElementIndex(int chapterIndex, int elementIndex) {
 		this.chapterIndex = chapterIndex;
 		this.elementIndex = elementIndex;
+	}
+
+	public boolean hasCacheChapterList() {
+		return cacheChapterList != null && !cacheChapterList.isEmpty();
 	}
 
 	public Chapter getReadChapter() {

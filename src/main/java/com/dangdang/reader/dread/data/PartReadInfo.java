@@ -20,6 +20,10 @@ public class PartReadInfo extends BookInfo2 implements SaleReadInfo {
 		return saleId;
 	}
 
+	public void setSaleId(String saleId) {
+		this.saleId = saleId;
+	}
+
 	/** Index of the last chapter loaded, so the next chapter list request reaches this far. */
 	public int getIndexOrder() {
 		return indexOrder;
@@ -32,6 +36,10 @@ public class PartReadInfo extends BookInfo2 implements SaleReadInfo {
 	/** Id of the chapter to open at, or -1 for the saved position. */
 	public int getTargetChapterId() {
 		return targetChapterId;
+	}
+
+	public void setTargetChapterId(int targetChapterId) {
+		this.targetChapterId = targetChapterId;
 	}
 
 	public boolean isBoughtChapter() {

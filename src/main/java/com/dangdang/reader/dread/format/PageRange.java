@@ -10,6 +10,9 @@ public class PageRange {
 	private ElementIndex startIndex;
 	private ElementIndex endIndex;
 
+	public PageRange() {
+	}
+
 	public PageRange(ElementIndex startIndex, ElementIndex endIndex) {
 		this.startIndex = startIndex;
 		this.endIndex = endIndex;
@@ -19,8 +22,21 @@ public class PageRange {
 		return startIndex;
 	}
 
+	public void setStartIndex(ElementIndex startIndex) {
+		this.startIndex = startIndex;
+	}
+
 	public ElementIndex getEndIndex() {
 		return endIndex;
+	}
+
+	public void setEndIndex(ElementIndex endIndex) {
+		this.endIndex = endIndex;
+	}
+
+	/** True when either end is missing. */
+	protected boolean hasNull(ElementIndex start, ElementIndex end) {
+		return start == null || end == null;
 	}
 
 	public int getStartIndexToInt() {

@@ -8,7 +8,6 @@ import com.dangdang.reader.utils.DangdangFileManager;
 import com.dangdang.zframework.log.LogM;
 import com.dangdang.zframework.network.download.IDownloadManager;
 
-import java.io.IOException;
 
 /**
  * Progress callbacks send at most one handler message per 5 percent step, so the notification is
@@ -69,17 +68,15 @@ final class TtsDownloadListener implements IDownloadManager.IDownloadListener {
         service.pendingRetry = TtsFiles.getFileSize(service.downloadUrl) == service.totalSize;
 
         if (service.pendingRetry){
-            try {
-                // The finished file is copied before DownloadFinishTask runs, so the file passed
-                // to notifyBoughtLabel already exists when that task runs.
-                DangdangFileManager.copyFile(TtsFiles.getTtsFile(service.downloadUrl),
-                        TtsFiles.getFinishTtsFile(service.downloadUrl), true);
+            // The finished file is copied before DownloadFinishTask runs, so the file passed
+            // to notifyBoughtLabel already exists when that task runs.
+            if (DangdangFileManager.copyFile(TtsFiles.getTtsFile(service.downloadUrl),
+                    TtsFiles.getFinishTtsFile(service.downloadUrl), true)) {
                 service.handler.post(new DownloadFinishTask(this));
 
-            }catch (IOException e){
+            } else {
                 service.showToast(service.getResources().getString(R.string.tts_downfailed));
                 LogM.e("TTSDownLoadService ","copy file error");
-                e.printStackTrace();
             }
 
         }

@@ -10,7 +10,7 @@ import java.util.concurrent.LinkedBlockingDeque;
  */
 public abstract class TaskThread extends Thread {
 
-	/** Older tasks beyond this many are dropped by checkQueueSize. */
+	/** Older tasks beyond this many are dropped by checkQueueSize, unless getMaxQueueSize says otherwise. */
 	private static final int MAX_QUEUE_SIZE = 10;
 
 	protected final LinkedBlockingDeque<Task<?>> taskQueue = new LinkedBlockingDeque<Task<?>>();
@@ -42,6 +42,16 @@ public abstract class TaskThread extends Thread {
 		return running;
 	}
 
+	/** Whether a task taken from the queue is being run. */
+	public boolean isTasking() {
+		return currentTask != null;
+	}
+
+	/** Queue length at which checkQueueSize drops tasks. */
+	protected int getMaxQueueSize() {
+		return MAX_QUEUE_SIZE;
+	}
+
 	public int getTaskSize() {
 		return taskQueue.size();
 	}
@@ -64,7 +74,7 @@ public abstract class TaskThread extends Thread {
 
 	/** Keeps the queue short: the tasks queued longest ago (at the end) go first. */
 	public void checkQueueSize() {
-		while (taskQueue.size() >= MAX_QUEUE_SIZE) {
+		while (taskQueue.size() >= getMaxQueueSize()) {
 			taskQueue.pollLast();
 		}
 	}

@@ -60,7 +60,6 @@ import java.util.List;
 
 public class ChatActivity extends BaseReaderActivity implements PullToRefreshBase.OnRefreshListener {
 
-    @Override
     protected final int getPageId() {
         return 65;
     }

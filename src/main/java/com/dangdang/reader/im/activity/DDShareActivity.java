@@ -127,7 +127,6 @@ public class DDShareActivity extends BaseReaderActivity implements View.OnClickL
         return false;
     }
 
-    @Override
     protected final boolean useStatusBarCompat()
     {
         return false;

@@ -50,7 +50,6 @@ public class ReceivePresentActivity extends BaseReaderActivity implements View.O
         numTv.setText(String.format(getString(R.string.receive_present_num), returnGiveVo.getTotal()));
     }
 
-    @Override
     protected final boolean isTitleBarVisible() {
         return false;
     }

@@ -234,7 +234,7 @@ public class MonthFragment extends DownloadBaseFragment implements View.OnClickL
                             e.printStackTrace();
                         }
 
-                        StoreEbookDetailHandle.updateBorrowBookToMonth(getActivity(), book, this.tag);
+                        StoreEbookDetailHandle.updateBorrowBookToMonth(getActivity(), book, this.logTag);
                     } else if (shelfBook.getTryOrFull() == ShelfBook.TryOrFull.MONTH_FULL) {
                         shelfBook.setDeadline(book.getMonthlyEndTime());
 
@@ -253,7 +253,7 @@ public class MonthFragment extends DownloadBaseFragment implements View.OnClickL
                             e.printStackTrace();
                         }
 
-                        StoreEbookDetailHandle.updateMonthTime(getActivity(), book, this.tag);
+                        StoreEbookDetailHandle.updateMonthTime(getActivity(), book, this.logTag);
                     } else {
                         try {
                             try {

@@ -15,6 +15,11 @@ public class Gift implements Serializable {
     private boolean ebookGift;
     private boolean selected;
     private boolean valid;
+    /** The promotion and exchange offer the gift is swapped in through (exchangeGiftCart). */
+    private String promotionId;
+    private String exchangeId;
+    /** The cart's id of the gift once it is chosen (removeGiftCart). */
+    private String itemGiftId;
 
     public String getGiftName() {
         return giftName;
@@ -86,5 +91,29 @@ public class Gift implements Serializable {
 
     public void setValid(boolean valid) {
         this.valid = valid;
+    }
+
+    public String getPromotionId() {
+        return promotionId;
+    }
+
+    public void setPromotionId(String promotionId) {
+        this.promotionId = promotionId;
+    }
+
+    public String getExchangeId() {
+        return exchangeId;
+    }
+
+    public void setExchangeId(String exchangeId) {
+        this.exchangeId = exchangeId;
+    }
+
+    public String getItemGiftId() {
+        return itemGiftId;
+    }
+
+    public void setItemGiftId(String itemGiftId) {
+        this.itemGiftId = itemGiftId;
     }
 }

@@ -11,10 +11,10 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dangdang.reader.checkin.model.CheckinResult;
 import com.dangdang.reader.checkin.model.GetIntegralResult;
+import com.dangdang.reader.TestServer;
 import com.dangdang.stubserver.StubApiServer;
 import com.dangdang.reader.DDApplication;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,14 +40,8 @@ public class CheckinApiTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = StubApiServer.start(0);
-		// Read when DangApiManager builds its adapters, so it must be set before the first call.
-		System.setProperty("dangdang.host", server.url());
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
+		// The host is read when DangApiManager builds its adapters, so it is set before the first call.
+		server = TestServer.get();
 	}
 
 	private static JSONObject call(String query) throws Exception {

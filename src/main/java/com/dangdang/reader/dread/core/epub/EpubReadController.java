@@ -50,7 +50,7 @@ import com.dangdang.reader.dread.format.BaseFormatBook.TaskRequest;
 import com.dangdang.reader.dread.format.txt.TxtChapter;
 import com.dangdang.reader.dread.holder.CrossPageHelper;
 import com.dangdang.reader.dread.holder.MediaHolder;
-import com.dangdang.reader.dread.holder.StickyManager;
+import com.dangdang.reader.dread.holder.SearchHolder;
 import com.dangdang.reader.dread.holder.TipManager;
 import com.dangdang.reader.dread.holder.TtsController;
 import com.dangdang.reader.dread.jni.BaseJniWarp;
@@ -898,7 +898,7 @@ public class EpubReadController extends BaseReaderController
         printLog(" onFingerSingleTap " + x + ", " + y);
         boolean isShowingWindow = globalWindow.isShowingWindow();
         if (isShowingWindow) {
-            StickyManager.getHolder().resetCurrent();
+            SearchHolder.getHolder().resetCurrent();
             globalWindow.checkStopSearch();
             clearSelection();
             hideWindow();
@@ -2802,7 +2802,7 @@ public class EpubReadController extends BaseReaderController
                     && ((ReadActivity)ctx).showTrainingDailyComplete();
             if (!showTrainingDailyComplete) {
                 if (out != 0) {
-                    ((ReadActivity)ctx).sendTrainingBuyDlgMessage(out);
+                    ((ReadActivity)ctx).sendTrainingBuyDlgMessage(out > 0);
                 }
             }
         }

@@ -9,6 +9,7 @@ import com.dangdang.reader.dread.core.base.BaseReader;
 import com.dangdang.reader.dread.core.base.ReaderAppBase;
 import com.dangdang.reader.dread.format.DDFile;
 import com.dangdang.reader.dread.format.PageCountable;
+import com.dangdang.reader.dread.data.BookInfo2;
 import com.dangdang.reader.dread.format.ReadInfo;
 import com.dangdang.reader.dread.function.ComicsGotoChapterAction;
 import com.dangdang.reader.dread.function.ComicsGotoPageAction;
@@ -121,7 +122,7 @@ public final class ComicsApp extends BaseApp {
      * @return 本书解析对象
      */
     public final ComicsBook startRead(ReadInfo readInfo) {
-        bookManager.startRead(readInfo);
+        bookManager.startRead((BookInfo2) readInfo);
         return comicsBook;
     }
 

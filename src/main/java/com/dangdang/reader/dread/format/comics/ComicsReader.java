@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import com.dangdang.reader.dread.task.Task;
 import com.dangdang.reader.dread.task.TaskThread;
 import com.dangdang.reader.dread.core.base.BaseReader;
+import com.dangdang.reader.dread.data.BookInfo2;
 import com.dangdang.reader.dread.format.Book;
 import com.dangdang.reader.dread.format.Chapter;
 import com.dangdang.reader.dread.format.epub.EpubBaseReader;
@@ -78,6 +79,10 @@ public final class ComicsReader extends EpubBaseReader implements PdfDocument {
     
     
     @Override
+    protected final void printLog(String msg) {
+        super.printLog(msg);
+    }
+    @Override
     public final void cancelGetPage(RenderKey taskKey) {
         
     }
@@ -93,7 +98,7 @@ public final class ComicsReader extends EpubBaseReader implements PdfDocument {
         synchronized (lock) {
             RenderKey taskKey = null;
             if (!(abortRequested.get() || aborted)) { // 请求界面释放要丢弃该请求
-                String bookFile = readInfo.getBookFile();
+                String bookFile = bookInfo.getBookFile();
                 taskKey = new RenderKey(bookFile, pageIndex, pageRect);
                 taskKey.setProcessRepeat(processRepeat);
                 boolean hasTask = pendingPageRequests.containsKey(taskKey);
@@ -118,6 +123,10 @@ public final class ComicsReader extends EpubBaseReader implements PdfDocument {
             // Null when the request was dropped because of an abort.
             return taskKey;
         }
+    }
+    @Override
+    public final void startRead(BookInfo2 info) {
+        super.startRead(info);
     }
     @Override
     public final PdfBook startRead(PdfReadInfo param) throws Exception {
@@ -204,30 +213,30 @@ public final class ComicsReader extends EpubBaseReader implements PdfDocument {
 
     // 为每个章节建立图片列表并计算页码
     @Override
-    protected final void loadChapterList(List<Chapter> chapterList, int chapterCount) {
+    protected final void loadChapters(List<Chapter> chapterList, int chapterCount) {
         LogM.d(getClass().getSimpleName(), "tkr loadChapterList==start , " + Thread.currentThread().getName());
         chapters = new ChapterImageContainer[chapterCount];
         for (int being = 0; being < chapterCount; being++) {
             // An interrupted or stopped load returns early, leaving later entries of chapters null
             // and pageCount covering only loaded chapters.
-            if (isLoadInterrupted()) {
+            if (isPlanAbortComposing()) {
                 LogM.d(getClass().getSimpleName(), "jdoe loadChapterList being = " + being + ", reqHtmlIndex = " + reqHtmlIndex);
                 return;
             }
-            if (isStopped(stopFlag)) {
+            if (isComposingStopped(composingState)) {
                 return;
             }
             try {
                 // unLockMsg in finally releases this even when a chapter throws; the failed
                 // chapter's slot may then stay null and its pages get no indexes.
                 lockMsg();
-                prepareLoad(); prepareChapter(); preparePage();
+                checkAbortComposing(); checkJumpComposing(); checkWaitComposing();
                 Chapter chapter = chapterList.get(being);
                 chapter.reSet();
                 printLog(" getChapterPageCount start " + chapter );
                 
                 chapters[being] = new ChapterImageContainer();
-                loadChapterImages(chapter, chapters[being]);
+                getJniWarp().getImgUrlListArrays(chapter.getPath(), chapters[being]);
                 chapters[being].setStrPath(chapter.getPath());
                 // 获得每个章节的页码list
                 final int chapterPageCount = chapters[being].GetImageFileList().size();
@@ -245,9 +254,9 @@ public final class ComicsReader extends EpubBaseReader implements PdfDocument {
                 pageCount += chapterPageCount;
                 
                 // update chapter.PageNum
-                updateChapterPageNum(chapter);
-                notifyChapterPageCount(chapterCount, being, chapter); //计算出章节页码通知界面
-                finishChapter(); finishLoad();
+                book.addPageRange(chapter.getTagPath(), chapter);
+                updateComposingProgress(chapterCount, being, chapter); //计算出章节页码通知界面
+                notifyChapterLoaded();
                 printLog(" getChapterPageCount end " + chapter + ", pageCount = 0,being=" + being);
                 printLog(" getChapterPageCount end " + chapter + ", pageCount = 0,being=" + being);
             } catch (Exception e) {
@@ -330,7 +339,7 @@ public final class ComicsReader extends EpubBaseReader implements PdfDocument {
             chapterPageCount = chaptercontainer.GetImageFileList().size();
             // The last chapter of a Dang epub counts one extra page, matching the end view the
             // adapter appends.
-            if (readInfo.isDangEpub() && book.isLastChapter(chapter)) {
+            if (bookInfo.isDangEpub() && book.isLastChapter(chapter)) {
                 chapterPageCount++;
                 printLog(" getChapterPageCountInner lastchapter ");
             }
@@ -346,7 +355,7 @@ public final class ComicsReader extends EpubBaseReader implements PdfDocument {
         Bitmap bitmap = null;
         String strImagePath = comicreader.findImageFileByIndex(pageIndex);
         DrmWarp drmWarp = DrmWarp.getInstance();
-        drmWarp.deCryptPic(strImagePath, comicreader.readInfo.getEBookType());
+        drmWarp.deCryptPic(strImagePath, comicreader.bookInfo.getEBookType());
         // Reads the result from the singleton after the call, so decryptions from several pool
         // threads can interleave and hand back another page's data.
         byte[] outputStream = drmWarp.getDeCryptAfterData();
@@ -370,7 +379,7 @@ public final class ComicsReader extends EpubBaseReader implements PdfDocument {
         for (int i = 0; i < chaptercount; i++) {
             ChapterImageContainer chapterimagecontainer = chapters[i];
             if (chapterimagecontainer.getStrPath().equals(chapterPath)) {
-                int pageIndexByALabel = pageLabels.getPageByALabel(chapterPath, aLabel);
+                int pageIndexByALabel = getPageIndexInHtmlByAnchor(book.getChapterList().get(i), aLabel) - 1;
                 // A missing label (negative result) falls back to the chapter's first page; -1
                 // means the path matched no chapter.
                 pageIndex = (pageIndexByALabel < 0 ? 0 : pageIndexByALabel) + chapterimagecontainer.getStartIndexInBook();

@@ -3,10 +3,13 @@ package com.dangdang.reader.dread.format.epub;
 import android.graphics.Point;
 import android.graphics.Rect;
 
+import com.dangdang.reader.dread.data.AnchorElement;
 import com.dangdang.reader.dread.data.ParagraphText;
 import com.dangdang.reader.dread.format.Chapter;
 import com.dangdang.reader.dread.format.PageRange;
 import com.dangdang.reader.dread.jni.BaseJniWarp.ElementIndex;
+
+import java.util.List;
 
 /**
  * What the reader controller asks of the format reader: pages of chapters, the elements and
@@ -49,4 +52,13 @@ public interface BookHost {
 	ClickResult clickEvent(Chapter chapter, int pageIndex, Point screenPoint);
 
 	String getDictExplain(String word);
+
+	/** Told how a search through the book goes: its start, the hits of each chapter, its end. */
+	interface SearchCallback {
+		void onStart();
+
+		void onSearch(List<AnchorElement> anchors);
+
+		void onEnd();
+	}
 }

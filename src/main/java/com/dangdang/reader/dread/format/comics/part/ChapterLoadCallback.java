@@ -31,7 +31,7 @@ final class ChapterLoadCallback implements ChapterListListener {
             manager.onChaptersEmpty();
             return;
         }
-        PartReadInfo info = (PartReadInfo) manager.readInfo;
+        PartReadInfo info = (PartReadInfo) manager.bookInfo;
         // select the chapter matching the target id
         int chapterId = info.getTargetChapterId();
         // A target id of -1 keeps the existing chapter index; an unmatched id does too.
@@ -40,25 +40,24 @@ final class ChapterLoadCallback implements ChapterListListener {
             for (int i = 0; i < size; i++) {
                 PartChapter chapter = (PartChapter) chapterList.get(i);
                 if (chapterId == chapter.getId()) {
-                    manager.readInfo.setChapterIndex(i);
+                    manager.bookInfo.setChapterIndex(i);
                     break;
                 }
             }
         }
-        ((ComicsReadInfo) manager.readInfo).setComicsType(comicsType);
-        manager.prepareOpen();
+        ((ComicsReadInfo) manager.bookInfo).setComicsType(comicsType);
         manager.reader.openFile(null, 2, null);
 
         // The index order is the last chapter index, e.g. 5 chapters give 4.
         int chapterIndex = chapterList.size() - 1;
         info.setIndexOrder(chapterIndex);
-        manager.comicsBook.setChapterList(chapterList);
-        manager.comicsBook.setNavPointList(basePoint);
-        ((ComicsPartBook)manager.comicsBook).setVolumeList(volumeList);
+        manager.book.setChapterList(chapterList);
+        manager.book.setNavPointList(basePoint);
+        ((ComicsPartBook)manager.book).setVolumeList(volumeList);
 
         // Chapters, nav points and volumes are all set before attaching, so the attached book is
         // complete.
-        manager.attachBook(manager.comicsBook);
+        manager.initBook(manager.book);
         manager.finishOpen();
     }
 

@@ -76,6 +76,30 @@ public final class ComicPageLoader extends BookFormat implements PdfDocument
 	}
 	
 	
+	final void logInfo(String msg)
+	{
+		printLog(msg);
+	}
+
+	/** The chapter list came empty. */
+	final void onChaptersEmpty()
+	{
+		onLoadError(-111);
+	}
+
+	/** The chapter list could not be loaded. */
+	final void onChapterLoadFailed()
+	{
+		onLoadError(-111);
+	}
+
+	/** The chapter list is on the book: the reading position is checked and the chapters are composed. */
+	final void finishOpen()
+	{
+		prepareRead();
+		onChapterListLoaded(book.getChapterList(), false, isPositionValid());
+	}
+
 	final void setTaskRunning()
 	{
 		taskRunning.set(true);
@@ -123,12 +147,12 @@ public final class ComicPageLoader extends BookFormat implements PdfDocument
 
 	final void onPageTaskAbort()
 	{
-		notifyStatus(-111);
+		notifyStatus(-111, "page task aborted");
 	}
 
 	final void onPageSizeTaskAbort()
 	{
-		notifyStatus(-111);
+		notifyStatus(-111, "page task aborted");
 	}
 
 	final void savePageSize(int pageIndex, PageSize pageSize)
@@ -566,7 +590,7 @@ public final class ComicPageLoader extends BookFormat implements PdfDocument
 		{
 			return 0;
 		}
-		return book.chapterIndexInBook(chapter);
+		return book.getChapterList().indexOf(chapter);
 	}
 	
 	public final int getPageIndexByChapterPath(String chapterPath, String anchor)
@@ -590,11 +614,11 @@ public final class ComicPageLoader extends BookFormat implements PdfDocument
 	}
 	
 	@Override
-	protected final void setBookInfo(BookInfo2 bookInfo)
+	protected final void initBookInfo(BookInfo2 bookInfo)
 	{
 		this.bookInfo = bookInfo;
-		this.bookPath = bookInfo.getBookFile();
-		this.bookFile = this.bookPath;
+		this.filePath = bookInfo.getBookFile();
+		this.bookFile = this.filePath;
 		book.setModVersion("19991101.1");
 	}
 
@@ -604,7 +628,7 @@ public final class ComicPageLoader extends BookFormat implements PdfDocument
 		super.startRead(bookInfo);
 		try
 		{
-			this.openBook(null, 5, false);
+			this.loadBook(null, 5, false);
 		}
 		catch (FileNotFoundException e)
 		{
@@ -620,7 +644,7 @@ public final class ComicPageLoader extends BookFormat implements PdfDocument
 	
 	
 	@Override
-	protected final Book openBook(String pathfile, int openParam, boolean isCloud) throws FileNotFoundException
+	protected final Book loadBook(String pathfile, int openParam, boolean isCloud) throws FileNotFoundException
 	{
 		ChapterListLoader chapterLoader = PartBookManager.getIntance();
 		ComicsReadInfo comicsReadInfo = (ComicsReadInfo)bookInfo;
@@ -633,7 +657,7 @@ public final class ComicPageLoader extends BookFormat implements PdfDocument
 	}
 	
 	@Override
-	protected final void onChaptersLoaded(List<Chapter> chapters, int beginIndex)
+	protected final void handleChapterList(List<Chapter> chapters, int beginIndex)
 	{
 		
 	}
@@ -658,7 +682,7 @@ public final class ComicPageLoader extends BookFormat implements PdfDocument
 			// entries; otherwise native extraction is tried again.
 			if (new File(chapter.getPath().split(":")[0]).canRead())
 			{
-				jniWarp.getImgUrlListArrays(chapter.getPath(), newContainer);
+				getJniWarp().getImgUrlListArrays(chapter.getPath(), newContainer);
 			}
 			List<String> list = newContainer.GetImageFileList();
 			if (list != null && list.size() > 0)
@@ -865,7 +889,7 @@ public final class ComicPageLoader extends BookFormat implements PdfDocument
 	public static final class BitmapTaskThread extends TaskThread
 	{
 		@Override
-		protected final int getQueueCapacity()
+		protected final int getMaxQueueSize()
 		{
 			return 9;
 		};
@@ -1032,7 +1056,7 @@ public final class ComicPageLoader extends BookFormat implements PdfDocument
 	public static final class PageSizeTaskThread extends TaskThread
 	{
 		@Override
-		protected final int getQueueCapacity()
+		protected final int getMaxQueueSize()
 		{
 			return 9;
 		};

@@ -14,6 +14,7 @@ import com.dangdang.reader.dread.core.base.ReaderAppBase.ComposeListener;
 import com.dangdang.reader.dread.format.Chapter;
 import com.dangdang.reader.dread.format.DDFile;
 import com.dangdang.reader.dread.format.IBook;
+import com.dangdang.reader.dread.data.BookInfo2;
 import com.dangdang.reader.dread.format.ReadInfo;
 import com.dangdang.reader.dread.manager.BuyDialogManager;
 
@@ -121,7 +122,7 @@ public final class ComicsApp extends BaseApp {
     }
     
     public final ComicsPartBook startRead(ReadInfo info) {
-        bookManager.startRead(info);
+        bookManager.startRead((BookInfo2) info);
         return comicsBook;
     }
 

@@ -1,5 +1,6 @@
 package com.dangdang.reader.dread.format.part.a;
 
+import com.dangdang.reader.dread.format.part.download.PartDownloadTask;
 import com.dangdang.zframework.network.download.DownloadManagerFactory;
 import com.dangdang.zframework.network.download.DownloadQueue;
 import com.dangdang.zframework.network.download.DownloadTask;

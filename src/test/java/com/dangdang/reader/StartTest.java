@@ -1,0 +1,71 @@
+package com.dangdang.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.dangdang.reader.store.StoreActivity;
+import com.dangdang.reader.utils.FirstGuideManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/**
+ * The start: the launcher goes on from the start image to the main screen, which shows its five
+ * tabs, each opening its screen when clicked.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		TestServer.get();
+	}
+
+	/** Runs the main looper until the activity starts another one (the guide works on a thread). */
+	private static Intent nextStarted(Activity activity) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+			if (next != null) {
+				return next;
+			}
+			Thread.sleep(100);
+		}
+		return null;
+	}
+
+	@Test
+	public void launcherReachesTheMainScreenWithItsTabs() throws Exception {
+		FirstGuideManager guides = FirstGuideManager.getInstance(RuntimeEnvironment.getApplication());
+		guides.setFirstGuide(FirstGuideManager.FirstGuideTag.IS_FIRST_RUN, false);
+		guides.setFirstGuide(FirstGuideManager.FirstGuideTag.IS_FIRST_SELECT, false);
+
+		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+		Intent next = nextStarted(guide);
+		assertNotNull(next);
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		int[] tabs = { R.id.tab_home, R.id.tab_store, R.id.tab_shelf, R.id.tab_find, R.id.tab_personal };
+		for (int id : tabs) {
+			View tab = main.findViewById(id);
+			assertNotNull(tab);
+			assertEquals(View.VISIBLE, tab.getVisibility());
+		}
+		main.findViewById(R.id.tab_store).performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(main.findViewById(R.id.tab_store).isSelected());
+		assertTrue(main.getLocalActivityManager().getActivity(StoreActivity.class.getSimpleName()) instanceof StoreActivity);
+	}
+}
