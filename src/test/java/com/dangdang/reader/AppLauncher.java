@@ -36,6 +36,7 @@ public class AppLauncher {
 		if (System.getProperty("dangdang.host") == null) {
 			TestServer.get();
 		}
+		HostSupport.prepareForActivityGroups();
 		Context context = RuntimeEnvironment.getApplication();
 		String name = System.getProperty("activity");
 		Intent intent = name == null || name.isEmpty()

@@ -51,6 +51,7 @@ public class StartTest {
 		guides.setFirstGuide(FirstGuideManager.FirstGuideTag.IS_FIRST_RUN, false);
 		guides.setFirstGuide(FirstGuideManager.FirstGuideTag.IS_FIRST_SELECT, false);
 
+		HostSupport.prepareForActivityGroups();
 		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
 		Intent next = nextStarted(guide);
 		assertNotNull(next);

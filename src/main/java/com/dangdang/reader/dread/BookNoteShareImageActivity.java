@@ -27,7 +27,7 @@ import com.dangdang.reader.dread.format.Chapter;
 import com.dangdang.reader.dread.format.txt.TxtChapter;
 import com.dangdang.reader.dread.jni.BaseJniWarp;
 import com.dangdang.reader.dread.jni.StringRenderHandler;
-import com.dangdang.reader.personal.UserDataManager;
+import com.dangdang.reader.personal.ShelfManager;
 import com.dangdang.reader.utils.DangdangFileManager;
 import com.dangdang.reader.utils.ShareManager;
 import com.dangdang.reader.utils.Utils;
@@ -211,7 +211,7 @@ public class BookNoteShareImageActivity extends BaseStatisActivity {
 						: emptyQuote);
 		String notePart = new String("");
 		if (noteContent != null && !noteContent.isEmpty()) {
-			DangUserInfo currentUser = UserDataManager.getInstance(mContext).getCurrentUser();
+			DangUserInfo currentUser = ShelfManager.getInstance(mContext).getCurrentUser();
 			File headFile = ImageLoader.getInstance().getDiskCache().get(currentUser.head);
 			// The note section needs the user's avatar as a local file path. If the avatar is not
 			// yet in the image loader's disk cache, the note is left out of the image entirely.
@@ -228,7 +228,7 @@ public class BookNoteShareImageActivity extends BaseStatisActivity {
 			File coverFile = null;
 			DangdangFileManager.getFileManagerInstance();
 			if (DangdangFileManager.isImportBook(bookId) && bookDir != null) {
-				String coverCachePath = UserDataManager.getThirdEpubCoverCachePath(bookDir);
+				String coverCachePath = ShelfManager.getThirdEpubCoverCachePath(bookDir);
 				coverFile = new File(coverCachePath);
 			} else if (bookCover != null && !bookCover.isEmpty()) {
 				coverFile = ImageLoader.getInstance().getDiskCache().get(bookCover);

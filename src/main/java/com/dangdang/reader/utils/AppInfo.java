@@ -102,15 +102,16 @@ public class AppInfo {
 	}
 
 	public ShoppingCartTotalCountHolder getShoppingCartTotalCountHolder() {
+		// Callers read the counts at once: with nothing kept yet, the cart counts as empty.
 		String json = mPreferences.getString(KEY_CART_TOTAL_COUNT, null);
 		if (json == null) {
-			return null;
+			return new ShoppingCartTotalCountHolder();
 		}
 		try {
 			return JSON.parseObject(json, ShoppingCartTotalCountHolder.class);
 		} catch (Exception e) {
 			LogM.e("AppInfo", "getShoppingCartTotalCountHolder " + e);
-			return null;
+			return new ShoppingCartTotalCountHolder();
 		}
 	}
 

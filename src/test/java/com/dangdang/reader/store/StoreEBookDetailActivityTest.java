@@ -8,8 +8,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.dangdang.reader.R;
-import com.dangdang.reader.store.domain.ShoppingCartTotalCountHolder;
-import com.dangdang.reader.utils.AppInfo;
 import com.dangdang.reader.utils.DangdangConfig;
 import com.dangdang.stubserver.StubApiServer;
 
@@ -36,8 +34,6 @@ public class StoreEBookDetailActivityTest {
         System.setProperty(DangdangConfig.HOST_PROPERTY, server.url());
         // in case another test loaded the config first
         DangdangConfig.SERVER_MEDIA_API2_URL = server.url() + "/media/api2.go?";
-        // an empty cart, as kept after a logout (on a fresh install AppInfo keeps no count yet)
-        new AppInfo(RuntimeEnvironment.getApplication()).setShoppingCartTotalCountHolder(new ShoppingCartTotalCountHolder());
     }
 
     @After
@@ -49,6 +45,7 @@ public class StoreEBookDetailActivityTest {
     @Test
     public void showsTheBookTheServerDescribes() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreEBookDetailActivity.class);
+        intent.putExtra("sale_id", "1001");
         intent.putExtra("media_id", "1001");
         StoreEBookDetailActivity activity = Robolectric.buildActivity(StoreEBookDetailActivity.class, intent)
                 .setup().get();

@@ -1,6 +1,7 @@
 package com.dangdang.reader.dread.format.txt;
 
 import com.dangdang.reader.dread.format.Book;
+import com.dangdang.reader.dread.format.Chapter;
 
 /**
  * A TXT book: one file split into chapters by byte ranges.
@@ -9,6 +10,24 @@ public class TxtBook extends Book {
 
 	static String tagPath(String path, int startByte) {
 		return path + ":" + startByte;
+	}
+
+	/** All chapters share the file's path: the entry is the one whose byte range holds the chapter. */
+	@Override
+	public BaseNavPoint getNavPoint(Chapter chapter) {
+		if (chapter instanceof TxtChapter && getNavPointList() != null) {
+			int startByte = ((TxtChapter) chapter).getStartByte();
+			for (BaseNavPoint navPoint : getNavPointList()) {
+				if (navPoint instanceof TxtNavPoint) {
+					TxtNavPoint txtNavPoint = (TxtNavPoint) navPoint;
+					if (txtNavPoint.getPath().equals(chapter.getPath()) && startByte >= txtNavPoint.getStartByte()
+							&& startByte < txtNavPoint.getEndByte()) {
+						return navPoint;
+					}
+				}
+			}
+		}
+		return super.getNavPoint(chapter);
 	}
 
 	/**

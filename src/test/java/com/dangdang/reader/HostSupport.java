@@ -1,0 +1,42 @@
+package com.dangdang.reader;
+
+import android.app.Application;
+import android.content.pm.PackageManager;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
+
+/**
+ * What Robolectric, the app's host here, lacks for the main screen, which runs its tabs as
+ * activities of its own (LocalActivityManager): the activity thread gets the app's context as
+ * its system context, and the package manager answers the SDK-sandbox question that Android 15
+ * asks when an activity is launched in place.
+ */
+public final class HostSupport {
+
+	private HostSupport() {
+	}
+
+	public static void prepareForActivityGroups() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Object thread = Class.forName("android.app.ActivityThread").getMethod("currentActivityThread").invoke(null);
+		ReflectionHelpers.setField(thread, "mSystemContext", app.getBaseContext());
+		PackageManager pm = app.getPackageManager();
+		final Object original = ReflectionHelpers.getField(pm, "mPM");
+		Class<?> type = Class.forName("android.content.pm.IPackageManager");
+		Object answering = Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (proxy, method, args) -> {
+			if (method.getName().equals("getSdkSandboxPackageName")) {
+				return "com.android.sdksandbox";
+			}
+			try {
+				return method.invoke(original, args);
+			} catch (InvocationTargetException e) {
+				throw e.getCause();
+			}
+		});
+		ReflectionHelpers.setField(pm, "mPM", answering);
+	}
+}
