@@ -74,7 +74,6 @@ public class TrainingCompleteActivity extends BaseReaderActivity implements View
         requestCelebrate();
     }
 
-    @Override
     protected final boolean isTitleBarShown() {
         return false;
     }

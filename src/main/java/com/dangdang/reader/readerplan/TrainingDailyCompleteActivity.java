@@ -35,7 +35,6 @@ public class TrainingDailyCompleteActivity extends BaseReaderActivity implements
     private RelativeLayout rootLayout;
     private ShareManager shareHelper;
     
-    @Override
     protected final boolean isImmersiveDisabled()
     {
         return false;

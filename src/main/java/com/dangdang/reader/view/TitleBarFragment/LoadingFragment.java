@@ -1,6 +1,7 @@
 package com.dangdang.reader.view.TitleBarFragment;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,7 +9,7 @@ import android.widget.FrameLayout;
 
 /**
  * A title-bar fragment whose content loads: while loading it shows the loading view, on failure
- * the fail view (a tap on it reloads), then the content. loadData runs when the view is made,
+ * the fail view (a tap on it reloads), then the content. loadData runs once the views are made,
  * reload when the user retries.
  */
 public abstract class LoadingFragment extends TitleBarFragment {
@@ -68,9 +69,17 @@ public abstract class LoadingFragment extends TitleBarFragment {
 			frame.addView(failView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 					FrameLayout.LayoutParams.MATCH_PARENT));
 		}
+		return frame;
+	}
+
+	/**
+	 * Loading starts once the subclass has made and bound its views.
+	 */
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		changeState(State.STATE_SHOW_LOADING);
 		loadData();
-		return frame;
 	}
 
 	public void changeState(State state) {
