@@ -24,6 +24,7 @@ final class AccountActions {
         actions.put("getAccount", AccountActions::getAccount);
         actions.put("getPubIdNumByToken", AccountActions::getPubId);
         actions.put("checkLoginUserNameReferUser", AccountActions::checkUserName);
+        actions.put("getImUser", AccountActions::getImUser);
     }
 
     /**
@@ -186,6 +187,26 @@ final class AccountActions {
         JSONObject data = new JSONObject();
         data.put("custId", u.custId);
         data.put("pubId", u.pubId);
+        return data;
+    }
+
+    /**
+     * getImUser custId (the user's pubId): the logged-in user's chat account under "imUser"; its
+     * password is made on the first ask and kept.
+     */
+    private static Object getImUser(Call call) {
+        State.User u = call.needUser();
+        if (!u.pubId.equals(call.need("custId"))) {
+            throw new ApiError("10013", "not your chat account");
+        }
+        if (u.imPwd == null) {
+            u.imPwd = java.util.UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+        }
+        JSONObject im = new JSONObject(true);
+        im.put("imAccount", u.pubId);
+        im.put("imPwd", u.imPwd);
+        JSONObject data = new JSONObject();
+        data.put("imUser", im);
         return data;
     }
 }

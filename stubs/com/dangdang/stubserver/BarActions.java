@@ -33,6 +33,8 @@ final class BarActions {
         actions.put("publishVoteArticle", BarActions::publishVote);
         actions.put("vote", BarActions::vote);
         actions.put("delArticle", BarActions::delArticle);
+        actions.put("pageLayoutDetail", BarActions::pageLayout);
+        actions.put("homePageRemind", BarActions::homePageRemind);
     }
 
     private static JSONObject bar(Call call, String barId) {
@@ -422,6 +424,106 @@ final class BarActions {
         call.state.votes.remove(id);
         JSONObject data = new JSONObject();
         data.put("mediaDigestId", id);
+        return data;
+    }
+
+    /** One entry of a page layout (CommunityLayout) holding its data (CommunityData). */
+    private static JSONObject layout(String type, JSONObject content) {
+        JSONObject wrapper = new JSONObject(true);
+        wrapper.put("data", content);
+        wrapper.put("systemDate", String.valueOf(System.currentTimeMillis()));
+        JSONObject layout = new JSONObject(true);
+        layout.put("type", type);
+        layout.put("isReturnData", "1");
+        layout.put("data", wrapper);
+        return layout;
+    }
+
+    private static JSONObject module(int id, String name, int showNum) {
+        JSONObject module = new JSONObject(true);
+        module.put("barModuleId", id);
+        module.put("moduleName", name);
+        module.put("showNum", showNum);
+        module.put("templateNo", 1);
+        module.put("type", 0);
+        return module;
+    }
+
+    /**
+     * pageLayoutDetail layoutCode=HMPG (the community home): the bar square with every bar, most
+     * members first, then the book reviews: the newest articles of the bars that belong to a book
+     * of the catalogue, each beside its book.
+     */
+    private static Object pageLayout(Call call) {
+        if (!"HMPG".equals(call.need("layoutCode"))) {
+            throw ApiError.badParam("layoutCode");
+        }
+        List<JSONObject> bars = new ArrayList<JSONObject>();
+        for (JSONObject bar : call.state.bars.values()) {
+            JSONObject item = render(call, bar);
+            item.put("recommendReason", item.getString("barDesc"));
+            bars.add(item);
+        }
+        bars.sort((x, y) -> Integer.compare(y.getIntValue("memberNum"), x.getIntValue("memberNum")));
+        JSONObject square = new JSONObject(true);
+        square.put("module", module(1, "Bar square", bars.size()));
+        square.put("barContent", new JSONArray(new ArrayList<Object>(bars)));
+        JSONObject squareData = new JSONObject(true);
+        squareData.put("squareInfo", new JSONArray(Arrays.<Object>asList(square)));
+
+        List<JSONObject> reviewed = new ArrayList<JSONObject>();
+        for (JSONObject a : call.state.articles.values()) {
+            JSONObject bar = call.state.bars.get(a.getString("barId"));
+            if (bar != null && call.state.catalogue.book(bar.getString("objectId")) != null) {
+                reviewed.add(a);
+            }
+        }
+        reviewed.sort((x, y) -> Long.compare(y.getLongValue("lastModifiedDateMsec"), x.getLongValue("lastModifiedDateMsec")));
+        JSONArray articles = new JSONArray();
+        JSONArray books = new JSONArray();
+        for (int i = 0; i < reviewed.size() && articles.size() < PAGE_SIZE; i++) {
+            JSONObject a = reviewed.get(i);
+            articles.add(render(call, a, false));
+            JSONObject book = call.state.catalogue.book(call.state.bars.get(a.getString("barId")).getString("objectId"));
+            books.add(Catalogue.ebook(book, call.baseUrl));
+        }
+        JSONObject review = new JSONObject(true);
+        review.put("articleContent", articles);
+        review.put("bookInfo", books);
+        review.put("module", module(2, "Book reviews", articles.size()));
+        JSONObject reviewData = new JSONObject(true);
+        reviewData.put("bookReviewList", new JSONArray(Arrays.<Object>asList(review)));
+
+        JSONArray list = new JSONArray();
+        list.add(layout("barsquare", squareData));
+        list.add(layout("bookreview", reviewData));
+        JSONObject data = new JSONObject();
+        data.put("list", list);
+        return data;
+    }
+
+    /**
+     * homePageRemind time (ms of the newest home-page digest the user saw; empty when none): how
+     * many articles the home page lists (those of bars on a book that a catalogue channel lists,
+     * see HomeActions) were written after it.
+     */
+    private static Object homePageRemind(Call call) {
+        long seen = call.getLong("time", 0);
+        int count = 0;
+        for (JSONObject a : call.state.articles.values()) {
+            JSONObject bar = call.state.bars.get(a.getString("barId"));
+            if (bar == null || a.getLongValue("createDate") <= seen) {
+                continue;
+            }
+            for (JSONObject c : call.state.catalogue.channels()) {
+                if (c.getJSONArray("mediaIds").contains(bar.getString("objectId"))) {
+                    count++;
+                    break;
+                }
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("newArticleCount", count);
         return data;
     }
 }

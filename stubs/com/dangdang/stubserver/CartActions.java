@@ -28,16 +28,45 @@ final class CartActions {
         actions.put("savePayment", CartActions::pay);
         actions.put("multiPay", CartActions::pay);
         actions.put("getSmsOrderStatus", CartActions::orderStatus);
+        actions.put("getProductTotalCount", CartActions::totalCount);
     }
 
-    /** The cart the call names, or a new empty one when it names none. */
+    /**
+     * The cart the call names, else the logged-in user's cart, or a new empty one (then kept as
+     * the user's cart).
+     */
     private static String cartId(Call call) {
         String id = call.get("cartId");
+        State.User u = call.user();
+        if ((id == null || !call.state.carts.containsKey(id)) && u != null && u.cartId != null) {
+            id = u.cartId;
+        }
         if (id == null || !call.state.carts.containsKey(id)) {
             id = "cart" + call.state.newId();
             call.state.carts.put(id, new LinkedHashSet<String>());
+            if (u != null) {
+                u.cartId = id;
+            }
         }
         return id;
+    }
+
+    /**
+     * getProductTotalCount fromNet: what the cart badge counts (ShoppingCartTotalCountHolder): the
+     * e-books in the cart the call names or the user's cart, with their ids; no paper books here.
+     */
+    private static Object totalCount(Call call) {
+        String id = call.get("cartId");
+        State.User u = call.user();
+        if ((id == null || !call.state.carts.containsKey(id)) && u != null) {
+            id = u.cartId;
+        }
+        LinkedHashSet<String> cart = id == null ? null : call.state.carts.get(id);
+        JSONObject data = new JSONObject(true);
+        data.put("eBooksCount", cart == null ? 0 : cart.size());
+        data.put("paperBooksAllCount", 0);
+        data.put("mediaIds", cart == null ? "" : String.join(",", cart));
+        return data;
     }
 
     /**

@@ -21,6 +21,8 @@ import java.util.List;
  */
 final class Catalogue {
     static final String RESOURCE = "com/dangdang/stubserver/catalogue.json";
+    /** Where the store's H5 pages are (the store home's preAddress). */
+    static final String H5_STORE = "/media/h5/ddreader50/";
 
     final JSONObject root;
 
@@ -184,12 +186,33 @@ final class Catalogue {
         return found;
     }
 
-    /** An H5 page: its name as the heading and the catalogue's books as links to their covers. */
+    /** The address (under H5_STORE) of a channel's store page. */
+    static String channelPage(String channelId) {
+        return "channel-" + channelId + ".html";
+    }
+
+    /**
+     * An H5 page: its name as the heading and the catalogue's books as links to their covers; a
+     * channel's store page (H5_STORE + channelPage) has the channel's title and only its books.
+     */
     String page(String path) {
         StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>");
         String name = path.substring(path.lastIndexOf('/') + 1);
+        List<JSONObject> listed = books();
+        for (JSONObject c : channels()) {
+            if (path.equals(H5_STORE + channelPage(c.getString("channelId")))) {
+                name = c.getString("title");
+                listed = new ArrayList<JSONObject>();
+                for (Object id : c.getJSONArray("mediaIds")) {
+                    JSONObject b = book((String) id);
+                    if (b != null) {
+                        listed.add(b);
+                    }
+                }
+            }
+        }
         html.append(escape(name)).append("</title></head><body><h1>").append(escape(name)).append("</h1><ul>");
-        for (JSONObject b : books()) {
+        for (JSONObject b : listed) {
             html.append("<li data-media-id=\"").append(b.getString("mediaId")).append("\">")
                     .append(escape(b.getString("title"))).append(" - ").append(escape(b.getString("author")))
                     .append("</li>");

@@ -28,6 +28,7 @@ final class PlanActions {
         actions.put("getPlanCount", PlanActions::count);
         actions.put("synReadProgress", PlanActions::syncProgress);
         actions.put("getUserMultiReadProgress", PlanActions::multiProgress);
+        actions.put("bookShelfPlanDetailShow", PlanActions::shelfPlans);
     }
 
     /** The catalogue's plans are loaded on first use. */
@@ -248,6 +249,27 @@ final class PlanActions {
         }
         JSONObject data = new JSONObject();
         data.put("plans", list);
+        return data;
+    }
+
+    /**
+     * bookShelfPlanDetailShow code: the plans of an operation slot, under "planVoList"; the slot
+     * "bookShelf2Operation" (the shelf's header) holds the public plans the user is not in, any
+     * other slot is empty.
+     */
+    private static Object shelfPlans(Call call) {
+        JSONArray list = new JSONArray();
+        State.User u = call.user();
+        if ("bookShelf2Operation".equals(call.need("code"))) {
+            for (JSONObject plan : plans(call).values()) {
+                boolean joined = u != null && call.state.planMembers.get(plan.getString("planId")).contains(u.custId);
+                if (plan.getIntValue("isPublic") == 1 && !joined) {
+                    list.add(render(call, plan));
+                }
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("planVoList", list);
         return data;
     }
 

@@ -29,6 +29,8 @@ final class ShelfActions {
         actions.put("dDReaderStoreUpSave", ShelfActions::storeUp);
         actions.put("dDReaderStoreUpCancel", ShelfActions::storeUpCancel);
         actions.put("dDReaderStoreUpList", ShelfActions::storeUpList);
+        actions.put("uploadBookList", ShelfActions::uploadBookList);
+        actions.put("vipPopup", ShelfActions::vipPopup);
     }
 
     /**
@@ -369,5 +371,36 @@ final class ShelfActions {
         data.put("storeUpList", list);
         data.put("totalCount", u.favorites.size());
         return data;
+    }
+
+    /**
+     * uploadBookList data (comma list of the media ids on the device's shelf): answers how many
+     * there are and which of them the catalogue knows.
+     */
+    private static Object uploadBookList(Call call) {
+        JSONArray known = new JSONArray();
+        String[] ids = call.get("data", "").split(",");
+        int count = 0;
+        for (String id : ids) {
+            if (!id.trim().isEmpty()) {
+                count++;
+                if (call.state.catalogue.book(id.trim()) != null) {
+                    known.add(id.trim());
+                }
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("count", count);
+        data.put("knownMediaIds", known);
+        return data;
+    }
+
+    /**
+     * vipPopup: the reminder that the user's VIP (monthly) reading ran out. Nobody here ever paid
+     * for VIP, so there is never one to show: 10060.
+     */
+    private static Object vipPopup(Call call) {
+        State.User u = call.needUser();
+        throw new ApiError("10060", "no VIP popup for " + u.nickName + ": no VIP has run out");
     }
 }

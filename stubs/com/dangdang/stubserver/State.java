@@ -42,6 +42,10 @@ final class State {
         /** productId -> stored-up (favourite) entry. */
         final Map<String, JSONObject> favorites = new LinkedHashMap<String, JSONObject>();
         long readingTime;
+        /** The password of the user's chat account, made when the app first asks (getImUser). */
+        String imPwd;
+        /** The user's shopping cart (a key of carts), once the user has put a book in one. */
+        String cartId;
 
         User(String custId, String userName, String password) {
             this.custId = custId;
@@ -95,6 +99,13 @@ final class State {
     /** planId -> custIds that joined. */
     final Map<String, Set<String>> planMembers = new HashMap<String, Set<String>>();
     final Map<String, User> usersByPubId = new HashMap<String, User>();
+    /** Operation-log entries the app uploaded (submitOperationLog), oldest first. */
+    final List<JSONObject> operationLogs = new ArrayList<JSONObject>();
+    /** "extUserId:extChannelId" -> a device's push binding (getUpdateNotification). */
+    final Map<String, JSONObject> pushBindings = new LinkedHashMap<String, JSONObject>();
+
+    /** When the server started (the home feed dates the catalogue's books before it). */
+    final long started = System.currentTimeMillis();
 
     State(Catalogue catalogue) {
         this.catalogue = catalogue;

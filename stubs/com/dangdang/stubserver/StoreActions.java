@@ -34,7 +34,8 @@ final class StoreActions {
 
     /**
      * block code: a named block of the store, its content as a JSON string under "block". Known
-     * codes: getBookStoreOnline/Staging (store home: one entry per channel), getChannelStore (the
+     * codes: getBookStoreOnline/Staging (store home, StoreHolder: one tab per channel, its H5 page
+     * preAddress + address), getChannelStore (the
      * channel columns), search_hotwords (the catalogue's titles); any other code answers 10404.
      */
     private static Object block(Call call) {
@@ -46,11 +47,12 @@ final class StoreActions {
             for (JSONObject c : cat.channels()) {
                 JSONObject item = new JSONObject(true);
                 item.put("title", c.getString("title"));
-                item.put("address", c.getString("channelId"));
+                item.put("address", Catalogue.channelPage(c.getString("channelId")));
                 item.put("searchType", "0");
                 store.add(item);
             }
             block.put("title", "Store");
+            block.put("preAddress", Catalogue.H5_STORE);
             block.put("store", store);
         } else if ("getChannelStore".equals(code)) {
             JSONArray store = new JSONArray();

@@ -51,6 +51,8 @@ public final class StubApiServer {
         BarActions.register(actions);
         CheckinActions.register(actions);
         PlanActions.register(actions);
+        HomeActions.register(actions);
+        AppActions.register(actions);
         executor = Executors.newFixedThreadPool(4);
         server.setExecutor(executor);
         server.createContext("/media/api2.go", this::api);

@@ -4,10 +4,24 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.dangdang.login.DangUserInfo;
+import com.dangdang.login.LoginClient;
+import com.dangdang.login.request.LoginRequest;
+import com.dangdang.login.request.RegistRequest;
+import com.dangdang.reader.database.ShelfBookDao2;
+import com.dangdang.reader.request.GetSmsCodeRequest;
+import com.dangdang.reader.utils.AccountManager;
+import com.dangdang.reader.utils.DangdangConfig;
+import com.dangdang.reader.utils.PreferenceUtils;
+import com.dangdang.zframework.network.command.RequestQueueManager;
+import com.dangdang.zframework.plugin.AppUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +36,9 @@ import java.time.Duration;
  * The start: runs the app under Robolectric, its host here, and prints what the screen
  * shows. Not a test (surefire's default pattern skips it); run it with
  * {@code mvn -B test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false}, and
- * optionally {@code -Dactivity=<class> -Dextras="key=value;key:int=1;key:bool=true"}.
+ * optionally {@code -Dactivity=<class> -Dextras="key=value;key:int=1;key:bool=true"} and
+ * {@code -Dclick=<view id>,<view id>} (clicked in turn on the last screen).
+ * {@code -Duser=<phone>:<password>} first registers that user on the server stand-in and logs in with the app's account code.
  * It starts the API server stand-in on a free port and points the app's host setting at it
  * (unless -Ddangdang.host names one), starts the manifest's launcher activity (or the one
  * named), follows the activities that each one starts, and prints the visible texts and the
@@ -38,6 +54,9 @@ public class AppLauncher {
 		}
 		HostSupport.prepareForActivityGroups();
 		Context context = RuntimeEnvironment.getApplication();
+		if (!System.getProperty("user", "").isEmpty()) {
+			logIn(context, System.getProperty("user"));
+		}
 		String name = System.getProperty("activity");
 		Intent intent = name == null || name.isEmpty()
 				? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
@@ -48,13 +67,15 @@ public class AppLauncher {
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			activity = Robolectric.buildActivity(type, intent).setup().get();
 			System.out.println("== started " + type.getName());
-			intent = null;
-			// The screens work on threads too: the looper is driven for up to five seconds.
-			for (int i = 0; i < 50 && intent == null; i++) {
-				Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-				intent = Shadows.shadowOf(activity).getNextStartedActivity();
-				if (intent == null) {
-					Thread.sleep(100);
+			intent = idle(activity);
+		}
+		for (String id : System.getProperty("click", "").split(",")) {
+			if (activity != null && !id.isEmpty()) {
+				View view = activity.findViewById(context.getResources().getIdentifier(id, "id", context.getPackageName()));
+				System.out.println("== click #" + id + (view == null ? ": not shown" : ""));
+				if (view != null) {
+					view.performClick();
+					idle(activity);
 				}
 			}
 		}
@@ -62,6 +83,56 @@ public class AppLauncher {
 			System.out.println("== screen of " + activity.getClass().getName());
 			print(activity.getWindow().getDecorView(), activity.getResources(), "");
 		}
+	}
+
+	/**
+	 * Registers the user through the app's requests (SMS code, registration), logs in with its login
+	 * request and keeps the user as its login screen does.
+	 */
+	public static void logIn(final Context context, String user) throws Exception {
+		String name = user.substring(0, user.indexOf(':'));
+		String password = user.substring(user.indexOf(':') + 1);
+		RequestQueueManager queue = AppUtil.getInstance(context).getRequestQueueManager();
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				if (msg.obj instanceof DangUserInfo) {
+					DangUserInfo info = (DangUserInfo) msg.obj;
+					PreferenceUtils.putString(context, "token", info.token);
+					ShelfBookDao2.getInstance(context).saveUserInfo(info);
+					new AccountManager(context).saveLoginID(info);
+					((DDApplication) context.getApplicationContext()).updateToken(info.token);
+					context.sendBroadcast(new Intent("com.dangdang.reader.action.login.success").setPackage(context.getPackageName()).putExtra("info", info));
+				}
+			}
+		};
+		queue.sendRequest(new GetSmsCodeRequest(handler, name, "", GetSmsCodeRequest.VerifyType.USR_REGIST), null);
+		for (int i = 0; i < 50 && TestServer.get().smsCode(name) == null; i++) {
+			Thread.sleep(100);
+		}
+		queue.sendRequest(new RegistRequest(handler, name, password, TestServer.get().smsCode(name), DangdangConfig.SERVER_MEDIA_API2_URL), null);
+		for (int i = 0; i < 50 && TestServer.get().smsCode(name) != null; i++) {
+			Thread.sleep(100);
+		}
+		queue.sendRequest(new LoginRequest(handler, name, password, "", "", DangdangConfig.SERVER_MEDIA_API2_URL, LoginClient.DDREADER), null);
+		for (int i = 0; i < 50 && !new AccountManager(context).isLogin(); i++) {
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(100);
+		}
+		System.out.println("== logged in as " + name + ": " + new AccountManager(context).isLogin());
+	}
+
+	/** The screens work on threads too: drives the looper for up to five seconds, until the activity starts another. */
+	private static Intent idle(Activity activity) throws InterruptedException {
+		Intent intent = null;
+		for (int i = 0; i < 50 && intent == null; i++) {
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			intent = Shadows.shadowOf(activity).getNextStartedActivity();
+			if (intent == null) {
+				Thread.sleep(100);
+			}
+		}
+		return intent;
 	}
 
 	private static void putExtras(Intent intent, String extras) {

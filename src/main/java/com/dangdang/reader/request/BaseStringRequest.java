@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dangdang.reader.utils.DangdangConfig;
 import com.dangdang.reader.utils.Utils;
 import com.dangdang.zframework.log.LogM;
+import com.dangdang.zframework.network.RequestConstant;
 import com.dangdang.zframework.network.command.OnCommandListener;
 import com.dangdang.zframework.network.command.StringRequest;
 
@@ -15,8 +16,8 @@ import java.net.URLEncoder;
 
 /**
  * Base of the requests to the media API. The URL is SERVER_MEDIA_API2_URL + "action=" + the
- * action, followed by what appendParams adds (each parameter starting with "&"); a POST request
- * gives its body in getPost. The answer {"status":{"code":..,"message":..},"data":{..}} is checked
+ * action, followed by what appendParams adds (each parameter starting with "&"); a request
+ * that gives a body in getPost is sent as POST. The answer {"status":{"code":..,"message":..},"data":{..}} is checked
  * here: status code "0" calls onRequestSuccess with the "data" object, anything else calls
  * onRequestFailed with the whole answer and expCode filled in.
  */
@@ -85,6 +86,13 @@ public abstract class BaseStringRequest extends StringRequest {
 		} catch (Exception e) {
 		}
 		return err;
+	}
+
+	/** A request that gives a body in getPost is sent as POST, any other as GET. */
+	@Override
+	public RequestConstant.HttpMode getHttpMode() {
+		String post = getPost();
+		return post == null || post.length() == 0 ? RequestConstant.HttpMode.GET : RequestConstant.HttpMode.POST;
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public class AccountManager {
 		SharedPreferences.Editor editor = mPreferences.edit();
 		editor.putString(KEY_TOKEN, userInfo.token);
 		editor.putString(KEY_USER_ID, userInfo.id);
-		editor.putString(KEY_LOGIN_ID, userInfo.name);
+		editor.putString(KEY_LOGIN_ID, userInfo.id);
 		editor.putString(KEY_USERNAME, userInfo.name);
 		editor.putString(KEY_NICKNAME, userInfo.nameAll);
 		editor.putString(KEY_PHONE, userInfo.telephone);

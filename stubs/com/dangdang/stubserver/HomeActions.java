@@ -1,0 +1,184 @@
+// Part of the stand-in for the app's HTTP API server (see StubApiServer): the home tab's feeds, the
+// hot digests (the bars' articles and the catalogue's books, each under the channel that lists its
+// book) and the moments of the bars that the user belongs to.
+package com.dangdang.stubserver;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+final class HomeActions {
+
+    private HomeActions() {
+    }
+
+    static void register(Map<String, StubApiServer.Action> actions) {
+        actions.put("homePageDetail", HomeActions::homePageDetail);
+        actions.put("getAttentionList", HomeActions::attentionList);
+    }
+
+    /** The first catalogue channel that lists the book, or null. */
+    private static JSONObject channelOf(Call call, String mediaId) {
+        for (JSONObject c : call.state.catalogue.channels()) {
+            if (c.getJSONArray("mediaIds").contains(mediaId)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    private static int praiseCount(Call call, String targetId) {
+        Set<String> praised = call.state.praises.get(targetId);
+        return praised == null ? 0 : praised.size();
+    }
+
+    private static int praised(Call call, String targetId) {
+        State.User u = call.user();
+        Set<String> praised = call.state.praises.get(targetId);
+        return u != null && praised != null && praised.contains(u.pubId) ? 1 : 0;
+    }
+
+    /** One DigestListEntity: the channel (ChannelEntity) and the digest (DigestEntity). */
+    private static JSONObject entity(JSONObject channel, JSONObject digest) {
+        JSONObject c = new JSONObject(true);
+        c.put("channelId", Long.parseLong(channel.getString("channelId")));
+        c.put("title", channel.getString("title"));
+        c.put("isMine", 0);
+        JSONObject e = new JSONObject(true);
+        e.put("channel", c);
+        e.put("digest", digest);
+        return e;
+    }
+
+    /**
+     * homePageDetail time (older than; absent for the newest), pageSize, isFilterSub (leaves out the
+     * user's subscribed channels; the server keeps no subscriptions), needAuthorDetail (the
+     * author's UserBaseInfo as "user"): the hot digests, newest first. A bar's article is a digest
+     * of type 3 dated at its creation; a catalogue book is an excerpt (type 1, left-image card) of
+     * its first chapter, dated before the server started in catalogue order. Only what a channel
+     * of the catalogue lists is shown.
+     */
+    private static Object homePageDetail(Call call) {
+        long before = call.getLong("time", 0);
+        int pageSize = call.getInt("pageSize", 10);
+        boolean withAuthor = "true".equals(call.get("needAuthorDetail"));
+        List<JSONObject> all = new ArrayList<JSONObject>();
+        for (JSONObject a : call.state.articles.values()) {
+            JSONObject bar = call.state.bars.get(a.getString("barId"));
+            String mediaId = bar == null ? null : bar.getString("objectId");
+            JSONObject channel = mediaId == null ? null : channelOf(call, mediaId);
+            if (channel == null) {
+                continue;
+            }
+            String id = a.getString("mediaDigestId");
+            JSONObject d = new JSONObject(true);
+            d.put("id", Integer.parseInt(id));
+            d.put("type", 3);
+            d.put("cardType", 2);
+            d.put("cardTitle", a.getString("title"));
+            d.put("cardRemark", a.getString("content"));
+            d.put("pic1Path", Catalogue.cover(call.baseUrl, mediaId));
+            d.put("clickCnt", a.getIntValue("browseCount"));
+            d.put("replyCnt", a.getIntValue("commentNum"));
+            d.put("topCnt", praiseCount(call, id));
+            d.put("isPraise", praised(call, id));
+            d.put("showStartDate", a.getLongValue("createDate"));
+            JSONObject e = entity(channel, d);
+            State.User author = call.state.userByPubId(a.getString("authorPubId"));
+            if (withAuthor && author != null) {
+                e.put("user", author.baseInfo(call.baseUrl));
+            }
+            all.add(e);
+        }
+        List<JSONObject> books = call.state.catalogue.books();
+        for (int i = 0; i < books.size(); i++) {
+            JSONObject b = books.get(i);
+            String id = b.getString("mediaId");
+            JSONObject channel = channelOf(call, id);
+            if (channel == null) {
+                continue;
+            }
+            List<JSONObject> comments = call.state.comments.get(id);
+            JSONObject d = new JSONObject(true);
+            d.put("id", Integer.parseInt(id));
+            d.put("type", 1);
+            d.put("cardType", 1);
+            d.put("cardTitle", b.getString("title"));
+            d.put("cardRemark", b.getJSONArray("chapters").getJSONObject(0).getString("text"));
+            d.put("pic1Path", Catalogue.cover(call.baseUrl, id));
+            d.put("clickCnt", 0);
+            d.put("replyCnt", comments == null ? 0 : comments.size());
+            d.put("topCnt", praiseCount(call, id));
+            d.put("isPraise", praised(call, id));
+            d.put("showStartDate", call.state.started - (i + 1) * 60000L);
+            all.add(entity(channel, d));
+        }
+        all.sort((x, y) -> Long.compare(y.getJSONObject("digest").getLongValue("showStartDate"),
+                x.getJSONObject("digest").getLongValue("showStartDate")));
+        JSONArray page = new JSONArray();
+        for (JSONObject e : all) {
+            if (page.size() >= pageSize) {
+                break;
+            }
+            if (before <= 0 || e.getJSONObject("digest").getLongValue("showStartDate") < before) {
+                page.add(e);
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("digestList", page);
+        return data;
+    }
+
+    /**
+     * getAttentionList act ("new" or "old"), createDateLong (older than; absent for the newest),
+     * pageSize: the moments of the bars the user belongs to (their articles, as posts of type 4),
+     * newest first; hasNext when older ones remain.
+     */
+    private static Object attentionList(Call call) {
+        State.User u = call.needUser();
+        long before = call.getLong("createDateLong", 0);
+        int pageSize = call.getInt("pageSize", 10);
+        List<JSONObject> mine = new ArrayList<JSONObject>();
+        for (JSONObject a : call.state.articles.values()) {
+            Map<String, Integer> m = call.state.members.get(a.getString("barId"));
+            if (m != null && m.containsKey(u.pubId)
+                    && (before <= 0 || a.getLongValue("createDate") < before)) {
+                mine.add(a);
+            }
+        }
+        mine.sort((x, y) -> Long.compare(y.getLongValue("createDate"), x.getLongValue("createDate")));
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < mine.size() && list.size() < pageSize; i++) {
+            JSONObject a = mine.get(i);
+            String id = a.getString("mediaDigestId");
+            JSONObject bar = call.state.bars.get(a.getString("barId"));
+            State.User author = call.state.userByPubId(a.getString("authorPubId"));
+            JSONObject m = new JSONObject(true);
+            m.put("type", 4);
+            m.put("postType", 0);
+            m.put("digestId", id);
+            m.put("barId", bar.getString("barId"));
+            m.put("barName", bar.getString("barName"));
+            m.put("title", a.getString("title"));
+            m.put("remark", a.getString("content"));
+            m.put("createDateLong", a.getLongValue("createDate"));
+            m.put("pubCustId", author.pubId);
+            m.put("custNickName", author.nickName);
+            m.put("custImg", author.baseInfo(call.baseUrl).getString("custImg"));
+            m.put("commentCount", a.getIntValue("commentNum"));
+            m.put("praiseCount", praiseCount(call, id));
+            m.put("isPraise", praised(call, id));
+            m.put("browseCount", a.getIntValue("browseCount"));
+            m.put("imgList", new JSONArray());
+            list.add(m);
+        }
+        JSONObject data = new JSONObject();
+        data.put("bookFriendMoments", list);
+        data.put("hasNext", mine.size() > list.size());
+        return data;
+    }
+}
