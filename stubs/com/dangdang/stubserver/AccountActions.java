@@ -25,6 +25,7 @@ final class AccountActions {
         actions.put("getPubIdNumByToken", AccountActions::getPubId);
         actions.put("checkLoginUserNameReferUser", AccountActions::checkUserName);
         actions.put("getImUser", AccountActions::getImUser);
+        actions.put("custIsAlreadyBindingPhoneAndEmail", AccountActions::bindingState);
     }
 
     /**
@@ -208,5 +209,14 @@ final class AccountActions {
         JSONObject data = new JSONObject();
         data.put("imUser", im);
         return data;
+    }
+
+    /**
+     * custIsAlreadyBindingPhoneAndEmail token: every user here registers with a phone, so a
+     * logged-in user answers bound (no data); a token that is not logged in answers 10003.
+     */
+    private static Object bindingState(Call call) {
+        call.needUser();
+        return null;
     }
 }

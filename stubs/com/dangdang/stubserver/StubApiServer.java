@@ -164,7 +164,7 @@ public final class StubApiServer {
 
     /**
      * "multiAction": field={"dependActions"|"noDependActions":[{"action":..,"params":{..}},..]};
-     * data.result holds each action's whole answer under its name. Dependent actions stop at the
+     * data.result holds each action's whole answer under its name (or its "alias"). Dependent actions stop at the
      * first failure.
      */
     private JSONObject multi(Map<String, String> params) {
@@ -195,7 +195,7 @@ public final class StubApiServer {
                 String name = one.getString("action");
                 sub.put("action", name);
                 JSONObject answer = call(name, sub);
-                result.put(name, answer);
+                result.put(one.containsKey("alias") ? one.getString("alias") : name, answer);
                 if ("dependActions".equals(group)
                         && !"0".equals(answer.getJSONObject("status").getString("code"))) {
                     break;

@@ -106,6 +106,19 @@ public class AppLauncher {
 				}
 			}
 		};
+		register(context, name, password);
+		queue.sendRequest(new LoginRequest(handler, name, password, "", "", DangdangConfig.SERVER_MEDIA_API2_URL, LoginClient.DDREADER), null);
+		for (int i = 0; i < 50 && !new AccountManager(context).isLogin(); i++) {
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(100);
+		}
+		System.out.println("== logged in as " + name + ": " + new AccountManager(context).isLogin());
+	}
+
+	/** Registers the user on the server through the app's requests: an SMS code, then the registration with it. */
+	public static void register(Context context, String name, String password) throws Exception {
+		RequestQueueManager queue = AppUtil.getInstance(context).getRequestQueueManager();
+		Handler handler = new Handler(Looper.getMainLooper());
 		queue.sendRequest(new GetSmsCodeRequest(handler, name, "", GetSmsCodeRequest.VerifyType.USR_REGIST), null);
 		for (int i = 0; i < 50 && TestServer.get().smsCode(name) == null; i++) {
 			Thread.sleep(100);
@@ -114,12 +127,6 @@ public class AppLauncher {
 		for (int i = 0; i < 50 && TestServer.get().smsCode(name) != null; i++) {
 			Thread.sleep(100);
 		}
-		queue.sendRequest(new LoginRequest(handler, name, password, "", "", DangdangConfig.SERVER_MEDIA_API2_URL, LoginClient.DDREADER), null);
-		for (int i = 0; i < 50 && !new AccountManager(context).isLogin(); i++) {
-			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(100);
-		}
-		System.out.println("== logged in as " + name + ": " + new AccountManager(context).isLogin());
 	}
 
 	/** The screens work on threads too: drives the looper for up to five seconds, until the activity starts another. */

@@ -239,8 +239,7 @@ public class ReadActivity extends PubReadActivity {
 		info.setBookFile(bookFile);
 		info.setProgressInfo(intent.getStringExtra("book_read_progress"));
 		info.setTryOrFull(intent.getIntExtra("booktype", info.getTryOrFull()));
-		DDFile.FileType type = bookFile.toLowerCase().endsWith(".txt") ? DDFile.FileType.TXT : DDFile.FileType.EPUB;
-		readerApp.prepareInit(info, new DDFile(bookFile, type));
+		readerApp.prepareInit(info, new DDFile(bookFile, DDFile.typeOf(bookFile)));
 	}
 
 	/**
@@ -1029,6 +1028,8 @@ public class ReadActivity extends PubReadActivity {
 				break;
 			case MSG_COMPOSE_FINISH:
 				activity.hideComposingProgress();
+				// the composed book opens at the read info's place (its start for a new book)
+				activity.gotoSyncProgress(activity.readInfo.getChapterIndex(), activity.readInfo.getElementIndex());
 				activity.refreshReader();
 				break;
 			case MSG_COMPOSE_START:

@@ -266,7 +266,7 @@ public class PlanDetailActivity extends BaseReaderActivity implements View.OnCli
         } else if (requestCode == 3 && resultCode == RESULT_OK) {
             showGifLoadingByUi(rootLayout, -1);
             UploadImageToCdnRequest uploadRequest = new UploadImageToCdnRequest(SetBarPicActivity.CROP_PHOTO_PATH,
-                    handler, "readplan");
+                    super.handler, "readplan");
             sendRequest(uploadRequest);
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -651,7 +651,7 @@ public class PlanDetailActivity extends BaseReaderActivity implements View.OnCli
                 showGifLoadingByUi(rootLayout, -1);
 
                 PlanCalendarDateDomain tag = (PlanCalendarDateDomain) selectedDate.tag;
-                sendRequest(new UpdateProcessBeginTimeRequest(plan.getProcessId(), 2, tag.getTimeMillis(), handler));
+                sendRequest(new UpdateProcessBeginTimeRequest(plan.getProcessId(), 2, tag.getTimeMillis(), super.handler));
                 break;
 
             case R.id.item1:
@@ -914,7 +914,7 @@ public class PlanDetailActivity extends BaseReaderActivity implements View.OnCli
                 && (selectedDate.tag instanceof PlanCalendarDateDomain)) {
             dateMillis = ((PlanCalendarDateDomain) selectedDate.tag).getTimeMillis();
         }
-        ReadPlanDetailRequest request = new ReadPlanDetailRequest(planId, dateMillis, handler);
+        ReadPlanDetailRequest request = new ReadPlanDetailRequest(planId, dateMillis, super.handler);
         sendRequest(request);
     }
 
@@ -947,9 +947,9 @@ public class PlanDetailActivity extends BaseReaderActivity implements View.OnCli
         // digest id, it loads the comment list once and sets listEnd, so no further pages are
         // requested.
         if (TextUtils.isEmpty(digestId)) {
-            request = new GetRecommendActivityListRequest(planId, listOffset, handler);
+            request = new GetRecommendActivityListRequest(planId, listOffset, super.handler);
         } else {
-            request = new GetCommentListRequest(digestId, commentTag, handler);
+            request = new GetCommentListRequest(digestId, commentTag, super.handler);
             listEnd = true;
         }
         sendRequest(request);
@@ -1053,7 +1053,7 @@ public class PlanDetailActivity extends BaseReaderActivity implements View.OnCli
                 if (TextUtils.isEmpty(digestId)) {
                     requestActivityOrComments();
                 } else {
-                    sendRequest(new QueryArticleInfoRequest(digestId, handler));
+                    sendRequest(new QueryArticleInfoRequest(digestId, super.handler));
                 }
 
                 setupTitleBar();
@@ -1131,7 +1131,7 @@ public class PlanDetailActivity extends BaseReaderActivity implements View.OnCli
                     uploadedImagePath = infos.get(0).getPath();
 
                     // 更新计划图片
-                    sendRequest(new UpdatePlanRequest(planId, "", "", uploadedImagePath, handler));
+                    sendRequest(new UpdatePlanRequest(planId, "", "", uploadedImagePath, super.handler));
                 }
             } else if ("updatePlan".equals(requestResult.getAction())) {
                 ReadPlanManager.sendRefreshReadPlanListBroadcast(this);

@@ -62,7 +62,7 @@ public class MultiGetInvoiceRequest extends BaseStringRequest{
             strBuf.append("\"action\":\"queryInvoice\",");
             //纸质发票类别
             strBuf.append("\"params\":{\"invoiceStatus\":\"2\"}");
-            strBuf.append("}");
+            strBuf.append("},");
         }else if(ACTION_QUERY_EINVOICE.equals(action)){
             strBuf.append("{");
             strBuf.append("\"action\":\"queryInvoice\",");

@@ -1,5 +1,8 @@
 package com.dangdang.reader.home;
 
+import static com.dangdang.reader.Screens.idleUntil;
+import static com.dangdang.reader.Screens.scrollTo;
+import static com.dangdang.reader.Screens.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,9 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.dangdang.reader.AppLauncher;
@@ -33,7 +34,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
 /**
  * The home tab of the main screen loads its hot feed from the server: the bars' articles and the
@@ -48,32 +48,6 @@ public class HomeActivityTest {
 		TestServer.get();
 	}
 
-	private static boolean shows(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return false;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-			return true;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (shows(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
-	/** Drives the looper (the request runs on a thread) until the view shows the text, at most five seconds. */
-	private static boolean waitFor(View view, String text) throws InterruptedException {
-		for (int i = 0; i < 50 && !shows(view, text); i++) {
-			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(100);
-		}
-		return shows(view, text);
-	}
-
 	@Test
 	public void homeTabShowsTheHotFeedFromTheServer() throws Exception {
 		HostSupport.prepareForActivityGroups();
@@ -82,13 +56,14 @@ public class HomeActivityTest {
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		View home = main.getLocalActivityManager().getActivity(HomeActivity.class.getSimpleName()).getWindow().getDecorView();
 		ListView list = ((MyPullToRefreshListView) home.findViewById(R.id.listview)).getRefreshableView();
+		assertTrue(idleUntil(300, () -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()));
 		// catalogue.json: the article "Who wrote the letter?" of the bar of book 1001, which the
 		// channel "Classics" lists
-		assertTrue(waitFor(list, "Who wrote the letter?"));
+		assertTrue(scrollTo(list, list, "Who wrote the letter?"));
 		assertTrue(shows(list, "Classics"));
 		// the oldest item: book 1006 "Old Maps", listed by "Free to read"
 		list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
-		assertTrue(waitFor(list, "Old Maps"));
+		assertTrue(idleUntil(300, () -> shows(list, "Old Maps")));
 		assertTrue(shows(list, "Free to read"));
 	}
 
@@ -111,7 +86,7 @@ public class HomeActivityTest {
 		HomeActivity home = (HomeActivity) main.getLocalActivityManager().getActivity(HomeActivity.class.getSimpleName());
 		home.findViewById(R.id.atten_tv).performClick();
 		View list = home.findViewById(R.id.book_club_list);
-		assertTrue(waitFor(list, "Favourite spring tea"));
+		assertTrue(idleUntil(300, () -> shows(list, "Favourite spring tea")));
 		assertTrue(shows(list, "Tea corner"));
 		assertFalse(shows(list, "Who wrote the letter?"));
 	}

@@ -1,13 +1,12 @@
 package com.dangdang.reader.shelf;
 
+import static com.dangdang.reader.Screens.idleUntil;
+import static com.dangdang.reader.Screens.shows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dangdang.reader.AppLauncher;
 import com.dangdang.reader.HostSupport;
@@ -26,11 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import java.net.URL;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /**
  * The shelf, the tab the main screen shows first: for a logged-in user its header shows the
@@ -39,31 +35,6 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfActivityTest {
-
-	private static boolean shows(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return false;
-		}
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return true;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (shows(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
-	/** Runs the main looper (and the request threads) for up to ten seconds of looper time, until done says so. */
-	private static void idleUntil(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 50 && !done.call(); i++) {
-			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-			Thread.sleep(100);
-		}
-	}
 
 	@Test
 	public void shelfShowsTheServersPlansAndItsGrid() throws Exception {
@@ -74,7 +45,7 @@ public class ShelfActivityTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ShelfActivity shelf = (ShelfActivity) main.getLocalActivityManager().getActivity(ShelfActivity.class.getSimpleName());
 		View screen = shelf.getWindow().getDecorView();
-		idleUntil(() -> shows(screen, "Two weeks of essays"));
+		idleUntil(300, () -> shows(screen, "Two weeks of essays"));
 		// a free public plan of the server's catalogue, offered by its shelf operation slot
 		assertTrue(shows(screen, "Two weeks of essays"));
 		assertTrue(shows(screen, "计划价：免费"));
@@ -92,7 +63,7 @@ public class ShelfActivityTest {
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ShelfActivity shelf = (ShelfActivity) main.getLocalActivityManager().getActivity(ShelfActivity.class.getSimpleName());
-		idleUntil(() -> !BuyBookManager.getInstance(app).getAllBuyBookList().isEmpty());
+		idleUntil(300, () -> !BuyBookManager.getInstance(app).getAllBuyBookList().isEmpty());
 		ShelfBook book = BuyBookManager.getInstance(app).getAllBuyBookList().get(0);
 		// as the cloud shelf opens a bought book that is not on the device
 		book.setBookDir(DownloadBookHandle.getHandle(app).getBookDest(true, book.getMediaId(), book.getBookType()).getParent());
@@ -100,7 +71,7 @@ public class ShelfActivityTest {
 		ShelfManager.getInstance(app).downloadBook(book, "test");
 		app.sendBroadcast(new Intent("com.dangdang.reader.refresh_adapter"));
 		View grid = shelf.findViewById(R.id.pullListView);
-		idleUntil(() -> shows(grid, "Notes on Tea"));
+		idleUntil(300, () -> shows(grid, "Notes on Tea"));
 		assertTrue(shows(grid, "Notes on Tea"));
 		assertTrue(shows(grid, "未读"));
 	}

@@ -1,5 +1,6 @@
 package com.dangdang.reader.store;
 
+import static com.dangdang.reader.Screens.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.widget.RadioButton;
@@ -38,8 +38,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * The store tab asks the server for its channels (kept for the next start, as the app does),
@@ -62,26 +60,17 @@ public class StoreActivityTest {
         return (StoreActivity) main.getLocalActivityManager().getActivity(StoreActivity.class.getSimpleName());
     }
 
-    /** Drives the main looper (the requests run on threads) until done, for up to ten seconds. */
-    private static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        return done.getAsBoolean();
-    }
-
     @Test
     public void showsTheServersChannelsAndTheFirstChannelsPage() throws Exception {
         SharedPreferences settings = RuntimeEnvironment.getApplication()
                 .getSharedPreferences("shared_preference_store_settings", Context.MODE_PRIVATE);
         assertNotNull(openStore());
-        assertTrue(idleUntil(() -> settings.contains("title")));
+        assertTrue(idleUntil(300, () -> settings.contains("title")));
 
         StoreActivity store = openStore();
         StoreRecommendFragment first = (StoreRecommendFragment)
                 ((FragmentPagerAdapter) store.getFragmentGroup().getPager().getAdapter()).getItem(0);
-        assertTrue(idleUntil(() -> first.webView != null && shadowOf(first.webView).getLastLoadDataWithBaseURL() != null));
+        assertTrue(idleUntil(300, () -> first.webView != null && shadowOf(first.webView).getLastLoadDataWithBaseURL() != null));
 
         RadioGroup nav = (RadioGroup) store.findViewById(R.id.rg_nav);
         String[] channels = { "Classics", "Short reads", "Free to read" };
@@ -116,7 +105,7 @@ public class StoreActivityTest {
         try {
             StoreActivity store = openStore();
             TextView badge = (TextView) store.findViewById(R.id.shopping_cart_count_tv);
-            assertTrue(idleUntil(() -> badge.getVisibility() == View.VISIBLE));
+            assertTrue(idleUntil(300, () -> badge.getVisibility() == View.VISIBLE));
             assertEquals("1", badge.getText().toString());
         } finally {
             DangDangParams.setToken("");

@@ -82,8 +82,7 @@ public class DetailActivity extends LightReadingBaseActivity implements View.OnC
         this.toComment = intent.getBooleanExtra("to_comment", false);
         this.targetSource = intent.getIntExtra("targetSource", 3000);
 
-        // Starts empty; only a "ddReader" launch adds an entry, so launch() leaves the list empty
-        // and chapters.get(chapterIndex) in onClick would throw.
+        // Starts empty; a "ddReader" launch (launch() makes one too) adds the one entry.
         this.chapters = new ArrayList<ChapterInfo>();
         String from = intent.getStringExtra("from");
         if ("ddReader".equals(from)) {
@@ -388,12 +387,16 @@ public class DetailActivity extends LightReadingBaseActivity implements View.OnC
     }
 
     /**
-     * Passes only index, comment flag and source; without from="ddReader" the chapter list stays
-     * empty.
+     * Hands the chapter at index on as a "ddReader" launch, so the new screen's list holds it at
+     * index 0.
      */
     public static void launch(Context context, int index, List<ChapterInfo> chapters, boolean toComment, int targetSource) {
         Intent intent = new Intent(context, DetailActivity.class);
-        intent.putExtra("key_input_index", index);
+        ChapterInfo chapter = chapters.get(index);
+        intent.putExtra("from", "ddReader");
+        intent.putExtra("ids", chapter.getmChapterId());
+        intent.putExtra("channelId", chapter.getmChannelId());
+        intent.putExtra("imgUrl", chapter.getmImgUrl());
         intent.putExtra("to_comment", toComment);
         intent.putExtra("targetSource", targetSource);
         context.startActivity(intent);

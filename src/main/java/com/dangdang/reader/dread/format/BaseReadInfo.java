@@ -9,8 +9,9 @@ public abstract class BaseReadInfo {
 	private String defaultPid;
 	private String bookName;
 
+	/** The product id; the local id when none was set (the PDF reader names its book by that). */
 	public String getProductId() {
-		return productId;
+		return productId == null ? defaultPid : productId;
 	}
 
 	public void setProductId(String productId) {

@@ -164,9 +164,9 @@ public class FollowingFragment extends BaseReaderFragment {
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		// The visible hint can arrive before onCreateViewImpl. initAdapter uses gridView, so it
-		// must be inflated by then.
-		if (isVisibleToUser) {
+		// The visible hint can arrive before onCreateViewImpl; then onResume loads instead, since
+		// initAdapter needs gridView.
+		if (isVisibleToUser && gridView != null) {
 			if(!dataLoaded){
 				loadFollowData();
 				initAdapter();

@@ -39,8 +39,9 @@ import java.util.NoSuchElementException;
 /**
  * Adapter pages are laid out around currentPage in one of two modes: mode 0 is a vertical strip
  * with up to four pages on each side, and mode 1 is side by side with one page on each side. The
- * adapter must be a PartComicsAdapter, because its start and end page indexes bound every page
- * index used here. run() is posted to itself to step the scroller one frame at a time.
+ * adapter's start and end page indexes bound every page index used here (a PartComicsAdapter's
+ * part, or all pages of another adapter, as the PDF and comics readers give). run() is posted to
+ * itself to step the scroller one frame at a time.
  */
 public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
         implements GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListener,
@@ -448,7 +449,7 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
                     // Side view
                     browseIndex = (view.getLeft() + view.getMeasuredWidth() + offset.x + pageGap / 2 + offsetX) < this
                             .getWidth() / 2 ? 1 : 0;
-                    if (browseIndex != 0 && currentPage + 1 <= ((PartComicsAdapter) adapter).getEndPageIndex())
+                    if (browseIndex != 0 && currentPage + 1 <= endPageIndex())
                     {
                         postPrepareChild(view);
                         post(this);
@@ -456,12 +457,12 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
                         notifyMoveToChild(currentPage);
                     }
                     browseIndex = (view.getLeft() - offset.x - pageGap / 2 + offsetX) >= this.getWidth() / 2 ? 1 : 0;
-                    if (browseIndex != 0 && currentPage > ((PartComicsAdapter) adapter).getStartPageIndex())
+                    if (browseIndex != 0 && currentPage > startPageIndex())
                     {
                         postPrepareChild(view);
                         post(this);
                         setCurrentPage(currentPage - 1);
-                        currentPage = currentPage < ((PartComicsAdapter) adapter).getStartPageIndex() ? ((PartComicsAdapter) adapter).getStartPageIndex() : currentPage;
+                        currentPage = currentPage < startPageIndex() ? startPageIndex() : currentPage;
                         notifyMoveToChild(currentPage);
                     }
                 }
@@ -499,7 +500,7 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
                         else
                         {
                             // backward a page
-                            if (currentPage > ((PartComicsAdapter) adapter).getStartPageIndex())
+                            if (currentPage > startPageIndex())
                             {
                                 // Backward walk: each existing child passed becomes current, and
                                 // the result is clamped to the start index.
@@ -513,7 +514,7 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
                                         hitRect.bottom += pageGap + offsetY;
                                         boolean contain = hitRect.contains(screenWidth / 2, screenHeight / 2);
                                         setCurrentPage(childIndex);
-                                        currentPage = currentPage < ((PartComicsAdapter) adapter).getStartPageIndex() ? ((PartComicsAdapter) adapter).getStartPageIndex() : currentPage;
+                                        currentPage = currentPage < startPageIndex() ? startPageIndex() : currentPage;
                                         if (contain) break;
                                     }
                                 }
@@ -641,7 +642,7 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
             // last page ends at 2000.
             int height = bottom;
             // forward anchor
-            for (int i = currentPage + 1; i <= ((PartComicsAdapter) adapter).getEndPageIndex(); i++)
+            for (int i = currentPage + 1; i <= endPageIndex(); i++)
             {
                 View child = childViews.get(i);
                 if (child == null)
@@ -662,7 +663,7 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
             // Backward anchor: if the earlier pages do not fill the space above the current top,
             // everything shifts up so the first page starts at 0. Example: top 500 with one 300 px
             // page before it moves top to 300.
-            for (int i = currentPage - 1; i >= ((PartComicsAdapter) adapter).getStartPageIndex(); i--)
+            for (int i = currentPage - 1; i >= startPageIndex(); i--)
             {
                 View child = childViews.get(i);
                 if (child == null)
@@ -710,7 +711,7 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
         int currentBottom = bottom;
         int currentTop = top;
         int height = currentTop;
-        if (currentPage > ((PartComicsAdapter) adapter).getStartPageIndex())
+        if (currentPage > startPageIndex())
         {
             // Mode 1: the previous page sits to the left, centred vertically on the current page.
             // It is spaced by both centring offsets plus the gap.
@@ -730,7 +731,7 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
                 View prevView = view;
                 for (int i = 1; prevView != null && i <= 4; i++)
                 {
-                    if (currentPage - i >= ((PartComicsAdapter) adapter).getStartPageIndex())
+                    if (currentPage - i >= startPageIndex())
                     {
                         extraLayoutCount++;
                         height = prevView.getTop(); // 当前张的上边
@@ -749,7 +750,7 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
         // height is reused here to hold the next page index.
         height = currentPage + 1;
 
-        if (height <= ((PartComicsAdapter) adapter).getEndPageIndex())
+        if (height <= endPageIndex())
         {
             // The next page is appended at the end of the child list, to the right in mode 1 or
             // stacked downward in mode 0.
@@ -767,7 +768,7 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
             {
                 for (int i = 1; view != null && i <= 4; i++)
                 {
-                    if (currentPage + i <= ((PartComicsAdapter) adapter).getEndPageIndex())
+                    if (currentPage + i <= endPageIndex())
                     {
                         height = view.getBottom();
                         view = getOrCreateChild(currentPage + i, 0);
@@ -947,6 +948,16 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
         return adapter;
     }
 
+    private int startPageIndex()
+    {
+        return adapter instanceof PartComicsAdapter ? ((PartComicsAdapter) adapter).getStartPageIndex() : 0;
+    }
+
+    private int endPageIndex()
+    {
+        return adapter instanceof PartComicsAdapter ? ((PartComicsAdapter) adapter).getEndPageIndex() : adapter.getCount() - 1;
+    }
+
     public void setAdapter(Adapter adapter)
     {
         this.adapter = adapter;
@@ -1074,7 +1085,7 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
      */
     public void gotoPage(int startPageIndex)
     {
-        if ((((PartComicsAdapter) adapter).getStartPageIndex() <= startPageIndex) && (startPageIndex <= ((PartComicsAdapter) adapter).getEndPageIndex()))
+        if ((startPageIndex() <= startPageIndex) && (startPageIndex <= endPageIndex()))
         {
             setCurrentPage(startPageIndex);
             notifyMoveToChild(startPageIndex);
@@ -1774,7 +1785,7 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
     private void advancePage()
     {
         currentPage++ ;
-        currentPage = currentPage > ((PartComicsAdapter) adapter).getEndPageIndex() ? ((PartComicsAdapter) adapter).getEndPageIndex() : currentPage;
+        currentPage = currentPage > endPageIndex() ? endPageIndex() : currentPage;
         notifyPageChanged();
     }
     
