@@ -29,6 +29,11 @@ final class CartActions {
         actions.put("multiPay", CartActions::pay);
         actions.put("getSmsOrderStatus", CartActions::orderStatus);
         actions.put("getProductTotalCount", CartActions::totalCount);
+        actions.put("getAddressList", CartActions::areas);
+        actions.put("getShipAddressOptions", CartActions::addresses);
+        actions.put("addCustAddress", CartActions::saveAddress);
+        actions.put("modifyCustAddress", CartActions::saveAddress);
+        actions.put("deleteCustAddress", CartActions::deleteAddress);
     }
 
     /**
@@ -188,5 +193,112 @@ final class CartActions {
         data.put("result", !"unpaid".equals(order.getString("payStatus")));
         data.put("payStatus", order.getString("payStatus"));
         return data;
+    }
+
+    /**
+     * The regions a paper book can be sent to: id -> {parent id, name}. Country 9000 holds the
+     * provinces, a province its cities, a city its districts; districts have no quarters.
+     */
+    private static final String[][] REGIONS = {
+            {"111", "9000", "北京"}, {"1110", "111", "北京市"}, {"11101", "1110", "东城区"}, {"11102", "1110", "海淀区"},
+            {"131", "9000", "上海"}, {"1310", "131", "上海市"}, {"13101", "1310", "黄浦区"}, {"13102", "1310", "浦东新区"},
+            {"144", "9000", "广东"}, {"1441", "144", "广州市"}, {"14411", "1441", "天河区"},
+            {"1442", "144", "深圳市"}, {"14421", "1442", "南山区"},
+    };
+
+    private static String regionName(int id) {
+        for (String[] r : REGIONS) {
+            if (r[0].equals(String.valueOf(id))) {
+                return r[2];
+            }
+        }
+        return "";
+    }
+
+    /** getAddressList parentId: the regions under that one (Area: id, name, zip_format), under "regions". */
+    private static Object areas(Call call) {
+        String parent = String.valueOf(call.getInt("parentId", 0));
+        JSONArray regions = new JSONArray();
+        for (String[] r : REGIONS) {
+            if (r[1].equals(parent)) {
+                JSONObject a = new JSONObject(true);
+                a.put("id", Integer.parseInt(r[0]));
+                a.put("name", r[2]);
+                a.put("zip_format", "");
+                regions.add(a);
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("regions", regions);
+        return data;
+    }
+
+    /** getShipAddressOptions: the logged-in user's receiving addresses (ReceivingAddress), under "result". */
+    private static Object addresses(Call call) {
+        State.User u = call.needUser();
+        JSONArray result = new JSONArray();
+        int index = 0;
+        for (JSONObject a : u.addresses.values()) {
+            a.put("addr_index", index++);
+            result.add(a);
+        }
+        JSONObject data = new JSONObject();
+        data.put("result", result);
+        return data;
+    }
+
+    /**
+     * addCustAddress / modifyCustAddress (custAddressId), isDefault, receiverName, mobile, tel,
+     * countryId, provinceId, cityId, regionId, quarterId, addressDetail, postcode: stores the
+     * address for the user; a default one (isDefault 1) makes the others not default.
+     */
+    private static Object saveAddress(Call call) {
+        State.User u = call.needUser();
+        String id;
+        if ("modifyCustAddress".equals(call.action)) {
+            id = call.need("custAddressId");
+            if (!u.addresses.containsKey(id)) {
+                throw new ApiError("10009", "no such address");
+            }
+        } else {
+            id = call.state.newId();
+        }
+        int status = call.getInt("isDefault", 0);
+        if (status == 1) {
+            for (JSONObject other : u.addresses.values()) {
+                other.put("status", 0);
+            }
+        }
+        JSONObject a = new JSONObject(true);
+        a.put("addr_id", Integer.parseInt(id));
+        a.put("status", status);
+        a.put("cust_id", Integer.parseInt(u.custId));
+        a.put("ship_name", call.need("receiverName"));
+        a.put("ship_mb", call.get("mobile", ""));
+        a.put("ship_tel", call.get("tel", ""));
+        a.put("ship_address", call.need("addressDetail"));
+        a.put("ship_zip", call.get("postcode", ""));
+        a.put("ship_type", 0);
+        a.put("is_valid_address", 1);
+        String[][] parts = {{"country", "countryId"}, {"province", "provinceId"}, {"city", "cityId"},
+                {"town", "regionId"}, {"quarter", "quarterId"}};
+        for (String[] p : parts) {
+            int regionId = call.getInt(p[1], 0);
+            a.put(p[0] + "_id", regionId);
+            a.put(p[0] + "_name", regionId == 9000 ? "中国" : regionName(regionId));
+        }
+        u.addresses.put(id, a);
+        JSONObject data = new JSONObject();
+        data.put("custAddressId", id);
+        return data;
+    }
+
+    /** deleteCustAddress custAddressId: removes the user's address. */
+    private static Object deleteAddress(Call call) {
+        State.User u = call.needUser();
+        if (u.addresses.remove(call.need("custAddressId")) == null) {
+            throw new ApiError("10009", "no such address");
+        }
+        return new JSONObject();
     }
 }

@@ -19,6 +19,8 @@ final class HomeActions {
     static void register(Map<String, StubApiServer.Action> actions) {
         actions.put("homePageDetail", HomeActions::homePageDetail);
         actions.put("getAttentionList", HomeActions::attentionList);
+        actions.put("getArticleDetail", HomeActions::articleDetail);
+        actions.put("getClienInfo", HomeActions::shakeInfo);
     }
 
     /** The first catalogue channel that lists the book, or null. */
@@ -179,6 +181,101 @@ final class HomeActions {
         JSONObject data = new JSONObject();
         data.put("bookFriendMoments", list);
         data.put("hasNext", mine.size() > list.size());
+        return data;
+    }
+
+    /**
+     * getArticleDetail digestId, channelId (the channel it was opened from; else the first channel
+     * that lists the bar's book): the bar's article as a digest of type 3 (counted as one more
+     * read), its author as authorList and userBaseInfo, its channel, and the path of its body
+     * (articlePage).
+     */
+    private static Object articleDetail(Call call) {
+        String id = call.get("digestId");
+        JSONObject a = id == null ? null : call.state.articles.get(id);
+        if (a == null) {
+            throw new ApiError("22001", "no such article: " + id);
+        }
+        a.put("browseCount", a.getIntValue("browseCount") + 1);
+        State.User author = call.state.userByPubId(a.getString("authorPubId"));
+        JSONObject bar = call.state.bars.get(a.getString("barId"));
+        String mediaId = bar == null ? null : bar.getString("objectId");
+        JSONObject d = new JSONObject(true);
+        d.put("id", Long.parseLong(id));
+        d.put("title", a.getString("title"));
+        d.put("type", 3);
+        d.put("cardType", "2");
+        d.put("cardRemark", a.getString("content"));
+        d.put("pic1Path", mediaId == null ? "" : Catalogue.cover(call.baseUrl, mediaId));
+        d.put("contentUrl", ARTICLE_PAGE.substring(1) + id + ".html?digestId=" + id);
+        d.put("readCnt", a.getIntValue("browseCount"));
+        d.put("topCnt", praiseCount(call, id));
+        d.put("reviewCnt", a.getIntValue("commentNum"));
+        State.User u = call.user();
+        d.put("canBeDel", u != null && author != null && u.pubId.equals(author.pubId) ? 1 : 0);
+        d.put("isPraise", praised(call, id));
+        d.put("showStartDate", a.getLongValue("createDate"));
+        d.put("isSupportReward", 0);
+        JSONArray authors = new JSONArray();
+        if (author != null) {
+            JSONObject au = new JSONObject(true);
+            au.put("authorId", Long.parseLong(author.custId));
+            au.put("name", author.nickName);
+            authors.add(au);
+        }
+        d.put("authorList", authors);
+        d.put("tagList", new JSONArray());
+        JSONObject data = new JSONObject(true);
+        data.put("digest", d);
+        String channelId = call.get("channelId");
+        JSONObject channel = channelId == null ? null : call.state.catalogue.channel(channelId);
+        if (channel == null && mediaId != null) {
+            channel = channelOf(call, mediaId);
+        }
+        if (channel != null) {
+            JSONObject c = new JSONObject(true);
+            c.put("channelId", channel.getString("channelId"));
+            c.put("title", channel.getString("title"));
+            c.put("icon", Catalogue.cover(call.baseUrl, channel.getJSONArray("mediaIds").getString(0)));
+            c.put("description", channel.getString("description"));
+            c.put("isOwner", 0);
+            data.put("channel", c);
+        }
+        data.put("subscribeState", 0);
+        if (author != null) {
+            data.put("userBaseInfo", author.baseInfo(call.baseUrl));
+        }
+        return data;
+    }
+
+    /** Where an article's body is served: ARTICLE_PAGE + id + ".html". */
+    static final String ARTICLE_PAGE = "/media/h5/article/";
+
+    /** The body of the article named by the path (see ARTICLE_PAGE), or null when there is none. */
+    static String articlePage(State state, String path) {
+        String name = path.substring(ARTICLE_PAGE.length());
+        JSONObject a = state.articles.get(name.endsWith(".html") ? name.substring(0, name.length() - 5) : name);
+        if (a == null) {
+            return null;
+        }
+        return "<h1>" + Catalogue.escape(a.getString("title")) + "</h1><p>" + Catalogue.escape(a.getString("content")) + "</p>";
+    }
+
+    /** Shakes a user may make a day (the app's own default before the server answers). */
+    private static final int SHAKES_PER_DAY = 3;
+
+    /**
+     * getClienInfo (user's token): the user's shake state as LotteryResultHolder: dayNum made
+     * today (the server draws no lottery, so none), canDoNum left, isOpen, the server's time.
+     */
+    private static Object shakeInfo(Call call) {
+        call.needUser();
+        int made = 0;
+        JSONObject data = new JSONObject(true);
+        data.put("dayNum", made);
+        data.put("canDoNum", SHAKES_PER_DAY - made);
+        data.put("isOpen", 1);
+        data.put("timestamp", System.currentTimeMillis());
         return data;
     }
 }

@@ -29,6 +29,7 @@ final class PlanActions {
         actions.put("synReadProgress", PlanActions::syncProgress);
         actions.put("getUserMultiReadProgress", PlanActions::multiProgress);
         actions.put("bookShelfPlanDetailShow", PlanActions::shelfPlans);
+        actions.put("recommendActivityList", PlanActions::activities);
     }
 
     /** The catalogue's plans are loaded on first use. */
@@ -344,6 +345,20 @@ final class PlanActions {
         JSONObject data = new JSONObject();
         data.put("planCount", people.size());
         data.put("multiReadProgressInfos", list);
+        return data;
+    }
+
+    /**
+     * recommendActivityList planId, index (offset), pageSize: the reading activities built on the
+     * plan (ReadActivityInfo), from index on; "index" answers how many this page holds. The server
+     * keeps no reading activities (nothing creates one), so every known plan's page is empty.
+     */
+    private static Object activities(Call call) {
+        plan(call, call.get("planId"));
+        JSONArray list = new JSONArray();
+        JSONObject data = new JSONObject();
+        data.put("activityList", list);
+        data.put("index", list.size());
         return data;
     }
 }

@@ -31,6 +31,7 @@ final class ShelfActions {
         actions.put("dDReaderStoreUpList", ShelfActions::storeUpList);
         actions.put("uploadBookList", ShelfActions::uploadBookList);
         actions.put("vipPopup", ShelfActions::vipPopup);
+        actions.put("getCustomerSubscriptionList", ShelfActions::subscriptions);
     }
 
     /**
@@ -402,5 +403,37 @@ final class ShelfActions {
     private static Object vipPopup(Call call) {
         State.User u = call.needUser();
         throw new ApiError("10060", "no VIP popup for " + u.nickName + ": no VIP has run out");
+    }
+
+    /**
+     * getCustomerSubscriptionList token: the serial books (mediaType 1) on the user's shelf, in the
+     * shape of SubscriptionEBook under "mediaList". The first ask notes each book's chapter count
+     * in its shelf entry; subscriptionCount is the chapters the catalogue has beyond that count.
+     */
+    private static Object subscriptions(Call call) {
+        State.User u = call.needUser();
+        JSONArray list = new JSONArray();
+        for (Map.Entry<String, JSONObject> e : u.shelf.entrySet()) {
+            JSONObject b = call.state.catalogue.book(e.getKey());
+            if (b == null || b.getIntValue("mediaType") != 1) {
+                continue;
+            }
+            int chapters = b.getJSONArray("chapters").size();
+            if (!e.getValue().containsKey("lastIndexOrder")) {
+                e.getValue().put("lastIndexOrder", chapters);
+            }
+            JSONObject book = Catalogue.ebook(b, call.baseUrl);
+            JSONObject m = new JSONObject(true);
+            m.put("mediaId", e.getKey());
+            m.put("title", book.getString("title"));
+            m.put("coverPic", book.getString("coverPic"));
+            m.put("chapters", String.valueOf(chapters));
+            m.put("isFull", book.getIntValue("isFull"));
+            m.put("subscriptionCount", Math.max(0, chapters - e.getValue().getIntValue("lastIndexOrder")));
+            list.add(m);
+        }
+        JSONObject data = new JSONObject();
+        data.put("mediaList", list);
+        return data;
     }
 }

@@ -46,6 +46,8 @@ final class State {
         String imPwd;
         /** The user's shopping cart (a key of carts), once the user has put a book in one. */
         String cartId;
+        /** The user's paper-book receiving addresses (ReceivingAddress fields), by addr_id. */
+        final Map<String, JSONObject> addresses = new LinkedHashMap<String, JSONObject>();
 
         User(String custId, String userName, String password) {
             this.custId = custId;

@@ -1,5 +1,5 @@
 // Part of the stand-in for the app's HTTP API server (see StubApiServer): the store (blocks,
-// channels, book detail, chapters, search) and comments on books and articles.
+// channels, book lists, book detail, chapters, recommendations, search) and comments on books and articles.
 package com.dangdang.stubserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -30,6 +30,12 @@ final class StoreActions {
         actions.put("addComment", StoreActions::addComment);
         actions.put("delComment", StoreActions::delComment);
         actions.put("praiseComment", StoreActions::praise);
+        actions.put("recommendBase", StoreActions::recommendBase);
+        actions.put("getGuessulike", StoreActions::guessULike);
+        actions.put("bookList", StoreActions::bookList);
+        actions.put("bookListDetail", StoreActions::bookListDetail);
+        actions.put("getPublishedContents", StoreActions::publishedContents);
+        actions.put("getEbookAppendBorrowRule", StoreActions::borrowRules);
     }
 
     /**
@@ -92,6 +98,7 @@ final class StoreActions {
         info.put("subNumber", c.getJSONArray("mediaIds").size());
         info.put("isSub", 0);
         info.put("isMine", 0);
+        info.put("shelfStatus", 1);
         JSONObject bookList = new JSONObject();
         bookList.put("bookListId", c.getString("channelId"));
         info.put("bookList", bookList);
@@ -449,6 +456,179 @@ final class StoreActions {
         data.put("praiseNum", set.size());
         data.put("experience", praised ? 1 : 0);
         data.put("integral", 0);
+        return data;
+    }
+
+    /** A book in the shape of StoreBaseBook (the rows of a BookListHolder's mediaList). */
+    private static JSONObject baseBook(JSONObject b, String baseUrl) {
+        String id = b.getString("mediaId");
+        JSONObject m = new JSONObject(true);
+        m.put("mediaId", id);
+        m.put("saleId", id);
+        m.put("productId", id);
+        m.put("title", b.getString("title"));
+        m.put("authorPenname", b.getString("author"));
+        m.put("coverPic", Catalogue.cover(baseUrl, id));
+        m.put("descs", b.getString("descs"));
+        m.put("mediaType", b.getIntValue("mediaType"));
+        return m;
+    }
+
+    /** The rows start..end (inclusive) of the books, as a BookListHolder's mediaList and total. */
+    private static JSONObject mediaPage(List<JSONObject> books, Call call) {
+        int start = Math.max(0, call.getInt("start", 0));
+        int end = call.getInt("end", books.size() - 1);
+        JSONArray list = new JSONArray();
+        for (int i = start; i <= end && i < books.size(); i++) {
+            list.add(baseBook(books.get(i), call.baseUrl));
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("mediaList", list);
+        data.put("total", books.size());
+        return data;
+    }
+
+    /**
+     * recommendBase position, mediaId, start, end: books recommended beside a book (position 2:
+     * read by its readers too; 3: bought with it): the other books, those of its category first;
+     * with no mediaId all books. Pages of a BookListHolder.
+     */
+    private static Object recommendBase(Call call) {
+        Catalogue cat = call.state.catalogue;
+        JSONObject book = cat.book(call.get("mediaId"));
+        List<JSONObject> same = new ArrayList<JSONObject>();
+        List<JSONObject> other = new ArrayList<JSONObject>();
+        for (JSONObject b : cat.books()) {
+            if (book == null || !b.getString("mediaId").equals(book.getString("mediaId"))) {
+                (book != null && book.getString("categoryId").equals(b.getString("categoryId")) ? same : other).add(b);
+            }
+        }
+        same.addAll(other);
+        return mediaPage(same, call);
+    }
+
+    /** getGuessulike start, end: the books the asking user does not own yet (all without a user). */
+    private static Object guessULike(Call call) {
+        State.User u = call.user();
+        List<JSONObject> books = new ArrayList<JSONObject>();
+        for (JSONObject b : call.state.catalogue.books()) {
+            if (u == null || !u.shelf.containsKey(b.getString("mediaId"))) {
+                books.add(b);
+            }
+        }
+        return mediaPage(books, call);
+    }
+
+    /** The books of a book list; a channel's book list has the channel's id (see channelInfo). */
+    private static List<JSONObject> listBooks(JSONObject channel, Catalogue cat) {
+        List<JSONObject> books = new ArrayList<JSONObject>();
+        for (Object mediaId : channel.getJSONArray("mediaIds")) {
+            JSONObject b = cat.book((String) mediaId);
+            if (b != null) {
+                books.add(b);
+            }
+        }
+        return books;
+    }
+
+    private static JSONObject listChannel(Call call) {
+        String id = call.need("bookListId");
+        JSONObject c = call.state.catalogue.channel(id);
+        if (c == null) {
+            throw new ApiError("10404", "no such book list: " + id);
+        }
+        return c;
+    }
+
+    /**
+     * bookList bookListId, refer: a book list's header (BookListHolder: bookList, its channel and
+     * the count of its books).
+     */
+    private static Object bookList(Call call) {
+        JSONObject c = listChannel(call);
+        List<JSONObject> books = listBooks(c, call.state.catalogue);
+        JSONObject detail = new JSONObject(true);
+        detail.put("booklistId", c.getString("channelId"));
+        detail.put("channelId", c.getString("channelId"));
+        detail.put("name", c.getString("title"));
+        detail.put("description", c.getString("description"));
+        detail.put("imageUrl", books.isEmpty() ? null : Catalogue.cover(call.baseUrl, books.get(0).getString("mediaId")));
+        detail.put("isMine", 0);
+        JSONObject data = new JSONObject(true);
+        data.put("bookList", detail);
+        data.put("channel", channelInfo(c, call));
+        data.put("total", books.size());
+        return data;
+    }
+
+    /** bookListDetail bookListId, start, end: a page of a book list's books (BookListHolder). */
+    private static Object bookListDetail(Call call) {
+        JSONObject c = listChannel(call);
+        return mediaPage(listBooks(c, call.state.catalogue), call);
+    }
+
+    /**
+     * getPublishedContents mediaId: the table of contents of a published e-book, one entry per
+     * chapter (its title, and the start of its text up to the first line end, at most 60 chars).
+     */
+    private static Object publishedContents(Call call) {
+        JSONObject book = call.state.catalogue.book(call.need("mediaId"));
+        if (book == null) {
+            throw new ApiError("10009", "no such book");
+        }
+        JSONArray contents = new JSONArray();
+        for (JSONObject c : Catalogue.objects(book.getJSONArray("chapters"))) {
+            String text = c.getString("text").trim();
+            int cut = text.indexOf('\n');
+            text = cut < 0 ? text : text.substring(0, cut);
+            JSONObject entry = new JSONObject(true);
+            entry.put("name", c.getString("title"));
+            entry.put("content", text.length() > 60 ? text.substring(0, 60) + "..." : text);
+            contents.add(entry);
+        }
+        JSONObject data = new JSONObject();
+        data.put("contents", contents);
+        return data;
+    }
+
+    /**
+     * getEbookAppendBorrowRule productId, referType: the user's terms to borrow a book for longer
+     * (BorrowRuleHolder): 7, 15 and 30 days at 10, 20 and 30 percent of its price (rounded up), the
+     * whole book at its price, and the user's balances, which are zero (nothing is ever paid in),
+     * so every paid rule needs a recharge. No promotion; no key (nothing is encrypted here).
+     */
+    private static Object borrowRules(Call call) {
+        call.needUser();
+        JSONObject book = call.state.catalogue.book(call.need("productId"));
+        if (book == null) {
+            throw new ApiError("10009", "no such book");
+        }
+        int price = book.getIntValue("price");
+        int[] days = {7, 15, 30};
+        JSONArray rules = new JSONArray();
+        for (int i = 0; i < days.length; i++) {
+            int rulePrice = (price * (i + 1) + 9) / 10;
+            JSONObject rule = new JSONObject(true);
+            rule.put("ruleId", i + 1);
+            rule.put("dayNum", days[i]);
+            rule.put("priceRatio", (i + 1) / 10.0);
+            rule.put("priceFactor", (i + 1) * 10);
+            rule.put("price", rulePrice);
+            rule.put("needRecharge", rulePrice > 0);
+            rule.put("status", 1);
+            rules.add(rule);
+        }
+        JSONObject account = new JSONObject(true);
+        account.put("masterAccountMoney", 0);
+        account.put("attachAccountMoney", 0);
+        JSONObject data = new JSONObject(true);
+        data.put("account", account);
+        data.put("rules", rules);
+        data.put("price", price);
+        data.put("totalPrice", price);
+        data.put("payable", price);
+        data.put("isExistPromotion", 0);
+        data.put("promotionSwitch", 0);
         return data;
     }
 }

@@ -255,7 +255,7 @@ public final class StubApiServer {
         send(ex, 200, "image/png", Images.tile(ex.getRequestURI().getPath()));
     }
 
-    /** The H5 pages (/media/h5/...): a small HTML page listing the catalogue's books. */
+    /** The H5 pages (/media/h5/...): a small HTML page listing the catalogue's books, or an article's body (HomeActions.ARTICLE_PAGE). */
     private void page(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         if (!path.startsWith("/media/h5/")) {
@@ -264,7 +264,11 @@ public final class StubApiServer {
         }
         String html;
         synchronized (state) {
-            html = state.catalogue.page(path);
+            html = path.startsWith(HomeActions.ARTICLE_PAGE) ? HomeActions.articlePage(state, path) : state.catalogue.page(path);
+        }
+        if (html == null) {
+            send(ex, 404, "text/plain;charset=UTF-8", ("not found: " + path).getBytes(StandardCharsets.UTF_8));
+            return;
         }
         send(ex, 200, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
     }

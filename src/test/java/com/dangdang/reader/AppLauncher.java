@@ -36,7 +36,7 @@ import java.time.Duration;
  * The start: runs the app under Robolectric, its host here, and prints what the screen
  * shows. Not a test (surefire's default pattern skips it); run it with
  * {@code mvn -B test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false}, and
- * optionally {@code -Dactivity=<class> -Dextras="key=value;key:int=1;key:bool=true"} and
+ * optionally {@code -Dactivity=<class> -Dextras="key=value;key:int=1;key:long=1;key:bool=true"} and
  * {@code -Dclick=<view id>,<view id>} (clicked in turn on the last screen).
  * {@code -Duser=<phone>:<password>} first registers that user on the server stand-in and logs in with the app's account code.
  * It starts the API server stand-in on a free port and points the app's host setting at it
@@ -152,6 +152,8 @@ public class AppLauncher {
 			String value = pair.substring(eq + 1);
 			if (key.endsWith(":int")) {
 				intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
+			} else if (key.endsWith(":long")) {
+				intent.putExtra(key.substring(0, key.length() - 5), Long.parseLong(value));
 			} else if (key.endsWith(":bool")) {
 				intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
 			} else {
