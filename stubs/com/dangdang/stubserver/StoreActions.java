@@ -136,7 +136,7 @@ final class StoreActions {
         return data;
     }
 
-    /** channel cId: the channel (StoreChannelHolder: channelInfo and its books as sales). */
+    /** channel cId: the channel (StoreChannelHolder: the channel and its books as sales). */
     private static Object channel(Call call) {
         String id = call.need("cId");
         JSONObject c = call.state.catalogue.channel(id);
@@ -151,7 +151,7 @@ final class StoreActions {
             }
         }
         JSONObject data = new JSONObject(true);
-        data.put("channelInfo", channelInfo(c, call));
+        data.put("channel", channelInfo(c, call));
         data.put("saleList", sales);
         data.put("articlePackages", new JSONArray());
         return data;
