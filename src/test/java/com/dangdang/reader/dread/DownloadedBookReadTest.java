@@ -1,11 +1,11 @@
 package com.dangdang.reader.dread;
 
+import static com.dangdang.reader.Screens.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.dangdang.reader.AppLauncher;
 import com.dangdang.reader.HostSupport;
@@ -27,8 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.net.URL;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /**
  * A free book that the user got on the server, synced to the shelf and downloaded (kept as .epub
@@ -36,14 +34,6 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadedBookReadTest {
-
-	/** Runs the main looper (and the request and composing threads) for up to ten seconds of looper time, until done says so. */
-	private static void idleUntil(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 50 && !done.call(); i++) {
-			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-			Thread.sleep(100);
-		}
-	}
 
 	@Test
 	public void txtBookDownloadedFromTheServerShowsItsFirstChapter() throws Exception {
@@ -55,18 +45,18 @@ public class DownloadedBookReadTest {
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ShelfActivity shelf = (ShelfActivity) main.getLocalActivityManager().getActivity(ShelfActivity.class.getSimpleName());
-		idleUntil(() -> !BuyBookManager.getInstance(app).getAllBuyBookList().isEmpty());
+		idleUntil(300, () -> !BuyBookManager.getInstance(app).getAllBuyBookList().isEmpty());
 		ShelfBook bought = BuyBookManager.getInstance(app).getAllBuyBookList().get(0);
 		bought.setBookDir(DownloadBookHandle.getHandle(app).getBookDest(true, bought.getMediaId(), bought.getBookType()).getParent());
 		ShelfManager shelfManager = ShelfManager.getInstance(app);
 		shelfManager.downloadBook(bought, "test");
-		idleUntil(() -> shelfManager.getShelfBookFromList("1002") != null && shelfManager.getShelfBookFromList("1002").getBookFinish() == 1);
+		idleUntil(300, () -> shelfManager.getShelfBookFromList("1002") != null && shelfManager.getShelfBookFromList("1002").getBookFinish() == 1);
 		assertEquals(1, shelfManager.getShelfBookFromList("1002").getBookFinish());
 
 		shelfManager.startReadActivity(shelfManager.getShelfBookFromList("1002"), "test", shelf);
 		Intent intent = Shadows.shadowOf(shelf).getNextStartedActivity();
 		ReadActivity reader = Robolectric.buildActivity(ReadMainActivity.class, intent).setup().get();
-		idleUntil(() -> reader.getReadWidget() != null && reader.getReadWidget().getPageText().contains("Spring Leaves"));
+		idleUntil(300, () -> reader.getReadWidget() != null && reader.getReadWidget().getPageText().contains("Spring Leaves"));
 		String page = reader.getReadWidget().getPageText();
 		assertTrue(page, page.contains("Spring Leaves"));
 		assertTrue(page, page.contains("The first leaves of spring are picked before the rain."));
