@@ -1,7 +1,6 @@
-// Stand-in for the data binding library's DataBindingComponent (android.databinding.d as the
-// generated bindings import it; not served). The bindings here use no binding adapters, so it
-// has no members.
+// Stand-in for the data binding component under the obfuscated name the generated bindings import
+// (android.databinding.d): the build's DataBindingComponent.
 package android.databinding;
 
-public interface d {
+public interface d extends DataBindingComponent {
 }

@@ -1,0 +1,38 @@
+// Stand-in for the DataBinderMapper that the data binding build step generates (it is not in the
+// library AAR): the library's DataBindingUtil asks it for the binding of a layout. It maps this
+// app's two bound layouts to their binding classes.
+package android.databinding;
+
+import android.view.View;
+
+import com.dangdang.reader.R;
+import com.dangdang.reader.databinding.DialogSelectPaymentMethodBinding;
+import com.dangdang.reader.databinding.SelectPaymentMethodNormalDialogBinding;
+
+class DataBinderMapper {
+    static final int TARGET_MIN_SDK = 14;
+
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
+        if (layoutId == R.layout.dialog_select_payment_method_goldenbell)
+            return DialogSelectPaymentMethodBinding.bind(view, (d) bindingComponent);
+        if (layoutId == R.layout.dialog_select_payment_method_normal)
+            return SelectPaymentMethodNormalDialogBinding.bind(view, (d) bindingComponent);
+        return null;
+    }
+
+    ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
+        return null;
+    }
+
+    int getLayoutId(String tag) {
+        if ("layout/dialog_select_payment_method_goldenbell_0".equals(tag))
+            return R.layout.dialog_select_payment_method_goldenbell;
+        if ("layout/dialog_select_payment_method_normal_0".equals(tag))
+            return R.layout.dialog_select_payment_method_normal;
+        return 0;
+    }
+
+    public static String convertBrIdToString(int id) {
+        return null;
+    }
+}
