@@ -19,14 +19,18 @@ import java.util.ArrayList;
  * Image and delete views carry the image's path as tag; the add slot's tags are null.
  */
 public class ImageGalleryAdapter extends PagerAdapter {
-    private ArrayList<View> views = new ArrayList<View>();
-    private ArrayList<String> imageList = new ArrayList<String>();
-    private Context context;
-    private View.OnClickListener clickListener;
+    final ArrayList<View> views = new ArrayList<View>();
+    final ArrayList<String> imageList = new ArrayList<String>();
+    final Context context;
+    final View.OnClickListener clickListener;
 
-    public ImageGalleryAdapter(Context context, ArrayList<String> images, View.OnClickListener clickListener) {
+    ImageGalleryAdapter(Context context, View.OnClickListener clickListener) {
         this.context = context;
         this.clickListener = clickListener;
+    }
+
+    public ImageGalleryAdapter(Context context, ArrayList<String> images, View.OnClickListener clickListener) {
+        this(context, clickListener);
         addImageView(null);
         if (images != null) {
             for (String path : images) {

@@ -16,62 +16,78 @@ public final class CommentCache {
     private static final String cachePath = Environment.getExternalStorageDirectory() + "/ddXingkong/CommentCache";
 
     public static void saveComment(String s, ArrayList<String> list) {
+        save(cachePath, new NewArticleBundle("", s, list));
+    }
+
+    public static void clearComment() {
+        clear(cachePath);
+    }
+
+    public static NewArticleBundle load() {
+        return (NewArticleBundle) load(cachePath);
+    }
+
+    /**
+     * Writes the value, serialized, as the only content of the file at path (the bar caches' drafts).
+     */
+    static void save(String path, Object value) {
         FileOutputStream fileStream = null;
         ObjectOutputStream objectStream = null;
-        NewArticleBundle bundle = new NewArticleBundle("", s, list);
-        File file = new File(cachePath);
+        File file = new File(path);
         if (file.exists())
             file.delete();
         try {
+            file.getParentFile().mkdirs();
             file.createNewFile();
             fileStream = new FileOutputStream(file);
             objectStream = new ObjectOutputStream(fileStream);
-            objectStream.writeObject(bundle);
+            objectStream.writeObject(value);
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            if (fileStream != null)
-                try {
-                    fileStream.close();
-                } catch (IOException ignored) {
-                }
             if (objectStream != null)
                 try {
                     objectStream.close();
+                } catch (IOException ignored) {
+                }
+            if (fileStream != null)
+                try {
+                    fileStream.close();
                 } catch (IOException ignored) {
                 }
         }
     }
 
-    public static void clearComment() {
-        File file = new File(cachePath);
+    static void clear(String path) {
+        File file = new File(path);
         if (file.exists())
             file.delete();
     }
 
-    public static NewArticleBundle load() {
-        FileInputStream fileStream;
-        ObjectInputStream objectStream;
-        fileStream = null;
-        objectStream = null;
-        File file = new File(cachePath);
+    /**
+     * The value saved at path, or null when there is none or it can't be read.
+     */
+    static Object load(String path) {
+        FileInputStream fileStream = null;
+        ObjectInputStream objectStream = null;
+        File file = new File(path);
         if (!file.exists())
             return null;
         try {
             fileStream = new FileInputStream(file);
             objectStream = new ObjectInputStream(fileStream);
-            return (NewArticleBundle) objectStream.readObject();
+            return objectStream.readObject();
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            if (fileStream != null)
-                try {
-                    fileStream.close();
-                } catch (IOException ignored) {
-                }
             if (objectStream != null)
                 try {
                     objectStream.close();
+                } catch (IOException ignored) {
+                }
+            if (fileStream != null)
+                try {
+                    fileStream.close();
                 } catch (IOException ignored) {
                 }
         }

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
 import com.dangdang.reader.MainActivity;
@@ -56,6 +57,10 @@ public class UnFollowFragment extends BaseReaderFragment {
 	 * becomes visible, load the data only once.
 	 */
 	private boolean dataLoaded=false;
+	/**
+	 * Whether this list holds the followed books (FollowingFragment) rather than the unfollowed ones.
+	 */
+	boolean followed;
 
 	/**
 	 * 跳转到书城
@@ -126,7 +131,7 @@ public class UnFollowFragment extends BaseReaderFragment {
 			}
 			// Clearing and refilling keeps the adapter's list reference valid.
 			books.clear();
-			books.addAll(followManager.getFollowListFromMemory(false));
+			books.addAll(followManager.getFollowListFromMemory(followed));
 			if(adapter != null){
 				adapter.notifyDataSetChanged();
 			}
@@ -148,7 +153,7 @@ public class UnFollowFragment extends BaseReaderFragment {
 		}
 		// Ticked books are reported as followed and then dropped from this unfollowed list. The
 		// tick is cleared on each book before it leaves the list.
-		followManager.updateFollowStatus(needUpdate,true);
+		followManager.updateFollowStatus(needUpdate,!followed);
 		books.removeAll(needUpdate);
 		adapter.notifyDataSetChanged();
 		updateEmptyView();
@@ -250,7 +255,7 @@ public class UnFollowFragment extends BaseReaderFragment {
 	private void loadFollowData(){
 		followManager = ShelfManager.getInstance(getActivity());
 		// The fragment keeps the list returned from memory and edits it directly.
-		books=followManager.getFollowListFromMemory(false);
+		books=followManager.getFollowListFromMemory(followed);
 		dataLoaded=true;
 	}
 	private void initAdapter(){
@@ -261,20 +266,27 @@ public class UnFollowFragment extends BaseReaderFragment {
 		// A transparent selector stops the default grid highlight; selection is shown by each
 		// item's tick image.
 		gridView.setSelector(new ColorDrawable(0));
-		gridView.setOnItemClickListener(new UnFollowItemClickListener(this));
+		gridView.setOnItemClickListener(itemClickListener());
 		updateEmptyView();
 		
 	}
-	private final View.OnClickListener emptyClickListener = new UnFollowClickListener(this);
+	AdapterView.OnItemClickListener itemClickListener() {
+		return new UnFollowItemClickListener(this);
+	}
+
+	View.OnClickListener emptyClickListener() {
+		return new UnFollowClickListener(this);
+	}
+
 	private void updateEmptyView(){
 		// Requires books to be loaded; it is called only after loadFollowData or when books is
 		// non-null.
 		if (books.isEmpty()){
 			showPromptView(emptyLayout,
 					R.drawable.icon_empty_follow,
-					R.string.unfollow_empty,
-					R.string.error_null_to_store,
-					emptyClickListener,0);
+					followed ? R.string.following_empty : R.string.unfollow_empty,
+					followed ? R.string.following_empty_btn : R.string.error_null_to_store,
+					emptyClickListener(),0);
 		}else{
 			hideErrorView(emptyLayout);
 		}

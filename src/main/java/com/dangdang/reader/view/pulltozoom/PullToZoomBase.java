@@ -7,7 +7,11 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.os.SystemClock;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.view.animation.Interpolator;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.dangdang.reader.R;
@@ -248,4 +252,66 @@ public abstract class PullToZoomBase extends LinearLayout {
 	 * Builds the header of the root view from the views read (called once, from the constructor).
 	 */
 	public abstract void handleStyledAttributes(TypedArray typedArray);
+
+	/** The header's height when not pulled, and the frame the pull grows. */
+	protected int headerHeight;
+	protected FrameLayout zoomContainer;
+	static final Interpolator zoomInterpolator = new ZoomInterpolator();
+
+	/**
+	 * Eases out: fast at first, slow at the end.
+	 */
+	private static final class ZoomInterpolator implements Interpolator {
+		@Override
+		public float getInterpolation(float input) {
+			float t = input - 1.0F;
+			return t * t * t * t * t + 1.0F;
+		}
+	}
+
+	/**
+	 * Shrinks the pulled frame back to the header's height.
+	 */
+	final class ZoomAnimator implements Runnable {
+		private long duration;
+		private float startScale;
+		private long startTime;
+		private boolean finished = true;
+
+		void abortAnimation() {
+			finished = true;
+		}
+
+		boolean isFinished() {
+			return finished;
+		}
+
+		@Override
+		public void run() {
+			if (c == null || finished || startScale <= 1.0F) {
+				return;
+			}
+			float fraction = (float) (SystemClock.currentThreadTimeMillis() - startTime) / (float) duration;
+			float scale = startScale - zoomInterpolator.getInterpolation(fraction) * (startScale - 1.0F);
+			ViewGroup.LayoutParams params = zoomContainer.getLayoutParams();
+			if (scale > 1.0F) {
+				params.height = (int) (scale * headerHeight);
+				zoomContainer.setLayoutParams(params);
+				post(this);
+				return;
+			}
+			finished = true;
+		}
+
+		void startAnimation(long duration) {
+			if (c == null || headerHeight <= 0) {
+				return;
+			}
+			startTime = SystemClock.currentThreadTimeMillis();
+			this.duration = duration;
+			startScale = (float) zoomContainer.getBottom() / headerHeight;
+			finished = false;
+			post(this);
+		}
+	}
 }

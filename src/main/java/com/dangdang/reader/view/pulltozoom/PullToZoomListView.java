@@ -2,11 +2,9 @@ package com.dangdang.reader.view.pulltozoom;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Interpolator;
 import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -23,10 +21,7 @@ import com.dangdang.reader.view.MoreJazzyListView;
  */
 public class PullToZoomListView extends PullToZoomBase implements AbsListView.OnScrollListener {
 
-	private static final Interpolator zoomInterpolator = new ZoomInterpolator();
-	private int headerHeight;
 	private LinearLayout headerContainer;
-	private FrameLayout zoomContainer;
 	private ZoomAnimator animator;
 
 	public PullToZoomListView(Context context) {
@@ -208,63 +203,6 @@ public class PullToZoomListView extends PullToZoomBase implements AbsListView.On
 			zoomContainer.scrollTo(0, -(int) (0.65D * hidden));
 		} else if (zoomContainer.getScrollY() != 0) {
 			zoomContainer.scrollTo(0, 0);
-		}
-	}
-
-	/**
-	 * Eases out: fast at first, slow at the end.
-	 */
-	private static final class ZoomInterpolator implements Interpolator {
-		@Override
-		public float getInterpolation(float input) {
-			float t = input - 1.0F;
-			return t * t * t * t * t + 1.0F;
-		}
-	}
-
-	/**
-	 * Shrinks the pulled frame back to the header's height.
-	 */
-	private final class ZoomAnimator implements Runnable {
-		private long duration;
-		private float startScale;
-		private long startTime;
-		private boolean finished = true;
-
-		void abortAnimation() {
-			finished = true;
-		}
-
-		boolean isFinished() {
-			return finished;
-		}
-
-		@Override
-		public void run() {
-			if (c == null || finished || startScale <= 1.0F) {
-				return;
-			}
-			float fraction = (float) (SystemClock.currentThreadTimeMillis() - startTime) / (float) duration;
-			float scale = startScale - zoomInterpolator.getInterpolation(fraction) * (startScale - 1.0F);
-			ViewGroup.LayoutParams params = zoomContainer.getLayoutParams();
-			if (scale > 1.0F) {
-				params.height = (int) (scale * headerHeight);
-				zoomContainer.setLayoutParams(params);
-				post(this);
-				return;
-			}
-			finished = true;
-		}
-
-		void startAnimation(long duration) {
-			if (c == null || headerHeight <= 0) {
-				return;
-			}
-			startTime = SystemClock.currentThreadTimeMillis();
-			this.duration = duration;
-			startScale = (float) zoomContainer.getBottom() / headerHeight;
-			finished = false;
-			post(this);
 		}
 	}
 }

@@ -2,12 +2,10 @@ package com.dangdang.reader.view.pulltozoom;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Interpolator;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -22,11 +20,8 @@ import com.dangdang.reader.R;
  */
 public class PullToZoomScrollViewEx extends PullToZoomBase {
 
-	private static final Interpolator zoomInterpolator = new ZoomInterpolator();
 	private LinearLayout rootContainer;
-	private FrameLayout zoomContainer;
 	private View contentView;
-	private int headerHeight;
 	private ZoomAnimator animator;
 
 	public PullToZoomScrollViewEx(Context context) {
@@ -182,63 +177,6 @@ public class PullToZoomScrollViewEx extends PullToZoomBase {
 		protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 			super.onScrollChanged(l, t, oldl, oldt);
 			onPageScrolled(t);
-		}
-	}
-
-	/**
-	 * Eases out: fast at first, slow at the end.
-	 */
-	private static final class ZoomInterpolator implements Interpolator {
-		@Override
-		public float getInterpolation(float input) {
-			float t = input - 1.0F;
-			return t * t * t * t * t + 1.0F;
-		}
-	}
-
-	/**
-	 * Shrinks the pulled frame back to the header's height.
-	 */
-	private final class ZoomAnimator implements Runnable {
-		private long duration;
-		private float startScale;
-		private long startTime;
-		private boolean finished = true;
-
-		void abortAnimation() {
-			finished = true;
-		}
-
-		boolean isFinished() {
-			return finished;
-		}
-
-		@Override
-		public void run() {
-			if (c == null || finished || startScale <= 1.0F) {
-				return;
-			}
-			float fraction = (float) (SystemClock.currentThreadTimeMillis() - startTime) / (float) duration;
-			float scale = startScale - zoomInterpolator.getInterpolation(fraction) * (startScale - 1.0F);
-			ViewGroup.LayoutParams params = zoomContainer.getLayoutParams();
-			if (scale > 1.0F) {
-				params.height = (int) (scale * headerHeight);
-				zoomContainer.setLayoutParams(params);
-				post(this);
-				return;
-			}
-			finished = true;
-		}
-
-		void startAnimation(long duration) {
-			if (c == null || headerHeight <= 0) {
-				return;
-			}
-			startTime = SystemClock.currentThreadTimeMillis();
-			this.duration = duration;
-			startScale = (float) zoomContainer.getBottom() / headerHeight;
-			finished = false;
-			post(this);
 		}
 	}
 }
