@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.dangdang.reader.dread.core.epub.BitmapImageView;
+import com.dangdang.reader.dread.core.epub.GalleryAdapter;
 import com.dangdang.zframework.network.image.ImageManager;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
@@ -14,7 +15,7 @@ import java.util.List;
 /**
  * Adapter for a pager of images, one BitmapImageView per URL.
  */
-public final class ImagePagerAdapter extends BaseAdapter {
+public final class ImagePagerAdapter extends BaseAdapter implements GalleryAdapter {
 
     private Context context;
     private List<String> imageUrls;

@@ -16,7 +16,7 @@ import java.util.List;
  * Gallery adapter that decrypts and decodes image files. With caching on, it keeps the decrypted
  * bytes per position.
  */
-public final class  EpubImageAdapter extends BaseAdapter{
+public final class  EpubImageAdapter extends BaseAdapter implements GalleryAdapter{
 	private List<String> items;
 	private Context context;
 	private boolean cacheEnabled;

@@ -42,7 +42,7 @@ public class GestrueControlGalleryView extends ViewGroup implements ClockCallbac
     private int touchState = TOUCH_STATE_REST;
 
     private LinkedList<View> recycledViews;
-    private EpubImageAdapter adapter;
+    private GalleryAdapter adapter;
     private Scroller scroller;
 
     private GestrueControlGalleryView.GalleryPageChangeListener pageChangeListener;
@@ -130,6 +130,11 @@ public class GestrueControlGalleryView extends ViewGroup implements ClockCallbac
      */
     public void setAdapter(EpubImageAdapter adapter)
     {
+        setGalleryAdapter(adapter);
+    }
+
+    protected void setGalleryAdapter(GalleryAdapter adapter)
+    {
         if(null != this.adapter)
         {
             this.adapter.clear();
@@ -140,7 +145,7 @@ public class GestrueControlGalleryView extends ViewGroup implements ClockCallbac
 
     public EpubImageAdapter getAdapter()
     {
-        return this.adapter;
+        return (EpubImageAdapter) this.adapter;
     }
 
     /**
@@ -230,6 +235,11 @@ public class GestrueControlGalleryView extends ViewGroup implements ClockCallbac
                 else if(!exiting)
                 {
                     exiting = true;
+                    if(!exitsToImageRect())
+                    {
+                        initialOffsetX = 0;
+                        initialOffsetY = 0;
+                    }
                     setScaleMode(SCALEMODE_FIT_FIX);
 
                     // Re-centre the pivot so the exit tween isn't skewed by an earlier pinch
@@ -1048,6 +1058,15 @@ public class GestrueControlGalleryView extends ViewGroup implements ClockCallbac
         {
             ((Activity)getContext()).finish();
         }
+    }
+
+    /**
+     * Whether the exit closes into the image rect of the gallery data; otherwise into the window
+     * centre.
+     */
+    protected boolean exitsToImageRect()
+    {
+        return true;
     }
 
     private void statPageIndexChange(int pageIndex)
