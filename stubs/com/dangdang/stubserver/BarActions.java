@@ -71,7 +71,7 @@ final class BarActions {
     }
 
     /** A bar as a BarListItem (and BarInfo, with the asker's member status). */
-    private static JSONObject render(Call call, JSONObject bar) {
+    static JSONObject render(Call call, JSONObject bar) {
         String barId = bar.getString("barId");
         JSONObject item = new JSONObject(true);
         item.put("barId", barId);

@@ -89,7 +89,7 @@ final class StoreActions {
     }
 
     /** A channel in the shape of ChannelInfo (subscription state for the asking user). */
-    private static JSONObject channelInfo(JSONObject c, Call call) {
+    static JSONObject channelInfo(JSONObject c, Call call) {
         JSONObject info = new JSONObject(true);
         info.put("channelId", c.getString("channelId"));
         info.put("title", c.getString("title"));

@@ -1,0 +1,102 @@
+package com.dangdang.reader;
+
+import static com.dangdang.reader.Screens.idleUntil;
+import static com.dangdang.reader.Screens.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+/**
+ * The first start on fresh app data: the guide's pages, then the interest labels that the server
+ * offers (two picked), then the main screen; a second start opens the main screen directly.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FirstStartTest {
+
+	private static Intent started;
+
+	private static Intent nextStarted(Activity activity) throws InterruptedException {
+		started = null;
+		idleUntil(150, () -> started != null || (started = Shadows.shadowOf(activity).getNextStartedActivity()) != null);
+		return started;
+	}
+
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static void tapLabel(GridView grid, String name) throws InterruptedException {
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			if (shows(grid.getChildAt(i), name)) {
+				grid.performItemClick(grid.getChildAt(i), i, grid.getItemIdAtPosition(i));
+				idleUntil(1, () -> false);
+				return;
+			}
+		}
+		throw new AssertionError("no label " + name);
+	}
+
+	@Test
+	public void guideThenTwoLabelsThenTheMainScreenAndASecondStartOpensItDirectly() throws Exception {
+		TestServer.get();
+		HostSupport.prepareForActivityGroups();
+
+		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+		View guideScreen = guide.getWindow().getDecorView();
+		idleUntil(100, () -> find(guideScreen, ViewPager.class) != null);
+		ViewPager pages = find(guideScreen, ViewPager.class);
+		assertNotNull(pages);
+		pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+		idleUntil(1, () -> false);
+		// the last page is the one that takes a tap
+		for (int i = 0; i < pages.getChildCount(); i++) {
+			if (pages.getChildAt(i).hasOnClickListeners()) {
+				pages.getChildAt(i).performClick();
+			}
+		}
+		Intent next = nextStarted(guide);
+		assertEquals(LabelActivity.class.getName(), next.getComponent().getClassName());
+
+		LabelActivity labels = Robolectric.buildActivity(LabelActivity.class, next).setup().get();
+		GridView grid = labels.findViewById(R.id.activity_label_content_gv);
+		// the server's tags, the categories of its catalogue
+		idleUntil(100, () -> shows(grid, "History"));
+		assertTrue(shows(grid, "Fiction"));
+		tapLabel(grid, "Fiction");
+		tapLabel(grid, "History");
+		labels.findViewById(R.id.activity_label_next_tv).performClick();
+		next = nextStarted(labels);
+		assertNotNull(next);
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		Robolectric.buildActivity(MainActivity.class, next).setup();
+
+		GuideActivity again = Robolectric.buildActivity(GuideActivity.class).setup().get();
+		next = nextStarted(again);
+		assertNotNull(next);
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+	}
+}
