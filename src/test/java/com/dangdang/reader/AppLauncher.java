@@ -6,20 +6,15 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dangdang.login.DangUserInfo;
-import com.dangdang.login.LoginClient;
-import com.dangdang.login.request.LoginRequest;
 import com.dangdang.login.request.RegistRequest;
-import com.dangdang.reader.database.ShelfBookDao2;
+import com.dangdang.reader.personal.DangLoginActivity;
 import com.dangdang.reader.request.GetSmsCodeRequest;
 import com.dangdang.reader.utils.AccountManager;
 import com.dangdang.reader.utils.DangdangConfig;
-import com.dangdang.reader.utils.PreferenceUtils;
 import com.dangdang.zframework.network.command.RequestQueueManager;
 import com.dangdang.zframework.plugin.AppUtil;
 
@@ -38,7 +33,7 @@ import java.time.Duration;
  * {@code mvn -B test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false}, and
  * optionally {@code -Dactivity=<class> -Dextras="key=value;key:int=1;key:long=1;key:bool=true"} and
  * {@code -Dclick=<view id>,<view id>} (clicked in turn on the last screen).
- * {@code -Duser=<phone>:<password>} first registers that user on the server stand-in and logs in with the app's account code.
+ * {@code -Duser=<phone>:<password>} first registers that user on the server stand-in and logs in on the app's login screen.
  * It starts the API server stand-in on a free port and points the app's host setting at it
  * (unless -Ddangdang.host names one), starts the manifest's launcher activity (or the one
  * named), follows the activities that each one starts, and prints the visible texts and the
@@ -86,28 +81,17 @@ public class AppLauncher {
 	}
 
 	/**
-	 * Registers the user through the app's requests (SMS code, registration), logs in with its login
-	 * request and keeps the user as its login screen does.
+	 * Registers the user through the app's requests (SMS code, registration), then logs in on the
+	 * app's login screen: types the name and the password and taps its login button.
 	 */
 	public static void logIn(final Context context, String user) throws Exception {
 		String name = user.substring(0, user.indexOf(':'));
 		String password = user.substring(user.indexOf(':') + 1);
-		RequestQueueManager queue = AppUtil.getInstance(context).getRequestQueueManager();
-		Handler handler = new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				if (msg.obj instanceof DangUserInfo) {
-					DangUserInfo info = (DangUserInfo) msg.obj;
-					PreferenceUtils.putString(context, "token", info.token);
-					ShelfBookDao2.getInstance(context).saveUserInfo(info);
-					new AccountManager(context).saveLoginID(info);
-					((DDApplication) context.getApplicationContext()).updateToken(info.token);
-					context.sendBroadcast(new Intent("com.dangdang.reader.action.login.success").setPackage(context.getPackageName()).putExtra("info", info));
-				}
-			}
-		};
 		register(context, name, password);
-		queue.sendRequest(new LoginRequest(handler, name, password, "", "", DangdangConfig.SERVER_MEDIA_API2_URL, LoginClient.DDREADER), null);
+		Activity login = Robolectric.buildActivity(DangLoginActivity.class).setup().get();
+		((TextView) login.findViewById(R.id.name_edit)).setText(name);
+		((TextView) login.findViewById(R.id.passwd_edit)).setText(password);
+		login.findViewById(R.id.login).performClick();
 		for (int i = 0; i < 50 && !new AccountManager(context).isLogin(); i++) {
 			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(100);
