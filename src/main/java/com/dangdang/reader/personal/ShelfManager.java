@@ -450,7 +450,6 @@ public class ShelfManager extends ShelfBookDao {
 		if (groupList == null || reload) {
 			Map<Integer, ShelfGroup> groups = new LinkedHashMap<Integer, ShelfGroup>();
 			GroupType defaultType = new GroupType();
-			defaultType.setName("");
 			groups.put(0, new ShelfGroup(defaultType, new ArrayList<ShelfBook>()));
 			for (ShelfBook book : getShelfList(reload)) {
 				GroupType type = book.getGroupType();
@@ -804,7 +803,9 @@ public class ShelfManager extends ShelfBookDao {
 	public void setCoverViewSrc(com.dangdang.zframework.view.DDImageView coverView, ShelfBook book,
 			com.dangdang.zframework.view.DDTextView nameView, com.dangdang.zframework.view.DDImageView firstView,
 			com.dangdang.zframework.view.DDImageView lastView, String coverSize, int bookType) {
-		nameView.setText(book.getTitle());
+		if (nameView != null) {
+			nameView.setText(book.getTitle());
+		}
 		coverView.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
 		com.dangdang.zframework.network.image.ImageManager.getInstance().dislayImage(
 				com.dangdang.reader.utils.ImageConfig.getBookCoverBySize(book.getCoverPic(), coverSize), coverView,

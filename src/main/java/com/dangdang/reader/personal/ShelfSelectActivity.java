@@ -134,7 +134,7 @@ public class ShelfSelectActivity extends BaseReaderActivity implements View.OnCl
 
 		findViewById(R.id.common_back).setOnClickListener(this);
 
-		groupList = shelfMgr.getGroupList(bOrderByTime);
+		groupList = shelfMgr.getGroupList(false);
 		gv_groups = (ShelfGridView) findViewById(R.id.grid);
 		// 没有滑动末端反馈
 		gv_groups.setOverScrollMode(View.OVER_SCROLL_NEVER);

@@ -537,6 +537,7 @@ public class ShelfListFragmentV2 extends BaseReaderFragment implements View.OnCl
                 intentFilter.addAction("com.dangdang.reader.action.logout.success");
                 intentFilter.addAction("android.dang.action.refresh.shelf.buy.list");
                 intentFilter.addAction("refresh_channel");
+                intentFilter.addAction("com.dangdang.reader.broadcast.refresh.booklist");
 
                 activity.registerReceiver(this, intentFilter);
                 success = true;
@@ -592,6 +593,8 @@ public class ShelfListFragmentV2 extends BaseReaderFragment implements View.OnCl
                 } else if ("refresh_channel".equals(intent.getAction())) {//续订分类成功
                     ChannelInfo channelInfo = (ChannelInfo) intent.getSerializableExtra("extra_channel");
                     dealContinuedMonthlySuccess(channelInfo);
+                } else if ("com.dangdang.reader.broadcast.refresh.booklist".equals(intent.getAction())) {// 导入了图书
+                    dealBuySuccess();
                 } else {
                     LogM.l("receive " + intent.getAction());
                 }
