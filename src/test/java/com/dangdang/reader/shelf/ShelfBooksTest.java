@@ -95,15 +95,6 @@ public class ShelfBooksTest {
 		return v;
 	}
 
-	private static int position(GridView grid, String title) {
-		for (int i = 0; i < grid.getChildCount(); i++) {
-			if (text(grid.getChildAt(i), title) != null) {
-				return grid.getFirstVisiblePosition() + i;
-			}
-		}
-		throw new AssertionError("no " + title);
-	}
-
 	private static void write(File file, String line) throws Exception {
 		byte[] bytes = new byte[2048];
 		Arrays.fill(bytes, (byte) ' ');
