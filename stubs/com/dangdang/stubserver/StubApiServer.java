@@ -53,6 +53,7 @@ public final class StubApiServer {
         PlanActions.register(actions);
         HomeActions.register(actions);
         AppActions.register(actions);
+        TagActions.register(actions);
         executor = Executors.newFixedThreadPool(4);
         server.setExecutor(executor);
         server.createContext("/media/api2.go", this::api);
