@@ -21,6 +21,6 @@ for aar in target/aar/*.aar; do
         EXTRA="$EXTRA:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)"
     fi
 done
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $LIBS \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets $LIBS \
     -I "$FRAMEWORK" -J target/generated-sources/r -F target/res/resources.ap_ --extra-packages "$EXTRA"
 cp src/main/AndroidManifest.xml target/res/AndroidManifest.xml

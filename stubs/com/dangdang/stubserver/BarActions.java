@@ -266,7 +266,8 @@ final class BarActions {
 
     /**
      * queryArticleListV2 barId (or objectId), lastModifiedDateMsec (older than; absent for the
-     * newest): the bar's articles, most recently changed first, twenty at a time.
+     * newest): the bar (barInfo, as a book's detail shows it) and its articles, most recently
+     * changed first, twenty at a time.
      */
     private static Object articles(Call call) {
         JSONObject bar = barOf(call);
@@ -284,6 +285,7 @@ final class BarActions {
             page.add(render(call, list.get(i), false));
         }
         JSONObject data = new JSONObject();
+        data.put("barInfo", render(call, bar));
         data.put("articleList", page);
         return data;
     }

@@ -23,6 +23,17 @@ final class Catalogue {
     static final String RESOURCE = "com/dangdang/stubserver/catalogue.json";
     /** Where the store's H5 pages are (the store home's preAddress). */
     static final String H5_STORE = "/media/h5/ddreader50/";
+    /**
+     * The store home's pages (title, address under H5_STORE, searchType: "1" for the original
+     * works, whose search the store starts as mode 4), the five the app has built in.
+     */
+    static final String[][] STORE_PAGES = {
+            {"推荐", "recommend-page.html", "0"},
+            {"出版", "chubanwu-page.html", "0"},
+            {"原创", "yuanchuang-page.html", "1"},
+            {"分类", "fenlei-page.html", "0"},
+            {"榜单", "ranklist-page.html", "0"},
+    };
 
     final JSONObject root;
 
@@ -192,8 +203,11 @@ final class Catalogue {
     }
 
     /**
-     * An H5 page: its name as the heading and the catalogue's books as links to their covers; a
-     * channel's store page (H5_STORE + channelPage) has the channel's title and only its books.
+     * An H5 page: its name as the heading and the catalogue's books, each a link that asks the app
+     * (the page bridge "ddreader", method "toProduct") to open the book. A channel's store page
+     * (H5_STORE + channelPage) has the channel's title and only its books; of the store pages,
+     * "出版" lists the published books (media type 2), "原创" the original serials (type 1), "分类"
+     * the books by category and "榜单" by their count of seed comments, most first.
      */
     String page(String path) {
         StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>");
@@ -211,13 +225,54 @@ final class Catalogue {
                 }
             }
         }
+        for (String[] page : STORE_PAGES) {
+            if (path.equals(H5_STORE + page[1])) {
+                name = page[0];
+                listed = storePage(page[1]);
+            }
+        }
         html.append(escape(name)).append("</title></head><body><h1>").append(escape(name)).append("</h1><ul>");
         for (JSONObject b : listed) {
-            html.append("<li data-media-id=\"").append(b.getString("mediaId")).append("\">")
+            String call = "{\"id\":\"" + b.getString("mediaId") + "\",\"mediaId\":\"" + b.getString("mediaId")
+                    + "\",\"mediaType\":" + b.getIntValue("mediaType") + "}";
+            html.append("<li data-media-id=\"").append(b.getString("mediaId")).append("\"><a href=\"javascript:void(0)\" onclick=\"")
+                    .append(escape("ddreader.invoke('" + call + "','toProduct')")).append("\">")
                     .append(escape(b.getString("title"))).append(" - ").append(escape(b.getString("author")))
-                    .append("</li>");
+                    .append("</a></li>");
         }
         return html.append("</ul></body></html>").toString();
+    }
+
+    /** The books of one of the store's pages (STORE_PAGES), in its order. */
+    private List<JSONObject> storePage(String address) {
+        List<JSONObject> listed = new ArrayList<JSONObject>();
+        if ("fenlei-page.html".equals(address)) {
+            for (JSONObject c : objects(categories())) {
+                listed.addAll(search("", c.getString("code")));
+            }
+            return listed;
+        }
+        for (JSONObject b : books()) {
+            int type = b.getIntValue("mediaType");
+            if (("chubanwu-page.html".equals(address) && type == 2) || ("yuanchuang-page.html".equals(address) && type == 1)
+                    || (!"chubanwu-page.html".equals(address) && !"yuanchuang-page.html".equals(address))) {
+                listed.add(b);
+            }
+        }
+        if ("ranklist-page.html".equals(address)) {
+            listed.sort((x, y) -> Integer.compare(seedComments(y), seedComments(x)));
+        }
+        return listed;
+    }
+
+    private int seedComments(JSONObject book) {
+        int n = 0;
+        for (JSONObject c : objects(root.getJSONArray("comments"))) {
+            if (book.getString("mediaId").equals(c.getString("targetId"))) {
+                n++;
+            }
+        }
+        return n;
     }
 
     static String escape(String s) {

@@ -36,12 +36,15 @@ final class StoreActions {
         actions.put("bookListDetail", StoreActions::bookListDetail);
         actions.put("getPublishedContents", StoreActions::publishedContents);
         actions.put("getEbookAppendBorrowRule", StoreActions::borrowRules);
+        actions.put("getMediaRecmdWords", StoreActions::recommendWords);
+        actions.put("getPaperMedia", StoreActions::paperMedia);
+        actions.put("getPaperMediaStock", StoreActions::paperStock);
     }
 
     /**
      * block code: a named block of the store, its content as a JSON string under "block". Known
-     * codes: getBookStoreOnline/Staging (store home, StoreHolder: one tab per channel, its H5 page
-     * preAddress + address), getChannelStore (the
+     * codes: getBookStoreOnline/Staging (store home, StoreHolder: the five store pages of
+     * Catalogue.STORE_PAGES, each H5 page at preAddress + address), getChannelStore (the
      * channel columns), search_hotwords (the catalogue's titles); any other code answers 10404.
      */
     private static Object block(Call call) {
@@ -50,11 +53,11 @@ final class StoreActions {
         JSONObject block = new JSONObject(true);
         if (code.startsWith("getBookStore")) {
             JSONArray store = new JSONArray();
-            for (JSONObject c : cat.channels()) {
+            for (String[] page : Catalogue.STORE_PAGES) {
                 JSONObject item = new JSONObject(true);
-                item.put("title", c.getString("title"));
-                item.put("address", Catalogue.channelPage(c.getString("channelId")));
-                item.put("searchType", "0");
+                item.put("title", page[0]);
+                item.put("address", page[1]);
+                item.put("searchType", page[2]);
                 store.add(item);
             }
             block.put("title", "Store");
@@ -177,8 +180,8 @@ final class StoreActions {
     }
 
     /**
-     * getChapterList mediaId, start, end (0-based, inclusive): chapters with their index, title,
-     * whether free, and whether the user may read them.
+     * getChapterList mediaId, start, end (0-based, inclusive): chapters with their id (the
+     * chapter's number), index, title, whether free, and whether the user may read them.
      */
     private static Object chapterList(Call call) {
         JSONObject book = call.state.catalogue.book(call.need("mediaId"));
@@ -193,7 +196,7 @@ final class StoreActions {
         for (int i = start; i <= end; i++) {
             JSONObject c = chapters.getJSONObject(i);
             JSONObject row = new JSONObject(true);
-            row.put("id", book.getString("mediaId") + "_" + (i + 1));
+            row.put("id", i + 1);
             row.put("index", i);
             row.put("title", c.getString("title"));
             row.put("isFree", free(book, c) ? 1 : 0);
@@ -208,7 +211,10 @@ final class StoreActions {
         return data;
     }
 
-    /** getChapter mediaId, chapterId (or index): the chapter's text, if free or owned. */
+    /**
+     * getChapter mediaId, chapterId (its number, or mediaId_number; or index): the chapter's
+     * text, if free or owned.
+     */
     private static Object chapter(Call call) {
         JSONObject book = call.state.catalogue.book(call.need("mediaId"));
         if (book == null) {
@@ -217,7 +223,7 @@ final class StoreActions {
         JSONArray chapters = book.getJSONArray("chapters");
         int index = call.getInt("index", -1);
         String chapterId = call.get("chapterId");
-        if (chapterId != null && chapterId.contains("_")) {
+        if (chapterId != null) {
             index = Integer.parseInt(chapterId.substring(chapterId.lastIndexOf('_') + 1)) - 1;
         }
         if (index < 0 || index >= chapters.size()) {
@@ -228,7 +234,7 @@ final class StoreActions {
             throw new ApiError("10012", "chapter not bought");
         }
         JSONObject data = new JSONObject(true);
-        data.put("id", book.getString("mediaId") + "_" + (index + 1));
+        data.put("id", index + 1);
         data.put("title", c.getString("title"));
         data.put("content", c.getString("text"));
         return data;
@@ -243,13 +249,22 @@ final class StoreActions {
     }
 
     /**
-     * searchMedia keyword, start, end, cat_path: books matching the keyword (SearchMedia), with
-     * the categories they fall in.
+     * searchMedia keyword, start, end, cat_path, rankType (1 sales: how many users own the book,
+     * 2 price, 3 time: its place in the catalogue, later is newer), ascOrDesc (0 descending, 1
+     * ascending), stype (paper: the books' paper editions, see getPaperMedia): books matching
+     * the keyword (SearchMedia), with the categories they fall in.
      */
     private static Object search(Call call) {
         String keyword = call.get("keyword", "");
         Catalogue cat = call.state.catalogue;
         List<JSONObject> found = cat.search(keyword, call.get("cat_path"));
+        int rankType = call.getInt("rankType", -1);
+        if (rankType >= 1 && rankType <= 3) {
+            List<JSONObject> books = cat.books();
+            java.util.Comparator<JSONObject> order = java.util.Comparator.comparingLong(b -> rankType == 1 ? sales(call.state, b)
+                    : rankType == 2 ? b.getLongValue("price") : books.indexOf(b));
+            found.sort(call.getInt("ascOrDesc", 0) == 1 ? order : order.reversed());
+        }
         int start = Math.max(0, call.getInt("start", 0));
         int end = call.getInt("end", found.size() - 1);
         JSONArray list = new JSONArray();
@@ -279,6 +294,9 @@ final class StoreActions {
             m.put("isSupportFullBuy", b.getIntValue("mediaType") != 1);
             State.User u = call.user();
             m.put("isBuyBook", u != null && u.shelf.containsKey(b.getString("mediaId")));
+            if ("paper".equals(call.get("stype"))) {
+                m.put("paperBookId", b.getString("mediaId"));
+            }
             list.add(m);
         }
         JSONArray categories = new JSONArray();
@@ -296,7 +314,21 @@ final class StoreActions {
         return data;
     }
 
-    /** searchSug keyword: titles and authors that start with or hold the keyword. */
+    /** How many users have the book on their shelf. */
+    private static long sales(State state, JSONObject book) {
+        long n = 0;
+        for (State.User u : state.usersByPubId.values()) {
+            if (u.shelf.containsKey(book.getString("mediaId"))) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /**
+     * searchSug keyword: titles and authors that hold the keyword (Suggestion: the word under
+     * "sug", under "freq" how many books a search for it finds).
+     */
     private static Object suggest(Call call) {
         String keyword = call.get("keyword", "").toLowerCase();
         JSONArray sugs = new JSONArray();
@@ -304,8 +336,8 @@ final class StoreActions {
             for (String word : new String[]{b.getString("title"), b.getString("author")}) {
                 if (!keyword.isEmpty() && word.toLowerCase().contains(keyword)) {
                     JSONObject s = new JSONObject();
-                    s.put("word", word);
-                    s.put("keyword", word);
+                    s.put("sug", word);
+                    s.put("freq", call.state.catalogue.search(word, null).size());
                     sugs.add(s);
                 }
             }
@@ -629,6 +661,135 @@ final class StoreActions {
         data.put("payable", price);
         data.put("isExistPromotion", 0);
         data.put("promotionSwitch", 0);
+        return data;
+    }
+
+    /** The book a call names by mediaId, else by productId (the same ids here); 10009 when none. */
+    private static JSONObject namedBook(Call call) {
+        String id = call.get("mediaId", call.get("productId"));
+        JSONObject book = call.state.catalogue.book(id);
+        if (book == null) {
+            throw new ApiError("10009", "no such book: " + id);
+        }
+        return book;
+    }
+
+    /**
+     * getMediaRecmdWords mediaId (or productId), start, end: the users' words on a book
+     * (BookUserRecommendData under "result"): the articles of the book's bar, most recently
+     * changed first, each with its author, as a digest of type 3 (getArticleDetail opens it) in
+     * the first channel that holds the book.
+     */
+    private static Object recommendWords(Call call) {
+        JSONObject book = namedBook(call);
+        String mediaId = book.getString("mediaId");
+        String channelId = null;
+        for (JSONObject c : call.state.catalogue.channels()) {
+            if (channelId == null && c.getJSONArray("mediaIds").contains(mediaId)) {
+                channelId = c.getString("channelId");
+            }
+        }
+        List<JSONObject> words = new ArrayList<JSONObject>();
+        for (JSONObject bar : call.state.bars.values()) {
+            if (mediaId.equals(bar.getString("objectId"))) {
+                for (JSONObject a : call.state.articles.values()) {
+                    if (bar.getString("barId").equals(a.getString("barId"))) {
+                        words.add(a);
+                    }
+                }
+            }
+        }
+        words.sort((x, y) -> Long.compare(y.getLongValue("lastModifiedDateMsec"), x.getLongValue("lastModifiedDateMsec")));
+        int start = Math.max(0, call.getInt("start", 0));
+        int end = call.getInt("end", words.size() - 1);
+        JSONArray result = new JSONArray();
+        for (int i = start; i <= end && i < words.size(); i++) {
+            JSONObject a = words.get(i);
+            State.User author = call.state.userByPubId(a.getString("authorPubId"));
+            JSONObject w = new JSONObject(true);
+            w.put("content", a.getString("title") + "\\r\\n" + a.getString("content"));
+            w.put("digestId", Long.parseLong(a.getString("mediaDigestId")));
+            w.put("digestType", 3);
+            w.put("digestIcon", Catalogue.cover(call.baseUrl, mediaId));
+            w.put("channelId", channelId);
+            w.put("userBaseInfo", author == null ? a.get("userBaseInfo") : author.baseInfo(call.baseUrl));
+            result.add(w);
+        }
+        JSONObject data = new JSONObject();
+        data.put("result", result);
+        return data;
+    }
+
+    /** Copies of a paper edition in stock: every book of the catalogue has one, of this many copies. */
+    static final int PAPER_STOCK = 100;
+
+    /**
+     * getPaperMedia productId: the paper edition of a catalogue book (StorePaperBook under
+     * "media"): media type 3, the book's price and word count, its chapters' titles as the
+     * contents, its e-book as the e-book edition, and whether the user keeps it among the
+     * favourites.
+     */
+    private static Object paperMedia(Call call) {
+        JSONObject book = namedBook(call);
+        String id = book.getString("mediaId");
+        JSONObject media = Catalogue.ebook(book, call.baseUrl);
+        media.put("mediaType", 3);
+        StringBuilder contents = new StringBuilder();
+        for (JSONObject c : Catalogue.objects(book.getJSONArray("chapters"))) {
+            contents.append(contents.length() == 0 ? "" : "\\r\\n").append(c.getString("title"));
+        }
+        media.put("content", contents.toString());
+        media.put("paperWordCnt", String.valueOf(Catalogue.wordCount(book)));
+        media.put("hasEbook", 1);
+        media.put("ebookMediaId", id);
+        media.put("ebookSaleId", id);
+        float price = book.getIntValue("price") / 100f;
+        media.put("minPrice", price);
+        media.put("originalPrice", price);
+        media.put("stockQuantity", PAPER_STOCK);
+        media.put("isPresale", 0);
+        media.put("isSupportCod", 1);
+        media.put("supportSevenDays", 1);
+        State.User u = call.user();
+        media.put("isStore", u != null && u.favorites.containsKey(id) ? 1 : 0);
+        JSONObject data = new JSONObject();
+        data.put("media", media);
+        return data;
+    }
+
+    /**
+     * getPaperMediaStock productId, provinceId, cityId, townId: the paper edition's stock
+     * (StorePaperBookShipHolder) for the user's receiving address in that region, or else the
+     * user's first address (none without a user or an address): in stock, sent within two days
+     * for an order before 16:00, no postage.
+     */
+    private static Object paperStock(Call call) {
+        namedBook(call);
+        JSONObject address = null;
+        State.User u = call.user();
+        if (u != null) {
+            for (JSONObject a : u.addresses.values()) {
+                if (address == null || (String.valueOf(call.getInt("townId", -1)).equals(a.getString("town_id"))
+                        && String.valueOf(call.getInt("cityId", -1)).equals(a.getString("city_id")))) {
+                    address = a;
+                }
+            }
+        }
+        JSONObject date = new JSONObject(true);
+        date.put("sendDate", System.currentTimeMillis() + 2 * 24 * 3600 * 1000L);
+        date.put("shipType", "1");
+        date.put("shipTypeName", "express");
+        date.put("overOrderTime", "16:00");
+        JSONArray dates = new JSONArray();
+        dates.add(date);
+        JSONObject data = new JSONObject(true);
+        data.put("displayStatus", 1);
+        data.put("stockQuantity", PAPER_STOCK);
+        data.put("isPresale", 0);
+        data.put("isSend", 1);
+        data.put("postageDes", "free postage");
+        data.put("defaultAddress", address);
+        data.put("sendDateList", dates);
         return data;
     }
 }

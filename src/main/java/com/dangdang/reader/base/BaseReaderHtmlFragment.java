@@ -9,6 +9,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dangdang.reader.find.util.FindPluginUtils;
 import com.dangdang.reader.request.GetHtmlDataStringRequest;
 import com.dangdang.zframework.log.LogM;
 import com.dangdang.zframework.view.DDWebView;
@@ -111,10 +112,16 @@ public abstract class BaseReaderHtmlFragment extends BaseReaderFragment {
 	}
 
 	/**
-	 * The page sent data for the app (through the JS bridge) with the name of its callback.
+	 * The page sent data for the app (through the JS bridge) with the name of its callback:
+	 * "toProduct" opens a book (id: its sale id, mediaId, mediaType 1 or 2 an e-book, 3 a paper
+	 * book), as the article pages' handlers do, with this page as the order source.
 	 */
 	protected void sendJsDataToService(String callbackName, JSONObject json) {
 		LogM.d(logTag, "js data " + callbackName + " " + json);
+		if ("toProduct".equals(callbackName) && getActivity() != null) {
+			FindPluginUtils.JumpToStoreEbook(getActivity(), json.getString("id"), json.getString("mediaId"), "",
+					json.getIntValue("mediaType"), pageType);
+		}
 	}
 
 	/**

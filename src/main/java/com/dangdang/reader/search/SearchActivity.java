@@ -83,6 +83,10 @@ public class SearchActivity extends BaseReaderActivity {
         /** 搜索历史 */
         historyFragment = new SearchHistoryFragment();
         addFragment(historyFragment, R.id.search_fragment_container);
+        // The history shows first; the result and the suggestions wait hidden until a search or
+        // typing switches to them.
+        getSupportFragmentManager().beginTransaction().hide(resultFragment).hide(suggestFragment)
+                .commitAllowingStateLoss();
 
         rootLayout = (RelativeLayout) findViewById(R.id.root_rl);
         adjustTitleBar(R.id.search_title);

@@ -2,12 +2,11 @@ package com.dangdang.reader.store;
 
 import static com.dangdang.reader.Screens.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
@@ -22,6 +21,8 @@ import com.dangdang.reader.HostSupport;
 import com.dangdang.reader.MainActivity;
 import com.dangdang.reader.R;
 import com.dangdang.reader.TestServer;
+import com.dangdang.reader.base.BaseReaderHtmlFragment;
+import com.dangdang.reader.search.SearchActivity;
 import com.dangdang.reader.store.fragment.StoreRecommendFragment;
 import com.dangdang.stubserver.StubApiServer;
 import com.dangdang.zframework.utils.DangDangParams;
@@ -38,10 +39,12 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
- * The store tab asks the server for its channels (kept for the next start, as the app does),
- * shows the first channel's H5 page from the server, and the count of the user's cart.
+ * The store tab asks the server for its pages (kept for the next start, as the app does), shows
+ * their H5 pages from the server, whose links open books, and the count of the user's cart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreActivityTest {
@@ -60,28 +63,51 @@ public class StoreActivityTest {
         return (StoreActivity) main.getLocalActivityManager().getActivity(StoreActivity.class.getSimpleName());
     }
 
+    /** The current page of the store tab, once its H5 page is shown. */
+    private static StoreRecommendFragment shownPage(StoreActivity store) throws Exception {
+        StoreRecommendFragment page = (StoreRecommendFragment) ((FragmentPagerAdapter) store.getFragmentGroup()
+                .getPager().getAdapter()).getItem(store.getFragmentGroup().getPager().getCurrentItem());
+        assertTrue(idleUntil(300, () -> page.webView != null && shadowOf(page.webView).getLastLoadDataWithBaseURL() != null));
+        return page;
+    }
+
     @Test
-    public void showsTheServersChannelsAndTheFirstChannelsPage() throws Exception {
+    public void theStoresPagesOnAFirstAndASecondStartTheirSearchAndTheirLinks() throws Exception {
         SharedPreferences settings = RuntimeEnvironment.getApplication()
                 .getSharedPreferences("shared_preference_store_settings", Context.MODE_PRIVATE);
-        assertNotNull(openStore());
+        String[] pages = { "推荐", "出版", "原创", "分类", "榜单" };
+
+        // first start: the built-in pages; the server's answer comes meanwhile and is kept
+        StoreActivity first = openStore();
+        RadioGroup nav = (RadioGroup) first.findViewById(R.id.rg_nav);
+        assertEquals(pages.length, nav.getChildCount());
         assertTrue(idleUntil(300, () -> settings.contains("title")));
+        nav.getChildAt(4).performClick();
+        first.findViewById(R.id.search_iv).performClick();
+        Intent search = shadowOf(first).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
 
-        StoreActivity store = openStore();
-        StoreRecommendFragment first = (StoreRecommendFragment)
-                ((FragmentPagerAdapter) store.getFragmentGroup().getPager().getAdapter()).getItem(0);
-        assertTrue(idleUntil(300, () -> first.webView != null && shadowOf(first.webView).getLastLoadDataWithBaseURL() != null));
-
-        RadioGroup nav = (RadioGroup) store.findViewById(R.id.rg_nav);
-        String[] channels = { "Classics", "Short reads", "Free to read" };
-        assertEquals(channels.length, nav.getChildCount());
-        for (int i = 0; i < channels.length; i++) {
-            assertEquals(channels[i], ((RadioButton) nav.getChildAt(i)).getText().toString());
+        // second start: the server's pages, the one chosen last shown
+        StoreActivity second = openStore();
+        nav = (RadioGroup) second.findViewById(R.id.rg_nav);
+        assertEquals(pages.length, nav.getChildCount());
+        for (int i = 0; i < pages.length; i++) {
+            assertEquals(pages[i], ((RadioButton) nav.getChildAt(i)).getText().toString());
         }
-        ShadowWebView.LoadDataWithBaseURL page = shadowOf(first.webView).getLastLoadDataWithBaseURL();
-        assertEquals(server.url() + "/media/h5/ddreader50/channel-101.html", page.baseUrl);
-        assertTrue(page.data.contains("The River Town"));
-        assertFalse(page.data.contains("Stars Over the Desert"));
+        StoreRecommendFragment page = shownPage(second);
+        ShadowWebView.LoadDataWithBaseURL shown = shadowOf(page.webView).getLastLoadDataWithBaseURL();
+        assertEquals(server.url() + "/media/h5/ddreader50/ranklist-page.html", shown.baseUrl);
+
+        // a tap on the link of "Stars Over the Desert" runs its onclick: a call of the page bridge
+        Matcher link = Pattern.compile("ddreader\\.invoke\\('([^']*)','([^']*)'\\)\">Stars Over the Desert")
+                .matcher(shown.data.replace("&quot;", "\""));
+        assertTrue(shown.data, link.find());
+        ((BaseReaderHtmlFragment.JsBridge) shadowOf(page.webView).getJavascriptInterface("ddreader"))
+                .invoke(link.group(1), link.group(2));
+        assertTrue(idleUntil(50, () -> shadowOf(second).peekNextStartedActivity() != null));
+        Intent detail = shadowOf(second).getNextStartedActivity();
+        assertEquals(StoreEBookDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1003", detail.getStringExtra("media_id"));
     }
 
     /** One API call, as the app's account and cart screens make it; answers its "data". */

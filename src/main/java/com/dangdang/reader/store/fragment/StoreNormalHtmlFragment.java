@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 
 import com.dangdang.reader.R;
 import com.dangdang.reader.base.BaseReaderHtmlFragment;
-import com.dangdang.reader.utils.DangdangConfig;
 import com.dangdang.reader.utils.HtmlLoader;
 import com.dangdang.reader.view.PullToRefreshWebView;
 import com.dangdang.zframework.utils.NetUtil;
@@ -19,7 +18,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Hosts one H5 store page (a topic or a column) given by its path on the app host, in a
+ * Hosts one H5 store page (a topic or a column) given by its address, in a
  * pull-to-refresh WebView. The order source tells the page where a purchase started.
  */
 public class StoreNormalHtmlFragment extends BaseReaderHtmlFragment {
@@ -65,9 +64,10 @@ public class StoreNormalHtmlFragment extends BaseReaderHtmlFragment {
     public void onReady() {
     }
 
+    /** The page's whole address, as the screens that start this page build it. */
     @Override
     protected final String getPageUrl() {
-        return DangdangConfig.getAppHost() + htmlPath;
+        return htmlPath;
     }
 
     @Override

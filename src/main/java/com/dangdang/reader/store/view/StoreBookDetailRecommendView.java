@@ -30,7 +30,7 @@ import java.util.List;
 public class StoreBookDetailRecommendView extends RelativeLayout {
 
     String bookId;
-    String bookName;
+    String productId;
     String editorRecommendText;
     ArrayList<BookUserRecommendData> userRecommendList;
 
@@ -50,7 +50,7 @@ public class StoreBookDetailRecommendView extends RelativeLayout {
     // 打开用户推荐列表页
     static void launchUserRecommendList(StoreBookDetailRecommendView view) {
         // This casts context to Activity, so the view must be created with an Activity context.
-        StoreBookUserRecommendListActivity.launch((Activity) view.context, view.bookId, view.bookName, -1);
+        StoreBookUserRecommendListActivity.launch((Activity) view.context, view.bookId, view.productId, -1);
     }
 
     // 打开第一条用户推荐所在的频道详情页
@@ -72,9 +72,9 @@ public class StoreBookDetailRecommendView extends RelativeLayout {
     /**
      * 设置数据
      */
-    public void setData(String bookId, String bookName, String editorRecommendText, ArrayList<BookUserRecommendData> userRecommendList) {
+    public void setData(String bookId, String productId, String editorRecommendText, ArrayList<BookUserRecommendData> userRecommendList) {
         this.bookId = bookId;
-        this.bookName = bookName;
+        this.productId = productId;
         this.editorRecommendText = editorRecommendText;
         this.userRecommendList = userRecommendList;
     }
