@@ -10,7 +10,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dangdang.reader.HostSupport;
 import com.dangdang.reader.MainActivity;
@@ -27,7 +30,8 @@ import org.robolectric.Shadows;
 
 /**
  * The search screen, opened from the home tab's search button: a word typed into its field and
- * submitted shows the catalogue's books that match it, from the server, and not the others.
+ * submitted shows the catalogue's books that match it, from the server, and not the others; typing
+ * shows the server's suggestions; the sort orders reorder the result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
@@ -37,8 +41,8 @@ public class SearchActivityTest {
 		TestServer.get();
 	}
 
-	@Test
-	public void searchShowsTheMatchingBookFromTheServer() throws Exception {
+	/** The search screen as the home tab's search button opens it. */
+	private static SearchActivity openSearch() throws Exception {
 		HostSupport.prepareForActivityGroups();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.tab_home).performClick();
@@ -47,8 +51,12 @@ public class SearchActivityTest {
 		home.findViewById(R.id.search_iv).performClick();
 		Intent intent = Shadows.shadowOf(home).getNextStartedActivity();
 		assertNotNull(intent);
+		return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+	}
 
-		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+	@Test
+	public void searchShowsTheMatchingBookFromTheServer() throws Exception {
+		SearchActivity search = openSearch();
 		View screen = search.getWindow().getDecorView();
 		((EditText) search.findViewById(R.id.search_et)).setText("Desert");
 		search.findViewById(R.id.search_confirm).performClick();
@@ -58,5 +66,41 @@ public class SearchActivityTest {
 		assertTrue(idleUntil(100, () -> shows(list, "Stars Over the Desert")));
 		assertFalse(shows(screen, "The River Town"));
 		assertFalse(shows(screen, "Notes on Tea"));
+	}
+
+	/** The title of the list's first book row, "" while it shows none. */
+	private static String firstRow(ListView list) {
+		View name = list.getChildCount() == 0 ? null : list.getChildAt(0).findViewById(R.id.search_media_name);
+		return name == null ? "" : ((TextView) name).getText().toString();
+	}
+
+	@Test
+	public void anEmptyQuerySuggestionsAndTheSortOrders() throws Exception {
+		SearchActivity search = openSearch();
+		ListView list = (ListView) search.findViewById(R.id.search_result_list);
+		// nothing typed: no search, the hot words show and no result list
+		search.findViewById(R.id.search_confirm).performClick();
+		assertTrue(idleUntil(100, () -> shows(search.findViewById(R.id.search_hot_words_list), "Old Maps")));
+		assertFalse(list.isShown());
+
+		// typing shows the server's words that hold the text
+		((EditText) search.findViewById(R.id.search_et)).setText("The");
+		View suggestions = search.findViewById(R.id.search_suggest_list);
+		assertTrue(idleUntil(100, () -> shows(suggestions, "The Tenth Door") && shows(suggestions, "Stars Over the Desert")));
+
+		// catalogue.json: "The" finds 1001 (price 300), 1003 (500), 1004 (10) and 1006 (free), in
+		// that order; "时间" puts the catalogue's latest first and a second tap turns the order
+		// round; "价格" sorts by price, most first
+		search.findViewById(R.id.search_confirm).performClick();
+		assertTrue(idleUntil(100, () -> firstRow(list).equals("The River Town")));
+		ViewGroup sort = (ViewGroup) search.findViewById(R.id.search_sort_view);
+		sort.getChildAt(2).performClick();
+		assertTrue(idleUntil(100, () -> firstRow(list).equals("Old Maps")));
+		sort.getChildAt(2).performClick();
+		assertTrue(idleUntil(100, () -> firstRow(list).equals("The River Town")));
+		sort.getChildAt(1).performClick();
+		assertTrue(idleUntil(100, () -> firstRow(list).equals("Stars Over the Desert")));
+		sort.getChildAt(1).performClick();
+		assertTrue(idleUntil(100, () -> firstRow(list).equals("Old Maps")));
 	}
 }
