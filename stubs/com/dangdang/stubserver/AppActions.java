@@ -10,7 +10,11 @@ import java.util.Map;
 
 final class AppActions {
 
-    /** deviceType -> the newest version of the app that the server offers. */
+    /**
+     * deviceType -> the newest version of the app that the server offers when neither the setting
+     * (-Ddangdang.stubserver.appVersion) nor the catalogue ("appVersions": {deviceType: version})
+     * names one.
+     */
     private static final Map<String, String> VERSIONS = Map.of("xk_Android", "1.0");
 
     private AppActions() {
@@ -52,7 +56,7 @@ final class AppActions {
     private static Object update(Call call) {
         String device = call.need("deviceType");
         String client = call.need("clientVersionNo");
-        String newest = VERSIONS.get(device);
+        String newest = newestVersion(call, device);
         if (newest == null) {
             throw ApiError.badParam("deviceType");
         }
@@ -70,6 +74,15 @@ final class AppActions {
             data.put("version", version);
         }
         return data;
+    }
+
+    /** The version the server offers to a device type: the setting, the catalogue's, or the default. */
+    private static String newestVersion(Call call, String device) {
+        JSONObject versions = call.state.catalogue.root.getJSONObject("appVersions");
+        if (versions != null && versions.getString(device) != null) {
+            return System.getProperty("dangdang.stubserver.appVersion", versions.getString(device));
+        }
+        return VERSIONS.containsKey(device) ? System.getProperty("dangdang.stubserver.appVersion", VERSIONS.get(device)) : null;
     }
 
     /** submitOperationLog operationLog=[{..},..]: keeps the entries; answers how many came. */
