@@ -3,8 +3,11 @@
 // reset, phone binding, third-party login, gift cards and coupons, feedback).
 package com.dangdang.stubserver;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 final class AccountActions {
@@ -40,6 +43,13 @@ final class AccountActions {
         actions.put("activateDdMoneyV2", AccountActions::activateCard);
         actions.put("bindCouponV3", AccountActions::bindCoupon);
         actions.put("suggestion", AccountActions::suggestion);
+        actions.put("getMyBoughtList", AccountActions::boughtList);
+        actions.put("getOrderList", AccountActions::paperOrders);
+        actions.put("getDdMoneyList", AccountActions::giftCards);
+        actions.put("getBorrowAuthorityList", AccountActions::borrowList);
+        actions.put("getExperienceInfoList", AccountActions::experiences);
+        actions.put("getPublishArticleAndPost", AccountActions::published);
+        actions.put("getPersonalBookNoteInfoNo", AccountActions::noteCount);
     }
 
     /**
@@ -439,6 +449,299 @@ final class AccountActions {
         JSONObject data = new JSONObject(true);
         data.put("amount", 0);
         data.put("saleList", new com.alibaba.fastjson.JSONArray());
+        return data;
+    }
+
+    /**
+     * getMyBoughtList start, end: the e-books the user got (bought or free), in the order got, with
+     * the total.
+     */
+    private static Object boughtList(Call call) {
+        State.User u = call.needUser();
+        int start = Math.max(0, call.getInt("start", 0));
+        int end = Math.max(start, call.getInt("end", start + 10));
+        JSONArray list = new JSONArray();
+        int i = 0;
+        for (Map.Entry<String, JSONObject> e : u.shelf.entrySet()) {
+            JSONObject book = call.state.catalogue.book(e.getKey());
+            if (book == null || "br".equals(e.getValue().getString("category"))) {
+                continue;
+            }
+            if (i >= start && i < end) {
+                JSONObject b = new JSONObject(true);
+                b.put("mediaId", book.getString("mediaId"));
+                b.put("saleId", book.getString("mediaId"));
+                b.put("mediaTitle", book.getString("title"));
+                b.put("authorPenName", book.getString("author"));
+                b.put("mediaDescs", book.getString("descs"));
+                b.put("mediaCoverPic", Catalogue.cover(call.baseUrl, book.getString("mediaId")));
+                b.put("boughtId", e.getValue().getString("mediaAuthorityId"));
+                b.put("wholeFlag", book.getIntValue("mediaType") == 1 ? 0 : 1);
+                list.add(b);
+            }
+            i++;
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("total", i);
+        data.put("boughtList", list);
+        return data;
+    }
+
+    /**
+     * getOrderList pageIndex, pageSize: the user's paper-book orders (submitOrder), newest first,
+     * under "result" (recordCount, orders with their items); every one is unpaid.
+     */
+    private static Object paperOrders(Call call) {
+        State.User u = call.needUser();
+        int pageSize = Math.max(1, call.getInt("pageSize", 10));
+        int from = Math.max(0, call.getInt("pageIndex", 1) - 1) * pageSize;
+        List<JSONObject> mine = new ArrayList<JSONObject>();
+        for (JSONObject o : call.state.orders.values()) {
+            if (u.custId.equals(o.getString("custId")) && "submitOrder".equals(o.getString("action"))) {
+                mine.add(0, o);
+            }
+        }
+        JSONArray orders = new JSONArray();
+        for (int i = from; i < mine.size() && orders.size() < pageSize; i++) {
+            JSONObject o = mine.get(i);
+            JSONArray items = new JSONArray();
+            for (Object id : o.getJSONArray("productIds")) {
+                JSONObject book = call.state.catalogue.book(String.valueOf(id));
+                JSONObject item = new JSONObject(true);
+                item.put("productId", String.valueOf(id));
+                item.put("productName", book == null ? String.valueOf(id) : book.getString("title"));
+                item.put("imgUrl", Catalogue.cover(call.baseUrl, String.valueOf(id)));
+                items.add(item);
+            }
+            JSONObject order = new JSONObject(true);
+            order.put("orderId", o.getString("orderNo"));
+            order.put("status", o.getString("payStatus"));
+            order.put("totalCount", String.valueOf(items.size()));
+            order.put("num", String.valueOf(items.size()));
+            order.put("orderItemList", items);
+            orders.add(order);
+        }
+        JSONObject result = new JSONObject(true);
+        result.put("recordCount", mine.size());
+        result.put("orders", orders);
+        JSONObject data = new JSONObject();
+        data.put("result", result);
+        return data;
+    }
+
+    /**
+     * getDdMoneyList: the user's activated gift cards and what remains on them; this server issues
+     * none (activateDdMoneyV2 refuses every number), so the sum is 0 and the list empty.
+     */
+    private static Object giftCards(Call call) {
+        call.needUser();
+        JSONObject data = new JSONObject(true);
+        data.put("remainingSumRMB", "0");
+        data.put("moneyList", new JSONArray());
+        return data;
+    }
+
+    /**
+     * getBorrowAuthorityList lastBorrowAuthorityId, pageSize: the user's borrowed books (shelf
+     * entries of category "br") after that authority id; a borrowing is a payment, which stays
+     * unpaid here, so a shelf holds none unless one was put there.
+     */
+    private static Object borrowList(Call call) {
+        State.User u = call.needUser();
+        long last = call.getLong("lastBorrowAuthorityId", 0);
+        int pageSize = Math.max(1, call.getInt("pageSize", 12));
+        JSONArray list = new JSONArray();
+        for (Map.Entry<String, JSONObject> e : u.shelf.entrySet()) {
+            JSONObject entry = e.getValue();
+            JSONObject book = call.state.catalogue.book(e.getKey());
+            if (book == null || !"br".equals(entry.getString("category"))
+                    || entry.getLongValue("mediaAuthorityId") <= last || list.size() >= pageSize) {
+                continue;
+            }
+            JSONObject b = new JSONObject(true);
+            b.put("borrowAuthorityId", entry.getString("mediaAuthorityId"));
+            b.put("productId", e.getKey());
+            b.put("saleId", e.getKey());
+            b.put("bookName", book.getString("title"));
+            b.put("authorName", book.getString("author"));
+            b.put("coverPic", Catalogue.cover(call.baseUrl, e.getKey()));
+            b.put("descs", book.getString("descs"));
+            b.put("creationDate", entry.getLongValue("creationDate"));
+            b.put("deadline", entry.getLongValue("deadline"));
+            b.put("categorysId", book.getString("categoryId"));
+            b.put("categorys", book.getString("category"));
+            list.add(b);
+        }
+        JSONObject data = new JSONObject();
+        data.put("borrowList", list);
+        return data;
+    }
+
+    /**
+     * getExperienceInfoList recordTime, isIncrement, pageSize: the user's reading history
+     * (PersonalExperienceInfo), newest first, made from what the server holds: the start
+     * (registration), each book got, each mark and note, the articles published and the bars
+     * joined or created. isIncrement=true: those after recordTime; else those before it (0: the
+     * newest page).
+     */
+    private static Object experiences(Call call) {
+        State.User u = call.needUser();
+        long recordTime = call.getLong("recordTime", 0);
+        boolean increment = "true".equals(call.get("isIncrement"));
+        int pageSize = Math.max(1, call.getInt("pageSize", 10));
+        List<JSONObject> all = new ArrayList<JSONObject>();
+        for (Map.Entry<String, JSONObject> e : u.shelf.entrySet()) {
+            JSONObject book = call.state.catalogue.book(e.getKey());
+            boolean borrowed = "br".equals(e.getValue().getString("category"));
+            all.add(experience(u, borrowed ? 9 : 8, e.getValue().getLongValue("creationDate"), e.getKey(), book, null));
+        }
+        for (Map.Entry<String, JSONObject> e : u.readInfo.entrySet()) {
+            JSONObject book = call.state.catalogue.book(e.getKey());
+            for (String kind : new String[] {"marks", "notes"}) {
+                for (JSONObject m : Catalogue.objects(e.getValue().getJSONArray(kind))) {
+                    if (m.getIntValue("status") == -1) {
+                        continue;
+                    }
+                    JSONObject x = experience(u, "marks".equals(kind) ? 5 : 6,
+                            m.getLongValue("clientOperateTime"), e.getKey(), book, null);
+                    x.getJSONObject("remarks").put("lineationContent", m.getString("callOutInfo"));
+                    x.getJSONObject("remarks").put("noteContent", m.getString("noteInfo"));
+                    all.add(x);
+                }
+            }
+        }
+        for (JSONObject a : call.state.articles.values()) {
+            if (u.pubId.equals(a.getString("authorPubId"))) {
+                JSONObject x = experience(u, 18, a.getLongValue("createDate"), a.getString("mediaDigestId"), null, null);
+                x.getJSONObject("remarks").put("bookName", a.getString("title"));
+                x.getJSONObject("remarks").put("targetSource", "3000");
+                all.add(x);
+            }
+        }
+        for (Map.Entry<String, Map<String, Integer>> e : call.state.members.entrySet()) {
+            Integer status = e.getValue().get(u.pubId);
+            JSONObject bar = call.state.bars.get(e.getKey());
+            if (status != null && bar != null) {
+                JSONObject x = experience(u, status == 3 ? 20 : 23, u.registerDate, e.getKey(), null, null);
+                x.getJSONObject("remarks").put("bookName", bar.getString("barName"));
+                all.add(x);
+            }
+        }
+        all.sort((a, b) -> Long.compare(b.getLongValue("recordTime"), a.getLongValue("recordTime")));
+        List<JSONObject> chosen = new ArrayList<JSONObject>();
+        for (JSONObject x : all) {
+            long t = x.getLongValue("recordTime");
+            if (increment ? t > recordTime : (recordTime == 0 || t < recordTime)) {
+                chosen.add(x);
+            }
+        }
+        JSONArray page = new JSONArray();
+        for (int i = 0; i < chosen.size() && page.size() < pageSize; i++) {
+            JSONObject x = chosen.get(i);
+            x.put("id", i + 1);
+            page.add(x);
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("experienceInfoList", page);
+        data.put("isHasNextPage", chosen.size() > page.size());
+        data.put("incrementIsHasNextPage", increment && chosen.size() > page.size() ? "1" : "0");
+        data.put("recordTime", page.isEmpty() ? recordTime : page.getJSONObject(page.size() - 1).getLongValue("recordTime"));
+        return data;
+    }
+
+    private static JSONObject experience(State.User u, int type, long time, String productId, JSONObject book, String message) {
+        JSONObject remarks = new JSONObject(true);
+        remarks.put("productId", productId);
+        remarks.put("saleId", productId);
+        remarks.put("bookName", book == null ? "" : book.getString("title"));
+        remarks.put("message", message);
+        remarks.put("channel", "书吧");
+        remarks.put("startTime", time);
+        remarks.put("endTime", time);
+        JSONObject x = new JSONObject(true);
+        x.put("type", type);
+        x.put("recordTime", time);
+        x.put("custId", Integer.parseInt(u.custId));
+        x.put("productId", productId);
+        x.put("deviceType", "Android");
+        x.put("remarks", remarks);
+        return x;
+    }
+
+    /**
+     * getPublishArticleAndPost selfType (0 self, 1 another: pubId), pubType (1 channel articles, 2
+     * bar posts, 3 strategies, "" all), lastDate (older than; 0 the newest): what the user
+     * published, newest first, ten a page, with totalCount. Users publish only in bars here, so
+     * their cards are bar posts (newType 4).
+     */
+    private static Object published(Call call) {
+        State.User u;
+        if (call.getInt("selfType", 0) == 1) {
+            u = call.state.userByPubId(call.need("pubId"));
+            if (u == null) {
+                throw new ApiError("10002", "no such user");
+            }
+        } else {
+            u = call.needUser();
+        }
+        String pubType = call.get("pubType", "");
+        long lastDate = call.getLong("lastDate", 0);
+        List<JSONObject> mine = new ArrayList<JSONObject>();
+        if ("".equals(pubType) || "2".equals(pubType)) {
+            for (JSONObject a : call.state.articles.values()) {
+                if (u.pubId.equals(a.getString("authorPubId"))) {
+                    mine.add(0, a);
+                }
+            }
+        }
+        JSONArray page = new JSONArray();
+        for (JSONObject a : mine) {
+            if ((lastDate > 0 && a.getLongValue("createDate") >= lastDate) || page.size() >= 10) {
+                continue;
+            }
+            JSONObject bar = call.state.bars.get(a.getString("barId"));
+            JSONObject card = new JSONObject(true);
+            card.put("newType", 4);
+            card.put("type", a.getIntValue("type"));
+            card.put("digestId", a.getString("mediaDigestId"));
+            card.put("barId", a.getString("barId"));
+            card.put("barName", bar == null ? "" : bar.getString("barName"));
+            card.put("barImgUrl", bar == null ? null : bar.getString("barImgUrl"));
+            card.put("title", a.getString("title"));
+            card.put("remark", a.getString("content"));
+            card.put("cardType", 0);
+            card.put("createDateLong", a.getLongValue("createDate"));
+            card.put("isDel", 0);
+            card.put("isShow", 1);
+            card.put("isTop", 0);
+            card.put("isWonderful", 0);
+            card.put("praiseCount", a.getIntValue("praiseNum"));
+            card.put("commentCount", a.getIntValue("commentNum"));
+            card.put("browseCount", a.getIntValue("browseCount"));
+            if (a.get("voteInfo") != null) {
+                card.put("voteInfo", a.get("voteInfo"));
+            }
+            page.add(card);
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("totalCount", mine.size());
+        data.put("publishList", page);
+        return data;
+    }
+
+    /** getPersonalBookNoteInfoNo: how many notes (not deleted) the user has in all books. */
+    private static Object noteCount(Call call) {
+        State.User u = call.needUser();
+        int n = 0;
+        for (JSONObject info : u.readInfo.values()) {
+            for (JSONObject note : Catalogue.objects(info.getJSONArray("notes"))) {
+                if (note.getIntValue("status") != -1) {
+                    n++;
+                }
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("bookNoteInfoNo", n);
         return data;
     }
 }

@@ -347,12 +347,21 @@ final class ShelfActions {
         return data;
     }
 
-    /** dDReaderStoreUpList storeDateLong (older than; 0 for the newest): the stored-up books. */
+    /**
+     * dDReaderStoreUpList type (media, article, post), storeDateLong (older than; 0 for the
+     * newest): the stored-up items of that type, and how many of that type there are.
+     */
     private static Object storeUpList(Call call) {
         State.User u = call.needUser();
         long before = call.getLong("storeDateLong", 0);
+        String type = call.get("type", "media");
         JSONArray list = new JSONArray();
-        List<JSONObject> all = new ArrayList<JSONObject>(u.favorites.values());
+        List<JSONObject> all = new ArrayList<JSONObject>();
+        for (JSONObject f : u.favorites.values()) {
+            if (type.equals(f.getString("type"))) {
+                all.add(f);
+            }
+        }
         for (int i = all.size() - 1; i >= 0; i--) {
             JSONObject f = all.get(i);
             if (before > 0 && f.getLongValue("storeDateLong") >= before) {
@@ -370,7 +379,7 @@ final class ShelfActions {
         }
         JSONObject data = new JSONObject();
         data.put("storeUpList", list);
-        data.put("totalCount", u.favorites.size());
+        data.put("totalCount", all.size());
         return data;
     }
 

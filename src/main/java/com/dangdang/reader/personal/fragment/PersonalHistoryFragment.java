@@ -165,7 +165,9 @@ public class PersonalHistoryFragment  extends BasePersonalFragment {
 			includeCard = false;
 		}
 		showGifLoadingByUi((ViewGroup) rootView, -1);
-		sendRequest(new GetExperienceInfoListRequest(handler, recordTime, includeCard,"personal"));
+		// The request answers the base class's result handler, whose onSuccess/onFail pass it on to this
+		// fragment's own handler.
+		sendRequest(new GetExperienceInfoListRequest(super.handler, recordTime, includeCard,"personal"));
 	}
 
 	@Override
@@ -226,7 +228,7 @@ public class PersonalHistoryFragment  extends BasePersonalFragment {
 			PersonalExperienceHolder holder = (PersonalExperienceHolder) requestResult.getResult();
 			if (holder != null) {
 				fragment.hasNextPage = holder.isHasNextPage;
-				if (!holder.experienceInfoList.isEmpty() && fragment.hasNextPage) {
+				if (!holder.experienceInfoList.isEmpty() || fragment.hasNextPage) {
 					if (holder.experienceInfoList.size() > 0) {
 						if (fragment.isFirstPage) {
 							// firstRecordTime is set only while loading the first page.
