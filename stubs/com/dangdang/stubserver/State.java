@@ -25,6 +25,8 @@ final class State {
         final String pubId;
         final String userName;
         String password;
+        /** The user's bound phone: the phone registered with, or one bound later (custBindingPhone). */
+        String phone;
         String nickName;
         String introduct = "";
         int gender;
