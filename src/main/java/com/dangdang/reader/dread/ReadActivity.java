@@ -374,10 +374,16 @@ public class ReadActivity extends PubReadActivity {
 		}
 	}
 
+	/** Composing ends on the reader's thread: the view is hidden on the main thread. */
 	final void hideComposingProgress() {
 		composing = false;
 		if (composingView != null) {
-			composingView.setVisibility(View.GONE);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					composingView.setVisibility(View.GONE);
+				}
+			});
 		}
 	}
 

@@ -93,6 +93,8 @@ public class GetUserBookListRequest extends BaseStringRequest
         try
         {
             book = new ShelfBook();
+            // a book of the user's bought list is the user's own: the whole book is fetched
+            book.setTryOrFull(ShelfBook.TryOrFull.FULL);
 
             String buyType = jsonObject.getString("category");
             String type = jsonObject.getString("relationType");

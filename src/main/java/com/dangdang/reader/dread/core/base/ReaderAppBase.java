@@ -89,7 +89,8 @@ public abstract class ReaderAppBase extends BaseApp {
 
 	/** Pages in the book, as composed so far. */
 	public int getPageSize() {
-		return readerController == null ? 0 : readerController.getPageSize();
+		PageCountable book = getBook();
+		return book == null ? 0 : book.getPageCount();
 	}
 
 	/** The page shown, counted over the whole book. */

@@ -233,7 +233,19 @@ public class PagedScrollContainer extends BaseReaderWidget {
 		scroller.startScroll(scrollOffset, 0, finalOffset - scrollOffset, 0, ANIMATION_DURATION);
 		finalScrollX = scroller.getFinalX();
 		invalidate();
+		postOnAnimation(scrollStep);
 	}
+
+	/** Steps the page turn frame by frame, whether or not the widget is drawn meanwhile. */
+	private final Runnable scrollStep = new Runnable() {
+		@Override
+		public void run() {
+			computeScroll();
+			if (animating) {
+				postOnAnimation(this);
+			}
+		}
+	};
 
 	@Override
 	public void computeScroll() {
