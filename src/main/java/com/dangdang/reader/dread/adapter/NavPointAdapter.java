@@ -56,7 +56,7 @@ public final class NavPointAdapter extends BaseNavPointAdapter {
 		if (first) {
 			try {
 				Book book = (Book) ReaderApp.getApp().getBook();
-				TxtNavPoint tnp = (TxtNavPoint) t;
+				TxtNavPoint tnp = (TxtNavPoint) reuseData;
 				Chapter chapter = book.getChapterByPath(tnp.getTagPath());
 				if (chapter != null) {
 					vr.startIndex = chapter.getStartIndexInBook();

@@ -23,10 +23,18 @@ import com.dangdang.reader.dread.jni.DrawInteractiveBlockHandler;
 import com.dangdang.reader.dread.jni.EpubWrap;
 import com.dangdang.reader.dread.jni.ParagraphTextHandler;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 /**
  * The EPUB reader: the book's chapters are the files of its spine, as the layout engine (EpubWrap)
@@ -112,8 +120,62 @@ public class EpubBaseReader extends BaseFormatBook implements Runnable {
 			}
 		}
 		book.setChapterList(chapters);
+		book.setNavPointList(readNavPoints(path));
 		return book;
 	}
+
+	/**
+	 * The table of contents from the book's NCX: each entry's label and the file (with anchor) it
+	 * opens, as "bookPath:entryName" like the chapters. Empty when the book has no readable NCX.
+	 */
+	private static List<Book.BaseNavPoint> readNavPoints(String path) {
+		List<Book.BaseNavPoint> navPoints = new ArrayList<Book.BaseNavPoint>();
+		ZipFile zip = null;
+		try {
+			zip = new ZipFile(path);
+			Enumeration<? extends ZipEntry> entries = zip.entries();
+			ZipEntry ncx = null;
+			while (ncx == null && entries.hasMoreElements()) {
+				ZipEntry entry = entries.nextElement();
+				if (entry.getName().endsWith(".ncx")) {
+					ncx = entry;
+				}
+			}
+			if (ncx == null) {
+				return navPoints;
+			}
+			String dir = ncx.getName().lastIndexOf('/') >= 0 ? ncx.getName().substring(0, ncx.getName().lastIndexOf('/') + 1) : "";
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			InputStream in = zip.getInputStream(ncx);
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = in.read(buf)) > 0) {
+				out.write(buf, 0, n);
+			}
+			in.close();
+			Matcher m = NAV_POINT.matcher(out.toString("UTF-8"));
+			while (m.find()) {
+				EpubBook.EpubNavPoint navPoint = new EpubBook.EpubNavPoint();
+				navPoint.lableText = m.group(1).trim().replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
+						.replace("&amp;", "&");
+				navPoint.fullSrc = path + ":" + dir + URLDecoder.decode(m.group(2), "UTF-8");
+				navPoints.add(navPoint);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (zip != null) {
+				try {
+					zip.close();
+				} catch (Exception e) {
+				}
+			}
+		}
+		return navPoints;
+	}
+
+	private static final Pattern NAV_POINT = Pattern
+			.compile("(?s)<navLabel>\\s*<text>(.*?)</text>\\s*</navLabel>\\s*<content\\s[^>]*src\\s*=\\s*[\"']([^\"']*)[\"']");
 
 	/** Addresses a page (from 1; 0 for the whole chapter) of the chapter for the engine. */
 	protected EPageIndex toEPageIndex(Chapter chapter, int pageIndex) {

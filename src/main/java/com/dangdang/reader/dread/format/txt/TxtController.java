@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 /**
- * The TXT reader: the file is cut into chapters at its chapter headings ("第…章" and the like),
+ * The TXT reader: the file is cut into chapters at its chapter headings ("第…章", "Chapter N" and the like),
  * and a chapter longer than MAX_CHAPTER_BYTES is split at line ends into parts; every chapter is a
  * byte range of the one file, which the layout engine lays out and draws.
  */
@@ -29,7 +29,7 @@ public class TxtController extends EpubBaseReader {
 
 	static final int MAX_CHAPTER_BYTES = 64 * 1024;
 	private static final Pattern HEADING = Pattern
-			.compile("^\\s*(第[0-9零一二三四五六七八九十百千万两]+[章节回卷集部篇]|序章|楔子|引子|尾声|后记)(\\s.*|\\S{0,30})$");
+			.compile("^\\s*(第[0-9零一二三四五六七八九十百千万两]+[章节回卷集部篇]|序章|楔子|引子|尾声|后记|[Cc]hapter\\s+[0-9IVXLCivxlc]+)([\\s:：.].*|\\S{0,30})$");
 
 	public TxtController(Context context, Book book) {
 		super(context, book);
