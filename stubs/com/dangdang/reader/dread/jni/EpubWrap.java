@@ -1,7 +1,9 @@
 // Stand-in for the native EPUB/TXT layout engine's EpubWrap (not part of this project). Plain Java:
-// it lays out and renders nothing and decrypts nothing. Without layout a chapter is one blank page
-// holding all its elements, one element per character of its text (an unencrypted spine entry's
-// XHTML without its tags, or a TXT chapter's byte range); an encrypted entry has no text.
+// it renders nothing and decrypts nothing. Without layout a chapter is one blank page holding all
+// its elements, one element per character of its text (an unencrypted spine entry's XHTML without
+// its tags, or a TXT chapter's byte range); an encrypted entry has no text. For selection the
+// characters stand in a nominal grid (LINE_CHARS cells of CELL_W by CELL_H pixels a line, from
+// LEFT, TOP), so points and rectangles map to the characters they cover.
 package com.dangdang.reader.dread.jni;
 
 import android.graphics.Bitmap;
@@ -121,19 +123,69 @@ public class EpubWrap extends BaseJniWarp {
         return 0;
     }
 
-    /** Nothing is laid out, so no element lies under a point: -1. */
+    private static final int LINE_CHARS = 18;
+    private static final int CELL_W = 16;
+    private static final int CELL_H = 32;
+    private static final int LEFT = 20;
+    private static final int TOP = 40;
+
+    /** The character of the grid under the point; -1 when none is there. */
     public int getElementIndexByPoint(EPageIndex pageIndex, EPoint point, ElementIndex index) {
-        index.setIndex(-1);
-        return -1;
+        int found = charAt(chapterText(pageIndex), point);
+        index.setIndex(found);
+        return found < 0 ? -1 : 0;
     }
 
-    /** Nothing is laid out, so a selection covers no rectangles. */
+    /**
+     * The rectangles (one a line) of the characters from the start point's to the end point's; at
+     * one point, the word under it (a run of letters or digits, else the one character).
+     */
     public ERect[] getSelectedRectsByPoint(EPageIndex pageIndex, EPoint start, EPoint end) {
-        return new ERect[0];
+        String text = chapterText(pageIndex);
+        int from = charAt(text, start);
+        int to = charAt(text, end);
+        if (from < 0 || to < 0)
+            return new ERect[0];
+        if (from > to) {
+            int t = from;
+            from = to;
+            to = t;
+        }
+        if (from == to && Character.isLetterOrDigit(text.charAt(from))) {
+            while (from > 0 && Character.isLetterOrDigit(text.charAt(from - 1)))
+                from--;
+            while (to + 1 < text.length() && Character.isLetterOrDigit(text.charAt(to + 1)))
+                to++;
+        }
+        return rects(from, to);
     }
 
     public ERect[] getSelectedRectsByIndex(EPageIndex pageIndex, ElementIndex start, ElementIndex end) {
-        return new ERect[0];
+        int length = chapterText(pageIndex).length();
+        int from = Math.max(0, Math.min(start.getIndex(), end.getIndex()));
+        int to = Math.min(length - 1, Math.max(start.getIndex(), end.getIndex()));
+        return from > to ? new ERect[0] : rects(from, to);
+    }
+
+    private static int charAt(String text, EPoint point) {
+        if (point == null || point.x < LEFT || point.y < TOP)
+            return -1;
+        int col = (int) ((point.x - LEFT) / CELL_W);
+        int row = (int) ((point.y - TOP) / CELL_H);
+        int index = row * LINE_CHARS + col;
+        return col < LINE_CHARS && index < text.length() ? index : -1;
+    }
+
+    /** A cell's rectangle ends a pixel before the next cell, so its right edge is its own. */
+    private static ERect[] rects(int from, int to) {
+        List<ERect> rects = new ArrayList<ERect>();
+        for (int row = from / LINE_CHARS; row <= to / LINE_CHARS; row++) {
+            int first = Math.max(from, row * LINE_CHARS) % LINE_CHARS;
+            int last = Math.min(to, row * LINE_CHARS + LINE_CHARS - 1) % LINE_CHARS;
+            rects.add(new ERect(LEFT + first * CELL_W, TOP + row * CELL_H, LEFT + (last + 1) * CELL_W - 1,
+                    TOP + (row + 1) * CELL_H - 1));
+        }
+        return rects.toArray(new ERect[rects.size()]);
     }
 
     /** The chapter's text from the start element to the end element, both included. */

@@ -118,6 +118,20 @@ public class TextSearchView {
 		return popupWindow.isShowing();
 	}
 
+	public boolean isSearching() {
+		return isSearching;
+	}
+
+	/** Steps to the previous (or next) hit from the one gone to last; null past either end. */
+	public AnchorElement getOneSearch(boolean previous) {
+		int index = previous ? currentIndex - 1 : currentIndex + 1;
+		if (index < 0 || index >= adapter.getCount()) {
+			return null;
+		}
+		currentIndex = index;
+		return (AnchorElement) adapter.getItem(index);
+	}
+
 	public void setReaderOperation(DictionaryPopup.SearchListener operation) {
 		readerOperation = operation;
 	}
@@ -190,7 +204,7 @@ public class TextSearchView {
 		searchCanceled = true;
 	}
 
-	final void stopSearch() {
+	public final void stopSearch() {
 		searchCanceled = true;
 		isSearching = false;
 		if (searchThread != null) {

@@ -3,16 +3,12 @@ package com.dangdang.reader.dread.core.epub;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -20,18 +16,15 @@ import com.dangdang.reader.R;
 import com.dangdang.reader.domain.DDShareData;
 import com.dangdang.reader.dread.core.base.ReaderAppBase;
 import com.dangdang.reader.dread.data.AnchorElement;
-import com.dangdang.reader.dread.format.BaseFormatBook;
-import com.dangdang.reader.dread.format.Book;
 import com.dangdang.reader.dread.format.Chapter;
 import com.dangdang.reader.dread.format.DDFile;
 import com.dangdang.reader.dread.jni.BaseJniWarp;
+import com.dangdang.reader.dread.view.TextSearchView;
 import com.dangdang.reader.dread.view.TextSearchWindow;
 import com.dangdang.reader.utils.ShareManager;
 import com.dangdang.zframework.log.LogM;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The windows the EPUB/TXT reader shows over its pages: the menu over a selection or a note
@@ -114,16 +107,11 @@ public class DictionaryPopup implements PopupWindow2 {
 	private PopupWindow floatingWindow;
 	private PopupWindow noteWindow;
 	private PopupWindow dictWindow;
-	private PopupWindow resultWindow;
 	private PopupWindow audioWindow;
 	private TextSearchWindow textSearchWindow;
 	private MediaPlayer mediaPlayer;
 
-	private final List<AnchorElement> searchResults = new ArrayList<AnchorElement>();
-	private int searchIndex = -1;
-	private String searchKey;
-	private volatile boolean searchStopped;
-	private ArrayAdapter<String> resultAdapter;
+	private TextSearchView textSearchView;
 
 	public DictionaryPopup(Activity activity, View parent, ReaderAppBase readerApp) {
 		this.activity = activity;
@@ -170,7 +158,8 @@ public class DictionaryPopup implements PopupWindow2 {
 
 	@Override
 	public boolean isShowingWindow() {
-		return isShowing(floatingWindow) || isShowing(noteWindow) || isShowing(dictWindow) || isShowing(resultWindow);
+		return isShowing(floatingWindow) || isShowing(noteWindow) || isShowing(dictWindow)
+				|| (textSearchView != null && textSearchView.isShowing());
 	}
 
 	@Override
@@ -313,115 +302,35 @@ public class DictionaryPopup implements PopupWindow2 {
 	}
 
 	/**
-	 * Shows what the search for the key found; a new key (or isNewSearch) searches the book again
-	 * from its first chapter. keepPosition keeps the step through the results where it was.
+	 * Shows the search panel (TextSearchView): a key handed in is searched through the book from
+	 * its first chapter; without one the panel shows the hits of the last search, at the hit gone
+	 * to last, and a word typed in its box is searched.
 	 */
 	public void showReaderTextSearchResultWindow(String key, boolean isNewSearch, boolean keepPosition, boolean showList) {
-		if (key != null && (isNewSearch || !key.equals(searchKey))) {
-			startSearch(key);
-		} else if (!keepPosition) {
-			searchIndex = -1;
+		if (textSearchView == null) {
+			textSearchView = new TextSearchView(activity, parent);
+			textSearchView.setReaderOperation(searchResultOperation);
+			textSearchView.setOnDismissCallBack(dismissCallback);
 		}
-		if (!showList) {
-			return;
-		}
-		dismiss(resultWindow);
-		ListView list = new ListView(activity);
-		list.setBackgroundColor(Color.WHITE);
-		resultAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, resultTexts());
-		list.setAdapter(resultAdapter);
-		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parentView, View view, int position, long id) {
-				AnchorElement element;
-				synchronized (searchResults) {
-					if (position >= searchResults.size()) {
-						return;
-					}
-					searchIndex = position;
-					element = searchResults.get(position);
-				}
-				hideReaderTextSearchResultWindow();
-				searchResultOperation.gotoPageOnSearch(element.getChapter(), element.getKeywordStartIndex(),
-						element.getKeywordEndIndex());
-			}
-		});
-		resultWindow = new PopupWindow(list, ViewGroup.LayoutParams.MATCH_PARENT, parent.getHeight() * 2 / 3, true);
-		resultWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-		resultWindow.setOutsideTouchable(true);
-		resultWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
+		textSearchView.show(key);
 	}
 
 	public void hideReaderTextSearchResultWindow() {
-		dismiss(resultWindow);
-		resultWindow = null;
+		if (textSearchView != null) {
+			textSearchView.hide();
+		}
 	}
 
 	/** Steps to the previous (or next) hit of the last search; null past either end. */
 	public AnchorElement getOneSearch(boolean previous) {
-		synchronized (searchResults) {
-			int index = previous ? searchIndex - 1 : searchIndex + 1;
-			if (index < 0 || index >= searchResults.size()) {
-				return null;
-			}
-			searchIndex = index;
-			return searchResults.get(index);
-		}
+		return textSearchView == null ? null : textSearchView.getOneSearch(previous);
 	}
 
 	/** Stops a search still running through the book. */
 	public void checkStopSearch() {
-		searchStopped = true;
-	}
-
-	private void startSearch(final String key) {
-		searchKey = key;
-		searchStopped = false;
-		synchronized (searchResults) {
-			searchResults.clear();
-			searchIndex = -1;
+		if (textSearchView != null && textSearchView.isSearching()) {
+			textSearchView.stopSearch();
 		}
-		final BaseFormatBook bookManager = readerApp.getBookManager();
-		final Book book = (Book) readerApp.getBook();
-		if (bookManager == null || book == null || book.getChapterList() == null) {
-			return;
-		}
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				for (Chapter chapter : new ArrayList<Chapter>(book.getChapterList())) {
-					if (searchStopped || bookManager.isAlreadyDestroy()) {
-						break;
-					}
-					List<AnchorElement> found = bookManager.searchChapter(chapter, key);
-					if (found == null || found.isEmpty()) {
-						continue;
-					}
-					synchronized (searchResults) {
-						searchResults.addAll(found);
-					}
-					activity.runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							if (resultAdapter != null) {
-								resultAdapter.clear();
-								resultAdapter.addAll(resultTexts());
-							}
-						}
-					});
-				}
-			}
-		}, "ReaderSearch").start();
-	}
-
-	private List<String> resultTexts() {
-		List<String> texts = new ArrayList<String>();
-		synchronized (searchResults) {
-			for (AnchorElement element : searchResults) {
-				texts.add(element.getContent());
-			}
-		}
-		return texts;
 	}
 
 	// ------------------------------------------------------------ sound of a page
