@@ -8,6 +8,7 @@ import com.dangdang.reader.personal.domain.ShelfBook;
 import com.dangdang.reader.utils.AccountManager;
 import com.dangdang.reader.utils.AppLifecycleMonitor;
 import com.dangdang.reader.utils.DangdangFileManager;
+import com.dangdang.tts.TtsManager;
 import com.dangdang.zframework.log.LogM;
 import com.dangdang.zframework.plugin.AppUtil;
 import com.dangdang.zframework.plugin.BasePluginApplication;
@@ -51,6 +52,9 @@ public class DDApplication extends BasePluginApplication {
         monitor.addForegroundObserver(new AppForegroundListener(this));
         // The saved login, if any, is the one every request carries from the start.
         updateToken(new AccountManager(this).getToken());
+        // the speech service the reader's listening goes through (its app id: the system property
+        // "dangdang.tts.appid")
+        TtsManager.createUtility(this, "=" + System.getProperty("dangdang.tts.appid", ""));
     }
 
     /**

@@ -22,6 +22,7 @@ import com.dangdang.reader.cloud.MarkNoteManager;
 import com.dangdang.reader.database.DDStatisticsService;
 import com.dangdang.reader.domain.DDShareData;
 import com.dangdang.reader.dread.config.ReadConfig;
+import com.dangdang.reader.dread.config.TtsConfig;
 import com.dangdang.reader.dread.core.base.BaseReader;
 import com.dangdang.reader.dread.core.base.ReaderAppBase;
 import com.dangdang.reader.dread.core.epub.EpubReadController;
@@ -50,6 +51,7 @@ import com.dangdang.reader.personal.ShelfManager;
 import com.dangdang.reader.personal.domain.ShelfBook;
 import com.dangdang.reader.store.StoreEBookDetailActivity;
 import com.dangdang.reader.utils.AccountManager;
+import com.dangdang.reader.utils.DangdangFileManager;
 import com.dangdang.reader.view.LoadingDialogUtil;
 import com.dangdang.reader.utils.NetUtils;
 import com.dangdang.reader.utils.PowerKeyWatcher;
@@ -125,6 +127,8 @@ public class ReadActivity extends PubReadActivity {
 	private boolean exitPending = false;
 	private boolean exiting = false;
 	private boolean resumed = false;
+	/** The speech synthesizer was made for this screen. */
+	private boolean ttsInitialized = false;
 	private long readStartTime;
 	private ShareManager shareHelper;
 	private final PowerKeyWatcher.PowerKeyCallback powerKeyCallback = new PowerKeyListener(this);
@@ -157,6 +161,7 @@ public class ReadActivity extends PubReadActivity {
 	public void onReadCreateImpl(Bundle savedInstanceState) {
 		readContext = this;
 		ReadConfig.getConfig().initContext(this);
+		TtsConfig.getTTSConfig().initContext(this);
 		setContentView(R.layout.read_main);
 		readerLayout = (ReaderLayout) findViewById(R.id.read_main_layout);
 		rootLayout = readerLayout;
@@ -239,7 +244,11 @@ public class ReadActivity extends PubReadActivity {
 		info.setBookFile(bookFile);
 		info.setProgressInfo(intent.getStringExtra("book_read_progress"));
 		info.setTryOrFull(intent.getIntExtra("booktype", info.getTryOrFull()));
-		readerApp.prepareInit(info, new DDFile(bookFile, DDFile.typeOf(bookFile)));
+		DDFile.FileType fileType = DDFile.typeOf(bookFile);
+		// the engine's types: 3 a TXT, 2 an EPUB of the shop, 1 an EPUB the user brought
+		info.setEBookType(fileType == DDFile.FileType.TXT ? 3
+				: DangdangFileManager.isImportBook(info.getProductId()) ? 1 : 2);
+		readerApp.prepareInit(info, new DDFile(bookFile, fileType));
 	}
 
 	/**
@@ -725,6 +734,10 @@ public class ReadActivity extends PubReadActivity {
 		if (!TtsManager.isServiceInstalled()) {
 			downloadTtsEngine();
 			return;
+		}
+		if (!ttsInitialized) {
+			TtsManager.getDdtts().initDdtts(getApplicationContext());
+			ttsInitialized = true;
 		}
 		getReadWidget().startTTS();
 		refreshTtsView();
