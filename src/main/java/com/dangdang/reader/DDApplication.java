@@ -1,9 +1,11 @@
 package com.dangdang.reader;
 
 import android.app.Activity;
+import android.content.IntentFilter;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 
+import com.dangdang.reader.cloud.CloudSyncReceiver;
 import com.dangdang.reader.personal.domain.ShelfBook;
 import com.dangdang.reader.utils.AccountManager;
 import com.dangdang.reader.utils.AppLifecycleMonitor;
@@ -55,6 +57,8 @@ public class DDApplication extends BasePluginApplication {
         // the speech service the reader's listening goes through (its app id: the system property
         // "dangdang.tts.appid")
         TtsManager.createUtility(this, "=" + System.getProperty("dangdang.tts.appid", ""));
+        // the reader's syncs of marks, notes and progress with the cloud
+        registerReceiver(new CloudSyncReceiver(), new IntentFilter(CloudSyncReceiver.ACTION_SYNC_START));
     }
 
     /**

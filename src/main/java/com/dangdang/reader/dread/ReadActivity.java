@@ -17,7 +17,9 @@ import android.widget.TextView;
 import com.dangdang.execption.FileFormatException;
 import com.dangdang.reader.R;
 import com.dangdang.reader.checkin.network.DangApiManager;
+import com.alibaba.fastjson.JSONObject;
 import com.dangdang.reader.cloud.AutoSyncManager;
+import com.dangdang.reader.cloud.CloudSyncReceiver;
 import com.dangdang.reader.cloud.MarkNoteManager;
 import com.dangdang.reader.database.DDStatisticsService;
 import com.dangdang.reader.domain.DDShareData;
@@ -62,7 +64,9 @@ import com.dangdang.reader.view.MobileSyncDialog;
 import com.dangdang.tts.TtsManager;
 
 import java.lang.ref.WeakReference;
+import java.text.DateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import rx.Subscription;
@@ -242,7 +246,7 @@ public class ReadActivity extends PubReadActivity {
 		info.setDefaultPid(intent.getStringExtra("productid"));
 		info.setBookName(intent.getStringExtra("book_name"));
 		info.setBookFile(bookFile);
-		info.setProgressInfo(intent.getStringExtra("book_read_progress"));
+		info.parserProgressInfo(intent.getStringExtra("book_read_progress"));
 		info.setTryOrFull(intent.getIntExtra("booktype", info.getTryOrFull()));
 		DDFile.FileType fileType = DDFile.typeOf(bookFile);
 		// the engine's types: 3 a TXT, 2 an EPUB of the shop, 1 an EPUB the user brought
@@ -461,17 +465,22 @@ public class ReadActivity extends PubReadActivity {
 	}
 
 	final void finishRead() {
-		saveReadProgress();
+		if (saveReadProgress()) {
+			startSync(true);
+		}
 		finish();
 		ReadConfig.getConfig().setIsReadNormalExit(true);
 	}
 
-	private void saveReadProgress() {
+	/** Keeps the place read on the shelf; false when there is none to keep (the book not composed). */
+	private boolean saveReadProgress() {
 		if (readInfo == null || readerApp == null || getReadWidget() == null || composing) {
-			return;
+			return false;
 		}
+		readInfo.setProgressInfo(readInfo.buildProgressInfo());
 		ShelfManager.getInstance(this).reorderBook(readInfo.getProductId(), readInfo.getProgressInfo(), null, false,
 				false);
+		return true;
 	}
 
 	public final void addFinishReadStatistics() {
@@ -905,13 +914,51 @@ public class ReadActivity extends PubReadActivity {
 
 	// ---------------------------------------------------------------- cloud progress
 
-	/** A sync of marks, notes and progress finished: marks and notes are drawn again. */
+	/**
+	 * A sync of marks, notes and progress finished: marks and notes are drawn again, and a place
+	 * read elsewhere (the cloud's progress) is offered.
+	 */
 	final void handleBroadcast() {
 		refreshReader();
+		JSONObject cloud = CloudSyncReceiver.takeCloudProgress(readInfo.getProductId());
+		Book book = toBook(readerApp.getBook());
+		if (cloud == null || book == null || book.getChapterList() == null || isDialogShowing) {
+			return;
+		}
+		int chapterIndex = cloud.getIntValue("chaptersIndex");
+		int elementIndex = cloud.getIntValue("characterStartIndex");
+		if (chapterIndex == readInfo.getChapterIndex() && elementIndex == readInfo.getElementIndex()) {
+			return;
+		}
+		syncProgressDialog = new ConfirmDialog(this, R.style.dialog_commonbg);
+		syncProgressDialog.setInfo(getString(R.string.sync_cloudprogress_tip,
+				DateFormat.getDateTimeInstance().format(new Date(cloud.getLongValue("clientOperateTime"))),
+				book.getChapterName(chapterIndex), ""));
+		syncProgressDialog.setLeftButtonText(getString(R.string.string_dialog_cancel));
+		syncProgressDialog.setRightButtonText(getString(R.string.string_dialog_ok));
+		syncProgressDialog.setOnLeftClickListener(new DismissClickListener(this));
+		syncProgressDialog.setOnRightClickListener(new ProgressSyncClickListener(this, chapterIndex, elementIndex,
+				book.getChapterList().size()));
+		syncProgressDialog.show();
 	}
 
 	final void startSync() {
-		sendBroadcast(new Intent("android.dang.action.sync.start").putExtra("productId", readInfo.getProductId()));
+		startSync(false);
+	}
+
+	/** Syncs the book's marks and notes with the cloud; at leaving (withProgress) the place read too. */
+	final void startSync(boolean withProgress) {
+		Intent intent = new Intent(CloudSyncReceiver.ACTION_SYNC_START).setPackage(getPackageName())
+				.putExtra("productId", readInfo.getProductId()).putExtra("isBought", readInfo.isBoughtToInt());
+		if (withProgress) {
+			JSONObject progress = new JSONObject();
+			progress.put("chaptersIndex", readInfo.getChapterIndex());
+			progress.put("characterStartIndex", readInfo.getElementIndex());
+			progress.put("progressInfo", readInfo.getProgressInfo());
+			progress.put("clientOperateTime", System.currentTimeMillis());
+			intent.putExtra("progress", progress.toJSONString());
+		}
+		sendBroadcast(intent);
 	}
 
 	/** Syncs now, or asks first when only mobile data is there. */
@@ -1050,6 +1097,8 @@ public class ReadActivity extends PubReadActivity {
 				// the composed book opens at the read info's place (its start for a new book)
 				activity.gotoSyncProgress(activity.readInfo.getChapterIndex(), activity.readInfo.getElementIndex());
 				activity.refreshReader();
+				// the cloud's marks, notes and place of the book are fetched once it is shown
+				activity.requestSync();
 				break;
 			case MSG_COMPOSE_START:
 				activity.showComposingProgress();

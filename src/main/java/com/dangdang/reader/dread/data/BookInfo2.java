@@ -195,6 +195,40 @@ public class BookInfo2 extends ReadInfo {
 		this.progressInfo = progressInfo;
 	}
 
+	/**
+	 * The progress string of the EPUB/TXT reader, as the shelf and the cloud keep it: the position
+	 * read ("htmlindex" the chapter, "elementindex" the element in it) merged into the string it
+	 * was opened with.
+	 */
+	public String buildProgressInfo() {
+		try {
+			JSONObject object = progressInfo == null || progressInfo.length() == 0 ? new JSONObject()
+					: new JSONObject(progressInfo);
+			object.put("htmlindex", chapterIndex);
+			object.put("elementindex", elementIndex);
+			object.put("progress", progressFloat);
+			return object.toString();
+		} catch (org.json.JSONException e) {
+			e.printStackTrace();
+			return progressInfo;
+		}
+	}
+
+	/** Keeps the progress string and reads the position from it (see buildProgressInfo). */
+	public void parserProgressInfo(String info) {
+		if (info == null || info.length() == 0) {
+			return;
+		}
+		progressInfo = info;
+		try {
+			JSONObject object = new JSONObject(info);
+			chapterIndex = object.optInt("htmlindex", chapterIndex);
+			elementIndex = object.optInt("elementindex", elementIndex);
+		} catch (org.json.JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
 	/** Forgets the saved position, so the book opens at its start. */
 	public void resetProgress() {
 		chapterIndex = 0;

@@ -1,0 +1,182 @@
+package com.dangdang.reader.dread;
+
+import static com.dangdang.reader.Screens.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.dangdang.reader.AppLauncher;
+import com.dangdang.reader.HostSupport;
+import com.dangdang.reader.MainActivity;
+import com.dangdang.reader.R;
+import com.dangdang.reader.TestServer;
+import com.dangdang.reader.database.BuyBookManager;
+import com.dangdang.reader.handle.DownloadBookHandle;
+import com.dangdang.reader.personal.ShelfManager;
+import com.dangdang.reader.personal.domain.ShelfBook;
+import com.dangdang.reader.shelf.ShelfActivity;
+import com.dangdang.reader.utils.AccountManager;
+import com.dangdang.stubserver.StubApiServer;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The cloud sync of a book's marks, notes and place: a user marks a page and writes a note in the
+ * server's EPUB, reads on to its second chapter and leaves; on a fresh start of the app (new
+ * app data, the same user) the book opens with the mark and the note in its lists and offers the
+ * place read.
+ */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ReadingSyncTest {
+
+	private static final String USER = "13900000301:secret1";
+
+	/** Logs in, takes the free book, downloads it from the shelf and opens it as the shelf does. */
+	static ReadActivity openFromShelf(String mediaId) throws Exception {
+		StubApiServer server = TestServer.get();
+		HostSupport.prepareForActivityGroups();
+		Context app = RuntimeEnvironment.getApplication();
+		AppLauncher.logIn(app, USER);
+		new URL(server.url() + "/media/api2.go?action=freeObtainMedia&mediaId=" + mediaId + "&token="
+				+ new AccountManager(app).getToken()).openStream().close();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ShelfActivity shelf = (ShelfActivity) main.getLocalActivityManager().getActivity(ShelfActivity.class.getSimpleName());
+		idleUntil(300, () -> !BuyBookManager.getInstance(app).getAllBuyBookList().isEmpty());
+		ShelfBook bought = BuyBookManager.getInstance(app).getAllBuyBookList().get(0);
+		bought.setBookDir(DownloadBookHandle.getHandle(app).getBookDest(true, bought.getMediaId(), bought.getBookType()).getParent());
+		ShelfManager shelfManager = ShelfManager.getInstance(app);
+		shelfManager.downloadBook(bought, "test");
+		idleUntil(300, () -> shelfManager.getShelfBookFromList(mediaId) != null
+				&& shelfManager.getShelfBookFromList(mediaId).getBookFinish() == 1);
+		shelfManager.startReadActivity(shelfManager.getShelfBookFromList(mediaId), "test", shelf);
+		Intent intent = Shadows.shadowOf(shelf).getNextStartedActivity();
+		ReadActivity reader = Robolectric.buildActivity(ReadMainActivity.class, intent).setup().get();
+		idleUntil(300, () -> reader.getReadWidget() != null && reader.getReadWidget().getPageText().length() > 0);
+		return reader;
+	}
+
+	static void tap(View view, int x, int y) throws Exception {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		idleUntil(10, () -> false);
+	}
+
+	static void longPress(View view, int x, int y) throws Exception {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		idleUntil(10, () -> false);
+		view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		idleUntil(5, () -> false);
+	}
+
+	/** The button of the selection menu with the text. */
+	static View menuButton(String text) {
+		ViewGroup menu = (ViewGroup) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		for (int i = 0; i < menu.getChildCount(); i++) {
+			if (text.equals(((android.widget.TextView) menu.getChildAt(i)).getText().toString())) {
+				return menu.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no " + text + " in the selection menu");
+	}
+
+	/** The rows of the directory screen's list on its shown page. */
+	static int rows(DirectoryMarkNoteActivity dmn, int tab) throws Exception {
+		dmn.findViewById(tab).performClick();
+		idleUntil(10, () -> false);
+		ViewGroup pager = (ViewGroup) dmn.findViewById(R.id.read_dmn_pager);
+		int page = tab == R.id.read_dmn_mark ? 1 : 2;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			ListView list = (ListView) pager.getChildAt(i).findViewById(R.id.read_dmn_mark_listview);
+			if (list.getAdapter() != null && list.getAdapter().getClass().getSimpleName().startsWith(page == 1 ? "Mark" : "Note")) {
+				return list.getAdapter().getCount();
+			}
+		}
+		return -1;
+	}
+
+	static String cloudReadInfo(String mediaId) throws Exception {
+		StubApiServer server = TestServer.get();
+		String token = new AccountManager(RuntimeEnvironment.getApplication()).getToken();
+		try (InputStream in = new URL(server.url() + "/media/api2.go?action=getBookCloudReadInfo&productId=" + mediaId
+				+ "&token=" + token).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	@Test
+	public void a_marksNoteAndPlaceGoToTheCloudWhenTheBookIsLeft() throws Exception {
+		ReadActivity reader = openFromShelf("1006");
+		View page = (View) reader.readerApp.getReaderWidget();
+		tap(page, page.getWidth() - 10, 10);
+		longPress(page, 20 + 16 * 2, 40 + 10);
+		menuButton("Note").performClick();
+		idleUntil(5, () -> false);
+		Intent noteIntent = Shadows.shadowOf(reader).getNextStartedActivity();
+		BookNoteActivity noteScreen = Robolectric.buildActivity(BookNoteActivity.class, noteIntent).setup().get();
+		((EditText) noteScreen.findViewById(R.id.read_note_edit)).setText("Coasts were guessed");
+		noteScreen.findViewById(R.id.common_menu_tv).performClick();
+		tap(page, page.getWidth() - 10, page.getHeight() / 2);
+		idleUntil(20, () -> reader.getReadWidget().getPageText().startsWith("Blank Spaces"));
+
+		tap(page, page.getWidth() / 2, page.getHeight() / 2);
+		reader.findViewById(R.id.read_top_back).performClick();
+		assertTrue(idleUntil(100, () -> {
+			try {
+				String info = cloudReadInfo("1006");
+				return info.contains("Coasts were guessed") && info.contains("\"progress\"");
+			} catch (Exception e) {
+				return false;
+			}
+		}));
+		String info = cloudReadInfo("1006");
+		assertTrue(info, info.contains("\"chaptersIndex\":1"));
+		assertEquals(info, 1, info.split("markInfo").length - 1);
+	}
+
+	@Test
+	public void b_aFreshStartOfTheAppBringsThemBack() throws Exception {
+		ReadActivity reader = openFromShelf("1006");
+		assertTrue(reader.getReadWidget().getPageText().startsWith("The Coastline"));
+		assertTrue(idleUntil(100, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+		Dialog offer = ShadowDialog.getLatestDialog();
+		offer.findViewById(R.id.right_btn).performClick();
+		idleUntil(20, () -> reader.getReadWidget().getPageText().startsWith("Blank Spaces"));
+		assertTrue(reader.getReadWidget().getPageText(), reader.getReadWidget().getPageText().startsWith("Blank Spaces"));
+
+		View page = (View) reader.readerApp.getReaderWidget();
+		tap(page, page.getWidth() / 2, page.getHeight() / 2);
+		reader.findViewById(R.id.read_bottom_dmn).performClick();
+		DirectoryMarkNoteActivity dmn = Robolectric.buildActivity(DirectoryMarkNoteActivity.class,
+				Shadows.shadowOf(reader).getNextStartedActivity()).setup().get();
+		idleUntil(10, () -> false);
+		// a chapter row over the chapter's mark, and over its note
+		assertEquals(2, rows(dmn, R.id.read_dmn_mark));
+		assertEquals(2, rows(dmn, R.id.read_dmn_note));
+	}
+}
