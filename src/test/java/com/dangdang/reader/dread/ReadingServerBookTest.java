@@ -1,0 +1,51 @@
+package com.dangdang.reader.dread;
+
+import static com.dangdang.reader.Screens.idleUntil;
+import static com.dangdang.reader.dread.ReadingSyncTest.longPress;
+import static com.dangdang.reader.dread.ReadingSyncTest.menuButton;
+import static com.dangdang.reader.dread.ReadingSyncTest.openFromShelf;
+import static com.dangdang.reader.dread.ReadingSyncTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.dangdang.reader.R;
+import com.dangdang.tts.TtsManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The server's EPUB read from the shelf: a mistake in selected text is reported (an empty report
+ * gets the screen's own prompt), and listening reads the page through the speech service.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReadingServerBookTest {
+
+	@Test
+	public void serverEpubIsListenedToAndCorrected() throws Exception {
+		ReadActivity reader = openFromShelf("1006");
+		View page = (View) reader.readerApp.getReaderWidget();
+		longPress(page, 20 + 16 * 2, 40 + 10);
+		menuButton("Correct").performClick();
+		idleUntil(5, () -> false);
+		BookCorrectActivity correct = Robolectric.buildActivity(BookCorrectActivity.class,
+				Shadows.shadowOf(reader).getNextStartedActivity()).setup().get();
+		correct.findViewById(R.id.read_correct_submit).performClick();
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("请您帮助我们填写纠错信息"));
+		((EditText) correct.findViewById(R.id.read_correct_edit)).setText("Coast is spelt coste here");
+		correct.findViewById(R.id.read_correct_submit).performClick();
+		assertTrue(idleUntil(50, correct::isFinishing));
+		assertEquals("纠错信息发送成功，谢谢您的帮助", ShadowToast.getTextOfLatestToast());
+
+		tap(page, page.getWidth() / 2, page.getHeight() / 2);
+		reader.findViewById(R.id.read_top_tts_iv).performClick();
+		assertTrue(idleUntil(10, TtsManager::isSpeaking));
+	}
+}
