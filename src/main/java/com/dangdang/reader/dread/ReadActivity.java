@@ -946,8 +946,14 @@ public class ReadActivity extends PubReadActivity {
 		startSync(false);
 	}
 
-	/** Syncs the book's marks and notes with the cloud; at leaving (withProgress) the place read too. */
+	/**
+	 * Syncs the book's marks and notes with the cloud, while the auto sync setting is on; at leaving
+	 * (withProgress) the place read too.
+	 */
 	final void startSync(boolean withProgress) {
+		if (!syncConfig.getAutoSyncSwitch()) {
+			return;
+		}
 		Intent intent = new Intent(CloudSyncReceiver.ACTION_SYNC_START).setPackage(getPackageName())
 				.putExtra("productId", readInfo.getProductId()).putExtra("isBought", readInfo.isBoughtToInt());
 		if (withProgress) {
