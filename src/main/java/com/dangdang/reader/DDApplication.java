@@ -1,13 +1,16 @@
 package com.dangdang.reader;
 
 import android.app.Activity;
+import android.content.IntentFilter;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 
+import com.dangdang.reader.cloud.CloudSyncReceiver;
 import com.dangdang.reader.personal.domain.ShelfBook;
 import com.dangdang.reader.utils.AccountManager;
 import com.dangdang.reader.utils.AppLifecycleMonitor;
 import com.dangdang.reader.utils.DangdangFileManager;
+import com.dangdang.tts.TtsManager;
 import com.dangdang.zframework.log.LogM;
 import com.dangdang.zframework.plugin.AppUtil;
 import com.dangdang.zframework.plugin.BasePluginApplication;
@@ -51,6 +54,11 @@ public class DDApplication extends BasePluginApplication {
         monitor.addForegroundObserver(new AppForegroundListener(this));
         // The saved login, if any, is the one every request carries from the start.
         updateToken(new AccountManager(this).getToken());
+        // the speech service the reader's listening goes through (its app id: the system property
+        // "dangdang.tts.appid")
+        TtsManager.createUtility(this, "=" + System.getProperty("dangdang.tts.appid", ""));
+        // the reader's syncs of marks, notes and progress with the cloud
+        registerReceiver(new CloudSyncReceiver(), new IntentFilter(CloudSyncReceiver.ACTION_SYNC_START));
     }
 
     /**
