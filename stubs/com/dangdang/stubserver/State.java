@@ -105,6 +105,8 @@ final class State {
     final Map<String, User> usersByPubId = new HashMap<String, User>();
     /** Operation-log entries the app uploaded (submitOperationLog), oldest first. */
     final List<JSONObject> operationLogs = new ArrayList<JSONObject>();
+    /** Readers' reports of mistakes in books (bookCorrect), in the order sent. */
+    final List<JSONObject> corrections = new ArrayList<JSONObject>();
     /** "extUserId:extChannelId" -> a device's push binding (getUpdateNotification). */
     final Map<String, JSONObject> pushBindings = new LinkedHashMap<String, JSONObject>();
 

@@ -54,6 +54,7 @@ public final class StubApiServer {
         HomeActions.register(actions);
         AppActions.register(actions);
         TagActions.register(actions);
+        ReadActions.register(actions);
         executor = Executors.newFixedThreadPool(4);
         server.setExecutor(executor);
         server.createContext("/media/api2.go", this::api);
