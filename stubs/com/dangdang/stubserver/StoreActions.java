@@ -193,7 +193,7 @@ final class StoreActions {
         for (int i = start; i <= end; i++) {
             JSONObject c = chapters.getJSONObject(i);
             JSONObject row = new JSONObject(true);
-            row.put("id", book.getString("mediaId") + "_" + (i + 1));
+            row.put("id", chapterId(book, i));
             row.put("index", i);
             row.put("title", c.getString("title"));
             row.put("isFree", free(book, c) ? 1 : 0);
@@ -217,8 +217,8 @@ final class StoreActions {
         JSONArray chapters = book.getJSONArray("chapters");
         int index = call.getInt("index", -1);
         String chapterId = call.get("chapterId");
-        if (chapterId != null && chapterId.contains("_")) {
-            index = Integer.parseInt(chapterId.substring(chapterId.lastIndexOf('_') + 1)) - 1;
+        if (chapterId != null) {
+            index = Integer.parseInt(chapterId) - chapterId(book, 0);
         }
         if (index < 0 || index >= chapters.size()) {
             throw ApiError.badParam("chapterId");
@@ -228,10 +228,15 @@ final class StoreActions {
             throw new ApiError("10012", "chapter not bought");
         }
         JSONObject data = new JSONObject(true);
-        data.put("id", book.getString("mediaId") + "_" + (index + 1));
+        data.put("id", chapterId(book, index));
         data.put("title", c.getString("title"));
         data.put("content", c.getString("text"));
         return data;
+    }
+
+    /** A chapter's id, a number as the app's parsers read it: the media id times 1000 plus the chapter's number. */
+    static int chapterId(JSONObject book, int index) {
+        return Integer.parseInt(book.getString("mediaId")) * 1000 + index + 1;
     }
 
     private static boolean free(JSONObject book, JSONObject chapter) {

@@ -29,6 +29,7 @@ import com.dangdang.reader.utils.AccountManager;
 import com.dangdang.reader.utils.DangdangFileManager;
 import com.dangdang.reader.utils.FirstGuideManager;
 import com.dangdang.reader.utils.NetUtils;
+import com.dangdang.reader.utils.PdfResourceCopier;
 import com.dangdang.reader.utils.StringParseUtil;
 import com.dangdang.reader.utils.Utils;
 import com.dangdang.reader.view.GuideLayout;
@@ -62,6 +63,7 @@ public class GuideActivity extends BaseReaderActivity {
         @Override
         public void run() {
             prepareReaderFonts();
+            new PdfResourceCopier(getApplication()).copyPreset();
             resetBuyInfoIfNeeded();
             requestUserInfo();
             // This flag is written on the worker thread and read on the main thread in

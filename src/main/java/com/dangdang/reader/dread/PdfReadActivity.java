@@ -338,8 +338,13 @@ public class PdfReadActivity extends PubReadActivity implements
 				"length", String.valueOf(readEndTime - readStartTime));
 	}
 
+	/** Opens the PDF's contents and marks; the page chosen there comes back in onActivityResult. */
 	public void openDMClickEvent(int type) {
-		snapToScreen(DirectoryMarkNoteActivity.class);
+		Intent intent = new Intent(this, PdfDirMarkActivity.class);
+		intent.putExtra("book_name", readInfo.getBookName());
+		intent.putExtra("pdf_page_index", pdfReaderView.getCurrentPageIndex());
+		intent.putExtra("vertical", getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT);
+		startActivityForResult(intent, 0);
 		statistics.addData("pdfContent", "operateTime", String.valueOf(System.currentTimeMillis()));
 	}
 

@@ -369,15 +369,24 @@ public class ReadActivity extends PubReadActivity {
 
 	final void showComposingProgress() {
 		composing = true;
-		if (composingView != null) {
-			composingView.setVisibility(View.VISIBLE);
-		}
+		setComposingViewVisibility(View.VISIBLE);
 	}
 
 	final void hideComposingProgress() {
 		composing = false;
-		if (composingView != null) {
-			composingView.setVisibility(View.GONE);
+		setComposingViewVisibility(View.GONE);
+	}
+
+	/** The composing thread also shows and hides the progress: the view changes on the UI thread. */
+	private void setComposingViewVisibility(final int visibility) {
+		final View view = composingView;
+		if (view != null) {
+			view.post(new Runnable() {
+				@Override
+				public void run() {
+					view.setVisibility(visibility);
+				}
+			});
 		}
 	}
 

@@ -95,6 +95,19 @@ public abstract class BasePdfReaderView extends BasePartComicsReaderView {
 		}
 	}
 
+	/** The pages of a PDF (or a whole comic) belong to no chapter that a part controller would update or load. */
+	@Override
+	protected void notifyPageChanged() {
+	}
+
+	@Override
+	public void checkLoadNextChapter() {
+	}
+
+	@Override
+	public void checkLoadPrevChapter() {
+	}
+
 	protected void printLog(String msg) {
 		logMessage(msg);
 	}

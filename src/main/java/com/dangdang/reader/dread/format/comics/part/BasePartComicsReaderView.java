@@ -1795,7 +1795,7 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
         notifyPageChanged();
     }
     
-    private void notifyPageChanged()
+    protected void notifyPageChanged()
     {
         ((PartComicsController) controller).checkUpdateCurrentChapter(currentPage);
     }
