@@ -1,0 +1,140 @@
+package com.dangdang.reader.dread;
+
+import static com.dangdang.reader.Screens.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dangdang.reader.HostSupport;
+import com.dangdang.reader.MainActivity;
+import com.dangdang.reader.R;
+import com.dangdang.reader.TestServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A 4-page PDF opened as another app opens a file (ACTION_VIEW on the main screen) shows page 1 of
+ * 4 in its menu, turns to page 2 and back with taps at the page's edge, opens its contents and
+ * marks screen and its reflowed form from the menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PdfReadTest {
+
+	@Test
+	public void fourPagePdfOpensTurnsPagesAndOffersContentsAndReflow() throws Exception {
+		PdfReadActivity pdf = open("four.pdf", fourPages());
+		View pages = pdf.findViewById(R.id.read_pdf_readerview);
+		assertEquals("1/4", menuPageNumber(pdf, pages));
+		tap(pages, pages.getWidth() / 2, pages.getHeight() / 2);
+		tap(pages, pages.getWidth() / 2, pages.getHeight() - 5);
+		assertEquals("2/4", menuPageNumber(pdf, pages));
+		tap(pages, pages.getWidth() / 2, pages.getHeight() / 2);
+		tap(pages, pages.getWidth() / 2, 5);
+		assertEquals("1/4", menuPageNumber(pdf, pages));
+
+		find(pdf, R.id.read__pdf_bottom_directory).performClick();
+		Activity contents = next(pdf);
+		assertTrue(contents instanceof PdfDirMarkActivity);
+		assertEquals("four", ((TextView) contents.findViewById(R.id.pdf_name_title)).getText().toString());
+		contents.findViewById(R.id.read_dmn_pdf_back).performClick();
+		assertTrue(contents.isFinishing());
+
+		tap(pages, pages.getWidth() / 2, pages.getHeight() / 2);
+		find(pdf, R.id.read_pdf_bottom_reflow).performClick();
+		assertTrue(next(pdf) instanceof PdfReflowReadActivity);
+	}
+
+	/** The file handed to the main screen as another app hands it, followed to the PDF reader. */
+	private static PdfReadActivity open(String name, String content) throws Exception {
+		TestServer.get();
+		HostSupport.prepareForActivityGroups();
+		Context app = RuntimeEnvironment.getApplication();
+		File file = new File(app.getFilesDir(), name);
+		Files.write(file.toPath(), content.getBytes(StandardCharsets.ISO_8859_1));
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)).setClass(app, MainActivity.class);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, view).setup().get();
+		Activity read = next(main);
+		assertTrue(read instanceof ReadMainActivity);
+		Activity pdf = next(read);
+		assertTrue(pdf instanceof PdfReadActivity);
+		idleUntil(100, () -> pdf.isFinishing() || pdf.findViewById(R.id.read_pdf_readerview).isShown());
+		return (PdfReadActivity) pdf;
+	}
+
+	/** Starts the activity that from started, as the system would. */
+	private static Activity next(Activity from) throws Exception {
+		idleUntil(50, () -> Shadows.shadowOf(from).peekNextStartedActivity() != null);
+		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+		assertNotNull(intent);
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+				.setup().get();
+	}
+
+	/** Opens the menu with a tap in the page's middle and reads its page number. */
+	private static String menuPageNumber(Activity pdf, View pages) throws Exception {
+		tap(pages, pages.getWidth() / 2, pages.getHeight() / 2);
+		return ((TextView) find(pdf, R.id.txt_curr_page_num)).getText().toString();
+	}
+
+	private static void tap(View view, float x, float y) throws Exception {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y, 0));
+		idleUntil(10, () -> false);
+	}
+
+	/** A view shown on the screen or in one of its pop-up windows (the reader's menus). */
+	private static View find(Activity activity, int id) {
+		List<View> windows = new ArrayList<View>();
+		windows.add(activity.getWindow().getDecorView());
+		windows.addAll(((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews());
+		for (int i = windows.size() - 1; i >= 0; i--) {
+			View view = windows.get(i).findViewById(id);
+			if (view != null && view.isShown()) {
+				return view;
+			}
+		}
+		throw new AssertionError("not shown: " + activity.getResources().getResourceEntryName(id));
+	}
+
+	/** Four empty pages, padded past the shelf's smallest book size. */
+	private static String fourPages() {
+		StringBuilder pdf = new StringBuilder("%PDF-1.4\n%" + "x".repeat(1100) + "\n");
+		String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R 4 0 R 5 0 R 6 0 R] /Count 4 >>",
+				"<< /Type /Page /Parent 2 0 R /MediaBox [0 0 300 400] >>", "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 300 400] >>",
+				"<< /Type /Page /Parent 2 0 R /MediaBox [0 0 300 400] >>", "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 300 400] >>"};
+		List<Integer> offsets = new ArrayList<Integer>();
+		for (int i = 0; i < objects.length; i++) {
+			offsets.add(pdf.length());
+			pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+		}
+		int xref = pdf.length();
+		pdf.append("xref\n0 7\n0000000000 65535 f \n");
+		for (int offset : offsets) {
+			pdf.append(String.format("%010d 00000 n \n", offset));
+		}
+		return pdf.append("trailer\n<< /Size 7 /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n").toString();
+	}
+}
