@@ -1,6 +1,7 @@
 // Part of the stand-in for the app's HTTP API server (see StubApiServer): the small book files it
 // serves for download (a plain EPUB zip, a TXT or a one-page-per-chapter PDF), made from the
-// catalogue's chapters. Nothing is encrypted.
+// catalogue's chapters, and the zips of the chapters of books read in parts (a chapter's page, or
+// a comic chapter's small plain pictures). Nothing is encrypted.
 package com.dangdang.stubserver;
 
 import com.alibaba.fastjson.JSONObject;
@@ -106,6 +107,35 @@ final class BookFiles {
                     + "<ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" version=\"2005-1\"><head><meta name=\"dtb:uid\" content=\""
                     + id + "\"/></head><docTitle><text>" + Catalogue.escape(book.getString("title"))
                     + "</text></docTitle><navMap>" + nav + "</navMap></ncx>");
+            zip.close();
+            return bytes.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * A chapter of a book read in parts, as a zip: for a comic (media type 4) one small plain picture
+     * per page ("pages" of the chapter, 2 when not given, named 1.png, 2.png ...), else the chapter's
+     * page (chapter.xhtml, its title and text).
+     */
+    static byte[] chapterZip(JSONObject book, JSONObject chapter) {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ZipOutputStream zip = new ZipOutputStream(bytes);
+            if (book.getIntValue("mediaType") == 4) {
+                int pages = chapter.containsKey("pages") ? chapter.getIntValue("pages") : 2;
+                for (int i = 1; i <= pages; i++) {
+                    zip.putNextEntry(new ZipEntry(i + ".png"));
+                    zip.write(Images.tile("/comics/" + book.getString("mediaId") + "/" + chapter.getString("title") + "/" + i));
+                    zip.closeEntry();
+                }
+            } else {
+                put(zip, "chapter.xhtml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                        + "<html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>" + Catalogue.escape(chapter.getString("title"))
+                        + "</title></head><body><h1>" + Catalogue.escape(chapter.getString("title")) + "</h1><p>"
+                        + Catalogue.escape(chapter.getString("text")) + "</p></body></html>");
+            }
             zip.close();
             return bytes.toByteArray();
         } catch (IOException e) {

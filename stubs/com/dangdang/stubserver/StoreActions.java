@@ -22,7 +22,6 @@ final class StoreActions {
         actions.put("channel", StoreActions::channel);
         actions.put("getMedia", StoreActions::getMedia);
         actions.put("getChapterList", StoreActions::chapterList);
-        actions.put("getChapter", StoreActions::chapter);
         actions.put("searchMedia", StoreActions::search);
         actions.put("searchSug", StoreActions::suggest);
         actions.put("getCommentListV2", StoreActions::comments);
@@ -208,8 +207,11 @@ final class StoreActions {
         return data;
     }
 
-    /** getChapter mediaId, chapterId (or index): the chapter's text, if free or owned. */
-    private static Object chapter(Call call) {
+    /**
+     * getChapter mediaId, chapterId (or index): the chapter's file (BookFiles.chapterZip), if free or
+     * owned; served as a download by StubApiServer, a refusal as an ApiError.
+     */
+    static byte[] chapterZip(Call call) {
         JSONObject book = call.state.catalogue.book(call.need("mediaId"));
         if (book == null) {
             throw new ApiError("10009", "no such book");
@@ -227,11 +229,7 @@ final class StoreActions {
         if (!mayRead(call.user(), book, c)) {
             throw new ApiError("10012", "chapter not bought");
         }
-        JSONObject data = new JSONObject(true);
-        data.put("id", chapterId(book, index));
-        data.put("title", c.getString("title"));
-        data.put("content", c.getString("text"));
-        return data;
+        return BookFiles.chapterZip(book, c);
     }
 
     /** A chapter's id, a number as the app's parsers read it: the media id times 1000 plus the chapter's number. */

@@ -1,7 +1,8 @@
 // Stand-in for the native EPUB/TXT layout engine's EpubWrap (not part of this project). Plain Java:
 // it lays out and renders nothing and decrypts nothing. Without layout a chapter is one blank page
 // holding all its elements, one element per character of its text (an unencrypted spine entry's
-// XHTML without its tags, or a TXT chapter's byte range); an encrypted entry has no text.
+// XHTML without its tags, a part-read book's chapter file without its tags, or a TXT chapter's byte
+// range); an encrypted entry has no text.
 package com.dangdang.reader.dread.jni;
 
 import android.graphics.Bitmap;
@@ -254,7 +255,7 @@ public class EpubWrap extends BaseJniWarp {
     private static String readXhtml(String innerPath) {
         int split = innerPath == null ? -1 : innerPath.lastIndexOf(':');
         if (split <= 0)
-            return "";
+            return readPage(innerPath);
         String entryName = innerPath.substring(split + 1);
         ZipFile zip = null;
         try {
@@ -265,14 +266,7 @@ public class EpubWrap extends BaseJniWarp {
             ZipEntry entry = zip.getEntry(entryName);
             if (entry == null)
                 return "";
-            String html = new String(readAll(zip.getInputStream(entry)), "UTF-8");
-            int body = html.indexOf("<body");
-            if (body >= 0)
-                html = html.substring(body);
-            html = html.replaceAll("(?s)<(script|style)[^>]*>.*?</\\1>", " ").replaceAll("<[^>]*>", " ");
-            html = html.replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
-                    .replace("&amp;", "&");
-            return html.replaceAll("\\s+", " ").trim();
+            return text(new String(readAll(zip.getInputStream(entry)), "UTF-8"));
         } catch (Exception e) {
             return "";
         } finally {
@@ -283,6 +277,26 @@ public class EpubWrap extends BaseJniWarp {
                 }
             }
         }
+    }
+
+    /** A chapter file of its own (a chapter of a book read in parts): its XHTML without tags. */
+    private static String readPage(String path) {
+        try {
+            return path == null || !new File(path).isFile() ? "" : text(new String(readAll(new java.io.FileInputStream(path)), "UTF-8"));
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** The body of an XHTML page without its tags, white space run together. */
+    private static String text(String html) {
+        int body = html.indexOf("<body");
+        if (body >= 0)
+            html = html.substring(body);
+        html = html.replaceAll("(?s)<(script|style)[^>]*>.*?</\\1>", " ").replaceAll("<[^>]*>", " ");
+        html = html.replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
+                .replace("&amp;", "&");
+        return html.replaceAll("\\s+", " ").trim();
     }
 
     private static String attribute(String tag, String name) {

@@ -8,11 +8,17 @@ import com.dangdang.reader.dread.format.Book;
 import com.dangdang.reader.dread.format.BookFormat;
 import com.dangdang.reader.dread.format.Chapter;
 
+import com.dangdang.zframework.network.download.IDownloadManager;
+
 import java.io.FileNotFoundException;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public final class PartBookFormat extends BookFormat {
 	private ChapterListLoader.ChapterListListener listener = new ChapterListCallback(this);
+	/** Downloads the chapters' files. */
+	private PartBookZipPart chapterPart;
 
 	// Entry points used by ChapterListCallback
 	static void reportEmptyList(PartBookFormat format) {
@@ -36,6 +42,7 @@ public final class PartBookFormat extends BookFormat {
 		bookInfo = info;
 		bookFile = bookInfo.getBookFile();
 		filePath = bookFile;
+		chapterPart = new PartBookZipPart(info.getDefaultPid());
 		// Fixed mod version set on every book this format opens.
 		book.setModVersion("19991101.1");
 	}
@@ -67,6 +74,42 @@ public final class PartBookFormat extends BookFormat {
 
 		// Loading is asynchronous, so null is returned and ChapterListCallback finishes setup.
 		return null;
+	}
+
+	/**
+	 * A chapter whose file is not there yet is downloaded first (composing runs on its own thread,
+	 * which waits for it); a chapter the server refuses stays without pages.
+	 */
+	@Override
+	protected int getChapterStructInner(Chapter chapter) {
+		if (chapter instanceof PartChapter && !chapterPart.checkChapterExist(chapter)) {
+			ChapterWait wait = new ChapterWait();
+			chapterPart.downloadChapter(String.valueOf(((PartChapter) chapter).getId()), chapter.getPath(), 0, false, wait);
+			try {
+				wait.done.await(60, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		return super.getChapterStructInner(chapter);
+	}
+
+	/** Lets the composing thread wait for a chapter's download to end. */
+	private static final class ChapterWait implements ChapterContainer.ChapterDownloadListener {
+		final CountDownLatch done = new CountDownLatch(1);
+
+		@Override
+		public void onDownloadProgress(String path, IDownloadManager.DownloadInfo downloadInfo) {
+		}
+
+		@Override
+		public void onFileTotalSize(long fileTotalSize) {
+		}
+
+		@Override
+		public void onDownloadChapter(int code, String path, ChapterDownloadInfo chapterDownloadInfo) {
+			done.countDown();
+		}
 	}
 
 	@Override
