@@ -134,7 +134,7 @@ final class Catalogue {
         e.put("priceUnit", 1);
         e.put("freeBook", isFree(b) ? 1 : 0);
         e.put("isFull", 1);
-        e.put("isSupportFullBuy", b.getIntValue("mediaType") == 1 ? 0 : 1);
+        e.put("isSupportFullBuy", b.getIntValue("mediaType") == 1 || b.getIntValue("mediaType") == 4 ? 0 : 1);
         e.put("isSupportDevice", 1);
         e.put("canAddShoppingCart", !isFree(b));
         e.put("chapterCnt", b.getJSONArray("chapters").size());

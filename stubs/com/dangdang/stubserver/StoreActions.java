@@ -22,6 +22,7 @@ final class StoreActions {
         actions.put("channel", StoreActions::channel);
         actions.put("getMedia", StoreActions::getMedia);
         actions.put("getChapterList", StoreActions::chapterList);
+        actions.put("getCertificate", StoreActions::certificate);
         actions.put("searchMedia", StoreActions::search);
         actions.put("searchSug", StoreActions::suggest);
         actions.put("getCommentListV2", StoreActions::comments);
@@ -177,7 +178,7 @@ final class StoreActions {
 
     /**
      * getChapterList mediaId, start, end (0-based, inclusive): chapters with their index, title,
-     * whether free, and whether the user may read them.
+     * whether free, whether the user may read them, and their size with the size of those before.
      */
     private static Object chapterList(Call call) {
         JSONObject book = call.state.catalogue.book(call.need("mediaId"));
@@ -197,7 +198,12 @@ final class StoreActions {
             row.put("title", c.getString("title"));
             row.put("isFree", free(book, c) ? 1 : 0);
             row.put("hasBuy", mayRead(u, book, c) ? 1 : 0);
-            row.put("wordCnt", c.getString("text").length());
+            row.put("wordCnt", size(book, c));
+            int before = 0;
+            for (int j = 0; j < i; j++) {
+                before += size(book, chapters.getJSONObject(j));
+            }
+            row.put("wordCntTotal", before);
             list.add(row);
         }
         JSONObject data = new JSONObject(true);
@@ -230,6 +236,36 @@ final class StoreActions {
             throw new ApiError("10012", "chapter not bought");
         }
         return BookFiles.chapterZip(book, c);
+    }
+
+    /**
+     * getCertificate mediaId: the certificate of a book read in parts, from which the reader makes
+     * its key: the book's id and the ids of the chapters the user may read ("mediaId:id,id").
+     */
+    private static Object certificate(Call call) {
+        JSONObject book = call.state.catalogue.book(call.need("mediaId"));
+        if (book == null) {
+            throw new ApiError("10009", "no such book");
+        }
+        State.User u = call.user();
+        StringBuilder ids = new StringBuilder();
+        List<JSONObject> chapters = Catalogue.objects(book.getJSONArray("chapters"));
+        for (int i = 0; i < chapters.size(); i++) {
+            if (mayRead(u, book, chapters.get(i))) {
+                ids.append(ids.length() == 0 ? "" : ",").append(chapterId(book, i));
+            }
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("certificate", book.getString("mediaId") + ":" + ids);
+        return data;
+    }
+
+    /** A chapter's size: its pictures for a comic (media type 4, as BookFiles.chapterZip makes them), else its words. */
+    private static int size(JSONObject book, JSONObject chapter) {
+        if (book.getIntValue("mediaType") == 4) {
+            return chapter.containsKey("pages") ? chapter.getIntValue("pages") : 2;
+        }
+        return chapter.getString("text").length();
     }
 
     /** A chapter's id, a number as the app's parsers read it: the media id times 1000 plus the chapter's number. */
