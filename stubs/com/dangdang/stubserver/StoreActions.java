@@ -177,7 +177,7 @@ final class StoreActions {
     }
 
     /**
-     * getChapterList mediaId, start, end (0-based, inclusive): chapters with their index, title,
+     * getChapterList mediaId, start, end (0-based, inclusive): chapters with their index and number, title,
      * whether free, whether the user may read them, and their size with the size of those before.
      */
     private static Object chapterList(Call call) {
@@ -195,6 +195,7 @@ final class StoreActions {
             JSONObject row = new JSONObject(true);
             row.put("id", chapterId(book, i));
             row.put("index", i);
+            row.put("showIndex", i + 1);
             row.put("title", c.getString("title"));
             row.put("isFree", free(book, c) ? 1 : 0);
             row.put("hasBuy", mayRead(u, book, c) ? 1 : 0);

@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Gets the chapters from start to end (by index) of a book read in parts: each chapter's id,
- * index, title, whether it is free and its size (words, or a comic chapter's pictures) with the size of those before it, with the volumes when the answer has them. The result goes to the handler as MSG_SUCCESS (obj: this request) or MSG_FAILED.
+ * index, number shown, title, whether it is free and its size (words, or a comic chapter's pictures) with the size of those before it, with the volumes when the answer has them. The result goes to the handler as MSG_SUCCESS (obj: this request) or MSG_FAILED.
  */
 public class GetPartChapterListRequest extends BaseStringRequest {
 
@@ -59,6 +59,7 @@ public class GetPartChapterListRequest extends BaseStringRequest {
 				chapter.setIsFree(json.getIntValue("isFree"));
 				chapter.setWordCnt(json.getIntValue("wordCnt"));
 				chapter.setWordCntTotal(json.getIntValue("wordCntTotal"));
+				chapter.setShowIndex(json.getIntValue("showIndex"));
 				chapterList.add(chapter);
 			}
 		}
