@@ -25,7 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
@@ -37,14 +39,14 @@ import java.util.List;
 /**
  * A 4-page PDF opened as another app opens a file (ACTION_VIEW on the main screen) shows page 1 of
  * 4 in its menu, turns to page 2 and back with taps at the page's edge, opens its contents and
- * marks screen and its reflowed form from the menu.
+ * marks screen and its reflowed form from the menu; a broken PDF gets the reader's own message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PdfReadTest {
 
 	@Test
 	public void fourPagePdfOpensTurnsPagesAndOffersContentsAndReflow() throws Exception {
-		PdfReadActivity pdf = open("four.pdf", fourPages());
+		PdfReadActivity pdf = open("four.pdf", fourPages()).get();
 		View pages = pdf.findViewById(R.id.read_pdf_readerview);
 		assertEquals("1/4", menuPageNumber(pdf, pages));
 		tap(pages, pages.getWidth() / 2, pages.getHeight() / 2);
@@ -66,8 +68,17 @@ public class PdfReadTest {
 		assertTrue(next(pdf) instanceof PdfReflowReadActivity);
 	}
 
+	@Test
+	public void brokenPdfGetsTheReadersMessage() throws Exception {
+		ActivityController<PdfReadActivity> reader = open("broken.pdf", "%PDF-1.4 not really a PDF ".repeat(50));
+		assertEquals(reader.get().getString(R.string.fileerror_openfailed), ShadowToast.getTextOfLatestToast());
+		assertTrue(reader.get().isFinishing());
+		// the finished screen goes away, as the system ends it
+		reader.pause().stop().destroy();
+	}
+
 	/** The file handed to the main screen as another app hands it, followed to the PDF reader. */
-	private static PdfReadActivity open(String name, String content) throws Exception {
+	private static ActivityController<PdfReadActivity> open(String name, String content) throws Exception {
 		TestServer.get();
 		HostSupport.prepareForActivityGroups();
 		Context app = RuntimeEnvironment.getApplication();
@@ -77,10 +88,12 @@ public class PdfReadTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, view).setup().get();
 		Activity read = next(main);
 		assertTrue(read instanceof ReadMainActivity);
-		Activity pdf = next(read);
-		assertTrue(pdf instanceof PdfReadActivity);
-		idleUntil(100, () -> pdf.isFinishing() || pdf.findViewById(R.id.read_pdf_readerview).isShown());
-		return (PdfReadActivity) pdf;
+		idleUntil(50, () -> Shadows.shadowOf(read).peekNextStartedActivity() != null);
+		Intent intent = Shadows.shadowOf(read).getNextStartedActivity();
+		assertEquals(PdfReadActivity.class.getName(), intent.getComponent().getClassName());
+		ActivityController<PdfReadActivity> pdf = Robolectric.buildActivity(PdfReadActivity.class, intent).setup();
+		idleUntil(100, () -> pdf.get().isFinishing() || pdf.get().findViewById(R.id.read_pdf_readerview).isShown());
+		return pdf;
 	}
 
 	/** Starts the activity that from started, as the system would. */
