@@ -382,19 +382,22 @@ public class ReadActivity extends PubReadActivity {
 
 	final void showComposingProgress() {
 		composing = true;
-		if (composingView != null) {
-			composingView.setVisibility(View.VISIBLE);
-		}
+		setComposingViewVisibility(View.VISIBLE);
 	}
 
-	/** Composing ends on the reader's thread: the view is hidden on the main thread. */
 	final void hideComposingProgress() {
 		composing = false;
-		if (composingView != null) {
-			runOnUiThread(new Runnable() {
+		setComposingViewVisibility(View.GONE);
+	}
+
+	/** The composing thread also shows and hides the progress: the view changes on the UI thread. */
+	private void setComposingViewVisibility(final int visibility) {
+		final View view = composingView;
+		if (view != null) {
+			view.post(new Runnable() {
 				@Override
 				public void run() {
-					composingView.setVisibility(View.GONE);
+					view.setVisibility(visibility);
 				}
 			});
 		}
