@@ -131,6 +131,10 @@ public final class StubApiServer {
                 download(ex, params);
                 return;
             }
+            if ("getChapter".equals(action)) {
+                chapter(ex, params);
+                return;
+            }
             if ("getCaptcha".equals(action)) {
                 byte[] png;
                 synchronized (state) {
@@ -250,6 +254,22 @@ public final class StubApiServer {
         ex.getResponseHeaders().add("statusCode", "0");
         ex.getResponseHeaders().add("deadline", "0");
         send(ex, 200, type, file);
+    }
+
+    /** A chapter of a book read in parts (StoreActions.chapterZip), with the headers the download task reads. */
+    private void chapter(HttpExchange ex, Map<String, String> params) throws IOException {
+        byte[] file;
+        synchronized (state) {
+            try {
+                file = StoreActions.chapterZip(new Call("getChapter", params, state, url()));
+            } catch (ApiError e) {
+                ex.getResponseHeaders().add("statusCode", e.code);
+                send(ex, 403, "text/plain;charset=UTF-8", e.getMessage().getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+        }
+        ex.getResponseHeaders().add("statusCode", "0");
+        send(ex, 200, "application/zip", file);
     }
 
     /** /images/<anything>.png: a small PNG drawn from the path (covers, heads, bar images). */
