@@ -88,14 +88,14 @@ public class SearchActivityTest {
 		View suggestions = search.findViewById(R.id.search_suggest_list);
 		assertTrue(idleUntil(100, () -> shows(suggestions, "The Tenth Door") && shows(suggestions, "Stars Over the Desert")));
 
-		// catalogue.json: "The" finds 1001 (price 300), 1003 (500), 1004 (10) and 1006 (free), in
-		// that order; "时间" puts the catalogue's latest first and a second tap turns the order
+		// catalogue.json: "The" finds 1001 (price 300), 1003 (500), 1004 (10), 1006 (free) and 1007
+		// (10), in that order; "时间" puts the catalogue's latest first and a second tap turns the order
 		// round; "价格" sorts by price, most first
 		search.findViewById(R.id.search_confirm).performClick();
 		assertTrue(idleUntil(100, () -> firstRow(list).equals("The River Town")));
 		ViewGroup sort = (ViewGroup) search.findViewById(R.id.search_sort_view);
 		sort.getChildAt(2).performClick();
-		assertTrue(idleUntil(100, () -> firstRow(list).equals("Old Maps")));
+		assertTrue(idleUntil(100, () -> firstRow(list).equals("The Night Cat")));
 		sort.getChildAt(2).performClick();
 		assertTrue(idleUntil(100, () -> firstRow(list).equals("The River Town")));
 		sort.getChildAt(1).performClick();
