@@ -16,6 +16,8 @@ import java.util.Set;
 final class BarActions {
 
     private static final int PAGE_SIZE = 20;
+    /** The member status of one who is not in the bar (1 member, 2 applying for admin, 3 owner). */
+    private static final int NOT_MEMBER = 4;
 
     private BarActions() {
     }
@@ -24,7 +26,7 @@ final class BarActions {
         actions.put("queryBarList", BarActions::queryBarList);
         actions.put("myBarList", BarActions::myBarList);
         actions.put("createBar", BarActions::createBar);
-        actions.put("queryBarInfo", BarActions::barInfo);
+        actions.put("queryBarInfoV2", BarActions::barInfo);
         actions.put("barMember", BarActions::member);
         actions.put("queryBarMemberV2", BarActions::members);
         actions.put("queryArticleListV2", BarActions::articles);
@@ -35,6 +37,12 @@ final class BarActions {
         actions.put("delArticle", BarActions::delArticle);
         actions.put("pageLayoutDetail", BarActions::pageLayout);
         actions.put("homePageRemind", BarActions::homePageRemind);
+        actions.put("queryBarBook", BarActions::barBooks);
+        actions.put("addReport", BarActions::addReport);
+        actions.put("queryVoteUsers", BarActions::voteUsers);
+        actions.put("squareV2", BarActions::square);
+        actions.put("moreBarList", BarActions::moreBarList);
+        actions.put("queryBarDefImg", BarActions::defaultImages);
     }
 
     private static JSONObject bar(Call call, String barId) {
@@ -85,7 +93,7 @@ final class BarActions {
         item.put("isActivity", 0);
         State.User u = call.user();
         Integer status = u == null ? null : m.get(u.pubId);
-        item.put("memberStatus", status == null ? 0 : status);
+        item.put("memberStatus", status == null ? NOT_MEMBER : status);
         item.put("hasBook", bar.getString("objectId") == null ? 0 : 1);
         State.User owner = call.state.userByPubId(bar.getString("ownerPubId"));
         if (owner != null) {
@@ -151,7 +159,7 @@ final class BarActions {
         return data;
     }
 
-    /** queryBarInfo barId (or objectId, the book): the bar under "barInfo". */
+    /** queryBarInfoV2 barId (or objectId, the book): the bar under "barInfo". */
     private static Object barInfo(Call call) {
         JSONObject data = new JSONObject();
         data.put("barInfo", render(call, barOf(call)));
@@ -193,7 +201,7 @@ final class BarActions {
         }
         Integer now = m.get(u.pubId);
         JSONObject data = new JSONObject(true);
-        data.put("memberStatus", now == null ? 0 : now);
+        data.put("memberStatus", now == null ? NOT_MEMBER : now);
         data.put("memberNum", m.size());
         return data;
     }
@@ -314,11 +322,11 @@ final class BarActions {
         return u;
     }
 
-    /** publishArticle barId, title, content, type: a new article by a member of the bar. */
+    /** publishArticle barId, title (may be empty), content, type: a new article by a member of the bar. */
     private static Object publish(Call call) {
         String barId = call.need("barId");
         State.User u = memberOf(call, barId);
-        JSONObject a = call.state.addArticle(u, barId, call.need("title"), call.get("content", ""),
+        JSONObject a = call.state.addArticle(u, barId, call.get("title", ""), call.get("content", ""),
                 call.getInt("type", 0), call.baseUrl);
         u.integral += 2;
         JSONObject data = new JSONObject(true);
@@ -524,6 +532,163 @@ final class BarActions {
         }
         JSONObject data = new JSONObject();
         data.put("newArticleCount", count);
+        return data;
+    }
+
+    /** queryBarBook barId: the books of the bar (BarBookItem), its catalogue book when it has one. */
+    private static Object barBooks(Call call) {
+        JSONObject bar = bar(call, call.need("barId"));
+        JSONArray books = new JSONArray();
+        JSONObject book = call.state.catalogue.book(bar.getString("objectId"));
+        if (book != null) {
+            JSONObject e = Catalogue.ebook(book, call.baseUrl);
+            e.put("bookType", book.getIntValue("mediaType"));
+            books.add(e);
+        }
+        JSONObject data = new JSONObject();
+        data.put("books", books);
+        return data;
+    }
+
+    /**
+     * addReport reportType, reportContent, contactInfo, targetType (ARTICLE, COMMENT, USER),
+     * targetId, targetContent, pubCustId: the user's report on something that exists, kept once.
+     */
+    private static Object addReport(Call call) {
+        State.User u = call.needUser();
+        String type = call.need("targetType");
+        String id = call.need("targetId");
+        boolean exists;
+        if ("ARTICLE".equals(type)) {
+            exists = call.state.articles.containsKey(id);
+        } else if ("COMMENT".equals(type)) {
+            exists = false;
+            for (List<JSONObject> list : call.state.comments.values()) {
+                for (JSONObject c : list) {
+                    exists |= id.equals(c.getString("commentId"));
+                }
+            }
+        } else if ("USER".equals(type)) {
+            exists = call.state.userByPubId(id) != null;
+        } else {
+            throw ApiError.badParam("targetType");
+        }
+        if (!exists) {
+            throw new ApiError("10032", "nothing to report: " + id);
+        }
+        call.need("reportType");
+        for (JSONObject r : call.state.reports) {
+            if (u.pubId.equals(r.getString("pubId")) && type.equals(r.getString("targetType")) && id.equals(r.getString("targetId"))) {
+                throw new ApiError("10033", "already reported");
+            }
+        }
+        JSONObject r = new JSONObject(true);
+        r.put("pubId", u.pubId);
+        r.put("targetType", type);
+        r.put("targetId", id);
+        r.put("reportType", call.get("reportType"));
+        r.put("reportContent", call.get("reportContent", ""));
+        call.state.reports.add(r);
+        return new JSONObject();
+    }
+
+    /** queryVoteUsers mediaDigestId, pageNo (from 1): who voted (VoteMember), in the order they voted. */
+    private static Object voteUsers(Call call) {
+        JSONObject a = article(call, call.need("mediaDigestId"));
+        Map<String, List<String>> votes = call.state.votes.get(a.getString("mediaDigestId"));
+        if (votes == null) {
+            throw new ApiError("10027", "not a vote article");
+        }
+        List<String> voters = new ArrayList<String>(votes.keySet());
+        JSONArray users = new JSONArray();
+        int from = Math.max(0, call.getInt("pageNo", 1) - 1) * PAGE_SIZE;
+        for (int i = from; i < voters.size() && users.size() < PAGE_SIZE; i++) {
+            JSONObject v = new JSONObject(true);
+            v.put("voteTime", a.getLongValue("lastModifiedDateMsec"));
+            v.put("userBaseInfo", call.state.userByPubId(voters.get(i)).baseInfo(call.baseUrl));
+            users.add(v);
+        }
+        JSONObject data = new JSONObject();
+        data.put("userCount", voters.size());
+        data.put("users", users);
+        return data;
+    }
+
+    /** Every bar as a BarListItem, most members first. */
+    private static List<JSONObject> barsByMembers(Call call) {
+        List<JSONObject> bars = new ArrayList<JSONObject>();
+        for (JSONObject bar : call.state.bars.values()) {
+            JSONObject item = render(call, bar);
+            item.put("recommendReason", item.getString("barDesc"));
+            bars.add(item);
+        }
+        bars.sort((x, y) -> Integer.compare(y.getIntValue("memberNum"), x.getIntValue("memberNum")));
+        return bars;
+    }
+
+    /** The one recommendation module of the square: every bar (see barsByMembers). */
+    private static final int SQUARE_MODULE = 1;
+
+    /**
+     * squareV2 moduleLocation: "square", the modules of recommended bars (BarModuleData: the module
+     * and its first bars); "hotArticle", the most read articles (ArticleListResult).
+     */
+    private static Object square(Call call) {
+        String location = call.need("moduleLocation");
+        JSONArray info = new JSONArray();
+        if ("square".equals(location)) {
+            List<JSONObject> bars = barsByMembers(call);
+            JSONObject square = new JSONObject(true);
+            JSONObject module = module(SQUARE_MODULE, "Bar square", Math.min(bars.size(), 4));
+            module.put("barModuleId", String.valueOf(SQUARE_MODULE));
+            square.put("module", module);
+            square.put("barContent", new JSONArray(new ArrayList<Object>(bars.subList(0, Math.min(bars.size(), 4)))));
+            info.add(square);
+        } else if ("hotArticle".equals(location)) {
+            List<JSONObject> all = new ArrayList<JSONObject>(call.state.articles.values());
+            all.sort((x, y) -> Integer.compare(y.getIntValue("browseCount"), x.getIntValue("browseCount")));
+            JSONArray articles = new JSONArray();
+            for (int i = 0; i < all.size() && articles.size() < PAGE_SIZE; i++) {
+                articles.add(render(call, all.get(i), false));
+            }
+            JSONObject hot = new JSONObject(true);
+            hot.put("articleContent", articles);
+            info.add(hot);
+        } else {
+            throw ApiError.badParam("moduleLocation");
+        }
+        JSONObject data = new JSONObject();
+        data.put("squareInfo", info);
+        return data;
+    }
+
+    /** moreBarList barModuleId, pageNo (from 1): the bars of a square module, twenty at a time. */
+    private static Object moreBarList(Call call) {
+        if (call.getInt("barModuleId", 0) != SQUARE_MODULE) {
+            throw ApiError.badParam("barModuleId");
+        }
+        List<JSONObject> bars = barsByMembers(call);
+        JSONArray list = new JSONArray();
+        int from = Math.max(0, call.getInt("pageNo", 1) - 1) * PAGE_SIZE;
+        for (int i = from; i < bars.size() && list.size() < PAGE_SIZE; i++) {
+            list.add(bars.get(i));
+        }
+        JSONObject data = new JSONObject();
+        data.put("barList", list);
+        return data;
+    }
+
+    /** How many default pictures a new bar may choose from. */
+    private static final int DEFAULT_IMAGES = 6;
+
+    /** queryBarDefImg: the default bar pictures (served as /images/bar/default<n>.png). */
+    private static Object defaultImages(Call call) {
+        JSONArray images = new JSONArray();
+        for (int i = 1; i <= DEFAULT_IMAGES; i++) {
+            images.add(call.baseUrl + "/images/bar/default" + i + ".png");
+        }
+        JSONObject data = new JSONObject();
+        data.put("barDefImg", images);
         return data;
     }
 }

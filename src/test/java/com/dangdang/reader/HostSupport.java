@@ -1,9 +1,12 @@
 package com.dangdang.reader;
 
+import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.Application;
 import android.content.pm.PackageManager;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.InvocationTargetException;
@@ -38,5 +41,19 @@ public final class HostSupport {
 			}
 		});
 		ReflectionHelpers.setField(pm, "mPM", answering);
+	}
+
+	/**
+	 * Robolectric answers an activity's getParent from its shadow, which the activity group's
+	 * LocalActivityManager never sets: each tab started so far gets the group as its parent, as on
+	 * a device.
+	 */
+	public static void parentTabs(ActivityGroup group, String... tabs) {
+		for (String tab : tabs) {
+			Activity child = group.getLocalActivityManager().getActivity(tab);
+			if (child != null) {
+				Shadows.shadowOf(child).setParent(group);
+			}
+		}
 	}
 }

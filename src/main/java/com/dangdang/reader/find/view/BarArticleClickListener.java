@@ -20,6 +20,6 @@ final class BarArticleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        BarArticleListActivity.launch(barView.getContext(), barInfo.getBarId() + "", barInfo.getBarName(), false);
+        BarArticleListActivity.launch(barView.getContext(), barInfo.getBarId() + "", null, false);
     }
 }
