@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.Map;
 
@@ -38,15 +39,24 @@ final class CheckinActions {
         return Math.min(10, 4 + streak);
     }
 
-    /** The check-in state (CheckinResult) for today. */
-    private static JSONObject result(State.User u) {
+    /** How many users have signed in today. */
+    private static int signedToday(State state, LocalDate today) {
+        int n = 0;
+        for (State.User other : state.usersByPubId.values()) {
+            n += other.signDays.contains(today.format(DAY)) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** The check-in state (CheckinResult) for today; totalNum, the users signed in today. */
+    private static JSONObject result(State state, State.User u) {
         LocalDate today = LocalDate.now();
         boolean signed = u.signDays.contains(today.format(DAY));
         int streak = streak(u, today);
         JSONObject r = new JSONObject(true);
         r.put("isSign", signed);
         r.put("continueDays", streak);
-        r.put("totalNum", u.signDays.size());
+        r.put("totalNum", signedToday(state, today));
         r.put("signinInfo", "Signed in " + u.signDays.size() + " days, " + streak + " in a row");
         r.put("nextTips", "Sign in " + (signed ? "tomorrow" : "today") + " for " + points(streak + 1) + " points");
         r.put("tips", signed ? "+" + points(streak) + " points" : "");
@@ -63,7 +73,7 @@ final class CheckinActions {
     }
 
     private static Object state(Call call) {
-        return result(call.needUser());
+        return result(call.state, call.needUser());
     }
 
     /** signin: counts today once; a second sign-in the same day answers 10040. */
@@ -73,23 +83,38 @@ final class CheckinActions {
             throw new ApiError("10040", "already signed in today");
         }
         u.integral += points(streak(u, LocalDate.now()));
-        return result(u);
+        return result(call.state, u);
     }
 
-    /** getIntegralItemList: the user's points total and the sign-in days that earned them. */
+    /**
+     * getIntegralItemList lastIntegralItemsId (older than; 0 for the newest), pageSize: the user's
+     * points total and the sign-ins that earned points (PersonalIntegral, the day as its id),
+     * newest first, under accountIntegralList.
+     */
     private static Object integral(Call call) {
         State.User u = call.needUser();
+        long before = call.getLong("lastIntegralItemsId", 0);
+        int pageSize = call.getInt("pageSize", 10);
         JSONArray items = new JSONArray();
         for (String day : u.signDays.descendingSet()) {
+            long id = Long.parseLong(day);
+            if (items.size() >= pageSize) {
+                break;
+            }
+            if (before > 0 && id >= before) {
+                continue;
+            }
+            LocalDate date = LocalDate.parse(day, DAY);
             JSONObject item = new JSONObject(true);
-            item.put("integralItemsId", day);
-            item.put("day", day);
-            item.put("desc", "sign in");
+            item.put("integralItemsId", id);
+            item.put("actionTypeDesc", "sign in");
+            item.put("creationDate", date.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
+            item.put("integral", String.valueOf(points(streak(u, date))));
             items.add(item);
         }
         JSONObject data = new JSONObject(true);
         data.put("accountIntegralTotal", u.integral);
-        data.put("integralItemList", items);
+        data.put("accountIntegralList", items);
         return data;
     }
 }
