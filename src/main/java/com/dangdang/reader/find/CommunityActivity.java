@@ -17,7 +17,9 @@ import android.widget.TextView;
 import com.dangdang.reader.R;
 import com.dangdang.reader.base.BaseReaderActivity;
 import com.dangdang.reader.base.BaseReaderGroupFragment;
+import com.dangdang.reader.find.fragment.CommunityAttenFragment;
 import com.dangdang.reader.find.fragment.CommunityHomeFragment;
+import com.dangdang.reader.find.fragment.CommunityHotFragment;
 import com.dangdang.reader.home.BarUpdateListActivity;
 import com.dangdang.reader.home.domain.HomeMessage;
 import com.dangdang.reader.search.SearchLauncher;
@@ -92,6 +94,8 @@ public class CommunityActivity extends BaseReaderActivity implements View.OnClic
         CommunityHomeFragment communityHomeFragment = new CommunityHomeFragment();
         List<BaseFragment> fragments = new ArrayList<>();
         fragments.add(communityHomeFragment);
+        fragments.add(new CommunityHotFragment());
+        fragments.add(new CommunityAttenFragment());
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         groupFragment = new BaseReaderGroupFragment();
