@@ -1,0 +1,93 @@
+package com.dangdang.reader;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/** What a user does on a screen beyond a click by id: tap a text, drag a list, go on to the screen that opens. */
+public final class ScreenSteps {
+
+	private ScreenSteps() {
+	}
+
+	/**
+	 * Taps the visible text: the nearest view at or above it that has a click listener, or the
+	 * list row that holds it; answers whether there was one.
+	 */
+	public static boolean tap(View screen, String text) {
+		for (View v = find(screen, text); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (v.hasOnClickListeners()) {
+				return v.performClick();
+			}
+			if (v.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int position = list.getPositionForView(v);
+				return list.performItemClick(v, position, list.getItemIdAtPosition(position));
+			}
+		}
+		return false;
+	}
+
+	private static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Forgets the screens started so far. */
+	public static void forgetStarted() {
+		while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+			// drained
+		}
+	}
+
+	/** The screen the app starts next (waiting up to the given tenths of a second), created and shown; null when none. */
+	public static Activity started(int tenths) throws InterruptedException {
+		Intent[] intent = new Intent[1];
+		Screens.idleUntil(tenths, () -> intent[0] != null
+				|| (intent[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		if (intent[0] == null) {
+			return null;
+		}
+		try {
+			Class<? extends Activity> type = Class.forName(intent[0].getComponent().getClassName()).asSubclass(Activity.class);
+			return Robolectric.buildActivity(type, intent[0]).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Drags the list upwards by a finger from near its bottom edge, as to see what lies below its end. */
+	public static void dragUp(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		float x = list.getWidth() / 2f;
+		float y = list.getHeight() - 10;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 20, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, y - 200, 0));
+	}
+}
