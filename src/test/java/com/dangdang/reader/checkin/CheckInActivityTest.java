@@ -1,0 +1,72 @@
+package com.dangdang.reader.checkin;
+
+import static com.dangdang.reader.Screens.idleUntil;
+import static com.dangdang.reader.Screens.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+import com.dangdang.reader.AppLauncher;
+import com.dangdang.reader.HostSupport;
+import com.dangdang.reader.MainActivity;
+import com.dangdang.reader.R;
+import com.dangdang.reader.ScreenSteps;
+import com.dangdang.reader.TestServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The daily check-in, opened from the personal tab: today's footprint signs in once (the days and
+ * points shown), a second sign-in the same day shows the server's refusal, and the integral items
+ * list the sign-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CheckInActivityTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		TestServer.get();
+	}
+
+	@Test
+	public void signsInOnceADayAndTheIntegralItemsListIt() throws Exception {
+		AppLauncher.logIn(RuntimeEnvironment.getApplication(), "13900000091:secret9");
+		HostSupport.prepareForActivityGroups();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.tab_personal).performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		HostSupport.parentTabs(main, "ShelfActivity", "PersonalActivity");
+		Activity personal = main.getLocalActivityManager().getActivity("PersonalActivity");
+		ScreenSteps.forgetStarted();
+		personal.findViewById(R.id.icon_jd_checkin_tv).performClick();
+		Activity checkin = ScreenSteps.started(50);
+		View screen = checkin.getWindow().getDecorView();
+		assertTrue(idleUntil(100, () -> shows(screen, "Sign in today for 5 points")));
+		assertTrue(shows(screen, "今日已有0人签到"));
+
+		// the first footprint is today's: nobody has signed in, so the streak is empty
+		checkin.findViewById(R.id.foot_print_1).performClick();
+		assertTrue(idleUntil(100, () -> shows(screen, "Signed in 1 days, 1 in a row")));
+		assertTrue(shows(screen, "5积分"));
+		assertTrue(shows(screen, "今日已有1人签到"));
+		assertTrue(shows(screen, "Sign in tomorrow for 6 points"));
+
+		checkin.findViewById(R.id.foot_print_1).performClick();
+		assertTrue(idleUntil(100, () -> "already signed in today".equals(ShadowToast.getTextOfLatestToast())));
+
+		personal.findViewById(R.id.icon_jd_integral_tv).performClick();
+		Activity integral = ScreenSteps.started(50);
+		assertTrue(idleUntil(100, () -> shows(integral.getWindow().getDecorView(), "sign in")));
+		assertEquals("5", ((android.widget.TextView) integral.findViewById(R.id.total_num)).getText().toString());
+	}
+}
