@@ -1,0 +1,129 @@
+package com.dangdang.reader.bar;
+
+import static com.dangdang.reader.Screens.idleUntil;
+import static com.dangdang.reader.Screens.scrollTo;
+import static com.dangdang.reader.Screens.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dangdang.reader.AppLauncher;
+import com.dangdang.reader.HostSupport;
+import com.dangdang.reader.MainActivity;
+import com.dangdang.reader.R;
+import com.dangdang.reader.ScreenSteps;
+import com.dangdang.reader.TestServer;
+import com.dangdang.reader.view.pulltozoom.PullToZoomListView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * A bar's page, opened from the community's bar square: the user joins, writes an article and a
+ * vote article with "+", votes and sees the voters, and opens the bar's members and book list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BarArticleListActivityTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		TestServer.get();
+	}
+
+	/** A user's taps are more than half a second apart (the screens drop faster ones). */
+	private static void pause() throws InterruptedException {
+		idleUntil(6, () -> false);
+	}
+
+	/** "+" on the bar's page, then the dialog's button: the screen that opens. */
+	private static Activity newArticle(Activity bar, int button) throws InterruptedException {
+		pause();
+		bar.findViewById(R.id.bar_info_title_new_article).performClick();
+		pause();
+		ShadowDialog.getLatestDialog().findViewById(button).performClick();
+		return ScreenSteps.started(50);
+	}
+
+	private static Activity openBar(MainActivity main, String name) throws InterruptedException {
+		View screen = main.getWindow().getDecorView();
+		assertTrue(idleUntil(300, () -> shows(screen, name)));
+		ScreenSteps.forgetStarted();
+		assertTrue(ScreenSteps.tap(screen, name));
+		return ScreenSteps.started(50);
+	}
+
+	@Test
+	public void memberWritesVotesAndSeesMembersVotersAndBooks() throws Exception {
+		AppLauncher.logIn(RuntimeEnvironment.getApplication(), "13900000101:secret10");
+		HostSupport.prepareForActivityGroups();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.tab_find).performClick();
+		HostSupport.parentTabs(main, "ShelfActivity", "CommunityActivity");
+		// catalogue.json: the bar "River Town readers" of book 1001, one member (its owner)
+		Activity bar = openBar(main, "River Town readers");
+		TextView join = (TextView) bar.findViewById(R.id.bar_info_head_join_tv);
+		assertTrue(idleUntil(100, () -> shows(join, "join")));
+		join.performClick();
+		assertTrue(idleUntil(100, () -> shows(join, "joined")));
+		assertEquals("2", ((TextView) bar.findViewById(R.id.bar_info_head_member_tv)).getText().toString());
+
+		Activity article = newArticle(bar, R.id.local_import);
+		article.findViewById(R.id.common_menu_tv).performClick();
+		assertEquals("New article no content", ShadowToast.getTextOfLatestToast());
+		((EditText) article.findViewById(R.id.new_article_title_et)).setText("A second letter");
+		((EditText) article.findViewById(R.id.new_article_content_et)).setText("Found in the attic.");
+		article.findViewById(R.id.common_menu_tv).performClick();
+		assertTrue(idleUntil(100, article::isFinishing));
+
+		Activity vote = newArticle(bar, R.id.add_has_buy_book_btn);
+		vote.findViewById(R.id.text_vote_tv).performClick();
+		((EditText) vote.findViewById(R.id.title_et)).setText("Who wrote it?");
+		LinearLayout items = (LinearLayout) vote.findViewById(R.id.text_vote_root);
+		((EditText) items.getChildAt(0).findViewById(R.id.item_desc_et)).setText("Wen");
+		((EditText) items.getChildAt(1).findViewById(R.id.item_desc_et)).setText("His brother");
+		vote.findViewById(R.id.common_menu_tv).performClick();
+		assertTrue(idleUntil(100, vote::isFinishing));
+
+		pause();
+		bar.findViewById(R.id.bar_info_head_member_tv).performClick();
+		Activity members = ScreenSteps.started(50);
+		assertTrue(idleUntil(100, () -> shows(members.getWindow().getDecorView(), "13900000101")));
+		assertTrue(shows(members.getWindow().getDecorView(), "reader_a"));
+
+		pause();
+		bar.findViewById(R.id.bar_info_title_tv).performClick();
+		Activity books = ScreenSteps.started(50);
+		assertTrue(idleUntil(100, () -> shows(books.getWindow().getDecorView(), "The River Town")));
+
+		// the bar opened again lists both articles; the vote takes a vote and lists its voter
+		Activity again = openBar(main, "River Town readers");
+		ListView list = (ListView) ((PullToZoomListView) again.findViewById(R.id.view_article_list)).getPullRootView();
+		assertTrue(idleUntil(100, () -> list.getCount() > 3));
+		assertTrue(scrollTo(list, list, "A second letter"));
+		assertTrue(scrollTo(list, list, "Who wrote it?"));
+		pause();
+		assertTrue(ScreenSteps.tap(list, "Who wrote it?"));
+		Activity voteArticle = ScreenSteps.started(50);
+		ListView options = (ListView) voteArticle.findViewById(R.id.list_view);
+		assertTrue(idleUntil(100, () -> options.getChildCount() > 0));
+		options.performItemClick(options.getChildAt(0), 0, options.getItemIdAtPosition(0));
+		voteArticle.findViewById(R.id.vote_btn).performClick();
+		assertTrue(idleUntil(100, () -> voteArticle.findViewById(R.id.vote_member_layout).isShown()));
+		pause();
+		voteArticle.findViewById(R.id.vote_member_layout).performClick();
+		Activity voters = ScreenSteps.started(50);
+		assertTrue(idleUntil(100, () -> shows(voters.getWindow().getDecorView(), "13900000101")));
+	}
+}
