@@ -53,7 +53,7 @@ final class BarActions {
         return bar;
     }
 
-    /** The bar for a barId, or for the book (objectId) it belongs to. */
+    /** The bar for a barId, or for the book (objectId) it belongs to; a book without one answers 25045. */
     private static JSONObject barOf(Call call) {
         String barId = call.get("barId");
         if (barId != null) {
@@ -65,7 +65,7 @@ final class BarActions {
                 return bar;
             }
         }
-        throw new ApiError("10020", "no bar for: " + objectId);
+        throw new ApiError("25045", "no bar for: " + objectId);
     }
 
     private static int articleCount(Call call, String barId) {
