@@ -46,11 +46,10 @@ public class DRUiUtility {
 		mCoverHeight = mCoverWidth * 4 / 3;
 	}
 
-	/** context 是保存的那个时放开它 */
+	/** 从 context 读出屏幕尺寸和密度（同 setContext），但不保存它 */
 	public void DontKeepContext(Context context) {
-		if (mContext == context) {
-			mContext = null;
-		}
+		setContext(context);
+		mContext = null;
 	}
 
 	public static int getScreenWith() {
