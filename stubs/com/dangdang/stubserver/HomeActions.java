@@ -21,6 +21,9 @@ final class HomeActions {
         actions.put("getAttentionList", HomeActions::attentionList);
         actions.put("getArticleDetail", HomeActions::articleDetail);
         actions.put("getClienInfo", HomeActions::shakeInfo);
+        actions.put("getMyBookFriendMoments", HomeActions::attentionList);
+        actions.put("nearbySearch", HomeActions::nearby);
+        actions.put("getLotteryResultWithBell", HomeActions::shake);
     }
 
     /** The first catalogue channel that lists the book, or null. */
@@ -136,8 +139,8 @@ final class HomeActions {
     }
 
     /**
-     * getAttentionList act ("new" or "old"), createDateLong (older than; absent for the newest),
-     * pageSize: the moments of the bars the user belongs to (their articles, as posts of type 4),
+     * getAttentionList (and the book club's getMyBookFriendMoments) act ("new" or "old"),
+     * createDateLong (older than; absent for the newest), pageSize: the moments of the bars the user belongs to (their articles, as posts of type 4),
      * newest first; hasNext when older ones remain.
      */
     private static Object attentionList(Call call) {
@@ -264,18 +267,95 @@ final class HomeActions {
     /** Shakes a user may make a day (the app's own default before the server answers). */
     private static final int SHAKES_PER_DAY = 3;
 
+    private static String today() {
+        return java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+    }
+
     /**
      * getClienInfo (user's token): the user's shake state as LotteryResultHolder: dayNum made
-     * today (the server draws no lottery, so none), canDoNum left, isOpen, the server's time.
+     * today, canDoNum left, isOpen, the server's time.
      */
     private static Object shakeInfo(Call call) {
-        call.needUser();
-        int made = 0;
+        State.User u = call.needUser();
+        int made = u.shakes.getOrDefault(today(), 0);
         JSONObject data = new JSONObject(true);
         data.put("dayNum", made);
-        data.put("canDoNum", SHAKES_PER_DAY - made);
+        data.put("canDoNum", Math.max(0, SHAKES_PER_DAY - made));
         data.put("isOpen", 1);
         data.put("timestamp", System.currentTimeMillis());
+        return data;
+    }
+
+    /**
+     * getLotteryResultWithBell: one shake of the user's day, as LotteryResultHolder. The server
+     * keeps no prizes, so no shake wins (lotteryStatus 0); past the day's shakes it answers 10050.
+     */
+    private static Object shake(Call call) {
+        State.User u = call.needUser();
+        int made = u.shakes.getOrDefault(today(), 0);
+        if (made >= SHAKES_PER_DAY) {
+            throw new ApiError("10050", "no shakes left today");
+        }
+        u.shakes.put(today(), made + 1);
+        JSONObject data = new JSONObject(true);
+        data.put("lotteryStatus", 0);
+        data.put("dayNum", made + 1);
+        data.put("canDoNum", SHAKES_PER_DAY - made - 1);
+        data.put("isOpen", 1);
+        data.put("remind", (SHAKES_PER_DAY - made - 1) + " shakes left today");
+        data.put("timestamp", System.currentTimeMillis());
+        return data;
+    }
+
+    /** Kilometres between two points on the earth (haversine). */
+    private static double distance(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    /**
+     * nearbySearch start (offset), limit, lat, lng: keeps where the user is and answers the other
+     * users who searched from somewhere (NearbyItem), nearest first; hasNext when more remain.
+     */
+    private static Object nearby(Call call) {
+        State.User u = call.needUser();
+        double lat;
+        double lng;
+        try {
+            lat = Double.parseDouble(call.need("lat"));
+            lng = Double.parseDouble(call.need("lng"));
+        } catch (NumberFormatException e) {
+            throw ApiError.badParam("lat");
+        }
+        u.lat = lat;
+        u.lng = lng;
+        List<JSONObject> all = new ArrayList<JSONObject>();
+        for (State.User other : call.state.usersByPubId.values()) {
+            if (other == u || other.lat == null) {
+                continue;
+            }
+            JSONObject item = new JSONObject(true);
+            item.put("userId", other.pubId);
+            item.put("nickname", other.nickName);
+            item.put("gender", other.gender);
+            item.put("introduct", other.introduct);
+            item.put("thumb", other.baseInfo(call.baseUrl).getString("custImg"));
+            item.put("distance", distance(lat, lng, other.lat, other.lng));
+            all.add(item);
+        }
+        all.sort((x, y) -> Double.compare(x.getDoubleValue("distance"), y.getDoubleValue("distance")));
+        int start = Math.max(0, call.getInt("start", 0));
+        int limit = call.getInt("limit", 20);
+        JSONArray list = new JSONArray();
+        for (int i = start; i < all.size() && list.size() < limit; i++) {
+            list.add(all.get(i));
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("nearbyList", list);
+        data.put("hasNext", start + list.size() < all.size());
         return data;
     }
 }
