@@ -630,8 +630,8 @@ final class BarActions {
     private static final int SQUARE_MODULE = 1;
 
     /**
-     * squareV2 moduleLocation: "square", the modules of recommended bars (BarModuleData: the module
-     * and its first bars); "hotArticle", the most read articles (ArticleListResult).
+     * squareV2 moduleLocation: "square", the modules of recommended bars (BarModuleData: the module,
+     * of type 1, bars, and its first bars); "hotArticle", the most read articles (ArticleListResult).
      */
     private static Object square(Call call) {
         String location = call.need("moduleLocation");
@@ -641,6 +641,7 @@ final class BarActions {
             JSONObject square = new JSONObject(true);
             JSONObject module = module(SQUARE_MODULE, "Bar square", Math.min(bars.size(), 4));
             module.put("barModuleId", String.valueOf(SQUARE_MODULE));
+            module.put("type", 1);
             square.put("module", module);
             square.put("barContent", new JSONArray(new ArrayList<Object>(bars.subList(0, Math.min(bars.size(), 4)))));
             info.add(square);
