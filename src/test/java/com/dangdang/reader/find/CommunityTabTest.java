@@ -46,7 +46,7 @@ public class CommunityTabTest {
 		View community = main.getLocalActivityManager().getActivity(CommunityActivity.class.getSimpleName()).getWindow().getDecorView();
 		ListView list = ((MyPullToRefreshListView) community.findViewById(R.id.community_home_content_ptfsv)).getRefreshableView();
 		// the reviews below it, newest first: scrolled through until the one on "The River Town" shows
-		assertTrue(scrollTo(list, screen, "Who wrote the letter?"));
-		assertTrue(shows(screen, "reader_a 评论 <The River Town>"));
+		assertTrue(scrollTo(list, list, "Who wrote the letter?"));
+		assertTrue(shows(list, "reader_a 评论 <The River Town>"));
 	}
 }
