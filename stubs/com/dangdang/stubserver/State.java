@@ -48,6 +48,11 @@ final class State {
         String imPwd;
         /** The user's shopping cart (a key of carts), once the user has put a book in one. */
         String cartId;
+        /** Where the user last searched nearby from (nearbySearch), or null. */
+        Double lat;
+        Double lng;
+        /** Day (yyyyMMdd) -> shakes made that day (getLotteryResultWithBell). */
+        final Map<String, Integer> shakes = new HashMap<String, Integer>();
         /** The user's paper-book receiving addresses (ReceivingAddress fields), by addr_id. */
         final Map<String, JSONObject> addresses = new LinkedHashMap<String, JSONObject>();
 
@@ -98,6 +103,8 @@ final class State {
     final Map<String, JSONObject> articles = new LinkedHashMap<String, JSONObject>();
     /** mediaDigestId -> pubId -> voted item ids. */
     final Map<String, Map<String, List<String>>> votes = new HashMap<String, Map<String, List<String>>>();
+    /** Reports users made (addReport): pubId, targetType, targetId, reportType, reportContent. */
+    final List<JSONObject> reports = new ArrayList<JSONObject>();
     /** planId -> plan (ReaderPlan fields). */
     final Map<String, JSONObject> plans = new LinkedHashMap<String, JSONObject>();
     /** planId -> custIds that joined. */
