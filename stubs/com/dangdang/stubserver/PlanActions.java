@@ -30,6 +30,8 @@ final class PlanActions {
         actions.put("getUserMultiReadProgress", PlanActions::multiProgress);
         actions.put("bookShelfPlanDetailShow", PlanActions::shelfPlans);
         actions.put("recommendActivityList", PlanActions::activities);
+        actions.put("interestTag", PlanActions::interestTags);
+        actions.put("recommendTraining", PlanActions::recommendTrainings);
     }
 
     /** The catalogue's plans are loaded on first use. */
@@ -93,6 +95,8 @@ final class PlanActions {
         out.put("isJoin", isJoin ? 1 : 0);
         out.put("createTime", plan.getLongValue("createTime"));
         int days = Math.max(1, plan.getIntValue("days"));
+        out.put("totalFinishTime", days);
+        int perBook = Math.max(1, days / Math.max(1, plan.getJSONArray("mediaIds").size()));
         JSONArray trainings = new JSONArray();
         JSONArray progressList = new JSONArray();
         float total = 0;
@@ -111,6 +115,10 @@ final class PlanActions {
             t.put("coverPic", Catalogue.cover(call.baseUrl, mediaId));
             t.put("wordcnt", Catalogue.wordCount(book));
             t.put("mediaPrice", book.getIntValue("price"));
+            t.put("trainingPrice", book.getIntValue("price"));
+            t.put("discount", 1);
+            t.put("totalFinishTime", perBook);
+            t.put("dayMinute", Math.max(1, Catalogue.wordCount(book) / perBook / 300));
             t.put("totalFinishRate", p.getFloatValue("totalFinishRate"));
             t.put("dailyTargetFinishRate", 1f / days);
             t.put("joinUserCount", joined.size());
@@ -359,6 +367,61 @@ final class PlanActions {
         JSONObject data = new JSONObject();
         data.put("activityList", list);
         data.put("index", list.size());
+        return data;
+    }
+
+    /** interestTag: the catalogue's categories as interest tags (InterestTag), under "tags". */
+    private static Object interestTags(Call call) {
+        JSONArray tags = new JSONArray();
+        for (JSONObject c : Catalogue.objects(call.state.catalogue.categories())) {
+            JSONObject tag = new JSONObject(true);
+            tag.put("tagId", c.getString("code"));
+            tag.put("tagName", c.getString("name"));
+            tags.add(tag);
+        }
+        JSONObject data = new JSONObject();
+        data.put("tags", tags);
+        return data;
+    }
+
+    /**
+     * recommendTraining tagId, pageNo (from 0), pageSize: the catalogue's books of the tag's
+     * category as trainings (Training) a user may put into a plan of their own, a page under
+     * "trainings", with the plan cover under "imgUrl".
+     */
+    private static Object recommendTrainings(Call call) {
+        String tagId = call.need("tagId");
+        int pageNo = call.getInt("pageNo", 0);
+        int pageSize = Math.max(1, call.getInt("pageSize", 10));
+        JSONArray all = new JSONArray();
+        for (JSONObject book : Catalogue.objects(call.state.catalogue.root.getJSONArray("books"))) {
+            if (!tagId.equals(book.getString("categoryId"))) {
+                continue;
+            }
+            String mediaId = book.getString("mediaId");
+            JSONObject t = new JSONObject(true);
+            t.put("mtId", "mt" + mediaId);
+            t.put("mediaId", mediaId);
+            t.put("title", book.getString("title"));
+            t.put("authorName", book.getString("author"));
+            t.put("descs", book.getString("descs"));
+            t.put("coverPic", Catalogue.cover(call.baseUrl, mediaId));
+            t.put("wordcnt", Catalogue.wordCount(book));
+            t.put("mediaPrice", book.getIntValue("price"));
+            t.put("originPrice", book.getIntValue("price"));
+            t.put("trainingPrice", book.getIntValue("price"));
+            t.put("discount", 1);
+            t.put("totalFinishTime", 7);
+            t.put("dayMinute", Math.max(1, Catalogue.wordCount(book) / 7 / 300));
+            all.add(t);
+        }
+        JSONArray page = new JSONArray();
+        for (int i = pageNo * pageSize; i < all.size() && i < (pageNo + 1) * pageSize; i++) {
+            page.add(all.get(i));
+        }
+        JSONObject data = new JSONObject();
+        data.put("trainings", page);
+        data.put("imgUrl", call.baseUrl + "/images/plan/tag" + tagId + ".png");
         return data;
     }
 }

@@ -17,7 +17,8 @@ public class QuitReadPlanRequest extends BaseStringRequest {
 	private Handler handler;
 
 	/**
-	 * reasonIds and reasonOther are appended as they are given. A null becomes the text "null".
+	 * reasonIds is appended as it is given (a null becomes the text "null"); reasonOther, typed by
+	 * the user, is URL-encoded (a null becomes empty).
 	 */
 	public QuitReadPlanRequest(String planId, String reasonIds, String reasonOther, Handler handler) {
 		super();
@@ -36,7 +37,7 @@ public class QuitReadPlanRequest extends BaseStringRequest {
 	public void appendParams(StringBuilder sb) {
 		sb.append("&planId=").append(planId);
 		sb.append("&reasonIds=").append(reasonIds);
-		sb.append("&reasonOther=").append(reasonOther);
+		sb.append("&reasonOther=").append(encode(reasonOther));
 	}
 
 	@Override

@@ -1,0 +1,98 @@
+package com.dangdang.reader.readerplan;
+
+import static com.dangdang.reader.Screens.idleUntil;
+import static com.dangdang.reader.Screens.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.dangdang.reader.AppLauncher;
+import com.dangdang.reader.R;
+import com.dangdang.reader.TestServer;
+import com.dangdang.reader.personal.PersonalPlanActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * A user picks an interest and a free plan and joins it, finds it among their plans, quits it with
+ * a typed reason, and opens the paid plan's purchase, which goes on to choosing a recharge (the
+ * user has no balance).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReadPlanJobTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		TestServer.get();
+	}
+
+	/** The screen the given one started, started as the program asked. */
+	private static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
+		idleUntil(50, () -> Shadows.shadowOf(from).peekNextStartedActivity() != null);
+		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+		assertNotNull(intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	private static View screen(Activity a) {
+		return a.getWindow().getDecorView();
+	}
+
+	@Test
+	public void joinFindQuitAndBuyPlans() throws Exception {
+		AppLauncher.logIn(RuntimeEnvironment.getApplication(), "13900000231:secret1");
+
+		ChooseInterestActivity interests = Robolectric.buildActivity(ChooseInterestActivity.class).setup().get();
+		GridView tags = (GridView) interests.findViewById(R.id.gridView);
+		assertTrue(idleUntil(100, () -> tags.getCount() == 3));
+		tags.performItemClick(tags.getAdapter().getView(1, null, tags), 1, 1);
+		interests.findViewById(R.id.next_tv).performClick();
+
+		ChoosePlanActivity choose = next(interests, ChoosePlanActivity.class);
+		assertTrue(idleUntil(100, () -> shows(screen(choose), "Two weeks of essays") && shows(screen(choose), "Night sky month")));
+		assertTrue(shows(choose.findViewById(R.id.interest_tv), "History"));
+		((ViewGroup) choose.findViewById(R.id.plan_list_rl)).getChildAt(0).performClick();
+		assertTrue(idleUntil(10, () -> shows(choose.findViewById(R.id.buy_plan_tv), "免费参与")));
+		choose.findViewById(R.id.buy_plan_tv).performClick();
+		PlanDetailActivity detail = next(choose, PlanDetailActivity.class);
+		assertTrue(idleUntil(50, () -> shows(screen(detail), "Two weeks of essays")));
+
+		PersonalPlanActivity mine = Robolectric.buildActivity(PersonalPlanActivity.class).setup().get();
+		assertTrue(idleUntil(50, () -> shows(screen(mine), "Two weeks of essays")));
+
+		detail.findViewById(R.id.title_layout_common_menu_btn).performClick();
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.item3).performClick();
+		Dialog quit = ShadowDialog.getLatestDialog();
+		((EditText) quit.findViewById(R.id.quit_edit_tv)).setText("No time this month");
+		quit.findViewById(R.id.right_btn).performClick();
+		assertTrue(idleUntil(50, detail::isFinishing));
+		assertEquals("已退出此计划", ShadowToast.getTextOfLatestToast());
+
+		UnJoinPlanDetailActivity paid = Robolectric.buildActivity(UnJoinPlanDetailActivity.class,
+				new Intent().putExtra("extra_plan_id", "302")).setup().get();
+		assertTrue(idleUntil(50, () -> shows(paid.findViewById(R.id.buy_plan_tv), "购买计划")));
+		assertTrue(shows(screen(paid), "Night sky month"));
+		idleUntil(10, () -> false);
+		paid.findViewById(R.id.buy_plan_tv).performClick();
+		PlanChooseSmallBellRechargeTypeActivity recharge = next(paid, PlanChooseSmallBellRechargeTypeActivity.class);
+		assertTrue(shows(screen(recharge), "选择充值方式"));
+	}
+}
