@@ -26,8 +26,6 @@ final class AccountActions {
         actions.put("checkLoginUserNameReferUser", AccountActions::checkUserName);
         actions.put("getImUser", AccountActions::getImUser);
         actions.put("custIsAlreadyBindingPhoneAndEmail", AccountActions::bindingState);
-        actions.put("getMyReceiveList", AccountActions::giftList);
-        actions.put("getMyGiveList", AccountActions::giftList);
     }
 
     /**
@@ -220,18 +218,5 @@ final class AccountActions {
     private static Object bindingState(Call call) {
         call.needUser();
         return null;
-    }
-
-    /**
-     * getMyReceiveList / getMyGiveList start, amount: one page of the gifts the logged-in user got
-     * or gave, in the shape of PresentListHolder. This server has no action that gives a book, so
-     * no user has any gift: every page is empty and the total 0.
-     */
-    private static Object giftList(Call call) {
-        call.needUser();
-        JSONObject data = new JSONObject(true);
-        data.put("amount", 0);
-        data.put("saleList", new com.alibaba.fastjson.JSONArray());
-        return data;
     }
 }

@@ -35,6 +35,7 @@ import com.dangdang.reader.domain.DDReaderRoster;
 import com.dangdang.reader.domain.DDShareData;
 import com.dangdang.reader.domain.ReturnGiveVo;
 import com.dangdang.reader.handle.AddExperienceHandle;
+import com.dangdang.reader.im.IMExpressionConfig;
 import com.dangdang.reader.im.IMSessionManager;
 import com.dangdang.reader.im.ImMessageHelper;
 import com.dangdang.reader.im.adapter.MessageAdapter;
@@ -291,6 +292,7 @@ public class ChatActivity extends BaseReaderActivity implements PullToRefreshBas
         } else {
             RosterDao rosterDao = RosterDao.getInstance(this);
             rosterDao.addOrUpdateRoster(roster, true);
+            IMExpressionConfig.init();
             expressionView = new ExpressionPanel(context, rootLayout);
             expressionView.setOnExpressionListener(new ChatExpressionListener(this));
 

@@ -1,0 +1,116 @@
+package com.dangdang.reader.im;
+
+import static com.dangdang.reader.Screens.idleUntil;
+import static com.dangdang.reader.Screens.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.dangdang.reader.AppLauncher;
+import com.dangdang.reader.HostSupport;
+import com.dangdang.reader.MainActivity;
+import com.dangdang.reader.R;
+import com.dangdang.reader.TestServer;
+import com.dangdang.reader.im.activity.AddRosterActivity;
+import com.dangdang.reader.im.activity.ChatActivity;
+import com.dangdang.reader.im.activity.ContactsActivity;
+import com.dangdang.reader.im.activity.SearchContactActivity;
+import com.dangdang.reader.personal.OtherPersonalActivity;
+import com.dangdang.reader.view.MyPullToRefreshListView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * A user follows another from the recommended readers, finds them by name, opens a chat from the
+ * contacts and their profile, is refused an empty message and sees two sent messages listed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		TestServer.get();
+	}
+
+	private static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
+		idleUntil(50, () -> Shadows.shadowOf(from).peekNextStartedActivity() != null);
+		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+		assertNotNull(intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Clicks after a second, at a user's pace (the screens drop a second tap within a moment). */
+	private static void click(View view) throws InterruptedException {
+		idleUntil(10, () -> false);
+		view.performClick();
+	}
+
+	private static View screen(Activity a) {
+		return a.getWindow().getDecorView();
+	}
+
+	@Test
+	public void followFindAndChatWithAnotherUser() throws Exception {
+		String friend = "13900000242";
+		AppLauncher.register(RuntimeEnvironment.getApplication(), friend, "secret2");
+		AppLauncher.logIn(RuntimeEnvironment.getApplication(), "13900000241:secret1");
+		HostSupport.prepareForActivityGroups();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// The host leaves a tab's parent unset; the shelf tab tells its parent of new messages.
+		Shadows.shadowOf(main.getLocalActivityManager().getActivity("ShelfActivity")).setParent(main);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(39.9);
+		here.setLongitude(116.4);
+		Shadows.shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+
+		AddRosterActivity add = Robolectric.buildActivity(AddRosterActivity.class).setup().get();
+		assertTrue(idleUntil(50, () -> shows(screen(add), friend)));
+		click(add.findViewById(R.id.item_contacts_attention_ll));
+		assertTrue(idleUntil(30, () -> "添加关注成功".equals(ShadowToast.getTextOfLatestToast())));
+
+		click(add.findViewById(R.id.activity_add_roster_search_rl));
+		SearchContactActivity search = next(add, SearchContactActivity.class);
+		((EditText) search.findViewById(R.id.activity_search_contact_content_et)).setText(friend);
+		click(search.findViewById(R.id.activity_search_contact_key_ll));
+		assertTrue(idleUntil(50, () -> shows(search.findViewById(R.id.activity_search_contact_content_lv), "已关注")));
+
+		ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+		assertTrue(idleUntil(50, () -> shows(screen(contacts), friend)));
+		ListView rows = ((MyPullToRefreshListView) contacts.findViewById(R.id.activity_contacts_content_lv)).getRefreshableView();
+		idleUntil(10, () -> false);
+		int row = rows.getHeaderViewsCount();
+		rows.performItemClick(rows.getChildAt(row), row, 0);
+		Activity profile = next(contacts, OtherPersonalActivity.class);
+		click(profile.findViewById(R.id.btn_chat));
+
+		ChatActivity chat = next(profile, ChatActivity.class);
+		assertTrue(shows(chat.findViewById(R.id.common_title), friend));
+		click(chat.findViewById(R.id.activity_chat_send_btn));
+		assertEquals("不可以发送空消息哦~", ShadowToast.getTextOfLatestToast());
+		EditText input = (EditText) chat.findViewById(R.id.activity_chat_content_et);
+		input.setText("Hello there");
+		click(chat.findViewById(R.id.activity_chat_send_btn));
+		input.setText("Shall we read The River Town?");
+		click(chat.findViewById(R.id.activity_chat_send_btn));
+		View list = chat.findViewById(R.id.activity_chat_content_ptrlv);
+		assertTrue(idleUntil(30, () -> shows(list, "Hello there") && shows(list, "Shall we read The River Town?")));
+	}
+}
