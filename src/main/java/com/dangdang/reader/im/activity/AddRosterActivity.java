@@ -47,7 +47,7 @@ public class AddRosterActivity extends BaseRosterActivity implements View.OnClic
     private View nearbyText;
 
     private MyPullToRefreshListView pullListView;
-    private ListView refreshableListView;
+    ListView refreshableListView;
 
     private ContactsAdapter adapter;
 
@@ -81,23 +81,9 @@ public class AddRosterActivity extends BaseRosterActivity implements View.OnClic
     LocationHelper locationHelper;
     private int offset = 0;
 
-    private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener()
-    {
-        @Override
-        public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
-        {
-            // List positions include header views, so the header count is subtracted before
-            // indexing rosters.
-            position = position - refreshableListView.getHeaderViewsCount();
-            DDReaderRoster ddReaderRoster = rosters.get(position);
-            // Rosters without a user id have no profile to open.
-            if (TextUtils.isEmpty(ddReaderRoster.getUserId()))
-            {
-                return;
-            }
-            openProfile(ddReaderRoster);
-        }
-    };
+    // Opens the profile, or with option 1 the chat that carries the present, or with option 2
+    // selects the roster.
+    private AdapterView.OnItemClickListener itemClickListener = new AddRosterItemClickListener(this);
 
     private BroadcastReceiver resultReceiver = new BroadcastReceiver(){
         @Override

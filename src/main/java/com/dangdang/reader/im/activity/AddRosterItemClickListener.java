@@ -16,7 +16,9 @@ final class AddRosterItemClickListener implements AdapterView.OnItemClickListene
 
     @Override
     public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-        // The position is used as the index with no header offset and no double-click guard.
+        // List positions include header views, so the header count is subtracted before indexing
+        // rosters. There is no double-click guard.
+        i -= activity.refreshableListView.getHeaderViewsCount();
         DDReaderRoster contact = (DDReaderRoster) activity.rosters.get(i);
         if (activity.option == 0) {
             this.activity.openProfile(contact);
