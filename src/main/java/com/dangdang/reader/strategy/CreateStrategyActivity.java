@@ -25,6 +25,7 @@ import com.dangdang.reader.store.ChannelDetailActivity;
 import com.dangdang.reader.strategy.adapter.StrategyBookAdapter;
 import com.dangdang.reader.strategy.cache.StrategyCache;
 import com.dangdang.reader.strategy.cache.StrategyHtml;
+import com.dangdang.reader.strategy.domain.BookCoverUpload;
 import com.dangdang.reader.strategy.domain.StrategyBook;
 import com.dangdang.reader.strategy.domain.StrategyBundle;
 import com.dangdang.reader.strategy.view.AddBookPopupWindow;
@@ -259,6 +260,8 @@ public class CreateStrategyActivity extends BaseReaderActivity implements View.O
                             book.setAuthor(media.getAuthor());
                             book.setDescription(media.getDescription());
                             book.setBookType(media.getMedType());
+                            // No recommendation pictures yet; the recommend-words screen adds them.
+                            book.setRecommendImg(new ArrayList<BookCoverUpload>());
                             strategyBooks.add(book);
                         }
 
