@@ -32,6 +32,15 @@ final class PlanActions {
         actions.put("recommendActivityList", PlanActions::activities);
         actions.put("interestTag", PlanActions::interestTags);
         actions.put("recommendTraining", PlanActions::recommendTrainings);
+        actions.put("searchTraining", PlanActions::searchTrainings);
+        actions.put("updatePlan", PlanActions::update);
+        actions.put("publishTrainingDesc", PlanActions::publishNews);
+        actions.put("readTrainingNews", PlanActions::news);
+        actions.put("readTrainingRankList", PlanActions::rankList);
+        actions.put("trainingCelebrate", PlanActions::trainingCelebrate);
+        actions.put("planCelebrate", PlanActions::planCelebrate);
+        actions.put("myActivityList", PlanActions::myActivities);
+        actions.put("readplanActivityCelebrate", PlanActions::activityCelebrate);
     }
 
     /** The catalogue's plans are loaded on first use. */
@@ -82,6 +91,7 @@ final class PlanActions {
         boolean isJoin = u != null && joined.contains(u.custId);
         JSONObject out = new JSONObject(true);
         out.put("planId", planId);
+        out.put("processId", planId);
         out.put("name", plan.getString("name"));
         out.put("desc", plan.getString("desc"));
         out.put("imgUrl", plan.getString("imgUrl") != null ? plan.getString("imgUrl") : call.baseUrl + "/images/plan/" + planId + ".png");
@@ -394,26 +404,11 @@ final class PlanActions {
         int pageNo = call.getInt("pageNo", 0);
         int pageSize = Math.max(1, call.getInt("pageSize", 10));
         JSONArray all = new JSONArray();
-        for (JSONObject book : Catalogue.objects(call.state.catalogue.root.getJSONArray("books"))) {
+        for (JSONObject book : call.state.catalogue.books()) {
             if (!tagId.equals(book.getString("categoryId"))) {
                 continue;
             }
-            String mediaId = book.getString("mediaId");
-            JSONObject t = new JSONObject(true);
-            t.put("mtId", "mt" + mediaId);
-            t.put("mediaId", mediaId);
-            t.put("title", book.getString("title"));
-            t.put("authorName", book.getString("author"));
-            t.put("descs", book.getString("descs"));
-            t.put("coverPic", Catalogue.cover(call.baseUrl, mediaId));
-            t.put("wordcnt", Catalogue.wordCount(book));
-            t.put("mediaPrice", book.getIntValue("price"));
-            t.put("originPrice", book.getIntValue("price"));
-            t.put("trainingPrice", book.getIntValue("price"));
-            t.put("discount", 1);
-            t.put("totalFinishTime", 7);
-            t.put("dayMinute", Math.max(1, Catalogue.wordCount(book) / 7 / 300));
-            all.add(t);
+            all.add(training(call, book));
         }
         JSONArray page = new JSONArray();
         for (int i = pageNo * pageSize; i < all.size() && i < (pageNo + 1) * pageSize; i++) {
@@ -423,5 +418,309 @@ final class PlanActions {
         data.put("trainings", page);
         data.put("imgUrl", call.baseUrl + "/images/plan/tag" + tagId + ".png");
         return data;
+    }
+
+    /** A catalogue book as a training (Training) a user may put into a plan of their own, read in seven days. */
+    private static JSONObject training(Call call, JSONObject book) {
+        String mediaId = book.getString("mediaId");
+        JSONObject t = new JSONObject(true);
+        t.put("mtId", "mt" + mediaId);
+        t.put("mediaId", mediaId);
+        t.put("title", book.getString("title"));
+        t.put("authorName", book.getString("author"));
+        t.put("descs", book.getString("descs"));
+        t.put("coverPic", Catalogue.cover(call.baseUrl, mediaId));
+        t.put("wordcnt", Catalogue.wordCount(book));
+        t.put("mediaPrice", book.getIntValue("price"));
+        t.put("originPrice", book.getIntValue("price"));
+        t.put("trainingPrice", book.getIntValue("price"));
+        t.put("discount", 1);
+        t.put("totalFinishTime", 7);
+        t.put("dayMinute", Math.max(1, Catalogue.wordCount(book) / 7 / 300));
+        return t;
+    }
+
+    /** searchTraining keyword, start, end (inclusive): the books whose title or author holds the keyword, under "searchTrainingList". */
+    private static Object searchTrainings(Call call) {
+        String keyword = call.need("keyword").toLowerCase();
+        int start = Math.max(0, call.getInt("start", 0));
+        int end = call.getInt("end", start + 9);
+        JSONArray found = new JSONArray();
+        int n = 0;
+        for (JSONObject book : call.state.catalogue.books()) {
+            if (book.getString("title").toLowerCase().contains(keyword) || book.getString("author").toLowerCase().contains(keyword)) {
+                if (n >= start && n <= end) {
+                    found.add(training(call, book));
+                }
+                n++;
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("searchTrainingList", found);
+        return data;
+    }
+
+    /** updatePlan planId, name, desc, imgUrl: the plan's owner changes the ones given (empty ones stay). */
+    private static Object update(Call call) {
+        State.User u = call.needUser();
+        JSONObject plan = plan(call, call.need("planId"));
+        if (!u.custId.equals(plan.getString("custId"))) {
+            throw new ApiError("10053", "only its owner may change a plan");
+        }
+        for (String field : new String[]{"name", "desc", "imgUrl"}) {
+            if (call.get(field) != null) {
+                plan.put(field, call.get(field));
+            }
+        }
+        return null;
+    }
+
+    /** "planId_mediaId" (or "mt"+mediaId with the plan) -> the plan and the book, for a member of the plan. */
+    private static String[] trainingOf(Call call, String trainingId, String planId) {
+        if (trainingId.startsWith("mt")) {
+            return new String[]{planId, trainingId.substring(2)};
+        }
+        int cut = trainingId.indexOf('_');
+        if (cut < 0) {
+            throw ApiError.badParam("trainingId");
+        }
+        return new String[]{trainingId.substring(0, cut), trainingId.substring(cut + 1)};
+    }
+
+    /** A member's progress in one book (TrainingNewsDomain fields) with their UserBaseInfo. */
+    private static JSONObject member(Call call, State.User u, String planId, String mediaId) {
+        JSONObject p = u.planProgress.get(planId + "_" + mediaId);
+        JSONObject book = call.state.catalogue.book(mediaId);
+        JSONObject plan = call.state.plans.get(planId);
+        long joined = plan == null || plan.getJSONObject("joinDates") == null ? 0 : plan.getJSONObject("joinDates").getLongValue(u.custId);
+        JSONObject m = new JSONObject(true);
+        m.put("title", book.getString("title"));
+        m.put("mediaId", mediaId);
+        m.put("trainingId", planId + "_" + mediaId);
+        m.put("processId", planId);
+        m.put("days", joined == 0 ? 0 : 1 + (System.currentTimeMillis() - joined) / DAY_MS);
+        m.put("finishReadRate", p == null ? 0f : p.getFloatValue("totalFinishRate"));
+        m.put("todayFinishRate", p == null ? 0f : p.getFloatValue("todayFinishRate"));
+        m.put("weekFinishRate", p == null ? 0f : p.getFloatValue("totalFinishRate"));
+        m.put("trainingStatus", p == null ? 0 : p.getIntValue("trainingStatus"));
+        m.put("lastModifyTime", p == null ? joined : p.getLongValue("lastSynTime"));
+        m.put("userBaseInfo", u.baseInfo(call.baseUrl));
+        return m;
+    }
+
+    /**
+     * publishTrainingDesc trainingId, mediaId, todayFinishDesc, lastSynDate: a member tells the
+     * plan how today's reading of the book went; it joins the book's news.
+     */
+    private static Object publishNews(Call call) {
+        State.User u = call.needUser();
+        String[] t = trainingOf(call, call.need("trainingId"), null);
+        JSONObject plan = plan(call, t[0]);
+        String mediaId = call.get("mediaId", t[1]);
+        if (!call.state.planMembers.get(plan.getString("planId")).contains(u.custId)) {
+            throw new ApiError("10052", "not in this plan");
+        }
+        if (!plan.getJSONArray("mediaIds").contains(mediaId)) {
+            throw ApiError.badParam("mediaId");
+        }
+        JSONObject news = member(call, u, plan.getString("planId"), mediaId);
+        news.put("todayFinishDesc", call.need("todayFinishDesc"));
+        news.put("lastModifyTime", System.currentTimeMillis());
+        JSONArray all = plan.getJSONArray("news");
+        if (all == null) {
+            all = new JSONArray();
+            plan.put("news", all);
+        }
+        all.add(news);
+        return null;
+    }
+
+    /**
+     * readTrainingNews trainingId ("mt"+mediaId), processId (the plan), pageSize, lastModifyTime
+     * (older than; 0 for the newest): the members' news about the book, newest first, under
+     * "trainingNews"; "own" marks the asker's.
+     */
+    private static Object news(Call call) {
+        State.User u = call.user();
+        String[] t = trainingOf(call, call.need("trainingId"), call.need("processId"));
+        JSONObject plan = plan(call, t[0]);
+        long before = call.getLong("lastModifyTime", 0);
+        int pageSize = Math.max(1, call.getInt("pageSize", 10));
+        JSONArray page = new JSONArray();
+        JSONArray all = plan.getJSONArray("news");
+        for (int i = all == null ? -1 : all.size() - 1; i >= 0 && page.size() < pageSize; i--) {
+            JSONObject n = all.getJSONObject(i);
+            if (t[1].equals(n.getString("mediaId")) && (before <= 0 || n.getLongValue("lastModifyTime") < before)) {
+                JSONObject out = (JSONObject) n.clone();
+                out.put("own", u != null && u.pubId.equals(n.getJSONObject("userBaseInfo").getString("pubCustId")));
+                page.add(out);
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("trainingNews", page);
+        return data;
+    }
+
+    /** The members of every plan holding the book, ranked by how far they read it. */
+    private static java.util.List<JSONObject> ranked(Call call, String mediaId) {
+        java.util.List<JSONObject> list = new java.util.ArrayList<JSONObject>();
+        for (JSONObject plan : plans(call).values()) {
+            if (plan.getJSONArray("mediaIds").contains(mediaId)) {
+                for (String custId : call.state.planMembers.get(plan.getString("planId"))) {
+                    for (State.User u : call.state.usersByPubId.values()) {
+                        if (u.custId.equals(custId)) {
+                            list.add(member(call, u, plan.getString("planId"), mediaId));
+                        }
+                    }
+                }
+            }
+        }
+        list.sort((a, b) -> Float.compare(b.getFloatValue("finishReadRate"), a.getFloatValue("finishReadRate")));
+        for (int i = 0; i < list.size(); i++) {
+            list.get(i).put("rankIndex", i + 1);
+        }
+        return list;
+    }
+
+    /** The asker's own rank among them ("myTrainingRank"), or null when not among them. */
+    private static JSONObject myRank(java.util.List<JSONObject> ranked, State.User u) {
+        for (JSONObject m : ranked) {
+            if (u != null && u.pubId.equals(m.getJSONObject("userBaseInfo").getString("pubCustId"))) {
+                JSONObject mine = new JSONObject(true);
+                mine.put("myRankIndex", m.getIntValue("rankIndex"));
+                mine.put("days", m.getIntValue("days"));
+                mine.put("finishReadRate", m.getFloatValue("finishReadRate"));
+                mine.put("weekFinishRate", m.getFloatValue("weekFinishRate"));
+                mine.put("lastModifyTime", m.getLongValue("lastModifyTime"));
+                mine.put("myUserInfo", m.getJSONObject("userBaseInfo"));
+                return mine;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * readTrainingRankList trainingId ("mt"+mediaId), pageNum (from 1), pageSize: the readers of
+     * the book ranked by how far they read it ("trainingTops"), and the asker's rank.
+     */
+    private static Object rankList(Call call) {
+        String[] t = trainingOf(call, call.need("trainingId"), null);
+        java.util.List<JSONObject> all = ranked(call, t[1]);
+        int pageNum = Math.max(1, call.getInt("pageNum", 1));
+        int pageSize = Math.max(1, call.getInt("pageSize", 10));
+        JSONArray page = new JSONArray();
+        for (int i = (pageNum - 1) * pageSize; i < all.size() && i < pageNum * pageSize; i++) {
+            page.add(all.get(i));
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("trainingTops", page);
+        data.put("myTrainingRank", myRank(all, call.user()));
+        return data;
+    }
+
+    /** The reward for finishing: none is granted here. */
+    private static JSONObject reward(String planId, String trainingId) {
+        JSONObject r = new JSONObject(true);
+        r.put("planId", planId);
+        r.put("trainingId", trainingId);
+        r.put("success", false);
+        r.put("experience", 0);
+        r.put("score", 0);
+        r.put("silverBell", 0);
+        return r;
+    }
+
+    private static int finished(java.util.List<JSONObject> ranked) {
+        int n = 0;
+        for (JSONObject m : ranked) {
+            n += m.getFloatValue("finishReadRate") >= 1f ? 1 : 0;
+        }
+        return n;
+    }
+
+    /**
+     * trainingCelebrate trainingId, mediaId: a member finished a book of a plan: how many finished
+     * it ("totalFinishCount"), the book ("media"), the asker's rank and the top readers, and the
+     * reward. Only for a book the asker finished.
+     */
+    private static Object trainingCelebrate(Call call) {
+        State.User u = call.needUser();
+        String[] t = trainingOf(call, call.need("trainingId"), null);
+        String mediaId = call.get("mediaId", t[1]);
+        JSONObject p = u.planProgress.get(t[0] + "_" + mediaId);
+        if (p == null || p.getFloatValue("totalFinishRate") < 1f) {
+            throw new ApiError("10054", "this book is not finished yet");
+        }
+        java.util.List<JSONObject> all = ranked(call, mediaId);
+        JSONObject book = call.state.catalogue.book(mediaId);
+        JSONObject media = new JSONObject(true);
+        media.put("mediaId", mediaId);
+        media.put("saleId", mediaId);
+        media.put("title", book.getString("title"));
+        media.put("coverPic", Catalogue.cover(call.baseUrl, mediaId));
+        JSONObject data = new JSONObject(true);
+        data.put("totalFinishCount", finished(all));
+        data.put("media", media);
+        data.put("myTrainingRank", myRank(all, u));
+        data.put("trainingTops", new JSONArray(new java.util.ArrayList<Object>(all.subList(0, Math.min(10, all.size())))));
+        data.put("reward", reward(t[0], t[0] + "_" + mediaId));
+        return data;
+    }
+
+    /**
+     * planCelebrate planId, processId: a member finished every book of a plan: how many finished
+     * it, the asker's rank and the top readers of the plan (by their mean progress), the reward
+     * and the plan's books. Only for a plan the asker finished.
+     */
+    private static Object planCelebrate(Call call) {
+        State.User u = call.needUser();
+        JSONObject plan = plan(call, call.need("planId"));
+        JSONObject mine = render(call, plan);
+        if (mine.getIntValue("isJoin") != 1 || mine.getFloatValue("finishReadRate") < 1f) {
+            throw new ApiError("10054", "this plan is not finished yet");
+        }
+        java.util.List<JSONObject> all = new java.util.ArrayList<JSONObject>();
+        for (String custId : call.state.planMembers.get(plan.getString("planId"))) {
+            for (State.User m : call.state.usersByPubId.values()) {
+                if (m.custId.equals(custId)) {
+                    float sum = 0;
+                    JSONObject row = null;
+                    for (Object id : plan.getJSONArray("mediaIds")) {
+                        row = member(call, m, plan.getString("planId"), (String) id);
+                        sum += row.getFloatValue("finishReadRate");
+                    }
+                    row.put("finishReadRate", sum / plan.getJSONArray("mediaIds").size());
+                    all.add(row);
+                }
+            }
+        }
+        all.sort((a, b) -> Float.compare(b.getFloatValue("finishReadRate"), a.getFloatValue("finishReadRate")));
+        for (int i = 0; i < all.size(); i++) {
+            all.get(i).put("rankIndex", i + 1);
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("totalFinishCount", finished(all));
+        data.put("myTrainingRank", myRank(all, u));
+        data.put("trainingTops", new JSONArray(new java.util.ArrayList<Object>(all.subList(0, Math.min(10, all.size())))));
+        data.put("reward", reward(plan.getString("planId"), null));
+        data.put("trainings", mine.getJSONArray("trainings"));
+        return data;
+    }
+
+    /**
+     * myActivityList page, pageSize: the reading activities the user is in (ReadActivityInfo),
+     * under "activityList". The server keeps no reading activities (nothing creates one), so the
+     * list is empty.
+     */
+    private static Object myActivities(Call call) {
+        call.needUser();
+        JSONObject data = new JSONObject();
+        data.put("activityList", new JSONArray());
+        return data;
+    }
+
+    /** readplanActivityCelebrate custId, planId, activityId, ...: no reading activity exists here, so none is known. */
+    private static Object activityCelebrate(Call call) {
+        throw new ApiError("10055", "no such reading activity: " + call.get("activityId"));
     }
 }
