@@ -117,6 +117,13 @@ final class State {
     /** "extUserId:extChannelId" -> a device's push binding (getUpdateNotification). */
     final Map<String, JSONObject> pushBindings = new LinkedHashMap<String, JSONObject>();
 
+    /** pubId -> the pubIds that user follows (book friends), with when each was followed. */
+    final Map<String, Map<String, Long>> follows = new HashMap<String, Map<String, Long>>();
+    /** Books given as gifts (giveMediaGive), oldest first: giveId, sender, receiver, media ids, time. */
+    final List<JSONObject> gifts = new ArrayList<JSONObject>();
+    /** Strategies (book lists with a text) users published (saveChannelStrategy), oldest first. */
+    final List<JSONObject> strategies = new ArrayList<JSONObject>();
+
     /** When the server started (the home feed dates the catalogue's books before it). */
     final long started = System.currentTimeMillis();
 

@@ -55,6 +55,11 @@ public final class StubApiServer {
         AppActions.register(actions);
         TagActions.register(actions);
         ReadActions.register(actions);
+        SocialActions.register(actions);
+        GiftActions.register(actions);
+        InviteActions.register(actions);
+        IntegralShopActions.register(actions);
+        StrategyActions.register(actions);
         executor = Executors.newFixedThreadPool(4);
         server.setExecutor(executor);
         server.createContext("/media/api2.go", this::api);
