@@ -98,18 +98,21 @@ public class CloudSyncReceiver extends BroadcastReceiver {
 		AppUtil.getInstance(app).getRequestQueueManager().sendRequest(request, null);
 	}
 
-	/** The cloud's answer: what is not here yet is kept, what was sent counts as synced. */
+	/**
+	 * The cloud's answer: what is not here yet is kept, what was sent (the cloud holds it, as of
+	 * its time) counts as synced; what was made after the request went stays to be sent.
+	 */
 	static void onSynced(Context context, String productId, int isBought, JSONObject data) {
 		MarkService markService = new MarkService(context);
 		List<BookMark> localMarks = markService.getBookMarkList(productId, isBought);
+		JSONArray marks = data.getJSONArray("marks");
 		for (BookMark mark : localMarks) {
-			if ("-1".equals(mark.cloudStatus)) {
+			if ("-1".equals(mark.cloudStatus) && inCloud(marks, mark.chapterIndex, mark.elementIndex, mark.markTime)) {
 				markService.deleteBookMark(mark);
 				mark.cloudStatus = "1";
 				markService.saveBookMark(mark);
 			}
 		}
-		JSONArray marks = data.getJSONArray("marks");
 		for (int i = 0; marks != null && i < marks.size(); i++) {
 			JSONObject item = marks.getJSONObject(i);
 			if (item.getIntValue("status") == -1 || hasMark(localMarks, item)) {
@@ -131,14 +134,14 @@ public class CloudSyncReceiver extends BroadcastReceiver {
 
 		NoteService noteService = new NoteService(context);
 		List<BookNote> localNotes = noteService.getBookNoteListByBookId(productId, isBought);
+		JSONArray notes = data.getJSONArray("notes");
 		for (BookNote note : localNotes) {
-			if ("-1".equals(note.cloudStatus)) {
+			if ("-1".equals(note.cloudStatus) && inCloud(notes, note.chapterIndex, note.noteStart, note.noteTime)) {
 				noteService.deleteBookNote(productId, isBought, note.chapterIndex, note.noteStart, note.noteEnd);
 				note.cloudStatus = "1";
 				noteService.saveBookNote(note);
 			}
 		}
-		JSONArray notes = data.getJSONArray("notes");
 		for (int i = 0; notes != null && i < notes.size(); i++) {
 			JSONObject item = notes.getJSONObject(i);
 			if (item.getIntValue("status") == -1 || hasNote(localNotes, item)) {
@@ -168,6 +171,17 @@ public class CloudSyncReceiver extends BroadcastReceiver {
 		}
 		context.sendBroadcast(new Intent(ACTION_SYNC_PROGRESS).setPackage(context.getPackageName())
 				.putExtra("productId", productId));
+	}
+
+	private static boolean inCloud(JSONArray items, int chapterIndex, int start, long time) {
+		for (int i = 0; items != null && i < items.size(); i++) {
+			JSONObject item = items.getJSONObject(i);
+			if (item.getIntValue("chaptersIndex") == chapterIndex && item.getIntValue("characterStartIndex") == start
+					&& item.getLongValue("clientOperateTime") == time) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static boolean hasMark(List<BookMark> marks, JSONObject item) {
