@@ -1,7 +1,6 @@
 package com.dangdang.reader;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
 import android.app.Application;
 import android.content.pm.PackageManager;
 
@@ -41,19 +40,54 @@ public final class HostSupport {
 			}
 		});
 		ReflectionHelpers.setField(pm, "mPM", answering);
+		if (!parentsKept) {
+			parentsKept = true;
+			app.registerActivityLifecycleCallbacks(new ParentKeeper());
+		}
 	}
+
+	private static boolean parentsKept;
 
 	/**
 	 * Robolectric answers an activity's getParent from its shadow, which the activity group's
-	 * LocalActivityManager never sets: each tab started so far gets the group as its parent, as on
-	 * a device.
+	 * LocalActivityManager never sets: each activity started inside a group gets the parent it was
+	 * attached to, as on a device.
 	 */
-	public static void parentTabs(ActivityGroup group, String... tabs) {
-		for (String tab : tabs) {
-			Activity child = group.getLocalActivityManager().getActivity(tab);
-			if (child != null) {
-				Shadows.shadowOf(child).setParent(group);
+	private static final class ParentKeeper implements Application.ActivityLifecycleCallbacks {
+		@Override
+		public void onActivityPreCreated(Activity activity, android.os.Bundle state) {
+			Activity parent = ReflectionHelpers.getField(activity, "mParent");
+			if (parent != null) {
+				Shadows.shadowOf(activity).setParent(parent);
 			}
+		}
+
+		@Override
+		public void onActivityCreated(Activity activity, android.os.Bundle state) {
+		}
+
+		@Override
+		public void onActivityStarted(Activity activity) {
+		}
+
+		@Override
+		public void onActivityResumed(Activity activity) {
+		}
+
+		@Override
+		public void onActivityPaused(Activity activity) {
+		}
+
+		@Override
+		public void onActivityStopped(Activity activity) {
+		}
+
+		@Override
+		public void onActivitySaveInstanceState(Activity activity, android.os.Bundle state) {
+		}
+
+		@Override
+		public void onActivityDestroyed(Activity activity) {
 		}
 	}
 }

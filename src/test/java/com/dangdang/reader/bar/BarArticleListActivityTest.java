@@ -70,7 +70,6 @@ public class BarArticleListActivityTest {
 		HostSupport.prepareForActivityGroups();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.tab_find).performClick();
-		HostSupport.parentTabs(main, "ShelfActivity", "CommunityActivity");
 		// catalogue.json: the bar "River Town readers" of book 1001, one member (its owner)
 		Activity bar = openBar(main, "River Town readers");
 		TextView join = (TextView) bar.findViewById(R.id.bar_info_head_join_tv);

@@ -45,7 +45,6 @@ public class CheckInActivityTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.tab_personal).performClick();
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
-		HostSupport.parentTabs(main, "ShelfActivity", "PersonalActivity");
 		Activity personal = main.getLocalActivityManager().getActivity("PersonalActivity");
 		ScreenSteps.forgetStarted();
 		personal.findViewById(R.id.icon_jd_checkin_tv).performClick();

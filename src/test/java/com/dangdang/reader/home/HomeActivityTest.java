@@ -53,7 +53,6 @@ public class HomeActivityTest {
 		HostSupport.prepareForActivityGroups();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.tab_find).performClick();
-		HostSupport.parentTabs(main, "ShelfActivity", "CommunityActivity");
 		View screen = main.getWindow().getDecorView();
 		// catalogue.json: the bar "Tea corner" (book 1002, listed by the channel "Classics")
 		assertTrue(idleUntil(300, () -> shows(screen, "Tea corner")));
@@ -77,7 +76,6 @@ public class HomeActivityTest {
 
 		main.findViewById(R.id.tab_home).performClick();
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
-		HostSupport.parentTabs(main, "HomeActivity");
 		HomeActivity home = (HomeActivity) main.getLocalActivityManager().getActivity(HomeActivity.class.getSimpleName());
 		ListView list = ((MyPullToRefreshListView) home.findViewById(R.id.listview)).getRefreshableView();
 		assertTrue(idleUntil(300, () -> shows(list, "Cup number 3")));

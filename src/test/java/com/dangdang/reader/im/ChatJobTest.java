@@ -73,8 +73,6 @@ public class ChatJobTest {
 		AppLauncher.logIn(RuntimeEnvironment.getApplication(), "13900000241:secret1");
 		HostSupport.prepareForActivityGroups();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		// The host leaves a tab's parent unset; the shelf tab tells its parent of new messages.
-		Shadows.shadowOf(main.getLocalActivityManager().getActivity("ShelfActivity")).setParent(main);
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(39.9);
 		here.setLongitude(116.4);

@@ -43,13 +43,6 @@ public class DangLoginActivityTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.tab_personal).performClick();
 		idleUntil(300, () -> main.getLocalActivityManager().getActivity(PersonalActivity.class.getSimpleName()) != null);
-		// Robolectric answers getParent() from its own field: the tabs that take the login broadcast get their group
-		for (String tag : new String[] {"HomeActivity", "StoreActivity", "ShelfActivity", "CommunityActivity", "PersonalActivity"}) {
-			Activity tab = main.getLocalActivityManager().getActivity(tag);
-			if (tab != null) {
-				Shadows.shadowOf(tab).setParent(main);
-			}
-		}
 		Activity personal = main.getLocalActivityManager().getActivity(PersonalActivity.class.getSimpleName());
 		Shadows.shadowOf(app).clearNextStartedActivities();
 		personal.findViewById(R.id.login).performClick();

@@ -87,8 +87,6 @@ public class GiftJobTest {
 	private static void openMain() throws Exception {
 		HostSupport.prepareForActivityGroups();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		// The host leaves a tab's parent unset; the shelf tab tells its parent of new messages.
-		Shadows.shadowOf(main.getLocalActivityManager().getActivity("ShelfActivity")).setParent(main);
 		idleUntil(30, () -> false);
 	}
 
