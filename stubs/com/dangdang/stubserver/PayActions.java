@@ -1,0 +1,174 @@
+// Part of the stand-in for the app's HTTP API server (see StubApiServer): what the pay screens ask
+// before a payment (the user's bell money and coupons, an e-book order's prices, the ways to pay
+// and the recharge amounts) and the recharge orders. Balances are zero, the users hold no coupons,
+// and every order stays unpaid: a payment answers status 20001 (CartActions.UNPAID).
+package com.dangdang.stubserver;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.Map;
+
+final class PayActions {
+
+    /** The ways to pay a recharge: WeChat (1017) and Alipay (1018); no SMS payment (1019) here. */
+    private static final int[] PAYMENT_IDS = {1017, 1018};
+    /** The recharge amounts offered, in fen; a recharge gives as many bells as it costs, no more. */
+    private static final int[] DEPOSITS = {600, 1200, 3000, 5000};
+
+    private PayActions() {
+    }
+
+    static void register(Map<String, StubApiServer.Action> actions) {
+        actions.put("getDdMoneyList", PayActions::ddMoneyList);
+        actions.put("getValidCoupon", PayActions::validCoupons);
+        actions.put("getEbookOrderFlowV2", PayActions::ebookOrderFlow);
+        actions.put("getPayment", PayActions::payments);
+        actions.put("getRechargeVirtualPid", PayActions::rechargePid);
+        actions.put("getDepositShowView", PayActions::depositView);
+        actions.put("saveSmsOrder", PayActions::saveRechargeOrder);
+        actions.put("consumerDeposit", PayActions::consumeDeposit);
+    }
+
+    /** getDdMoneyList: the user's bell money (DdMoneyHolder): none was ever paid in. */
+    private static Object ddMoneyList(Call call) {
+        call.needUser();
+        JSONObject data = new JSONObject(true);
+        data.put("remainingSumRMB", 0);
+        data.put("moneyList", new JSONArray());
+        data.put("currentDate", System.currentTimeMillis());
+        return data;
+    }
+
+    /** getValidCoupon isPaperBook: the user's valid coupons (GetValidCouponResult): nothing gives one here. */
+    private static Object validCoupons(Call call) {
+        call.needUser();
+        JSONObject data = new JSONObject(true);
+        data.put("result", new JSONArray());
+        return data;
+    }
+
+    /**
+     * getEbookOrderFlowV2 productIds: the order the e-books make (EBookOrderHolder): the price of
+     * those the user does not own yet (fen); free ones and owned ones are listed apart.
+     */
+    private static Object ebookOrderFlow(Call call) {
+        State.User u = call.needUser();
+        int total = 0;
+        StringBuilder free = new StringBuilder();
+        for (String id : call.need("productIds").split(",")) {
+            JSONObject book = call.state.catalogue.book(id.trim());
+            if (book == null) {
+                throw new ApiError("10009", "no such book: " + id);
+            }
+            if (Catalogue.isFree(book) || u.shelf.containsKey(book.getString("mediaId"))) {
+                free.append(free.length() == 0 ? "" : ",").append(book.getString("mediaId"));
+            } else {
+                total += book.getIntValue("price");
+            }
+        }
+        long now = System.currentTimeMillis();
+        JSONObject data = new JSONObject(true);
+        data.put("totalPrice", total);
+        data.put("payable", total);
+        data.put("freeProductIdList", free.toString());
+        data.put("promotionSwitch", 0);
+        data.put("isExistPromotion", 0);
+        JSONObject prices = new JSONObject(true);
+        prices.put("generalProductPrice", total);
+        prices.put("promotionProductPrice", 0);
+        data.put("promotionPrices", prices);
+        data.put("payingProducts", new JSONArray());
+        data.put("key", "order" + u.custId + now);
+        data.put("timestamp", String.valueOf(now));
+        data.put("currentDate", now);
+        return data;
+    }
+
+    /** getPayment: the ways to pay a recharge (SmallBellRechargePayment), under "payment". */
+    private static Object payments(Call call) {
+        JSONArray list = new JSONArray();
+        for (int id : PAYMENT_IDS) {
+            JSONObject p = new JSONObject(true);
+            p.put("paymentId", id);
+            p.put("maxGiving", 0);
+            list.add(p);
+        }
+        JSONObject data = new JSONObject();
+        data.put("payment", list);
+        return data;
+    }
+
+    /** The virtual product that a recharge of this many fen buys. */
+    private static String rechargeProduct(int fen) {
+        return "recharge" + fen;
+    }
+
+    /** getRechargeVirtualPid payable (fen): the product id of a recharge of that amount. */
+    private static Object rechargePid(Call call) {
+        int payable = call.getInt("payable", 0);
+        if (payable <= 0) {
+            throw ApiError.badParam("payable");
+        }
+        JSONObject data = new JSONObject();
+        data.put("productIds", rechargeProduct(payable));
+        return data;
+    }
+
+    /** getDepositShowView paymentId: the recharge amounts offered for that way to pay, under "activityInfos". */
+    private static Object depositView(Call call) {
+        int paymentId = call.getInt("paymentId", 0);
+        boolean known = false;
+        for (int id : PAYMENT_IDS) {
+            known |= id == paymentId;
+        }
+        if (!known) {
+            throw new ApiError("10009", "no such way to pay: " + paymentId);
+        }
+        JSONArray list = new JSONArray();
+        for (int fen : DEPOSITS) {
+            JSONObject m = new JSONObject(true);
+            m.put("depositMoney", fen);
+            m.put("depositReadPrice", fen);
+            m.put("depositGiftReadPrice", 0);
+            m.put("relationProductId", rechargeProduct(fen));
+            list.add(m);
+        }
+        JSONObject data = new JSONObject();
+        data.put("activityInfos", list);
+        return data;
+    }
+
+    /** saveSmsOrder productId: a recharge order for that product, kept unpaid; answers its orderNo. */
+    private static Object saveRechargeOrder(Call call) {
+        State.User u = call.needUser();
+        String product = call.need("productId");
+        if (!product.startsWith("recharge")) {
+            throw new ApiError("10009", "no such recharge: " + product);
+        }
+        String orderNo = "deposit" + call.state.newId();
+        JSONObject order = new JSONObject(true);
+        order.put("orderNo", orderNo);
+        order.put("custId", u.custId);
+        order.put("productIds", new JSONArray(java.util.Collections.<Object>singletonList(product)));
+        order.put("payStatus", "unpaid");
+        order.put("action", call.action);
+        call.state.orders.put(orderNo, order);
+        JSONObject data = new JSONObject();
+        data.put("orderNo", orderNo);
+        return data;
+    }
+
+    /**
+     * consumerDeposit depositOrderNo, relationProductId: credits a paid recharge order; an unpaid
+     * one (all here) answers 20001 and credits nothing.
+     */
+    private static Object consumeDeposit(Call call) {
+        State.User u = call.needUser();
+        JSONObject order = call.state.orders.get(call.need("depositOrderNo"));
+        if (order == null || !u.custId.equals(order.getString("custId"))) {
+            throw new ApiError("10017", "no such order");
+        }
+        throw new ApiError(CartActions.UNPAID, "unpaid: no payment was made", order);
+    }
+}
