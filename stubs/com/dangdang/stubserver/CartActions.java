@@ -1,5 +1,7 @@
 // Part of the stand-in for the app's HTTP API server (see StubApiServer): the shopping cart and
-// orders. Every payment answers unpaid (status 20001); nothing is ever paid or bought here.
+// orders, the paper-book cart and its order (address, invoice, points, submission). Every payment
+// answers unpaid (status 20001); a submitted paper-book order waits, unpaid; nothing is ever paid
+// or bought here.
 package com.dangdang.stubserver;
 
 import com.alibaba.fastjson.JSON;
@@ -18,10 +20,10 @@ final class CartActions {
 
     static void register(Map<String, StubApiServer.Action> actions) {
         actions.put("appendShoppingCart", CartActions::append);
-        actions.put("appendCart", CartActions::append);
+        actions.put("appendCart", CartActions::appendCart);
         actions.put("listShoppingCart", CartActions::list);
         actions.put("deleteShoppingCart", CartActions::delete);
-        actions.put("submitOrder", CartActions::pay);
+        actions.put("submitOrder", CartActions::submitOrder);
         actions.put("purchaseEbookVirtualPayment", CartActions::pay);
         actions.put("buyMedia", CartActions::pay);
         actions.put("bindPermissionV2", CartActions::pay);
@@ -34,6 +36,15 @@ final class CartActions {
         actions.put("addCustAddress", CartActions::saveAddress);
         actions.put("modifyCustAddress", CartActions::saveAddress);
         actions.put("deleteCustAddress", CartActions::deleteAddress);
+        actions.put("getOrderFlow", CartActions::orderFlow);
+        actions.put("saveShipAddress", CartActions::saveShipAddress);
+        actions.put("getInvoice", CartActions::invoiceKinds);
+        actions.put("queryInvoice", CartActions::queryInvoices);
+        actions.put("submitInvoice", CartActions::submitInvoice);
+        actions.put("cancelInvoice", CartActions::cancelInvoice);
+        actions.put("deleteInvoice", CartActions::deleteInvoice);
+        actions.put("usePointMoney", CartActions::usePointMoney);
+        actions.put("cancelPointMoney", CartActions::cancelPointMoney);
     }
 
     /**
@@ -300,5 +311,364 @@ final class CartActions {
             throw new ApiError("10009", "no such address");
         }
         return new JSONObject();
+    }
+
+    // ---- paper books ----
+
+    /** Points that make one yuan off a paper-book order. */
+    static final int POINT_RATE = 100;
+    /** The kinds of paper and electronic invoices a paper-book order may ask for. */
+    private static final String[] INVOICE_CONTENTS = {"图书", "资料"};
+
+    /** appendCart: a paper book (isPaperBook true) goes to the paper cart; else the e-books to the e-book cart. */
+    private static Object appendCart(Call call) {
+        return "true".equals(call.get("isPaperBook")) ? appendPaper(call) : append(call);
+    }
+
+    /**
+     * appendCart isPaperBook=true, productIds ("id.count,.."), cartId, isOneKeyBuy: adds the paper
+     * editions (a catalogue book's id names its paper edition) to the user's paper cart, or, for a
+     * one-key buy, to a cart of their own; answers the cart's id.
+     */
+    private static Object appendPaper(Call call) {
+        State.User u = call.needUser();
+        JSONObject items = new JSONObject(true);
+        for (String part : call.need("productIds").split(",")) {
+            String[] idCount = part.trim().split("\\.");
+            if (call.state.catalogue.book(idCount[0]) == null) {
+                throw new ApiError("10009", "no such book: " + idCount[0]);
+            }
+            int count = idCount.length > 1 ? Integer.parseInt(idCount[1]) : 1;
+            if (count <= 0) {
+                throw ApiError.badParam("productIds");
+            }
+            items.put(idCount[0], count);
+        }
+        JSONObject cart;
+        if ("true".equals(call.get("isOneKeyBuy"))) {
+            cart = newPaperCart(call, u);
+        } else {
+            cart = call.state.paperCarts.get(u.paperCartId);
+            if (cart == null) {
+                cart = newPaperCart(call, u);
+                u.paperCartId = cart.getString("cartId");
+            }
+        }
+        JSONObject inCart = cart.getJSONObject("items");
+        for (String id : items.keySet()) {
+            inCart.put(id, inCart.getIntValue(id) + items.getIntValue(id));
+        }
+        JSONObject data = new JSONObject();
+        data.put("cartId", cart.getString("cartId"));
+        return data;
+    }
+
+    private static JSONObject newPaperCart(Call call, State.User u) {
+        JSONObject cart = new JSONObject(true);
+        String id = "paper" + call.state.newId();
+        cart.put("cartId", id);
+        cart.put("custId", u.custId);
+        cart.put("items", new JSONObject(true));
+        cart.put("pointAmount", 0f);
+        call.state.paperCarts.put(id, cart);
+        return cart;
+    }
+
+    /** The user's paper cart that the call names (cartId); 10015 for another's or none. */
+    private static JSONObject paperCart(Call call, State.User u) {
+        JSONObject cart = call.state.paperCarts.get(call.get("cartId"));
+        if (cart == null || !u.custId.equals(cart.getString("custId"))) {
+            throw new ApiError("10015", "no such cart");
+        }
+        return cart;
+    }
+
+    /** A catalogue price in fen as yuan. */
+    private static float yuan(int fen) {
+        return fen / 100f;
+    }
+
+    /**
+     * The paper cart as its order (SettleAccounts): one order (SettleAccountsOrder) with the
+     * cart's books, the chosen address and invoice, express delivery without postage, paid online;
+     * points used take yuan off the payable amount.
+     */
+    private static JSONObject settleAccounts(Call call, State.User u, JSONObject cart) {
+        JSONObject items = cart.getJSONObject("items");
+        float total = 0;
+        int count = 0;
+        JSONArray cartItems = new JSONArray();
+        JSONArray products = new JSONArray();
+        for (String id : items.keySet()) {
+            JSONObject book = call.state.catalogue.book(id);
+            int n = items.getIntValue(id);
+            total += yuan(book.getIntValue("price")) * n;
+            count += n;
+            JSONObject item = new JSONObject(true);
+            item.put("productId", id);
+            item.put("productName", book.getString("title"));
+            item.put("isExchangeProduct", 0);
+            item.put("orderQuantity", n);
+            item.put("salePrice", yuan(book.getIntValue("price")));
+            cartItems.add(item);
+            JSONObject product = new JSONObject(true);
+            product.put("productId", id);
+            product.put("productName", book.getString("title"));
+            product.put("imgUrl", Catalogue.cover(call.baseUrl, id));
+            product.put("productCount", n);
+            product.put("salePrice", yuan(book.getIntValue("price")));
+            products.add(product);
+        }
+        JSONObject pack = new JSONObject(true);
+        pack.put("productList", products);
+        JSONArray packages = new JSONArray();
+        packages.add(pack);
+        float points = cart.getFloatValue("pointAmount");
+        float payable = Math.max(0, total - points);
+        JSONObject order = new JSONObject(true);
+        order.put("orderSequenceId", cart.containsKey("grandOrderId") ? cart.getString("grandOrderId") : "0_98");
+        order.put("shopId", 0);
+        order.put("shopName", "");
+        JSONObject a = cart.getJSONObject("address");
+        order.put("addrId", a == null ? 0 : a.getIntValue("addr_id"));
+        order.put("curEditStep", a == null ? 0 : -1);
+        if (a != null) {
+            for (String part : new String[]{"country", "province", "city", "town", "quarter"}) {
+                order.put(part + "Id", a.getString(part + "_id"));
+                order.put(part + "Name", a.getString(part + "_name"));
+            }
+            order.put("shipName", a.getString("ship_name"));
+            order.put("shipMb", a.getString("ship_mb"));
+            order.put("shipTel", a.getString("ship_tel"));
+            order.put("shipZip", a.getString("ship_zip"));
+            order.put("shipAddress", a.getString("ship_address"));
+        }
+        order.put("shipType", 1);
+        order.put("shipTypeName", "快递");
+        order.put("payId", 1);
+        order.put("payType", 1);
+        order.put("payTypeName", "网上支付");
+        JSONObject invoice = cart.getJSONObject("invoice");
+        order.put("invoiceNeed", invoice != null);
+        order.put("isInvoiceContentValid", true);
+        if (invoice != null) {
+            order.put("invoiceTitle", invoice.getString("invoiceTitle"));
+            order.put("invoiceContent", invoice.getString("invoiceContent"));
+            order.put("invoiceCategory", invoice.getIntValue("invoiceCategory"));
+            order.put("invoiceTel", invoice.getString("invoiceTel"));
+        }
+        order.put("total", total);
+        order.put("orderBarginTotal", total);
+        order.put("orderShippingFee", 0);
+        order.put("orderPayableAmount", payable);
+        order.put("cartItems", cartItems);
+        order.put("packageList", packages);
+        JSONArray orders = new JSONArray();
+        orders.add(order);
+        JSONObject s = new JSONObject(true);
+        s.put("cartId", cart.getString("cartId"));
+        s.put("custId", u.custId);
+        if (cart.containsKey("grandOrderId")) {
+            s.put("grandOrderId", cart.getString("grandOrderId"));
+        }
+        s.put("cartItemsCount", count);
+        s.put("total", total);
+        s.put("barginTotal", total);
+        s.put("payableAmount", payable);
+        s.put("shippingFee", 0);
+        s.put("promoDiscountAmount", 0);
+        s.put("custPoint", u.integral);
+        s.put("pointRate", POINT_RATE);
+        s.put("custPointUsed", Math.round(points * POINT_RATE));
+        s.put("pointDeductionAmount", points);
+        s.put("pointAmount", points);
+        s.put("pointMaxAmount", Math.min(total, u.integral / (float) POINT_RATE));
+        s.put("custCash", 0);
+        s.put("remainCash", 0);
+        s.put("remainGiftCard", 0);
+        s.put("custCashUsed", 0);
+        s.put("hasCoupon", false);
+        s.put("orderList", orders);
+        return s;
+    }
+
+    private static JSONObject result(JSONObject settleAccounts) {
+        JSONObject data = new JSONObject();
+        data.put("result", settleAccounts);
+        return data;
+    }
+
+    /** getOrderFlow cartId: the paper cart's order (under "result"); an empty cart answers 10016. */
+    private static Object orderFlow(Call call) {
+        State.User u = call.needUser();
+        JSONObject cart = paperCart(call, u);
+        if (cart.getJSONObject("items").isEmpty()) {
+            throw new ApiError("10016", "the cart is empty");
+        }
+        return result(settleAccounts(call, u, cart));
+    }
+
+    /** saveShipAddress cartId, addrId: the user's receiving address becomes the order's. */
+    private static Object saveShipAddress(Call call) {
+        State.User u = call.needUser();
+        JSONObject cart = paperCart(call, u);
+        JSONObject address = u.addresses.get(call.need("addrId"));
+        if (address == null) {
+            throw new ApiError("10009", "no such address");
+        }
+        if (address.getIntValue("province_id") == 0) {
+            throw new ApiError("10018", "the address has no province");
+        }
+        cart.put("address", address);
+        return new JSONObject();
+    }
+
+    /** getInvoice cartId: the kinds of paper ("invoice") and electronic ("e_invoice") invoices. */
+    private static Object invoiceKinds(Call call) {
+        State.User u = call.needUser();
+        paperCart(call, u);
+        JSONArray paper = new JSONArray();
+        JSONArray electronic = new JSONArray();
+        for (String content : INVOICE_CONTENTS) {
+            JSONObject k = new JSONObject();
+            k.put("invoice_content", content);
+            paper.add(k);
+            electronic.add(k.clone());
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("invoice", paper);
+        data.put("e_invoice", electronic);
+        data.put("e_warmPrompt", "");
+        return data;
+    }
+
+    /** queryInvoice invoiceStatus (2 paper, 5 electronic): the user's invoice titles of that kind (Invoice). */
+    private static Object queryInvoices(Call call) {
+        State.User u = call.needUser();
+        int category = call.getInt("invoiceStatus", 2);
+        JSONArray list = new JSONArray();
+        for (JSONObject invoice : u.invoices.values()) {
+            if (invoice.getIntValue("invoiceCategory") == category) {
+                list.add(invoice);
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("invoice", list);
+        return data;
+    }
+
+    /**
+     * submitInvoice cartId, invoiceTitle, invoiceContent, invoiceCategory, invoiceTel: the order
+     * asks for this invoice, and the user keeps its title for later orders.
+     */
+    private static Object submitInvoice(Call call) {
+        State.User u = call.needUser();
+        JSONObject cart = paperCart(call, u);
+        JSONObject invoice = new JSONObject(true);
+        invoice.put("invoiceTitle", call.need("invoiceTitle"));
+        invoice.put("invoiceContent", call.need("invoiceContent"));
+        invoice.put("invoiceCategory", call.getInt("invoiceCategory", 2));
+        invoice.put("invoiceTel", call.get("invoiceTel", ""));
+        invoice.put("custId", Integer.parseInt(u.custId));
+        JSONObject kept = null;
+        for (JSONObject old : u.invoices.values()) {
+            if (old.getString("invoiceTitle").equals(invoice.getString("invoiceTitle"))
+                    && old.getIntValue("invoiceCategory") == invoice.getIntValue("invoiceCategory")) {
+                kept = old;
+            }
+        }
+        if (kept == null) {
+            String id = call.state.newId();
+            invoice.put("id", id);
+            u.invoices.put(id, invoice);
+        } else {
+            invoice.put("id", kept.getString("id"));
+        }
+        cart.put("invoice", invoice);
+        return new JSONObject();
+    }
+
+    /** cancelInvoice cartId: the order asks for no invoice. */
+    private static Object cancelInvoice(Call call) {
+        State.User u = call.needUser();
+        paperCart(call, u).remove("invoice");
+        return new JSONObject();
+    }
+
+    /** deleteInvoice invoiceId: the user no longer keeps that invoice title. */
+    private static Object deleteInvoice(Call call) {
+        State.User u = call.needUser();
+        if (u.invoices.remove(call.need("invoiceId")) == null) {
+            throw new ApiError("10009", "no such invoice");
+        }
+        return new JSONObject();
+    }
+
+    /**
+     * usePointMoney cartId, amount (yuan): the user's points pay that much of the order, at most
+     * what the points are worth and the order costs; 10019 when they are worth nothing.
+     */
+    private static Object usePointMoney(Call call) {
+        State.User u = call.needUser();
+        JSONObject cart = paperCart(call, u);
+        float amount;
+        try {
+            amount = Float.parseFloat(call.need("amount"));
+        } catch (NumberFormatException e) {
+            throw ApiError.badParam("amount");
+        }
+        float max = settleAccounts(call, u, cart).getFloatValue("pointMaxAmount");
+        if (max <= 0) {
+            throw new ApiError("10019", "积分不足");
+        }
+        if (amount <= 0 || amount > max) {
+            throw ApiError.badParam("amount");
+        }
+        cart.put("pointAmount", amount);
+        return result(settleAccounts(call, u, cart));
+    }
+
+    /** cancelPointMoney cartId: the order uses no points. */
+    private static Object cancelPointMoney(Call call) {
+        State.User u = call.needUser();
+        JSONObject cart = paperCart(call, u);
+        cart.put("pointAmount", 0f);
+        return result(settleAccounts(call, u, cart));
+    }
+
+    /**
+     * submitOrder: a paper-book order (isPaperBook true, cartId) needs its address; it becomes an
+     * order that waits unpaid (kept in the orders), answered as the submitted SettleAccounts with
+     * its grandOrderId; its books leave the cart. Any other submission is a payment: unpaid (20001).
+     */
+    private static Object submitOrder(Call call) {
+        if (!"true".equals(call.get("isPaperBook"))) {
+            return pay(call);
+        }
+        State.User u = call.needUser();
+        JSONObject cart = paperCart(call, u);
+        if (cart.getJSONObject("items").isEmpty()) {
+            throw new ApiError("10016", "the cart is empty");
+        }
+        if (cart.getJSONObject("address") == null) {
+            throw new ApiError("10018", "请选择收货地址");
+        }
+        String orderNo = "paper" + call.state.newId();
+        cart.put("grandOrderId", orderNo);
+        JSONObject submitted = settleAccounts(call, u, cart);
+        JSONObject order = new JSONObject(true);
+        order.put("orderNo", orderNo);
+        order.put("custId", u.custId);
+        order.put("productIds", new JSONArray(new java.util.ArrayList<Object>(cart.getJSONObject("items").keySet())));
+        order.put("payableAmount", submitted.getFloatValue("payableAmount"));
+        order.put("payStatus", "unpaid");
+        order.put("action", call.action);
+        call.state.orders.put(orderNo, order);
+        cart.remove("grandOrderId");
+        cart.put("items", new JSONObject(true));
+        cart.put("pointAmount", 0f);
+        JSONObject data = result(submitted);
+        data.put("presentBell", 0);
+        return data;
     }
 }

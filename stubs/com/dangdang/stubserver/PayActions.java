@@ -28,6 +28,22 @@ final class PayActions {
         actions.put("getDepositShowView", PayActions::depositView);
         actions.put("saveSmsOrder", PayActions::saveRechargeOrder);
         actions.put("consumerDeposit", PayActions::consumeDeposit);
+        actions.put("getPaymentPattern", PayActions::paymentPatterns);
+    }
+
+    /** getPaymentPattern: the ways to pay a paper-book order online (PaymentPattern): Alipay (1004), WeChat (1005). */
+    private static Object paymentPatterns(Call call) {
+        JSONArray list = new JSONArray();
+        String[][] patterns = {{"1004", "支付宝"}, {"1005", "微信支付"}};
+        for (String[] p : patterns) {
+            JSONObject pattern = new JSONObject(true);
+            pattern.put("key", Integer.parseInt(p[0]));
+            pattern.put("value", p[1]);
+            list.add(pattern);
+        }
+        JSONObject data = new JSONObject();
+        data.put("paymentPatten", list);
+        return data;
     }
 
     /** getDdMoneyList: the user's bell money (DdMoneyHolder): none was ever paid in. */
