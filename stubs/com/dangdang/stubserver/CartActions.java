@@ -452,10 +452,11 @@ final class CartActions {
         order.put("invoiceNeed", invoice != null);
         order.put("isInvoiceContentValid", true);
         if (invoice != null) {
-            order.put("invoiceTitle", invoice.getString("invoiceTitle"));
-            order.put("invoiceContent", invoice.getString("invoiceContent"));
-            order.put("invoiceCategory", invoice.getIntValue("invoiceCategory"));
-            order.put("invoiceTel", invoice.getString("invoiceTel"));
+            order.put("invoiceTitle", invoice.getString("invoice_title"));
+            order.put("invoiceContent", invoice.getString("invoice_content"));
+            order.put("invoiceBookContent", invoice.getString("invoice_content"));
+            order.put("invoiceCategory", invoice.getIntValue("invoice_category"));
+            order.put("invoiceTel", invoice.getString("invoice_tel"));
         }
         order.put("total", total);
         order.put("orderBarginTotal", total);
@@ -542,13 +543,16 @@ final class CartActions {
         return data;
     }
 
-    /** queryInvoice invoiceStatus (2 paper, 5 electronic): the user's invoice titles of that kind (Invoice). */
+    /**
+     * queryInvoice invoiceStatus (2 paper, 5 electronic): the user's invoice titles of that kind
+     * (Invoice), paper ones of category 1, electronic ones of category 3.
+     */
     private static Object queryInvoices(Call call) {
         State.User u = call.needUser();
-        int category = call.getInt("invoiceStatus", 2);
+        int category = call.getInt("invoiceStatus", 2) == 5 ? 3 : 1;
         JSONArray list = new JSONArray();
         for (JSONObject invoice : u.invoices.values()) {
-            if (invoice.getIntValue("invoiceCategory") == category) {
+            if (invoice.getIntValue("invoice_category") == category) {
                 list.add(invoice);
             }
         }
@@ -558,22 +562,23 @@ final class CartActions {
     }
 
     /**
-     * submitInvoice cartId, invoiceTitle, invoiceContent, invoiceCategory, invoiceTel: the order
-     * asks for this invoice, and the user keeps its title for later orders.
+     * submitInvoice cartId, invoiceTitle, invoiceContent, invoiceCategory (1 paper, 3 electronic),
+     * invoiceTel: the order asks for this invoice, and the user keeps its title (Invoice) for
+     * later orders.
      */
     private static Object submitInvoice(Call call) {
         State.User u = call.needUser();
         JSONObject cart = paperCart(call, u);
         JSONObject invoice = new JSONObject(true);
-        invoice.put("invoiceTitle", call.need("invoiceTitle"));
-        invoice.put("invoiceContent", call.need("invoiceContent"));
-        invoice.put("invoiceCategory", call.getInt("invoiceCategory", 2));
-        invoice.put("invoiceTel", call.get("invoiceTel", ""));
-        invoice.put("custId", Integer.parseInt(u.custId));
+        invoice.put("invoice_title", call.need("invoiceTitle"));
+        invoice.put("invoice_content", call.need("invoiceContent"));
+        invoice.put("invoice_category", call.getInt("invoiceCategory", 1));
+        invoice.put("invoice_tel", call.get("invoiceTel", ""));
+        invoice.put("cust_id", Integer.parseInt(u.custId));
         JSONObject kept = null;
         for (JSONObject old : u.invoices.values()) {
-            if (old.getString("invoiceTitle").equals(invoice.getString("invoiceTitle"))
-                    && old.getIntValue("invoiceCategory") == invoice.getIntValue("invoiceCategory")) {
+            if (old.getString("invoice_title").equals(invoice.getString("invoice_title"))
+                    && old.getIntValue("invoice_category") == invoice.getIntValue("invoice_category")) {
                 kept = old;
             }
         }
@@ -583,6 +588,7 @@ final class CartActions {
             u.invoices.put(id, invoice);
         } else {
             invoice.put("id", kept.getString("id"));
+            kept.putAll(invoice);
         }
         cart.put("invoice", invoice);
         return new JSONObject();

@@ -201,7 +201,7 @@ public class StoreOrderSettleAccountsActivity extends BaseReaderActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != RESULT_OK || data == null) {
+        if (resultCode != RESULT_OK) {
             return;
         }
         switch (requestCode) {
@@ -209,10 +209,13 @@ public class StoreOrderSettleAccountsActivity extends BaseReaderActivity {
             case REQUEST_INVOICE_TYPE:
             case REQUEST_ADDRESS:
             case REQUEST_FAVORABLE:
-                SettleAccounts accounts = (SettleAccounts) data.getSerializableExtra("settle_accounts");
+                // The invoice screen hands back no order: the order is asked for again.
+                SettleAccounts accounts = data == null ? null : (SettleAccounts) data.getSerializableExtra("settle_accounts");
                 if (accounts != null) {
                     settleAccounts = accounts;
                     refreshUi();
+                } else {
+                    loadOrderFlow();
                 }
                 break;
             default:
