@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.ConscryptMode;
 
 import java.time.Duration;
 
@@ -42,9 +43,11 @@ import java.time.Duration;
  * It starts the API server stand-in on a free port and points the app's host setting at it
  * (unless -Ddangdang.host names one), starts the manifest's launcher activity (or the one
  * named), follows the activities that each one starts, and prints the visible texts and the
- * views by id.
+ * views by id. The JDK's TLS stands in for the host's (ConscryptMode OFF), so that the trust store
+ * that TestServer sets up for the server's https is the one the app's https client uses.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class AppLauncher {
 
 	@Test

@@ -1,0 +1,125 @@
+package com.dangdang.reader.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dangdang.reader.AppLauncher;
+import com.dangdang.reader.R;
+import com.dangdang.reader.Screens;
+import com.dangdang.reader.TestServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Buying an e-book from its detail: the pay dialog (its data from the server's https service)
+ * shows the price and, with no bells in the account, offers to recharge; the recharge goes to its
+ * ways to pay and its money screen, and the pay stand-in answers unpaid: the app says the payment
+ * was cancelled and the book stays unbought.
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class EBookBuyTest {
+
+	@Test
+	public void buyingFromTheDetailReachesThePayDialogAndEndsUnpaid() throws Exception {
+		TestServer.get();
+		Context context = RuntimeEnvironment.getApplication();
+		AppLauncher.logIn(context, "13900000021:secret21");
+		StoreEBookDetailActivity detail = openDetail(context);
+		String buyText = ((TextView) detail.findViewById(R.id.buy_btn)).getText().toString();
+
+		detail.findViewById(R.id.buy_btn).performClick();
+		String rechargeAndBuy = context.getString(R.string.str_recharge_and_buy);
+		assertTrue(Screens.idleUntil(100, () -> ShadowDialog.getLatestDialog() != null
+				&& Screens.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), rechargeAndBuy)));
+		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertTrue(Screens.shows(dialog, "500"));
+		clickable(find(dialog, rechargeAndBuy)).performClick();
+
+		Activity ways = next(detail, StoreChooseSmallBellRechargeActivity.class);
+		ListView list = (ListView) ways.findViewById(R.id.recharge_type_list);
+		assertTrue(Screens.idleUntil(100, () -> Screens.shows(list, "最高送")));
+		View alipay = rowShowing(list, "最高送");
+		list.performItemClick(alipay, list.getPositionForView(alipay), 0);
+
+		Activity money = next(ways, StoreChooseSmallBellRechargeMoneyActivity.class);
+		assertTrue(Screens.shows(money.getWindow().getDecorView(), "￥5.00"));
+		money.findViewById(R.id.recharge_money_tv).performClick();
+		assertTrue(Screens.idleUntil(100, () -> "支付已取消".equals(ShadowToast.getTextOfLatestToast())));
+
+		StoreEBookDetailActivity again = openDetail(context);
+		assertEquals(buyText, ((TextView) again.findViewById(R.id.buy_btn)).getText().toString());
+	}
+
+	private static StoreEBookDetailActivity openDetail(Context context) throws InterruptedException {
+		Intent intent = new Intent(context, StoreEBookDetailActivity.class).putExtra("sale_id", "1003").putExtra("media_id", "1003");
+		StoreEBookDetailActivity detail = Robolectric.buildActivity(StoreEBookDetailActivity.class, intent).setup().get();
+		assertTrue(Screens.idleUntil(100, () -> Screens.shows(detail.getWindow().getDecorView(), "Stars Over the Desert")));
+		return detail;
+	}
+
+	/** The activity that the screen started, started as the system would. */
+	static Activity next(Activity from, Class<? extends Activity> expected) throws InterruptedException {
+		Intent[] started = new Intent[1];
+		Screens.idleUntil(100, () -> started[0] != null || (started[0] = Shadows.shadowOf(from).getNextStartedActivity()) != null);
+		assertNotNull(started[0]);
+		assertEquals(expected.getName(), started[0].getComponent().getClassName());
+		Activity activity = Robolectric.buildActivity(expected, started[0]).setup().get();
+		Screens.idleUntil(30, () -> false);
+		return activity;
+	}
+
+	static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The view or its nearest parent that takes a tap. */
+	static View clickable(View view) {
+		while (view != null && !view.isClickable()) {
+			view = (View) view.getParent();
+		}
+		assertNotNull(view);
+		return view;
+	}
+
+	static View rowShowing(ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (Screens.shows(list.getChildAt(i), text)) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row shows " + text);
+	}
+}
