@@ -1,0 +1,106 @@
+package com.dangdang.reader.store;
+
+import static com.dangdang.reader.store.EBookBuyTest.clickable;
+import static com.dangdang.reader.store.EBookBuyTest.find;
+import static com.dangdang.reader.store.EBookBuyTest.next;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dangdang.reader.AppLauncher;
+import com.dangdang.reader.R;
+import com.dangdang.reader.Screens;
+import com.dangdang.reader.TestServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * A paper book bought at once from its detail: the settle screen, a new receiving address (its
+ * province, city and district chosen on the area screen), a paper invoice, the submitted order's
+ * pay screen, and the pay stand-in's unpaid answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class PaperOrderTest {
+
+	@Test
+	public void aPaperBookGoesThroughAddressInvoiceAndSettleToAnUnpaidPay() throws Exception {
+		TestServer.get();
+		Context context = RuntimeEnvironment.getApplication();
+		AppLauncher.logIn(context, "13900000022:secret22");
+		Intent intent = new Intent(context, StorePaperBookDetailActivity.class).putExtra("product_id", "1001");
+		Activity detail = Robolectric.buildActivity(StorePaperBookDetailActivity.class, intent).setup().get();
+		assertTrue(Screens.idleUntil(100, () -> Screens.shows(detail.getWindow().getDecorView(), "The River Town")));
+		detail.findViewById(R.id.buy_ll).performClick();
+
+		Activity settle = next(detail, StoreOrderSettleAccountsActivity.class);
+		assertTrue(Screens.idleUntil(100, () -> Screens.shows(settle.getWindow().getDecorView(), "￥3.00")));
+		settle.findViewById(R.id.address_rl).performClick();
+		Activity addresses = next(settle, StoreChooseReceivingAddressActivity.class);
+		addresses.findViewById(R.id.add_address_rl).performClick();
+		Activity address = next(addresses, StoreReceivingAddressDetailActivity.class);
+		((TextView) address.findViewById(R.id.consignee_et)).setText("Wang Wu");
+		address.findViewById(R.id.province_rl).performClick();
+		Activity area = next(address, StoreChooseAreaActivity.class);
+		for (String region : new String[]{"北京", "北京市", "东城区"}) {
+			assertTrue(region, Screens.idleUntil(50, () -> find(area.getWindow().getDecorView(), region) != null));
+			clickable(find(area.getWindow().getDecorView(), region)).performClick();
+			Screens.idleUntil(20, () -> false);
+		}
+		returnTo(address, area);
+		assertTrue(Screens.shows(address.findViewById(R.id.province_rl), "北京"));
+		((TextView) address.findViewById(R.id.address_detail_et)).setText("1 Long Street");
+		((TextView) address.findViewById(R.id.postcode_et)).setText("100000");
+		((TextView) address.findViewById(R.id.mobile_phone_et)).setText("13900000022");
+		address.findViewById(R.id.common_menu_tv).performClick();
+		returnTo(addresses, address);
+		assertTrue(Screens.idleUntil(50, () -> Screens.shows(addresses.getWindow().getDecorView(), "东城区")));
+		clickable(find(addresses.getWindow().getDecorView(), "Wang Wu")).performClick();
+		returnTo(settle, addresses);
+		assertTrue(Screens.idleUntil(50, () -> Screens.shows(settle.getWindow().getDecorView(), "免运费")));
+
+		settle.findViewById(R.id.invoice_rl).performClick();
+		Activity invoice = next(settle, StoreChooseInvoiceTypeActivity.class);
+		assertTrue(Screens.idleUntil(50, () -> invoice.findViewById(R.id.content_layout).getVisibility() == View.VISIBLE));
+		invoice.findViewById(R.id.paper_invoice_tv).performClick();
+		assertTrue(Screens.idleUntil(20, () -> Screens.shows(invoice.getWindow().getDecorView(), "图书")));
+		pause();
+		invoice.findViewById(R.id.invoice_content_1_tv).performClick();
+		pause();
+		invoice.findViewById(R.id.common_menu_tv).performClick();
+		returnTo(settle, invoice);
+		assertTrue(Screens.idleUntil(50, () -> Screens.shows(settle.getWindow().getDecorView(), "纸质发票-图书")));
+
+		settle.findViewById(R.id.submit_order_tv).performClick();
+		Activity pay = next(settle, StorePaperPayActivity.class);
+		assertTrue(Screens.idleUntil(50, () -> pay.findViewById(R.id.ali_pay_rl).getVisibility() == View.VISIBLE));
+		assertTrue(Screens.shows(pay.getWindow().getDecorView(), "￥3.0"));
+		pay.findViewById(R.id.ali_pay_rl).performClick();
+		assertTrue(Screens.idleUntil(100, () -> "支付已取消".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(!pay.isFinishing());
+	}
+
+	/** A user's pause between two taps (the screen ignores a tap that follows another too closely). */
+	private static void pause() throws InterruptedException {
+		Screens.idleUntil(10, () -> false);
+	}
+
+	/** The screen finished: its result goes back to the one that started it, as the system does. */
+	private static void returnTo(Activity caller, Activity finished) throws InterruptedException {
+		assertTrue(finished.getClass().getSimpleName() + " " + ShadowToast.getTextOfLatestToast(), Screens.idleUntil(50, finished::isFinishing));
+		Intent request = Shadows.shadowOf(caller).getNextStartedActivityForResult().intent;
+		Shadows.shadowOf(caller).receiveResult(request, Shadows.shadowOf(finished).getResultCode(), Shadows.shadowOf(finished).getResultIntent());
+		Screens.idleUntil(30, () -> false);
+	}
+}
