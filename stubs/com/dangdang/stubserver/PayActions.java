@@ -29,6 +29,61 @@ final class PayActions {
         actions.put("saveSmsOrder", PayActions::saveRechargeOrder);
         actions.put("consumerDeposit", PayActions::consumeDeposit);
         actions.put("getPaymentPattern", PayActions::paymentPatterns);
+        actions.put("getChannelHallId", PayActions::channelHall);
+        actions.put("getMonthlyChannelList", PayActions::monthlyChannels);
+        StubApiServer.Action channel = actions.get("channel");
+        if (channel != null) {
+            actions.put("channel", call -> withMonthly(channel.run(call)));
+        }
+    }
+
+    /** The months a channel's membership is sold for, and its price a month in bells. */
+    private static final int[] MONTHS = {1, 3};
+    private static final int MONTH_PRICE = 1000;
+
+    /**
+     * The channel answer (StoreActions' "channel") with the channel's monthly membership:
+     * its offers (ChannelMonthlyStrategy: id, name, price in bells on Android, price before
+     * discount) and that the user holds none (nothing is ever paid).
+     */
+    private static Object withMonthly(Object answer) {
+        JSONObject channel = answer instanceof JSONObject ? ((JSONObject) answer).getJSONObject("channel") : null;
+        if (channel == null) {
+            return answer;
+        }
+        JSONArray strategies = new JSONArray();
+        for (int months : MONTHS) {
+            JSONObject s = new JSONObject(true);
+            s.put("id", Integer.parseInt(channel.getString("channelId")) * 10 + months);
+            s.put("name", months + "个月");
+            s.put("originalPrice", MONTH_PRICE * months);
+            s.put("android", MONTH_PRICE * months * (months > 1 ? 9 : 10) / 10);
+            strategies.add(s);
+        }
+        channel.put("channelMonthlyStrategy", strategies);
+        channel.put("isAllowMonthly", 1);
+        channel.put("hasBoughtMonthly", 0);
+        channel.put("isAutomaticallyRenew", 0);
+        channel.put("monthlyEndTime", 0);
+        return answer;
+    }
+
+    /** getChannelHallId: the monthly membership's channel, the catalogue's first one. */
+    private static Object channelHall(Call call) {
+        JSONObject first = call.state.catalogue.root.getJSONArray("channels").getJSONObject(0);
+        JSONObject data = new JSONObject();
+        data.put("channelHallId", Integer.parseInt(first.getString("channelId")));
+        return data;
+    }
+
+    /** getMonthlyChannelList: the channels the user holds a monthly membership of: none is ever paid for. */
+    private static Object monthlyChannels(Call call) {
+        call.needUser();
+        JSONObject data = new JSONObject(true);
+        data.put("total", 0);
+        data.put("count", 0);
+        data.put("channelList", new JSONArray());
+        return data;
     }
 
     /** getPaymentPattern: the ways to pay a paper-book order online (PaymentPattern): Alipay (1004), WeChat (1005). */
