@@ -121,7 +121,8 @@ final class PayActions {
 
     /**
      * getEbookOrderFlowV2 productIds: the order the e-books make (EBookOrderHolder): the price of
-     * those the user does not own yet (fen); free ones and owned ones are listed apart.
+     * those the user does not own yet (fen); free ones and owned ones are listed apart; the ways
+     * to pay (payPatten) are those of a recharge.
      */
     private static Object ebookOrderFlow(Call call) {
         State.User u = call.needUser();
@@ -150,6 +151,10 @@ final class PayActions {
         prices.put("promotionProductPrice", 0);
         data.put("promotionPrices", prices);
         data.put("payingProducts", new JSONArray());
+        JSONObject ways = new JSONObject(true);
+        ways.put("1017", "微信支付");
+        ways.put("1018", "支付宝");
+        data.put("payPatten", ways);
         data.put("key", "order" + u.custId + now);
         data.put("timestamp", String.valueOf(now));
         data.put("currentDate", now);
