@@ -182,15 +182,20 @@ final class CartActions {
             ids.add(call.get("mediaId"));
         }
         State.User u = call.user();
+        JSONObject order = keepUnpaid(call, call.get("orderNo", "order" + call.state.newId()), u == null ? null : u.custId, ids);
+        throw new ApiError(UNPAID, "unpaid: no payment was made", order);
+    }
+
+    /** An order of those products, kept unpaid under its number; answers it. */
+    static JSONObject keepUnpaid(Call call, String orderNo, String custId, java.util.Collection<String> productIds) {
         JSONObject order = new JSONObject(true);
-        String orderNo = call.get("orderNo", "order" + call.state.newId());
         order.put("orderNo", orderNo);
-        order.put("custId", u == null ? null : u.custId);
-        order.put("productIds", new JSONArray(new java.util.ArrayList<Object>(ids)));
+        order.put("custId", custId);
+        order.put("productIds", new JSONArray(new java.util.ArrayList<Object>(productIds)));
         order.put("payStatus", "unpaid");
         order.put("action", call.action);
         call.state.orders.put(orderNo, order);
-        throw new ApiError(UNPAID, "unpaid: no payment was made", order);
+        return order;
     }
 
     /** getSmsOrderStatus orderNo: result false while the order is unpaid (always). */
@@ -662,14 +667,8 @@ final class CartActions {
         String orderNo = "paper" + call.state.newId();
         cart.put("grandOrderId", orderNo);
         JSONObject submitted = settleAccounts(call, u, cart);
-        JSONObject order = new JSONObject(true);
-        order.put("orderNo", orderNo);
-        order.put("custId", u.custId);
-        order.put("productIds", new JSONArray(new java.util.ArrayList<Object>(cart.getJSONObject("items").keySet())));
-        order.put("payableAmount", submitted.getFloatValue("payableAmount"));
-        order.put("payStatus", "unpaid");
-        order.put("action", call.action);
-        call.state.orders.put(orderNo, order);
+        keepUnpaid(call, orderNo, u.custId, cart.getJSONObject("items").keySet())
+                .put("payableAmount", submitted.getFloatValue("payableAmount"));
         cart.remove("grandOrderId");
         cart.put("items", new JSONObject(true));
         cart.put("pointAmount", 0f);

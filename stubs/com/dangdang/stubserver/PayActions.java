@@ -223,13 +223,7 @@ final class PayActions {
             throw new ApiError("10009", "no such recharge: " + product);
         }
         String orderNo = "deposit" + call.state.newId();
-        JSONObject order = new JSONObject(true);
-        order.put("orderNo", orderNo);
-        order.put("custId", u.custId);
-        order.put("productIds", new JSONArray(java.util.Collections.<Object>singletonList(product)));
-        order.put("payStatus", "unpaid");
-        order.put("action", call.action);
-        call.state.orders.put(orderNo, order);
+        CartActions.keepUnpaid(call, orderNo, u.custId, java.util.Collections.singletonList(product));
         JSONObject data = new JSONObject();
         data.put("orderNo", orderNo);
         return data;

@@ -19,20 +19,26 @@ public final class Screens {
 
 	/** Whether a visible text view at or under view shows a text that holds text. */
 	public static boolean shows(View view, String text) {
+		return find(view, text) != null;
+	}
+
+	/** The first visible text view at or under view that shows a text holding text, or null. */
+	public static TextView find(View view, String text) {
 		if (view.getVisibility() != View.VISIBLE) {
-			return false;
+			return null;
 		}
 		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-			return true;
+			return (TextView) view;
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (shows(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
+				TextView found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
 				}
 			}
 		}
-		return false;
+		return null;
 	}
 
 	/**

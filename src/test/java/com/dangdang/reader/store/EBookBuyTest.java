@@ -5,11 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -52,7 +50,7 @@ public class EBookBuyTest {
 				&& Screens.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), rechargeAndBuy)));
 		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		assertTrue(Screens.shows(dialog, "500"));
-		clickable(find(dialog, rechargeAndBuy)).performClick();
+		clickable(Screens.find(dialog, rechargeAndBuy)).performClick();
 
 		Activity ways = next(detail, StoreChooseSmallBellRechargeActivity.class);
 		ListView list = (ListView) ways.findViewById(R.id.recharge_type_list);
@@ -85,24 +83,6 @@ public class EBookBuyTest {
 		Activity activity = Robolectric.buildActivity(expected, started[0]).setup().get();
 		Screens.idleUntil(30, () -> false);
 		return activity;
-	}
-
-	static View find(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** The view or its nearest parent that takes a tap. */

@@ -1,7 +1,6 @@
 package com.dangdang.reader.store;
 
 import static com.dangdang.reader.store.EBookBuyTest.clickable;
-import static com.dangdang.reader.store.EBookBuyTest.find;
 import static com.dangdang.reader.store.EBookBuyTest.next;
 import static org.junit.Assert.assertTrue;
 
@@ -54,8 +53,8 @@ public class PaperOrderTest {
 		address.findViewById(R.id.province_rl).performClick();
 		Activity area = next(address, StoreChooseAreaActivity.class);
 		for (String region : new String[]{"北京", "北京市", "东城区"}) {
-			assertTrue(region, Screens.idleUntil(50, () -> find(area.getWindow().getDecorView(), region) != null));
-			clickable(find(area.getWindow().getDecorView(), region)).performClick();
+			assertTrue(region, Screens.idleUntil(50, () -> Screens.find(area.getWindow().getDecorView(), region) != null));
+			clickable(Screens.find(area.getWindow().getDecorView(), region)).performClick();
 			Screens.idleUntil(20, () -> false);
 		}
 		returnTo(address, area);
@@ -66,7 +65,7 @@ public class PaperOrderTest {
 		address.findViewById(R.id.common_menu_tv).performClick();
 		returnTo(addresses, address);
 		assertTrue(Screens.idleUntil(50, () -> Screens.shows(addresses.getWindow().getDecorView(), "东城区")));
-		clickable(find(addresses.getWindow().getDecorView(), "Wang Wu")).performClick();
+		clickable(Screens.find(addresses.getWindow().getDecorView(), "Wang Wu")).performClick();
 		returnTo(settle, addresses);
 		assertTrue(Screens.idleUntil(50, () -> Screens.shows(settle.getWindow().getDecorView(), "免运费")));
 
