@@ -55,6 +55,10 @@ final class State {
         final Map<String, Integer> shakes = new HashMap<String, Integer>();
         /** The user's paper-book receiving addresses (ReceivingAddress fields), by addr_id. */
         final Map<String, JSONObject> addresses = new LinkedHashMap<String, JSONObject>();
+        /** The user's paper-book cart (a key of paperCarts), once the user has put a paper book in one. */
+        String paperCartId;
+        /** The invoice titles the user keeps for paper-book orders (Invoice fields), by id. */
+        final Map<String, JSONObject> invoices = new LinkedHashMap<String, JSONObject>();
 
         User(String custId, String userName, String password) {
             this.custId = custId;
@@ -89,6 +93,11 @@ final class State {
     final Map<String, String> smsCodes = new HashMap<String, String>();
     /** cartId -> product ids in the cart. */
     final Map<String, LinkedHashSet<String>> carts = new HashMap<String, LinkedHashSet<String>>();
+    /**
+     * cartId -> paper-book cart {cartId, custId, items {productId: count}, address, invoice,
+     * pointAmount}.
+     */
+    final Map<String, JSONObject> paperCarts = new HashMap<String, JSONObject>();
     /** orderNo -> order (cartId, productIds, custId, payStatus "unpaid"). */
     final Map<String, JSONObject> orders = new LinkedHashMap<String, JSONObject>();
     /** targetId (book or article) -> comments in the shape of CommentInfo. */

@@ -1,7 +1,8 @@
 // Stand-in for the app's own HTTP API server (not part of this project): the media API
 // (/media/api2.go?action=..., /media/api.go), the mobile API (/mobile/api2.do), its H5 pages,
 // images and whole-book downloads. A small plain server on 127.0.0.1 with in-memory state and a
-// small catalogue (catalogue.json beside this file). Payments always answer unpaid.
+// small catalogue (catalogue.json beside this file), answering http and https at one port
+// (SharedPort). Payments always answer unpaid.
 package com.dangdang.stubserver;
 
 import com.alibaba.fastjson.JSON;
@@ -9,6 +10,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -37,17 +40,21 @@ public final class StubApiServer {
     }
 
     private final HttpServer server;
+    private final HttpsServer https;
+    private SharedPort port;
     private final ExecutorService executor;
     private final State state;
     private final Map<String, Action> actions = new HashMap<String, Action>();
 
-    private StubApiServer(HttpServer server) {
+    private StubApiServer(HttpServer server, HttpsServer https) {
         this.server = server;
+        this.https = https;
         this.state = new State(Catalogue.load());
         AccountActions.register(actions);
         ShelfActions.register(actions);
         StoreActions.register(actions);
         CartActions.register(actions);
+        PayActions.register(actions);
         BarActions.register(actions);
         CheckinActions.register(actions);
         PlanActions.register(actions);
@@ -61,19 +68,28 @@ public final class StubApiServer {
         IntegralShopActions.register(actions);
         StrategyActions.register(actions);
         executor = Executors.newFixedThreadPool(4);
-        server.setExecutor(executor);
-        server.createContext("/media/api2.go", this::api);
-        server.createContext("/media/api.go", this::api);
-        server.createContext("/mobile/api2.do", this::api);
-        server.createContext("/images/", this::image);
-        server.createContext("/", this::page);
+        for (HttpServer s : new HttpServer[]{server, https}) {
+            s.setExecutor(executor);
+            s.createContext("/media/api2.go", this::api);
+            s.createContext("/media/api.go", this::api);
+            s.createContext("/mobile/api2.do", this::api);
+            s.createContext("/images/", this::image);
+            s.createContext("/", this::page);
+        }
     }
 
-    /** Starts a server bound to 127.0.0.1 on the given port (0: any free port). */
+    /**
+     * Starts a server bound to 127.0.0.1 on the given port (0: any free port), serving http and
+     * https there (SharedPort).
+     */
     public static StubApiServer start(int port) throws IOException {
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        StubApiServer stub = new StubApiServer(http);
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(SharedPort.serverContext()));
+        StubApiServer stub = new StubApiServer(http, https);
         http.start();
+        https.start();
+        stub.port = new SharedPort(port, http.getAddress(), https.getAddress());
         return stub;
     }
 
@@ -83,11 +99,13 @@ public final class StubApiServer {
     }
 
     public int port() {
-        return server.getAddress().getPort();
+        return port.port();
     }
 
     public void stop() {
+        port.close();
         server.stop(0);
+        https.stop(0);
         executor.shutdownNow();
     }
 
