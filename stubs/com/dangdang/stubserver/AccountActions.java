@@ -43,7 +43,6 @@ final class AccountActions {
         actions.put("suggestion", AccountActions::suggestion);
         actions.put("getMyBoughtList", AccountActions::boughtList);
         actions.put("getOrderList", AccountActions::paperOrders);
-        actions.put("getDdMoneyList", AccountActions::giftCards);
         actions.put("getBorrowAuthorityList", AccountActions::borrowList);
         actions.put("getExperienceInfoList", AccountActions::experiences);
         actions.put("getPublishArticleAndPost", AccountActions::published);
@@ -511,18 +510,6 @@ final class AccountActions {
         result.put("orders", orders);
         JSONObject data = new JSONObject();
         data.put("result", result);
-        return data;
-    }
-
-    /**
-     * getDdMoneyList: the user's activated gift cards and what remains on them; this server issues
-     * none (activateDdMoneyV2 refuses every number), so the sum is 0 and the list empty.
-     */
-    private static Object giftCards(Call call) {
-        call.needUser();
-        JSONObject data = new JSONObject(true);
-        data.put("remainingSumRMB", "0");
-        data.put("moneyList", new JSONArray());
         return data;
     }
 
