@@ -13,11 +13,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.dangdang.reader.AppLauncher;
 import com.dangdang.reader.R;
 import com.dangdang.reader.TestServer;
 import com.dangdang.reader.personal.PersonalPlanActivity;
+import com.dangdang.reader.store.StoreChooseSmallBellRechargeMoneyActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -94,5 +96,15 @@ public class ReadPlanJobTest {
 		paid.findViewById(R.id.buy_plan_tv).performClick();
 		PlanChooseSmallBellRechargeTypeActivity recharge = next(paid, PlanChooseSmallBellRechargeTypeActivity.class);
 		assertTrue(shows(screen(recharge), "选择充值方式"));
+		// the paid plan's price is recharged first; the pay stand-in answers unpaid
+		ListView ways = (ListView) recharge.findViewById(R.id.recharge_type_list);
+		assertTrue(idleUntil(50, () -> ways.getCount() > 2));
+		idleUntil(6, () -> false);
+		ways.performItemClick(ways.getChildAt(1), 1, ways.getItemIdAtPosition(1));
+		StoreChooseSmallBellRechargeMoneyActivity money = next(recharge, StoreChooseSmallBellRechargeMoneyActivity.class);
+		idleUntil(10, () -> false);
+		money.findViewById(R.id.recharge_money_tv).performClick();
+		// the first way is WeChat, whose stand-in has no client: nothing is paid
+		assertTrue(idleUntil(100, () -> "未安装支持支付的微信".equals(ShadowToast.getTextOfLatestToast())));
 	}
 }
