@@ -248,10 +248,12 @@ final class State {
         bar.put("barDesc", desc == null ? "" : desc);
         bar.put("barImgUrl", imgUrl);
         bar.put("objectId", objectId);
-        bar.put("ownerPubId", owner.pubId);
         bars.put(id, bar);
         Map<String, Integer> m = new LinkedHashMap<String, Integer>();
-        m.put(owner.pubId, 3);
+        if (owner != null) {
+            bar.put("ownerPubId", owner.pubId);
+            m.put(owner.pubId, 3);
+        }
         members.put(id, m);
         return bar;
     }
@@ -285,7 +287,8 @@ final class State {
         }
         for (JSONObject b : Catalogue.objects(catalogue.root.getJSONArray("bars"))) {
             JSONArray articleList = b.getJSONArray("articles");
-            User owner = seedUser(articleList.getJSONObject(0).getString("nickName"));
+            // the first article's writer owns the bar; a bar without articles has no owner
+            User owner = articleList.isEmpty() ? null : seedUser(articleList.getJSONObject(0).getString("nickName"));
             JSONObject bar = addBar(owner, b.getString("barName"), b.getString("barDesc"), b.getString("objectId"), null);
             bars.remove(bar.getString("barId"));
             members.put(b.getString("barId"), members.remove(bar.getString("barId")));

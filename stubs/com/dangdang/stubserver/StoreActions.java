@@ -462,6 +462,7 @@ final class StoreActions {
                 call.get("commentParentId", "0"), call.get("replyCommentId", "0"), call.get("replyId", "0"),
                 call.get("images"), call.baseUrl);
         u.integral += 1;
+        ChatNotices.commented(call, u, c);
         JSONObject data = new JSONObject(true);
         data.put("commentId", c.getString("commentId"));
         data.put("commentNum", call.state.comments.get(targetId).size());
@@ -515,6 +516,8 @@ final class StoreActions {
         boolean praised = set.add(u.pubId);
         if (!praised) {
             set.remove(u.pubId);
+        } else {
+            ChatNotices.praised(call, u, targetId);
         }
         JSONObject article = call.state.articles.get(targetId);
         if (article != null) {

@@ -3,7 +3,10 @@
 // and fails otherwise; a login tells the connection listeners onConnected (as does adding one while
 // logged in), a logout tells them onDisconnected; a message sent while logged in gets the sender's
 // name and is handed to the registered event listeners (as a new-message event), then its
-// callback reports success.
+// callback reports success. The chat service's own notices to a user (deliver, called by the
+// server stand-in, which runs in the same JVM) go to the listeners at once while that user is
+// logged in, else wait in a mailbox until the user's next login, which hands them on as one
+// offline-message event.
 package com.easemob.chat;
 
 import android.text.TextUtils;
@@ -31,6 +34,8 @@ public class EMChatManager {
     private final List<EMEventListener> listeners = new ArrayList<EMEventListener>();
     private final List<EMConnectionListener> connectionListeners = new ArrayList<EMConnectionListener>();
     private String currentUser;
+    /** Notices waiting for their receiver to log in, by the receiver's user name. */
+    private final HashMap<String, List<EMMessage>> mailbox = new HashMap<String, List<EMMessage>>();
 
     public static EMChatManager getInstance() {
         return instance;
@@ -42,13 +47,47 @@ public class EMChatManager {
             return;
         }
         List<EMConnectionListener> targets;
+        List<EMMessage> waiting;
+        List<EMEventListener> receivers;
         synchronized (this) {
             currentUser = userName;
             targets = new ArrayList<EMConnectionListener>(connectionListeners);
+            waiting = mailbox.remove(userName);
+            receivers = new ArrayList<EMEventListener>(listeners);
         }
         for (EMConnectionListener listener : targets)
             listener.onConnected();
         callback.onSuccess();
+        if (waiting != null) {
+            EMNotifierEvent event = new EMNotifierEvent(EMNotifierEvent.Event.EventOfflineMessage, waiting);
+            for (EMEventListener listener : receivers)
+                listener.onEvent(event);
+        }
+    }
+
+    /**
+     * The chat service hands a message from the user "from" to the message's receiver: to the
+     * event listeners at once when the receiver is the one logged in, else kept for the
+     * receiver's next login.
+     */
+    public void deliver(String from, EMMessage message) {
+        List<EMEventListener> targets;
+        synchronized (this) {
+            message.setFrom(from);
+            if (!message.getTo().equals(currentUser)) {
+                List<EMMessage> waiting = mailbox.get(message.getTo());
+                if (waiting == null) {
+                    waiting = new ArrayList<EMMessage>();
+                    mailbox.put(message.getTo(), waiting);
+                }
+                waiting.add(message);
+                return;
+            }
+            targets = new ArrayList<EMEventListener>(listeners);
+        }
+        EMNotifierEvent event = new EMNotifierEvent(EMNotifierEvent.Event.EventNewMessage, message);
+        for (EMEventListener listener : targets)
+            listener.onEvent(event);
     }
 
     public void logout() {
