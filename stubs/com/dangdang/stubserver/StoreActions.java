@@ -449,7 +449,8 @@ final class StoreActions {
 
     /**
      * addComment targetId, content, commentParentId, replyCommentId, replyId, targetSource, images:
-     * a comment on a book, or a reply in a bar article; answers its id and the target's count.
+     * a comment on a book, or a reply in a bar article (its author told through chat, see
+     * ChatNotices); answers its id and the target's count.
      */
     private static Object addComment(Call call) {
         State.User u = call.needUser();
@@ -502,8 +503,8 @@ final class StoreActions {
     }
 
     /**
-     * praiseComment targetId (a comment or an article): toggles the user's praise; answers the
-     * new state under "praise".
+     * praiseComment targetId (a comment or an article): toggles the user's praise (a bar article's
+     * author told through chat, see ChatNotices); answers the new state under "praise".
      */
     private static Object praise(Call call) {
         State.User u = call.needUser();
