@@ -449,7 +449,8 @@ final class StoreActions {
 
     /**
      * addComment targetId, content, commentParentId, replyCommentId, replyId, targetSource, images:
-     * a comment on a book, or a reply in a bar article; answers its id and the target's count.
+     * a comment on a book, or a reply in a bar article (its author told through chat, see
+     * ChatNotices); answers its id and the target's count.
      */
     private static Object addComment(Call call) {
         State.User u = call.needUser();
@@ -462,6 +463,7 @@ final class StoreActions {
                 call.get("commentParentId", "0"), call.get("replyCommentId", "0"), call.get("replyId", "0"),
                 call.get("images"), call.baseUrl);
         u.integral += 1;
+        ChatNotices.commented(call, u, c);
         JSONObject data = new JSONObject(true);
         data.put("commentId", c.getString("commentId"));
         data.put("commentNum", call.state.comments.get(targetId).size());
@@ -501,8 +503,8 @@ final class StoreActions {
     }
 
     /**
-     * praiseComment targetId (a comment or an article): toggles the user's praise; answers the
-     * new state under "praise".
+     * praiseComment targetId (a comment or an article): toggles the user's praise (a bar article's
+     * author told through chat, see ChatNotices); answers the new state under "praise".
      */
     private static Object praise(Call call) {
         State.User u = call.needUser();
@@ -515,6 +517,8 @@ final class StoreActions {
         boolean praised = set.add(u.pubId);
         if (!praised) {
             set.remove(u.pubId);
+        } else {
+            ChatNotices.praised(call, u, targetId);
         }
         JSONObject article = call.state.articles.get(targetId);
         if (article != null) {
