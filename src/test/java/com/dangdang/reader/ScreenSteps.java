@@ -13,6 +13,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 /** What a user does on a screen beyond a click by id: tap a text, drag a list, go on to the screen that opens. */
 public final class ScreenSteps {
@@ -77,6 +78,26 @@ public final class ScreenSteps {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/**
+	 * On the shelf of the main screen, opens the cloud shelf by the shelf's cloud button, taps the
+	 * book's row there so that the app downloads it, and goes back; answers whether the shelf grid
+	 * then shows the book.
+	 */
+	public static boolean downloadFromCloudShelf(ActivityController<? extends Activity> main, Activity shelf, String title)
+			throws InterruptedException {
+		View cloudButton = shelf.findViewById(R.id.common_back);
+		forgetStarted();
+		(cloudButton.isShown() ? cloudButton : shelf.findViewById(R.id.out_common_back)).performClick();
+		Activity cloud = started(50);
+		View screen = cloud.getWindow().getDecorView();
+		Screens.idleUntil(300, () -> Screens.shows(screen, title));
+		tap(screen, title);
+		cloud.findViewById(R.id.common_back).performClick();
+		main.pause().resume();
+		View grid = shelf.findViewById(R.id.pullListView);
+		return Screens.idleUntil(300, () -> Screens.shows(grid, title));
 	}
 
 	/** Drags the list upwards by a finger from near its bottom edge, as to see what lies below its end. */

@@ -1,20 +1,18 @@
 package com.dangdang.reader.dread;
 
 import static com.dangdang.reader.Screens.idleUntil;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.Intent;
+import android.view.View;
 
 import com.dangdang.reader.AppLauncher;
 import com.dangdang.reader.HostSupport;
 import com.dangdang.reader.MainActivity;
+import com.dangdang.reader.R;
+import com.dangdang.reader.ScreenSteps;
+import com.dangdang.reader.Screens;
 import com.dangdang.reader.TestServer;
-import com.dangdang.reader.database.BuyBookManager;
-import com.dangdang.reader.handle.DownloadBookHandle;
-import com.dangdang.reader.personal.ShelfManager;
-import com.dangdang.reader.personal.domain.ShelfBook;
 import com.dangdang.reader.shelf.ShelfActivity;
 import com.dangdang.reader.utils.AccountManager;
 import com.dangdang.stubserver.StubApiServer;
@@ -24,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.URL;
 
@@ -41,21 +39,19 @@ public class DownloadedBookReadTest {
 		HostSupport.prepareForActivityGroups();
 		Context app = RuntimeEnvironment.getApplication();
 		AppLauncher.logIn(app, "13900000051:secret1");
+		// the store's free-get only opens the pay dialog, so the book is taken on the server
 		new URL(server.url() + "/media/api2.go?action=freeObtainMedia&mediaId=1002&token=" + new AccountManager(app).getToken()).openStream().close();
 
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ShelfActivity shelf = (ShelfActivity) main.getLocalActivityManager().getActivity(ShelfActivity.class.getSimpleName());
-		idleUntil(300, () -> !BuyBookManager.getInstance(app).getAllBuyBookList().isEmpty());
-		ShelfBook bought = BuyBookManager.getInstance(app).getAllBuyBookList().get(0);
-		bought.setBookDir(DownloadBookHandle.getHandle(app).getBookDest(true, bought.getMediaId(), bought.getBookType()).getParent());
-		ShelfManager shelfManager = ShelfManager.getInstance(app);
-		shelfManager.downloadBook(bought, "test");
-		idleUntil(300, () -> shelfManager.getShelfBookFromList("1002") != null && shelfManager.getShelfBookFromList("1002").getBookFinish() == 1);
-		assertEquals(1, shelfManager.getShelfBookFromList("1002").getBookFinish());
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		ShelfActivity shelf = (ShelfActivity) main.get().getLocalActivityManager().getActivity(ShelfActivity.class.getSimpleName());
+		assertTrue(ScreenSteps.downloadFromCloudShelf(main, shelf, "Notes on Tea"));
+		// the cell shows the reading progress once the book is downloaded
+		View grid = shelf.findViewById(R.id.pullListView);
+		assertTrue(Screens.shows(grid, "未读"));
 
-		shelfManager.startReadActivity(shelfManager.getShelfBookFromList("1002"), "test", shelf);
-		Intent intent = Shadows.shadowOf(shelf).getNextStartedActivity();
-		ReadActivity reader = Robolectric.buildActivity(ReadMainActivity.class, intent).setup().get();
+		ScreenSteps.forgetStarted();
+		ScreenSteps.tap(grid, "Notes on Tea");
+		ReadActivity reader = (ReadActivity) ScreenSteps.started(100);
 		idleUntil(300, () -> reader.getReadWidget() != null && reader.getReadWidget().getPageText().contains("Spring Leaves"));
 		String page = reader.getReadWidget().getPageText();
 		assertTrue(page, page.contains("Spring Leaves"));

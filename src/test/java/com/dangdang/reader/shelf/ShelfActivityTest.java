@@ -5,18 +5,14 @@ import static com.dangdang.reader.Screens.shows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 
 import com.dangdang.reader.AppLauncher;
 import com.dangdang.reader.HostSupport;
 import com.dangdang.reader.MainActivity;
 import com.dangdang.reader.R;
+import com.dangdang.reader.ScreenSteps;
 import com.dangdang.reader.TestServer;
-import com.dangdang.reader.database.BuyBookManager;
-import com.dangdang.reader.handle.DownloadBookHandle;
-import com.dangdang.reader.personal.ShelfManager;
-import com.dangdang.reader.personal.domain.ShelfBook;
 import com.dangdang.reader.utils.AccountManager;
 import com.dangdang.stubserver.StubApiServer;
 
@@ -25,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.URL;
 
@@ -59,19 +56,13 @@ public class ShelfActivityTest {
 		HostSupport.prepareForActivityGroups();
 		Context app = RuntimeEnvironment.getApplication();
 		AppLauncher.logIn(app, "13900000043:secret1");
+		// the store's free-get only opens the pay dialog, so the book is taken on the server
 		new URL(server.url() + "/media/api2.go?action=freeObtainMedia&mediaId=1002&token=" + new AccountManager(app).getToken()).openStream().close();
 
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ShelfActivity shelf = (ShelfActivity) main.getLocalActivityManager().getActivity(ShelfActivity.class.getSimpleName());
-		idleUntil(300, () -> !BuyBookManager.getInstance(app).getAllBuyBookList().isEmpty());
-		ShelfBook book = BuyBookManager.getInstance(app).getAllBuyBookList().get(0);
-		// as the cloud shelf opens a bought book that is not on the device
-		book.setBookDir(DownloadBookHandle.getHandle(app).getBookDest(true, book.getMediaId(), book.getBookType()).getParent());
-		book.setBookFinish(1);
-		ShelfManager.getInstance(app).downloadBook(book, "test");
-		app.sendBroadcast(new Intent("com.dangdang.reader.refresh_adapter"));
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		ShelfActivity shelf = (ShelfActivity) main.get().getLocalActivityManager().getActivity(ShelfActivity.class.getSimpleName());
+		ScreenSteps.downloadFromCloudShelf(main, shelf, "Notes on Tea");
 		View grid = shelf.findViewById(R.id.pullListView);
-		idleUntil(300, () -> shows(grid, "Notes on Tea"));
 		assertTrue(shows(grid, "Notes on Tea"));
 		assertTrue(shows(grid, "未读"));
 	}
