@@ -30,7 +30,7 @@ public class ReadingServerBookTest {
 
 	@Test
 	public void serverEpubIsListenedToAndCorrected() throws Exception {
-		ReadActivity reader = openFromShelf("1006");
+		ReadActivity reader = openFromShelf("1006", "Old Maps");
 		View page = (View) reader.readerApp.getReaderWidget();
 		longPress(page, 20 + 16 * 2, 40 + 10);
 		menuButton("Correct").performClick();

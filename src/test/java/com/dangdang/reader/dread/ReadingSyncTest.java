@@ -20,11 +20,8 @@ import com.dangdang.reader.AppLauncher;
 import com.dangdang.reader.HostSupport;
 import com.dangdang.reader.MainActivity;
 import com.dangdang.reader.R;
+import com.dangdang.reader.ScreenSteps;
 import com.dangdang.reader.TestServer;
-import com.dangdang.reader.database.BuyBookManager;
-import com.dangdang.reader.handle.DownloadBookHandle;
-import com.dangdang.reader.personal.ShelfManager;
-import com.dangdang.reader.personal.domain.ShelfBook;
 import com.dangdang.reader.shelf.ShelfActivity;
 import com.dangdang.reader.utils.AccountManager;
 import com.dangdang.stubserver.StubApiServer;
@@ -37,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -55,26 +53,21 @@ public class ReadingSyncTest {
 
 	private static final String USER = "13900000301:secret1";
 
-	/** Logs in, takes the free book, downloads it from the shelf and opens it as the shelf does. */
-	static ReadActivity openFromShelf(String mediaId) throws Exception {
+	/** Logs in, takes the free book, downloads it from the cloud shelf and opens it by its cell in the shelf grid. */
+	static ReadActivity openFromShelf(String mediaId, String title) throws Exception {
 		StubApiServer server = TestServer.get();
 		HostSupport.prepareForActivityGroups();
 		Context app = RuntimeEnvironment.getApplication();
 		AppLauncher.logIn(app, USER);
+		// the store's free-get only opens the pay dialog, so the book is taken on the server
 		new URL(server.url() + "/media/api2.go?action=freeObtainMedia&mediaId=" + mediaId + "&token="
 				+ new AccountManager(app).getToken()).openStream().close();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ShelfActivity shelf = (ShelfActivity) main.getLocalActivityManager().getActivity(ShelfActivity.class.getSimpleName());
-		idleUntil(300, () -> !BuyBookManager.getInstance(app).getAllBuyBookList().isEmpty());
-		ShelfBook bought = BuyBookManager.getInstance(app).getAllBuyBookList().get(0);
-		bought.setBookDir(DownloadBookHandle.getHandle(app).getBookDest(true, bought.getMediaId(), bought.getBookType()).getParent());
-		ShelfManager shelfManager = ShelfManager.getInstance(app);
-		shelfManager.downloadBook(bought, "test");
-		idleUntil(300, () -> shelfManager.getShelfBookFromList(mediaId) != null
-				&& shelfManager.getShelfBookFromList(mediaId).getBookFinish() == 1);
-		shelfManager.startReadActivity(shelfManager.getShelfBookFromList(mediaId), "test", shelf);
-		Intent intent = Shadows.shadowOf(shelf).getNextStartedActivity();
-		ReadActivity reader = Robolectric.buildActivity(ReadMainActivity.class, intent).setup().get();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		ShelfActivity shelf = (ShelfActivity) main.get().getLocalActivityManager().getActivity(ShelfActivity.class.getSimpleName());
+		ScreenSteps.downloadFromCloudShelf(main, shelf, title);
+		ScreenSteps.forgetStarted();
+		ScreenSteps.tap(shelf.findViewById(R.id.pullListView), title);
+		ReadActivity reader = (ReadActivity) ScreenSteps.started(100);
 		idleUntil(300, () -> reader.getReadWidget() != null && reader.getReadWidget().getPageText().length() > 0);
 		return reader;
 	}
@@ -131,7 +124,7 @@ public class ReadingSyncTest {
 
 	@Test
 	public void a_marksNoteAndPlaceGoToTheCloudWhenTheBookIsLeft() throws Exception {
-		ReadActivity reader = openFromShelf("1006");
+		ReadActivity reader = openFromShelf("1006", "Old Maps");
 		View page = (View) reader.readerApp.getReaderWidget();
 		tap(page, page.getWidth() - 10, 10);
 		longPress(page, 20 + 16 * 2, 40 + 10);
@@ -161,7 +154,7 @@ public class ReadingSyncTest {
 
 	@Test
 	public void b_aFreshStartOfTheAppBringsThemBack() throws Exception {
-		ReadActivity reader = openFromShelf("1006");
+		ReadActivity reader = openFromShelf("1006", "Old Maps");
 		assertTrue(reader.getReadWidget().getPageText().startsWith("The Coastline"));
 		assertTrue(idleUntil(100, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
 		Dialog offer = ShadowDialog.getLatestDialog();
