@@ -103,12 +103,14 @@ public class BuyBookManager {
         List<ShelfBook> list = new ArrayList<ShelfBook>();
         Cursor c = null;
         try {
-            String sql = "select book_json from buybook where " + where + " order by " + order
+            String sql = "select book_json, user_id from buybook where " + where + " order by " + order
                     + (limit > 0 ? " limit " + limit + " offset " + offset : "");
             c = dbManager.getWritableDatabase().rawQuery(sql, args);
             while (c != null && c.moveToNext()) {
                 ShelfBook book = JSON.parseObject(c.getString(0), ShelfBook.class);
                 if (book != null) {
+                    book.setBookJson(c.getString(0));
+                    book.setUserId(c.getString(1));
                     list.add(book);
                 }
             }

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import java.net.URL;
@@ -48,6 +49,11 @@ public class DownloadedBookReadTest {
 		// the cell shows the reading progress once the book is downloaded
 		View grid = shelf.findViewById(R.id.pullListView);
 		assertTrue(Screens.shows(grid, "未读"));
+		// sorting by group and back by time reads the shelf again from the database
+		sortShelfBy(shelf, "分组排序");
+		sortShelfBy(shelf, "时间排序");
+		grid = shelf.findViewById(R.id.pullListView);
+		assertTrue(Screens.shows(grid, "Notes on Tea"));
 
 		ScreenSteps.forgetStarted();
 		ScreenSteps.tap(grid, "Notes on Tea");
@@ -56,5 +62,13 @@ public class DownloadedBookReadTest {
 		String page = reader.getReadWidget().getPageText();
 		assertTrue(page, page.contains("Spring Leaves"));
 		assertTrue(page, page.contains("The first leaves of spring are picked before the rain."));
+	}
+
+	/** Opens the shelf's menu and taps its sort item with the text. */
+	private static void sortShelfBy(ShelfActivity shelf, String text) throws InterruptedException {
+		View menuButton = shelf.findViewById(R.id.common_menu_btn);
+		(menuButton.isShown() ? menuButton : shelf.findViewById(R.id.out_common_menu_btn)).performClick();
+		assertTrue(ScreenSteps.tap(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), text));
+		Screens.idleUntil(5, () -> false);
 	}
 }
