@@ -39,7 +39,8 @@ public final class ScreenSteps {
 		return false;
 	}
 
-	private static View find(View view, String text) {
+	/** The visible text view showing the text; null when none. */
+	public static View find(View view, String text) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}

@@ -619,7 +619,8 @@ public class ShelfManager extends ShelfBookDao {
 	}
 
 	public synchronized List<ShelfBook> getFollowListFromDB(boolean follow) {
-		getShelfList(true);
+		// the shelf screen holds the list object: it is loaded once, not replaced here
+		getShelfList(false);
 		followList = new ArrayList<ShelfBook>();
 		for (ShelfBook book : shelfList) {
 			if (book.getBookType() != ShelfBook.BookType.BOOK_TYPE_NOT_NOVEL) {

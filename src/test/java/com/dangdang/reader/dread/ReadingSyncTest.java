@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import com.dangdang.reader.HostSupport;
 import com.dangdang.reader.MainActivity;
 import com.dangdang.reader.R;
 import com.dangdang.reader.ScreenSteps;
+import com.dangdang.reader.Screens;
 import com.dangdang.reader.TestServer;
 import com.dangdang.reader.shelf.ShelfActivity;
 import com.dangdang.reader.utils.AccountManager;
@@ -55,6 +57,14 @@ public class ReadingSyncTest {
 
 	/** Logs in, takes the free book, downloads it from the cloud shelf and opens it by its cell in the shelf grid. */
 	static ReadActivity openFromShelf(String mediaId, String title) throws Exception {
+		return openFromShelf(mediaId, title, false);
+	}
+
+	/**
+	 * As above; with removeFirst the book already on the shelf (kept by the app from before) is first
+	 * deleted through the shelf's edit screen, so it is downloaded afresh.
+	 */
+	static ReadActivity openFromShelf(String mediaId, String title, boolean removeFirst) throws Exception {
 		StubApiServer server = TestServer.get();
 		HostSupport.prepareForActivityGroups();
 		Context app = RuntimeEnvironment.getApplication();
@@ -64,6 +74,23 @@ public class ReadingSyncTest {
 				+ new AccountManager(app).getToken()).openStream().close();
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		ShelfActivity shelf = (ShelfActivity) main.get().getLocalActivityManager().getActivity(ShelfActivity.class.getSimpleName());
+		if (removeFirst) {
+			View grid = shelf.findViewById(R.id.pullListView);
+			assertTrue(idleUntil(100, () -> Screens.shows(grid, title)));
+			ScreenSteps.forgetStarted();
+			View cell = ScreenSteps.find(grid, title);
+			while (!cell.hasOnClickListeners()) {
+				cell = (View) cell.getParent();
+			}
+			cell.performLongClick();
+			Activity edit = ScreenSteps.started(100);
+			edit.findViewById(R.id.left_btn).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.delete_right_btn).performClick();
+			idleUntil(5, () -> false);
+			edit.findViewById(R.id.common_back).performClick();
+			main.pause().resume();
+			assertTrue(idleUntil(50, () -> !Screens.shows(grid, title)));
+		}
 		ScreenSteps.downloadFromCloudShelf(main, shelf, title);
 		ScreenSteps.forgetStarted();
 		ScreenSteps.tap(shelf.findViewById(R.id.pullListView), title);
@@ -154,8 +181,9 @@ public class ReadingSyncTest {
 
 	@Test
 	public void b_aFreshStartOfTheAppBringsThemBack() throws Exception {
-		ReadActivity reader = openFromShelf("1006", "Old Maps");
-		assertTrue(reader.getReadWidget().getPageText().startsWith("The Coastline"));
+		// the app keeps its shelf from test a in this JVM: the book is removed and downloaded again
+		ReadActivity reader = openFromShelf("1006", "Old Maps", true);
+		assertTrue(reader.getReadWidget().getPageText(), reader.getReadWidget().getPageText().startsWith("The Coastline"));
 		assertTrue(idleUntil(100, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
 		Dialog offer = ShadowDialog.getLatestDialog();
 		offer.findViewById(R.id.right_btn).performClick();
