@@ -65,6 +65,16 @@ public final class ScreenSteps {
 		}
 	}
 
+	/** The screen that from started, which must be of the given type, started as the program asked. */
+	public static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
+		Screens.idleUntil(50, () -> Shadows.shadowOf(from).peekNextStartedActivity() != null);
+		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+		if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+			throw new AssertionError(type.getName() + " not started, but " + intent);
+		}
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
 	/** The screen the app starts next (waiting up to the given tenths of a second), created and shown; null when none. */
 	public static Activity started(int tenths) throws InterruptedException {
 		Intent[] intent = new Intent[1];

@@ -1,9 +1,8 @@
 package com.dangdang.reader.present;
 
+import static com.dangdang.reader.ScreenSteps.next;
 import static com.dangdang.reader.Screens.idleUntil;
 import static com.dangdang.reader.Screens.shows;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -59,13 +58,6 @@ public class GiftJobTest {
 		TestServer.get();
 	}
 
-	private static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
-		idleUntil(50, () -> Shadows.shadowOf(from).peekNextStartedActivity() != null);
-		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-		assertNotNull(intent);
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
 
 	/** Clicks after a second, at a user's pace (the screens drop a second tap within a moment). */
 	private static void click(View view) throws InterruptedException {

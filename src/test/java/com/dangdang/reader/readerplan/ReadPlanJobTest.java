@@ -1,9 +1,9 @@
 package com.dangdang.reader.readerplan;
 
+import static com.dangdang.reader.ScreenSteps.next;
 import static com.dangdang.reader.Screens.idleUntil;
 import static com.dangdang.reader.Screens.shows;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -44,14 +44,6 @@ public class ReadPlanJobTest {
 		TestServer.get();
 	}
 
-	/** The screen the given one started, started as the program asked. */
-	private static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
-		idleUntil(50, () -> Shadows.shadowOf(from).peekNextStartedActivity() != null);
-		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-		assertNotNull(intent);
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
 
 	private static View screen(Activity a) {
 		return a.getWindow().getDecorView();
