@@ -75,18 +75,8 @@ public class CloudSyncReceiver extends BroadcastReceiver {
 		long noteModifyTime = 0;
 		for (BookNote note : new NoteService(app).getBookNoteListByBookId(productId, isBought)) {
 			if ("-1".equals(note.cloudStatus)) {
-				JSONObject item = new JSONObject();
-				item.put("custId", account.getUserId());
-				item.put("chaptersIndex", note.chapterIndex);
-				item.put("characterStartIndex", note.noteStart);
-				item.put("characterEndIndex", note.noteEnd);
+				JSONObject item = NoteService.toCloud(note, account.getUserId());
 				item.put("chapterName", note.chapterName);
-				item.put("callOutInfo", note.sourceText);
-				item.put("noteInfo", note.noteText);
-				item.put("bookModVersion", note.bookModVersion);
-				item.put("drawLineColor", note.drawLineColor);
-				item.put("clientOperateTime", note.noteTime);
-				item.put("status", 1);
 				notes.add(item);
 				noteModifyTime = Math.max(noteModifyTime, note.noteTime);
 			}

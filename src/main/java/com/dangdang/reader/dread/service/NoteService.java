@@ -122,20 +122,25 @@ public class NoteService extends BaseDbHelper {
 			if (same || !"-1".equals(note.cloudStatus)) {
 				continue;
 			}
-			JSONObject item = new JSONObject();
-			item.put("custId", userId);
-			item.put("chaptersIndex", note.chapterIndex);
-			item.put("characterStartIndex", note.noteStart);
-			item.put("characterEndIndex", note.noteEnd);
-			item.put("callOutInfo", note.sourceText);
-			item.put("noteInfo", note.noteText);
-			item.put("bookModVersion", note.bookModVersion);
-			item.put("drawLineColor", note.drawLineColor);
-			item.put("clientOperateTime", note.noteTime);
-			item.put("status", 1);
-			result.notes.add(item);
+			result.notes.add(toCloud(note, userId));
 		}
 		return result;
+	}
+
+	/** A note of the user as the cloud takes it, to be kept there (status 1). */
+	public static JSONObject toCloud(BookNote note, String userId) {
+		JSONObject item = new JSONObject();
+		item.put("custId", userId);
+		item.put("chaptersIndex", note.chapterIndex);
+		item.put("characterStartIndex", note.noteStart);
+		item.put("characterEndIndex", note.noteEnd);
+		item.put("callOutInfo", note.sourceText);
+		item.put("noteInfo", note.noteText);
+		item.put("bookModVersion", note.bookModVersion);
+		item.put("drawLineColor", note.drawLineColor);
+		item.put("clientOperateTime", note.noteTime);
+		item.put("status", 1);
+		return item;
 	}
 
 	public void closeDB() {
