@@ -130,7 +130,7 @@ public class ChooseInterestActivity extends BaseReaderActivity implements View.O
 	@Override
 	public void onSuccess(Message msg) {
 		super.onSuccess(msg);
-		hideGifLoadingByUi();
+		hideGifLoadingByUi(rootLayout);
 		if(msg.obj != null && msg.obj instanceof RequestResult){
 			RequestResult result = (RequestResult) msg.obj;
 			if("interestTag".equals(result.getAction())){
@@ -167,7 +167,7 @@ public class ChooseInterestActivity extends BaseReaderActivity implements View.O
 	@Override
 	public void onFail(Message msg) {
 		super.onFail(msg);
-		hideGifLoadingByUi();
+		hideGifLoadingByUi(rootLayout);
 		if(msg.obj != null && msg.obj instanceof RequestResult) {
 			RequestResult result = (RequestResult) msg.obj;
 			if ("interestTag".equals(result.getAction())) {

@@ -884,7 +884,7 @@ public class ChoosePlanActivity extends BaseReaderActivity implements View.OnCli
                 // 搜索结果不做处理
             }
             // The loading indicator is hidden for every RequestResult, whatever its action.
-            hideGifLoadingByUi();
+            hideGifLoadingByUi(rootLayout);
         }
     }
 
@@ -1003,7 +1003,7 @@ public class ChoosePlanActivity extends BaseReaderActivity implements View.OnCli
             } else if ("searchTraining".equals(request.getAction())){
                 // 搜索结果不做处理
             }
-            hideGifLoadingByUi();
+            hideGifLoadingByUi(rootLayout);
         }
     }
 

@@ -1,6 +1,8 @@
 package com.dangdang.reader.readerplan;
 
+import static com.dangdang.reader.ScreenSteps.find;
 import static com.dangdang.reader.ScreenSteps.next;
+import static com.dangdang.reader.ScreenSteps.tap;
 import static com.dangdang.reader.Screens.idleUntil;
 import static com.dangdang.reader.Screens.shows;
 import static org.junit.Assert.assertEquals;
@@ -11,8 +13,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.dangdang.reader.AppLauncher;
@@ -53,10 +53,12 @@ public class ReadPlanJobTest {
 	public void joinFindQuitAndBuyPlans() throws Exception {
 		AppLauncher.logIn(RuntimeEnvironment.getApplication(), "13900000231:secret1");
 
-		ChooseInterestActivity interests = Robolectric.buildActivity(ChooseInterestActivity.class).setup().get();
-		GridView tags = (GridView) interests.findViewById(R.id.gridView);
-		assertTrue(idleUntil(100, () -> tags.getCount() == 3));
-		tags.performItemClick(tags.getAdapter().getView(1, null, tags), 1, 1);
+		PersonalPlanActivity plans = Robolectric.buildActivity(PersonalPlanActivity.class).setup().get();
+		plans.findViewById(R.id.add_tv).performClick();
+		ChooseInterestActivity interests = next(plans, ChooseInterestActivity.class);
+		View tags = interests.findViewById(R.id.gridView);
+		assertTrue(idleUntil(100, () -> shows(tags, "History") && find(tags, "History").getHeight() > 0));
+		assertTrue(tap(tags, "History"));
 		interests.findViewById(R.id.next_tv).performClick();
 
 		ChoosePlanActivity choose = next(interests, ChoosePlanActivity.class);
@@ -75,7 +77,7 @@ public class ReadPlanJobTest {
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.item3).performClick();
 		Dialog quit = ShadowDialog.getLatestDialog();
-		((EditText) quit.findViewById(R.id.quit_edit_tv)).setText("No time this month");
+		find(quit.getWindow().getDecorView(), interests.getString(R.string.rp_quit_reason2)).performClick();
 		quit.findViewById(R.id.right_btn).performClick();
 		assertTrue(idleUntil(50, detail::isFinishing));
 		assertEquals("已退出此计划", ShadowToast.getTextOfLatestToast());
