@@ -224,6 +224,7 @@ public class CommunityAttenFragment extends BaseReaderFragment implements View.O
                 }
             }else{
             	emptyShown = false;
+            	hideEmptyView(rootLayout);
             	
         		if("new".equals(resultHolder.getAct())){
             		bookClubList.clear();
