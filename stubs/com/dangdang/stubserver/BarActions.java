@@ -228,10 +228,13 @@ final class BarActions {
     }
 
     /** An article as ArticleListItem / ArticleInfo for the asking user. */
-    private static JSONObject render(Call call, JSONObject a, boolean full) {
+    static JSONObject render(Call call, JSONObject a, boolean full) {
         JSONObject out = (JSONObject) a.clone();
         out.remove("authorPubId");
         out.remove("voteInfo");
+        if (out.remove("activity") != null) {
+            out.put("planActivityInfo", PlanActions.activityInfo(call, a));
+        }
         State.User author = call.state.userByPubId(a.getString("authorPubId"));
         out.put("userBaseInfo", author.baseInfo(call.baseUrl));
         State.User u = call.user();
@@ -461,8 +464,10 @@ final class BarActions {
 
     /**
      * pageLayoutDetail layoutCode=HMPG (the community home): the bar square with every bar, most
-     * members first, then the book reviews: the newest articles of the bars that belong to a book
-     * of the catalogue, each beside its book.
+     * members first, the catalogue's categories as tags (each opening the column of the channels
+     * holding its books), the reading activities and the published strategies (communityColumn),
+     * then the book reviews: the newest articles of the bars that belong to a book of the
+     * catalogue, each beside its book.
      */
     private static Object pageLayout(Call call) {
         if (!"HMPG".equals(call.need("layoutCode"))) {
@@ -504,11 +509,72 @@ final class BarActions {
         JSONObject reviewData = new JSONObject(true);
         reviewData.put("bookReviewList", new JSONArray(Arrays.<Object>asList(review)));
 
+        JSONArray tags = new JSONArray();
+        for (JSONObject c : Catalogue.objects(call.state.catalogue.categories())) {
+            JSONObject tag = new JSONObject(true);
+            tag.put("id", tags.size() + 1);
+            tag.put("title", c.getString("name"));
+            tag.put("descs", "Channels with " + c.getString("name"));
+            tag.put("type", 0);
+            tag.put("targetType", 0);
+            tag.put("targetId", c.getString("code"));
+            tags.add(tag);
+        }
+        JSONObject tagData = new JSONObject(true);
+        tagData.put("columnType", 3);
+        tagData.put("name", "Tags");
+        tagData.put("taglinkList", tags);
+
         JSONArray list = new JSONArray();
         list.add(layout("barsquare", squareData));
+        list.add(layout("column", tagData));
+        list.add(layout("column", communityColumn(call, "readactivity", 0, 2)));
+        list.add(layout("column", communityColumn(call, "booklist", 0, 2)));
         list.add(layout("bookreview", reviewData));
         JSONObject data = new JSONObject();
         data.put("list", list);
+        return data;
+    }
+
+    /**
+     * A column of the community page (CommunityDataData), as the column action also answers it for
+     * its code, items start to end: "readactivity" (type 4) the reading activities as articles
+     * (activityList), "booklist" (type 2) the published strategies, newest first, as digests of
+     * type 5 beside their channel (digestList).
+     */
+    static JSONObject communityColumn(Call call, String code, int start, int end) {
+        boolean activities = "readactivity".equals(code);
+        List<JSONObject> all = activities ? PlanActions.readActivities(call) : new ArrayList<JSONObject>(call.state.strategies);
+        JSONArray list = new JSONArray();
+        for (int i = Math.max(0, start); i <= end && i < all.size(); i++) {
+            if (activities) {
+                list.add(render(call, all.get(i), false));
+                continue;
+            }
+            JSONObject s = all.get(all.size() - 1 - i);
+            JSONObject d = new JSONObject(true);
+            d.put("id", s.getLongValue("bookListId"));
+            d.put("type", 5);
+            d.put("cardType", 1);
+            d.put("cardTitle", s.getString("bookListName"));
+            d.put("cardRemark", s.getString("description"));
+            d.put("pic1Path", Catalogue.cover(call.baseUrl, s.getJSONArray("products").getJSONObject(0).getString("mediaId")));
+            d.put("showStartDate", s.getLongValue("createDate"));
+            JSONObject channel = new JSONObject(true);
+            channel.put("channelId", s.getLongValue("channelId"));
+            channel.put("title", call.state.catalogue.channel(s.getString("channelId")).getString("title"));
+            JSONObject e = new JSONObject(true);
+            e.put("channel", channel);
+            e.put("digest", d);
+            list.add(e);
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("columnCode", code);
+        data.put("columnType", activities ? 4 : 2);
+        data.put("name", activities ? "Reading activities" : "Book lists");
+        data.put("total", all.size());
+        data.put("count", list.size());
+        data.put(activities ? "activityList" : "digestList", list);
         return data;
     }
 

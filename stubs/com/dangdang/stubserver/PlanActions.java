@@ -41,6 +41,7 @@ final class PlanActions {
         actions.put("planCelebrate", PlanActions::planCelebrate);
         actions.put("myActivityList", PlanActions::myActivities);
         actions.put("readplanActivityCelebrate", PlanActions::activityCelebrate);
+        actions.put("joinActivity", PlanActions::joinActivity);
     }
 
     /** The catalogue's plans are loaded on first use. */
@@ -150,6 +151,12 @@ final class PlanActions {
             long left = days - (System.currentTimeMillis() - joinedAt) / DAY_MS;
             out.put("planRemainDay", Math.max(0, left));
             out.put("userPlanStatus", 1);
+            for (JSONObject a : readActivities(call)) {
+                if (planId.equals(a.getJSONObject("activity").getString("planId")) && joined(a.getJSONObject("activity")).contains(u.custId)) {
+                    out.put("isJoinActivity", 1);
+                    out.put("mediaDigestId", a.getLongValue("mediaDigestId"));
+                }
+            }
         } else {
             out.put("planRemainDay", days);
             out.put("userPlanStatus", 0);
@@ -368,15 +375,117 @@ final class PlanActions {
 
     /**
      * recommendActivityList planId, index (offset), pageSize: the reading activities built on the
-     * plan (ReadActivityInfo), from index on; "index" answers how many this page holds. The server
-     * keeps no reading activities (nothing creates one), so every known plan's page is empty.
+     * plan (ReadActivityInfo), from index on; "index" answers how many this page holds.
      */
     private static Object activities(Call call) {
-        plan(call, call.get("planId"));
+        String planId = plan(call, call.get("planId")).getString("planId");
+        int index = Math.max(0, call.getInt("index", 0));
         JSONArray list = new JSONArray();
+        for (JSONObject a : readActivities(call)) {
+            if (planId.equals(a.getJSONObject("activity").getString("planId")) && index-- <= 0
+                    && list.size() < call.getInt("pageSize", 10)) {
+                list.add(activityInfo(call, a));
+            }
+        }
         JSONObject data = new JSONObject();
         data.put("activityList", list);
         data.put("index", list.size());
+        return data;
+    }
+
+    /** The reading activities: the bars' articles of type 60, each on a plan (see State.seed). */
+    static java.util.List<JSONObject> readActivities(Call call) {
+        java.util.List<JSONObject> list = new java.util.ArrayList<JSONObject>();
+        for (JSONObject a : call.state.articles.values()) {
+            if (a.getJSONObject("activity") != null) {
+                list.add(a);
+            }
+        }
+        return list;
+    }
+
+    private static JSONArray joined(JSONObject activity) {
+        if (activity.getJSONArray("joined") == null) {
+            activity.put("joined", new JSONArray());
+        }
+        return activity.getJSONArray("joined");
+    }
+
+    /**
+     * A reading activity (ReadActivityInfo) as the asking user sees it. It starts with the server
+     * and runs its days (status -1 not started, 0 running, 1 ended); completion is the share in
+     * percent (at most 100) of minFinishPeople that its members who finished the plan make.
+     */
+    static JSONObject activityInfo(Call call, JSONObject article) {
+        JSONObject act = article.getJSONObject("activity");
+        JSONObject plan = render(call, plan(call, act.getString("planId")));
+        State.User u = call.user();
+        long start = call.state.started;
+        long end = start + act.getIntValue("days") * DAY_MS;
+        long now = System.currentTimeMillis();
+        int finished = finished(ranked(call, plan(call, act.getString("planId")), joined(act)));
+        JSONObject info = new JSONObject(true);
+        info.put("digestId", article.getString("mediaDigestId"));
+        info.put("paId", article.getLongValue("mediaDigestId"));
+        info.put("name", article.getString("title"));
+        info.put("descs", article.getString("content"));
+        info.put("imgUrl", plan.getString("imgUrl"));
+        info.put("planId", plan.getLongValue("planId"));
+        info.put("planName", plan.getString("name"));
+        info.put("planPrice", plan.getIntValue("planPrice"));
+        info.put("isFree", plan.getIntValue("isFree"));
+        info.put("isCreator", u != null && u.pubId.equals(article.getString("authorPubId")) ? 1 : 0);
+        info.put("isJoin", u != null && joined(act).contains(u.custId) ? 1 : 0);
+        info.put("isJoinPlan", plan.getIntValue("isJoin"));
+        info.put("status", now < start ? -1 : now < end ? 0 : 1);
+        info.put("startTime", start);
+        info.put("endTime", end);
+        info.put("createTime", article.getLongValue("createDate"));
+        info.put("remainDays", Math.max(0, (end - now + DAY_MS - 1) / DAY_MS));
+        info.put("totalFinishTime", plan.getIntValue("totalFinishTime"));
+        info.put("joinPeople", joined(act).size());
+        info.put("finishPeople", finished);
+        info.put("minFinishPeople", act.getIntValue("minFinishPeople"));
+        info.put("completion", String.valueOf(Math.min(100, finished * 100 / Math.max(1, act.getIntValue("minFinishPeople")))));
+        info.put("browseCount", article.getIntValue("browseCount"));
+        info.put("rewardsMsg", act.getString("reward"));
+        info.put("rewardDetailMsg", act.getString("reward"));
+        info.put("trainings", plan.getJSONArray("trainings"));
+        info.put("userBaseInfo", call.state.userByPubId(article.getString("authorPubId")).baseInfo(call.baseUrl));
+        return info;
+    }
+
+    /** The reading activity of an article id, or 10055. */
+    private static JSONObject readActivity(Call call, String id) {
+        JSONObject a = id == null ? null : call.state.articles.get(id);
+        if (a == null || a.getJSONObject("activity") == null) {
+            throw new ApiError("10055", "no such reading activity: " + id);
+        }
+        return a;
+    }
+
+    /**
+     * joinActivity mediaDigestId, type (1 join, 0 quit): a member of the activity's plan joins a
+     * running activity, or leaves it; answers isJoin and the activity (PlanActivityVo).
+     */
+    private static Object joinActivity(Call call) {
+        State.User u = call.needUser();
+        JSONObject a = readActivity(call, call.need("mediaDigestId"));
+        JSONArray joined = joined(a.getJSONObject("activity"));
+        boolean join = "1".equals(call.need("type"));
+        if (join && activityInfo(call, a).getIntValue("status") != 0) {
+            throw new ApiError("10057", "this reading activity is not running");
+        }
+        if (join && !call.state.planMembers.get(a.getJSONObject("activity").getString("planId")).contains(u.custId)) {
+            throw new ApiError("10056", "join the plan first");
+        }
+        joined.remove(u.custId);
+        if (join) {
+            joined.add(u.custId);
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("isJoin", join ? 1 : 0);
+        data.put("PlanActivityVo", activityInfo(call, a));
         return data;
     }
 
@@ -679,8 +788,20 @@ final class PlanActions {
         if (mine.getIntValue("isJoin") != 1 || mine.getFloatValue("finishReadRate") < 1f) {
             throw new ApiError("10054", "this plan is not finished yet");
         }
+        java.util.List<JSONObject> all = ranked(call, plan, call.state.planMembers.get(plan.getString("planId")));
+        JSONObject data = new JSONObject(true);
+        data.put("totalFinishCount", finished(all));
+        data.put("myTrainingRank", myRank(all, u));
+        data.put("trainingTops", new JSONArray(new java.util.ArrayList<Object>(all.subList(0, Math.min(10, all.size())))));
+        data.put("reward", reward(plan.getString("planId"), null));
+        data.put("trainings", mine.getJSONArray("trainings"));
+        return data;
+    }
+
+    /** The given members of a plan with their share of it read, most first, ranked from 1. */
+    private static java.util.List<JSONObject> ranked(Call call, JSONObject plan, java.util.Collection<?> custIds) {
         java.util.List<JSONObject> all = new java.util.ArrayList<JSONObject>();
-        for (String custId : call.state.planMembers.get(plan.getString("planId"))) {
+        for (Object custId : custIds) {
             for (State.User m : call.state.usersByPubId.values()) {
                 if (m.custId.equals(custId)) {
                     float sum = 0;
@@ -698,29 +819,54 @@ final class PlanActions {
         for (int i = 0; i < all.size(); i++) {
             all.get(i).put("rankIndex", i + 1);
         }
-        JSONObject data = new JSONObject(true);
-        data.put("totalFinishCount", finished(all));
-        data.put("myTrainingRank", myRank(all, u));
-        data.put("trainingTops", new JSONArray(new java.util.ArrayList<Object>(all.subList(0, Math.min(10, all.size())))));
-        data.put("reward", reward(plan.getString("planId"), null));
-        data.put("trainings", mine.getJSONArray("trainings"));
+        return all;
+    }
+
+    /**
+     * myActivityList page (from 1), pageSize: the reading activities the user joined
+     * (ReadActivityInfo), under "activityList".
+     */
+    private static Object myActivities(Call call) {
+        State.User u = call.needUser();
+        int pageSize = Math.max(1, call.getInt("pageSize", 10));
+        int skip = (Math.max(1, call.getInt("page", 1)) - 1) * pageSize;
+        JSONArray list = new JSONArray();
+        for (JSONObject a : readActivities(call)) {
+            if (joined(a.getJSONObject("activity")).contains(u.custId) && skip-- <= 0 && list.size() < pageSize) {
+                list.add(activityInfo(call, a));
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("activityList", list);
         return data;
     }
 
     /**
-     * myActivityList page, pageSize: the reading activities the user is in (ReadActivityInfo),
-     * under "activityList". The server keeps no reading activities (nothing creates one), so the
-     * list is empty.
+     * readplanActivityCelebrate custId, planId, activityId, start, flag: a reading activity's
+     * members ranked by how much of the plan they read (ten from start), the asker's rank, how many
+     * joined and finished, the activity (ArticleListItem), and the reward, granted only when the
+     * activity shows it: the asker joined, it ended and its completion is above 70.
      */
-    private static Object myActivities(Call call) {
-        call.needUser();
-        JSONObject data = new JSONObject();
-        data.put("activityList", new JSONArray());
-        return data;
-    }
-
-    /** readplanActivityCelebrate custId, planId, activityId, ...: no reading activity exists here, so none is known. */
     private static Object activityCelebrate(Call call) {
-        throw new ApiError("10055", "no such reading activity: " + call.get("activityId"));
+        JSONObject a = readActivity(call, call.get("activityId"));
+        JSONObject act = a.getJSONObject("activity");
+        JSONObject plan = plan(call, act.getString("planId"));
+        JSONObject info = activityInfo(call, a);
+        java.util.List<JSONObject> all = ranked(call, plan, joined(act));
+        int start = Math.min(all.size(), Math.max(0, call.getInt("start", 0)));
+        JSONObject reward = reward(plan.getString("planId"), null);
+        reward.put("activityId", info.getLongValue("paId"));
+        reward.put("success", info.getIntValue("isJoin") == 1 && info.getIntValue("status") == 1
+                && info.getIntValue("completion") > 70);
+        JSONObject data = new JSONObject(true);
+        data.put("planName", info.getString("planName"));
+        data.put("joinPeople", all.size());
+        data.put("totalFinishCount", finished(all));
+        data.put("myTrainingRank", myRank(all, call.user()));
+        data.put("trainingTops", new JSONArray(new java.util.ArrayList<Object>(all.subList(start, Math.min(start + 10, all.size())))));
+        data.put("trainings", info.getJSONArray("trainings"));
+        data.put("reward", reward);
+        data.put("activityInfo", BarActions.render(call, a, false));
+        return data;
     }
 }

@@ -101,6 +101,7 @@ final class StoreActions {
         info.put("subNumber", c.getJSONArray("mediaIds").size());
         info.put("isSub", 0);
         info.put("isMine", 0);
+        info.put("hasArtical", call.state.strategies.stream().anyMatch(s -> c.getString("channelId").equals(s.getString("channelId"))) ? 1 : 0);
         info.put("shelfStatus", 1);
         JSONObject bookList = new JSONObject();
         bookList.put("bookListId", c.getString("channelId"));
@@ -110,10 +111,14 @@ final class StoreActions {
 
     /**
      * column columnType, start, end: the channels of a column ("channel_all" for all, or a category
-     * code for the channels holding a book of that category), in the shape of ChannelListHolder.
+     * code for the channels holding a book of that category), in the shape of ChannelListHolder; the
+     * community's columns "readactivity" and "booklist" as BarActions.communityColumn gives them.
      */
     private static Object column(Call call) {
         String type = call.get("columnType", "channel_all");
+        if ("readactivity".equals(type) || "booklist".equals(type)) {
+            return BarActions.communityColumn(call, type, call.getInt("start", 0), call.getInt("end", 9));
+        }
         Catalogue cat = call.state.catalogue;
         List<JSONObject> matching = new ArrayList<JSONObject>();
         for (JSONObject c : cat.channels()) {

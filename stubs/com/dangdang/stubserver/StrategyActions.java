@@ -6,6 +6,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Map;
 
 final class StrategyActions {
@@ -15,6 +17,7 @@ final class StrategyActions {
 
     static void register(Map<String, StubApiServer.Action> actions) {
         actions.put("saveChannelStrategy", StrategyActions::save);
+        actions.put("channelArticle", StrategyActions::channelArticles);
     }
 
     /**
@@ -67,6 +70,47 @@ final class StrategyActions {
         data.put("channelName", channel.getString("title"));
         data.put("experience", 0);
         data.put("integral", 0);
+        return data;
+    }
+
+    /**
+     * channelArticle cId, time (older than; empty for the newest): the strategies published into
+     * the channel, newest first, ten a page, each a package of one article of type 5 (ArticleListHolder).
+     */
+    private static Object channelArticles(Call call) {
+        String channelId = call.need("cId");
+        long before = call.getLong("time", 0);
+        JSONArray packages = new JSONArray();
+        int total = 0;
+        for (int i = call.state.strategies.size() - 1; i >= 0; i--) {
+            JSONObject s = call.state.strategies.get(i);
+            if (!channelId.equals(s.getString("channelId"))) {
+                continue;
+            }
+            total++;
+            long time = s.getLongValue("createDate");
+            if ((before > 0 && time >= before) || packages.size() >= 10) {
+                continue;
+            }
+            JSONObject article = new JSONObject(true);
+            article.put("id", s.getLongValue("bookListId"));
+            article.put("title", s.getString("bookListName"));
+            article.put("digest", s.getString("description"));
+            article.put("author", s.getString("author"));
+            article.put("pictureUrl", Catalogue.cover(call.baseUrl, s.getJSONArray("products").getJSONObject(0).getString("mediaId")));
+            article.put("createTime", time);
+            article.put("articleType", 5);
+            article.put("commentNum", "0");
+            article.put("topCnt", "0");
+            JSONObject pack = new JSONObject(true);
+            pack.put("articlePackage", new JSONArray(java.util.Arrays.<Object>asList(article)));
+            pack.put("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date(time)));
+            pack.put("timeMills", time);
+            packages.add(pack);
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("total", total);
+        data.put("articlePackageList", packages);
         return data;
     }
 }

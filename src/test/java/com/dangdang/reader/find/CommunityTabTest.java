@@ -5,13 +5,18 @@ import static com.dangdang.reader.Screens.scrollTo;
 import static com.dangdang.reader.Screens.shows;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
+import com.dangdang.reader.AppLauncher;
 import com.dangdang.reader.HostSupport;
 import com.dangdang.reader.MainActivity;
 import com.dangdang.reader.R;
+import com.dangdang.reader.ScreenSteps;
 import com.dangdang.reader.TestServer;
+import com.dangdang.reader.home.HomeActivity;
 import com.dangdang.reader.view.MyPullToRefreshListView;
 
 import org.junit.BeforeClass;
@@ -19,11 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /**
- * The community tab of the main screen loads its page layout from the server: the bar square, then
- * the book reviews (the bars' articles, each beside its book).
+ * The community tab of the main screen loads its page layout from the server: the bar square, the
+ * tags and the reading activities, each leading to a column screen, then the book reviews (the
+ * bars' articles, each beside its book). A strategy written from the home tab is listed on the
+ * screen of the channel it went into.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTabTest {
@@ -45,8 +53,47 @@ public class CommunityTabTest {
 
 		View community = main.getLocalActivityManager().getActivity(CommunityActivity.class.getSimpleName()).getWindow().getDecorView();
 		ListView list = ((MyPullToRefreshListView) community.findViewById(R.id.community_home_content_ptfsv)).getRefreshableView();
+		// a tag opens the column of the channels holding books of its category (Fiction: "Classics")
+		ScreenSteps.forgetStarted();
+		assertTrue(ScreenSteps.tap(community, "Fiction"));
+		View channels = ScreenSteps.started(50).getWindow().getDecorView();
+		assertTrue(idleUntil(300, () -> shows(channels, "Classics")));
+		// the reading activity on the plan "Two weeks of essays", and the column of all of them
+		assertTrue(shows(community, "Essay fortnight"));
+		community.findViewById(R.id.more_readactivity).performClick();
+		View activities = ScreenSteps.started(50).getWindow().getDecorView();
+		assertTrue(idleUntil(300, () -> shows(activities, "Essay fortnight")));
 		// the reviews below it, newest first: scrolled through until the one on "The River Town" shows
 		assertTrue(scrollTo(list, list, "Who wrote the letter?"));
 		assertTrue(shows(list, "reader_a 评论 <The River Town>"));
+	}
+
+	@Test
+	public void aPublishedStrategyIsListedInItsChannel() throws Exception {
+		AppLauncher.logIn(RuntimeEnvironment.getApplication(), "13900000312:secret1");
+		HostSupport.prepareForActivityGroups();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.tab_home).performClick();
+		Activity home = main.getLocalActivityManager().getActivity(HomeActivity.class.getSimpleName());
+		assertTrue(idleUntil(100, () -> home.findViewById(R.id.strategy_iv) != null));
+		ScreenSteps.forgetStarted();
+		home.findViewById(R.id.strategy_iv).performClick();
+		Activity create = ScreenSteps.started(50);
+		create.findViewById(R.id.add_btn).performClick();
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.add_from_store_btn).performClick();
+		Activity add = ScreenSteps.started(50);
+		((EditText) add.findViewById(R.id.search_et)).setText("Tea");
+		View found = add.getWindow().getDecorView();
+		assertTrue(idleUntil(100, () -> shows(found, "Notes on Tea")));
+		assertTrue(ScreenSteps.tap(found, "Notes on Tea"));
+		add.findViewById(R.id.add_btn).performClick();
+		Shadows.shadowOf(create).receiveResult(add.getIntent(), Shadows.shadowOf(add).getResultCode(), Shadows.shadowOf(add).getResultIntent());
+		((EditText) create.findViewById(R.id.strategy_title_et)).setText("Teas for a rainy week");
+		((EditText) create.findViewById(R.id.strategy_content_et)).setText("Start with the first picking.");
+		create.findViewById(R.id.common_menu_tv).performClick();
+		// published into "Classics", the first channel listing "Notes on Tea", whose screen opens
+		View channel = ScreenSteps.started(50).getWindow().getDecorView();
+		assertTrue(idleUntil(300, () -> shows(channel, "Teas for a rainy week")));
 	}
 }

@@ -4,6 +4,7 @@ import static com.dangdang.reader.ScreenSteps.find;
 import static com.dangdang.reader.ScreenSteps.next;
 import static com.dangdang.reader.ScreenSteps.tap;
 import static com.dangdang.reader.Screens.idleUntil;
+import static com.dangdang.reader.Screens.scrollTo;
 import static com.dangdang.reader.Screens.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import com.dangdang.reader.R;
 import com.dangdang.reader.TestServer;
 import com.dangdang.reader.personal.PersonalPlanActivity;
 import com.dangdang.reader.store.StoreChooseSmallBellRechargeMoneyActivity;
+import com.dangdang.reader.view.pulltozoom.PullToZoomBase;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -69,6 +71,9 @@ public class ReadPlanJobTest {
 		choose.findViewById(R.id.buy_plan_tv).performClick();
 		PlanDetailActivity detail = next(choose, PlanDetailActivity.class);
 		assertTrue(idleUntil(50, () -> shows(screen(detail), "Two weeks of essays")));
+		// the plan's reading activity (catalogue.json: "Essay fortnight" on plan 301)
+		ListView planList = (ListView) ((PullToZoomBase) detail.findViewById(R.id.pullToZoomListView)).getPullRootView();
+		assertTrue(idleUntil(50, () -> planList.getCount() > 1) && scrollTo(planList, planList, "Essay fortnight"));
 
 		PersonalPlanActivity mine = Robolectric.buildActivity(PersonalPlanActivity.class).setup().get();
 		assertTrue(idleUntil(50, () -> shows(screen(mine), "Two weeks of essays")));
