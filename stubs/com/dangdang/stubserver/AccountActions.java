@@ -643,8 +643,8 @@ final class AccountActions {
     /**
      * getPublishArticleAndPost selfType (0 self, 1 another: pubId), pubType (1 channel articles, 2
      * bar posts, 3 strategies, "" all), lastDate (older than; 0 the newest): what the user
-     * published, newest first, ten a page, with totalCount. Users publish only in bars here, so
-     * their cards are bar posts (newType 4).
+     * published, newest first, ten a page, with totalCount: bar posts (newType 4) and strategies
+     * (newType 5, beside the channel they went into).
      */
     private static Object published(Call call) {
         State.User u;
@@ -666,9 +666,31 @@ final class AccountActions {
                 }
             }
         }
+        if ("".equals(pubType) || "3".equals(pubType)) {
+            for (JSONObject st : call.state.strategies) {
+                if (u.custId.equals(st.getString("custId"))) {
+                    mine.add(st);
+                }
+            }
+        }
+        mine.sort((x, y) -> Long.compare(y.getLongValue("createDate"), x.getLongValue("createDate")));
         JSONArray page = new JSONArray();
         for (JSONObject a : mine) {
             if ((lastDate > 0 && a.getLongValue("createDate") >= lastDate) || page.size() >= 10) {
+                continue;
+            }
+            if (a.containsKey("bookListId")) {
+                JSONObject card = new JSONObject(true);
+                card.put("newType", 5);
+                card.put("cardType", 1);
+                card.put("digestId", a.getLongValue("bookListId"));
+                card.put("title", a.getString("bookListName"));
+                card.put("remark", a.getString("description"));
+                card.put("pic1Path", Catalogue.cover(call.baseUrl, a.getJSONArray("products").getJSONObject(0).getString("mediaId")));
+                card.put("channelId", a.getString("channelId"));
+                card.put("channelTitle", call.state.catalogue.channel(a.getString("channelId")).getString("title"));
+                card.put("createDateLong", a.getLongValue("createDate"));
+                page.add(card);
                 continue;
             }
             JSONObject bar = call.state.bars.get(a.getString("barId"));
