@@ -295,7 +295,10 @@ final class State {
             bar.put("barId", b.getString("barId"));
             bars.put(b.getString("barId"), bar);
             for (JSONObject a : Catalogue.objects(articleList)) {
-                addArticle(seedUser(a.getString("nickName")), b.getString("barId"), a.getString("title"), a.getString("content"), 0, base);
+                JSONObject activity = a.getJSONObject("activity");
+                // a reading activity (type 60) on a plan; the custIds that join it go under "joined"
+                addArticle(seedUser(a.getString("nickName")), b.getString("barId"), a.getString("title"), a.getString("content"),
+                        activity == null ? 0 : 60, base).put("activity", activity == null ? null : activity.clone());
             }
         }
     }
