@@ -190,9 +190,14 @@ public class EpubBaseReader extends BaseFormatBook implements Runnable {
 		return index;
 	}
 
+	/** The engine's pages; a shop EPUB's last chapter ends on one page more, the shop's end page (as in ComicsReader). */
 	@Override
 	protected int countChapterPages(Chapter chapter) {
-		return epubWrap.getPageCount(toEPageIndex(chapter, 0));
+		int pageCount = epubWrap.getPageCount(toEPageIndex(chapter, 0));
+		if (bookInfo != null && bookInfo.isDangEpub() && book.isLastChapter(chapter)) {
+			pageCount++;
+		}
+		return pageCount;
 	}
 
 	@Override
