@@ -238,7 +238,7 @@ public class BookInfo2 extends ReadInfo {
 	}
 
 	public boolean isLandScape() {
-		return exitOrientation == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+		return exitOrientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
 	}
 
 	// ---- clip settings of PDF and comics pages ----
