@@ -158,7 +158,11 @@ public class BaseJniWarp {
     public void resetData() {
     }
 
+    /** The page colour set last (white until set); the stand-in draws no text, so the text colour is not kept. */
+    protected static int backColor = 0xffffffff;
+
     public boolean setBkForeColor(int backColor, int foreColor) {
+        BaseJniWarp.backColor = backColor;
         return true;
     }
 }

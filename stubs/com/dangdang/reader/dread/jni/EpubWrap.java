@@ -107,9 +107,9 @@ public class EpubWrap extends BaseJniWarp {
         return 0;
     }
 
-    /** Nothing is laid out: the page is drawn blank (white). */
+    /** Nothing is laid out: the page is drawn blank, in the page colour set by setBkForeColor. */
     public int drawPage(EPageIndex pageIndex, Bitmap bitmap) {
-        bitmap.eraseColor(android.graphics.Color.WHITE);
+        bitmap.eraseColor(backColor);
         return 0;
     }
 

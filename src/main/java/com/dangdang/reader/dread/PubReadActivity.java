@@ -1,7 +1,6 @@
 package com.dangdang.reader.dread;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -162,11 +161,11 @@ public abstract class PubReadActivity extends BaseReadActivity {
 	}
 
 	/**
-	 * Paints the reading area for the day or night mode in ReadConfig and applies its light.
+	 * Paints the reading area in the page colour of the mode in ReadConfig and applies its light.
 	 */
 	protected void updateReadBackground() {
 		if (rootLayout != null) {
-			rootLayout.setBackgroundColor(ReadConfig.getConfig().isNightMode() ? Color.BLACK : Color.WHITE);
+			rootLayout.setBackgroundColor(ReadConfig.getConfig().getReaderBgColor());
 		}
 		applyLight();
 	}

@@ -16,6 +16,10 @@ public class ReadConfig extends BaseConfig {
 	/** Page-turn animations, indexed by the animation chooser's position. */
 	public static final int[] animationTypes = new int[] { 0, 1, 2 };
 
+	/** Day background colours, indexed by the detail settings' colour buttons (toolbar_font_color_1..8 of read_main). */
+	public static final int[] dayBgColors = new int[] { 0xfff5f0e6, 0xffe8dcc0, 0xffd8ecd0, 0xffd0e0ec, 0xffececec, 0xfff0d8d8,
+			0xffc8c8c8, 0xff202020 };
+
 	/** Night background colours, indexed by the night background buttons. */
 	public static final int[] nightBgColors = new int[] { 0xff1c1c1c, 0xff0f1a23, 0xff1b1712, 0xff000000 };
 
@@ -215,6 +219,15 @@ public class ReadConfig extends BaseConfig {
 
 	public void setReaderBgColorNight(int color) {
 		putInt("reader_bg_color_night", color);
+	}
+
+	/** The page colour of the mode shown: the night colour chosen (black until one is), or the day colour picked (white until one is). */
+	public int getReaderBgColor() {
+		if (isNightMode()) {
+			return getPreferences().getInt("reader_bg_color_night", 0xff000000);
+		}
+		int index = getPreferences().getInt("reader_bg_color", -1);
+		return index >= 0 && index < dayBgColors.length ? dayBgColors[index] : 0xffffffff;
 	}
 
 	/** Whether the screen follows the system brightness instead of the reader's own. */

@@ -113,7 +113,7 @@ public class EpubPageView extends BasePageView implements IEpubPageView, EpubDra
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		canvas.drawColor(Color.WHITE);
+		canvas.drawColor(ReadConfig.getConfig().getReaderBgColor());
 		if (bitmap != null && !bitmap.isRecycled()) {
 			canvas.drawBitmap(bitmap, 0, 0, null);
 		}

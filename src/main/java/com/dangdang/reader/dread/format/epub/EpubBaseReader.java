@@ -2,9 +2,11 @@ package com.dangdang.reader.dread.format.epub;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 
+import com.dangdang.reader.dread.config.ReadConfig;
 import com.dangdang.reader.dread.data.AnchorElement;
 import com.dangdang.reader.dread.data.BookInfo2;
 import com.dangdang.reader.dread.format.BaseFormatBook;
@@ -206,6 +208,8 @@ public class EpubBaseReader extends BaseFormatBook implements Runnable {
 			printLogE(" drawPage pageIndex < 1: " + pageIndex);
 			return 0;
 		}
+		ReadConfig config = ReadConfig.getConfig();
+		epubWrap.setBkForeColor(config.getReaderBgColor(), config.isNightMode() ? Color.WHITE : Color.BLACK);
 		return epubWrap.drawPage(toEPageIndex(chapter, pageIndex), b);
 	}
 
