@@ -52,10 +52,13 @@ final class BookFiles {
         return epub(book, chapters);
     }
 
+    /** Each chapter under a numbered heading ("Chapter 1: title"), the form of heading a TXT reader cuts chapters at. */
     private static byte[] txt(JSONObject book, List<JSONObject> chapters) {
-        StringBuilder sb = new StringBuilder(book.getString("title")).append("\n").append(book.getString("author")).append("\n\n");
-        for (JSONObject c : chapters) {
-            sb.append(c.getString("title")).append("\n\n").append(c.getString("text")).append("\n\n");
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < chapters.size(); i++) {
+            JSONObject c = chapters.get(i);
+            sb.append("Chapter ").append(i + 1).append(": ").append(c.getString("title")).append("\n\n")
+                    .append(c.getString("text")).append("\n\n");
         }
         return sb.toString().getBytes(StandardCharsets.UTF_8);
     }
