@@ -2,6 +2,7 @@ package com.dangdang.reader.dread;
 
 import static com.dangdang.reader.Screens.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,8 +13,11 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.dangdang.reader.GuideActivity;
 import com.dangdang.reader.HostSupport;
 import com.dangdang.reader.MainActivity;
 import com.dangdang.reader.R;
@@ -37,9 +41,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A 4-page PDF opened as another app opens a file (ACTION_VIEW on the main screen) shows page 1 of
- * 4 in its menu, turns to page 2 and back with taps at the page's edge, opens its contents and
- * marks screen and its reflowed form from the menu; a broken PDF gets the reader's own message.
+ * After the app's start (its launcher screen prepares the PDF resources), a 4-page PDF opened as
+ * another app opens a file (ACTION_VIEW on the main screen) shows page 1 of 4 in its menu, turns to
+ * page 2 and back with taps at the page's edge, marks a page and opens its contents and marks screen
+ * and its reflowed form from the menu's buttons, whose pages turn; a broken PDF gets the reader's own
+ * message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PdfReadTest {
@@ -56,7 +62,21 @@ public class PdfReadTest {
 		tap(pages, pages.getWidth() / 2, 5);
 		assertEquals("1/4", menuPageNumber(pdf, pages));
 
-		find(pdf, R.id.read__pdf_bottom_directory).performClick();
+		assertFalse(ShadowToast.showedToast(pdf.getString(R.string.can_not_find_pdf_resources)));
+
+		// the menus' buttons show their words; the bookmark marks the page and shows so in the menu
+		assertEquals(pdf.getString(R.string.read_ui_back), ((TextView) find(pdf, R.id.read_top_back)).getText().toString());
+		TextView mark = (TextView) find(pdf, R.id.read_top_mark_setting);
+		assertEquals(pdf.getString(R.string.read_ui_mark), mark.getText().toString());
+		assertFalse(mark.isSelected());
+		mark.performClick();
+		idleUntil(5, () -> false);
+		tap(pages, pages.getWidth() / 2, pages.getHeight() / 2);
+		assertTrue(find(pdf, R.id.read_top_mark_setting).isSelected());
+
+		TextView directory = (TextView) find(pdf, R.id.read__pdf_bottom_directory);
+		assertEquals(pdf.getString(R.string.read_ui_directory), directory.getText().toString());
+		directory.performClick();
 		Activity contents = next(pdf);
 		assertTrue(contents instanceof PdfDirMarkActivity);
 		assertEquals("four", ((TextView) contents.findViewById(R.id.pdf_name_title)).getText().toString());
@@ -64,8 +84,28 @@ public class PdfReadTest {
 		assertTrue(contents.isFinishing());
 
 		tap(pages, pages.getWidth() / 2, pages.getHeight() / 2);
-		find(pdf, R.id.read_pdf_bottom_reflow).performClick();
-		assertTrue(next(pdf) instanceof PdfReflowReadActivity);
+		TextView reflow = (TextView) find(pdf, R.id.read_pdf_bottom_reflow);
+		assertEquals(pdf.getString(R.string.read_ui_pdf_reflow), reflow.getText().toString());
+		reflow.performClick();
+		Activity reflowed = next(pdf);
+		assertTrue(reflowed instanceof PdfReflowReadActivity);
+		// the reflowed pages: one a PDF page here; the page's edge turns to the next
+		View page = (View) ((ReadActivity) reflowed).readerApp.getReaderWidget();
+		// composed, the reader goes to the place read (its start) and shows its first-read guide
+		assertTrue(idleUntil(100, () -> ((ReadActivity) reflowed).readerApp.isBookComposingDone()));
+		idleUntil(30, () -> false);
+		assertEquals("1/4", reflowProgress(reflowed, page));
+		tap(page, page.getWidth() - 10, page.getHeight() / 2);
+		assertEquals("2/4", reflowProgress(reflowed, page));
+	}
+
+	/** Opens the reflowed reader's menu with a tap in the page's middle, reads its progress bar and closes it. */
+	private static String reflowProgress(Activity reflowed, View page) throws Exception {
+		tap(page, page.getWidth() / 2, page.getHeight() / 2);
+		SeekBar progress = (SeekBar) find(reflowed, R.id.read_bottom_progress);
+		String shown = progress.getProgress() + "/" + progress.getMax();
+		tap(page, page.getWidth() / 2, page.getHeight() / 2);
+		return shown;
 	}
 
 	@Test
@@ -81,6 +121,11 @@ public class PdfReadTest {
 	private static ActivityController<PdfReadActivity> open(String name, String content) throws Exception {
 		TestServer.get();
 		HostSupport.prepareForActivityGroups();
+		// the app starts at its launcher screen, which prepares what the readers use (the PDF resources)
+		// before it shows its guide pages (a first start) or goes on to the next screen
+		Activity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+		ViewGroup startPage = (ViewGroup) guide.findViewById(R.id.start_page);
+		assertTrue(idleUntil(100, () -> startPage.getChildCount() > 0 || Shadows.shadowOf(guide).peekNextStartedActivity() != null));
 		Context app = RuntimeEnvironment.getApplication();
 		File file = new File(app.getFilesDir(), name);
 		Files.write(file.toPath(), content.getBytes(StandardCharsets.ISO_8859_1));

@@ -4,6 +4,7 @@ import static com.dangdang.reader.Screens.idleUntil;
 import static com.dangdang.reader.dread.ReadingSyncTest.longPress;
 import static com.dangdang.reader.dread.ReadingSyncTest.menuButton;
 import static com.dangdang.reader.dread.ReadingSyncTest.openFromShelf;
+import static com.dangdang.reader.dread.ReadingSyncTest.rows;
 import static com.dangdang.reader.dread.ReadingSyncTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,8 +23,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The server's EPUB read from the shelf: a mistake in selected text is reported (an empty report
- * gets the screen's own prompt), and listening reads the page through the speech service.
+ * The server's EPUB read from the shelf: a tap at the page's edge turns into its next chapter, where
+ * a mark is kept; a mistake in selected text is reported (an empty report gets the screen's own
+ * prompt), and listening reads the page through the speech service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingServerBookTest {
@@ -32,6 +34,21 @@ public class ReadingServerBookTest {
 	public void serverEpubIsListenedToAndCorrected() throws Exception {
 		ReadActivity reader = openFromShelf("1006", "Old Maps");
 		View page = (View) reader.readerApp.getReaderWidget();
+		// the page's edge turns into the next chapter, shown whole, and a mark made there is kept
+		tap(page, page.getWidth() - 10, page.getHeight() / 2);
+		assertTrue(idleUntil(20, () -> reader.getReadWidget().getPageText().startsWith("Blank Spaces")));
+		assertEquals("Blank Spaces Where nothing was known, mapmakers drew mountains or left the paper white.",
+				reader.getReadWidget().getPageText());
+		tap(page, page.getWidth() - 10, 10);
+		tap(page, page.getWidth() / 2, page.getHeight() / 2);
+		reader.findViewById(R.id.read_bottom_dmn).performClick();
+		DirectoryMarkNoteActivity dmn = Robolectric.buildActivity(DirectoryMarkNoteActivity.class,
+				Shadows.shadowOf(reader).getNextStartedActivity()).setup().get();
+		idleUntil(10, () -> false);
+		// a chapter row over the chapter's mark
+		assertEquals(2, rows(dmn, R.id.read_dmn_mark));
+		dmn.finish();
+
 		longPress(page, 20 + 16 * 2, 40 + 10);
 		menuButton("Correct").performClick();
 		idleUntil(5, () -> false);
