@@ -36,8 +36,8 @@ import java.time.Duration;
  * {@code -Dclick=<view id>,<view id>} (clicked in turn on the last screen).
  * {@code -Duser=<phone>:<password>} first registers that user on the server stand-in and logs in on the app's login screen.
  * It starts the API server stand-in on a free port and points the app's host setting at it
- * (unless -Ddangdang.host names one), starts the manifest's launcher activity (or the one
- * named), follows the activities that each one starts, and prints the visible texts and the
+ * (unless -Ddangdang.host names one), starts the manifest's launcher activity (or, once that has
+ * done its start-up work, the one named), follows the activities that each one starts, and prints the visible texts and the
  * views by id. The JDK's TLS stands in for the host's (ConscryptMode OFF), so that the trust store
  * that TestServer sets up for the server's https is the one the app's https client uses.
  */
@@ -56,6 +56,9 @@ public class AppLauncher {
 			logIn(context, System.getProperty("user"));
 		}
 		String name = System.getProperty("activity");
+		if (name != null && !name.isEmpty()) {
+			startAsTheAppStarts();
+		}
 		Intent intent = name == null || name.isEmpty()
 				? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
 				: new Intent().setClassName(context, name);
@@ -114,6 +117,21 @@ public class AppLauncher {
 		for (int i = 0; i < 50 && TestServer.get().smsCode(name) != null; i++) {
 			Thread.sleep(100);
 		}
+	}
+
+	/**
+	 * The app always starts at its launcher screen (GuideActivity), whose start-up work the other
+	 * screens rest on (fonts, the PDF resources): it is started first and left once it has done it,
+	 * when it shows its guide pages (a first start) or starts its next screen, which is not followed.
+	 */
+	static void startAsTheAppStarts() throws InterruptedException {
+		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+		ViewGroup startPage = (ViewGroup) guide.findViewById(R.id.start_page);
+		for (int i = 0; i < 600 && startPage.getChildCount() == 0 && Shadows.shadowOf(guide).peekNextStartedActivity() == null; i++) {
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(100);
+		}
+		Shadows.shadowOf(guide).getNextStartedActivity();
 	}
 
 	/** The screens work on threads too: drives the looper for up to five seconds, until the activity starts another. */
