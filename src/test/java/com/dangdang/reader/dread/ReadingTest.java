@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dangdang.reader.HostSupport;
 import com.dangdang.reader.MainActivity;
@@ -32,8 +33,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Reading a TXT file opened from another app: the menu, pages and chapters forward and back, the
- * contents, marks and a note on selected text, and a typed search.
+ * Reading a TXT file opened from another app: the menu, pages and chapters forward and back, a
+ * bigger text, the contents, marks and a note on selected text, and a typed search.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingTest {
@@ -76,13 +77,23 @@ public class ReadingTest {
 		tap(page, 10, page.getHeight() / 2);
 		assertTrue(idleUntil(20, () -> pageText(reader).startsWith("Chapter 1")));
 
+		// a bigger text composes the book again; the contents still give each chapter its own page
 		tap(page, page.getWidth() / 2, page.getHeight() / 2);
+		reader.findViewById(R.id.read_bottom_settings).performClick();
+		assertTrue(reader.findViewById(R.id.read_font_zoom_in_layout).isShown());
+		reader.findViewById(R.id.read_font_zoom_in_layout).performClick();
+		assertTrue(idleUntil(100, () -> reader.readerApp.isBookComposingDone() && pageText(reader).startsWith("Chapter 1")));
+		tap(page, page.getWidth() / 2, page.getHeight() / 2);
+
+		tap(page, page.getWidth() / 2, page.getHeight() / 2);
+		assertTrue(reader.findViewById(R.id.read_bottom_dmn).isShown());
 		reader.findViewById(R.id.read_bottom_dmn).performClick();
 		DirectoryMarkNoteActivity contents = Robolectric.buildActivity(DirectoryMarkNoteActivity.class,
 				Shadows.shadowOf(reader).getNextStartedActivity()).setup().get();
 		idleUntil(10, () -> false);
 		ListView list = (ListView) contents.findViewById(R.id.read_dmn_mark_listview);
 		assertEquals(6, list.getCount());
+		assertEquals("2", ((TextView) list.getChildAt(1).findViewById(R.id.read_dmn_ditem_page)).getText().toString());
 		list.performItemClick(list.getChildAt(3), 3, 3);
 		assertTrue(idleUntil(20, () -> pageText(reader).startsWith("Chapter 4")));
 
