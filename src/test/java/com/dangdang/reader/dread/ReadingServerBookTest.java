@@ -9,6 +9,7 @@ import static com.dangdang.reader.dread.ReadingSyncTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
 
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The server's EPUB read from the shelf: a tap at the page's edge turns into its next chapter, where
- * a mark is kept; a mistake in selected text is reported (an empty report gets the screen's own
+ * a mark is kept; a page colour picked in the settings shows; a mistake in selected text is reported (an empty report gets the screen's own
  * prompt), and listening reads the page through the speech service.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +49,16 @@ public class ReadingServerBookTest {
 		// a chapter row over the chapter's mark
 		assertEquals(2, rows(dmn, R.id.read_dmn_mark));
 		dmn.finish();
+
+		// the page colour picked in the settings is the reading area's
+		tap(page, page.getWidth() / 2, page.getHeight() / 2);
+		reader.findViewById(R.id.read_bottom_settings).performClick();
+		View colour = reader.findViewById(R.id.toolbar_font_color_3);
+		assertTrue(colour.isShown());
+		colour.performClick();
+		assertEquals(((ColorDrawable) colour.getBackground()).getColor(),
+				((ColorDrawable) reader.findViewById(R.id.read_main_layout).getBackground()).getColor());
+		tap(page, page.getWidth() / 2, page.getHeight() / 2);
 
 		longPress(page, 20 + 16 * 2, 40 + 10);
 		menuButton("Correct").performClick();
