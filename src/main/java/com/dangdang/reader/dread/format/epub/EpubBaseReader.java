@@ -2,9 +2,11 @@ package com.dangdang.reader.dread.format.epub;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 
+import com.dangdang.reader.dread.config.ReadConfig;
 import com.dangdang.reader.dread.data.AnchorElement;
 import com.dangdang.reader.dread.data.BookInfo2;
 import com.dangdang.reader.dread.format.BaseFormatBook;
@@ -190,9 +192,14 @@ public class EpubBaseReader extends BaseFormatBook implements Runnable {
 		return index;
 	}
 
+	/** The engine's pages; a shop EPUB's last chapter ends on one page more, the shop's end page (as in ComicsReader). */
 	@Override
 	protected int countChapterPages(Chapter chapter) {
-		return epubWrap.getPageCount(toEPageIndex(chapter, 0));
+		int pageCount = epubWrap.getPageCount(toEPageIndex(chapter, 0));
+		if (bookInfo != null && bookInfo.isDangEpub() && book.isLastChapter(chapter)) {
+			pageCount++;
+		}
+		return pageCount;
 	}
 
 	@Override
@@ -201,6 +208,8 @@ public class EpubBaseReader extends BaseFormatBook implements Runnable {
 			printLogE(" drawPage pageIndex < 1: " + pageIndex);
 			return 0;
 		}
+		ReadConfig config = ReadConfig.getConfig();
+		epubWrap.setBkForeColor(config.getReaderBgColor(), config.isNightMode() ? Color.WHITE : Color.BLACK);
 		return epubWrap.drawPage(toEPageIndex(chapter, pageIndex), b);
 	}
 
