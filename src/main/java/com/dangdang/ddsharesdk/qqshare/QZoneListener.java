@@ -1,5 +1,6 @@
 package com.dangdang.ddsharesdk.qqshare;
 
+import com.dangdang.ddsharesdk.ShareEventDispatcher;
 import com.tencent.tauth.b_2;
 import com.tencent.tauth.d;
 
@@ -24,7 +25,8 @@ final class QZoneListener implements b_2 {
 
     @Override
     public void onComplete(Object object) {
-        owner.shareListener.onShareComplete(object, null);
+        // the dispatcher hands on the share's data with the result
+        ShareEventDispatcher.getInstance().onShareComplete(object, null);
     }
 
     @Override

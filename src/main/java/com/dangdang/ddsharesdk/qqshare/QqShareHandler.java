@@ -71,7 +71,7 @@ public final class QqShareHandler {
 
     /**
      * Unlike the QQ friend share, this stores callback in shareListener. QZoneListener calls it
-     * directly.
+     * directly on a cancel or an error.
      */
     public final void shareToQQZoneHandle(ShareData shareData, ShareCallback callback) {
 
