@@ -82,7 +82,7 @@ public class AddRosterActivity extends BaseRosterActivity implements View.OnClic
     private int offset = 0;
 
     // Opens the profile, or with option 1 the chat that carries the present, or with option 2
-    // selects the roster.
+    // shares to the roster.
     private AdapterView.OnItemClickListener itemClickListener = new AddRosterItemClickListener(this);
 
     private BroadcastReceiver resultReceiver = new BroadcastReceiver(){

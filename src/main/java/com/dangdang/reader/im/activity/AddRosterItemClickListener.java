@@ -23,8 +23,7 @@ final class AddRosterItemClickListener implements AdapterView.OnItemClickListene
         if (activity.option == 0) {
             this.activity.openProfile(contact);
         } else if (activity.option == 2) {
-            // Option 2 toggles the contact's selection instead of leaving the screen.
-            activity.addSelectedRoster((DDReaderRoster) activity.rosters.get(i));
+            activity.shareToRoster(contact);
         } else if (activity.option == 1) {
             Intent chatIntent = new Intent(activity.context, ChatActivity.class);
             chatIntent.putExtra("intent_key_contact", contact);
