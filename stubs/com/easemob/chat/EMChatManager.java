@@ -2,8 +2,7 @@
 // Central). There is no chat server: a login succeeds when a user name and a password are given
 // and fails otherwise; a login tells the connection listeners onConnected (as does adding one while
 // logged in), a logout tells them onDisconnected; a message sent while logged in gets the sender's
-// name and is handed to the registered event listeners (as a new-message event), then its
-// callback reports success. The chat service's own notices to a user (deliver, called by the
+// name and goes to its receiver as deliver hands it on, then its callback reports success. The chat service's own notices to a user (deliver, called by the
 // server stand-in, which runs in the same JVM) go to the listeners at once while that user is
 // logged in, else wait in a mailbox until the user's next login, which hands them on as one
 // offline-message event.
@@ -133,18 +132,15 @@ public class EMChatManager {
     }
 
     public void sendMessage(EMMessage message, EMCallBack callback) {
-        List<EMEventListener> targets;
+        String from;
         synchronized (this) {
             if (currentUser == null) {
                 callback.onError(NOT_LOGGED_IN, "not logged in");
                 return;
             }
-            message.setFrom(currentUser);
-            targets = new ArrayList<EMEventListener>(listeners);
+            from = currentUser;
         }
-        EMNotifierEvent event = new EMNotifierEvent(EMNotifierEvent.Event.EventNewMessage, message);
-        for (EMEventListener listener : targets)
-            listener.onEvent(event);
+        deliver(from, message);
         callback.onSuccess();
     }
 }

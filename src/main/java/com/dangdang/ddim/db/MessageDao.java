@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.dangdang.ddim.DDIMModel;
+import com.dangdang.ddim.IMManager;
 import com.dangdang.ddim.domain.DDMessage;
 import com.dangdang.ddim.domain.base.BodyFactory;
 import com.dangdang.zframework.log.LogM;
@@ -14,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 消息的数据库：一条消息一行，消息体以 JSON 保存
+ * 消息的数据库：一条消息一行，消息体以 JSON 保存；文件名以当前账号的 imid 为前缀，换了账号时打开那个账号的
  */
 public class MessageDao extends SQLiteOpenHelper {
 
@@ -34,13 +36,21 @@ public class MessageDao extends SQLiteOpenHelper {
 
 	private static MessageDao sInstance;
 
-	private MessageDao(Context context) {
-		super(context.getApplicationContext(), DB_NAME, null, DB_VERSION);
+	private final String mImId;
+
+	private MessageDao(Context context, String imId) {
+		super(context.getApplicationContext(), imId + "_" + DB_NAME, null, DB_VERSION);
+		mImId = imId;
 	}
 
 	public static synchronized MessageDao getInstance(Context context) {
+		DDIMModel model = IMManager.getInstance().getDDIMModel();
+		String imId = model == null ? "" : model.getIMId();
+		if (sInstance != null && !sInstance.mImId.equals(imId)) {
+			release();
+		}
 		if (sInstance == null) {
-			sInstance = new MessageDao(context);
+			sInstance = new MessageDao(context, imId);
 		}
 		return sInstance;
 	}

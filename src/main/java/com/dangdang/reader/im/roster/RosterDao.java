@@ -8,6 +8,7 @@ import android.provider.BaseColumns;
 import android.text.TextUtils;
 
 import com.dangdang.reader.domain.DDReaderRoster;
+import com.dangdang.reader.im.IMSessionManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,15 +25,18 @@ public final class RosterDao {
 
     private static RosterDao instance;
 
+    private final String imId = IMSessionManager.getInstance().getIMId();
+
     private RosterDao(Context context) {
         dbHelper = new RosterDbHelper(context);
     }
 
     /**
-     * Uses the application context so the singleton does not hold an Activity alive.
+     * Uses the application context so the singleton does not hold an Activity alive. A new IM id
+     * (another account logged in) gets a fresh instance on that account's database.
      */
     public static synchronized RosterDao getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || !instance.imId.equals(IMSessionManager.getInstance().getIMId())) {
             instance = new RosterDao(context.getApplicationContext());
         }
         return instance;
