@@ -4,6 +4,7 @@ import static com.dangdang.reader.ScreenSteps.next;
 import static com.dangdang.reader.Screens.idleUntil;
 import static com.dangdang.reader.Screens.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import com.dangdang.reader.AppLauncher;
 import com.dangdang.reader.HostSupport;
 import com.dangdang.reader.MainActivity;
 import com.dangdang.reader.R;
+import com.dangdang.reader.ScreenSteps;
 import com.dangdang.reader.TestServer;
 import com.dangdang.reader.im.activity.AddRosterActivity;
 import com.dangdang.reader.im.activity.ChatActivity;
@@ -37,7 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * A user follows another from the recommended readers, finds them by name, opens a chat from the
- * contacts and their profile, is refused an empty message and sees two sent messages listed.
+ * contacts and their profile, is refused an empty message and sees two sent messages listed; the
+ * other user then opens that chat from its row on the message list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobTest {
@@ -102,5 +105,20 @@ public class ChatJobTest {
 		click(chat.findViewById(R.id.activity_chat_send_btn));
 		View list = chat.findViewById(R.id.activity_chat_content_ptrlv);
 		assertTrue(idleUntil(30, () -> shows(list, "Hello there") && shows(list, "Shall we read The River Town?")));
+
+		// the friend opens the chat from its row on the message list of the personal tab
+		AppLauncher.logIn(RuntimeEnvironment.getApplication(), friend + ":secret2");
+		main.findViewById(R.id.tab_personal).performClick();
+		ScreenSteps.forgetStarted();
+		click(main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.common_left_menu_btn2));
+		Activity messages = ScreenSteps.started(50);
+		assertTrue(idleUntil(50, () -> shows(screen(messages), "Shall we read The River Town?")));
+		idleUntil(10, () -> false);
+		assertTrue(ScreenSteps.tap(screen(messages), "Shall we read The River Town?"));
+		Activity reply = ScreenSteps.started(50);
+		idleUntil(10, () -> false);
+		assertFalse(reply.isFinishing());
+		assertTrue(shows(reply.findViewById(R.id.common_title), "13900000241"));
+		assertTrue(shows(reply.findViewById(R.id.activity_chat_content_ptrlv), "Hello there"));
 	}
 }

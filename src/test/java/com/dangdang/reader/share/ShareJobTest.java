@@ -5,13 +5,23 @@ import static com.dangdang.reader.Screens.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
 
 import com.dangdang.ddsharesdk.sinaapi.WeiboShareActivity;
 import com.dangdang.reader.AppLauncher;
+import com.dangdang.reader.HostSupport;
+import com.dangdang.reader.MainActivity;
 import com.dangdang.reader.R;
+import com.dangdang.reader.ScreenSteps;
 import com.dangdang.reader.TestServer;
+import com.dangdang.reader.im.activity.AddRosterActivity;
+import com.dangdang.reader.im.activity.DDShareActivity;
 import com.dangdang.reader.im.activity.SelectContactsActivity;
 import com.dangdang.reader.store.StoreEBookDetailActivity;
 
@@ -27,8 +37,10 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * From a book's detail the share menu opens, and each share goes as far as its platform's stand-in
- * lets it: no WeChat client, QQ reports success, Weibo opens its share screen, a chat share asks for
- * the contacts, and "other" hands the text to the system's chooser.
+ * lets it: no WeChat client, QQ and Qzone report success, Weibo's share screen sends the share and
+ * closes, a chat share goes to the reader picked on the readers screen, who then finds it on the
+ * message list and the sharer among the recent contacts, and "other" hands the text to the system's
+ * chooser.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobTest {
@@ -43,6 +55,7 @@ public class ShareJobTest {
 	/** Opens the share menu at a user's pace, taps the platform and answers what the screen started. */
 	private Intent share(int platform) throws InterruptedException {
 		idleUntil(10, () -> false);
+		ShadowToast.reset();
 		detail.findViewById(R.id.share_ll).performClick();
 		Dialog menu = ShadowDialog.getLatestDialog();
 		assertTrue(menu.isShowing());
@@ -51,10 +64,27 @@ public class ShareJobTest {
 		return Shadows.shadowOf(detail).getNextStartedActivity();
 	}
 
+	private static boolean toasted(String text) throws InterruptedException {
+		return idleUntil(50, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private static View screen(Activity a) {
+		return a.getWindow().getDecorView();
+	}
+
 	@Test
 	public void shareABookFromItsDetail() throws Exception {
-		AppLauncher.logIn(RuntimeEnvironment.getApplication(), "13900000251:secret1");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreEBookDetailActivity.class);
+		String friend = "13900000252";
+		Context app = RuntimeEnvironment.getApplication();
+		AppLauncher.register(app, friend, "secret2");
+		AppLauncher.logIn(app, "13900000251:secret1");
+		HostSupport.prepareForActivityGroups();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(39.9);
+		here.setLongitude(116.4);
+		Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		Intent intent = new Intent(app, StoreEBookDetailActivity.class);
 		intent.putExtra("sale_id", "1001");
 		intent.putExtra("media_id", "1001");
 		detail = Robolectric.buildActivity(StoreEBookDetailActivity.class, intent).setup().get();
@@ -63,9 +93,40 @@ public class ShareJobTest {
 		share(R.id.share_to_wx_friends);
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("您还没有安装微信"));
 		share(R.id.share_to_qq);
-		assertEquals("分享成功!", ShadowToast.getTextOfLatestToast());
-		assertEquals(WeiboShareActivity.class.getName(), share(R.id.share_to_sina).getComponent().getClassName());
-		assertEquals(SelectContactsActivity.class.getName(), share(R.id.share_to_im).getComponent().getClassName());
+		assertTrue(toasted("分享成功!"));
+		share(R.id.share_to_qzone);
+		assertTrue(toasted("分享成功!"));
+		Intent weibo = share(R.id.share_to_sina);
+		assertEquals(WeiboShareActivity.class.getName(), weibo.getComponent().getClassName());
+		Activity weiboScreen = Robolectric.buildActivity(WeiboShareActivity.class, weibo).setup().get();
+		assertTrue(idleUntil(50, weiboScreen::isFinishing));
+		assertTrue(toasted("分享成功!"));
+
+		Intent im = share(R.id.share_to_im);
+		assertEquals(SelectContactsActivity.class.getName(), im.getComponent().getClassName());
+		Activity select = Robolectric.buildActivity(SelectContactsActivity.class, im).setup().get();
+		idleUntil(10, () -> false);
+		select.findViewById(R.id.activity_select_contacts_search_ll).performClick();
+		AddRosterActivity readers = ScreenSteps.next(select, AddRosterActivity.class);
+		assertTrue(idleUntil(50, () -> shows(screen(readers), friend)));
+		assertTrue(ScreenSteps.tap(screen(readers), friend));
+		DDShareActivity card = ScreenSteps.next(readers, DDShareActivity.class);
+		assertTrue(shows(screen(card), "The River Town"));
+		idleUntil(10, () -> false);
+		card.findViewById(R.id.activity_ddshare_send_tv).performClick();
+		assertTrue(toasted("分享成功!"));
+		assertTrue(idleUntil(50, readers::isFinishing));
+
 		assertEquals(Intent.ACTION_CHOOSER, share(R.id.share_to_other).getAction());
+
+		AppLauncher.logIn(app, friend + ":secret2");
+		main.findViewById(R.id.tab_personal).performClick();
+		idleUntil(10, () -> false);
+		ScreenSteps.forgetStarted();
+		main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.common_left_menu_btn2).performClick();
+		Activity messages = ScreenSteps.started(50);
+		assertTrue(idleUntil(50, () -> shows(screen(messages), "13900000251") && shows(screen(messages), "The River Town")));
+		Activity recent = Robolectric.buildActivity(SelectContactsActivity.class, share(R.id.share_to_im)).setup().get();
+		assertTrue(idleUntil(50, () -> shows(screen(recent), "13900000251")));
 	}
 }
