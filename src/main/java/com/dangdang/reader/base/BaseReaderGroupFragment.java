@@ -1,5 +1,6 @@
 package com.dangdang.reader.base;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -71,6 +72,13 @@ public class BaseReaderGroupFragment extends BaseReaderFragment {
 
 	@Override
 	public void onDestroyImpl() {
+	}
+
+	/** A page starts screens through this fragment (its parent), so their results go on to the page shown. */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		mFragmentList.get(mSelection).onActivityResult(requestCode, resultCode, data);
 	}
 
 	/**

@@ -104,7 +104,8 @@ public class ShelfManager extends ShelfBookDao {
 		return new AccountManager(context).isGetAllBuy();
 	}
 
-	private String getUserId() {
+	/** The user whose books the shelf lists (the books' user_id): the logged-in user, "" for none. */
+	public String getUserId() {
 		DangUserInfo user = getCurrentUser();
 		return user == null ? "" : user.id;
 	}

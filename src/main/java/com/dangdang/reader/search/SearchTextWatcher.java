@@ -23,7 +23,9 @@ final class SearchTextWatcher implements TextWatcher {
         if (cs == null || cs.toString().trim().length() == 0) {
             activity.clearButton.setVisibility(View.INVISIBLE);
             activity.hideErrorView(activity.rootLayout);
+            // either the result or the suggestions (typed after a result) may be showing
             activity.switchContent(R.id.search_fragment_container, activity.resultFragment, activity.historyFragment);
+            activity.switchContent(R.id.search_fragment_container, activity.suggestFragment, activity.historyFragment);
         } else {
             activity.clearButton.setVisibility(View.VISIBLE);
             // The trimmed text is stored because both search and suggest read searchText.
@@ -36,6 +38,7 @@ final class SearchTextWatcher implements TextWatcher {
             } else {
                 activity.requestSuggest();
                 activity.switchContent(R.id.search_fragment_container, activity.historyFragment, activity.suggestFragment);
+                activity.switchContent(R.id.search_fragment_container, activity.resultFragment, activity.suggestFragment);
             }
         }
     }

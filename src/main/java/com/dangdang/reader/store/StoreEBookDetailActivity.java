@@ -16,6 +16,7 @@ import com.dangdang.reader.DDApplication;
 import com.dangdang.reader.R;
 import com.dangdang.reader.checkin.network.DangApiManager;
 import com.dangdang.reader.dread.util.DrmKeyUtil;
+import com.dangdang.reader.request.FreeObtainMediaRequest;
 import com.dangdang.reader.request.MultiGetEBookDetailRequest;
 import com.dangdang.reader.request.RequestResult;
 import com.dangdang.reader.store.domain.StoreEBook;
@@ -26,6 +27,7 @@ import com.dangdang.reader.utils.Utils;
 import com.dangdang.reader.view.LoadingDialogUtil;
 import com.dangdang.reader.view.MobileNetDownloadDialog;
 import com.dangdang.zframework.utils.NetUtil;
+import com.dangdang.zframework.utils.UiUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -172,7 +174,7 @@ public class StoreEBookDetailActivity extends StoreBookDetailBaseActivity {
         checkNetworkAndDownload(0);
     }
 
-    /** The buy button: read or download what the user may read, otherwise buy. */
+    /** The buy button: read or download what the user may read, take a free book, otherwise buy. */
     final void onBuyClick() {
         StoreEbookDetailHandle.EbookStatus status = StoreEbookDetailHandle.initEbookStatus(this, ebook);
         switch (status) {
@@ -194,6 +196,13 @@ public class StoreEBookDetailActivity extends StoreBookDetailBaseActivity {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new EbookPurchaseSubscriber(this)));
                 break;
+            case FREE_GET:
+                if (!isLogin()) {
+                    jumpToDangLoginActivity();
+                } else {
+                    sendRequest(new FreeObtainMediaRequest(ebook.getMediaId(), "", handler2));
+                }
+                break;
             default:
                 if (!isLogin()) {
                     jumpToDangLoginActivity();
@@ -210,6 +219,16 @@ public class StoreEBookDetailActivity extends StoreBookDetailBaseActivity {
         List<StoreEBook> books = new ArrayList<StoreEBook>();
         books.add(ebook);
         subscriptions.add(StoreEBookChoosePayDialogFragment.show(this, books));
+    }
+
+    /** A free book taken is the user's as a bought one, and is downloaded; otherwise the server's reason shows. */
+    final void onFreeObtained(boolean obtained, RequestResult result) {
+        if (obtained) {
+            ebook.setIsWholeAuthority(1);
+            checkNetworkAndDownload(2);
+        } else {
+            UiUtil.showToast(this, result.getExpCode().errorMessage);
+        }
     }
 
     final void onMonthlyDownloadFinished() {
@@ -289,6 +308,10 @@ public class StoreEBookDetailActivity extends StoreBookDetailBaseActivity {
                 return;
             }
             RequestResult result = (RequestResult) msg.obj;
+            if (FreeObtainMediaRequest.ACTION_FREE_OBTAIN_MEDIA.equals(result.getAction())) {
+                activity.onFreeObtained(msg.what == 101, result);
+                return;
+            }
             if (!"multiAction".equals(result.getAction())) {
                 return;
             }

@@ -321,6 +321,8 @@ public final class StoreEbookDetailHandle {
 			shelfBook.setSaleId(ebook.getSaleId());
 			shelfBook.setMediaId(ebook.getMediaId());
 			shelfBook.setTitle(ebook.getTitle());
+			// the shelf lists the books of its user
+			shelfBook.setUserId(ShelfManager.getInstance(context).getUserId());
 
 			GroupType g = new GroupType();
 			g.setName(shelfBook.getCategorys());

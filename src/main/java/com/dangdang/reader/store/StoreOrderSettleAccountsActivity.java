@@ -3,6 +3,7 @@ package com.dangdang.reader.store;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -149,6 +150,14 @@ public class StoreOrderSettleAccountsActivity extends BaseReaderActivity {
         ((TextView) findViewById(R.id.payable_tv)).setText(getString(R.string.store_settle_accounts_payable,
                 settleAccounts.getPayableAmount()));
         findViewById(R.id.integral_btn).setSelected(settleAccounts.getCustPointUsed() > 0);
+        // the orders' receiving address (the one chosen, or the user's default) as the address list shows it
+        SettleAccountsOrder order = settleAccounts.getOrderList().get(0);
+        if (order.isHasAddress()) {
+            String phone = TextUtils.isEmpty(order.getShipMb()) ? order.getShipTel() : order.getShipMb();
+            ((TextView) findViewById(R.id.address_tv)).setText(order.getShipName() + "  " + phone + "\n"
+                    + order.getProvinceName() + "  " + order.getCityName() + "  " + order.getTownName() + "  "
+                    + order.getShipAddress());
+        }
     }
 
     @Override
