@@ -1,6 +1,8 @@
 package com.dangdang.reader;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -10,10 +12,13 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dangdang.reader.store.StoreEBookDetailActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** What a user does on a screen beyond a click by id: tap a text, drag a list, go on to the screen that opens. */
 public final class ScreenSteps {
@@ -98,10 +103,7 @@ public final class ScreenSteps {
 	 */
 	public static boolean downloadFromCloudShelf(ActivityController<? extends Activity> main, Activity shelf, String title)
 			throws InterruptedException {
-		View cloudButton = shelf.findViewById(R.id.common_back);
-		forgetStarted();
-		(cloudButton.isShown() ? cloudButton : shelf.findViewById(R.id.out_common_back)).performClick();
-		Activity cloud = started(50);
+		Activity cloud = openCloudShelf(shelf);
 		View screen = cloud.getWindow().getDecorView();
 		Screens.idleUntil(300, () -> Screens.shows(screen, title));
 		tap(screen, title);
@@ -109,6 +111,42 @@ public final class ScreenSteps {
 		main.pause().resume();
 		View grid = shelf.findViewById(R.id.pullListView);
 		return Screens.idleUntil(300, () -> Screens.shows(grid, title));
+	}
+
+	/**
+	 * Opens the store detail of a free book (by its ids, as the store's links open it) and taps its
+	 * free button (and, on mobile data, the download it asks about); answers whether the button then
+	 * offers the book no more (it is the user's now, and downloads to the shelf).
+	 */
+	public static boolean takeFreeBook(String mediaId) throws InterruptedException {
+		Context app = RuntimeEnvironment.getApplication();
+		Intent intent = new Intent(app, StoreEBookDetailActivity.class).putExtra("sale_id", mediaId).putExtra("media_id", mediaId);
+		View button = Robolectric.buildActivity(StoreEBookDetailActivity.class, intent).setup().get().findViewById(R.id.buy_btn);
+		String free = app.getString(R.string.store_book_detail_free_get);
+		if (!Screens.idleUntil(300, () -> Screens.shows(button, free))) {
+			return false;
+		}
+		// a tap within half a second of the last one counts as a double tap and is dropped
+		Screens.idleUntil(6, () -> false);
+		button.performClick();
+		if (!Screens.idleUntil(300, () -> !Screens.shows(button, free))) {
+			return false;
+		}
+		// on mobile data the app asks first whether to download there
+		Dialog ask = ShadowDialog.getLatestDialog();
+		View allow = ask == null ? null : ask.findViewById(R.id.right_tv);
+		if (allow != null && ask.isShowing() && Screens.shows(allow, app.getString(R.string.mobile_download_confirm))) {
+			allow.performClick();
+		}
+		return true;
+	}
+
+	/** On the shelf of the main screen, opens the cloud shelf by the shelf's cloud button. */
+	public static Activity openCloudShelf(Activity shelf) throws InterruptedException {
+		View cloudButton = shelf.findViewById(R.id.common_back);
+		forgetStarted();
+		(cloudButton.isShown() ? cloudButton : shelf.findViewById(R.id.out_common_back)).performClick();
+		return started(50);
 	}
 
 	/** Drags the list upwards by a finger from near its bottom edge, as to see what lies below its end. */

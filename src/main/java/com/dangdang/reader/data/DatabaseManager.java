@@ -44,7 +44,7 @@ public final class DatabaseManager extends SQLiteOpenHelper {
         db.execSQL(UserTableSql.createUserTable());
         db.execSQL("CREATE TABLE IF NOT EXISTS buybook (_id INTEGER PRIMARY KEY AUTOINCREMENT, "
                 + "user_id VARCHAR, book_id VARCHAR, book_name VARCHAR, author VARCHAR, category VARCHAR, "
-                + "buy_time LONG DEFAULT 0, book_json TEXT)");
+                + "buy_time LONG DEFAULT 0, book_json TEXT, hide INTEGER DEFAULT 0)");
         db.execSQL(ShelfTableIndexes.createBuyTableIndex());
     }
 

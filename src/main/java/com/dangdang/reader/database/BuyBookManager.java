@@ -67,6 +67,7 @@ public class BuyBookManager {
                 values.put("category", book.getCategorys());
                 values.put("buy_time", book.getLastTime() > 0 ? book.getLastTime() : System.currentTimeMillis());
                 values.put("book_json", JSON.toJSONString(book));
+                values.put("hide", book.getHide());
                 db.insert("buybook", null, values);
             }
             db.setTransactionSuccessful();
@@ -125,15 +126,15 @@ public class BuyBookManager {
     }
 
     /**
-     * A page of the bought books: sortType 1 by title, else newest first; with a category only the
-     * books of that category.
+     * A page of the bought books that are not hidden: sortType 1 by title, else newest first; with a
+     * category only the books of that category.
      */
     public List<ShelfBook> getBuyBookList(int loadType, int offset, int pageSize, int sortType, String category) {
         String order = sortType == 1 ? "book_name asc" : "buy_time desc";
         if (TextUtils.isEmpty(category)) {
-            return query("user_id=?", new String[]{getUserId()}, order, offset, pageSize);
+            return query("user_id=? and hide=0", new String[]{getUserId()}, order, offset, pageSize);
         }
-        return query("user_id=? and category=?", new String[]{getUserId(), category}, order, offset, pageSize);
+        return query("user_id=? and category=? and hide=0", new String[]{getUserId(), category}, order, offset, pageSize);
     }
 
     public List<ShelfBook> getAllBuyBookList() {

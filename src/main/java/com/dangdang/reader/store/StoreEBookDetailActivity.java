@@ -225,6 +225,7 @@ public class StoreEBookDetailActivity extends StoreBookDetailBaseActivity {
     final void onFreeObtained(boolean obtained, RequestResult result) {
         if (obtained) {
             ebook.setIsWholeAuthority(1);
+            updateStatusButtons();
             checkNetworkAndDownload(2);
         } else {
             UiUtil.showToast(this, result.getExpCode().errorMessage);

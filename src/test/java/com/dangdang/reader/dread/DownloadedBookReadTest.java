@@ -3,7 +3,6 @@ package com.dangdang.reader.dread;
 import static com.dangdang.reader.Screens.idleUntil;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.view.View;
 
 import com.dangdang.reader.AppLauncher;
@@ -14,8 +13,6 @@ import com.dangdang.reader.ScreenSteps;
 import com.dangdang.reader.Screens;
 import com.dangdang.reader.TestServer;
 import com.dangdang.reader.shelf.ShelfActivity;
-import com.dangdang.reader.utils.AccountManager;
-import com.dangdang.stubserver.StubApiServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,10 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
-import java.net.URL;
-
 /**
- * A free book that the user got on the server, synced to the shelf and downloaded (kept as .epub
+ * A free book that the user took in the store, downloaded to the shelf (kept as .epub
  * whatever it is) opens, as the shelf opens it, in the reading screen at its first chapter.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,27 +31,24 @@ public class DownloadedBookReadTest {
 
 	@Test
 	public void txtBookDownloadedFromTheServerShowsItsFirstChapter() throws Exception {
-		StubApiServer server = TestServer.get();
+		TestServer.get();
 		HostSupport.prepareForActivityGroups();
-		Context app = RuntimeEnvironment.getApplication();
-		AppLauncher.logIn(app, "13900000051:secret1");
-		// the store's free-get only opens the pay dialog, so the book is taken on the server
-		new URL(server.url() + "/media/api2.go?action=freeObtainMedia&mediaId=1002&token=" + new AccountManager(app).getToken()).openStream().close();
+		AppLauncher.logIn(RuntimeEnvironment.getApplication(), "13900000051:secret1");
+		assertTrue(ScreenSteps.takeFreeBook("1002"));
 
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		ShelfActivity shelf = (ShelfActivity) main.get().getLocalActivityManager().getActivity(ShelfActivity.class.getSimpleName());
-		assertTrue(ScreenSteps.downloadFromCloudShelf(main, shelf, "Notes on Tea"));
 		// the cell shows the reading progress once the book is downloaded
 		View grid = shelf.findViewById(R.id.pullListView);
-		assertTrue(Screens.shows(grid, "未读"));
+		assertTrue(idleUntil(300, () -> Screens.shows(grid, "Notes on Tea") && Screens.shows(grid, "未读")));
 		// sorting by group and back by time reads the shelf again from the database
 		sortShelfBy(shelf, "分组排序");
 		sortShelfBy(shelf, "时间排序");
-		grid = shelf.findViewById(R.id.pullListView);
-		assertTrue(Screens.shows(grid, "Notes on Tea"));
+		View sorted = shelf.findViewById(R.id.pullListView);
+		assertTrue(Screens.shows(sorted, "Notes on Tea"));
 
 		ScreenSteps.forgetStarted();
-		ScreenSteps.tap(grid, "Notes on Tea");
+		ScreenSteps.tap(sorted, "Notes on Tea");
 		ReadActivity reader = (ReadActivity) ScreenSteps.started(100);
 		idleUntil(300, () -> reader.getReadWidget() != null && reader.getReadWidget().getPageText().contains("Spring Leaves"));
 		String page = reader.getReadWidget().getPageText();

@@ -2,9 +2,12 @@ package com.dangdang.reader.shelf;
 
 import static com.dangdang.reader.Screens.idleUntil;
 import static com.dangdang.reader.Screens.shows;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 
 import com.dangdang.reader.AppLauncher;
@@ -13,22 +16,20 @@ import com.dangdang.reader.MainActivity;
 import com.dangdang.reader.R;
 import com.dangdang.reader.ScreenSteps;
 import com.dangdang.reader.TestServer;
-import com.dangdang.reader.utils.AccountManager;
-import com.dangdang.stubserver.StubApiServer;
+import com.dangdang.reader.personal.HideBookActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import java.net.URL;
+import org.robolectric.Shadows;
 
 /**
  * The shelf, the tab the main screen shows first: for a logged-in user its header shows the
  * reading plans that the server offers on the shelf, its grid ends with the import cell, and a
- * book the user got on the server, synced to the cloud shelf and downloaded, shows in the grid.
+ * free book the user took on its store detail shows in the grid once downloaded, and leaves the
+ * cloud shelf when hidden there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfActivityTest {
@@ -51,19 +52,35 @@ public class ShelfActivityTest {
 	}
 
 	@Test
-	public void boughtBookSyncedFromTheServerShowsInTheGridOnceDownloaded() throws Exception {
-		StubApiServer server = TestServer.get();
+	public void aBookTakenInTheStoreShowsInTheGridAndHiddenLeavesTheCloudShelf() throws Exception {
+		TestServer.get();
 		HostSupport.prepareForActivityGroups();
 		Context app = RuntimeEnvironment.getApplication();
 		AppLauncher.logIn(app, "13900000043:secret1");
-		// the store's free-get only opens the pay dialog, so the book is taken on the server
-		new URL(server.url() + "/media/api2.go?action=freeObtainMedia&mediaId=1002&token=" + new AccountManager(app).getToken()).openStream().close();
+		assertTrue(ScreenSteps.takeFreeBook("1002"));
 
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-		ShelfActivity shelf = (ShelfActivity) main.get().getLocalActivityManager().getActivity(ShelfActivity.class.getSimpleName());
-		ScreenSteps.downloadFromCloudShelf(main, shelf, "Notes on Tea");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ShelfActivity shelf = (ShelfActivity) main.getLocalActivityManager().getActivity(ShelfActivity.class.getSimpleName());
 		View grid = shelf.findViewById(R.id.pullListView);
-		assertTrue(shows(grid, "Notes on Tea"));
-		assertTrue(shows(grid, "未读"));
+		assertTrue(idleUntil(300, () -> shows(grid, "Notes on Tea") && shows(grid, "未读")));
+
+		// hidden on the hide screen of the cloud shelf's menu, the book leaves the cloud shelf
+		Activity cloud = ScreenSteps.openCloudShelf(shelf);
+		View cloudScreen = cloud.getWindow().getDecorView();
+		assertTrue(idleUntil(300, () -> shows(cloudScreen, "Notes on Tea")));
+		cloud.findViewById(R.id.common_menu_btn).performClick();
+		assertTrue(ScreenSteps.tap(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+				app.getString(R.string.hide_book_title)));
+		Activity hide = ScreenSteps.next(cloud, HideBookActivity.class);
+		View hideScreen = hide.getWindow().getDecorView();
+		assertTrue(idleUntil(100, () -> shows(hideScreen, "Notes on Tea")));
+		ScreenSteps.tap(hideScreen, "Notes on Tea");
+		hide.findViewById(R.id.common_menu_tv).performClick();
+		assertTrue(idleUntil(100, hide::isFinishing));
+		Intent request = Shadows.shadowOf(cloud).getNextStartedActivityForResult().intent;
+		Shadows.shadowOf(cloud).receiveResult(request, Shadows.shadowOf(hide).getResultCode(), Shadows.shadowOf(hide).getResultIntent());
+		// the user's only book: the cloud shelf, read again, is empty
+		assertTrue(idleUntil(100, () -> shows(cloudScreen, app.getString(R.string.cloud_shelf_empty))));
+		assertFalse(shows(cloudScreen, "Notes on Tea"));
 	}
 }
