@@ -55,27 +55,28 @@ public class ReadingSyncTest {
 
 	private static final String USER = "13900000301:secret1";
 
-	/** Logs in, takes the free book, downloads it from the cloud shelf and opens it by its cell in the shelf grid. */
+	/** Logs in, takes the free book on its store detail (which downloads it) and opens it by its cell in the shelf grid. */
 	static ReadActivity openFromShelf(String mediaId, String title) throws Exception {
 		return openFromShelf(mediaId, title, false);
 	}
 
 	/**
-	 * As above; with removeFirst the book already on the shelf (kept by the app from before) is first
-	 * deleted through the shelf's edit screen, so it is downloaded afresh.
+	 * As above; with removeFirst the book already the user's and on the shelf (kept by the app from
+	 * before) is instead deleted through the shelf's edit screen and downloaded afresh from the cloud
+	 * shelf.
 	 */
 	static ReadActivity openFromShelf(String mediaId, String title, boolean removeFirst) throws Exception {
-		StubApiServer server = TestServer.get();
+		TestServer.get();
 		HostSupport.prepareForActivityGroups();
 		Context app = RuntimeEnvironment.getApplication();
 		AppLauncher.logIn(app, USER);
-		// the store's free-get only opens the pay dialog, so the book is taken on the server
-		new URL(server.url() + "/media/api2.go?action=freeObtainMedia&mediaId=" + mediaId + "&token="
-				+ new AccountManager(app).getToken()).openStream().close();
+		if (!removeFirst) {
+			assertTrue(ScreenSteps.takeFreeBook(mediaId));
+		}
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		ShelfActivity shelf = (ShelfActivity) main.get().getLocalActivityManager().getActivity(ShelfActivity.class.getSimpleName());
+		View grid = shelf.findViewById(R.id.pullListView);
 		if (removeFirst) {
-			View grid = shelf.findViewById(R.id.pullListView);
 			assertTrue(idleUntil(100, () -> Screens.shows(grid, title)));
 			ScreenSteps.forgetStarted();
 			View cell = ScreenSteps.find(grid, title);
@@ -85,13 +86,19 @@ public class ReadingSyncTest {
 			cell.performLongClick();
 			Activity edit = ScreenSteps.started(100);
 			edit.findViewById(R.id.left_btn).performClick();
-			ShadowDialog.getLatestDialog().findViewById(R.id.delete_right_btn).performClick();
+			View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+			assertTrue(Screens.shows(confirm, app.getString(R.string.delete_book_tip)));
+			assertTrue(Screens.shows(confirm.findViewById(R.id.delete_right_btn), app.getString(R.string.delete)));
+			confirm.findViewById(R.id.delete_right_btn).performClick();
 			idleUntil(5, () -> false);
 			edit.findViewById(R.id.common_back).performClick();
 			main.pause().resume();
 			assertTrue(idleUntil(50, () -> !Screens.shows(grid, title)));
+			ScreenSteps.downloadFromCloudShelf(main, shelf, title);
+		} else {
+			// taken on its store detail, the book downloads to the shelf
+			assertTrue(idleUntil(300, () -> Screens.shows(grid, title) && Screens.shows(grid, "未读")));
 		}
-		ScreenSteps.downloadFromCloudShelf(main, shelf, title);
 		ScreenSteps.forgetStarted();
 		ScreenSteps.tap(shelf.findViewById(R.id.pullListView), title);
 		ReadActivity reader = (ReadActivity) ScreenSteps.started(100);

@@ -14,6 +14,7 @@ import com.dangdang.reader.AppLauncher;
 import com.dangdang.reader.HostSupport;
 import com.dangdang.reader.MainActivity;
 import com.dangdang.reader.R;
+import com.dangdang.reader.ScreenSteps;
 import com.dangdang.reader.TestServer;
 import com.dangdang.reader.utils.AccountManager;
 import com.dangdang.stubserver.StubApiServer;
@@ -30,7 +31,8 @@ import java.net.URL;
 /**
  * The personal tab of a user who logged in shows that user (the name the server answers), not the
  * login button; its entries open their screens with the user's items: the two free books the user
- * got in the bought list, the two books the user favoured, and both in the history.
+ * took on their store details in the bought list, the two books the user favoured, and both in the
+ * history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTabTest {
@@ -42,10 +44,11 @@ public class PersonalTabTest {
 		StubApiServer server = TestServer.get();
 		AppLauncher.logIn(app, phone + ":secret2");
 		String api = server.url() + "/media/api2.go?token=" + new AccountManager(app).getToken() + "&action=";
-		for (String call : new String[] {"freeObtainMedia&mediaId=1002", "freeObtainMedia&mediaId=1006",
-				"dDReaderStoreUpSave&type=media&targetIds=1001", "dDReaderStoreUpSave&type=media&targetIds=1003"}) {
+		for (String call : new String[] {"dDReaderStoreUpSave&type=media&targetIds=1001", "dDReaderStoreUpSave&type=media&targetIds=1003"}) {
 			new URL(api + call).openStream().close();
 		}
+		assertTrue(ScreenSteps.takeFreeBook("1002"));
+		assertTrue(ScreenSteps.takeFreeBook("1006"));
 
 		HostSupport.prepareForActivityGroups();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
