@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
+import com.dangdang.reader.shelf.ShelfActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +23,8 @@ import org.robolectric.Shadows;
 
 /**
  * The first start on fresh app data: the guide's pages, then the interest labels that the server
- * offers (two picked), then the main screen; a second start opens the main screen directly.
+ * offers (two picked), then the main screen, whose shelf holds their books as trials; a second
+ * start opens the main screen directly.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirstStartTest {
@@ -92,7 +95,10 @@ public class FirstStartTest {
 		next = nextStarted(labels);
 		assertNotNull(next);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		Robolectric.buildActivity(MainActivity.class, next).setup();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		// the labels' books wait on the shelf as trials
+		View shelf = main.getLocalActivityManager().getActivity(ShelfActivity.class.getSimpleName()).findViewById(R.id.pullListView);
+		assertTrue(idleUntil(100, () -> shows(shelf, "The River Town") && shows(shelf, "The Night Cat")));
 
 		GuideActivity again = Robolectric.buildActivity(GuideActivity.class).setup().get();
 		next = nextStarted(again);
