@@ -31,7 +31,8 @@ import org.robolectric.Shadows;
 /**
  * The search screen, opened from the home tab's search button: a word typed into its field and
  * submitted shows the catalogue's books that match it, from the server, and not the others; typing
- * shows the server's suggestions; the sort orders reorder the result.
+ * shows the server's suggestions; the sort orders reorder the result; the text typed away goes back
+ * to the hot words.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
@@ -102,5 +103,14 @@ public class SearchActivityTest {
 		assertTrue(idleUntil(100, () -> firstRow(list).equals("Stars Over the Desert")));
 		sort.getChildAt(1).performClick();
 		assertTrue(idleUntil(100, () -> firstRow(list).equals("Old Maps")));
+
+		// the text typed away: the suggestions replace the result, then the hot words show alone
+		EditText edit = search.findViewById(R.id.search_et);
+		edit.setText("Th");
+		assertTrue(idleUntil(100, () -> suggestions.isShown() && !list.isShown()));
+		edit.setText("");
+		assertTrue(idleUntil(50, () -> search.findViewById(R.id.search_hot_words_list).isShown()));
+		assertFalse(suggestions.isShown());
+		assertFalse(list.isShown());
 	}
 }

@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * A paper book bought at once from its detail: the settle screen, a new receiving address (its
- * province, city and district chosen on the area screen), a paper invoice, the submitted order's
- * pay screen, and the pay stand-in's unpaid answer.
+ * province, city and district chosen on the area screen) that the settle screen then shows, a paper
+ * invoice, the submitted order's pay screen, and the pay stand-in's unpaid answer.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -68,6 +68,8 @@ public class PaperOrderTest {
 		clickable(Screens.find(addresses.getWindow().getDecorView(), "Wang Wu")).performClick();
 		returnTo(settle, addresses);
 		assertTrue(Screens.idleUntil(50, () -> Screens.shows(settle.getWindow().getDecorView(), "免运费")));
+		assertTrue(Screens.shows(settle.findViewById(R.id.address_rl), "Wang Wu"));
+		assertTrue(Screens.shows(settle.findViewById(R.id.address_rl), "东城区  1 Long Street"));
 
 		settle.findViewById(R.id.invoice_rl).performClick();
 		Activity invoice = next(settle, StoreChooseInvoiceTypeActivity.class);
