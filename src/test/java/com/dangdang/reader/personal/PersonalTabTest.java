@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.dangdang.reader.AppLauncher;
 import com.dangdang.reader.HostSupport;
@@ -26,13 +27,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
  * The personal tab of a user who logged in shows that user (the name the server answers), not the
  * login button; its entries open their screens with the user's items: the two free books the user
  * took on their store details in the bought list, the two books the user favoured, and both in the
- * history.
+ * history. Its settings open the about page: the app's version and its page of the assets.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTabTest {
@@ -74,6 +77,27 @@ public class PersonalTabTest {
 		Activity history = Robolectric.buildActivity(PersonalHistoryActivity.class, intent).setup().get();
 		assertTrue(idleUntil(100, () -> shows(history.getWindow().getDecorView(), "《Old Maps》")));
 		assertTrue(shows(history.getWindow().getDecorView(), "《Notes on Tea》"));
+	}
+
+	@Test
+	public void theSettingsOpenTheAboutPageWithTheVersion() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		TestServer.get();
+		HostSupport.prepareForActivityGroups();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.tab_personal).performClick();
+		Activity personal = main.getLocalActivityManager().getActivity(PersonalActivity.class.getSimpleName());
+		Activity settings = open(app, personal, R.id.common_menu_btn, SettingActivity.class);
+		assertTrue(shows(settings.findViewById(R.id.about), app.getString(R.string.about)));
+		Activity about = open(app, settings, R.id.about, AboutActivity.class);
+
+		assertTrue(shows(about.findViewById(R.id.about_version), "V1.0"));
+		// the page the about screen loads, from the app's assets
+		String url = Shadows.shadowOf((WebView) about.findViewById(R.id.about_content)).getLastLoadedUrl();
+		try (InputStream page = app.getAssets().open(url.substring("file:///android_asset/".length()))) {
+			String text = new String(page.readAllBytes(), StandardCharsets.UTF_8);
+			assertTrue(text, text.contains("An app for reading and buying e-books."));
+		}
 	}
 
 	/** Taps the tab's entry and starts the screen it opens, which must be the one given. */
