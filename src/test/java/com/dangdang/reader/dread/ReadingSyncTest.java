@@ -24,6 +24,7 @@ import com.dangdang.reader.R;
 import com.dangdang.reader.ScreenSteps;
 import com.dangdang.reader.Screens;
 import com.dangdang.reader.TestServer;
+import com.dangdang.reader.personal.PersonalActivity;
 import com.dangdang.reader.shelf.ShelfActivity;
 import com.dangdang.reader.utils.AccountManager;
 import com.dangdang.stubserver.StubApiServer;
@@ -184,6 +185,16 @@ public class ReadingSyncTest {
 		String info = cloudReadInfo("1006");
 		assertTrue(info, info.contains("\"chaptersIndex\":1"));
 		assertEquals(info, 1, info.split("markInfo").length - 1);
+
+		// the personal tab's notes: the book with its one note
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.tab_personal).performClick();
+		ScreenSteps.forgetStarted();
+		main.getLocalActivityManager().getActivity(PersonalActivity.class.getSimpleName()).findViewById(R.id.icon_jd_note_tv).performClick();
+		View notes = ScreenSteps.started(50).getWindow().getDecorView();
+		String count = notes.getContext().getString(R.string.personal_main_note_count_format, 1);
+		assertTrue(count, count.contains("1"));
+		assertTrue(idleUntil(100, () -> Screens.shows(notes, "Old Maps") && Screens.shows(notes, count)));
 	}
 
 	@Test
