@@ -51,7 +51,8 @@ final class AppActions {
 
     /**
      * update deviceType, clientVersionNo: isNew 1 with the server's version when it is newer than
-     * the client's; isCompatible 1 while the client's major number is the server's.
+     * the client's, described by the catalogue's "appVersionDesc"; isCompatible 1 while the
+     * client's major number is the server's.
      */
     private static Object update(Call call) {
         String device = call.need("deviceType");
@@ -68,7 +69,7 @@ final class AppActions {
             JSONObject version = new JSONObject(true);
             version.put("no", newest);
             version.put("name", "reader " + newest);
-            version.put("desc", "");
+            version.put("desc", call.state.catalogue.root.getString("appVersionDesc"));
             version.put("url", call.baseUrl + "/media/h5/apk/" + device + "-" + newest + ".apk");
             version.put("fileSize", 0);
             data.put("version", version);

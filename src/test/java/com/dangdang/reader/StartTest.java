@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.dangdang.reader.activity.UpgradeActivity;
 import com.dangdang.reader.store.StoreActivity;
 import com.dangdang.reader.utils.FirstGuideManager;
 
@@ -22,7 +23,8 @@ import org.robolectric.Shadows;
 
 /**
  * The start: the launcher goes on from the start image to the main screen, which shows its five
- * tabs, each opening its screen when clicked.
+ * tabs, each opening its screen when clicked; a newer version on the server opens the update
+ * screen with what the version brings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -68,5 +70,29 @@ public class StartTest {
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(main.findViewById(R.id.tab_store).isSelected());
 		assertTrue(main.getLocalActivityManager().getActivity(StoreActivity.class.getSimpleName()) instanceof StoreActivity);
+	}
+
+	@Test
+	public void aNewerVersionOnTheServerOpensTheUpdateScreenWithItsDescription() throws Exception {
+		System.setProperty("dangdang.stubserver.appVersion", "1.1");
+		try {
+			HostSupport.prepareForActivityGroups();
+			ScreenSteps.forgetStarted();
+			Robolectric.buildActivity(MainActivity.class).setup();
+			Intent[] update = new Intent[1];
+			// the main screen checks for a new version some seconds after it opens
+			assertTrue(Screens.idleUntil(600, () -> {
+				Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+				if (next != null && UpgradeActivity.class.getName().equals(next.getComponent().getClassName())) {
+					update[0] = next;
+				}
+				return update[0] != null;
+			}));
+			Activity screen = Robolectric.buildActivity(UpgradeActivity.class, update[0]).setup().get();
+			assertTrue(Screens.shows(screen.findViewById(R.id.personal_about_update_content),
+					"Notes sync between devices, and the store opens faster."));
+		} finally {
+			System.clearProperty("dangdang.stubserver.appVersion");
+		}
 	}
 }
