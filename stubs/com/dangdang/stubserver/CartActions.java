@@ -21,6 +21,7 @@ final class CartActions {
     static void register(Map<String, StubApiServer.Action> actions) {
         actions.put("appendShoppingCart", CartActions::append);
         actions.put("appendCart", CartActions::appendCart);
+        actions.put("getCartV2", CartActions::paperCartList);
         actions.put("listShoppingCart", CartActions::list);
         actions.put("deleteShoppingCart", CartActions::delete);
         actions.put("submitOrder", CartActions::submitOrder);
@@ -135,7 +136,11 @@ final class CartActions {
         return data;
     }
 
-    /** listShoppingCart cartId: the cart's books (EBookShoppingCartHolder). */
+    /**
+     * listShoppingCart cartId: the cart's books (EBookShoppingCartHolder), and for each catalogue
+     * topic with promotion tiers ("tips") whose books the cart holds, its full-reduction promotion
+     * (Promotion code 10000: the topic as its column, the topic's books in the cart, the tiers).
+     */
     private static Object list(Call call) {
         String cartId = cartId(call);
         JSONArray products = new JSONArray();
@@ -145,8 +150,30 @@ final class CartActions {
         JSONObject data = new JSONObject(true);
         data.put("cartId", cartId);
         data.put("products", products);
-        data.put("promotionList", new JSONArray());
+        data.put("promotionList", promotions(call, call.state.carts.get(cartId)));
         return data;
+    }
+
+    private static JSONArray promotions(Call call, LinkedHashSet<String> cart) {
+        JSONArray promotions = new JSONArray();
+        for (JSONObject topic : Catalogue.objects(call.state.catalogue.root.getJSONArray("topics"))) {
+            JSONArray ids = new JSONArray();
+            for (Object id : topic.getJSONArray("mediaIds")) {
+                if (cart.contains(id)) {
+                    ids.add(Integer.parseInt((String) id));
+                }
+            }
+            if (!ids.isEmpty() && topic.containsKey("tips")) {
+                JSONObject p = new JSONObject(true);
+                p.put("code", 10000);
+                p.put("columnCode", topic.getString("topicId"));
+                p.put("shortName", topic.getString("title"));
+                p.put("productIdList", ids);
+                p.put("tips", topic.getJSONArray("tips"));
+                promotions.add(p);
+            }
+        }
+        return promotions;
     }
 
     /** deleteShoppingCart cartId, productIds: removes those books from the cart. */
@@ -372,11 +399,49 @@ final class CartActions {
         JSONObject cart = new JSONObject(true);
         String id = "paper" + call.state.newId();
         cart.put("cartId", id);
-        cart.put("custId", u.custId);
+        cart.put("custId", u == null ? null : u.custId);
         cart.put("items", new JSONObject(true));
         cart.put("pointAmount", 0f);
         call.state.paperCarts.put(id, cart);
         return cart;
+    }
+
+    /**
+     * getCartV2 cartId: the logged-in user's paper cart (PaperBookShoppingCartHolder), made when
+     * the user has none; without a user, the cart the call names, or a new empty one. Each book
+     * (PaperBookShoppingCartDomain) with its count, its price in yuan and the stock; all are
+     * checked, as the order (getOrderFlow) holds them all.
+     */
+    private static Object paperCartList(Call call) {
+        State.User u = call.user();
+        JSONObject cart = call.state.paperCarts.get(u != null ? u.paperCartId : call.get("cartId"));
+        if (cart == null) {
+            cart = newPaperCart(call, u);
+            if (u != null) {
+                u.paperCartId = cart.getString("cartId");
+            }
+        }
+        JSONArray products = new JSONArray();
+        JSONObject items = cart.getJSONObject("items");
+        for (String id : items.keySet()) {
+            JSONObject book = call.state.catalogue.book(id);
+            JSONObject p = new JSONObject(true);
+            p.put("productId", id);
+            p.put("productName", book.getString("title"));
+            p.put("imgUrl", Catalogue.cover(call.baseUrl, id));
+            p.put("itemCount", items.getIntValue(id));
+            p.put("stock", StoreActions.PAPER_STOCK);
+            p.put("minPrice", yuan(book.getIntValue("price")));
+            p.put("originalPrice", yuan(book.getIntValue("price")));
+            p.put("salePrice", yuan(book.getIntValue("price")));
+            p.put("checked", true);
+            p.put("valid", true);
+            products.add(p);
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("cartId", cart.getString("cartId"));
+        data.put("products", products);
+        return data;
     }
 
     /** The user's paper cart that the call names (cartId); 10015 for another's or none. */

@@ -12,7 +12,9 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The file is looked for at the system property "dangdang.stubserver.catalogue", then as the
@@ -94,6 +96,31 @@ final class Catalogue {
             }
         }
         return null;
+    }
+
+    /** The page (under H5_STORE) of a topic, asked with stId=<topicId>. */
+    static final String TOPIC_PAGE = "special-page.html";
+
+    /** A topic of the catalogue ("topics": topicId, title, mediaIds, promotion tips) by its id; null when unknown. */
+    JSONObject topic(String id) {
+        for (JSONObject t : objects(root.getJSONArray("topics"))) {
+            if (t.getString("topicId").equals(id)) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /** The books a channel or topic names (mediaIds), in its order. */
+    List<JSONObject> books(JSONObject holder) {
+        List<JSONObject> listed = new ArrayList<JSONObject>();
+        for (Object id : holder.getJSONArray("mediaIds")) {
+            JSONObject b = book((String) id);
+            if (b != null) {
+                listed.add(b);
+            }
+        }
+        return listed;
     }
 
     JSONObject channel(String id) {
@@ -207,22 +234,18 @@ final class Catalogue {
      * (the page bridge "ddreader", method "toProduct") to open the book. A channel's store page
      * (H5_STORE + channelPage) has the channel's title and only its books; of the store pages,
      * "出版" lists the published books (media type 2), "原创" the original serials (type 1), "分类"
-     * the books by category and "榜单" by their count of seed comments, most first.
+     * the books by category and "榜单" by their count of seed comments, most first. A topic page
+     * (H5_STORE + TOPIC_PAGE, query stId) has the catalogue topic's title and books; an unknown
+     * topic has no page (null).
      */
-    String page(String path) {
+    String page(String path, String query) {
         StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>");
         String name = path.substring(path.lastIndexOf('/') + 1);
         List<JSONObject> listed = books();
         for (JSONObject c : channels()) {
             if (path.equals(H5_STORE + channelPage(c.getString("channelId")))) {
                 name = c.getString("title");
-                listed = new ArrayList<JSONObject>();
-                for (Object id : c.getJSONArray("mediaIds")) {
-                    JSONObject b = book((String) id);
-                    if (b != null) {
-                        listed.add(b);
-                    }
-                }
+                listed = books(c);
             }
         }
         for (String[] page : STORE_PAGES) {
@@ -230,6 +253,16 @@ final class Catalogue {
                 name = page[0];
                 listed = storePage(page[1]);
             }
+        }
+        if (path.equals(H5_STORE + TOPIC_PAGE)) {
+            Map<String, String> params = new HashMap<String, String>();
+            StubApiServer.parseParams(query, params);
+            JSONObject topic = topic(params.get("stId"));
+            if (topic == null) {
+                return null;
+            }
+            name = topic.getString("title");
+            listed = books(topic);
         }
         html.append(escape(name)).append("</title></head><body><h1>").append(escape(name)).append("</h1><ul>");
         for (JSONObject b : listed) {

@@ -160,7 +160,10 @@ final class StoreActions {
         return data;
     }
 
-    /** getMedia saleId: the book's sale (mediaSale with mediaList) and whether the user owns it. */
+    /**
+     * getMedia saleId: the book's sale (mediaSale with mediaList), whether the user owns it, and
+     * its paper edition (every catalogue book has one, see getPaperMedia).
+     */
     private static Object getMedia(Call call) {
         JSONObject book = call.state.catalogue.book(call.need("saleId"));
         if (book == null) {
@@ -173,6 +176,7 @@ final class StoreActions {
         media.put("isWholeAuthority", owned ? 1 : 0);
         media.put("authStatus", owned ? 1 : 0);
         media.put("isStore", u != null && u.favorites.containsKey(book.getString("mediaId")) ? 1 : 0);
+        media.put("paperMediaProductId", book.getString("mediaId"));
         JSONObject data = new JSONObject(true);
         data.put("mediaSale", sale);
         data.put("channelHall", false);

@@ -8,13 +8,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dangdang.reader.AppLauncher;
 import com.dangdang.reader.R;
+import com.dangdang.reader.ScreenSteps;
 import com.dangdang.reader.Screens;
 import com.dangdang.reader.TestServer;
+import com.dangdang.reader.base.BaseReaderHtmlFragment;
+import com.dangdang.reader.shoppingcart.ShoppingCartActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +34,9 @@ import org.robolectric.shadows.ShadowToast;
  * Buying an e-book from its detail: the pay dialog (its data from the server's https service)
  * shows the price and, with no bells in the account, offers to recharge; the recharge goes to its
  * ways to pay and its money screen, and the pay stand-in answers unpaid: the app says the payment
- * was cancelled and the book stays unbought.
+ * was cancelled and the book stays unbought. The detail's paper edition row opens the paper
+ * edition, which goes into the paper cart's tab; a book of a topic in the e-book cart shows the
+ * topic's promotion, which opens the topic's page with its own books.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -67,10 +73,63 @@ public class EBookBuyTest {
 		assertEquals(buyText, ((TextView) again.findViewById(R.id.buy_btn)).getText().toString());
 	}
 
+	@Test
+	public void theDetailsPaperRowLeadsToThePaperEditionInThePaperCart() throws Exception {
+		TestServer.get();
+		Context context = RuntimeEnvironment.getApplication();
+		AppLauncher.logIn(context, "13900000024:secret24");
+		StoreEBookDetailActivity detail = openDetail(context);
+		assertTrue(ScreenSteps.tap(detail.findViewById(R.id.paper_book_msg_rl), "纸书"));
+
+		Activity paper = next(detail, StorePaperBookDetailActivity.class);
+		View add = paper.findViewById(R.id.add_shopping_cart_btn);
+		assertTrue(Screens.idleUntil(100, () -> Screens.shows(paper.getWindow().getDecorView(), "Stars Over the Desert") && add.isEnabled()));
+		add.performClick();
+		assertTrue(Screens.idleUntil(50, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+		ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+		Screens.idleUntil(30, () -> false);
+		paper.findViewById(R.id.common_menu_btn).performClick();
+
+		Activity cart = next(paper, ShoppingCartActivity.class);
+		View list = cart.findViewById(R.id.listview);
+		assertTrue(Screens.idleUntil(100, () -> list != null && Screens.shows(list, "Stars Over the Desert")));
+	}
+
+	@Test
+	public void theCartsPromotionOpensItsTopicWithTheTopicsBooks() throws Exception {
+		TestServer.get();
+		Context context = RuntimeEnvironment.getApplication();
+		AppLauncher.logIn(context, "13900000025:secret25");
+		StoreEBookDetailActivity detail = openDetail(context, "1001", "The River Town");
+		detail.findViewById(R.id.shopping_cart_ll).performClick();
+		assertTrue(Screens.idleUntil(100, () -> Screens.shows(detail.findViewById(R.id.shopping_cart_ll), "已加入购物车")));
+		detail.findViewById(R.id.common_menu_btn).performClick();
+
+		Activity cart = next(detail, ShoppingCartActivity.class);
+		View list = cart.findViewById(R.id.expandable_list);
+		assertTrue(Screens.idleUntil(100, () -> Screens.shows(list, "The River Town")));
+		cart.findViewById(R.id.cb_selectall).performClick();
+		assertTrue(Screens.idleUntil(50, () -> Screens.shows(list, "已优惠")));
+		assertTrue(ScreenSteps.tap(list, "已优惠"));
+
+		Activity topic = next(cart, StoreDissertationActivity.class);
+		assertTrue(Screens.shows(topic.findViewById(R.id.common_title), "Long evening reads"));
+		BaseReaderHtmlFragment page = (BaseReaderHtmlFragment) ((FragmentActivity) topic).getSupportFragmentManager()
+				.findFragmentById(R.id.content_fl);
+		assertTrue(Screens.idleUntil(100, () -> page.webView != null
+				&& Shadows.shadowOf(page.webView).getLastLoadDataWithBaseURL() != null));
+		String shown = Shadows.shadowOf(page.webView).getLastLoadDataWithBaseURL().data;
+		assertTrue(shown, shown.contains("A Week of Soups") && !shown.contains("Stars Over the Desert"));
+	}
+
 	private static StoreEBookDetailActivity openDetail(Context context) throws InterruptedException {
-		Intent intent = new Intent(context, StoreEBookDetailActivity.class).putExtra("sale_id", "1003").putExtra("media_id", "1003");
+		return openDetail(context, "1003", "Stars Over the Desert");
+	}
+
+	private static StoreEBookDetailActivity openDetail(Context context, String id, String title) throws InterruptedException {
+		Intent intent = new Intent(context, StoreEBookDetailActivity.class).putExtra("sale_id", id).putExtra("media_id", id);
 		StoreEBookDetailActivity detail = Robolectric.buildActivity(StoreEBookDetailActivity.class, intent).setup().get();
-		assertTrue(Screens.idleUntil(100, () -> Screens.shows(detail.getWindow().getDecorView(), "Stars Over the Desert")));
+		assertTrue(Screens.idleUntil(100, () -> Screens.shows(detail.getWindow().getDecorView(), title)));
 		return detail;
 	}
 
