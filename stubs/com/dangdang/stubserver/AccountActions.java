@@ -376,17 +376,46 @@ final class AccountActions {
 
     /**
      * activateDdMoneyV2 token, ddMoneyName, ddMoneyPwd (a gift card) / bindCouponV3 token,
-     * couponCode, couponPsw: this server issues no gift card or coupon, so no number is known:
-     * 40101 / 40201.
+     * couponCode, couponPsw: the catalogue's gift card ("giftCards") or coupon ("coupons") of
+     * that number and password becomes the user's (getDdMoneyList, getValidCoupon list them). An
+     * unknown number or a wrong password answers 40101 / 40201; one already used, 40102 / 40202.
      */
     private static Object activateCard(Call call) {
-        call.needUser();
-        throw new ApiError("40101", "no such gift card, or wrong password");
+        redeem(call, "giftCards", call.get("ddMoneyName"), call.get("ddMoneyPwd"), "40101", "no such gift card, or wrong password",
+                "40102", "this gift card was already used");
+        return new JSONObject();
     }
 
     private static Object bindCoupon(Call call) {
-        call.needUser();
-        throw new ApiError("40201", "no such coupon");
+        redeem(call, "coupons", call.get("couponCode"), call.get("couponPsw"), "40201", "no such coupon, or wrong password",
+                "40202", "this coupon was already used");
+        return new JSONObject();
+    }
+
+    private static void redeem(Call call, String list, String number, String password, String unknownCode, String unknown,
+                               String usedCode, String used) {
+        State.User u = call.needUser();
+        for (JSONObject v : Catalogue.objects(call.state.catalogue.root.getJSONArray(list))) {
+            if (v.getString("number").equals(number) && v.getString("password").equals(password)) {
+                if (call.state.redeemed.containsKey(number)) {
+                    throw new ApiError(usedCode, used);
+                }
+                call.state.redeemed.put(number, u.custId);
+                return;
+            }
+        }
+        throw new ApiError(unknownCode, unknown);
+    }
+
+    /** The catalogue's gift cards ("giftCards") or coupons ("coupons") that the user redeemed. */
+    static List<JSONObject> redeemed(Call call, State.User u, String list) {
+        List<JSONObject> mine = new ArrayList<JSONObject>();
+        for (JSONObject v : Catalogue.objects(call.state.catalogue.root.getJSONArray(list))) {
+            if (u.custId.equals(call.state.redeemed.get(v.getString("number")))) {
+                mine.add(v);
+            }
+        }
+        return mine;
     }
 
     /**

@@ -1,7 +1,7 @@
 // Part of the stand-in for the app's HTTP API server (see StubApiServer): what the pay screens ask
 // before a payment (the user's bell money and coupons, an e-book order's prices, the ways to pay
-// and the recharge amounts) and the recharge orders. Balances are zero, the users hold no coupons,
-// and every order stays unpaid: a payment answers status 20001 (CartActions.UNPAID).
+// and the recharge amounts) and the recharge orders. Balances are zero but for the gift cards and
+// coupons users redeemed (AccountActions), and every order stays unpaid: a payment answers status 20001 (CartActions.UNPAID).
 package com.dangdang.stubserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -22,6 +22,7 @@ final class PayActions {
     static void register(Map<String, StubApiServer.Action> actions) {
         actions.put("getDdMoneyList", PayActions::ddMoneyList);
         actions.put("getValidCoupon", PayActions::validCoupons);
+        actions.put("getValidCouponV2", PayActions::validCoupons);
         actions.put("getEbookOrderFlowV2", PayActions::ebookOrderFlow);
         actions.put("getPayment", PayActions::payments);
         actions.put("getRechargeVirtualPid", PayActions::rechargePid);
@@ -101,21 +102,49 @@ final class PayActions {
         return data;
     }
 
-    /** getDdMoneyList: the user's bell money (DdMoneyHolder): none was ever paid in. */
+    /**
+     * getDdMoneyList: the user's gift cards (DdMoneyHolder: id, endDate, face and remaining value
+     * in yuan, and their sum); a card keeps its whole value, as no payment is ever made.
+     */
     private static Object ddMoneyList(Call call) {
-        call.needUser();
+        State.User u = call.needUser();
+        JSONArray list = new JSONArray();
+        float sum = 0;
+        for (JSONObject card : AccountActions.redeemed(call, u, "giftCards")) {
+            JSONObject m = new JSONObject(true);
+            m.put("id", card.getString("number"));
+            m.put("endDate", card.getString("endDate"));
+            m.put("faceValue", card.getFloatValue("faceValue"));
+            m.put("remainValue", card.getFloatValue("faceValue"));
+            sum += card.getFloatValue("faceValue");
+            list.add(m);
+        }
         JSONObject data = new JSONObject(true);
-        data.put("remainingSumRMB", 0);
-        data.put("moneyList", new JSONArray());
+        data.put("remainingSumRMB", sum);
+        data.put("moneyList", list);
         data.put("currentDate", System.currentTimeMillis());
         return data;
     }
 
-    /** getValidCoupon isPaperBook: the user's valid coupons (GetValidCouponResult): nothing gives one here. */
+    /**
+     * getValidCoupon / getValidCouponV2: the user's coupons (Coupon: applyId, couponCode,
+     * couponMoney and minprice in yuan, memo, endDate) under "result"; none is ever used up.
+     */
     private static Object validCoupons(Call call) {
-        call.needUser();
+        State.User u = call.needUser();
+        JSONArray list = new JSONArray();
+        for (JSONObject coupon : AccountActions.redeemed(call, u, "coupons")) {
+            JSONObject c = new JSONObject(true);
+            c.put("applyId", coupon.getString("number"));
+            c.put("couponCode", coupon.getString("number"));
+            c.put("couponMoney", coupon.getString("couponMoney"));
+            c.put("minprice", coupon.getString("minprice"));
+            c.put("memo", coupon.getString("memo"));
+            c.put("endDate", coupon.getString("endDate"));
+            list.add(c);
+        }
         JSONObject data = new JSONObject(true);
-        data.put("result", new JSONArray());
+        data.put("result", list);
         return data;
     }
 

@@ -9,11 +9,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dangdang.reader.AppLauncher;
 import com.dangdang.reader.HostSupport;
 import com.dangdang.reader.MainActivity;
 import com.dangdang.reader.R;
+import com.dangdang.reader.ScreenSteps;
 import com.dangdang.reader.TestServer;
 import com.dangdang.reader.utils.AccountManager;
 import com.dangdang.stubserver.StubApiServer;
@@ -24,13 +26,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 
 /**
  * The personal tab of a user who logged in shows that user (the name the server answers), not the
  * login button; its entries open their screens with the user's items: the two free books the user
- * got in the bought list, the two books the user favoured, and both in the history.
+ * got in the bought list, the two books the user favoured, and both in the history. A gift card
+ * and a coupon that the server holds, activated by their number and password, join the user's
+ * cards and coupons; a card once used is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTabTest {
@@ -71,6 +76,47 @@ public class PersonalTabTest {
 		Activity history = Robolectric.buildActivity(PersonalHistoryActivity.class, intent).setup().get();
 		assertTrue(idleUntil(100, () -> shows(history.getWindow().getDecorView(), "《Old Maps》")));
 		assertTrue(shows(history.getWindow().getDecorView(), "《Notes on Tea》"));
+	}
+
+	@Test
+	public void aGiftCardAndACouponActivatedJoinTheUsersCardsAndCoupons() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		TestServer.get();
+		AppLauncher.logIn(app, "13900000003:secret3");
+		HostSupport.prepareForActivityGroups();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.tab_personal).performClick();
+		Activity personal = main.getLocalActivityManager().getActivity(PersonalActivity.class.getSimpleName());
+		Activity cards = open(app, personal, R.id.icon_jd_card_tv, GiftCardAndCouponActivity.class);
+
+		activate(cards, "8800000001", "123456");
+		assertTrue(idleUntil(100, () -> app.getString(R.string.personal_activate_success).equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(idleUntil(100, () -> "50".equals(((TextView) cards.findViewById(R.id.total_num)).getText().toString())));
+		Activity again = activate(cards, "8800000001", "123456");
+		assertTrue(idleUntil(100, () -> "this gift card was already used".equals(ShadowToast.getTextOfLatestToast())));
+		again.finish();
+
+		idleUntil(6, () -> false);
+		cards.findViewById(R.id.personal_giftelec_ll).performClick();
+		activate(cards, "CP000001", "111111");
+		assertTrue(idleUntil(100, () -> app.getString(R.string.personal_coupon_activitesuccess).equals(ShadowToast.getTextOfLatestToast())));
+		// the coupon tab's total is its coupons' worth when the tab is chosen
+		assertTrue(idleUntil(100, () -> {
+			cards.findViewById(R.id.personal_giftelec_ll).performClick();
+			return "5".equals(((TextView) cards.findViewById(R.id.total_num)).getText().toString());
+		}));
+	}
+
+	/** Opens the activate screen by the cards screen's menu and submits the number and password there. */
+	private static Activity activate(Activity cards, String number, String password) throws Exception {
+		idleUntil(6, () -> false);
+		ScreenSteps.forgetStarted();
+		cards.findViewById(R.id.common_menu_tv).performClick();
+		Activity activate = ScreenSteps.started(50);
+		((TextView) activate.findViewById(R.id.account_et)).setText(number);
+		((TextView) activate.findViewById(R.id.password_et)).setText(password);
+		activate.findViewById(R.id.common_menu_tv).performClick();
+		return activate;
 	}
 
 	/** Taps the tab's entry and starts the screen it opens, which must be the one given. */
