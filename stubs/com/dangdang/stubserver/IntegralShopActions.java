@@ -1,6 +1,6 @@
 // Part of the stand-in for the app's HTTP API server (see StubApiServer): the integral (points)
-// shop. Its goods are the catalogue's paid books, each for as many points as its price; points
-// come from the daily check-in (CheckinActions).
+// shop. Its goods are the catalogue's paid books, each for its "points" in the catalogue, else as
+// many points as its price; points come from the daily check-in (CheckinActions).
 package com.dangdang.stubserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -18,15 +18,19 @@ final class IntegralShopActions {
         actions.put("integralBuyGoods", IntegralShopActions::buy);
     }
 
-    /** A paid book as goods (Goods): id, name, points, icon (its cover), remark (its author). */
+    /** A paid book as goods (Goods): id, name, its points, icon (its cover), remark (its author). */
     private static JSONObject goods(Call call, JSONObject book) {
         JSONObject g = new JSONObject(true);
         g.put("goodsId", Long.parseLong(book.getString("mediaId")));
         g.put("goodsName", book.getString("title"));
-        g.put("goodsIntegralValue", book.getIntValue("price"));
+        g.put("goodsIntegralValue", points(book));
         g.put("goodsIcon", Catalogue.cover(call.baseUrl, book.getString("mediaId")));
         g.put("goodsRemark", book.getString("author"));
         return g;
+    }
+
+    private static int points(JSONObject book) {
+        return book.containsKey("points") ? book.getIntValue("points") : book.getIntValue("price");
     }
 
     /** getGoodsList: the goods under "goodsList". */
@@ -55,7 +59,7 @@ final class IntegralShopActions {
         if (u.shelf.containsKey(book.getString("mediaId"))) {
             throw new ApiError("10091", "you already have " + book.getString("title"));
         }
-        int cost = book.getIntValue("price");
+        int cost = points(book);
         if (u.integral < cost) {
             throw new ApiError("10092", "not enough points: " + u.integral + " of " + cost);
         }

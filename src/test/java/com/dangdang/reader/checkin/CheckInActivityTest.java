@@ -23,12 +23,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The daily check-in, opened from the personal tab: today's footprint signs in once (the days and
- * points shown), a second sign-in the same day shows the server's refusal, and the integral items
- * list the sign-in.
+ * points shown), a second sign-in the same day shows the server's refusal, the integral items
+ * list the sign-in, and the integral shop exchanges the points for a good within them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckInActivityTest {
@@ -67,5 +68,18 @@ public class CheckInActivityTest {
 		Activity integral = ScreenSteps.started(50);
 		assertTrue(idleUntil(100, () -> shows(integral.getWindow().getDecorView(), "sign in")));
 		assertEquals("5", ((android.widget.TextView) integral.findViewById(R.id.total_num)).getText().toString());
+
+		idleUntil(6, () -> false);
+		ScreenSteps.forgetStarted();
+		personal.findViewById(R.id.icon_integral_shop_tv).performClick();
+		Activity shop = ScreenSteps.started(50);
+		View goods = shop.getWindow().getDecorView();
+		assertTrue(idleUntil(100, () -> shows(goods, "A Week of Soups")));
+		assertTrue(shows(shop.findViewById(R.id.tv_integral), "5"));
+		assertTrue(ScreenSteps.tap(goods, "A Week of Soups"));
+		assertTrue(idleUntil(50, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+		assertTrue(ScreenSteps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立即兑换"));
+		assertTrue(idleUntil(100, () -> "Exchanged for A Week of Soups".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(shows(shop.findViewById(R.id.tv_integral), "0"));
 	}
 }
