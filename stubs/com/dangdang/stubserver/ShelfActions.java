@@ -32,6 +32,7 @@ final class ShelfActions {
         actions.put("uploadBookList", ShelfActions::uploadBookList);
         actions.put("vipPopup", ShelfActions::vipPopup);
         actions.put("getCustomerSubscriptionList", ShelfActions::subscriptions);
+        actions.put("getUserChannelBookList", ShelfActions::channelBooks);
     }
 
     /**
@@ -66,6 +67,36 @@ final class ShelfActions {
         JSONObject data = new JSONObject();
         data.put("mediaList", list);
         data.put("total", u.shelf.size());
+        return data;
+    }
+
+    /**
+     * getUserChannelBookList productIds (comma list, optional): the shelf's books taken through a
+     * channel's monthly membership (entries with a channelId), or those of them named
+     * (CloudShelfMonthHolder: mediaList with the channel, downloadCnt). A membership is a payment,
+     * which stays unpaid here, so a user holds such books only once one is paid.
+     */
+    private static Object channelBooks(Call call) {
+        State.User u = call.needUser();
+        String named = call.get("productIds");
+        JSONArray list = new JSONArray();
+        for (Map.Entry<String, JSONObject> e : u.shelf.entrySet()) {
+            JSONObject entry = e.getValue();
+            JSONObject book = call.state.catalogue.book(e.getKey());
+            JSONObject channel = call.state.catalogue.channel(entry.getString("channelId"));
+            if (book == null || channel == null || (named != null && !("," + named + ",").contains("," + e.getKey() + ","))) {
+                continue;
+            }
+            JSONObject b = Catalogue.ebook(book, call.baseUrl);
+            b.put("channelId", channel.getString("channelId"));
+            b.put("channelName", channel.getString("title"));
+            b.put("isChannelMonth", 1);
+            b.put("isWholeAuthority", 1);
+            list.add(b);
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("mediaList", list);
+        data.put("downloadCnt", list.size());
         return data;
     }
 
