@@ -86,8 +86,10 @@ public class EBookBuyTest {
 		assertTrue(Screens.idleUntil(100, () -> Screens.shows(paper.getWindow().getDecorView(), "Stars Over the Desert") && add.isEnabled()));
 		add.performClick();
 		assertTrue(Screens.idleUntil(50, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+		// a tap within half a second of the last one counts as a double tap and is dropped
+		Screens.idleUntil(6, () -> false);
 		ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
-		Screens.idleUntil(30, () -> false);
+		assertTrue(Screens.idleUntil(100, () -> Screens.shows(paper.findViewById(R.id.shopping_cart_count_tv), "1")));
 		paper.findViewById(R.id.common_menu_btn).performClick();
 
 		Activity cart = next(paper, ShoppingCartActivity.class);
