@@ -22,6 +22,11 @@ final class CartActions {
         actions.put("appendShoppingCart", CartActions::append);
         actions.put("appendCart", CartActions::appendCart);
         actions.put("getCartV2", CartActions::paperCartList);
+        actions.put("updateCart", CartActions::changePaperCart);
+        actions.put("deleteCart", CartActions::changePaperCart);
+        actions.put("checkItemCart", CartActions::changePaperCart);
+        actions.put("uncheckItemCart", CartActions::changePaperCart);
+        actions.put("balanceCart", CartActions::balanceCart);
         actions.put("listShoppingCart", CartActions::list);
         actions.put("deleteShoppingCart", CartActions::delete);
         actions.put("submitOrder", CartActions::submitOrder);
@@ -401,6 +406,7 @@ final class CartActions {
         cart.put("cartId", id);
         cart.put("custId", u == null ? null : u.custId);
         cart.put("items", new JSONObject(true));
+        cart.put("unchecked", new JSONArray());
         cart.put("pointAmount", 0f);
         call.state.paperCarts.put(id, cart);
         return cart;
@@ -409,8 +415,8 @@ final class CartActions {
     /**
      * getCartV2 cartId: the logged-in user's paper cart (PaperBookShoppingCartHolder), made when
      * the user has none; without a user, the cart the call names, or a new empty one. Each book
-     * (PaperBookShoppingCartDomain) with its count, its price in yuan and the stock; all are
-     * checked, as the order (getOrderFlow) holds them all.
+     * (PaperBookShoppingCartDomain) with its count, its price in yuan, the stock and whether it
+     * is checked (the order, getOrderFlow, holds the checked ones).
      */
     private static Object paperCartList(Call call) {
         State.User u = call.user();
@@ -434,7 +440,7 @@ final class CartActions {
             p.put("minPrice", yuan(book.getIntValue("price")));
             p.put("originalPrice", yuan(book.getIntValue("price")));
             p.put("salePrice", yuan(book.getIntValue("price")));
-            p.put("checked", true);
+            p.put("checked", !cart.getJSONArray("unchecked").contains(id));
             p.put("valid", true);
             products.add(p);
         }
@@ -442,6 +448,58 @@ final class CartActions {
         data.put("cartId", cart.getString("cartId"));
         data.put("products", products);
         return data;
+    }
+
+    /**
+     * updateCart itemIds ("id.count,.."): the books' new counts (1 to the stock); deleteCart
+     * itemIds ("id,.."): the books leave the cart; checkItemCart / uncheckItemCart itemIds: the
+     * books are (un)checked. In the user's paper cart (cartId).
+     */
+    private static Object changePaperCart(Call call) {
+        JSONObject cart = paperCart(call, call.needUser());
+        JSONObject items = cart.getJSONObject("items");
+        JSONArray unchecked = cart.getJSONArray("unchecked");
+        for (String item : call.need("itemIds").split(",")) {
+            String[] idCount = item.trim().split("\\.");
+            if (!items.containsKey(idCount[0])) {
+                throw new ApiError("10009", "not in the cart: " + idCount[0]);
+            }
+            if ("updateCart".equals(call.action)) {
+                int count = idCount.length > 1 ? Integer.parseInt(idCount[1]) : 0;
+                if (count <= 0 || count > StoreActions.PAPER_STOCK) {
+                    throw ApiError.badParam("itemIds");
+                }
+                items.put(idCount[0], count);
+            } else if ("deleteCart".equals(call.action)) {
+                items.remove(idCount[0]);
+                unchecked.remove(idCount[0]);
+            } else {
+                unchecked.remove(idCount[0]);
+                if ("uncheckItemCart".equals(call.action)) {
+                    unchecked.add(idCount[0]);
+                }
+            }
+        }
+        return new JSONObject();
+    }
+
+    /** balanceCart cartId: the checked books of the user's paper cart go to its order; none checked answers 10016. */
+    private static Object balanceCart(Call call) {
+        JSONObject cart = paperCart(call, call.needUser());
+        if (ordered(cart).isEmpty()) {
+            throw new ApiError("10016", "no book is checked");
+        }
+        return new JSONObject();
+    }
+
+    /** The checked books of a paper cart with their counts: what its order holds. */
+    private static JSONObject ordered(JSONObject cart) {
+        JSONObject items = new JSONObject(true);
+        items.putAll(cart.getJSONObject("items"));
+        for (Object id : cart.getJSONArray("unchecked")) {
+            items.remove(id);
+        }
+        return items;
     }
 
     /** The user's paper cart that the call names (cartId); 10015 for another's or none. */
@@ -460,11 +518,11 @@ final class CartActions {
 
     /**
      * The paper cart as its order (SettleAccounts): one order (SettleAccountsOrder) with the
-     * cart's books, the chosen address and invoice, express delivery without postage, paid online;
+     * cart's checked books, the chosen address and invoice, express delivery without postage, paid online;
      * points used take yuan off the payable amount.
      */
     private static JSONObject settleAccounts(Call call, State.User u, JSONObject cart) {
-        JSONObject items = cart.getJSONObject("items");
+        JSONObject items = ordered(cart);
         float total = 0;
         int count = 0;
         JSONArray cartItems = new JSONArray();
@@ -569,11 +627,11 @@ final class CartActions {
         return data;
     }
 
-    /** getOrderFlow cartId: the paper cart's order (under "result"); an empty cart answers 10016. */
+    /** getOrderFlow cartId: the paper cart's order (under "result"); a cart with nothing checked answers 10016. */
     private static Object orderFlow(Call call) {
         State.User u = call.needUser();
         JSONObject cart = paperCart(call, u);
-        if (cart.getJSONObject("items").isEmpty()) {
+        if (ordered(cart).isEmpty()) {
             throw new ApiError("10016", "the cart is empty");
         }
         return result(settleAccounts(call, u, cart));
@@ -715,7 +773,8 @@ final class CartActions {
     /**
      * submitOrder: a paper-book order (isPaperBook true, cartId) needs its address; it becomes an
      * order that waits unpaid (kept in the orders), answered as the submitted SettleAccounts with
-     * its grandOrderId; its books leave the cart. Any other submission is a payment: unpaid (20001).
+     * its grandOrderId; its (checked) books leave the cart. Any other submission is a payment:
+     * unpaid (20001).
      */
     private static Object submitOrder(Call call) {
         if (!"true".equals(call.get("isPaperBook"))) {
@@ -723,7 +782,8 @@ final class CartActions {
         }
         State.User u = call.needUser();
         JSONObject cart = paperCart(call, u);
-        if (cart.getJSONObject("items").isEmpty()) {
+        JSONObject items = ordered(cart);
+        if (items.isEmpty()) {
             throw new ApiError("10016", "the cart is empty");
         }
         if (cart.getJSONObject("address") == null) {
@@ -732,10 +792,10 @@ final class CartActions {
         String orderNo = "paper" + call.state.newId();
         cart.put("grandOrderId", orderNo);
         JSONObject submitted = settleAccounts(call, u, cart);
-        keepUnpaid(call, orderNo, u.custId, cart.getJSONObject("items").keySet())
+        keepUnpaid(call, orderNo, u.custId, items.keySet())
                 .put("payableAmount", submitted.getFloatValue("payableAmount"));
         cart.remove("grandOrderId");
-        cart.put("items", new JSONObject(true));
+        cart.getJSONObject("items").keySet().removeAll(items.keySet());
         cart.put("pointAmount", 0f);
         JSONObject data = result(submitted);
         data.put("presentBell", 0);

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
  * shows the price and, with no bells in the account, offers to recharge; the recharge goes to its
  * ways to pay and its money screen, and the pay stand-in answers unpaid: the app says the payment
  * was cancelled and the book stays unbought. The detail's paper edition row opens the paper
- * edition, which goes into the paper cart's tab; a book of a topic in the e-book cart shows the
+ * edition, which goes into the paper cart's tab and from there to its order; a book of a topic in the e-book cart shows the
  * topic's promotion, which opens the topic's page with its own books.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +95,10 @@ public class EBookBuyTest {
 		Activity cart = next(paper, ShoppingCartActivity.class);
 		View list = cart.findViewById(R.id.listview);
 		assertTrue(Screens.idleUntil(100, () -> list != null && Screens.shows(list, "Stars Over the Desert")));
+		Screens.idleUntil(6, () -> false);
+		cart.findViewById(R.id.tv_settle_and_count).performClick();
+		Activity settle = next(cart, StoreOrderSettleAccountsActivity.class);
+		assertTrue(Screens.idleUntil(100, () -> Screens.shows(settle.getWindow().getDecorView(), "￥5.00")));
 	}
 
 	@Test
