@@ -130,6 +130,8 @@ final class State {
     final Map<String, Map<String, Long>> follows = new HashMap<String, Map<String, Long>>();
     /** Books given as gifts (giveMediaGive), oldest first: giveId, sender, receiver, media ids, time. */
     final List<JSONObject> gifts = new ArrayList<JSONObject>();
+    /** The catalogue's gift cards and coupons that users redeemed: number -> custId. */
+    final Map<String, String> redeemed = new HashMap<String, String>();
     /** Strategies (book lists with a text) users published (saveChannelStrategy), oldest first. */
     final List<JSONObject> strategies = new ArrayList<JSONObject>();
 

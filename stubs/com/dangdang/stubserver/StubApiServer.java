@@ -309,7 +309,7 @@ public final class StubApiServer {
         }
         String html;
         synchronized (state) {
-            html = path.startsWith(HomeActions.ARTICLE_PAGE) ? HomeActions.articlePage(state, path) : state.catalogue.page(path);
+            html = path.startsWith(HomeActions.ARTICLE_PAGE) ? HomeActions.articlePage(state, path) : state.catalogue.page(path, ex.getRequestURI().getRawQuery());
         }
         if (html == null) {
             send(ex, 404, "text/plain;charset=UTF-8", ("not found: " + path).getBytes(StandardCharsets.UTF_8));
