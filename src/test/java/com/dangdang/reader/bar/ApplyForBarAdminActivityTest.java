@@ -60,7 +60,7 @@ public class ApplyForBarAdminActivityTest {
 		main.findViewById(R.id.tab_find).performClick();
 		Activity bar = openBar(main);
 		View host = bar.findViewById(R.id.bar_info_head_admin_tv);
-		assertTrue(idleUntil(100, () -> shows(host, "Bar info head apply to admin")));
+		assertTrue(idleUntil(100, () -> shows(host, bar.getString(R.string.bar_info_head_apply_to_admin))));
 		pause();
 		host.performClick();
 		pause();
@@ -70,18 +70,18 @@ public class ApplyForBarAdminActivityTest {
 
 		((EditText) apply.findViewById(R.id.apply_for_admin_reason_et)).setText("Short");
 		apply.findViewById(R.id.apply_for_admin_submit_btn).performClick();
-		assertEquals("Apply desc toast", ShadowToast.getTextOfLatestToast());
+		assertEquals(apply.getString(R.string.apply_desc_toast), ShadowToast.getTextOfLatestToast());
 		pause();
 		((EditText) apply.findViewById(R.id.apply_for_admin_reason_et)).setText("I read it every night under the stars.");
 		apply.findViewById(R.id.apply_for_admin_submit_btn).performClick();
 		assertTrue(idleUntil(100, apply::isFinishing));
-		assertEquals("Apply success", ShadowToast.getTextOfLatestToast());
+		assertEquals(apply.getString(R.string.apply_success), ShadowToast.getTextOfLatestToast());
 
 		Activity again = openBar(main);
 		View hostAgain = again.findViewById(R.id.bar_info_head_admin_tv);
-		assertTrue(idleUntil(100, () -> shows(hostAgain, "Bar info head apply to admin")));
+		assertTrue(idleUntil(100, () -> shows(hostAgain, again.getString(R.string.bar_info_head_apply_to_admin))));
 		pause();
 		hostAgain.performClick();
-		assertEquals("Applying for admin", ShadowToast.getTextOfLatestToast());
+		assertEquals(again.getString(R.string.applying_for_admin), ShadowToast.getTextOfLatestToast());
 	}
 }

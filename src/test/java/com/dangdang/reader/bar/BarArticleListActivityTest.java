@@ -73,14 +73,14 @@ public class BarArticleListActivityTest {
 		// catalogue.json: the bar "River Town readers" of book 1001, one member (its owner)
 		Activity bar = openBar(main, "River Town readers");
 		TextView join = (TextView) bar.findViewById(R.id.bar_info_head_join_tv);
-		assertTrue(idleUntil(100, () -> shows(join, "join")));
+		assertTrue(idleUntil(100, () -> shows(join, bar.getString(R.string.bar_info_head_join))));
 		join.performClick();
-		assertTrue(idleUntil(100, () -> shows(join, "joined")));
+		assertTrue(idleUntil(100, () -> shows(join, bar.getString(R.string.bar_info_head_joined))));
 		assertEquals("2", ((TextView) bar.findViewById(R.id.bar_info_head_member_tv)).getText().toString());
 
 		Activity article = newArticle(bar, R.id.local_import);
 		article.findViewById(R.id.common_menu_tv).performClick();
-		assertEquals("New article no content", ShadowToast.getTextOfLatestToast());
+		assertEquals(bar.getString(R.string.new_article_no_content), ShadowToast.getTextOfLatestToast());
 		((EditText) article.findViewById(R.id.new_article_title_et)).setText("A second letter");
 		((EditText) article.findViewById(R.id.new_article_content_et)).setText("Found in the attic.");
 		article.findViewById(R.id.common_menu_tv).performClick();

@@ -62,9 +62,9 @@ public class BarMessagesTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Activity bar = openBar(main);
 		View join = bar.findViewById(R.id.bar_info_head_join_tv);
-		assertTrue(idleUntil(100, () -> shows(join, "join")));
+		assertTrue(idleUntil(100, () -> shows(join, bar.getString(R.string.bar_info_head_join))));
 		join.performClick();
-		assertTrue(idleUntil(100, () -> shows(join, "joined")));
+		assertTrue(idleUntil(100, () -> shows(join, bar.getString(R.string.bar_info_head_joined))));
 		pause();
 		bar.findViewById(R.id.bar_info_title_new_article).performClick();
 		pause();

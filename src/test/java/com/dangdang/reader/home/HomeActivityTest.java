@@ -59,9 +59,9 @@ public class HomeActivityTest {
 		ScreenSteps.forgetStarted();
 		assertTrue(ScreenSteps.tap(screen, "Tea corner"));
 		Activity bar = ScreenSteps.started(50);
-		assertTrue(idleUntil(100, () -> shows(bar.findViewById(R.id.bar_info_head_join_tv), "join")));
+		assertTrue(idleUntil(100, () -> shows(bar.findViewById(R.id.bar_info_head_join_tv), bar.getString(R.string.bar_info_head_join))));
 		bar.findViewById(R.id.bar_info_head_join_tv).performClick();
-		assertTrue(idleUntil(100, () -> shows(bar.findViewById(R.id.bar_info_head_join_tv), "joined")));
+		assertTrue(idleUntil(100, () -> shows(bar.findViewById(R.id.bar_info_head_join_tv), bar.getString(R.string.bar_info_head_joined))));
 		// three articles make eleven items of the feed: one more than its first page
 		for (int n = 1; n <= 3; n++) {
 			pause();
