@@ -119,6 +119,9 @@ final class Catalogue {
         return baseUrl + "/images/cover/" + mediaId + ".png";
     }
 
+    /** The price of a book read by parts, in bells: a comic's by the chapter, a serial's by the thousand words. */
+    static final int PRICE_UNIT = 1;
+
     static boolean isFree(JSONObject book) {
         return book.getIntValue("freeBook") == 1 || book.getIntValue("price") == 0;
     }
@@ -142,7 +145,7 @@ final class Catalogue {
         e.put("categoryIds", b.getString("categoryId"));
         e.put("price", b.getIntValue("price"));
         e.put("lowestPrice", b.getIntValue("price") / 100f);
-        e.put("priceUnit", 1);
+        e.put("priceUnit", PRICE_UNIT);
         e.put("freeBook", isFree(b) ? 1 : 0);
         e.put("isFull", 1);
         e.put("isSupportFullBuy", b.getIntValue("mediaType") == 1 || b.getIntValue("mediaType") == 4 ? 0 : 1);

@@ -219,7 +219,8 @@ final class StoreActions {
 
     /**
      * getChapter mediaId, chapterId (or index): the chapter's file (BookFiles.chapterZip), if free or
-     * owned; served as a download by StubApiServer, a refusal as an ApiError.
+     * owned; served as a download by StubApiServer, a refusal as an ApiError (10004 with the buy
+     * information for a chapter the user must buy first).
      */
     static byte[] chapterZip(Call call) {
         JSONObject book = call.state.catalogue.book(call.need("mediaId"));
@@ -237,7 +238,13 @@ final class StoreActions {
         }
         JSONObject c = chapters.getJSONObject(index);
         if (!mayRead(call.user(), book, c)) {
-            throw new ApiError("10012", "chapter not bought");
+            // the reader's buy information: the chapter's price and the user's balances, zero as nothing is ever paid in
+            JSONObject buy = new JSONObject(true);
+            buy.put("salePrice", book.getIntValue("mediaType") == 4 ? Catalogue.PRICE_UNIT
+                    : (c.getString("text").length() + 999) / 1000 * Catalogue.PRICE_UNIT);
+            buy.put("mainBalance", 0);
+            buy.put("subBalance", 0);
+            throw new ApiError("10004", "chapter not bought", buy);
         }
         return BookFiles.chapterZip(book, c);
     }

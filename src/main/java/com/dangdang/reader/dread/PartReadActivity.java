@@ -9,6 +9,7 @@ import android.view.View;
 import com.dangdang.reader.DDApplication;
 import com.dangdang.reader.R;
 import com.dangdang.reader.dread.data.PartReadInfo;
+import com.dangdang.reader.dread.manager.BuyDialogManager;
 import com.dangdang.reader.dread.util.ReadCommentUtil;
 import com.dangdang.reader.dread.view.toolbar.TopToolbar;
 import com.dangdang.reader.request.BulkPurchaseGetPurchaseOptionsRequestV2;
@@ -19,8 +20,9 @@ import com.dangdang.zframework.utils.UiUtil;
 
 /**
  * The reader of a serial book read chapter by chapter (opened by PartReadLauncher). Beyond the
- * EPUB/TXT reader it follows the book, buys chapters in bulk, and on leaving a book that is not
- * on the shelf asks first, offering to put it there.
+ * EPUB/TXT reader it follows the book, buys chapters in bulk, offers a chapter that must be bought
+ * first in the chapter buy dialog, and on leaving a book that is not on the shelf asks first,
+ * offering to put it there.
  */
 public class PartReadActivity extends ReadActivity implements TopToolbar.BookFollowListener {
 
@@ -29,6 +31,7 @@ public class PartReadActivity extends ReadActivity implements TopToolbar.BookFol
 	@Override
 	public void onReadCreateImpl(Bundle savedInstanceState) {
 		super.onReadCreateImpl(savedInstanceState);
+		BuyDialogManager.getInstance().init(this);
 		if (readerToolbar != null) {
 			readerToolbar.getTopToolbar().setBookFollowListener(this);
 		}
@@ -112,6 +115,7 @@ public class PartReadActivity extends ReadActivity implements TopToolbar.BookFol
 		if (exitDialog != null && exitDialog.isShowing()) {
 			exitDialog.dismiss();
 		}
+		BuyDialogManager.getInstance().clear();
 		super.onReadDestroyImpl();
 	}
 }

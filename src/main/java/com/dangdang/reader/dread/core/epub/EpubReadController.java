@@ -20,6 +20,7 @@ import com.dangdang.reader.dread.BookCorrectActivity;
 import com.dangdang.reader.dread.BookNoteActivity;
 import com.dangdang.reader.dread.GalleryViewActivity;
 import com.dangdang.reader.dread.ReadActivity;
+import com.dangdang.reader.dread.buy.BuyInfoManager;
 import com.dangdang.reader.dread.config.DictConfig;
 import com.dangdang.reader.dread.config.ReadConfig;
 import com.dangdang.reader.dread.core.base.BasePageView;
@@ -43,6 +44,7 @@ import com.dangdang.reader.dread.data.ParagraphText;
 import com.dangdang.reader.dread.format.Book;
 import com.dangdang.reader.dread.format.Chapter;
 import com.dangdang.reader.dread.format.PageRange;
+import com.dangdang.reader.dread.format.part.PartChapter;
 import com.dangdang.reader.dread.format.epub.BookHost;
 import com.dangdang.reader.dread.format.epub.ClickResult;
 import com.dangdang.reader.dread.format.epub.EpubBaseReader;
@@ -503,6 +505,7 @@ public class EpubReadController extends BaseReaderController
                 }
                 if (nextChapter) {
                     currentChapter = getPrevOrNextChapter(DPageIndex.Next, getCurrentChapter());
+                    showBuyInfoIfNotBought(currentChapter);
                     currChapterPageCount = getCurrentChapterPageCount();
                     currPi = 1;
                 }
@@ -517,6 +520,7 @@ public class EpubReadController extends BaseReaderController
                 }
                 if (prevChapter) {
                     currentChapter = getPrevOrNextChapter(DPageIndex.Previous, getCurrentChapter());
+                    showBuyInfoIfNotBought(currentChapter);
                     currChapterPageCount = getCurrentChapterPageCount();
                     currPi = currChapterPageCount;
                 }
@@ -1758,6 +1762,16 @@ public class EpubReadController extends BaseReaderController
 
     public final void setCurrentChapter(Chapter chapter) {
         currentChapter = chapter;
+        showBuyInfoIfNotBought(chapter);
+    }
+
+    /** A chapter read by parts that the server answered must be bought first (10004) opens the chapter buy dialog. */
+    private void showBuyInfoIfNotBought(Chapter chapter) {
+        List<Chapter> chapters = getBook().getChapterList();
+        int index = chapter instanceof PartChapter && chapters != null ? chapters.indexOf(chapter) : -1;
+        if (index >= 0 && ((PartChapter) chapters.get(index)).getCode() == 10004) {
+            BuyInfoManager.getInstance().showBuyInfo((PartChapter) chapters.get(index), false);
+        }
     }
 
     /** 当前章内页码 */

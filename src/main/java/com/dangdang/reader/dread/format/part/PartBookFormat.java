@@ -78,12 +78,13 @@ public final class PartBookFormat extends BookFormat {
 
 	/**
 	 * A chapter whose file is not there yet is downloaded first (composing runs on its own thread,
-	 * which waits for it); a chapter the server refuses stays without pages.
+	 * which waits for it); a chapter the server refuses stays without pages, with the server's code
+	 * and buy information.
 	 */
 	@Override
 	protected int getChapterStructInner(Chapter chapter) {
 		if (chapter instanceof PartChapter && !chapterPart.checkChapterExist(chapter)) {
-			ChapterWait wait = new ChapterWait();
+			ChapterWait wait = new ChapterWait((PartChapter) chapter);
 			chapterPart.downloadChapter(String.valueOf(((PartChapter) chapter).getId()), chapter.getPath(), 0, false, wait);
 			try {
 				wait.done.await(60, TimeUnit.SECONDS);
@@ -97,6 +98,11 @@ public final class PartBookFormat extends BookFormat {
 	/** Lets the composing thread wait for a chapter's download to end. */
 	private static final class ChapterWait implements ChapterContainer.ChapterDownloadListener {
 		final CountDownLatch done = new CountDownLatch(1);
+		final PartChapter chapter;
+
+		ChapterWait(PartChapter chapter) {
+			this.chapter = chapter;
+		}
 
 		@Override
 		public void onDownloadProgress(String path, IDownloadManager.DownloadInfo downloadInfo) {
@@ -108,6 +114,8 @@ public final class PartBookFormat extends BookFormat {
 
 		@Override
 		public void onDownloadChapter(int code, String path, ChapterDownloadInfo chapterDownloadInfo) {
+			chapter.setCode(code);
+			chapter.setPartBuyInfo(chapterDownloadInfo);
 			done.countDown();
 		}
 	}

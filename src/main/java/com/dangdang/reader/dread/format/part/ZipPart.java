@@ -1,5 +1,7 @@
 package com.dangdang.reader.dread.format.part;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.dangdang.reader.dread.format.part.a.DownloadListenerAdapter;
 import com.dangdang.reader.dread.format.part.a.PartDownloadManagerFactory;
 import com.dangdang.reader.utils.DangdangConfig;
@@ -168,8 +170,20 @@ public abstract class ZipPart implements ChapterContainer {
 		public void onDownloadFailed(IDownloadManager.DownloadInfo info, IDownloadManager.DownloadExp exp) {
 			ChapterDownload download = downloads.remove(info.url);
 			if (download != null && download.listener != null) {
-				download.listener.onDownloadChapter(exp == null ? -1 : exp.statusCode, download.chapterId, null);
+				download.listener.onDownloadChapter(exp == null ? -1 : exp.statusCode, download.chapterId, buyInfo(exp));
 			}
+		}
+
+		/** A chapter to be bought first (10004): the server's answer holds its price and the reader's balances. */
+		private ChapterDownloadInfo buyInfo(IDownloadManager.DownloadExp exp) {
+			JSONObject data = null;
+			try {
+				data = exp != null && exp.statusCode == 10004 ? JSON.parseObject(exp.errMsg).getJSONObject("data") : null;
+			} catch (RuntimeException e) {
+				LogM.e("ZipPart", e.toString());
+			}
+			return data == null ? null : new ChapterDownloadInfo(data.getIntValue("salePrice"), data.getIntValue("mainBalance"),
+					data.getIntValue("subBalance"));
 		}
 	}
 }

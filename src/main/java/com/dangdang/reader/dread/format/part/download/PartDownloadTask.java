@@ -20,6 +20,11 @@ public class PartDownloadTask extends DownloadTask {
 		super(download, callback);
 	}
 
+	@Override
+	protected boolean processHeader(HttpURLConnection connection) {
+		return checkStatusCode(connection.getHeaderField("statusCode"), connection);
+	}
+
 	/**
 	 * Reports a refused download to the callback; returns true when the download stops.
 	 */
