@@ -23,6 +23,7 @@ final class StoreActions {
         actions.put("getMedia", StoreActions::getMedia);
         actions.put("getChapterList", StoreActions::chapterList);
         actions.put("getCertificate", StoreActions::certificate);
+        actions.put("getBatchBuyInfoForCartoon", StoreActions::batchBuyInfo);
         actions.put("searchMedia", StoreActions::search);
         actions.put("searchSug", StoreActions::suggest);
         actions.put("getCommentListV2", StoreActions::comments);
@@ -240,13 +241,50 @@ final class StoreActions {
         if (!mayRead(call.user(), book, c)) {
             // the reader's buy information: the chapter's price and the user's balances, zero as nothing is ever paid in
             JSONObject buy = new JSONObject(true);
-            buy.put("salePrice", book.getIntValue("mediaType") == 4 ? Catalogue.PRICE_UNIT
-                    : (c.getString("text").length() + 999) / 1000 * Catalogue.PRICE_UNIT);
+            buy.put("salePrice", chapterPrice(book, c));
             buy.put("mainBalance", 0);
             buy.put("subBalance", 0);
             throw new ApiError("10004", "chapter not bought", buy);
         }
         return BookFiles.chapterZip(book, c);
+    }
+
+    /**
+     * getBatchBuyInfoForCartoon chapterIds (ids as getChapterList gives them, joined by "_"): what buying the chosen
+     * chapters takes (BulkPurchaseGetPurchaseInfoComicsRequest): how many the user must buy and their price, how
+     * many are free, and the balances, zero as nothing is ever paid in; 12005 when the user may read them all.
+     */
+    private static Object batchBuyInfo(Call call) {
+        int needBuy = 0, free = 0, needPay = 0;
+        for (String id : call.need("chapterIds").split("_")) {
+            JSONObject book = call.state.catalogue.book(String.valueOf(Integer.parseInt(id) / 1000));
+            if (book == null || Integer.parseInt(id) % 1000 < 1 || Integer.parseInt(id) % 1000 > book.getJSONArray("chapters").size()) {
+                throw ApiError.badParam("chapterIds");
+            }
+            JSONObject c = book.getJSONArray("chapters").getJSONObject(Integer.parseInt(id) % 1000 - 1);
+            if (free(book, c)) {
+                free++;
+            } else if (!mayRead(call.user(), book, c)) {
+                needBuy++;
+                needPay += chapterPrice(book, c);
+            }
+        }
+        if (needBuy == 0) {
+            throw new ApiError("12005", "all chapters bought");
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("needBuyChapterCount", needBuy);
+        data.put("freeChapterCount", free);
+        data.put("needPay", needPay);
+        data.put("masterAccountMoney", 0);
+        data.put("attachAccountMoney", 0);
+        return data;
+    }
+
+    /** A chapter's price in bells: a comic's by the chapter, a serial's by each thousand words begun. */
+    private static int chapterPrice(JSONObject book, JSONObject chapter) {
+        return book.getIntValue("mediaType") == 4 ? Catalogue.PRICE_UNIT
+                : (chapter.getString("text").length() + 999) / 1000 * Catalogue.PRICE_UNIT;
     }
 
     /**
