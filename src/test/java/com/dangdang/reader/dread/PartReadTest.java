@@ -1,19 +1,26 @@
 package com.dangdang.reader.dread;
 
 import static com.dangdang.reader.Screens.idleUntil;
+import static com.dangdang.reader.Screens.shows;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.dangdang.reader.AppLauncher;
 import com.dangdang.reader.HostSupport;
 import com.dangdang.reader.MainActivity;
 import com.dangdang.reader.R;
+import com.dangdang.reader.ScreenSteps;
 import com.dangdang.reader.TestServer;
 import com.dangdang.reader.store.StoreEBookDetailActivity;
 
@@ -21,25 +28,33 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A serial book (read by parts) opened with the read button of its store detail shows its first
- * chapter, downloaded from the server, and a tap at the page's right edge turns to its second.
+ * chapter, downloaded from the server, and a tap at the page's right edge turns to its second; the
+ * third, which the user has not bought, offers the chapter buy dialog with its price and the
+ * user's balance, whose top-up ends unpaid. A comic read by parts turns a page by a drag and goes
+ * on to its next chapter with its menu's button.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class PartReadTest {
 
 	@Test
-	public void serialBookReadsChapterOneThenChapterTwo() throws Exception {
+	public void serialBookReadsTwoFreeChaptersThenOffersTheThirdForSale() throws Exception {
 		TestServer.get();
-		HostSupport.prepareForActivityGroups();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		StoreEBookDetailActivity.launch(main, "1004", "1004");
-		StoreEBookDetailActivity detail = (StoreEBookDetailActivity) next(main);
-		idleUntil(100, () -> detail.findViewById(R.id.buy_btn).isShown());
-		detail.findViewById(R.id.buy_btn).performClick();
-		ReadActivity reader = (ReadActivity) next(detail);
+		AppLauncher.logIn(RuntimeEnvironment.getApplication(), "13900000041:secret41");
+		ReadActivity reader = (ReadActivity) openFromStore("1004");
 		assertTrue(reader instanceof PartReadActivity);
 
 		idleUntil(300, () -> reader.getReadWidget() != null && reader.getReadWidget().getPageText().contains("Chapter 1"));
@@ -47,16 +62,120 @@ public class PartReadTest {
 		assertTrue(page, page.contains("Chapter 1 The Lock The lock had no keyhole, only a small brass number ten."));
 
 		View screen = reader.getWindow().getDecorView();
+		turnPage(reader, screen, () -> reader.getReadWidget().getPageText().contains("Chapter 2"));
+		page = reader.getReadWidget().getPageText();
+		assertTrue(page, page.contains("Chapter 2 Yesterday Behind the door it was raining, though the morning outside was dry."));
+
+		String price = reader.getString(R.string.read_buy_price, 1);
+		turnPage(reader, screen, () -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), price));
+		View buy = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertTrue(shows(buy, price));
+		assertTrue(shows(buy, reader.getString(R.string.read_buy_balance, 0)));
+		assertFalse(reader.getReadWidget().getPageText().contains("newspaper"));
+		buy.findViewById(R.id.read_buy_recharge).performClick();
+
+		Activity ways = next(reader);
+		ListView list = (ListView) ways.findViewById(R.id.recharge_type_list);
+		assertTrue(idleUntil(100, () -> shows(list, "最高送")));
+		ScreenSteps.tap(list, "最高送");
+		Activity money = next(ways);
+		assertTrue(idleUntil(100, () -> shows(money.getWindow().getDecorView(), "￥6.00")));
+		ScreenSteps.tap(money.getWindow().getDecorView(), "￥6.00");
+		assertTrue(idleUntil(100, () -> "支付已取消".equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	@Test
+	public void comicTurnsAPageAndGoesOnToItsNextChapterFromTheMenu() throws Exception {
+		TestServer.get();
+		Activity reader = openFromStore("1007");
+		assertTrue(reader instanceof PartComicsReadActivity);
+		View screen = reader.getWindow().getDecorView();
+		allowMobileDownload(reader);
+		assertTrue(menuShowsPage(reader, screen, "1/6"));
+		tap(screen, screen.getWidth() / 2, screen.getHeight() / 2);
+
+		// a drag upwards, as a finger moves the pictures of the chapter on
+		long t = SystemClock.uptimeMillis();
+		int x = screen.getWidth() / 2;
+		int y = screen.getHeight() - 20;
+		screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			screen.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
+		}
+		screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y - 400, 0));
+		assertTrue(menuShowsPage(reader, screen, "2/6"));
+
+		View nextChapter = shown(reader, R.id.comics_next_chapter);
+		assertTrue(((TextView) nextChapter).getText().toString(), ((TextView) nextChapter).getText().length() > 0);
+		nextChapter.performClick();
+		allowMobileDownload(reader);
+		tap(screen, screen.getWidth() / 2, screen.getHeight() / 2);
+		assertTrue(menuShowsPage(reader, screen, "3/6"));
+	}
+
+	/** The book's store detail, opened on the main screen, and the reader its read button starts. */
+	private static Activity openFromStore(String mediaId) throws Exception {
+		HostSupport.prepareForActivityGroups();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		StoreEBookDetailActivity.launch(main, mediaId, mediaId);
+		StoreEBookDetailActivity detail = (StoreEBookDetailActivity) next(main);
+		idleUntil(100, () -> detail.findViewById(R.id.buy_btn).isShown());
+		detail.findViewById(R.id.buy_btn).performClick();
+		return next(detail);
+	}
+
+	/** Taps the page's right edge until done says so, drawing the screen as a display does (the page turns as it is drawn). */
+	private static void turnPage(Activity reader, View screen, java.util.function.BooleanSupplier done) throws Exception {
 		long t = SystemClock.uptimeMillis();
 		screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, screen.getWidth() - 10, screen.getHeight() / 2, 0));
 		screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, screen.getWidth() - 10, screen.getHeight() / 2, 0));
-		idleUntil(100, () -> {
-			// the page turns as the screen is drawn, as a display draws it
+		idleUntil(300, () -> {
 			screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
-			return reader.getReadWidget().getPageText().contains("Chapter 2");
+			return done.getAsBoolean();
 		});
-		page = reader.getReadWidget().getPageText();
-		assertTrue(page, page.contains("Chapter 2 Yesterday Behind the door it was raining, though the morning outside was dry."));
+	}
+
+	/** The comic reader asks before it downloads over the mobile network (the host's network here): allows it. */
+	private static void allowMobileDownload(Activity reader) throws Exception {
+		idleUntil(100, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertTrue(ScreenSteps.tap(ask.getWindow().getDecorView(), reader.getString(R.string.allow)));
+	}
+
+	/**
+	 * Opens the comic's menu with a tap in the middle until it shows the page number (closing it
+	 * again between tries, about a minute at most); the menu stays open when it does.
+	 */
+	private static boolean menuShowsPage(Activity reader, View screen, String number) throws Exception {
+		for (int i = 0; i < 30; i++) {
+			tap(screen, screen.getWidth() / 2, screen.getHeight() / 2);
+			if (number.equals(((TextView) shown(reader, R.id.comics_curr_page_num)).getText().toString())) {
+				return true;
+			}
+			tap(screen, screen.getWidth() / 2, screen.getHeight() / 2);
+		}
+		return false;
+	}
+
+	private static void tap(View view, float x, float y) throws Exception {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y, 0));
+		idleUntil(10, () -> false);
+	}
+
+	/** A view shown on the screen or in one of its pop-up windows (the reader's menus). */
+	private static View shown(Activity activity, int id) {
+		List<View> windows = new ArrayList<View>();
+		windows.add(activity.getWindow().getDecorView());
+		windows.addAll(((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews());
+		for (int i = windows.size() - 1; i >= 0; i--) {
+			View view = windows.get(i).findViewById(id);
+			if (view != null && view.isShown()) {
+				return view;
+			}
+		}
+		throw new AssertionError("not shown: " + activity.getResources().getResourceEntryName(id));
 	}
 
 	/** Starts the activity that from started, as the system would. */
