@@ -279,7 +279,10 @@ public final class StubApiServer {
         send(ex, 200, type, file);
     }
 
-    /** A chapter of a book read in parts (StoreActions.chapterZip), with the headers the download task reads. */
+    /**
+     * A chapter of a book read in parts (StoreActions.chapterZip), with the headers the download task reads; a refusal
+     * is its statusCode with the answer of the API (status and data) as the body.
+     */
     private void chapter(HttpExchange ex, Map<String, String> params) throws IOException {
         byte[] file;
         synchronized (state) {
@@ -287,7 +290,7 @@ public final class StubApiServer {
                 file = StoreActions.chapterZip(new Call("getChapter", params, state, url()));
             } catch (ApiError e) {
                 ex.getResponseHeaders().add("statusCode", e.code);
-                send(ex, 403, "text/plain;charset=UTF-8", e.getMessage().getBytes(StandardCharsets.UTF_8));
+                send(ex, 200, "application/json;charset=UTF-8", envelope(e.code, e.getMessage(), e.data).toJSONString().getBytes(StandardCharsets.UTF_8));
                 return;
             }
         }
