@@ -3,7 +3,7 @@ package com.dangdang.zframework.view;
 import android.content.Context;
 
 /**
- * 当当样式的加载遮罩：进度条和提示文字，盖住下面的页面
+ * 加载遮罩：进度条和提示文字，盖住下面的页面
  */
 public class DDLoadingView extends ProgressLoadingView {
 
