@@ -16,6 +16,7 @@ import com.dangdang.reader.utils.AccountManager;
 import com.dangdang.zframework.log.LogM;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -104,7 +105,12 @@ public class BuyBookManager {
         Cursor c = null;
         try {
             String sql = "select book_json, user_id from buybook where " + where + " order by " + order
-                    + (limit > 0 ? " limit " + limit + " offset " + offset : "");
+                    + (limit > 0 ? " limit ? offset ?" : "");
+            if (limit > 0) {
+                args = Arrays.copyOf(args, args.length + 2);
+                args[args.length - 2] = String.valueOf(limit);
+                args[args.length - 1] = String.valueOf(offset);
+            }
             c = dbManager.getWritableDatabase().rawQuery(sql, args);
             while (c != null && c.moveToNext()) {
                 ShelfBook book = JSON.parseObject(c.getString(0), ShelfBook.class);
