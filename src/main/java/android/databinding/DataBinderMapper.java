@@ -1,6 +1,6 @@
-// Stand-in for the DataBinderMapper that the data binding build step generates (it is not in the
-// library AAR): the library's DataBindingUtil asks it for the binding of a layout. It maps this
-// app's two bound layouts to their binding classes.
+// The app's DataBinderMapper, which the data binding build step would generate from the app's
+// layouts (it is not in the library AAR): the library's DataBindingUtil asks it, by this package
+// and name, for the binding of a layout. It maps the app's two bound layouts to their bindings.
 package android.databinding;
 
 import android.view.View;
