@@ -40,13 +40,14 @@ public final class HostSupport {
 			}
 		});
 		ReflectionHelpers.setField(pm, "mPM", answering);
-		if (!parentsKept) {
-			parentsKept = true;
+		if (parentsKeptIn != app) {
+			parentsKeptIn = app;
 			app.registerActivityLifecycleCallbacks(new ParentKeeper());
 		}
 	}
 
-	private static boolean parentsKept;
+	/** The application that keeps the parents: each test method has an application of its own. */
+	private static Application parentsKeptIn;
 
 	/**
 	 * Robolectric answers an activity's getParent from its shadow, which the activity group's
