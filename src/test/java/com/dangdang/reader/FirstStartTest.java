@@ -1,5 +1,6 @@
 package com.dangdang.reader;
 
+import static com.dangdang.reader.Screens.idle;
 import static com.dangdang.reader.Screens.idleUntil;
 import static com.dangdang.reader.Screens.shows;
 import static org.junit.Assert.assertEquals;
@@ -53,7 +54,7 @@ public class FirstStartTest {
 		for (int i = 0; i < grid.getChildCount(); i++) {
 			if (shows(grid.getChildAt(i), name)) {
 				grid.performItemClick(grid.getChildAt(i), i, grid.getItemIdAtPosition(i));
-				idleUntil(1, () -> false);
+				idle(1);
 				return;
 			}
 		}
@@ -71,7 +72,7 @@ public class FirstStartTest {
 		ViewPager pages = find(guideScreen, ViewPager.class);
 		assertNotNull(pages);
 		pages.setCurrentItem(pages.getAdapter().getCount() - 1);
-		idleUntil(1, () -> false);
+		idle(1);
 		// the last page is the one that takes a tap
 		for (int i = 0; i < pages.getChildCount(); i++) {
 			if (pages.getChildAt(i).hasOnClickListeners()) {

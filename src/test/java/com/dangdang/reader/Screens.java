@@ -41,23 +41,48 @@ public final class Screens {
 		return null;
 	}
 
+	/** How long a wait may go on when the machine is busy: a minute, in tenths of a second. */
+	private static final int PATIENCE = 600;
+
 	/**
 	 * Drives the main looper a tenth of a second at a time, letting the request threads run, until
-	 * done says so or the given tenths of a second are over; answers done.
+	 * done says so; answers done. The tenths are what the wait takes on an idle machine; on a busy
+	 * one it goes on up to a minute by the clock, and ends as soon as done says so.
 	 */
 	public static boolean idleUntil(int tenths, BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < tenths && !done.getAsBoolean(); i++) {
-			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(100);
+		long end = System.nanoTime() + Math.max(tenths, PATIENCE) * 100_000_000L;
+		while (!done.getAsBoolean() && System.nanoTime() < end) {
+			step();
 		}
 		return done.getAsBoolean();
+	}
+
+	/**
+	 * Drives the main looper for the given tenths of a second and no longer: for a screen to settle,
+	 * or to see that something does not happen.
+	 */
+	public static void idle(int tenths) throws InterruptedException {
+		idleAtMost(tenths, () -> false);
+	}
+
+	/** As idleUntil, but for the given tenths of a second only, however busy the machine is. */
+	private static boolean idleAtMost(int tenths, BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < tenths && !done.getAsBoolean(); i++) {
+			step();
+		}
+		return done.getAsBoolean();
+	}
+
+	private static void step() throws InterruptedException {
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		Thread.sleep(100);
 	}
 
 	/** Scrolls the list row by row from its top until the screen shows text; answers whether it did. */
 	public static boolean scrollTo(ListView list, View screen, String text) throws InterruptedException {
 		for (int row = 0; row < list.getCount(); row++) {
 			list.setSelection(row);
-			if (idleUntil(10, () -> shows(screen, text))) {
+			if (idleAtMost(10, () -> shows(screen, text))) {
 				return true;
 			}
 		}

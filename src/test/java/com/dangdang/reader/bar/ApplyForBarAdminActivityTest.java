@@ -1,5 +1,6 @@
 package com.dangdang.reader.bar;
 
+import static com.dangdang.reader.Screens.idle;
 import static com.dangdang.reader.Screens.idleUntil;
 import static com.dangdang.reader.Screens.shows;
 import static org.junit.Assert.assertEquals;
@@ -39,7 +40,7 @@ public class ApplyForBarAdminActivityTest {
 
 	/** A user's taps are more than half a second apart (the screens drop faster ones). */
 	private static void pause() throws InterruptedException {
-		idleUntil(6, () -> false);
+		idle(6);
 	}
 
 	private static Activity openBar(MainActivity main) throws InterruptedException {

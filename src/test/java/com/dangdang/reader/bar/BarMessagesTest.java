@@ -1,5 +1,6 @@
 package com.dangdang.reader.bar;
 
+import static com.dangdang.reader.Screens.idle;
 import static com.dangdang.reader.Screens.idleUntil;
 import static com.dangdang.reader.Screens.scrollTo;
 import static com.dangdang.reader.Screens.shows;
@@ -42,7 +43,7 @@ public class BarMessagesTest {
 
 	/** A user's taps are more than half a second apart (the screens drop faster ones). */
 	private static void pause() throws InterruptedException {
-		idleUntil(6, () -> false);
+		idle(6);
 	}
 
 	private static Activity openBar(MainActivity main) throws InterruptedException {

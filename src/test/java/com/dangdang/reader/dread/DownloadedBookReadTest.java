@@ -69,6 +69,6 @@ public class DownloadedBookReadTest {
 		View menuButton = shelf.findViewById(R.id.common_menu_btn);
 		(menuButton.isShown() ? menuButton : shelf.findViewById(R.id.out_common_menu_btn)).performClick();
 		assertTrue(ScreenSteps.tap(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), text));
-		Screens.idleUntil(5, () -> false);
+		Screens.idle(5);
 	}
 }

@@ -1,5 +1,6 @@
 package com.dangdang.reader.dread;
 
+import static com.dangdang.reader.Screens.idle;
 import static com.dangdang.reader.Screens.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -115,7 +116,7 @@ public class PdfReadTest {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y, 0));
-		idleUntil(10, () -> false);
+		idle(10);
 	}
 
 	/** A view shown on the screen or in one of its pop-up windows (the reader's menus). */

@@ -1,5 +1,6 @@
 package com.dangdang.reader.dread;
 
+import static com.dangdang.reader.Screens.idle;
 import static com.dangdang.reader.Screens.idleUntil;
 import static com.dangdang.reader.dread.ReadingSyncTest.longPress;
 import static com.dangdang.reader.dread.ReadingSyncTest.menuButton;
@@ -34,7 +35,7 @@ public class ReadingServerBookTest {
 		View page = (View) reader.readerApp.getReaderWidget();
 		longPress(page, 20 + 16 * 2, 40 + 10);
 		menuButton("Correct").performClick();
-		idleUntil(5, () -> false);
+		idle(5);
 		BookCorrectActivity correct = Robolectric.buildActivity(BookCorrectActivity.class,
 				Shadows.shadowOf(reader).getNextStartedActivity()).setup().get();
 		correct.findViewById(R.id.read_correct_submit).performClick();

@@ -1,5 +1,6 @@
 package com.dangdang.reader.dread;
 
+import static com.dangdang.reader.Screens.idle;
 import static com.dangdang.reader.Screens.idleUntil;
 import static com.dangdang.reader.Screens.shows;
 import static com.dangdang.reader.dread.ReadingSyncTest.longPress;
@@ -80,7 +81,7 @@ public class ReadingTest {
 		reader.findViewById(R.id.read_bottom_dmn).performClick();
 		DirectoryMarkNoteActivity contents = Robolectric.buildActivity(DirectoryMarkNoteActivity.class,
 				Shadows.shadowOf(reader).getNextStartedActivity()).setup().get();
-		idleUntil(10, () -> false);
+		idle(10);
 		ListView list = (ListView) contents.findViewById(R.id.read_dmn_mark_listview);
 		assertEquals(6, list.getCount());
 		list.performItemClick(list.getChildAt(3), 3, 3);
@@ -92,7 +93,7 @@ public class ReadingTest {
 		tap(page, page.getWidth() - 10, 10);
 		longPress(page, 20 + 16 * 4, 40 + 32 + 10);
 		menuButton("Note").performClick();
-		idleUntil(5, () -> false);
+		idle(5);
 		BookNoteActivity note = Robolectric.buildActivity(BookNoteActivity.class, Shadows.shadowOf(reader).getNextStartedActivity())
 				.setup().get();
 		assertTrue(shows(note.getWindow().getDecorView(), "keeper"));
@@ -103,7 +104,7 @@ public class ReadingTest {
 		reader.findViewById(R.id.read_bottom_dmn).performClick();
 		DirectoryMarkNoteActivity lists = Robolectric.buildActivity(DirectoryMarkNoteActivity.class,
 				Shadows.shadowOf(reader).getNextStartedActivity()).setup().get();
-		idleUntil(10, () -> false);
+		idle(10);
 		// a chapter row over each chapter's marks: two chapters with a mark each; one note
 		assertEquals(4, rows(lists, R.id.read_dmn_mark));
 		assertEquals(2, rows(lists, R.id.read_dmn_note));

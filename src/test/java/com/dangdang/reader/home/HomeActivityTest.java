@@ -1,5 +1,6 @@
 package com.dangdang.reader.home;
 
+import static com.dangdang.reader.Screens.idle;
 import static com.dangdang.reader.Screens.idleUntil;
 import static com.dangdang.reader.Screens.scrollTo;
 import static com.dangdang.reader.Screens.shows;
@@ -44,7 +45,7 @@ public class HomeActivityTest {
 
 	/** A user's taps are more than half a second apart (the screens drop faster ones). */
 	private static void pause() throws InterruptedException {
-		idleUntil(6, () -> false);
+		idle(6);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.dangdang.reader.im;
 
 import static com.dangdang.reader.ScreenSteps.next;
+import static com.dangdang.reader.Screens.idle;
 import static com.dangdang.reader.Screens.idleUntil;
 import static com.dangdang.reader.Screens.shows;
 import static org.junit.Assert.assertEquals;
@@ -50,7 +51,7 @@ public class ChatJobTest {
 
 	/** Clicks after a second, at a user's pace (the screens drop a second tap within a moment). */
 	private static void click(View view) throws InterruptedException {
-		idleUntil(10, () -> false);
+		idle(10);
 		view.performClick();
 	}
 
@@ -85,7 +86,7 @@ public class ChatJobTest {
 		ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class).setup().get();
 		assertTrue(idleUntil(50, () -> shows(screen(contacts), friend)));
 		ListView rows = ((MyPullToRefreshListView) contacts.findViewById(R.id.activity_contacts_content_lv)).getRefreshableView();
-		idleUntil(10, () -> false);
+		idle(10);
 		int row = rows.getHeaderViewsCount();
 		rows.performItemClick(rows.getChildAt(row), row, 0);
 		Activity profile = next(contacts, OtherPersonalActivity.class);

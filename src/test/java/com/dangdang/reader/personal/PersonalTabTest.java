@@ -1,5 +1,6 @@
 package com.dangdang.reader.personal;
 
+import static com.dangdang.reader.Screens.idle;
 import static com.dangdang.reader.Screens.idleUntil;
 import static com.dangdang.reader.Screens.shows;
 import static org.junit.Assert.assertEquals;
@@ -76,7 +77,7 @@ public class PersonalTabTest {
 	/** Taps the tab's entry and starts the screen it opens, which must be the one given. */
 	private static Activity open(Application app, Activity personal, int entry, Class<? extends Activity> screen) throws Exception {
 		// a tap within half a second of the last one counts as a double tap and is dropped
-		idleUntil(6, () -> false);
+		idle(6);
 		Shadows.shadowOf(app).clearNextStartedActivities();
 		personal.findViewById(entry).performClick();
 		idleUntil(10, () -> Shadows.shadowOf(app).peekNextStartedActivity() != null);

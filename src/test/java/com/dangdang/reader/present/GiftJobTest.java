@@ -1,6 +1,7 @@
 package com.dangdang.reader.present;
 
 import static com.dangdang.reader.ScreenSteps.next;
+import static com.dangdang.reader.Screens.idle;
 import static com.dangdang.reader.Screens.idleUntil;
 import static com.dangdang.reader.Screens.shows;
 import static org.junit.Assert.assertTrue;
@@ -61,12 +62,12 @@ public class GiftJobTest {
 
 	/** Clicks after a second, at a user's pace (the screens drop a second tap within a moment). */
 	private static void click(View view) throws InterruptedException {
-		idleUntil(10, () -> false);
+		idle(10);
 		view.performClick();
 	}
 
 	private static void tapRow(AbsListView list, int index) throws InterruptedException {
-		idleUntil(10, () -> false);
+		idle(10);
 		int row = list instanceof android.widget.ListView ? ((android.widget.ListView) list).getHeaderViewsCount() + index : index;
 		list.performItemClick(list.getChildAt(row), row, row);
 	}
@@ -79,7 +80,7 @@ public class GiftJobTest {
 	private static void openMain() throws Exception {
 		HostSupport.prepareForActivityGroups();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		idleUntil(30, () -> false);
+		idle(30);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.dangdang.reader.readerplan;
 
 import static com.dangdang.reader.ScreenSteps.next;
+import static com.dangdang.reader.Screens.idle;
 import static com.dangdang.reader.Screens.idleUntil;
 import static com.dangdang.reader.Screens.shows;
 import static org.junit.Assert.assertEquals;
@@ -84,17 +85,17 @@ public class ReadPlanJobTest {
 				new Intent().putExtra("extra_plan_id", "302")).setup().get();
 		assertTrue(idleUntil(50, () -> shows(paid.findViewById(R.id.buy_plan_tv), "购买计划")));
 		assertTrue(shows(screen(paid), "Night sky month"));
-		idleUntil(10, () -> false);
+		idle(10);
 		paid.findViewById(R.id.buy_plan_tv).performClick();
 		PlanChooseSmallBellRechargeTypeActivity recharge = next(paid, PlanChooseSmallBellRechargeTypeActivity.class);
 		assertTrue(shows(screen(recharge), "选择充值方式"));
 		// the paid plan's price is recharged first; the pay stand-in answers unpaid
 		ListView ways = (ListView) recharge.findViewById(R.id.recharge_type_list);
 		assertTrue(idleUntil(50, () -> ways.getCount() > 2));
-		idleUntil(6, () -> false);
+		idle(6);
 		ways.performItemClick(ways.getChildAt(1), 1, ways.getItemIdAtPosition(1));
 		StoreChooseSmallBellRechargeMoneyActivity money = next(recharge, StoreChooseSmallBellRechargeMoneyActivity.class);
-		idleUntil(10, () -> false);
+		idle(10);
 		money.findViewById(R.id.recharge_money_tv).performClick();
 		// the first way is WeChat, whose stand-in has no client: nothing is paid
 		assertTrue(idleUntil(100, () -> "未安装支持支付的微信".equals(ShadowToast.getTextOfLatestToast())));

@@ -1,5 +1,6 @@
 package com.dangdang.reader.shelf;
 
+import static com.dangdang.reader.Screens.idle;
 import static com.dangdang.reader.Screens.idleUntil;
 import static com.dangdang.reader.Screens.shows;
 import static org.junit.Assert.assertEquals;
@@ -121,7 +122,7 @@ public class ShelfBooksTest {
 
 		// the grid's import cell, then local import
 		cell(grid, "导入图书").performClick();
-		idleUntil(5, () -> false);
+		idle(5);
 		ShadowDialog.getLatestDialog().findViewById(R.id.local_import).performClick();
 		Intent next = nextStarted(shelf, main);
 		assertEquals(ImportActivity.class.getName(), next.getComponent().getClassName());
@@ -139,7 +140,7 @@ public class ShelfBooksTest {
 		ShelfEditActivity edit = Robolectric.buildActivity(ShelfEditActivity.class, next).setup().get();
 		edit.findViewById(R.id.left_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.delete_right_btn).performClick();
-		idleUntil(5, () -> false);
+		idle(5);
 		edit.findViewById(R.id.common_back).performClick();
 		// back on the shelf
 		mainScreen.pause().resume();
@@ -155,7 +156,7 @@ public class ShelfBooksTest {
 		assertEquals(ShelfSelectActivity.class.getName(), next.getComponent().getClassName());
 		ShelfSelectActivity select = Robolectric.buildActivity(ShelfSelectActivity.class, next).setup().get();
 		GridView groups = select.findViewById(R.id.grid);
-		idleUntil(5, () -> false);
+		idle(5);
 		int last = groups.getCount() - 1;
 		groups.performItemClick(groups.getChildAt(last - groups.getFirstVisiblePosition()), last, 0);
 		Dialog dialog = ShadowDialog.getLatestDialog();

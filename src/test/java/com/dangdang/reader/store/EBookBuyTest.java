@@ -81,7 +81,7 @@ public class EBookBuyTest {
 		assertNotNull(started[0]);
 		assertEquals(expected.getName(), started[0].getComponent().getClassName());
 		Activity activity = Robolectric.buildActivity(expected, started[0]).setup().get();
-		Screens.idleUntil(30, () -> false);
+		Screens.idle(30);
 		return activity;
 	}
 

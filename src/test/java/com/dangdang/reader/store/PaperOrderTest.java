@@ -55,7 +55,7 @@ public class PaperOrderTest {
 		for (String region : new String[]{"北京", "北京市", "东城区"}) {
 			assertTrue(region, Screens.idleUntil(50, () -> Screens.find(area.getWindow().getDecorView(), region) != null));
 			clickable(Screens.find(area.getWindow().getDecorView(), region)).performClick();
-			Screens.idleUntil(20, () -> false);
+			Screens.idle(20);
 		}
 		returnTo(address, area);
 		assertTrue(Screens.shows(address.findViewById(R.id.province_rl), "北京"));
@@ -92,7 +92,7 @@ public class PaperOrderTest {
 
 	/** A user's pause between two taps (the screen ignores a tap that follows another too closely). */
 	private static void pause() throws InterruptedException {
-		Screens.idleUntil(10, () -> false);
+		Screens.idle(10);
 	}
 
 	/** The screen finished: its result goes back to the one that started it, as the system does. */
@@ -100,6 +100,6 @@ public class PaperOrderTest {
 		assertTrue(finished.getClass().getSimpleName() + " " + ShadowToast.getTextOfLatestToast(), Screens.idleUntil(50, finished::isFinishing));
 		Intent request = Shadows.shadowOf(caller).getNextStartedActivityForResult().intent;
 		Shadows.shadowOf(caller).receiveResult(request, Shadows.shadowOf(finished).getResultCode(), Shadows.shadowOf(finished).getResultIntent());
-		Screens.idleUntil(30, () -> false);
+		Screens.idle(30);
 	}
 }
