@@ -95,25 +95,20 @@ public class AppLauncher {
 		((TextView) login.findViewById(R.id.name_edit)).setText(name);
 		((TextView) login.findViewById(R.id.passwd_edit)).setText(password);
 		login.findViewById(R.id.login).performClick();
-		for (int i = 0; i < 50 && !new AccountManager(context).isLogin(); i++) {
-			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(100);
-		}
+		Screens.idleUntil(50, () -> new AccountManager(context).isLogin());
 		System.out.println("== logged in as " + name + ": " + new AccountManager(context).isLogin());
 	}
 
 	/** Registers the user on the server through the app's requests: an SMS code, then the registration with it. */
 	public static void register(Context context, String name, String password) throws Exception {
 		RequestQueueManager queue = AppUtil.getInstance(context).getRequestQueueManager();
-		Handler handler = new Handler(Looper.getMainLooper());
+		// each request answers the handler once, whatever its outcome
+		int[] answers = new int[1];
+		Handler handler = new Handler(Looper.getMainLooper(), message -> ++answers[0] > 0);
 		queue.sendRequest(new GetSmsCodeRequest(handler, name, "", GetSmsCodeRequest.VerifyType.USR_REGIST), null);
-		for (int i = 0; i < 50 && TestServer.get().smsCode(name) == null; i++) {
-			Thread.sleep(100);
-		}
+		Screens.idleUntil(50, () -> answers[0] == 1);
 		queue.sendRequest(new RegistRequest(handler, name, password, TestServer.get().smsCode(name), DangdangConfig.SERVER_MEDIA_API2_URL), null);
-		for (int i = 0; i < 50 && TestServer.get().smsCode(name) != null; i++) {
-			Thread.sleep(100);
-		}
+		Screens.idleUntil(50, () -> answers[0] == 2);
 	}
 
 	/** The screens work on threads too: drives the looper for up to five seconds, until the activity starts another. */

@@ -34,15 +34,9 @@ public class StartTest {
 
 	/** Runs the main looper until the activity starts another one (the guide works on a thread). */
 	private static Intent nextStarted(Activity activity) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
-			Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-			if (next != null) {
-				return next;
-			}
-			Thread.sleep(100);
-		}
-		return null;
+		Intent[] next = new Intent[1];
+		Screens.idleUntil(100, () -> next[0] != null || (next[0] = Shadows.shadowOf(activity).getNextStartedActivity()) != null);
+		return next[0];
 	}
 
 	@Test

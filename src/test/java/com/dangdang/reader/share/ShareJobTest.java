@@ -1,5 +1,6 @@
 package com.dangdang.reader.share;
 
+import static com.dangdang.reader.Screens.idle;
 import static com.dangdang.reader.Screens.idleUntil;
 import static com.dangdang.reader.Screens.shows;
 import static org.junit.Assert.assertEquals;
@@ -42,12 +43,14 @@ public class ShareJobTest {
 
 	/** Opens the share menu at a user's pace, taps the platform and answers what the screen started. */
 	private Intent share(int platform) throws InterruptedException {
-		idleUntil(10, () -> false);
+		idle(10);
 		detail.findViewById(R.id.share_ll).performClick();
 		Dialog menu = ShadowDialog.getLatestDialog();
 		assertTrue(menu.isShowing());
+		int toasts = ShadowToast.shownToastCount();
 		menu.findViewById(platform).performClick();
-		idleUntil(20, () -> Shadows.shadowOf(detail).peekNextStartedActivity() != null);
+		// a platform either opens a screen or tells its outcome in a toast
+		idleUntil(20, () -> Shadows.shadowOf(detail).peekNextStartedActivity() != null || ShadowToast.shownToastCount() > toasts);
 		return Shadows.shadowOf(detail).getNextStartedActivity();
 	}
 
