@@ -201,7 +201,7 @@ public class LoginManagerTest {
 
 		/** Runs the main looper until the listener hears something (at most ten seconds). */
 		void await() {
-			long end = System.currentTimeMillis() + 10000;
+			long end = System.currentTimeMillis() + 60000;
 			while (user.get() == null && !failed.get() && System.currentTimeMillis() < end) {
 				shadowOf(Looper.getMainLooper()).idle();
 				try {

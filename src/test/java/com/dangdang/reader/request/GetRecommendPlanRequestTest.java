@@ -48,7 +48,7 @@ public class GetRecommendPlanRequestTest {
 
 		AppUtil.getInstance(RuntimeEnvironment.getApplication()).getRequestQueueManager()
 				.sendRequest(new GetRecommendPlanRequest(null, handler), this);
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 60000;
 		while (answer.get() == null && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			try {

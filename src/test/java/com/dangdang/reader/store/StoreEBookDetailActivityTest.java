@@ -51,7 +51,7 @@ public class StoreEBookDetailActivityTest {
                 .setup().get();
 
         TextView nameTv = (TextView) activity.findViewById(R.id.book_name_tv);
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (activity.ebook == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {

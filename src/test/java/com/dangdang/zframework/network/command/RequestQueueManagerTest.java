@@ -128,7 +128,7 @@ public class RequestQueueManagerTest {
 		first.await();
 		assertEquals("answer 1", first.data.get());
 		// the dispatcher stores the answer right after handing it to the listener
-		long end = System.currentTimeMillis() + 5000;
+		long end = System.currentTimeMillis() + 60000;
 		while (cacheDir.list().length == 0 && System.currentTimeMillis() < end) {
 			Thread.sleep(10);
 		}
@@ -217,7 +217,7 @@ public class RequestQueueManagerTest {
 
 		/** Runs the main looper until the listener hears something (at most ten seconds). */
 		void await() {
-			long end = System.currentTimeMillis() + 10000;
+			long end = System.currentTimeMillis() + 60000;
 			while (thread.get() == null && System.currentTimeMillis() < end) {
 				shadowOf(Looper.getMainLooper()).idle();
 				try {

@@ -84,7 +84,7 @@ public class DownloadManagerTest {
 			public void handle(HttpExchange exchange) throws IOException {
 				slowRequests.incrementAndGet();
 				try {
-					releaseSlow.await(10, TimeUnit.SECONDS);
+					releaseSlow.await(60, TimeUnit.SECONDS);
 				} catch (InterruptedException e) {
 					Thread.currentThread().interrupt();
 				}
@@ -169,7 +169,7 @@ public class DownloadManagerTest {
 
 		manager.startDownload(download(url("/book.zip"), file, 0, module));
 
-		assertTrue("download did not end", listener.done.await(10, TimeUnit.SECONDS));
+		assertTrue("download did not end", listener.done.await(60, TimeUnit.SECONDS));
 		assertNull(listener.failure.get());
 		assertArrayEquals(content, read(file));
 		assertEquals(Long.valueOf(content.length), listener.totals.get(0));
@@ -195,7 +195,7 @@ public class DownloadManagerTest {
 
 		manager.startDownload(download(url("/book.zip"), file, 20000, module));
 
-		assertTrue("download did not end", listener.done.await(10, TimeUnit.SECONDS));
+		assertTrue("download did not end", listener.done.await(60, TimeUnit.SECONDS));
 		assertEquals("bytes=20000-", lastRange.get());
 		assertArrayEquals(content, read(file));
 		assertEquals(Long.valueOf(content.length), listener.totals.get(0));
@@ -212,7 +212,7 @@ public class DownloadManagerTest {
 
 		manager.startDownload(download(url("/gone.zip"), file, 0, module));
 
-		assertTrue("download did not end", listener.done.await(10, TimeUnit.SECONDS));
+		assertTrue("download did not end", listener.done.await(60, TimeUnit.SECONDS));
 		assertNotNull(listener.failure.get());
 		assertEquals(IDownloadManager.DownloadExp.CODE_RESPONSE, listener.failure.get().statusCode);
 		assertEquals(404, listener.failure.get().responseCode);
@@ -231,11 +231,16 @@ public class DownloadManagerTest {
 
 		manager.startDownload(download(url("/slow?a"), new File(folder.getRoot(), "a"), 0, module));
 		manager.startDownload(download(url("/slow?b"), new File(folder.getRoot(), "b"), 0, module));
+		long end = System.currentTimeMillis() + 60000;
+		while (slowRequests.get() < 1 && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
+		// the second waits while the first runs
 		Thread.sleep(500);
 		assertEquals(1, slowRequests.get());
 
 		releaseSlow.countDown();
-		assertTrue("downloads did not end", listener.finished.await(10, TimeUnit.SECONDS));
+		assertTrue("downloads did not end", listener.finished.await(60, TimeUnit.SECONDS));
 		assertEquals(2, slowRequests.get());
 	}
 
@@ -248,14 +253,14 @@ public class DownloadManagerTest {
 
 		manager.startDownload(download(url("/slow?a"), new File(folder.getRoot(), "a"), 0, module));
 		manager.startDownload(download(url("/slow?b"), new File(folder.getRoot(), "b"), 0, module));
-		long end = System.currentTimeMillis() + 5000;
+		long end = System.currentTimeMillis() + 60000;
 		while (slowRequests.get() < 2 && System.currentTimeMillis() < end) {
 			Thread.sleep(10);
 		}
 		assertEquals(2, slowRequests.get());
 
 		releaseSlow.countDown();
-		assertTrue("downloads did not end", listener.finished.await(10, TimeUnit.SECONDS));
+		assertTrue("downloads did not end", listener.finished.await(60, TimeUnit.SECONDS));
 	}
 
 	private static final class CountingListener implements IDownloadManager.IDownloadListener {

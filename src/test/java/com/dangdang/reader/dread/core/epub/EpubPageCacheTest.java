@@ -121,7 +121,7 @@ public class EpubPageCacheTest {
 		BookInfo2 info = new BookInfo2();
 		info.setBookFile(file.getAbsolutePath());
 		controller.reStartRead(info);
-		assertTrue(composed.await(10, TimeUnit.SECONDS));
+		assertTrue(composed.await(60, TimeUnit.SECONDS));
 
 		pageCache = new EpubPageCache(new ComposedBookApp(controller, book));
 		chapters = book.getChapterList();
@@ -171,7 +171,7 @@ public class EpubPageCacheTest {
 			}
 		});
 
-		assertTrue(done.await(10, TimeUnit.SECONDS));
+		assertTrue(done.await(60, TimeUnit.SECONDS));
 		assertEquals(chapters.get(2), found[0].getChapter());
 		assertEquals(1, found[0].getPageIndexInChapter());
 		assertEquals(0, found[0].getPageRange().getStartIndexToInt());

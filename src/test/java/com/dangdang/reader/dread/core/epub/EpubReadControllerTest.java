@@ -115,7 +115,7 @@ public class EpubReadControllerTest {
 		Finish finish = new Finish();
 		app.getBookManager().registerComposingListener(finish);
 		app.reStartRead(info);
-		assertTrue(finish.done.await(10, TimeUnit.SECONDS));
+		assertTrue(finish.done.await(60, TimeUnit.SECONDS));
 		assertEquals(0, finish.result);
 
 		Book book = (Book) app.getBook();

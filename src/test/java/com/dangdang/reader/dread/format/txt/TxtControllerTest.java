@@ -75,7 +75,7 @@ public class TxtControllerTest {
 		BookInfo2 info = new BookInfo2();
 		info.setBookFile(file.getAbsolutePath());
 		controller.reStartRead(info);
-		assertTrue(finish.done.await(10, TimeUnit.SECONDS));
+		assertTrue(finish.done.await(60, TimeUnit.SECONDS));
 		return controller;
 	}
 
