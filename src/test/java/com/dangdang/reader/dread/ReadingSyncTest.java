@@ -1,12 +1,12 @@
 package com.dangdang.reader.dread;
 
+import static com.dangdang.reader.Screens.idle;
 import static com.dangdang.reader.Screens.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -28,10 +28,8 @@ import com.dangdang.reader.shelf.ShelfActivity;
 import com.dangdang.reader.utils.AccountManager;
 import com.dangdang.stubserver.StubApiServer;
 
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -47,13 +45,12 @@ import java.nio.charset.StandardCharsets;
  * The cloud sync of a book's marks, notes and place: a user marks a page and writes a note in the
  * server's EPUB, reads on to its second chapter and leaves; on a fresh start of the app (new
  * app data, the same user) the book opens with the mark and the note in its lists and offers the
- * place read.
+ * place read (ReadingSyncFreshStartTest, in a JVM of its own).
  */
 @RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ReadingSyncTest {
 
-	private static final String USER = "13900000301:secret1";
+	static final String USER = "13900000301:secret1";
 
 	/** Logs in, takes the free book, downloads it from the cloud shelf and opens it by its cell in the shelf grid. */
 	static ReadActivity openFromShelf(String mediaId, String title) throws Exception {
@@ -86,7 +83,7 @@ public class ReadingSyncTest {
 			Activity edit = ScreenSteps.started(100);
 			edit.findViewById(R.id.left_btn).performClick();
 			ShadowDialog.getLatestDialog().findViewById(R.id.delete_right_btn).performClick();
-			idleUntil(5, () -> false);
+			idle(5);
 			edit.findViewById(R.id.common_back).performClick();
 			main.pause().resume();
 			assertTrue(idleUntil(50, () -> !Screens.shows(grid, title)));
@@ -103,15 +100,15 @@ public class ReadingSyncTest {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		idleUntil(10, () -> false);
+		idle(10);
 	}
 
 	static void longPress(View view, int x, int y) throws Exception {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		idleUntil(10, () -> false);
+		idle(10);
 		view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-		idleUntil(5, () -> false);
+		idle(5);
 	}
 
 	/** The button of the selection menu with the text. */
@@ -128,7 +125,7 @@ public class ReadingSyncTest {
 	/** The rows of the directory screen's list on its shown page. */
 	static int rows(DirectoryMarkNoteActivity dmn, int tab) throws Exception {
 		dmn.findViewById(tab).performClick();
-		idleUntil(10, () -> false);
+		idle(10);
 		ViewGroup pager = (ViewGroup) dmn.findViewById(R.id.read_dmn_pager);
 		int page = tab == R.id.read_dmn_mark ? 1 : 2;
 		for (int i = 0; i < pager.getChildCount(); i++) {
@@ -156,13 +153,14 @@ public class ReadingSyncTest {
 		tap(page, page.getWidth() - 10, 10);
 		longPress(page, 20 + 16 * 2, 40 + 10);
 		menuButton("Note").performClick();
-		idleUntil(5, () -> false);
+		idle(5);
 		Intent noteIntent = Shadows.shadowOf(reader).getNextStartedActivity();
 		BookNoteActivity noteScreen = Robolectric.buildActivity(BookNoteActivity.class, noteIntent).setup().get();
 		((EditText) noteScreen.findViewById(R.id.read_note_edit)).setText("Coasts were guessed");
 		noteScreen.findViewById(R.id.common_menu_tv).performClick();
 		tap(page, page.getWidth() - 10, page.getHeight() / 2);
-		idleUntil(20, () -> reader.getReadWidget().getPageText().startsWith("Blank Spaces"));
+		// on to the next chapter's page
+		assertTrue(idleUntil(20, () -> !reader.getReadWidget().getPageText().startsWith("The Coastline")));
 
 		tap(page, page.getWidth() / 2, page.getHeight() / 2);
 		reader.findViewById(R.id.read_top_back).performClick();
@@ -177,27 +175,5 @@ public class ReadingSyncTest {
 		String info = cloudReadInfo("1006");
 		assertTrue(info, info.contains("\"chaptersIndex\":1"));
 		assertEquals(info, 1, info.split("markInfo").length - 1);
-	}
-
-	@Test
-	public void b_aFreshStartOfTheAppBringsThemBack() throws Exception {
-		// the app keeps its shelf from test a in this JVM: the book is removed and downloaded again
-		ReadActivity reader = openFromShelf("1006", "Old Maps", true);
-		assertTrue(reader.getReadWidget().getPageText(), reader.getReadWidget().getPageText().startsWith("The Coastline"));
-		assertTrue(idleUntil(100, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-		Dialog offer = ShadowDialog.getLatestDialog();
-		offer.findViewById(R.id.right_btn).performClick();
-		idleUntil(20, () -> reader.getReadWidget().getPageText().startsWith("Blank Spaces"));
-		assertTrue(reader.getReadWidget().getPageText(), reader.getReadWidget().getPageText().startsWith("Blank Spaces"));
-
-		View page = (View) reader.readerApp.getReaderWidget();
-		tap(page, page.getWidth() / 2, page.getHeight() / 2);
-		reader.findViewById(R.id.read_bottom_dmn).performClick();
-		DirectoryMarkNoteActivity dmn = Robolectric.buildActivity(DirectoryMarkNoteActivity.class,
-				Shadows.shadowOf(reader).getNextStartedActivity()).setup().get();
-		idleUntil(10, () -> false);
-		// a chapter row over the chapter's mark, and over its note
-		assertEquals(2, rows(dmn, R.id.read_dmn_mark));
-		assertEquals(2, rows(dmn, R.id.read_dmn_note));
 	}
 }
