@@ -75,7 +75,7 @@ public final class ScreenSteps {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/** The screen the app starts next (waiting up to the given tenths of a second), created and shown; null when none. */
+	/** The screen the app starts next (waiting as Screens.idleUntil does), created and shown; null when none. */
 	public static Activity started(int tenths) throws InterruptedException {
 		Intent[] intent = new Intent[1];
 		Screens.idleUntil(tenths, () -> intent[0] != null
