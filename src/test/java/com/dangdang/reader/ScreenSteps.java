@@ -80,7 +80,7 @@ public final class ScreenSteps {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/** The screen the app starts next (waiting up to the given tenths of a second), created and shown; null when none. */
+	/** The screen the app starts next (waiting as Screens.idleUntil does), created and shown; null when none. */
 	public static Activity started(int tenths) throws InterruptedException {
 		Intent[] intent = new Intent[1];
 		Screens.idleUntil(tenths, () -> intent[0] != null
@@ -127,7 +127,7 @@ public final class ScreenSteps {
 			return false;
 		}
 		// a tap within half a second of the last one counts as a double tap and is dropped
-		Screens.idleUntil(6, () -> false);
+		Screens.idle(6);
 		button.performClick();
 		if (!Screens.idleUntil(300, () -> !Screens.shows(button, free))) {
 			return false;

@@ -1,5 +1,6 @@
 package com.dangdang.reader.checkin;
 
+import static com.dangdang.reader.Screens.idle;
 import static com.dangdang.reader.Screens.idleUntil;
 import static com.dangdang.reader.Screens.shows;
 import static org.junit.Assert.assertEquals;
@@ -69,7 +70,7 @@ public class CheckInActivityTest {
 		assertTrue(idleUntil(100, () -> shows(integral.getWindow().getDecorView(), "sign in")));
 		assertEquals("5", ((android.widget.TextView) integral.findViewById(R.id.total_num)).getText().toString());
 
-		idleUntil(6, () -> false);
+		idle(6);
 		ScreenSteps.forgetStarted();
 		personal.findViewById(R.id.icon_integral_shop_tv).performClick();
 		Activity shop = ScreenSteps.started(50);

@@ -1,5 +1,6 @@
 package com.dangdang.reader.dread;
 
+import static com.dangdang.reader.Screens.idle;
 import static com.dangdang.reader.Screens.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,7 +71,7 @@ public class PdfReadTest {
 		assertEquals(pdf.getString(R.string.read_ui_mark), mark.getText().toString());
 		assertFalse(mark.isSelected());
 		mark.performClick();
-		idleUntil(5, () -> false);
+		idle(5);
 		tap(pages, pages.getWidth() / 2, pages.getHeight() / 2);
 		assertTrue(find(pdf, R.id.read_top_mark_setting).isSelected());
 
@@ -93,7 +94,7 @@ public class PdfReadTest {
 		View page = (View) ((ReadActivity) reflowed).readerApp.getReaderWidget();
 		// composed, the reader goes to the place read (its start) and shows its first-read guide
 		assertTrue(idleUntil(100, () -> ((ReadActivity) reflowed).readerApp.isBookComposingDone()));
-		idleUntil(30, () -> false);
+		idle(30);
 		assertEquals("1/4", reflowProgress(reflowed, page));
 		tap(page, page.getWidth() - 10, page.getHeight() / 2);
 		assertEquals("2/4", reflowProgress(reflowed, page));
@@ -160,7 +161,7 @@ public class PdfReadTest {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y, 0));
-		idleUntil(10, () -> false);
+		idle(10);
 	}
 
 	/** A view shown on the screen or in one of its pop-up windows (the reader's menus). */

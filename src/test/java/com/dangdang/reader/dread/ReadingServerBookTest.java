@@ -1,5 +1,6 @@
 package com.dangdang.reader.dread;
 
+import static com.dangdang.reader.Screens.idle;
 import static com.dangdang.reader.Screens.idleUntil;
 import static com.dangdang.reader.dread.ReadingSyncTest.longPress;
 import static com.dangdang.reader.dread.ReadingSyncTest.menuButton;
@@ -45,7 +46,7 @@ public class ReadingServerBookTest {
 		reader.findViewById(R.id.read_bottom_dmn).performClick();
 		DirectoryMarkNoteActivity dmn = Robolectric.buildActivity(DirectoryMarkNoteActivity.class,
 				Shadows.shadowOf(reader).getNextStartedActivity()).setup().get();
-		idleUntil(10, () -> false);
+		idle(10);
 		// a chapter row over the chapter's mark
 		assertEquals(2, rows(dmn, R.id.read_dmn_mark));
 		dmn.finish();
@@ -62,7 +63,7 @@ public class ReadingServerBookTest {
 
 		longPress(page, 20 + 16 * 2, 40 + 10);
 		menuButton("Correct").performClick();
-		idleUntil(5, () -> false);
+		idle(5);
 		BookCorrectActivity correct = Robolectric.buildActivity(BookCorrectActivity.class,
 				Shadows.shadowOf(reader).getNextStartedActivity()).setup().get();
 		correct.findViewById(R.id.read_correct_submit).performClick();

@@ -1,5 +1,6 @@
 package com.dangdang.reader.personal;
 
+import static com.dangdang.reader.Screens.idle;
 import static com.dangdang.reader.Screens.idleUntil;
 import static com.dangdang.reader.Screens.shows;
 import static org.junit.Assert.assertEquals;
@@ -122,7 +123,7 @@ public class PersonalTabTest {
 		assertTrue(idleUntil(100, () -> "this gift card was already used".equals(ShadowToast.getTextOfLatestToast())));
 		again.finish();
 
-		idleUntil(6, () -> false);
+		idle(6);
 		cards.findViewById(R.id.personal_giftelec_ll).performClick();
 		activate(cards, "CP000001", "111111");
 		assertTrue(idleUntil(100, () -> app.getString(R.string.personal_coupon_activitesuccess).equals(ShadowToast.getTextOfLatestToast())));
@@ -135,7 +136,7 @@ public class PersonalTabTest {
 
 	/** Opens the activate screen by the cards screen's menu and submits the number and password there. */
 	private static Activity activate(Activity cards, String number, String password) throws Exception {
-		idleUntil(6, () -> false);
+		idle(6);
 		ScreenSteps.forgetStarted();
 		cards.findViewById(R.id.common_menu_tv).performClick();
 		Activity activate = ScreenSteps.started(50);
@@ -148,7 +149,7 @@ public class PersonalTabTest {
 	/** Taps the tab's entry and starts the screen it opens, which must be the one given. */
 	private static Activity open(Application app, Activity personal, int entry, Class<? extends Activity> screen) throws Exception {
 		// a tap within half a second of the last one counts as a double tap and is dropped
-		idleUntil(6, () -> false);
+		idle(6);
 		Shadows.shadowOf(app).clearNextStartedActivities();
 		personal.findViewById(entry).performClick();
 		idleUntil(10, () -> Shadows.shadowOf(app).peekNextStartedActivity() != null);

@@ -1,5 +1,6 @@
 package com.dangdang.reader.share;
 
+import static com.dangdang.reader.Screens.idle;
 import static com.dangdang.reader.Screens.idleUntil;
 import static com.dangdang.reader.Screens.shows;
 import static org.junit.Assert.assertEquals;
@@ -54,13 +55,15 @@ public class ShareJobTest {
 
 	/** Opens the share menu at a user's pace, taps the platform and answers what the screen started. */
 	private Intent share(int platform) throws InterruptedException {
-		idleUntil(10, () -> false);
+		idle(10);
 		ShadowToast.reset();
 		detail.findViewById(R.id.share_ll).performClick();
 		Dialog menu = ShadowDialog.getLatestDialog();
 		assertTrue(menu.isShowing());
+		int toasts = ShadowToast.shownToastCount();
 		menu.findViewById(platform).performClick();
-		idleUntil(20, () -> Shadows.shadowOf(detail).peekNextStartedActivity() != null);
+		// a platform either opens a screen or tells its outcome in a toast
+		idleUntil(20, () -> Shadows.shadowOf(detail).peekNextStartedActivity() != null || ShadowToast.shownToastCount() > toasts);
 		return Shadows.shadowOf(detail).getNextStartedActivity();
 	}
 
@@ -105,14 +108,14 @@ public class ShareJobTest {
 		Intent im = share(R.id.share_to_im);
 		assertEquals(SelectContactsActivity.class.getName(), im.getComponent().getClassName());
 		Activity select = Robolectric.buildActivity(SelectContactsActivity.class, im).setup().get();
-		idleUntil(10, () -> false);
+		idle(10);
 		select.findViewById(R.id.activity_select_contacts_search_ll).performClick();
 		AddRosterActivity readers = ScreenSteps.next(select, AddRosterActivity.class);
 		assertTrue(idleUntil(50, () -> shows(screen(readers), friend)));
 		assertTrue(ScreenSteps.tap(screen(readers), friend));
 		DDShareActivity card = ScreenSteps.next(readers, DDShareActivity.class);
 		assertTrue(shows(screen(card), "The River Town"));
-		idleUntil(10, () -> false);
+		idle(10);
 		card.findViewById(R.id.activity_ddshare_send_tv).performClick();
 		assertTrue(toasted("分享成功!"));
 		assertTrue(idleUntil(50, readers::isFinishing));
@@ -121,7 +124,7 @@ public class ShareJobTest {
 
 		AppLauncher.logIn(app, friend + ":secret2");
 		main.findViewById(R.id.tab_personal).performClick();
-		idleUntil(10, () -> false);
+		idle(10);
 		ScreenSteps.forgetStarted();
 		main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.common_left_menu_btn2).performClick();
 		Activity messages = ScreenSteps.started(50);

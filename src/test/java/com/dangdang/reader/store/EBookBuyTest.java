@@ -87,7 +87,7 @@ public class EBookBuyTest {
 		add.performClick();
 		assertTrue(Screens.idleUntil(50, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
 		// a tap within half a second of the last one counts as a double tap and is dropped
-		Screens.idleUntil(6, () -> false);
+		Screens.idle(6);
 		ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
 		assertTrue(Screens.idleUntil(100, () -> Screens.shows(paper.findViewById(R.id.shopping_cart_count_tv), "1")));
 		paper.findViewById(R.id.common_menu_btn).performClick();
@@ -95,7 +95,7 @@ public class EBookBuyTest {
 		Activity cart = next(paper, ShoppingCartActivity.class);
 		View list = cart.findViewById(R.id.listview);
 		assertTrue(Screens.idleUntil(100, () -> list != null && Screens.shows(list, "Stars Over the Desert")));
-		Screens.idleUntil(6, () -> false);
+		Screens.idle(6);
 		cart.findViewById(R.id.tv_settle_and_count).performClick();
 		Activity settle = next(cart, StoreOrderSettleAccountsActivity.class);
 		assertTrue(Screens.idleUntil(100, () -> Screens.shows(settle.getWindow().getDecorView(), "￥5.00")));
@@ -146,7 +146,7 @@ public class EBookBuyTest {
 		assertNotNull(started[0]);
 		assertEquals(expected.getName(), started[0].getComponent().getClassName());
 		Activity activity = Robolectric.buildActivity(expected, started[0]).setup().get();
-		Screens.idleUntil(30, () -> false);
+		Screens.idle(30);
 		return activity;
 	}
 
