@@ -58,6 +58,8 @@ public class ReadingSyncFreshStartTest {
 				+ "\"clientOperateTime\":" + time + ",\"status\":1}]";
 		String progress = "{\"chaptersIndex\":1,\"characterStartIndex\":0,\"clientOperateTime\":" + time
 				+ ",\"progressInfo\":\"{\\\"htmlindex\\\":1,\\\"elementindex\\\":0,\\\"progress\\\":0}\"}";
+		// that app took the free book there, so here it is on the user's cloud shelf
+		new URL(server + "/media/api2.go?action=freeObtainMedia&mediaId=1006&token=" + token).openStream().close();
 		new URL(server + "/media/api2.go?action=updateBookCloudReadInfo&productId=1006&marks="
 				+ URLEncoder.encode(marks, "UTF-8") + "&notes=" + URLEncoder.encode(notes, "UTF-8") + "&progress="
 				+ URLEncoder.encode(progress, "UTF-8") + "&token=" + token)
@@ -77,7 +79,7 @@ public class ReadingSyncFreshStartTest {
 	@Test
 	public void aFreshStartOfTheAppBringsThemBack() throws Exception {
 		cloudHoldsAMarkANoteAndThePlace();
-		ReadActivity reader = ReadingSyncTest.openFromShelf("1006", "Old Maps");
+		ReadActivity reader = ReadingSyncTest.openFromShelf("1006", "Old Maps", true);
 		assertTrue(reader.getReadWidget().getPageText(), reader.getReadWidget().getPageText().startsWith("The Coastline"));
 		// the offer names the chapter of the place read
 		assertTrue(idleUntil(100, () -> offer("Blank Spaces") != null));

@@ -59,40 +59,22 @@ public class ReadingSyncTest {
 	}
 
 	/**
-	 * As above; with removeFirst the book already the user's and on the shelf (kept by the app from
-	 * before) is instead deleted through the shelf's edit screen and downloaded afresh from the cloud
-	 * shelf.
+	 * As above; fromCloud: the book is already the user's (taken on another device), so it is
+	 * downloaded from the cloud shelf instead.
 	 */
-	static ReadActivity openFromShelf(String mediaId, String title, boolean removeFirst) throws Exception {
+	static ReadActivity openFromShelf(String mediaId, String title, boolean fromCloud) throws Exception {
 		TestServer.get();
 		HostSupport.prepareForActivityGroups();
 		Context app = RuntimeEnvironment.getApplication();
 		AppLauncher.logIn(app, USER);
-		if (!removeFirst) {
+		if (!fromCloud) {
 			assertTrue(ScreenSteps.takeFreeBook(mediaId));
 		}
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		ShelfActivity shelf = (ShelfActivity) main.get().getLocalActivityManager().getActivity(ShelfActivity.class.getSimpleName());
 		View grid = shelf.findViewById(R.id.pullListView);
-		if (removeFirst) {
-			assertTrue(idleUntil(100, () -> Screens.shows(grid, title)));
-			ScreenSteps.forgetStarted();
-			View cell = ScreenSteps.find(grid, title);
-			while (!cell.hasOnClickListeners()) {
-				cell = (View) cell.getParent();
-			}
-			cell.performLongClick();
-			Activity edit = ScreenSteps.started(100);
-			edit.findViewById(R.id.left_btn).performClick();
-			View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-			assertTrue(Screens.shows(confirm, app.getString(R.string.delete_book_tip)));
-			assertTrue(Screens.shows(confirm.findViewById(R.id.delete_right_btn), app.getString(R.string.delete)));
-			confirm.findViewById(R.id.delete_right_btn).performClick();
-			idle(5);
-			edit.findViewById(R.id.common_back).performClick();
-			main.pause().resume();
-			assertTrue(idleUntil(50, () -> !Screens.shows(grid, title)));
-			ScreenSteps.downloadFromCloudShelf(main, shelf, title);
+		if (fromCloud) {
+			assertTrue(ScreenSteps.downloadFromCloudShelf(main, shelf, title));
 		} else {
 			// taken on its store detail, the book downloads to the shelf
 			assertTrue(idleUntil(300, () -> Screens.shows(grid, title) && Screens.shows(grid, "未读")));

@@ -69,6 +69,8 @@ public class ReadingTest {
 				.setup().get();
 		idleUntil(300, () -> pageText(reader).startsWith("Chapter 1"));
 		View page = (View) reader.readerApp.getReaderWidget();
+		// a first tap within the double-tap time of the start is not taken as one; a user's comes later
+		idle(5);
 
 		tap(page, page.getWidth() / 2, page.getHeight() / 2);
 		assertTrue(reader.findViewById(R.id.read_menu_top).isShown());

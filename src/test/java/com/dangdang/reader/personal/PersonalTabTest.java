@@ -19,8 +19,7 @@ import com.dangdang.reader.MainActivity;
 import com.dangdang.reader.R;
 import com.dangdang.reader.ScreenSteps;
 import com.dangdang.reader.TestServer;
-import com.dangdang.reader.utils.AccountManager;
-import com.dangdang.stubserver.StubApiServer;
+import com.dangdang.reader.store.StoreEBookDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +30,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -49,11 +47,10 @@ public class PersonalTabTest {
 	public void personalTabShowsTheUserAndItsEntriesTheUsersItems() throws Exception {
 		String phone = "13900000002";
 		Application app = RuntimeEnvironment.getApplication();
-		StubApiServer server = TestServer.get();
+		TestServer.get();
 		AppLauncher.logIn(app, phone + ":secret2");
-		String api = server.url() + "/media/api2.go?token=" + new AccountManager(app).getToken() + "&action=";
-		for (String call : new String[] {"dDReaderStoreUpSave&type=media&targetIds=1001", "dDReaderStoreUpSave&type=media&targetIds=1003"}) {
-			new URL(api + call).openStream().close();
+		for (String mediaId : new String[] {"1001", "1003"}) {
+			favour(app, mediaId);
 		}
 		assertTrue(ScreenSteps.takeFreeBook("1002"));
 		assertTrue(ScreenSteps.takeFreeBook("1006"));
@@ -132,6 +129,16 @@ public class PersonalTabTest {
 			cards.findViewById(R.id.personal_giftelec_ll).performClick();
 			return "5".equals(((TextView) cards.findViewById(R.id.total_num)).getText().toString());
 		}));
+	}
+
+	/** Opens the store detail of the book (by its ids, as the store's links open it) and taps its favourite button. */
+	private static void favour(Application app, String mediaId) throws Exception {
+		Intent intent = new Intent(app, StoreEBookDetailActivity.class).putExtra("sale_id", mediaId).putExtra("media_id", mediaId);
+		Activity detail = Robolectric.buildActivity(StoreEBookDetailActivity.class, intent).setup().get();
+		assertTrue(idleUntil(300, () -> shows(detail.findViewById(R.id.collect_tv), "收藏")));
+		idle(6);
+		detail.findViewById(R.id.collect_ll).performClick();
+		assertTrue(idleUntil(300, () -> shows(detail.findViewById(R.id.collect_tv), "已收藏")));
 	}
 
 	/** Opens the activate screen by the cards screen's menu and submits the number and password there. */

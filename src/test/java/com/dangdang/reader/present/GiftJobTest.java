@@ -7,12 +7,11 @@ import static com.dangdang.reader.Screens.shows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -21,6 +20,7 @@ import com.dangdang.reader.AppLauncher;
 import com.dangdang.reader.HostSupport;
 import com.dangdang.reader.MainActivity;
 import com.dangdang.reader.R;
+import com.dangdang.reader.ScreenSteps;
 import com.dangdang.reader.TestServer;
 import com.dangdang.reader.im.activity.AddRosterActivity;
 import com.dangdang.reader.im.activity.ChatActivity;
@@ -32,11 +32,9 @@ import com.dangdang.reader.present.activity.PresentBookActivity;
 import com.dangdang.reader.present.activity.PresentBookDetailActivity;
 import com.dangdang.reader.present.activity.ReceivePresentActivity;
 import com.dangdang.reader.present.activity.SelectPresentBookActivity;
-import com.dangdang.reader.request.FreeObtainMediaRequest;
 import com.dangdang.reader.view.MyPullToRefreshGridView;
 import com.dangdang.reader.view.MyPullToRefreshGridViewWithFooter;
 import com.dangdang.reader.view.MyPullToRefreshListView;
-import com.dangdang.zframework.plugin.AppUtil;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A user gives two books of their shelf to another through a chat message and sees the gift's
@@ -90,9 +89,8 @@ public class GiftJobTest {
 		Context app = RuntimeEnvironment.getApplication();
 		AppLauncher.register(app, friend, "secret2");
 		AppLauncher.logIn(app, giver + ":secret1");
-		Handler handler = new Handler(Looper.getMainLooper());
 		for (String mediaId : new String[] {"1002", "1006"}) {
-			AppUtil.getInstance(app).getRequestQueueManager().sendRequest(new FreeObtainMediaRequest(mediaId, "", handler), null);
+			assertTrue(ScreenSteps.takeFreeBook(mediaId));
 		}
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(39.9);
@@ -141,7 +139,10 @@ public class GiftJobTest {
 		AbsListView books = ((MyPullToRefreshGridViewWithFooter) take.findViewById(R.id.activity_present_book_content_prgv)).getRefreshableView();
 		tapRow(books, 0);
 		tapRow(books, 1);
+		Dialog before = ShadowDialog.getLatestDialog();
 		click(take.findViewById(R.id.activity_present_book_present_btn));
+		// the books are taken once the screen shows how the taking went
+		assertTrue(idleUntil(50, () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()));
 		MyPresentBookActivity received = Robolectric.buildActivity(MyPresentBookActivity.class).setup().get();
 		assertTrue(idleUntil(50, () -> shows(screen(received), "共2本") && shows(screen(received), giver)));
 	}

@@ -139,7 +139,11 @@ public class ShelfBooksTest {
 		assertEquals(ShelfEditActivity.class.getName(), next.getComponent().getClassName());
 		ShelfEditActivity edit = Robolectric.buildActivity(ShelfEditActivity.class, next).setup().get();
 		edit.findViewById(R.id.left_btn).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.delete_right_btn).performClick();
+		// the confirmation says what it asks and its button what it does
+		View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertTrue(shows(confirm, edit.getString(R.string.delete_book_tip)));
+		assertTrue(shows(confirm.findViewById(R.id.delete_right_btn), edit.getString(R.string.delete)));
+		confirm.findViewById(R.id.delete_right_btn).performClick();
 		idle(5);
 		edit.findViewById(R.id.common_back).performClick();
 		// back on the shelf
