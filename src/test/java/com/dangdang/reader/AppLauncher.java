@@ -122,10 +122,7 @@ public class AppLauncher {
 	static void startAsTheAppStarts() throws InterruptedException {
 		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
 		ViewGroup startPage = (ViewGroup) guide.findViewById(R.id.start_page);
-		for (int i = 0; i < 600 && startPage.getChildCount() == 0 && Shadows.shadowOf(guide).peekNextStartedActivity() == null; i++) {
-			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(100);
-		}
+		Screens.idleUntil(600, () -> startPage.getChildCount() > 0 || Shadows.shadowOf(guide).peekNextStartedActivity() != null);
 		Shadows.shadowOf(guide).getNextStartedActivity();
 	}
 

@@ -113,6 +113,13 @@ public final class ScreenSteps {
 		return Screens.idleUntil(300, () -> Screens.shows(grid, title));
 	}
 
+	/** Opens the store detail of a book by its ids, as the store's links open it. */
+	public static StoreEBookDetailActivity openStoreDetail(String mediaId) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreEBookDetailActivity.class)
+				.putExtra("sale_id", mediaId).putExtra("media_id", mediaId);
+		return Robolectric.buildActivity(StoreEBookDetailActivity.class, intent).setup().get();
+	}
+
 	/**
 	 * Opens the store detail of a free book (by its ids, as the store's links open it) and taps its
 	 * free button (and, on mobile data, the download it asks about); answers whether the button then
@@ -120,8 +127,7 @@ public final class ScreenSteps {
 	 */
 	public static boolean takeFreeBook(String mediaId) throws InterruptedException {
 		Context app = RuntimeEnvironment.getApplication();
-		Intent intent = new Intent(app, StoreEBookDetailActivity.class).putExtra("sale_id", mediaId).putExtra("media_id", mediaId);
-		View button = Robolectric.buildActivity(StoreEBookDetailActivity.class, intent).setup().get().findViewById(R.id.buy_btn);
+		View button = openStoreDetail(mediaId).findViewById(R.id.buy_btn);
 		String free = app.getString(R.string.store_book_detail_free_get);
 		if (!Screens.idleUntil(300, () -> Screens.shows(button, free))) {
 			return false;

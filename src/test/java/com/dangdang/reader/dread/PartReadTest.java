@@ -3,6 +3,9 @@ package com.dangdang.reader.dread;
 import static com.dangdang.reader.Screens.idle;
 import static com.dangdang.reader.Screens.idleUntil;
 import static com.dangdang.reader.Screens.shows;
+import static com.dangdang.reader.dread.PdfReadTest.find;
+import static com.dangdang.reader.dread.PdfReadTest.next;
+import static com.dangdang.reader.dread.PdfReadTest.tap;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -32,13 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * A serial book (read by parts) opened with the read button of its store detail shows its first
@@ -106,7 +104,7 @@ public class PartReadTest {
 		screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y - 400, 0));
 		assertTrue(menuShowsPage(reader, screen, "2/6"));
 
-		View nextChapter = shown(reader, R.id.comics_next_chapter);
+		View nextChapter = find(reader, R.id.comics_next_chapter);
 		assertTrue(((TextView) nextChapter).getText().toString(), ((TextView) nextChapter).getText().length() > 0);
 		nextChapter.performClick();
 		allowMobileDownload(reader);
@@ -150,40 +148,11 @@ public class PartReadTest {
 	private static boolean menuShowsPage(Activity reader, View screen, String number) throws Exception {
 		for (int i = 0; i < 30; i++) {
 			tap(screen, screen.getWidth() / 2, screen.getHeight() / 2);
-			if (number.equals(((TextView) shown(reader, R.id.comics_curr_page_num)).getText().toString())) {
+			if (number.equals(((TextView) find(reader, R.id.comics_curr_page_num)).getText().toString())) {
 				return true;
 			}
 			tap(screen, screen.getWidth() / 2, screen.getHeight() / 2);
 		}
 		return false;
-	}
-
-	private static void tap(View view, float x, float y) throws Exception {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y, 0));
-		idle(10);
-	}
-
-	/** A view shown on the screen or in one of its pop-up windows (the reader's menus). */
-	private static View shown(Activity activity, int id) {
-		List<View> windows = new ArrayList<View>();
-		windows.add(activity.getWindow().getDecorView());
-		windows.addAll(((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews());
-		for (int i = windows.size() - 1; i >= 0; i--) {
-			View view = windows.get(i).findViewById(id);
-			if (view != null && view.isShown()) {
-				return view;
-			}
-		}
-		throw new AssertionError("not shown: " + activity.getResources().getResourceEntryName(id));
-	}
-
-	/** Starts the activity that from started, as the system would. */
-	private static Activity next(Activity from) throws Exception {
-		idleUntil(50, () -> Shadows.shadowOf(from).peekNextStartedActivity() != null);
-		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-				.setup().get();
 	}
 }

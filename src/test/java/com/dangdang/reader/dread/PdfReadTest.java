@@ -143,7 +143,7 @@ public class PdfReadTest {
 	}
 
 	/** Starts the activity that from started, as the system would. */
-	private static Activity next(Activity from) throws Exception {
+	static Activity next(Activity from) throws Exception {
 		idleUntil(50, () -> Shadows.shadowOf(from).peekNextStartedActivity() != null);
 		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
 		assertNotNull(intent);
@@ -157,7 +157,7 @@ public class PdfReadTest {
 		return ((TextView) find(pdf, R.id.txt_curr_page_num)).getText().toString();
 	}
 
-	private static void tap(View view, float x, float y) throws Exception {
+	static void tap(View view, float x, float y) throws Exception {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y, 0));
@@ -165,7 +165,7 @@ public class PdfReadTest {
 	}
 
 	/** A view shown on the screen or in one of its pop-up windows (the reader's menus). */
-	private static View find(Activity activity, int id) {
+	static View find(Activity activity, int id) {
 		List<View> windows = new ArrayList<View>();
 		windows.add(activity.getWindow().getDecorView());
 		windows.addAll(((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews());

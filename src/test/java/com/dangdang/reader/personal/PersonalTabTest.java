@@ -19,7 +19,6 @@ import com.dangdang.reader.MainActivity;
 import com.dangdang.reader.R;
 import com.dangdang.reader.ScreenSteps;
 import com.dangdang.reader.TestServer;
-import com.dangdang.reader.store.StoreEBookDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -133,8 +132,7 @@ public class PersonalTabTest {
 
 	/** Opens the store detail of the book (by its ids, as the store's links open it) and taps its favourite button. */
 	private static void favour(Application app, String mediaId) throws Exception {
-		Intent intent = new Intent(app, StoreEBookDetailActivity.class).putExtra("sale_id", mediaId).putExtra("media_id", mediaId);
-		Activity detail = Robolectric.buildActivity(StoreEBookDetailActivity.class, intent).setup().get();
+		Activity detail = ScreenSteps.openStoreDetail(mediaId);
 		assertTrue(idleUntil(300, () -> shows(detail.findViewById(R.id.collect_tv), "收藏")));
 		idle(6);
 		detail.findViewById(R.id.collect_ll).performClick();

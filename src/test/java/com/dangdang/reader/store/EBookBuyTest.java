@@ -47,7 +47,7 @@ public class EBookBuyTest {
 		TestServer.get();
 		Context context = RuntimeEnvironment.getApplication();
 		AppLauncher.logIn(context, "13900000021:secret21");
-		StoreEBookDetailActivity detail = openDetail(context);
+		StoreEBookDetailActivity detail = openDetail();
 		String buyText = ((TextView) detail.findViewById(R.id.buy_btn)).getText().toString();
 
 		detail.findViewById(R.id.buy_btn).performClick();
@@ -69,7 +69,7 @@ public class EBookBuyTest {
 		money.findViewById(R.id.recharge_money_tv).performClick();
 		assertTrue(Screens.idleUntil(100, () -> "支付已取消".equals(ShadowToast.getTextOfLatestToast())));
 
-		StoreEBookDetailActivity again = openDetail(context);
+		StoreEBookDetailActivity again = openDetail();
 		assertEquals(buyText, ((TextView) again.findViewById(R.id.buy_btn)).getText().toString());
 	}
 
@@ -78,7 +78,7 @@ public class EBookBuyTest {
 		TestServer.get();
 		Context context = RuntimeEnvironment.getApplication();
 		AppLauncher.logIn(context, "13900000024:secret24");
-		StoreEBookDetailActivity detail = openDetail(context);
+		StoreEBookDetailActivity detail = openDetail();
 		assertTrue(ScreenSteps.tap(detail.findViewById(R.id.paper_book_msg_rl), "纸书"));
 
 		Activity paper = next(detail, StorePaperBookDetailActivity.class);
@@ -106,7 +106,7 @@ public class EBookBuyTest {
 		TestServer.get();
 		Context context = RuntimeEnvironment.getApplication();
 		AppLauncher.logIn(context, "13900000025:secret25");
-		StoreEBookDetailActivity detail = openDetail(context, "1001", "The River Town");
+		StoreEBookDetailActivity detail = openDetail("1001", "The River Town");
 		detail.findViewById(R.id.shopping_cart_ll).performClick();
 		assertTrue(Screens.idleUntil(100, () -> Screens.shows(detail.findViewById(R.id.shopping_cart_ll), "已加入购物车")));
 		detail.findViewById(R.id.common_menu_btn).performClick();
@@ -128,13 +128,12 @@ public class EBookBuyTest {
 		assertTrue(shown, shown.contains("A Week of Soups") && !shown.contains("Stars Over the Desert"));
 	}
 
-	private static StoreEBookDetailActivity openDetail(Context context) throws InterruptedException {
-		return openDetail(context, "1003", "Stars Over the Desert");
+	private static StoreEBookDetailActivity openDetail() throws InterruptedException {
+		return openDetail("1003", "Stars Over the Desert");
 	}
 
-	private static StoreEBookDetailActivity openDetail(Context context, String id, String title) throws InterruptedException {
-		Intent intent = new Intent(context, StoreEBookDetailActivity.class).putExtra("sale_id", id).putExtra("media_id", id);
-		StoreEBookDetailActivity detail = Robolectric.buildActivity(StoreEBookDetailActivity.class, intent).setup().get();
+	private static StoreEBookDetailActivity openDetail(String id, String title) throws InterruptedException {
+		StoreEBookDetailActivity detail = ScreenSteps.openStoreDetail(id);
 		assertTrue(Screens.idleUntil(100, () -> Screens.shows(detail.getWindow().getDecorView(), title)));
 		return detail;
 	}
