@@ -116,8 +116,10 @@ public class BarArticleListActivityTest {
 		pause();
 		assertTrue(ScreenSteps.tap(list, "Who wrote it?"));
 		Activity voteArticle = ScreenSteps.started(50);
+		// the options list is in the vote's header, which the article's answer adds
+		assertTrue(idleUntil(100, () -> voteArticle.findViewById(R.id.list_view) != null
+				&& ((ListView) voteArticle.findViewById(R.id.list_view)).getChildCount() > 0));
 		ListView options = (ListView) voteArticle.findViewById(R.id.list_view);
-		assertTrue(idleUntil(100, () -> options.getChildCount() > 0));
 		options.performItemClick(options.getChildAt(0), 0, options.getItemIdAtPosition(0));
 		voteArticle.findViewById(R.id.vote_btn).performClick();
 		assertTrue(idleUntil(100, () -> voteArticle.findViewById(R.id.vote_member_layout).isShown()));
