@@ -95,9 +95,10 @@ public class AppLauncher {
 		String password = user.substring(user.indexOf(':') + 1);
 		register(context, name, password);
 		Activity login = Robolectric.buildActivity(DangLoginActivity.class).setup().get();
-		((TextView) login.findViewById(R.id.name_edit)).setText(name);
-		((TextView) login.findViewById(R.id.passwd_edit)).setText(password);
-		login.findViewById(R.id.login).performClick();
+		View screen = login.getWindow().getDecorView();
+		ScreenSteps.field(screen, context.getString(R.string.input_name)).setText(name);
+		ScreenSteps.field(screen, context.getString(R.string.input_pwd)).setText(password);
+		ScreenSteps.tap(screen, context.getString(R.string.login));
 		Screens.idleUntil(50, () -> new AccountManager(context).isLogin());
 		System.out.println("== logged in as " + name + ": " + new AccountManager(context).isLogin());
 	}

@@ -102,7 +102,7 @@ public class BarMessagesTest {
 		main.findViewById(R.id.tab_personal).performClick();
 		pause();
 		ScreenSteps.forgetStarted();
-		main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.common_left_menu_btn2).performClick();
+		assertTrue(ScreenSteps.tap(main.getLocalActivityManager().getCurrentActivity().getWindow().getDecorView(), main.getString(R.string.home_notify_list)));
 		Activity messages = ScreenSteps.started(50);
 		View head = messages.getWindow().getDecorView();
 		assertTrue(idleUntil(100, () -> shows(head, "replied to your article")));

@@ -111,7 +111,8 @@ public class ChatJobTest {
 		AppLauncher.logIn(RuntimeEnvironment.getApplication(), friend + ":secret2");
 		main.findViewById(R.id.tab_personal).performClick();
 		ScreenSteps.forgetStarted();
-		click(main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.common_left_menu_btn2));
+		idle(10);
+		assertTrue(ScreenSteps.tap(screen(main.getLocalActivityManager().getCurrentActivity()), main.getString(R.string.home_notify_list)));
 		Activity messages = ScreenSteps.started(50);
 		assertTrue(idleUntil(50, () -> shows(screen(messages), "Shall we read The River Town?")));
 		idle(10);

@@ -1,5 +1,7 @@
 package com.dangdang.reader.personal;
 
+import static com.dangdang.reader.ScreenSteps.field;
+import static com.dangdang.reader.ScreenSteps.tap;
 import static com.dangdang.reader.Screens.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.dangdang.reader.HostSupport;
@@ -45,39 +48,43 @@ public class DangLoginActivityTest {
 		idleUntil(300, () -> main.getLocalActivityManager().getActivity(PersonalActivity.class.getSimpleName()) != null);
 		Activity personal = main.getLocalActivityManager().getActivity(PersonalActivity.class.getSimpleName());
 		Shadows.shadowOf(app).clearNextStartedActivities();
-		personal.findViewById(R.id.login).performClick();
+		assertTrue(tap(personal.getWindow().getDecorView(), app.getString(R.string.login)));
 		Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
 		assertEquals(DangLoginActivity.class.getName(), intent.getComponent().getClassName());
 		DangLoginActivity login = Robolectric.buildActivity(DangLoginActivity.class, intent).setup().get();
 
 		// register: the phone, the SMS code sent to it, a password
-		login.findViewById(R.id.regist).performClick();
+		View loginScreen = login.getWindow().getDecorView();
+		assertTrue(tap(loginScreen, app.getString(R.string.login_regist)));
 		Intent registIntent = Shadows.shadowOf(login).getNextStartedActivityForResult().intent;
 		RegistActivity regist = Robolectric.buildActivity(RegistActivity.class, registIntent).setup().get();
-		((EditText) regist.findViewById(R.id.input)).setText(phone);
-		regist.findViewById(R.id.login).performClick();
-		assertTrue(idleUntil(100, () -> server.smsCode(phone) != null && regist.findViewById(R.id.code) != null));
-		((EditText) regist.findViewById(R.id.code)).setText(server.smsCode(phone));
-		regist.findViewById(R.id.login).performClick();
-		assertTrue(idleUntil(100, () -> regist.findViewById(R.id.show) != null && regist.findViewById(R.id.show).isShown()));
-		((EditText) regist.findViewById(R.id.input)).setText("secret5");
-		regist.findViewById(R.id.login).performClick();
+		View registScreen = regist.getWindow().getDecorView();
+		String next = app.getString(R.string.next_step);
+		field(registScreen, "请输入您的手机号").setText(phone);
+		tap(registScreen, next);
+		String code = app.getString(R.string.input_random);
+		assertTrue(idleUntil(100, () -> server.smsCode(phone) != null && field(registScreen, code) != null));
+		field(registScreen, code).setText(server.smsCode(phone));
+		tap(registScreen, next);
+		assertTrue(idleUntil(100, () -> field(registScreen, "密码") != null));
+		field(registScreen, "密码").setText("secret5");
+		tap(registScreen, next);
 		assertTrue(idleUntil(100, regist::isFinishing));
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		Shadows.shadowOf(login).receiveResult(registIntent, Activity.RESULT_OK, Shadows.shadowOf(regist).getResultIntent());
-		assertEquals(phone, ((EditText) login.findViewById(R.id.name_edit)).getText().toString());
+		assertEquals(phone, field(loginScreen, app.getString(R.string.input_name)).getText().toString());
 
 		// an empty password, then a wrong one, then the right one
-		EditText password = (EditText) login.findViewById(R.id.passwd_edit);
+		EditText password = field(loginScreen, app.getString(R.string.input_pwd));
 		password.setText("");
-		login.findViewById(R.id.login).performClick();
+		tap(loginScreen, app.getString(R.string.login));
 		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
 		password.setText("wrong55");
-		login.findViewById(R.id.login).performClick();
+		tap(loginScreen, app.getString(R.string.login));
 		assertTrue(idleUntil(100, () -> "wrong password".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(new AccountManager(app).isLogin());
 		password.setText("secret5");
-		login.findViewById(R.id.login).performClick();
+		tap(loginScreen, app.getString(R.string.login));
 		assertTrue(idleUntil(300, () -> new AccountManager(app).isLogin()));
 		// the screen closes once the server answers that the user's phone is bound
 		assertTrue(idleUntil(300, login::isFinishing));

@@ -62,15 +62,15 @@ public class PersonalTabTest {
 		assertEquals(View.GONE, personal.findViewById(R.id.login).getVisibility());
 		assertTrue(shows(personal.findViewById(R.id.nickname), phone));
 
-		Activity bought = open(app, personal, R.id.icon_jd_order_tv, PersonalBuyListActivity.class);
+		Activity bought = open(app, personal, app.getString(R.string.personal_my_bought), PersonalBuyListActivity.class);
 		assertTrue(idleUntil(100, () -> shows(bought.findViewById(R.id.pager), "Notes on Tea")));
 		assertTrue(shows(bought.findViewById(R.id.total_num), "2"));
 
-		Activity favours = open(app, personal, R.id.icon_collect_book_tv, PersonalFavorBookActivity.class);
+		Activity favours = open(app, personal, app.getString(R.string.personal_favor_book), PersonalFavorBookActivity.class);
 		assertTrue(idleUntil(100, () -> shows(favours.getWindow().getDecorView(), "The River Town")));
 		assertTrue(shows(favours.getWindow().getDecorView(), "Stars Over the Desert"));
 
-		Activity detail = open(app, personal, R.id.common_menu_left_btn, PersonalHistoryDetailActivity.class);
+		Activity detail = open(app, personal, app.getString(R.string.personal_history), PersonalHistoryDetailActivity.class);
 		Shadows.shadowOf(app).clearNextStartedActivities();
 		detail.findViewById(R.id.common_history_btn).performClick();
 		Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
@@ -88,9 +88,9 @@ public class PersonalTabTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.tab_personal).performClick();
 		Activity personal = main.getLocalActivityManager().getActivity(PersonalActivity.class.getSimpleName());
-		Activity settings = open(app, personal, R.id.common_menu_btn, SettingActivity.class);
+		Activity settings = open(app, personal, app.getString(R.string.setting), SettingActivity.class);
 		assertTrue(shows(settings.findViewById(R.id.about), app.getString(R.string.about)));
-		Activity about = open(app, settings, R.id.about, AboutActivity.class);
+		Activity about = open(app, settings, app.getString(R.string.about), AboutActivity.class);
 
 		assertTrue(shows(about.findViewById(R.id.about_version), "V1.0"));
 		// the page the about screen loads, from the app's assets
@@ -110,7 +110,7 @@ public class PersonalTabTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.tab_personal).performClick();
 		Activity personal = main.getLocalActivityManager().getActivity(PersonalActivity.class.getSimpleName());
-		Activity cards = open(app, personal, R.id.icon_jd_card_tv, GiftCardAndCouponActivity.class);
+		Activity cards = open(app, personal, app.getString(R.string.personal_entry_cards), GiftCardAndCouponActivity.class);
 
 		activate(cards, "8800000001", "123456");
 		assertTrue(idleUntil(100, () -> app.getString(R.string.personal_activate_success).equals(ShadowToast.getTextOfLatestToast())));
@@ -120,12 +120,12 @@ public class PersonalTabTest {
 		again.finish();
 
 		idle(6);
-		cards.findViewById(R.id.personal_giftelec_ll).performClick();
+		ScreenSteps.tap(cards.getWindow().getDecorView(), app.getString(R.string.personal_coupon_total));
 		activate(cards, "CP000001", "111111");
 		assertTrue(idleUntil(100, () -> app.getString(R.string.personal_coupon_activitesuccess).equals(ShadowToast.getTextOfLatestToast())));
 		// the coupon tab's total is its coupons' worth when the tab is chosen
 		assertTrue(idleUntil(100, () -> {
-			cards.findViewById(R.id.personal_giftelec_ll).performClick();
+			ScreenSteps.tap(cards.getWindow().getDecorView(), app.getString(R.string.personal_coupon_total));
 			return "5".equals(((TextView) cards.findViewById(R.id.total_num)).getText().toString());
 		}));
 	}
@@ -143,20 +143,21 @@ public class PersonalTabTest {
 	private static Activity activate(Activity cards, String number, String password) throws Exception {
 		idle(6);
 		ScreenSteps.forgetStarted();
-		cards.findViewById(R.id.common_menu_tv).performClick();
+		ScreenSteps.tap(cards.getWindow().getDecorView(), cards.getString(R.string.giftcard_activate));
 		Activity activate = ScreenSteps.started(50);
-		((TextView) activate.findViewById(R.id.account_et)).setText(number);
-		((TextView) activate.findViewById(R.id.password_et)).setText(password);
-		activate.findViewById(R.id.common_menu_tv).performClick();
+		View screen = activate.getWindow().getDecorView();
+		ScreenSteps.field(screen, activate.getString(R.string.personal_giftcard_accout_null)).setText(number);
+		ScreenSteps.field(screen, activate.getString(R.string.personal_giftcard_password_null)).setText(password);
+		ScreenSteps.tap(screen, activate.getString(R.string.submit));
 		return activate;
 	}
 
-	/** Taps the tab's entry and starts the screen it opens, which must be the one given. */
-	private static Activity open(Application app, Activity personal, int entry, Class<? extends Activity> screen) throws Exception {
+	/** Taps the tab's entry by its word and starts the screen it opens, which must be the one given. */
+	private static Activity open(Application app, Activity personal, String entry, Class<? extends Activity> screen) throws Exception {
 		// a tap within half a second of the last one counts as a double tap and is dropped
 		idle(6);
 		Shadows.shadowOf(app).clearNextStartedActivities();
-		personal.findViewById(entry).performClick();
+		assertTrue(entry, ScreenSteps.tap(personal.getWindow().getDecorView(), entry));
 		idleUntil(10, () -> Shadows.shadowOf(app).peekNextStartedActivity() != null);
 		Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());

@@ -126,7 +126,7 @@ public class ShareJobTest {
 		main.findViewById(R.id.tab_personal).performClick();
 		idle(10);
 		ScreenSteps.forgetStarted();
-		main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.common_left_menu_btn2).performClick();
+		assertTrue(ScreenSteps.tap(screen(main.getLocalActivityManager().getCurrentActivity()), app.getString(R.string.home_notify_list)));
 		Activity messages = ScreenSteps.started(50);
 		assertTrue(idleUntil(50, () -> shows(screen(messages), "13900000251") && shows(screen(messages), "The River Town")));
 		Activity recent = Robolectric.buildActivity(SelectContactsActivity.class, share(R.id.share_to_im)).setup().get();
