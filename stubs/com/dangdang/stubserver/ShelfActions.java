@@ -32,6 +32,8 @@ final class ShelfActions {
         actions.put("uploadBookList", ShelfActions::uploadBookList);
         actions.put("vipPopup", ShelfActions::vipPopup);
         actions.put("getCustomerSubscriptionList", ShelfActions::subscriptions);
+        actions.put("getUpdateCustomerSubscribe", ShelfActions::subscribe);
+        actions.put("getCustomerIsSubscriped", ShelfActions::isSubscribed);
         actions.put("getUserChannelBookList", ShelfActions::channelBooks);
     }
 
@@ -263,7 +265,8 @@ final class ShelfActions {
 
     /**
      * getPersonalBookNoteInfo productId, versionTime, pageNum (from 1), pageSize: one book's notes
-     * (PersonalBookNoteInfo) with the book's title, author and cover.
+     * (PersonalBookNoteInfo) with the book's title, author and cover, the user's numeric id as custId
+     * and modifyTime in seconds, as the app reads them.
      */
     private static Object bookNotes(Call call) {
         State.User u = call.needUser();
@@ -280,6 +283,8 @@ final class ShelfActions {
                 continue;
             }
             n.put("productId", productId);
+            n.put("custId", Integer.parseInt(u.custId));
+            n.put("modifyTime", n.getLongValue("modifyTime") / 1000);
             if (book != null) {
                 n.put("bookTitle", book.getString("title"));
                 n.put("bookAuthor", book.getString("author"));
@@ -446,22 +451,55 @@ final class ShelfActions {
     }
 
     /**
-     * getCustomerSubscriptionList token: the serial books (mediaType 1) on the user's shelf, in the
-     * shape of SubscriptionEBook under "mediaList". The first ask notes each book's chapter count
-     * in its shelf entry; subscriptionCount is the chapters the catalogue has beyond that count.
+     * getUpdateCustomerSubscribe mediaId (the books' ids joined by "_"), operationType (1 follow, 0
+     * unfollow): the user follows the serials, each noted with its chapter count then, or follows
+     * them no more; updateResult, how many of them changed.
+     */
+    private static Object subscribe(Call call) {
+        State.User u = call.needUser();
+        int operation = call.getInt("operationType", -1);
+        if (operation != 0 && operation != 1) {
+            throw ApiError.badParam("operationType");
+        }
+        String[] mediaIds = call.need("mediaId").split("_");
+        for (String mediaId : mediaIds) {
+            if (call.state.catalogue.book(mediaId) == null) {
+                throw new ApiError("10009", "no such book: " + mediaId);
+            }
+        }
+        int changed = 0;
+        for (String mediaId : mediaIds) {
+            if (operation == 0) {
+                changed += u.followed.remove(mediaId) == null ? 0 : 1;
+            } else if (!u.followed.containsKey(mediaId)) {
+                u.followed.put(mediaId, call.state.catalogue.book(mediaId).getJSONArray("chapters").size());
+                changed++;
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("updateResult", String.valueOf(changed));
+        return data;
+    }
+
+    /** getCustomerIsSubscriped mediaId: subscribStatus 1 when the user follows the book, else 0. */
+    private static Object isSubscribed(Call call) {
+        State.User u = call.needUser();
+        JSONObject data = new JSONObject();
+        data.put("subscribStatus", u.followed.containsKey(call.need("mediaId")) ? 1 : 0);
+        return data;
+    }
+
+    /**
+     * getCustomerSubscriptionList token: the serials the user follows, in the shape of
+     * SubscriptionEBook under "mediaList"; subscriptionCount is the chapters the catalogue has
+     * beyond the count noted when the user followed it.
      */
     private static Object subscriptions(Call call) {
         State.User u = call.needUser();
         JSONArray list = new JSONArray();
-        for (Map.Entry<String, JSONObject> e : u.shelf.entrySet()) {
+        for (Map.Entry<String, Integer> e : u.followed.entrySet()) {
             JSONObject b = call.state.catalogue.book(e.getKey());
-            if (b == null || b.getIntValue("mediaType") != 1) {
-                continue;
-            }
             int chapters = b.getJSONArray("chapters").size();
-            if (!e.getValue().containsKey("lastIndexOrder")) {
-                e.getValue().put("lastIndexOrder", chapters);
-            }
             JSONObject book = Catalogue.ebook(b, call.baseUrl);
             JSONObject m = new JSONObject(true);
             m.put("mediaId", e.getKey());
@@ -469,7 +507,7 @@ final class ShelfActions {
             m.put("coverPic", book.getString("coverPic"));
             m.put("chapters", String.valueOf(chapters));
             m.put("isFull", book.getIntValue("isFull"));
-            m.put("subscriptionCount", Math.max(0, chapters - e.getValue().getIntValue("lastIndexOrder")));
+            m.put("subscriptionCount", Math.max(0, chapters - e.getValue()));
             list.add(m);
         }
         JSONObject data = new JSONObject();

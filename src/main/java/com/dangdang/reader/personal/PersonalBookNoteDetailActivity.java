@@ -371,7 +371,7 @@ public class PersonalBookNoteDetailActivity extends BasePersonalActivity impleme
     		pageIndex = 0;
     	else
     		pageIndex++;
-    	GetPersonalBookNoteInfoRequest request = new GetPersonalBookNoteInfoRequest(handler, productId, pageIndex, modifyTime, 10, "personal");
+    	GetPersonalBookNoteInfoRequest request = new GetPersonalBookNoteInfoRequest(super.handler, productId, pageIndex, modifyTime, 10, "personal");
     	sendRequest(request);
     }
 

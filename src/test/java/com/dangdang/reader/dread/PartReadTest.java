@@ -26,6 +26,7 @@ import com.dangdang.reader.MainActivity;
 import com.dangdang.reader.R;
 import com.dangdang.reader.ScreenSteps;
 import com.dangdang.reader.TestServer;
+import com.dangdang.reader.shelf.ShelfActivity;
 import com.dangdang.reader.store.StoreEBookDetailActivity;
 
 import org.junit.Test;
@@ -43,7 +44,8 @@ import org.robolectric.shadows.ShadowToast;
  * chapter, downloaded from the server, and a tap at the page's right edge turns to its second; the
  * third, which the user has not bought, offers the chapter buy dialog with its price and the
  * user's balance, whose top-up ends unpaid. A comic read by parts turns a page by a drag and goes
- * on to its next chapter with its menu's button.
+ * on to its next chapter with its menu's button; followed with its top menu's Follow, it is in the
+ * shelf's follow list, which unfollows it.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -86,6 +88,7 @@ public class PartReadTest {
 	@Test
 	public void comicTurnsAPageAndGoesOnToItsNextChapterFromTheMenu() throws Exception {
 		TestServer.get();
+		AppLauncher.logIn(RuntimeEnvironment.getApplication(), "13900000042:secret42");
 		Activity reader = openFromStore("1007");
 		assertTrue(reader instanceof PartComicsReadActivity);
 		View screen = reader.getWindow().getDecorView();
@@ -110,6 +113,24 @@ public class PartReadTest {
 		allowMobileDownload(reader);
 		tap(screen, screen.getWidth() / 2, screen.getHeight() / 2);
 		assertTrue(menuShowsPage(reader, screen, "3/6"));
+
+		// the top menu's Follow, then the shelf's follow list holds the comic, until it is unfollowed there
+		View follow = find(reader, R.id.comics_read_top_follow);
+		assertTrue(shows(follow, reader.getString(R.string.read_ui_follow)));
+		follow.performClick();
+		assertTrue(idleUntil(100, () -> reader.getString(R.string.follow_success).equals(ShadowToast.getTextOfLatestToast())));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ShelfActivity shelf = (ShelfActivity) main.getLocalActivityManager().getActivity(ShelfActivity.class.getSimpleName());
+		View menuButton = shelf.findViewById(R.id.common_menu_btn);
+		(menuButton.isShown() ? menuButton : shelf.findViewById(R.id.out_common_menu_btn)).performClick();
+		ScreenSteps.forgetStarted();
+		assertTrue(ScreenSteps.tap(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+				reader.getString(R.string.my_follow)));
+		View follows = ScreenSteps.started(50).getWindow().getDecorView();
+		assertTrue(idleUntil(100, () -> shows(follows, "The Night Cat")));
+		ScreenSteps.tap(follows, "The Night Cat");
+		assertTrue(ScreenSteps.tap(follows, reader.getString(R.string.un_follow_with_num, 1)));
+		assertTrue(idleUntil(100, () -> shows(follows, reader.getString(R.string.following_empty))));
 	}
 
 	/** The book's store detail, opened on the main screen, and the reader its read button starts. */

@@ -41,10 +41,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * The cloud sync of a book's marks, notes and place: a user marks a page and writes a note in the
- * server's EPUB, reads on to its second chapter and leaves; on a fresh start of the app (new
+ * server's EPUB, reads on to its second chapter and leaves; the personal tab's notes list the book,
+ * whose row opens the note with today's date; on a fresh start of the app (new
  * app data, the same user) the book opens with the mark and the note in its lists and offers the
  * place read (ReadingSyncFreshStartTest, in a JVM of its own).
  */
@@ -175,5 +179,11 @@ public class ReadingSyncTest {
 		String count = notes.getContext().getString(R.string.personal_main_note_count_format, 1);
 		assertTrue(count, count.contains("1"));
 		assertTrue(idleUntil(100, () -> Screens.shows(notes, "Old Maps") && Screens.shows(notes, count)));
+		// the book's row opens its notes: the one written in the reader
+		idle(6);
+		assertTrue(ScreenSteps.tap(notes, "Old Maps"));
+		View bookNotes = ScreenSteps.started(50).getWindow().getDecorView();
+		assertTrue(idleUntil(100, () -> Screens.shows(bookNotes, "Coasts were guessed")));
+		assertTrue(Screens.shows(bookNotes, new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date())));
 	}
 }
