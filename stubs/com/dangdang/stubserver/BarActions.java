@@ -327,17 +327,20 @@ final class BarActions {
         return u;
     }
 
+    /** The points a published article earns its author. */
+    static final int ARTICLE_POINTS = 2;
+
     /** publishArticle barId, title (may be empty), content, type: a new article by a member of the bar. */
     private static Object publish(Call call) {
         String barId = call.need("barId");
         State.User u = memberOf(call, barId);
         JSONObject a = call.state.addArticle(u, barId, call.get("title", ""), call.get("content", ""),
                 call.getInt("type", 0), call.baseUrl);
-        u.integral += 2;
+        CheckinActions.change(call.state, u, ARTICLE_POINTS, "article published");
         JSONObject data = new JSONObject(true);
         data.put("mediaDigestId", a.getString("mediaDigestId"));
         data.put("experience", 2);
-        data.put("integral", 2);
+        data.put("integral", ARTICLE_POINTS);
         return data;
     }
 

@@ -239,9 +239,12 @@ final class Catalogue {
      * "出版" lists the published books (media type 2), "原创" the original serials (type 1), "分类"
      * the books by category and "榜单" by their count of seed comments, most first. A topic page
      * (H5_STORE + TOPIC_PAGE, query stId) has the catalogue topic's title and books; an unknown
-     * topic has no page (null).
+     * topic has no page (null). The rules page (CheckinActions.RULES_PAGE) is CheckinActions'.
      */
     String page(String path, String query) {
+        if (path.equals(CheckinActions.RULES_PAGE)) {
+            return CheckinActions.rulesPage(this);
+        }
         StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>");
         String name = path.substring(path.lastIndexOf('/') + 1);
         List<JSONObject> listed = books();

@@ -1,12 +1,12 @@
 // Part of the stand-in for the app's HTTP API server (see StubApiServer): daily check-in (days
-// that count, the streak, this month's calendar) and the integral (points) it earns.
+// that count, the streak, this month's calendar), the integral (points) it earns, each change made
+// to the points, and the rules page.
 package com.dangdang.stubserver;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.time.LocalDate;
-import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.Map;
 
@@ -82,39 +82,69 @@ final class CheckinActions {
         if (!u.signDays.add(LocalDate.now().format(DAY))) {
             throw new ApiError("10040", "already signed in today");
         }
-        u.integral += points(streak(u, LocalDate.now()));
+        change(call.state, u, points(streak(u, LocalDate.now())), "sign in");
         return result(call.state, u);
+    }
+
+    /** Changes the user's points by amount, and keeps the change for the points list (getIntegralItemList). */
+    static void change(State state, State.User u, int amount, String what) {
+        u.integral += amount;
+        JSONObject item = new JSONObject(true);
+        item.put("integralItemsId", Long.parseLong(state.newId()));
+        item.put("actionTypeDesc", what);
+        item.put("creationDate", System.currentTimeMillis());
+        item.put("integral", String.valueOf(amount));
+        u.integralItems.add(item);
     }
 
     /**
      * getIntegralItemList lastIntegralItemsId (older than; 0 for the newest), pageSize: the user's
-     * points total and the sign-ins that earned points (PersonalIntegral, the day as its id),
-     * newest first, under accountIntegralList.
+     * points total and each change made to it (PersonalIntegral), newest first, under
+     * accountIntegralList.
      */
     private static Object integral(Call call) {
         State.User u = call.needUser();
         long before = call.getLong("lastIntegralItemsId", 0);
         int pageSize = call.getInt("pageSize", 10);
         JSONArray items = new JSONArray();
-        for (String day : u.signDays.descendingSet()) {
-            long id = Long.parseLong(day);
-            if (items.size() >= pageSize) {
-                break;
+        for (int i = u.integralItems.size() - 1; i >= 0 && items.size() < pageSize; i--) {
+            JSONObject item = u.integralItems.get(i);
+            if (before <= 0 || item.getLongValue("integralItemsId") < before) {
+                items.add(item);
             }
-            if (before > 0 && id >= before) {
-                continue;
-            }
-            LocalDate date = LocalDate.parse(day, DAY);
-            JSONObject item = new JSONObject(true);
-            item.put("integralItemsId", id);
-            item.put("actionTypeDesc", "sign in");
-            item.put("creationDate", date.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
-            item.put("integral", String.valueOf(points(streak(u, date))));
-            items.add(item);
         }
         JSONObject data = new JSONObject(true);
         data.put("accountIntegralTotal", u.integral);
         data.put("accountIntegralList", items);
         return data;
+    }
+
+    /** Where the rules page is served (the check-in's and the integral shop's rules link). */
+    static final String RULES_PAGE = "/media/h5/special/credits/index.html";
+
+    /** The rules page: the points a sign-in, an article and a comment earn, and what each good costs. */
+    static String rulesPage(Catalogue catalogue) {
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>积分规则</title></head>"
+                + "<body><h1>积分规则</h1><h2>Earning points</h2><ul>");
+        int day = 1;
+        while (points(day + 1) > points(day)) {
+            html.append("<li>Sign in, day ").append(day).append(" in a row: ").append(counted(points(day))).append("</li>");
+            day++;
+        }
+        html.append("<li>Sign in, day ").append(day).append(" in a row and after: ").append(counted(points(day))).append("</li>")
+                .append("<li>Publish an article in a bar: ").append(counted(BarActions.ARTICLE_POINTS)).append("</li>")
+                .append("<li>Comment on a book or an article: ").append(counted(StoreActions.COMMENT_POINTS)).append("</li>")
+                .append("</ul><h2>Exchanging points in the integral shop</h2><ul>");
+        for (JSONObject book : catalogue.books()) {
+            if (!Catalogue.isFree(book)) {
+                html.append("<li>").append(Catalogue.escape(book.getString("title"))).append(": ")
+                        .append(counted(IntegralShopActions.points(book))).append("</li>");
+            }
+        }
+        return html.append("</ul></body></html>").toString();
+    }
+
+    private static String counted(int points) {
+        return points + (points == 1 ? " point" : " points");
     }
 }

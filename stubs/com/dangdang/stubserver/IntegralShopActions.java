@@ -1,6 +1,7 @@
 // Part of the stand-in for the app's HTTP API server (see StubApiServer): the integral (points)
 // shop. Its goods are the catalogue's paid books, each for its "points" in the catalogue, else as
-// many points as its price; points come from the daily check-in (CheckinActions).
+// many points as its price; points come from the daily check-in, articles and comments
+// (CheckinActions.change).
 package com.dangdang.stubserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -29,7 +30,7 @@ final class IntegralShopActions {
         return g;
     }
 
-    private static int points(JSONObject book) {
+    static int points(JSONObject book) {
         return book.containsKey("points") ? book.getIntValue("points") : book.getIntValue("price");
     }
 
@@ -63,7 +64,7 @@ final class IntegralShopActions {
         if (u.integral < cost) {
             throw new ApiError("10092", "not enough points: " + u.integral + " of " + cost);
         }
-        u.integral -= cost;
+        CheckinActions.change(call.state, u, -cost, "exchanged for " + book.getString("title"));
         call.state.addToShelf(u, book.getString("mediaId"), "integral");
         JSONObject data = new JSONObject();
         data.put("tips", "Exchanged for " + book.getString("title"));

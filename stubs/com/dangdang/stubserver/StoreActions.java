@@ -501,6 +501,9 @@ final class StoreActions {
         return data;
     }
 
+    /** The points a comment earns its writer. */
+    static final int COMMENT_POINTS = 1;
+
     /**
      * addComment targetId, content, commentParentId, replyCommentId, replyId, targetSource, images:
      * a comment on a book, or a reply in a bar article (its author told through chat, see
@@ -516,13 +519,13 @@ final class StoreActions {
         JSONObject c = call.state.addComment(u, targetId, call.getInt("targetSource", 1000), content,
                 call.get("commentParentId", "0"), call.get("replyCommentId", "0"), call.get("replyId", "0"),
                 call.get("images"), call.baseUrl);
-        u.integral += 1;
+        CheckinActions.change(call.state, u, COMMENT_POINTS, "comment");
         ChatNotices.commented(call, u, c);
         JSONObject data = new JSONObject(true);
         data.put("commentId", c.getString("commentId"));
         data.put("commentNum", call.state.comments.get(targetId).size());
         data.put("experience", 1);
-        data.put("integral", 1);
+        data.put("integral", COMMENT_POINTS);
         return data;
     }
 

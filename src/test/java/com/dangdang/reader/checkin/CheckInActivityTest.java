@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.dangdang.reader.AppLauncher;
 import com.dangdang.reader.HostSupport;
@@ -27,10 +28,16 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 /**
  * The daily check-in, opened from the personal tab: today's footprint signs in once (the days and
  * points shown), a second sign-in the same day shows the server's refusal, the integral items
- * list the sign-in, and the integral shop exchanges the points for a good within them.
+ * list the sign-in, and the integral shop exchanges the points for a good within them; a good
+ * beyond the points left offers the rules page (the points a sign-in earns, what a good costs),
+ * and the integral items then list the sign-in and the exchange.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckInActivityTest {
@@ -82,5 +89,26 @@ public class CheckInActivityTest {
 		assertTrue(ScreenSteps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立即兑换"));
 		assertTrue(idleUntil(100, () -> "Exchanged for A Week of Soups".equals(ShadowToast.getTextOfLatestToast())));
 		assertTrue(shows(shop.findViewById(R.id.tv_integral), "0"));
+
+		// too few points left for another good: its dialog offers the rules page, the rules the server applies
+		idle(6);
+		assertTrue(ScreenSteps.tap(goods, "The River Town"));
+		assertTrue(idleUntil(50, () -> shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "查看积分规则")));
+		ScreenSteps.forgetStarted();
+		assertTrue(ScreenSteps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "查看积分规则"));
+		Activity rules = ScreenSteps.started(50);
+		String url = Shadows.shadowOf((WebView) rules.findViewById(R.id.static_web_view)).getLastLoadedUrl();
+		try (InputStream page = new URL(url).openStream()) {
+			String html = new String(page.readAllBytes(), StandardCharsets.UTF_8);
+			assertTrue(html, html.contains("Sign in, day 1 in a row: 5 points") && html.contains("A Week of Soups: 5 points"));
+		}
+
+		// the points list holds both changes, +5 and -5, as the shop's 0 says
+		idle(6);
+		ScreenSteps.forgetStarted();
+		personal.findViewById(R.id.icon_jd_integral_tv).performClick();
+		View changes = ScreenSteps.started(50).getWindow().getDecorView();
+		assertTrue(idleUntil(100, () -> shows(changes, "exchanged for A Week of Soups")));
+		assertTrue(shows(changes, "-5") && shows(changes, "+5") && shows(changes, "sign in"));
 	}
 }
