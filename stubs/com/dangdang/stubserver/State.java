@@ -33,6 +33,10 @@ final class State {
         String token;
         final long registerDate = System.currentTimeMillis();
         int integral;
+        /** Each change made to integral, oldest first (PersonalIntegral: integralItemsId, actionTypeDesc, creationDate, integral). */
+        final List<JSONObject> integralItems = new ArrayList<JSONObject>();
+        /** mediaId -> the serial's chapter count when the user followed it (getUpdateCustomerSubscribe). */
+        final Map<String, Integer> followed = new LinkedHashMap<String, Integer>();
         /** mediaId -> shelf entry (mediaAuthorityId, creationDate, isHide, relationType). */
         final Map<String, JSONObject> shelf = new LinkedHashMap<String, JSONObject>();
         /** productId -> cloud read info {marks:[..], notes:[..], progress:{..}, versionTime}. */
