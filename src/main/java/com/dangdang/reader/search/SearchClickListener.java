@@ -19,8 +19,6 @@ final class SearchClickListener implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.search_clear:
                 activity.searchEdit.setText("");
-                // setText("") already runs the watcher's empty branch, which leaves searchText
-                // alone, so it is nulled here.
                 activity.searchText = null;
                 break;
             case R.id.search_confirm:

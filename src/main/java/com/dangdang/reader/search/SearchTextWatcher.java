@@ -22,6 +22,7 @@ final class SearchTextWatcher implements TextWatcher {
         // Whitespace-only text counts as empty.
         if (cs == null || cs.toString().trim().length() == 0) {
             activity.clearButton.setVisibility(View.INVISIBLE);
+            activity.searchText = null;
             activity.hideErrorView(activity.rootLayout);
             // either the result or the suggestions (typed after a result) may be showing
             activity.switchContent(R.id.search_fragment_container, activity.resultFragment, activity.historyFragment);

@@ -1,5 +1,7 @@
 package com.dangdang.reader.search;
 
+import static com.dangdang.reader.Screens.find;
+import static com.dangdang.reader.Screens.idle;
 import static com.dangdang.reader.Screens.idleUntil;
 import static com.dangdang.reader.Screens.shows;
 import static org.junit.Assert.assertFalse;
@@ -32,7 +34,7 @@ import org.robolectric.Shadows;
  * The search screen, opened from the home tab's search button: a word typed into its field and
  * submitted shows the catalogue's books that match it, from the server, and not the others; typing
  * shows the server's suggestions; the sort orders reorder the result; the text typed away goes back
- * to the hot words.
+ * to the hot words and the history, where 搜索 searches nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
@@ -112,5 +114,14 @@ public class SearchActivityTest {
 		assertTrue(idleUntil(50, () -> search.findViewById(R.id.search_hot_words_list).isShown()));
 		assertFalse(suggestions.isShown());
 		assertFalse(list.isShown());
+
+		// 搜索 on the emptied field searches nothing and saves no blank row; the history lists "The"
+		search.findViewById(R.id.search_confirm).performClick();
+		idle(10);
+		assertFalse(list.isShown());
+		View history = search.findViewById(R.id.search_history_list);
+		assertTrue(shows(history, "The"));
+		// newest first: the first word shown is "The", no blank one before it
+		assertTrue(find(history, "") == find(history, "The"));
 	}
 }

@@ -67,6 +67,14 @@ public class SearchHistoryFragment extends BaseReaderFragment {
         setListViewHeightBasedOnChildren(listView);
     }
 
+    /** Shown again (the field emptied), the list draws the words searched meanwhile. */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        if (!hidden) {
+            showHistory();
+        }
+    }
+
     /** A searched word has entered the history, so the list is drawn again. */
     final void onKeywordSearched() {
         showHistory();
