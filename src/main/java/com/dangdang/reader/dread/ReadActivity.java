@@ -58,6 +58,7 @@ import com.dangdang.reader.view.LoadingDialogUtil;
 import com.dangdang.reader.utils.NetUtils;
 import com.dangdang.reader.utils.PowerKeyWatcher;
 import com.dangdang.reader.utils.ShareManager;
+import com.dangdang.reader.utils.Utils;
 import com.dangdang.reader.view.ConfirmDialog;
 import com.dangdang.reader.view.MobileNetDownloadDialog;
 import com.dangdang.reader.view.MobileSyncDialog;
@@ -480,6 +481,10 @@ public class ReadActivity extends PubReadActivity {
 		if (readInfo == null || readerApp == null || getReadWidget() == null || composing) {
 			return false;
 		}
+		// the percent read, to one decimal, counting the page shown, as the PDF reader keeps it
+		int pages = readerApp.getPageSize();
+		readInfo.setProgressFloat(pages == 0 ? 0
+				: Utils.retainDecimal(Math.min(readerApp.getCurrentPageIndex() + 1, pages) * 100f / pages, 1));
 		readInfo.setProgressInfo(readInfo.buildProgressInfo());
 		ShelfManager.getInstance(this).reorderBook(readInfo.getProductId(), readInfo.getProgressInfo(), null, false,
 				false);
