@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
+import com.dangdang.reader.dread.ReadActivity;
 import com.dangdang.reader.shelf.ShelfActivity;
 
 import org.junit.Test;
@@ -24,8 +25,8 @@ import org.robolectric.Shadows;
 
 /**
  * The first start on fresh app data: the guide's pages, then the interest labels that the server
- * offers (two picked), then the main screen, whose shelf holds their books as trials; a second
- * start opens the main screen directly.
+ * offers (two picked), then the main screen, whose shelf holds their books as trials, each
+ * downloaded and opened by taps on its cell; a second start opens the main screen directly.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirstStartTest {
@@ -100,6 +101,20 @@ public class FirstStartTest {
 		// the labels' books wait on the shelf as trials
 		View shelf = main.getLocalActivityManager().getActivity(ShelfActivity.class.getSimpleName()).findViewById(R.id.pullListView);
 		assertTrue(idleUntil(100, () -> shows(shelf, "The River Town") && shows(shelf, "The Night Cat")));
+		// a trial not yet downloaded: a tap downloads it and the grid shows it first at once; downloaded
+		// (its cover no longer shaded), a tap on it opens that book at its first chapter
+		for (String[] book : new String[][] {{"Old Maps", "The Coastline"}, {"The River Town", "Chapter 1 The Ferry"}}) {
+			idle(6); // taps less than half a second apart count as one
+			ScreenSteps.tap(shelf, book[0]);
+			assertTrue(book[0], idleUntil(5, () -> shows(shelf.findViewById(R.id.item0), book[0])));
+			assertTrue(idleUntil(300, () -> !shelf.findViewById(R.id.item0).findViewById(R.id.shadow).isShown()));
+			idle(6);
+			ScreenSteps.forgetStarted();
+			ScreenSteps.tap(shelf.findViewById(R.id.item0), book[0]);
+			ReadActivity reader = (ReadActivity) ScreenSteps.started(100);
+			assertTrue(idleUntil(300, () -> reader.getReadWidget() != null && reader.getReadWidget().getPageText().startsWith(book[1])));
+			reader.finish();
+		}
 
 		GuideActivity again = Robolectric.buildActivity(GuideActivity.class).setup().get();
 		next = nextStarted(again);

@@ -234,6 +234,7 @@ public class ShelfManager extends ShelfBookDao {
 		list.add(0, book);
 		groupList = null;
 		followList = null;
+		context.sendBroadcast(new Intent("com.dangdang.reader.refresh_adapter"));
 	}
 
 	public synchronized List<ShelfBook> getShelfBooksByKeyWord(String keyWord) {
