@@ -101,13 +101,14 @@ public class FirstStartTest {
 		// the labels' books wait on the shelf as trials
 		View shelf = main.getLocalActivityManager().getActivity(ShelfActivity.class.getSimpleName()).findViewById(R.id.pullListView);
 		assertTrue(idleUntil(100, () -> shows(shelf, "The River Town") && shows(shelf, "The Night Cat")));
-		// a trial not yet downloaded: a tap downloads it and the grid shows it first at once; downloaded
-		// (its cover no longer shaded), a tap on it opens that book at its first chapter
+		// a trial not yet downloaded: a tap downloads it and the grid shows it first at once, 未读 once
+		// downloaded; a tap on it then opens that book at its first chapter
 		for (String[] book : new String[][] {{"Old Maps", "The Coastline"}, {"The River Town", "Chapter 1 The Ferry"}}) {
 			idle(6); // taps less than half a second apart count as one
 			ScreenSteps.tap(shelf, book[0]);
-			assertTrue(book[0], idleUntil(5, () -> shows(shelf.findViewById(R.id.item0), book[0])));
-			assertTrue(idleUntil(300, () -> !shelf.findViewById(R.id.item0).findViewById(R.id.shadow).isShown()));
+			idle(1);
+			assertTrue(book[0], shows(shelf.findViewById(R.id.item0), book[0]));
+			assertTrue(idleUntil(300, () -> shows(shelf.findViewById(R.id.item0), "未读")));
 			idle(6);
 			ScreenSteps.forgetStarted();
 			ScreenSteps.tap(shelf.findViewById(R.id.item0), book[0]);

@@ -710,6 +710,7 @@ public class ShelfManager extends ShelfBookDao {
 		if (book != null) {
 			book.setBookFinish(1);
 		}
+		context.sendBroadcast(new Intent("com.dangdang.reader.refresh_adapter"));
 	}
 
 	public synchronized void updateBookSize(String mediaId, long size) {
