@@ -23,6 +23,7 @@ import com.dangdang.reader.AppLauncher;
 import com.dangdang.reader.HostSupport;
 import com.dangdang.reader.MainActivity;
 import com.dangdang.reader.R;
+import com.dangdang.reader.ScreenSteps;
 import com.dangdang.reader.TestServer;
 import com.dangdang.reader.personal.ImportActivity;
 import com.dangdang.reader.personal.ShelfEditActivity;
@@ -164,10 +165,11 @@ public class ShelfBooksTest {
 		int last = groups.getCount() - 1;
 		groups.performItemClick(groups.getChildAt(last - groups.getFirstVisiblePosition()), last, 0);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialog.findViewById(R.id.right_btn).performClick();
+		View box = dialog.getWindow().getDecorView();
+		assertTrue(ScreenSteps.tap(box, app.getString(R.string.Ensure)));
 		assertEquals(app.getString(R.string.bookshelf_need_group_name), ShadowToast.getTextOfLatestToast());
 		((EditText) dialog.findViewById(R.id.pdf_mark_edit)).setText("Trips");
-		dialog.findViewById(R.id.right_btn).performClick();
+		assertTrue(ScreenSteps.tap(box, app.getString(R.string.Ensure)));
 		assertTrue(idleUntil(50, () -> select.isFinishing()));
 
 		// the shelf now shows its groups: Trips opens with Alpha Walk in it

@@ -48,9 +48,9 @@ public class EBookBuyTest {
 		Context context = RuntimeEnvironment.getApplication();
 		AppLauncher.logIn(context, "13900000021:secret21");
 		StoreEBookDetailActivity detail = openDetail();
-		String buyText = ((TextView) detail.findViewById(R.id.buy_btn)).getText().toString();
-
-		detail.findViewById(R.id.buy_btn).performClick();
+		// a paid book's button says what it does: it buys the full book, through the pay dialog
+		String buyText = context.getString(R.string.store_book_detail_download_full);
+		assertTrue(ScreenSteps.tap(detail.findViewById(R.id.bottom_bar_ll), buyText));
 		String rechargeAndBuy = context.getString(R.string.str_recharge_and_buy);
 		assertTrue(Screens.idleUntil(100, () -> ShadowDialog.getLatestDialog() != null
 				&& Screens.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), rechargeAndBuy)));

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.dangdang.reader.AppLauncher;
 import com.dangdang.reader.R;
+import com.dangdang.reader.ScreenSteps;
 import com.dangdang.reader.Screens;
 import com.dangdang.reader.TestServer;
 
@@ -74,7 +75,7 @@ public class PaperOrderTest {
 		settle.findViewById(R.id.invoice_rl).performClick();
 		Activity invoice = next(settle, StoreChooseInvoiceTypeActivity.class);
 		assertTrue(Screens.idleUntil(50, () -> invoice.findViewById(R.id.content_layout).getVisibility() == View.VISIBLE));
-		invoice.findViewById(R.id.paper_invoice_tv).performClick();
+		assertTrue(ScreenSteps.tap(invoice.getWindow().getDecorView(), "纸质发票"));
 		assertTrue(Screens.idleUntil(20, () -> Screens.shows(invoice.getWindow().getDecorView(), "图书")));
 		pause();
 		invoice.findViewById(R.id.invoice_content_1_tv).performClick();
