@@ -159,7 +159,7 @@ final class CartActions {
         return data;
     }
 
-    private static JSONArray promotions(Call call, LinkedHashSet<String> cart) {
+    private static JSONArray promotions(Call call, java.util.Collection<String> cart) {
         JSONArray promotions = new JSONArray();
         for (JSONObject topic : Catalogue.objects(call.state.catalogue.root.getJSONArray("topics"))) {
             JSONArray ids = new JSONArray();
@@ -179,6 +179,29 @@ final class CartActions {
             }
         }
         return promotions;
+    }
+
+    /**
+     * What the promotions of those books take off (fen), as the cart reckons it: for each one, the
+     * discountedPrice of its highest tier whose minPrice the price of its books reaches.
+     */
+    static int discount(Call call, java.util.Collection<String> ids) {
+        int off = 0;
+        for (JSONObject p : Catalogue.objects(promotions(call, ids))) {
+            int total = 0;
+            for (Object id : p.getJSONArray("productIdList")) {
+                total += call.state.catalogue.book(String.valueOf(id)).getIntValue("price");
+            }
+            JSONObject reached = null;
+            for (JSONObject tip : Catalogue.objects(p.getJSONArray("tips"))) {
+                if (total >= tip.getIntValue("minPrice")
+                        && (reached == null || tip.getIntValue("minPrice") > reached.getIntValue("minPrice"))) {
+                    reached = tip;
+                }
+            }
+            off += reached == null ? 0 : reached.getIntValue("discountedPrice");
+        }
+        return off;
     }
 
     /** deleteShoppingCart cartId, productIds: removes those books from the cart. */

@@ -150,12 +150,14 @@ final class PayActions {
 
     /**
      * getEbookOrderFlowV2 productIds: the order the e-books make (EBookOrderHolder): the price of
-     * those the user does not own yet (fen); free ones and owned ones are listed apart; the ways
+     * those the user does not own yet (fen), payable less what the cart's promotions take off them
+     * (CartActions.discount); free ones and owned ones are listed apart; the ways
      * to pay (payPatten) are those of a recharge.
      */
     private static Object ebookOrderFlow(Call call) {
         State.User u = call.needUser();
         int total = 0;
+        java.util.List<String> paying = new java.util.ArrayList<String>();
         StringBuilder free = new StringBuilder();
         for (String id : call.need("productIds").split(",")) {
             JSONObject book = call.state.catalogue.book(id.trim());
@@ -166,12 +168,13 @@ final class PayActions {
                 free.append(free.length() == 0 ? "" : ",").append(book.getString("mediaId"));
             } else {
                 total += book.getIntValue("price");
+                paying.add(book.getString("mediaId"));
             }
         }
         long now = System.currentTimeMillis();
         JSONObject data = new JSONObject(true);
         data.put("totalPrice", total);
-        data.put("payable", total);
+        data.put("payable", Math.max(0, total - CartActions.discount(call, paying)));
         data.put("freeProductIdList", free.toString());
         data.put("promotionSwitch", 0);
         data.put("isExistPromotion", 0);

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
  * ways to pay and its money screen, and the pay stand-in answers unpaid: the app says the payment
  * was cancelled and the book stays unbought. The detail's paper edition row opens the paper
  * edition, which goes into the paper cart's tab and from there to its order; a book of a topic in the e-book cart shows the
- * topic's promotion, which opens the topic's page with its own books.
+ * topic's promotion, which its settling takes off and which opens the topic's page with its own books.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -126,6 +126,12 @@ public class EBookBuyTest {
 				&& Shadows.shadowOf(page.webView).getLastLoadDataWithBaseURL() != null));
 		String shown = Shadows.shadowOf(page.webView).getLastLoadDataWithBaseURL().data;
 		assertTrue(shown, shown.contains("A Week of Soups") && !shown.contains("Stars Over the Desert"));
+
+		// back in the cart, settling asks the price less the promotion: 300 less 100
+		cart.findViewById(R.id.tv_settle_and_count).performClick();
+		assertTrue(Screens.idleUntil(100, () -> ShadowDialog.getLatestDialog() != null
+				&& Screens.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "100 off")));
+		assertTrue(Screens.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "200"));
 	}
 
 	private static StoreEBookDetailActivity openDetail() throws InterruptedException {
