@@ -381,9 +381,12 @@ final class BarActions {
         return data;
     }
 
+    /** The votes each user has on a vote article. */
+    private static final int VOTES_PER_USER = 1;
+
     /**
      * vote mediaDigestId, itemsIds (comma list): the user's one vote, up to maxSelectionCount
-     * items, before the deadline. Answers the votes cast so far and the title.
+     * items, before the deadline. Answers the votes left to the user (lastVoteCount) and the title.
      */
     private static Object vote(Call call) {
         State.User u = call.needUser();
@@ -397,7 +400,8 @@ final class BarActions {
             throw new ApiError("10028", "the vote has ended");
         }
         Map<String, List<String>> votes = call.state.votes.get(a.getString("mediaDigestId"));
-        if (votes.containsKey(u.pubId)) {
+        int left = VOTES_PER_USER - (votes.containsKey(u.pubId) ? 1 : 0);
+        if (left <= 0) {
             throw new ApiError("10029", "already voted");
         }
         List<String> chosen = new ArrayList<String>(Arrays.asList(call.need("itemsIds").split(",")));
@@ -417,7 +421,7 @@ final class BarActions {
         votes.put(u.pubId, chosen);
         a.put("lastModifiedDateMsec", System.currentTimeMillis());
         JSONObject data = new JSONObject(true);
-        data.put("lastVoteCount", votes.size());
+        data.put("lastVoteCount", left - 1);
         data.put("title", a.getString("title"));
         data.put("lotteryUrl", "");
         return data;

@@ -123,6 +123,9 @@ public class BarArticleListActivityTest {
 		options.performItemClick(options.getChildAt(0), 0, options.getItemIdAtPosition(0));
 		voteArticle.findViewById(R.id.vote_btn).performClick();
 		assertTrue(idleUntil(100, () -> voteArticle.findViewById(R.id.vote_member_layout).isShown()));
+		// the user's only vote is cast: the results show and the button takes no more
+		assertEquals("投票成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(shows(voteArticle.findViewById(R.id.vote_btn), "已投"));
 		pause();
 		voteArticle.findViewById(R.id.vote_member_layout).performClick();
 		Activity voters = ScreenSteps.started(50);
