@@ -191,29 +191,32 @@ final class HomeActions {
      * getArticleDetail digestId, channelId (the channel it was opened from; else the first channel
      * that lists the bar's book): the bar's article as a digest of type 3 (counted as one more
      * read), its author as authorList and userBaseInfo, its channel, and the path of its body
-     * (articlePage).
+     * (articlePage); a published strategy (StrategyActions) as a digest of type 5 in its channel.
      */
     private static Object articleDetail(Call call) {
         String id = call.get("digestId");
         JSONObject a = id == null ? null : call.state.articles.get(id);
-        if (a == null) {
+        JSONObject s = a == null ? StrategyActions.strategy(call.state, id) : null;
+        if (a == null && s == null) {
             throw new ApiError("22001", "no such article: " + id);
         }
+        a = s == null ? a : s;
         a.put("browseCount", a.getIntValue("browseCount") + 1);
-        State.User author = call.state.userByPubId(a.getString("authorPubId"));
-        JSONObject bar = call.state.bars.get(a.getString("barId"));
-        String mediaId = bar == null ? null : bar.getString("objectId");
+        State.User author = s == null ? call.state.userByPubId(a.getString("authorPubId")) : StrategyActions.author(call.state, s);
+        JSONObject bar = s == null ? call.state.bars.get(a.getString("barId")) : null;
+        String mediaId = s != null ? s.getJSONArray("products").getJSONObject(0).getString("mediaId")
+                : bar == null ? null : bar.getString("objectId");
         JSONObject d = new JSONObject(true);
         d.put("id", Long.parseLong(id));
-        d.put("title", a.getString("title"));
-        d.put("type", 3);
-        d.put("cardType", "2");
-        d.put("cardRemark", a.getString("content"));
+        d.put("title", a.getString(s == null ? "title" : "bookListName"));
+        d.put("type", s == null ? 3 : 5);
+        d.put("cardType", s == null ? "2" : "1");
+        d.put("cardRemark", a.getString(s == null ? "content" : "description"));
         d.put("pic1Path", mediaId == null ? "" : Catalogue.cover(call.baseUrl, mediaId));
         d.put("contentUrl", ARTICLE_PAGE.substring(1) + id + ".html?digestId=" + id);
         d.put("readCnt", a.getIntValue("browseCount"));
         d.put("topCnt", praiseCount(call, id));
-        d.put("reviewCnt", a.getIntValue("commentNum"));
+        d.put("reviewCnt", s == null ? a.getIntValue("commentNum") : call.state.comments.getOrDefault(id, new ArrayList<JSONObject>()).size());
         State.User u = call.user();
         d.put("canBeDel", u != null && author != null && u.pubId.equals(author.pubId) ? 1 : 0);
         d.put("isPraise", praised(call, id));
@@ -231,7 +234,7 @@ final class HomeActions {
         JSONObject data = new JSONObject(true);
         data.put("digest", d);
         String channelId = call.get("channelId");
-        JSONObject channel = channelId == null ? null : call.state.catalogue.channel(channelId);
+        JSONObject channel = s != null ? call.state.catalogue.channel(s.getString("channelId")) : channelId == null ? null : call.state.catalogue.channel(channelId);
         if (channel == null && mediaId != null) {
             channel = channelOf(call, mediaId);
         }
@@ -254,12 +257,17 @@ final class HomeActions {
     /** Where an article's body is served: ARTICLE_PAGE + id + ".html". */
     static final String ARTICLE_PAGE = "/media/h5/article/";
 
-    /** The body of the article named by the path (see ARTICLE_PAGE), or null when there is none. */
+    /**
+     * The body of the article named by the path (see ARTICLE_PAGE), a strategy's its own HTML (its
+     * title, text and books), or null when there is none.
+     */
     static String articlePage(State state, String path) {
         String name = path.substring(ARTICLE_PAGE.length());
-        JSONObject a = state.articles.get(name.endsWith(".html") ? name.substring(0, name.length() - 5) : name);
+        name = name.endsWith(".html") ? name.substring(0, name.length() - 5) : name;
+        JSONObject a = state.articles.get(name);
         if (a == null) {
-            return null;
+            JSONObject s = StrategyActions.strategy(state, name);
+            return s == null ? null : s.getString("content");
         }
         return "<h1>" + Catalogue.escape(a.getString("title")) + "</h1><p>" + Catalogue.escape(a.getString("content")) + "</p>";
     }
@@ -308,7 +316,7 @@ final class HomeActions {
     }
 
     /** Kilometres between two points on the earth (haversine). */
-    private static double distance(double lat1, double lng1, double lat2, double lng2) {
+    static double distance(double lat1, double lng1, double lat2, double lng2) {
         double dLat = Math.toRadians(lat2 - lat1);
         double dLng = Math.toRadians(lng2 - lng1);
         double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -31,7 +32,7 @@ import org.robolectric.Shadows;
  * The community tab of the main screen loads its page layout from the server: the bar square, the
  * tags and the reading activities, each leading to a column screen, then the book reviews (the
  * bars' articles, each beside its book). A strategy written from the home tab is listed on the
- * screen of the channel it went into.
+ * screen of the channel it went into, and its card in the community's book lists opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTabTest {
@@ -95,5 +96,19 @@ public class CommunityTabTest {
 		// published into "Classics", the first channel listing "Notes on Tea", whose screen opens
 		View channel = ScreenSteps.started(50).getWindow().getDecorView();
 		assertTrue(idleUntil(300, () -> shows(channel, "Teas for a rainy week")));
+
+		// its card in the community's book-list column opens the strategy, its title and its book
+		main.findViewById(R.id.tab_find).performClick();
+		assertTrue(idleUntil(300, () -> shows(main.getWindow().getDecorView(), "River Town readers")));
+		View community = main.getLocalActivityManager().getActivity(CommunityActivity.class.getSimpleName()).getWindow().getDecorView();
+		ListView list = ((MyPullToRefreshListView) community.findViewById(R.id.community_home_content_ptfsv)).getRefreshableView();
+		assertTrue(scrollTo(list, list, "Teas for a rainy week"));
+		ScreenSteps.forgetStarted();
+		assertTrue(ScreenSteps.tap(list, "Teas for a rainy week"));
+		View strategy = ScreenSteps.started(50).getWindow().getDecorView();
+		assertTrue(idleUntil(300, () -> shows(strategy, "Teas for a rainy week")));
+		WebView page = (WebView) strategy.findViewById(R.id.detail_content_id);
+		assertTrue(idleUntil(100, () -> Shadows.shadowOf(page).getLastLoadDataWithBaseURL() != null
+				&& Shadows.shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Notes on Tea")));
 	}
 }
