@@ -108,11 +108,20 @@ final class SocialActions {
     }
 
     /**
-     * recommendBookFriendList lat, lng, start, limit: users the asker does not follow yet (the
-     * server keeps no positions, so lat and lng choose nothing), under "recommendBookFriends".
+     * recommendBookFriendList lat, lng, start, limit: keeps where the asker is and answers the users
+     * the asker does not follow yet, under "recommendBookFriends": those whose position the server
+     * keeps (sent here or to nearbySearch) nearest first, their row's line the distance as the
+     * nearby list words it, then the others. No relation date (createDateLong), as there is no
+     * relation: the screen orders rows by that date and keeps this order without it.
      */
     private static Object recommended(Call call) {
         State.User me = call.needUser();
+        try {
+            me.lat = Double.parseDouble(call.need("lat"));
+            me.lng = Double.parseDouble(call.need("lng"));
+        } catch (NumberFormatException e) {
+            throw ApiError.badParam("lat");
+        }
         int start = Math.max(0, call.getInt("start", 0));
         int limit = Math.max(1, call.getInt("limit", 10));
         List<State.User> list = new ArrayList<State.User>();
@@ -121,13 +130,30 @@ final class SocialActions {
                 list.add(u);
             }
         }
+        list.sort(java.util.Comparator.comparingDouble(u -> u.lat == null ? Double.MAX_VALUE : HomeActions.distance(me.lat, me.lng, u.lat, u.lng)));
         JSONArray page = new JSONArray();
         for (int i = start; i < list.size() && i < start + limit; i++) {
-            page.add(friend(call, me.pubId, list.get(i), list.get(i).registerDate));
+            State.User u = list.get(i);
+            JSONObject f = friend(call, me.pubId, u, 0);
+            f.remove("createDateLong");
+            if (u.lat != null) {
+                f.put("introduct", distanceText(HomeActions.distance(me.lat, me.lng, u.lat, u.lng)));
+            }
+            page.add(f);
         }
         JSONObject data = new JSONObject();
         data.put("recommendBookFriends", page);
         return data;
+    }
+
+    /**
+     * Kilometres as the nearby list words them: "Within 300 m" up to 1000 m in hundreds, then in
+     * thousands up to 5000 m, else "Over 5000 m".
+     */
+    private static String distanceText(double km) {
+        int m = (int) Math.ceil(km * 1000);
+        int step = m <= 1000 ? 100 : 1000;
+        return m > 5000 ? "Over 5000 m" : "Within " + Math.max(step, (m + step - 1) / step * step) + " m";
     }
 
     /** webSearchBookFriend searchInput: the users whose nick name holds it, under "bookFriends". */

@@ -39,9 +39,10 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A user follows another from the recommended readers, finds them by name, opens a chat from the
- * contacts and their profile, is refused an empty message and sees two sent messages listed; the
- * other user then opens that chat from its row on the message list.
+ * A user follows another from the recommended readers (nearest first, each with the distance),
+ * finds them by name, opens a chat from the contacts and their profile, is refused an empty message
+ * and sees two sent messages listed; the other user, who sees the first as near, then opens that
+ * chat from its row on the message list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobTest {
@@ -62,21 +63,44 @@ public class ChatJobTest {
 		return a.getWindow().getDecorView();
 	}
 
+	/** The recommended readers, opened by the logged-in user where the device is (its last known position). */
+	private static AddRosterActivity readersAt(double latitude, double longitude) throws InterruptedException {
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(latitude);
+		here.setLongitude(longitude);
+		Shadows.shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		AddRosterActivity add = Robolectric.buildActivity(AddRosterActivity.class).setup().get();
+		idleUntil(50, () -> rows(add).getCount() > rows(add).getHeaderViewsCount());
+		return add;
+	}
+
+	private static ListView rows(AddRosterActivity add) {
+		return ((MyPullToRefreshListView) add.findViewById(R.id.activity_add_roster_content_lv)).getRefreshableView();
+	}
+
+	/** The reader's row at that place of the list (0 the first) shows the name and the distance. */
+	private static boolean listed(AddRosterActivity add, int place, String name, String distance) {
+		View row = rows(add).getChildAt(rows(add).getHeaderViewsCount() + place);
+		return row != null && shows(row, name) && shows(row, distance);
+	}
+
 	@Test
 	public void followFindAndChatWithAnotherUser() throws Exception {
 		String friend = "13900000242";
-		AppLauncher.register(RuntimeEnvironment.getApplication(), friend, "secret2");
+		// the friend, about a kilometre north, and a user far away looked for readers from where they are
+		AppLauncher.register(RuntimeEnvironment.getApplication(), "13900000241", "secret1");
+		AppLauncher.logIn(RuntimeEnvironment.getApplication(), "13900000243:secret3");
+		readersAt(31.2, 121.5);
+		AppLauncher.logIn(RuntimeEnvironment.getApplication(), friend + ":secret2");
+		readersAt(39.9089, 116.4);
 		AppLauncher.logIn(RuntimeEnvironment.getApplication(), "13900000241:secret1");
 		HostSupport.prepareForActivityGroups();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(39.9);
-		here.setLongitude(116.4);
-		Shadows.shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 
-		AddRosterActivity add = Robolectric.buildActivity(AddRosterActivity.class).setup().get();
-		assertTrue(idleUntil(50, () -> shows(screen(add), friend)));
+		AddRosterActivity add = readersAt(39.9, 116.4);
+		assertTrue(idleUntil(50, () -> listed(add, 0, friend, "Within 1000 m")));
+		assertTrue(listed(add, 1, "13900000243", "Over 5000 m"));
 		click(add.findViewById(R.id.item_contacts_attention_ll));
 		assertTrue(idleUntil(30, () -> "添加关注成功".equals(ShadowToast.getTextOfLatestToast())));
 
@@ -109,6 +133,8 @@ public class ChatJobTest {
 
 		// the friend opens the chat from its row on the message list of the personal tab
 		AppLauncher.logIn(RuntimeEnvironment.getApplication(), friend + ":secret2");
+		AddRosterActivity near = readersAt(39.9089, 116.4);
+		assertTrue(idleUntil(50, () -> listed(near, 0, "13900000241", "Within 1000 m")));
 		main.findViewById(R.id.tab_personal).performClick();
 		ScreenSteps.forgetStarted();
 		click(main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.common_left_menu_btn2));
