@@ -94,11 +94,13 @@ public class AppLauncher {
 		String name = user.substring(0, user.indexOf(':'));
 		String password = user.substring(user.indexOf(':') + 1);
 		register(context, name, password);
+		// each login gets a new token: a user who was logged in before is replaced once it changes
+		String before = new AccountManager(context).getToken();
 		Activity login = Robolectric.buildActivity(DangLoginActivity.class).setup().get();
 		((TextView) login.findViewById(R.id.name_edit)).setText(name);
 		((TextView) login.findViewById(R.id.passwd_edit)).setText(password);
 		login.findViewById(R.id.login).performClick();
-		Screens.idleUntil(50, () -> new AccountManager(context).isLogin());
+		Screens.idleUntil(50, () -> new AccountManager(context).isLogin() && !before.equals(new AccountManager(context).getToken()));
 		System.out.println("== logged in as " + name + ": " + new AccountManager(context).isLogin());
 	}
 
