@@ -94,12 +94,14 @@ public class AppLauncher {
 		String name = user.substring(0, user.indexOf(':'));
 		String password = user.substring(user.indexOf(':') + 1);
 		register(context, name, password);
+		// each login gets a new token: a user who was logged in before is replaced once it changes
+		String before = new AccountManager(context).getToken();
 		Activity login = Robolectric.buildActivity(DangLoginActivity.class).setup().get();
 		View screen = login.getWindow().getDecorView();
 		ScreenSteps.field(screen, context.getString(R.string.input_name)).setText(name);
 		ScreenSteps.field(screen, context.getString(R.string.input_pwd)).setText(password);
 		ScreenSteps.tap(screen, context.getString(R.string.login));
-		Screens.idleUntil(50, () -> new AccountManager(context).isLogin());
+		Screens.idleUntil(50, () -> new AccountManager(context).isLogin() && !before.equals(new AccountManager(context).getToken()));
 		System.out.println("== logged in as " + name + ": " + new AccountManager(context).isLogin());
 	}
 
