@@ -88,7 +88,7 @@ public class EBookBuyTest {
 		assertTrue(Screens.idleUntil(50, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
 		// a tap within half a second of the last one counts as a double tap and is dropped
 		Screens.idle(6);
-		ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+		assertTrue(ScreenSteps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
 		assertTrue(Screens.idleUntil(100, () -> Screens.shows(paper.findViewById(R.id.shopping_cart_count_tv), "1")));
 		paper.findViewById(R.id.common_menu_btn).performClick();
 

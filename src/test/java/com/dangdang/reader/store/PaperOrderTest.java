@@ -78,7 +78,7 @@ public class PaperOrderTest {
 		assertTrue(ScreenSteps.tap(invoice.getWindow().getDecorView(), "纸质发票"));
 		assertTrue(Screens.idleUntil(20, () -> Screens.shows(invoice.getWindow().getDecorView(), "图书")));
 		pause();
-		invoice.findViewById(R.id.invoice_content_1_tv).performClick();
+		assertTrue(ScreenSteps.tap(invoice.getWindow().getDecorView(), "图书"));
 		pause();
 		invoice.findViewById(R.id.common_menu_tv).performClick();
 		returnTo(settle, invoice);
