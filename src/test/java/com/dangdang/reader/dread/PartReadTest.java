@@ -17,6 +17,7 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,8 +43,8 @@ import org.robolectric.shadows.ShadowToast;
  * A serial book (read by parts) opened with the read button of its store detail shows its first
  * chapter, downloaded from the server, and a tap at the page's right edge turns to its second; the
  * third, which the user has not bought, offers the chapter buy dialog with its price and the
- * user's balance, whose top-up ends unpaid. A comic read by parts turns a page by a drag and goes
- * on to its next chapter with its menu's button.
+ * user's balance, whose top-up ends unpaid. A comic read by parts turns a page by a drag, goes
+ * on to its next chapter with its menu's button and lists its chapters from the menu's contents.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -110,6 +111,13 @@ public class PartReadTest {
 		allowMobileDownload(reader);
 		tap(screen, screen.getWidth() / 2, screen.getHeight() / 2);
 		assertTrue(menuShowsPage(reader, screen, "3/6"));
+
+		// the menu's contents button, a picture, opens the comic's chapter list
+		ImageView contents = (ImageView) find(reader, R.id.comics_read_bottom_directory);
+		assertTrue(contents.getWidth() > 0 && contents.getHeight() > 0 && contents.getDrawable() != null);
+		contents.performClick();
+		Activity chapters = next(reader);
+		assertTrue(idleUntil(100, () -> shows(chapters.getWindow().getDecorView(), "Chapter 2 The Moon")));
 	}
 
 	/** The book's store detail, opened on the main screen, and the reader its read button starts. */

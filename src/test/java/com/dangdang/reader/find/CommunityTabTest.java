@@ -76,8 +76,15 @@ public class CommunityTabTest {
 		main.findViewById(R.id.tab_home).performClick();
 		Activity home = main.getLocalActivityManager().getActivity(HomeActivity.class.getSimpleName());
 		assertTrue(idleUntil(100, () -> home.findViewById(R.id.strategy_iv) != null));
+		// the write button shows once the hot list is dragged past its fifth row
+		View write = home.findViewById(R.id.strategy_iv);
+		ListView hot = ((MyPullToRefreshListView) ((View) write.getParent()).findViewById(R.id.listview)).getRefreshableView();
+		assertTrue(idleUntil(100, () -> {
+			ScreenSteps.dragUp(hot);
+			return write.isShown() && write.getWidth() > 0 && write.getHeight() > 0;
+		}));
 		ScreenSteps.forgetStarted();
-		home.findViewById(R.id.strategy_iv).performClick();
+		write.performClick();
 		Activity create = ScreenSteps.started(50);
 		create.findViewById(R.id.add_btn).performClick();
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
