@@ -17,6 +17,7 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,9 +44,9 @@ import org.robolectric.shadows.ShadowToast;
  * A serial book (read by parts) opened with the read button of its store detail shows its first
  * chapter, downloaded from the server, and a tap at the page's right edge turns to its second; the
  * third, which the user has not bought, offers the chapter buy dialog with its price and the
- * user's balance, whose top-up ends unpaid. A comic read by parts turns a page by a drag and goes
- * on to its next chapter with its menu's button; followed with its top menu's Follow, it is in the
- * shelf's follow list, which unfollows it.
+ * user's balance, whose top-up ends unpaid. A comic read by parts turns a page by a drag, goes
+ * on to its next chapter with its menu's button and lists its chapters from the menu's contents;
+ * followed with its top menu's Follow, it is in the shelf's follow list, which unfollows it.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -114,11 +115,20 @@ public class PartReadTest {
 		tap(screen, screen.getWidth() / 2, screen.getHeight() / 2);
 		assertTrue(menuShowsPage(reader, screen, "3/6"));
 
-		// the top menu's Follow, then the shelf's follow list holds the comic, until it is unfollowed there
+		// the top menu's Follow
 		View follow = find(reader, R.id.comics_read_top_follow);
 		assertTrue(shows(follow, reader.getString(R.string.read_ui_follow)));
 		follow.performClick();
 		assertTrue(idleUntil(100, () -> reader.getString(R.string.follow_success).equals(ShadowToast.getTextOfLatestToast())));
+
+		// the menu's contents button, a picture, opens the comic's chapter list
+		ImageView contents = (ImageView) find(reader, R.id.comics_read_bottom_directory);
+		assertTrue(contents.getWidth() > 0 && contents.getHeight() > 0 && contents.getDrawable() != null);
+		contents.performClick();
+		Activity chapters = next(reader);
+		assertTrue(idleUntil(100, () -> shows(chapters.getWindow().getDecorView(), "Chapter 2 The Moon")));
+
+		// the shelf's follow list holds the comic, until it is unfollowed there
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ShelfActivity shelf = (ShelfActivity) main.getLocalActivityManager().getActivity(ShelfActivity.class.getSimpleName());
 		View menuButton = shelf.findViewById(R.id.common_menu_btn);
