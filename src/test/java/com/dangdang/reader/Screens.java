@@ -10,6 +10,7 @@ import org.robolectric.Shadows;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /** What the tests of whole screens share: a text on the screen, and the looper driven while requests run. */
 public final class Screens {
@@ -24,15 +25,20 @@ public final class Screens {
 
 	/** The first visible text view at or under view that shows a text holding text, or null. */
 	public static TextView find(View view, String text) {
+		return first(view, TextView.class, t -> t.getText().toString().contains(text));
+	}
+
+	/** The first visible view of the type at or under view that passes the test, or null. */
+	public static <T extends View> T first(View view, Class<T> type, Predicate<T> test) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}
-		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-			return (TextView) view;
+		if (type.isInstance(view) && test.test(type.cast(view))) {
+			return type.cast(view);
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				TextView found = find(((ViewGroup) view).getChildAt(i), text);
+				T found = first(((ViewGroup) view).getChildAt(i), type, test);
 				if (found != null) {
 					return found;
 				}
