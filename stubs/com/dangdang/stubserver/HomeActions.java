@@ -202,7 +202,7 @@ final class HomeActions {
         }
         a = s == null ? a : s;
         a.put("browseCount", a.getIntValue("browseCount") + 1);
-        State.User author = s == null ? call.state.userByPubId(a.getString("authorPubId")) : StrategyActions.author(call.state, s);
+        State.User author = call.state.userByPubId(s == null ? a.getString("authorPubId") : "pub" + s.getString("custId"));
         JSONObject bar = s == null ? call.state.bars.get(a.getString("barId")) : null;
         String mediaId = s != null ? s.getJSONArray("products").getJSONObject(0).getString("mediaId")
                 : bar == null ? null : bar.getString("objectId");

@@ -83,16 +83,6 @@ final class StrategyActions {
         return null;
     }
 
-    /** The user who published the strategy. */
-    static State.User author(State state, JSONObject strategy) {
-        for (State.User u : state.usersByPubId.values()) {
-            if (u.custId.equals(strategy.getString("custId"))) {
-                return u;
-            }
-        }
-        return null;
-    }
-
     /**
      * channelArticle cId, time (older than; empty for the newest): the strategies published into
      * the channel, newest first, ten a page, each a package of one article of type 5 (ArticleListHolder).
