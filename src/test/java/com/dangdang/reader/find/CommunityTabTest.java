@@ -97,8 +97,8 @@ public class CommunityTabTest {
 		assertTrue(ScreenSteps.tap(found, "Notes on Tea"));
 		add.findViewById(R.id.add_btn).performClick();
 		Shadows.shadowOf(create).receiveResult(add.getIntent(), Shadows.shadowOf(add).getResultCode(), Shadows.shadowOf(add).getResultIntent());
-		((EditText) create.findViewById(R.id.strategy_title_et)).setText("Teas for a rainy week");
-		((EditText) create.findViewById(R.id.strategy_content_et)).setText("Start with the first picking.");
+		ScreenSteps.field(create.getWindow().getDecorView(), create.getString(R.string.new_article_title_et_hint)).setText("Teas for a rainy week");
+		ScreenSteps.field(create.getWindow().getDecorView(), create.getString(R.string.tip_plan_desc_empty)).setText("Start with the first picking.");
 		create.findViewById(R.id.common_menu_tv).performClick();
 		// published into "Classics", the first channel listing "Notes on Tea", whose screen opens
 		View channel = ScreenSteps.started(50).getWindow().getDecorView();

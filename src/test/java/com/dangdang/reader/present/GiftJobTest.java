@@ -14,7 +14,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.EditText;
 
 import com.dangdang.reader.AppLauncher;
 import com.dangdang.reader.HostSupport;
@@ -65,6 +64,12 @@ public class GiftJobTest {
 		view.performClick();
 	}
 
+	/** Taps the word on the screen after a second, at a user's pace. */
+	private static void tap(Activity screen, String word) throws InterruptedException {
+		idle(10);
+		assertTrue(word, ScreenSteps.tap(screen(screen), word));
+	}
+
 	private static void tapRow(AbsListView list, int index) throws InterruptedException {
 		idle(10);
 		int row = list instanceof android.widget.ListView ? ((android.widget.ListView) list).getHeaderViewsCount() + index : index;
@@ -104,10 +109,10 @@ public class GiftJobTest {
 		AbsListView shelf = ((MyPullToRefreshGridView) present.findViewById(R.id.pull_to_refresh_gridview)).getRefreshableView();
 		tapRow(shelf, 0);
 		tapRow(shelf, 1);
-		click(present.findViewById(R.id.activity_present_book_present_btn));
+		tap(present, app.getString(R.string.present_book_give));
 		ConfirmPresentBookActivity confirm = next(present, ConfirmPresentBookActivity.class);
-		((EditText) confirm.findViewById(R.id.activity_confirm_present_message_et)).setText("Two for you");
-		click(confirm.findViewById(R.id.activity_confirm_present_present_btn));
+		ScreenSteps.field(screen(confirm), app.getString(R.string.present_book_default_tips)).setText("Two for you");
+		tap(confirm, "赠送");
 		SelectContactsActivity select = next(confirm, SelectContactsActivity.class);
 		click(select.findViewById(R.id.activity_select_contacts_search_ll));
 		AddRosterActivity readers = next(select, AddRosterActivity.class);
@@ -119,6 +124,7 @@ public class GiftJobTest {
 		PresentBookDetailActivity sent = next(chat, PresentBookDetailActivity.class);
 		assertTrue(idleUntil(30, () -> shows(screen(sent), "Two for you")));
 		MyPresentBookActivity given = Robolectric.buildActivity(MyPresentBookActivity.class).setup().get();
+		tap(given, app.getString(R.string.present_tab_given));
 		assertTrue(idleUntil(30, () -> shows(screen(given), "Notes on Tea") && shows(screen(given), "Old Maps")));
 
 		AppLauncher.logIn(app, friend + ":secret2");
@@ -133,7 +139,7 @@ public class GiftJobTest {
 		tapRow(((MyPullToRefreshListView) chatBack.findViewById(R.id.activity_chat_content_ptrlv)).getRefreshableView(), 0);
 		ReceivePresentActivity receive = next(chatBack, ReceivePresentActivity.class);
 		assertTrue(shows(screen(receive), "共2本"));
-		click(receive.findViewById(R.id.activity_receive_present_receive_tv));
+		tap(receive, app.getString(R.string.present_receive_book));
 		SelectPresentBookActivity take = next(receive, SelectPresentBookActivity.class);
 		assertTrue(idleUntil(50, () -> shows(screen(take), "Notes on Tea") && shows(screen(take), "Old Maps")));
 		AbsListView books = ((MyPullToRefreshGridViewWithFooter) take.findViewById(R.id.activity_present_book_content_prgv)).getRefreshableView();

@@ -1,5 +1,6 @@
 package com.dangdang.reader.readerplan;
 
+import static com.dangdang.reader.ScreenSteps.field;
 import static com.dangdang.reader.ScreenSteps.find;
 import static com.dangdang.reader.ScreenSteps.next;
 import static com.dangdang.reader.ScreenSteps.tap;
@@ -11,7 +12,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,11 +80,12 @@ public class ReadPlanJobTest {
 		assertTrue(idleUntil(50, () -> shows(screen(mine), "Two weeks of essays")));
 
 		detail.findViewById(R.id.title_layout_common_menu_btn).performClick();
-		Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.item3).performClick();
-		Dialog quit = ShadowDialog.getLatestDialog();
-		find(quit.getWindow().getDecorView(), interests.getString(R.string.rp_quit_reason2)).performClick();
-		quit.findViewById(R.id.right_btn).performClick();
+		String quitWord = interests.getString(R.string.rp_quit_btn);
+		assertTrue(tap(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), quitWord));
+		View quit = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		find(quit, interests.getString(R.string.rp_quit_reason2)).performClick();
+		field(quit, interests.getString(R.string.rp_quit_reason_hint)).setText("Moving house");
+		assertTrue(tap(quit, quitWord));
 		assertTrue(idleUntil(50, detail::isFinishing));
 		assertEquals("已退出此计划", ShadowToast.getTextOfLatestToast());
 
