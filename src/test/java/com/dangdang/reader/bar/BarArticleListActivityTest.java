@@ -5,11 +5,13 @@ import static com.dangdang.reader.Screens.idleUntil;
 import static com.dangdang.reader.Screens.scrollTo;
 import static com.dangdang.reader.Screens.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import com.dangdang.reader.MainActivity;
 import com.dangdang.reader.R;
 import com.dangdang.reader.ScreenSteps;
 import com.dangdang.reader.TestServer;
+import com.dangdang.reader.personal.ShelfManager;
 import com.dangdang.reader.view.pulltozoom.PullToZoomListView;
 
 import org.junit.BeforeClass;
@@ -28,12 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * A bar's page, opened from the community's bar square: the user joins, writes an article and a
- * vote article with "+", votes and sees the voters, and opens the bar's members and book list.
+ * vote article with "+", votes and sees the voters, and opens the bar's members and book list; a
+ * user creates a bar through its steps from the square.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BarArticleListActivityTest {
@@ -112,6 +117,12 @@ public class BarArticleListActivityTest {
 		ListView list = (ListView) ((PullToZoomListView) again.findViewById(R.id.view_article_list)).getPullRootView();
 		assertTrue(idleUntil(100, () -> list.getCount() > 3));
 		assertTrue(scrollTo(list, list, "A second letter"));
+		// a plain post has no Join (only a reading event's has)
+		pause();
+		assertTrue(ScreenSteps.tap(list, "A second letter"));
+		View post = ScreenSteps.started(50).getWindow().getDecorView();
+		assertTrue(idleUntil(100, () -> shows(post, "A second letter")));
+		assertFalse(ScreenSteps.tap(post, bar.getString(R.string.bar_info_head_join)));
 		assertTrue(scrollTo(list, list, "Who wrote it?"));
 		pause();
 		assertTrue(ScreenSteps.tap(list, "Who wrote it?"));
@@ -125,10 +136,54 @@ public class BarArticleListActivityTest {
 		assertTrue(idleUntil(100, () -> voteArticle.findViewById(R.id.vote_member_layout).isShown()));
 		// the user's only vote is cast: the results show and the button takes no more
 		assertEquals("投票成功", ShadowToast.getTextOfLatestToast());
+		assertFalse(shows(voteArticle.getWindow().getDecorView(), bar.getString(R.string.bar_info_head_join)));
 		assertTrue(shows(voteArticle.findViewById(R.id.vote_btn), "已投"));
 		pause();
 		voteArticle.findViewById(R.id.vote_member_layout).performClick();
 		Activity voters = ScreenSteps.started(50);
 		assertTrue(idleUntil(100, () -> shows(voters.getWindow().getDecorView(), "13900000101")));
+	}
+
+	/** A step of the bar's creation: taps the word, answers the screen it opens. */
+	private static Activity step(Activity from, String word) throws InterruptedException {
+		pause();
+		assertTrue(ScreenSteps.tap(from.getWindow().getDecorView(), word));
+		return ScreenSteps.started(50);
+	}
+
+	@Test
+	public void userCreatesABarThroughItsSteps() throws Exception {
+		AppLauncher.logIn(RuntimeEnvironment.getApplication(), "13900000102:secret10");
+		HostSupport.prepareForActivityGroups();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// the personal tab loads the user's profile, which allows creating a bar
+		main.findViewById(R.id.tab_personal).performClick();
+		assertTrue(idleUntil(100, () -> ShelfManager.getInstance(main).getCurrentUser().createBar));
+		main.findViewById(R.id.tab_find).performClick();
+		View screen = main.getWindow().getDecorView();
+		assertTrue(idleUntil(300, () -> shows(screen, "River Town readers")));
+		ScreenSteps.forgetStarted();
+		Activity square = step(main, "更多");
+		pause();
+		square.findViewById(R.id.common_menu_btn).performClick();
+		Activity search = ScreenSteps.started(50);
+		ScreenSteps.field(search.getWindow().getDecorView(), "Search bars").setText("Lamp makers");
+		Activity summary = step(search, "Create the bar");
+		ScreenSteps.field(summary.getWindow().getDecorView(), "Please enter a description").setText("Lamps in old novels");
+		Activity tags = step(summary, "Next");
+		ScreenSteps.field(tags.getWindow().getDecorView(), "Type a tag").setText("Lamps");
+		pause();
+		assertTrue(ScreenSteps.tap(tags.getWindow().getDecorView(), "Add"));
+		Activity picture = step(tags, "Next");
+		Activity pictures = step(picture, "Default pictures");
+		GridView grid = (GridView) pictures.findViewById(R.id.bar_default_bg_grid);
+		assertTrue(idleUntil(100, () -> grid.getChildCount() > 0));
+		grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
+		assertTrue(ScreenSteps.tap(pictures.getWindow().getDecorView(), "确定"));
+		Shadows.shadowOf(picture).receiveResult(pictures.getIntent(), Shadows.shadowOf(pictures).getResultCode(), Shadows.shadowOf(pictures).getResultIntent());
+		Activity created = step(picture, "Done");
+		assertTrue(shows(created.getWindow().getDecorView(), "The bar Lamp makers has been created"));
+		Activity bar = step(created, "Go to the bar");
+		assertTrue(idleUntil(100, () -> shows(bar.getWindow().getDecorView(), "About: Lamps in old novels")));
 	}
 }
