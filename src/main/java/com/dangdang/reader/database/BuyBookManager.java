@@ -178,7 +178,7 @@ public class BuyBookManager {
             while (c != null && c.moveToNext()) {
                 String category = c.getString(0);
                 GroupType type = new GroupType();
-                type.setId(id++);
+                type.setId(++id);
                 type.setName(category);
                 groups.add(new ShelfGroup(type, getBuyBookList(0, 0, 0, 0, category)));
             }

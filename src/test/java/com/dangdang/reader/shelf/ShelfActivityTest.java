@@ -1,5 +1,6 @@
 package com.dangdang.reader.shelf;
 
+import static com.dangdang.reader.Screens.idle;
 import static com.dangdang.reader.Screens.idleUntil;
 import static com.dangdang.reader.Screens.shows;
 import static org.junit.Assert.assertFalse;
@@ -27,9 +28,9 @@ import org.robolectric.Shadows;
 
 /**
  * The shelf, the tab the main screen shows first: for a logged-in user its header shows the
- * reading plans that the server offers on the shelf, its grid ends with the import cell, and a
- * free book the user took on its store detail shows in the grid once downloaded, and leaves the
- * cloud shelf when hidden there.
+ * reading plans that the server offers on the shelf, its grid ends with the import cell, and the
+ * free books the user took on their store details show in the grid once downloaded, by category
+ * in the cloud shelf under their category, and leave the cloud shelf when hidden there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfActivityTest {
@@ -52,35 +53,48 @@ public class ShelfActivityTest {
 	}
 
 	@Test
-	public void aBookTakenInTheStoreShowsInTheGridAndHiddenLeavesTheCloudShelf() throws Exception {
+	public void booksTakenInTheStoreShowInTheGridAndTheCloudShelfsCategoryAndHiddenLeaveIt() throws Exception {
 		TestServer.get();
 		HostSupport.prepareForActivityGroups();
 		Context app = RuntimeEnvironment.getApplication();
 		AppLauncher.logIn(app, "13900000043:secret1");
 		assertTrue(ScreenSteps.takeFreeBook("1002"));
+		assertTrue(ScreenSteps.takeFreeBook("1006"));
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ShelfActivity shelf = (ShelfActivity) main.getLocalActivityManager().getActivity(ShelfActivity.class.getSimpleName());
 		View grid = shelf.findViewById(R.id.pullListView);
 		assertTrue(idleUntil(300, () -> shows(grid, "Notes on Tea") && shows(grid, "未读")));
 
-		// hidden on the hide screen of the cloud shelf's menu, the book leaves the cloud shelf
+		// by category, the cloud shelf shows the books' category with its two books
 		Activity cloud = ScreenSteps.openCloudShelf(shelf);
 		View cloudScreen = cloud.getWindow().getDecorView();
-		assertTrue(idleUntil(300, () -> shows(cloudScreen, "Notes on Tea")));
-		cloud.findViewById(R.id.common_menu_btn).performClick();
-		assertTrue(ScreenSteps.tap(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
-				app.getString(R.string.hide_book_title)));
+		assertTrue(idleUntil(300, () -> shows(cloudScreen, "Notes on Tea") && shows(cloudScreen, "Old Maps")));
+		assertTrue(menu(cloud, "按分类"));
+		assertTrue(idleUntil(100, () -> shows(cloudScreen, "History") && shows(cloudScreen, app.getString(R.string.book_num, 2))));
+		assertTrue(menu(cloud, "全部图书"));
+
+		// hidden on the hide screen of the cloud shelf's menu, the books leave the cloud shelf
+		assertTrue(menu(cloud, app.getString(R.string.hide_book_title)));
 		Activity hide = ScreenSteps.next(cloud, HideBookActivity.class);
 		View hideScreen = hide.getWindow().getDecorView();
-		assertTrue(idleUntil(100, () -> shows(hideScreen, "Notes on Tea")));
+		assertTrue(idleUntil(100, () -> shows(hideScreen, "Notes on Tea") && shows(hideScreen, "Old Maps")));
 		ScreenSteps.tap(hideScreen, "Notes on Tea");
+		ScreenSteps.tap(hideScreen, "Old Maps");
 		hide.findViewById(R.id.common_menu_tv).performClick();
 		assertTrue(idleUntil(100, hide::isFinishing));
 		Intent request = Shadows.shadowOf(cloud).getNextStartedActivityForResult().intent;
 		Shadows.shadowOf(cloud).receiveResult(request, Shadows.shadowOf(hide).getResultCode(), Shadows.shadowOf(hide).getResultIntent());
-		// the user's only book: the cloud shelf, read again, is empty
+		// the user's books: the cloud shelf, read again, is empty
 		assertTrue(idleUntil(100, () -> shows(cloudScreen, app.getString(R.string.cloud_shelf_empty))));
 		assertFalse(shows(cloudScreen, "Notes on Tea"));
+	}
+
+	/** Taps the word in the cloud shelf's menu. */
+	private static boolean menu(Activity cloud, String word) throws InterruptedException {
+		// a tap within half a second of the last one counts as a double tap and is dropped
+		idle(6);
+		cloud.findViewById(R.id.common_menu_btn).performClick();
+		return ScreenSteps.tap(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), word);
 	}
 }

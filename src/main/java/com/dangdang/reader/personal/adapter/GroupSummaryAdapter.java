@@ -90,8 +90,7 @@ public final class GroupSummaryAdapter extends ShelfBaseAdapter {
 			holder.groupName.setText(dataManager.getBuyGroupName(groupName));
 		}
 		String num = adapterContext.getString(R.string.book_num);
-		// The count text is formatted with the group id rather than group.books.size().
-		num = String.format(num, group.group.getId());
+		num = String.format(num, group.books.size());
 		holder.groupNum.setText(num);
 
 		holder.deleteIcon.setVisibility(View.GONE);
