@@ -143,17 +143,19 @@ final class ShelfActions {
      * updateBookCloudReadInfo productId (or mediaId), marks and notes (JSON arrays), progress (JSON
      * object): merged into the user's copy, newest clientOperateTime winning; an item with
      * status -1 is deleted. Answers the whole merged copy with its new versionTime.
+     * Without either, the book is the one the first note names (its productId).
      */
     private static Object updateReadInfo(Call call) {
         State.User u = call.needUser();
-        String productId = call.get("productId", call.get("mediaId"));
+        JSONArray notes = parseArray(call.get("notes"));
+        String productId = call.get("productId", call.get("mediaId", notes.isEmpty() ? null : notes.getJSONObject(0).getString("productId")));
         if (productId == null) {
             throw ApiError.badParam("productId");
         }
         JSONObject info = readInfo(u, productId);
         long now = System.currentTimeMillis();
         merge(info.getJSONArray("marks"), parseArray(call.get("marks")), now);
-        merge(info.getJSONArray("notes"), parseArray(call.get("notes")), now);
+        merge(info.getJSONArray("notes"), notes, now);
         String progress = call.get("progress");
         if (progress != null) {
             JSONObject p = JSON.parseObject(progress);

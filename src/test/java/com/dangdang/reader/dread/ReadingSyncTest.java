@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -49,7 +50,7 @@ import java.util.Locale;
  * The cloud sync of a book's marks, notes and place: a user marks a page and writes a note in the
  * server's EPUB, reads on to its second and last chapter and leaves (the cloud and the shelf's cell
  * then hold it read whole); the personal tab's notes list the book, whose row opens the note with
- * today's date; on a fresh start of the app (new
+ * today's date; deleted there, the note leaves that list and the server's; on a fresh start of the app (new
  * app data, the same user) the book opens with the mark and the note in its lists and offers the
  * place read (ReadingSyncFreshStartTest, in a JVM of its own).
  */
@@ -190,5 +191,16 @@ public class ReadingSyncTest {
 		View bookNotes = ScreenSteps.started(50).getWindow().getDecorView();
 		assertTrue(idleUntil(100, () -> Screens.shows(bookNotes, "Coasts were guessed")));
 		assertTrue(Screens.shows(bookNotes, new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date())));
+
+		// deleted there (its delete picture, then 确定), the note leaves the list, and the server's notes
+		idle(6);
+		bookNotes.findViewById(R.id.delete_iv).performClick();
+		idle(5);
+		Screens.first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class,
+				b -> b.getText().toString().equals(main.getString(R.string.Ensure))).performClick();
+		assertTrue(idleUntil(100, () -> Screens.shows(bookNotes, "0条笔记")));
+		main.getLocalActivityManager().getActivity(PersonalActivity.class.getSimpleName()).findViewById(R.id.icon_jd_note_tv).performClick();
+		View none = ScreenSteps.started(50).getWindow().getDecorView();
+		assertTrue(idleUntil(100, () -> Screens.shows(none, main.getString(R.string.card_empty4))));
 	}
 }

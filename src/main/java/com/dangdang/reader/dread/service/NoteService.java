@@ -107,6 +107,7 @@ public class NoteService extends BaseDbHelper {
 		NotSyncNotes result = new NotSyncNotes();
 		JSONObject deleted = new JSONObject();
 		deleted.put("custId", userId);
+		deleted.put("productId", info.getProductId());
 		deleted.put("chaptersIndex", info.getChaptersIndex());
 		deleted.put("characterStartIndex", info.getCharacterStartIndex());
 		deleted.put("characterEndIndex", info.getCharacterEndIndex());
@@ -131,6 +132,7 @@ public class NoteService extends BaseDbHelper {
 	public static JSONObject toCloud(BookNote note, String userId) {
 		JSONObject item = new JSONObject();
 		item.put("custId", userId);
+		item.put("productId", note.bookId);
 		item.put("chaptersIndex", note.chapterIndex);
 		item.put("characterStartIndex", note.noteStart);
 		item.put("characterEndIndex", note.noteEnd);
