@@ -35,7 +35,7 @@ import java.nio.charset.StandardCharsets;
  * The personal tab of a user who logged in shows that user (the name the server answers), not the
  * login button; its entries open their screens with the user's items: the two free books the user
  * took on their store details in the bought list, the two books the user favoured, and both in the
- * history. Its settings open the about page: the app's version and its page of the assets. A gift card
+ * history, whose page loads. Its settings open the about page: the app's version and its page of the assets. A gift card
  * and a coupon that the server holds, activated by their number and password, join the user's
  * cards and coupons; a card once used is refused.
  */
@@ -71,6 +71,10 @@ public class PersonalTabTest {
 		assertTrue(shows(favours.getWindow().getDecorView(), "Stars Over the Desert"));
 
 		Activity detail = open(app, personal, app.getString(R.string.personal_history), PersonalHistoryDetailActivity.class);
+		// its page, the user's reading history, loads
+		WebView page = (WebView) detail.findViewById(R.id.webView);
+		assertTrue(idleUntil(100, () -> Shadows.shadowOf(page).getLastLoadDataWithBaseURL() != null
+				&& Shadows.shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Old Maps")));
 		Shadows.shadowOf(app).clearNextStartedActivities();
 		detail.findViewById(R.id.common_history_btn).performClick();
 		Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
