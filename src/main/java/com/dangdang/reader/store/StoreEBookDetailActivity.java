@@ -218,7 +218,7 @@ public class StoreEBookDetailActivity extends StoreBookDetailBaseActivity {
         BuyBookStatisticsUtil.getInstance().setTradeType("item");
         List<StoreEBook> books = new ArrayList<StoreEBook>();
         books.add(ebook);
-        subscriptions.add(StoreEBookChoosePayDialogFragment.show(this, books));
+        subscriptions.add(StoreEBookChoosePayDialogFragment.show(this, books, true, true));
     }
 
     /** A free book taken is the user's as a bought one, and is downloaded; otherwise the server's reason shows. */

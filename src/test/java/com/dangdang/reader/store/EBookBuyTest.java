@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -34,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
  * Buying an e-book from its detail: the pay dialog (its data from the server's https service)
  * shows the price and, with no bells in the account, offers to recharge; the recharge goes to its
  * ways to pay and its money screen, and the pay stand-in answers unpaid: the app says the payment
- * was cancelled and the book stays unbought. The detail's paper edition row opens the paper
+ * was cancelled and the book stays unbought; the dialog's other button puts it into the cart. The detail's paper edition row opens the paper
  * edition, which goes into the paper cart's tab and from there to its order; a book of a topic in the e-book cart shows the
  * topic's promotion, which its settling takes off and which opens the topic's page with its own books.
  */
@@ -71,6 +72,14 @@ public class EBookBuyTest {
 
 		StoreEBookDetailActivity again = openDetail();
 		assertEquals(buyText, ((TextView) again.findViewById(R.id.buy_btn)).getText().toString());
+		// its pay dialog's second button puts the one book into the cart
+		Dialog first = ShadowDialog.getLatestDialog();
+		assertTrue(ScreenSteps.tap(again.findViewById(R.id.bottom_bar_ll), buyText));
+		String add = context.getString(R.string.append_shopping_cart);
+		assertTrue(Screens.idleUntil(100, () -> ShadowDialog.getLatestDialog() != first
+				&& Screens.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), add)));
+		clickable(Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), add)).performClick();
+		assertTrue(Screens.idleUntil(100, () -> "商品已加入购物车".equals(ShadowToast.getTextOfLatestToast())));
 	}
 
 	@Test
