@@ -151,6 +151,7 @@ final class PlanActions {
             long left = days - (System.currentTimeMillis() - joinedAt) / DAY_MS;
             out.put("planRemainDay", Math.max(0, left));
             out.put("userPlanStatus", 1);
+            out.put("status", total < trainings.size() ? 1 : 2);
             for (JSONObject a : readActivities(call)) {
                 if (planId.equals(a.getJSONObject("activity").getString("planId")) && joined(a.getJSONObject("activity")).contains(u.custId)) {
                     out.put("isJoinActivity", 1);

@@ -35,9 +35,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A user picks an interest and a free plan and joins it, finds it among their plans, quits it with
- * a typed reason, and opens the paid plan's purchase, which goes on to choosing a recharge (the
- * user has no balance).
+ * A user picks an interest and a free plan and joins it (the running plan shows its days left and
+ * its date bar), finds it among their plans, quits it with a typed reason, and opens the paid
+ * plan's purchase, which goes on to choosing a recharge (the user has no balance).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadPlanJobTest {
@@ -72,6 +72,9 @@ public class ReadPlanJobTest {
 		choose.findViewById(R.id.buy_plan_tv).performClick();
 		PlanDetailActivity detail = next(choose, PlanDetailActivity.class);
 		assertTrue(idleUntil(50, () -> shows(screen(detail), "Two weeks of essays")));
+		// the running plan: its days left, and the date bar from today
+		assertTrue(idleUntil(50, () -> shows(detail.findViewById(R.id.remaining_days_tv), "还剩14天")));
+		assertTrue(shows(detail.findViewById(R.id.header_boottom_root_rl), "今天"));
 		// the plan's reading activity (catalogue.json: "Essay fortnight" on plan 301)
 		ListView planList = (ListView) ((PullToZoomBase) detail.findViewById(R.id.pullToZoomListView)).getPullRootView();
 		assertTrue(idleUntil(50, () -> planList.getCount() > 1) && scrollTo(planList, planList, "Essay fortnight"));
