@@ -484,7 +484,7 @@ public class ReadActivity extends PubReadActivity {
 		// the percent read, to one decimal, counting the page shown, as the PDF reader keeps it
 		int pages = readerApp.getPageSize();
 		readInfo.setProgressFloat(pages == 0 ? 0
-				: Utils.retainDecimal(Math.min(readerApp.getCurrentPageIndex() + 1, pages) * 100f / pages, 1));
+				: Utils.retainDecimal(Math.min(readerApp.getCurrentPageIndex(), pages) * 100f / pages, 1));
 		readInfo.setProgressInfo(readInfo.buildProgressInfo());
 		ShelfManager.getInstance(this).reorderBook(readInfo.getProductId(), readInfo.getProgressInfo(), null, false,
 				false);

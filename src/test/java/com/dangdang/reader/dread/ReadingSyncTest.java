@@ -47,9 +47,9 @@ import java.util.Locale;
 
 /**
  * The cloud sync of a book's marks, notes and place: a user marks a page and writes a note in the
- * server's EPUB, reads on to its second and last chapter and leaves (the cloud and the shelf's cell
- * then hold it read whole); the personal tab's notes list the book, whose row opens the note with
- * today's date; on a fresh start of the app (new
+ * server's EPUB, reads on to its second chapter, page 2 of the book's 3, and leaves (the cloud and
+ * the shelf's cell then hold it 66.7% read); the personal tab's notes list the book, whose row opens
+ * the note with today's date; on a fresh start of the app (new
  * app data, the same user) the book opens with the mark and the note in its lists and offers the
  * place read (ReadingSyncFreshStartTest, in a JVM of its own).
  */
@@ -169,14 +169,14 @@ public class ReadingSyncTest {
 		}));
 		String info = cloudReadInfo("1006");
 		assertTrue(info, info.contains("\"chaptersIndex\":1"));
-		// the last chapter's one page: the whole book read
-		assertTrue(info, info.contains("\\\"progress\\\":100"));
+		// page 2 of the book's 3: two thirds read
+		assertTrue(info, info.contains("\\\"progress\\\":66."));
 		assertEquals(info, 1, info.split("markInfo").length - 1);
 
-		// the shelf's cell shows the book read; the personal tab's notes: the book with its one note
+		// the shelf's cell shows the part read; the personal tab's notes: the book with its one note
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View grid = main.getLocalActivityManager().getActivity(ShelfActivity.class.getSimpleName()).findViewById(R.id.pullListView);
-		assertTrue(idleUntil(50, () -> Screens.shows(grid, "Old Maps") && Screens.shows(grid, "已读100.0%")));
+		assertTrue(idleUntil(50, () -> Screens.shows(grid, "Old Maps") && Screens.shows(grid, "已读66.7%")));
 		main.findViewById(R.id.tab_personal).performClick();
 		ScreenSteps.forgetStarted();
 		main.getLocalActivityManager().getActivity(PersonalActivity.class.getSimpleName()).findViewById(R.id.icon_jd_note_tv).performClick();
