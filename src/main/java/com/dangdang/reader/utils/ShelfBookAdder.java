@@ -68,6 +68,7 @@ public class ShelfBookAdder {
 		book.setBookType(ShelfBook.BookType.BOOK_TYPE_NOT_NOVEL);
 		book.setTryOrFull(ShelfBook.TryOrFull.FULL);
 		book.setBookSize(file.length());
+		book.setBookFinish(1);
 		book.setLastTime(System.currentTimeMillis());
 		try {
 			JSONObject json = new JSONObject();

@@ -45,7 +45,7 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 
 /**
- * The shelf's own books: local files imported show in the grid; a long press opens the edit
+ * The shelf's own books: local files imported show in the grid, unread; a long press opens the edit
  * screen, where a book is deleted and another moved into a new group, which the shelf then shows
  * and opens.
  */
@@ -119,6 +119,8 @@ public class ShelfBooksTest {
 		importing.findViewById(R.id.left_btn).performClick();
 		importing.findViewById(R.id.right_btn).performClick();
 		assertTrue(idleUntil(100, () -> shows(grid, "Alpha Walk") && shows(grid, "Beta Road")));
+		// the files are there: the cell reads unread, not a download
+		assertTrue(shows(cell(grid, "Alpha Walk"), "未读"));
 
 		// a long press on Beta Road opens the edit screen with it picked; delete it
 		cell(grid, "Beta Road").performLongClick();
