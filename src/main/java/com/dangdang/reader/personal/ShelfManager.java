@@ -787,6 +787,13 @@ public class ShelfManager extends ShelfBookDao {
 		if (book == null || activity == null) {
 			return;
 		}
+		// serials and comics are read by parts, as the store detail opens them
+		if (book.getBookType() != ShelfBook.BookType.BOOK_TYPE_NOT_NOVEL) {
+			StoreEBook ebook = toBorrowInfo(book);
+			ebook.setMediaType(book.getBookType().getValue() < 3 ? 1 : 4);
+			com.dangdang.reader.store.StoreEbookDetailHandle.jumpToRead(activity, ebook, readFrom);
+			return;
+		}
 		File bookFile = com.dangdang.reader.utils.DangdangFileManager.isImportBook(book.getMediaId())
 				? new File(book.getBookDir())
 				: com.dangdang.reader.utils.DangdangFileManager.getBookDest(book.getBookDir(), book.getMediaId(), book.getBookType());

@@ -58,12 +58,8 @@ public final class ReaderLightPopup {
         popupWindow.setOnDismissListener(new LightPopupDismissListener(this));
     }
 
-    /**
-     * Needs a Context that is an Activity hosted inside a parent Activity, or the cast or
-     * getParent() call fails.
-     */
     public final void show(View parent) {
-        ((Activity)context).getParent().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);// 清除标志位
+        ((Activity)context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);// 清除标志位
         // From here on the bar reports directly to lightSeekListener, so LightSeekListener no
         // longer runs for this bar.
         lightSeekBar.setOnSeekBarChangeListener(lightSeekListener);
