@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
-import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,11 +23,9 @@ import android.widget.TextView;
 
 import com.dangdang.reader.AppLauncher;
 import com.dangdang.reader.HostSupport;
-import com.dangdang.reader.GuideActivity;
 import com.dangdang.reader.MainActivity;
 import com.dangdang.reader.R;
 import com.dangdang.reader.ScreenSteps;
-import com.dangdang.reader.Screens;
 import com.dangdang.reader.TestServer;
 import com.dangdang.reader.shelf.ShelfActivity;
 import com.dangdang.reader.store.StoreEBookDetailActivity;
@@ -50,8 +47,7 @@ import org.robolectric.shadows.ShadowToast;
  * user's balance, whose top-up ends unpaid. A comic read by parts turns a page by a drag, goes
  * on to its next chapter with its menu's button and lists its chapters from the menu's contents;
  * followed with its top menu's Follow, it is in the shelf's follow list, which unfollows it. The
- * comic's trial, put on the shelf by the first start's labels, opens from its shelf cell at its
- * first page, and its menu's settings picture opens the light panel.
+ * comic's trial from its shelf cell: PartReadShelfTest.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -148,43 +144,6 @@ public class PartReadTest {
 		assertTrue(idleUntil(100, () -> shows(follows, reader.getString(R.string.following_empty))));
 	}
 
-	@Test
-	public void comicTrialOpensFromItsShelfCellAndShowsItsSettings() throws Exception {
-		TestServer.get();
-		HostSupport.prepareForActivityGroups();
-		// the first start's interest labels put their books on the shelf as trials
-		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
-		View guideScreen = guide.getWindow().getDecorView();
-		assertTrue(idleUntil(100, () -> Screens.first(guideScreen, ViewPager.class, p -> true) != null));
-		ViewPager pages = Screens.first(guideScreen, ViewPager.class, p -> true);
-		pages.setCurrentItem(pages.getAdapter().getCount() - 1);
-		idle(1);
-		// the last page takes a tap
-		pages.getChildAt(pages.getChildCount() - 1).performClick();
-		Activity labels = ScreenSteps.started(100);
-		View labelScreen = labels.getWindow().getDecorView();
-		assertTrue(idleUntil(100, () -> shows(labelScreen, "Fiction")));
-		ScreenSteps.tap(labelScreen, "Fiction");
-		idle(2);
-		ScreenSteps.forgetStarted();
-		ScreenSteps.tap(labelScreen, labels.getString(R.string.label_next));
-		MainActivity main = (MainActivity) ScreenSteps.started(150);
-		View grid = main.getLocalActivityManager().getActivity(ShelfActivity.class.getSimpleName()).findViewById(R.id.pullListView);
-		assertTrue(idleUntil(100, () -> shows(grid, "The Night Cat")));
-		ScreenSteps.forgetStarted();
-		ScreenSteps.tap(grid, "The Night Cat");
-		Activity reader = ScreenSteps.started(100);
-		assertTrue(String.valueOf(reader), reader instanceof PartComicsReadActivity);
-		View screen = reader.getWindow().getDecorView();
-		allowMobileDownload(reader);
-		assertTrue(menuShowsPage(reader, screen, "1/2"));
-
-		// the menu's settings picture opens the light and page-mode panel
-		find(reader, R.id.comics_read_bottom_settings).performClick();
-		idle(5);
-		assertTrue(find(reader, R.id.read_comics_detail_light_progress).isShown());
-	}
-
 	/** The book's store detail, opened on the main screen, and the reader its read button starts. */
 	private static Activity openFromStore(String mediaId) throws Exception {
 		HostSupport.prepareForActivityGroups();
@@ -208,7 +167,7 @@ public class PartReadTest {
 	}
 
 	/** The comic reader asks before it downloads over the mobile network (the host's network here): allows it. */
-	private static void allowMobileDownload(Activity reader) throws Exception {
+	static void allowMobileDownload(Activity reader) throws Exception {
 		idleUntil(100, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), reader.getString(R.string.allow)));
 		Dialog ask = ShadowDialog.getLatestDialog();
@@ -219,7 +178,7 @@ public class PartReadTest {
 	 * Opens the comic's menu with a tap in the middle until it shows the page number (closing it
 	 * again between tries, about a minute at most); the menu stays open when it does.
 	 */
-	private static boolean menuShowsPage(Activity reader, View screen, String number) throws Exception {
+	static boolean menuShowsPage(Activity reader, View screen, String number) throws Exception {
 		for (int i = 0; i < 30; i++) {
 			tap(screen, screen.getWidth() / 2, screen.getHeight() / 2);
 			if (number.equals(((TextView) find(reader, R.id.comics_curr_page_num)).getText().toString())) {
