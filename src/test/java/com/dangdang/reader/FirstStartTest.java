@@ -14,6 +14,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
+import com.dangdang.reader.dread.PartComicsReadActivity;
+import com.dangdang.reader.dread.PartReadTest;
+import com.dangdang.reader.dread.PdfReadTest;
 import com.dangdang.reader.dread.ReadActivity;
 import com.dangdang.reader.shelf.ShelfActivity;
 
@@ -22,13 +25,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.ConscryptMode;
 
 /**
  * The first start on fresh app data: the guide's pages, then the interest labels that the server
  * offers (two picked), then the main screen, whose shelf holds their books as trials, each
- * downloaded and opened by taps on its cell; a second start opens the main screen directly.
+ * downloaded and opened by taps on its cell (the comic's, read by parts, at its first page, with its
+ * settings panel); a second start opens the main screen directly.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class FirstStartTest {
 
 	private static Intent started;
@@ -116,6 +122,19 @@ public class FirstStartTest {
 			assertTrue(idleUntil(300, () -> reader.getReadWidget() != null && reader.getReadWidget().getPageText().startsWith(book[1])));
 			reader.finish();
 		}
+		// the comic's trial, read by parts, opens from its cell at its first page; its menu's
+		// settings picture opens the light and page-mode panel
+		idle(6);
+		ScreenSteps.forgetStarted();
+		ScreenSteps.tap(shelf, "The Night Cat");
+		Activity comic = ScreenSteps.started(100);
+		assertTrue(String.valueOf(comic), comic instanceof PartComicsReadActivity);
+		PartReadTest.allowMobileDownload(comic);
+		assertTrue(PartReadTest.menuShowsPage(comic, comic.getWindow().getDecorView(), "1/2"));
+		PdfReadTest.find(comic, R.id.comics_read_bottom_settings).performClick();
+		idle(5);
+		assertTrue(PdfReadTest.find(comic, R.id.read_comics_detail_light_progress).isShown());
+		comic.finish();
 
 		GuideActivity again = Robolectric.buildActivity(GuideActivity.class).setup().get();
 		next = nextStarted(again);

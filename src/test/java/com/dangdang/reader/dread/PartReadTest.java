@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
  * user's balance, whose top-up ends unpaid. A comic read by parts turns a page by a drag, goes
  * on to its next chapter with its menu's button and lists its chapters from the menu's contents;
  * followed with its top menu's Follow, it is in the shelf's follow list, which unfollows it. The
- * comic's trial from its shelf cell: PartReadShelfTest.
+ * comic's trial from its shelf cell: FirstStartTest.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -167,7 +167,7 @@ public class PartReadTest {
 	}
 
 	/** The comic reader asks before it downloads over the mobile network (the host's network here): allows it. */
-	static void allowMobileDownload(Activity reader) throws Exception {
+	public static void allowMobileDownload(Activity reader) throws Exception {
 		idleUntil(100, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), reader.getString(R.string.allow)));
 		Dialog ask = ShadowDialog.getLatestDialog();
@@ -178,7 +178,7 @@ public class PartReadTest {
 	 * Opens the comic's menu with a tap in the middle until it shows the page number (closing it
 	 * again between tries, about a minute at most); the menu stays open when it does.
 	 */
-	static boolean menuShowsPage(Activity reader, View screen, String number) throws Exception {
+	public static boolean menuShowsPage(Activity reader, View screen, String number) throws Exception {
 		for (int i = 0; i < 30; i++) {
 			tap(screen, screen.getWidth() / 2, screen.getHeight() / 2);
 			if (number.equals(((TextView) find(reader, R.id.comics_curr_page_num)).getText().toString())) {

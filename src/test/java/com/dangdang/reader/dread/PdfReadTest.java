@@ -165,7 +165,7 @@ public class PdfReadTest {
 	}
 
 	/** A view shown on the screen or in one of its pop-up windows (the reader's menus). */
-	static View find(Activity activity, int id) {
+	public static View find(Activity activity, int id) {
 		List<View> windows = new ArrayList<View>();
 		windows.add(activity.getWindow().getDecorView());
 		windows.addAll(((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews());
