@@ -164,6 +164,12 @@ public class BarArticleListActivityTest {
 		assertTrue(idleUntil(300, () -> shows(screen, "River Town readers")));
 		ScreenSteps.forgetStarted();
 		Activity square = step(main, "更多");
+		// the square's first visit shows its guide over the square, and a tap on it takes it away
+		String gotIt = square.getString(R.string.read_ui_guide_close);
+		assertTrue(shows(square.getWindow().getDecorView(), gotIt));
+		pause();
+		assertTrue(ScreenSteps.tap(square.getWindow().getDecorView(), gotIt));
+		assertFalse(shows(square.getWindow().getDecorView(), gotIt));
 		pause();
 		square.findViewById(R.id.common_menu_btn).performClick();
 		Activity search = ScreenSteps.started(50);

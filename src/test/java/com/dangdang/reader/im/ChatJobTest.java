@@ -6,21 +6,27 @@ import static com.dangdang.reader.Screens.idleUntil;
 import static com.dangdang.reader.Screens.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dangdang.reader.AppLauncher;
 import com.dangdang.reader.HostSupport;
 import com.dangdang.reader.MainActivity;
 import com.dangdang.reader.R;
 import com.dangdang.reader.ScreenSteps;
+import com.dangdang.reader.Screens;
 import com.dangdang.reader.TestServer;
 import com.dangdang.reader.im.activity.AddRosterActivity;
 import com.dangdang.reader.im.activity.ChatActivity;
@@ -85,6 +91,19 @@ public class ChatJobTest {
 		return row != null && shows(row, name) && shows(row, distance);
 	}
 
+	/** The text shows a picture in place of an emoji's code. */
+	private static boolean emojiShown(CharSequence text) {
+		if (!(text instanceof Spanned)) {
+			return false;
+		}
+		for (ImageSpan span : ((Spanned) text).getSpans(0, text.length(), ImageSpan.class)) {
+			if (span.getDrawable() != null) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	@Test
 	public void followFindAndChatWithAnotherUser() throws Exception {
 		String friend = "13900000242";
@@ -126,9 +145,19 @@ public class ChatJobTest {
 		EditText input = (EditText) chat.findViewById(R.id.activity_chat_content_et);
 		input.setText("Hello there");
 		click(chat.findViewById(R.id.activity_chat_send_btn));
+		View list = chat.findViewById(R.id.activity_chat_content_ptrlv);
+		// an emoji picked by its picture on the panel is sent, and its row shows that picture
+		idle(10);
+		assertTrue(ScreenSteps.tap(screen(chat), chat.getString(R.string.im_chat_emoji)));
+		idle(10);
+		ImageView emoji = Screens.first(screen(chat), ImageView.class, v -> v.getId() == R.id.view_expression_iv && v.getDrawable() != null);
+		assertTrue(emoji != null && emoji.getWidth() > 0 && emoji.getHeight() > 0);
+		click(emoji);
+		assertTrue(idleUntil(30, () -> Screens.first(list, TextView.class, t -> emojiShown(t.getText())) != null));
+		idle(10);
+		assertTrue(ScreenSteps.tap(screen(chat), chat.getString(R.string.im_chat_emoji)));
 		input.setText("Shall we read The River Town?");
 		click(chat.findViewById(R.id.activity_chat_send_btn));
-		View list = chat.findViewById(R.id.activity_chat_content_ptrlv);
 		assertTrue(idleUntil(30, () -> shows(list, "Hello there") && shows(list, "Shall we read The River Town?")));
 
 		// the friend opens the chat from its row on the message list of the personal tab
@@ -148,5 +177,7 @@ public class ChatJobTest {
 		assertFalse(reply.isFinishing());
 		assertTrue(shows(reply.findViewById(R.id.common_title), "13900000241"));
 		assertTrue(shows(reply.findViewById(R.id.activity_chat_content_ptrlv), "Hello there"));
+		// received rows show no failed dot (only a sent message can fail)
+		assertNull(Screens.first(reply.findViewById(R.id.activity_chat_content_ptrlv), ImageView.class, v -> v.getId() == R.id.item_message_failed_iv));
 	}
 }

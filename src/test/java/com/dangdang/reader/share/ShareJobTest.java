@@ -131,5 +131,16 @@ public class ShareJobTest {
 		assertTrue(idleUntil(50, () -> shows(screen(messages), "13900000251") && shows(screen(messages), "The River Town")));
 		Activity recent = Robolectric.buildActivity(SelectContactsActivity.class, share(R.id.share_to_im)).setup().get();
 		assertTrue(idleUntil(50, () -> shows(screen(recent), "13900000251")));
+
+		// the personal tab's invite word opens the invite screen, whose button, by its word, opens the share menu
+		ScreenSteps.forgetStarted();
+		idle(10);
+		assertTrue(ScreenSteps.tap(screen(main.getLocalActivityManager().getCurrentActivity()), app.getString(R.string.invite_friends)));
+		Activity invite = ScreenSteps.started(50);
+		Dialog before = ShadowDialog.getLatestDialog();
+		idle(10);
+		assertTrue(ScreenSteps.tap(screen(invite), app.getString(R.string.invite_friends)));
+		assertTrue(idleUntil(50, () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.share_to_qq) != null));
 	}
 }
