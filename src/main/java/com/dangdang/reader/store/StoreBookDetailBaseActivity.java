@@ -528,26 +528,31 @@ public class StoreBookDetailBaseActivity extends BaseReaderActivity {
 			startActivity(intent);
 		} else {
 			UiUtil.showToast(context, "商品已加入购物车");
-			ShoppingCartTotalCountHolder cartCount = mAppInfo.getShoppingCartTotalCountHolder();
-			if (isEbook) {
-				// Keeps the locally cached cart counts in step with the server so the badge and
-				// "already in cart" state update without a refetch.
-				cartCount.seteBooksCount(cartCount.geteBooksCount() + 1);
-				if (TextUtils.isEmpty(cartCount.getMediaIds())) {
-					cartCount.setMediaIds(ebook.getMediaId());
-				} else {
-					// Media ids are stored comma separated; updateActionButtons checks membership
-					// with contains on this string.
-					cartCount.setMediaIds(cartCount.getMediaIds() + "," + ebook.getMediaId());
-				}
-			} else {
-				// Paper books add the chosen quantity saved by appendShoppingCart, not one.
-				cartCount.setPaperBooksAllCount(cartCount.getPaperBooksAllCount() + appendCount);
-			}
-			mAppInfo.setShoppingCartTotalCountHolder(cartCount);
-			updateActionButtons();
-			updateCartBadge(true);
+			onAddedToCart();
 		}
+	}
+
+	/** The book went into the cart (here or from the pay dialog): the counts, the buttons and the badge follow. */
+	protected final void onAddedToCart() {
+		ShoppingCartTotalCountHolder cartCount = mAppInfo.getShoppingCartTotalCountHolder();
+		if (isEbook) {
+			// Keeps the locally cached cart counts in step with the server so the badge and
+			// "already in cart" state update without a refetch.
+			cartCount.seteBooksCount(cartCount.geteBooksCount() + 1);
+			if (TextUtils.isEmpty(cartCount.getMediaIds())) {
+				cartCount.setMediaIds(ebook.getMediaId());
+			} else {
+				// Media ids are stored comma separated; updateActionButtons checks membership
+				// with contains on this string.
+				cartCount.setMediaIds(cartCount.getMediaIds() + "," + ebook.getMediaId());
+			}
+		} else {
+			// Paper books add the chosen quantity saved by appendShoppingCart, not one.
+			cartCount.setPaperBooksAllCount(cartCount.getPaperBooksAllCount() + appendCount);
+		}
+		mAppInfo.setShoppingCartTotalCountHolder(cartCount);
+		updateActionButtons();
+		updateCartBadge(true);
 	}
 	
 	private void showAppendError(RequestResult result) {

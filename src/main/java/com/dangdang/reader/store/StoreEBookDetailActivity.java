@@ -29,6 +29,9 @@ import com.dangdang.reader.view.MobileNetDownloadDialog;
 import com.dangdang.zframework.utils.NetUtil;
 import com.dangdang.zframework.utils.UiUtil;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -87,12 +90,26 @@ public class StoreEBookDetailActivity extends StoreBookDetailBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // Only the detail in front hears its pay dialog's Add to cart.
+        EventBus.getDefault().register(this);
         updateCartBadge(false);
         // The status is read again, since reading, buying or a download may have changed it.
         if (ebook != null) {
             updateActionButtons();
             updateStatusButtons();
         }
+    }
+
+    @Override
+    protected void onPause() {
+        EventBus.getDefault().unregister(this);
+        super.onPause();
+    }
+
+    /** The pay dialog's Add to cart put this book into the cart. */
+    @Subscribe
+    public void onAppendedFromPayDialog(StoreEBookChoosePayDialogFragment.RequestHolder holder) {
+        onAddedToCart();
     }
 
     @Override
