@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.dangdang.reader.DDApplication;
 import com.dangdang.reader.R;
 import com.dangdang.reader.checkin.network.DangApiManager;
+import com.dangdang.reader.database.BuyBookManager;
 import com.dangdang.reader.dread.util.DrmKeyUtil;
 import com.dangdang.reader.request.FreeObtainMediaRequest;
 import com.dangdang.reader.request.MultiGetEBookDetailRequest;
@@ -34,6 +35,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -242,6 +244,7 @@ public class StoreEBookDetailActivity extends StoreBookDetailBaseActivity {
     final void onFreeObtained(boolean obtained, RequestResult result) {
         if (obtained) {
             ebook.setIsWholeAuthority(1);
+            BuyBookManager.getInstance(this).saveStoreEBooks(Collections.singletonList(ebook));
             updateStatusButtons();
             checkNetworkAndDownload(2);
         } else {
