@@ -223,7 +223,7 @@ final class CartActions {
 
     /**
      * Every payment and order submission: the order is kept as unpaid and the answer is status
-     * 20001 "unpaid", with the order number and what it holds.
+     * 20001 "unpaid", with the order number, what it holds and what it asks.
      */
     private static Object pay(Call call) {
         LinkedHashSet<String> ids = productIds(call);
@@ -238,6 +238,17 @@ final class CartActions {
         }
         State.User u = call.user();
         JSONObject order = keepUnpaid(call, call.get("orderNo", "order" + call.state.newId()), u == null ? null : u.custId, ids);
+        // what it asks (bells): a special-price book at its special price (gold bells) when the
+        // user attends the promotion, else at its price
+        int price = 0;
+        for (String id : ids) {
+            JSONObject book = call.state.catalogue.book(id);
+            if (book != null) {
+                boolean special = call.getInt("isAttendPromotion", 0) == 1 && book.containsKey("promotionPrice");
+                price += book.getIntValue(special ? "promotionPrice" : "price");
+            }
+        }
+        order.put("price", price);
         throw new ApiError(UNPAID, "unpaid: no payment was made", order);
     }
 

@@ -151,12 +151,18 @@ final class PayActions {
     /**
      * getEbookOrderFlowV2 productIds: the order the e-books make (EBookOrderHolder): the price of
      * those the user does not own yet (fen), payable less what the cart's promotions take off them
-     * (CartActions.discount); free ones and owned ones are listed apart; the ways
-     * to pay (payPatten) are those of a recharge.
+     * (CartActions.discount) and at the special price of the special-price books (the catalogue's
+     * promotionPrice; with them in the order the special-price section is on, promotionSwitch and
+     * isExistPromotion 1, and promotionPrices parts the special-price books' special price from the
+     * other books' price); free ones and owned ones are listed apart; the ways to pay (payPatten)
+     * are those of a recharge.
      */
     private static Object ebookOrderFlow(Call call) {
         State.User u = call.needUser();
         int total = 0;
+        int general = 0;
+        int special = 0;
+        int promotion = 0;
         java.util.List<String> paying = new java.util.ArrayList<String>();
         StringBuilder free = new StringBuilder();
         for (String id : call.need("productIds").split(",")) {
@@ -168,19 +174,25 @@ final class PayActions {
                 free.append(free.length() == 0 ? "" : ",").append(book.getString("mediaId"));
             } else {
                 total += book.getIntValue("price");
+                if (book.containsKey("promotionPrice")) {
+                    special += book.getIntValue("promotionPrice");
+                    promotion = 1;
+                } else {
+                    general += book.getIntValue("price");
+                }
                 paying.add(book.getString("mediaId"));
             }
         }
         long now = System.currentTimeMillis();
         JSONObject data = new JSONObject(true);
         data.put("totalPrice", total);
-        data.put("payable", Math.max(0, total - CartActions.discount(call, paying)));
+        data.put("payable", Math.max(0, general + special - CartActions.discount(call, paying)));
         data.put("freeProductIdList", free.toString());
-        data.put("promotionSwitch", 0);
-        data.put("isExistPromotion", 0);
+        data.put("promotionSwitch", promotion);
+        data.put("isExistPromotion", promotion);
         JSONObject prices = new JSONObject(true);
-        prices.put("generalProductPrice", total);
-        prices.put("promotionProductPrice", 0);
+        prices.put("generalProductPrice", general);
+        prices.put("promotionProductPrice", special);
         data.put("promotionPrices", prices);
         data.put("payingProducts", new JSONArray());
         JSONObject ways = new JSONObject(true);
