@@ -5,11 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.support.v4.app.FragmentActivity;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +20,7 @@ import com.dangdang.reader.Screens;
 import com.dangdang.reader.TestServer;
 import com.dangdang.reader.base.BaseReaderHtmlFragment;
 import com.dangdang.reader.shoppingcart.ShoppingCartActivity;
+import com.dangdang.reader.strategy.CreateStrategyActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,9 +36,11 @@ import org.robolectric.shadows.ShadowToast;
  * Buying an e-book from its detail: the pay dialog (its data from the server's https service)
  * shows the price and, with no bells in the account, offers to recharge; the recharge goes to its
  * ways to pay and its money screen, and the pay stand-in answers unpaid: the app says the payment
- * was cancelled and the book stays unbought; the dialog's other button puts it into the cart. The detail's paper edition row opens the paper
+ * was cancelled and the book stays unbought; the dialog's other button puts it into the cart, which the detail's cart button
+ * and badge then show, and a book deleted in the cart leaves the badge. The detail's paper edition row opens the paper
  * edition, which goes into the paper cart's tab and from there to its order; a book of a topic in the e-book cart shows the
- * topic's promotion, which its settling takes off and which opens the topic's page with its own books.
+ * topic's promotion, which its settling takes off and which opens the topic's page with its own books. A special-price book's
+ * pay dialog offers its special price in gold bells or the full price; a free book taken is offered to a strategy from the shelf.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -72,14 +75,43 @@ public class EBookBuyTest {
 
 		StoreEBookDetailActivity again = openDetail();
 		assertEquals(buyText, ((TextView) again.findViewById(R.id.buy_btn)).getText().toString());
-		// its pay dialog's second button puts the one book into the cart
-		Dialog first = ShadowDialog.getLatestDialog();
-		assertTrue(ScreenSteps.tap(again.findViewById(R.id.bottom_bar_ll), buyText));
+	}
+
+	@Test
+	public void thePayDialogsAddToCartAndACartDeleteShowOnTheDetailsBadge() throws Exception {
+		TestServer.get();
+		Context context = RuntimeEnvironment.getApplication();
+		AppLauncher.logIn(context, "13900000026:secret26");
+		StoreEBookDetailActivity detail = openDetail();
+		// its pay dialog's second button puts the one book into the cart, and the detail says so
+		assertTrue(ScreenSteps.tap(detail.findViewById(R.id.bottom_bar_ll), context.getString(R.string.store_book_detail_download_full)));
 		String add = context.getString(R.string.append_shopping_cart);
-		assertTrue(Screens.idleUntil(100, () -> ShadowDialog.getLatestDialog() != first
+		assertTrue(Screens.idleUntil(100, () -> ShadowDialog.getLatestDialog() != null
 				&& Screens.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), add)));
 		clickable(Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), add)).performClick();
 		assertTrue(Screens.idleUntil(100, () -> "商品已加入购物车".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(Screens.idleUntil(50, () -> Screens.shows(detail.findViewById(R.id.shopping_cart_ll), "已加入购物车")));
+		assertEquals("1", ((TextView) detail.findViewById(R.id.shopping_cart_count_tv)).getText().toString());
+
+		// a second book from its detail makes two; one deleted in the cart's edit mode leaves one
+		StoreEBookDetailActivity other = openDetail("1001", "The River Town");
+		other.findViewById(R.id.shopping_cart_ll).performClick();
+		assertTrue(Screens.idleUntil(100, () -> Screens.shows(other.findViewById(R.id.shopping_cart_count_tv), "2")));
+		other.findViewById(R.id.common_menu_btn).performClick();
+		Activity cart = next(other, ShoppingCartActivity.class);
+		View list = cart.findViewById(R.id.expandable_list);
+		assertTrue(Screens.idleUntil(100, () -> Screens.shows(cart.findViewById(R.id.ebook_count_tv), "2")
+				&& Screens.shows(list, "The River Town")));
+		assertTrue(ScreenSteps.tap(cart.findViewById(R.id.title_layout), context.getString(R.string.shopping_cart_edit)));
+		Screens.first((View) Screens.find(list, "The River Town").getParent().getParent(), CheckBox.class, c -> true).performClick();
+		assertTrue(ScreenSteps.tap(cart.getWindow().getDecorView(), "删除"));
+		assertTrue(Screens.idleUntil(50, () -> ShadowDialog.getLatestDialog() != null
+				&& Screens.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定删除")));
+		clickable(Screens.first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class,
+				t -> "确定".equals(t.getText().toString()))).performClick();
+		assertTrue(Screens.idleUntil(100, () -> !Screens.shows(list, "The River Town")));
+		StoreEBookDetailActivity third = openDetail("1005", "A Week of Soups");
+		assertEquals("1", ((TextView) third.findViewById(R.id.shopping_cart_count_tv)).getText().toString());
 	}
 
 	@Test
@@ -141,6 +173,49 @@ public class EBookBuyTest {
 		assertTrue(Screens.idleUntil(100, () -> ShadowDialog.getLatestDialog() != null
 				&& Screens.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "100 off")));
 		assertTrue(Screens.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "200"));
+	}
+
+	@Test
+	public void aSpecialPriceBooksPayDialogAsksItsSpecialPriceInGoldBells() throws Exception {
+		TestServer.get();
+		Context context = RuntimeEnvironment.getApplication();
+		AppLauncher.logIn(context, "13900000027:secret27");
+		StoreEBookDetailActivity detail = openDetail("1005", "A Week of Soups");
+		assertTrue(ScreenSteps.tap(detail.findViewById(R.id.bottom_bar_ll), context.getString(R.string.store_book_detail_download_full)));
+		// the promotion's pay dialog: the special price (100) to attend, or the full price (200)
+		String attend = context.getString(R.string.store_choose_pay_promotion);
+		String full = context.getString(R.string.store_choose_pay_full_price);
+		assertTrue(Screens.idleUntil(100, () -> ShadowDialog.getLatestDialog() != null
+				&& Screens.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), attend)));
+		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertTrue(Screens.shows((View) Screens.find(dialog, attend).getParent(), "100"));
+		assertTrue(Screens.shows((View) Screens.find(dialog, full).getParent(), "200"));
+		assertTrue(ScreenSteps.tap(dialog, full));
+		assertTrue(ScreenSteps.tap(dialog, attend));
+		// attending, the top-up asks the special price in gold bells
+		assertTrue(ScreenSteps.tap(dialog, context.getString(R.string.str_recharge_and_buy)));
+		Activity ways = next(detail, StoreChooseSmallBellRechargeActivity.class);
+		ListView list = (ListView) ways.findViewById(R.id.recharge_type_list);
+		assertTrue(Screens.idleUntil(100, () -> Screens.shows(list, "最高送")));
+		View alipay = rowShowing(list, "最高送");
+		list.performItemClick(alipay, list.getPositionForView(alipay), 0);
+		Activity money = next(ways, StoreChooseSmallBellRechargeMoneyActivity.class);
+		assertTrue(Screens.shows(money.getWindow().getDecorView(), "￥1.00"));
+	}
+
+	@Test
+	public void aFreeBookTakenIsOfferedToAStrategyFromTheShelf() throws Exception {
+		TestServer.get();
+		Context context = RuntimeEnvironment.getApplication();
+		AppLauncher.logIn(context, "13900000028:secret28");
+		assertTrue(ScreenSteps.takeFreeBook("1002"));
+		Activity create = Robolectric.buildActivity(CreateStrategyActivity.class).setup().get();
+		create.findViewById(R.id.add_btn).performClick();
+		ScreenSteps.forgetStarted();
+		assertTrue(ScreenSteps.tap(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+				context.getString(R.string.add_book_from_shelf)));
+		View shelf = ScreenSteps.started(50).getWindow().getDecorView();
+		assertTrue(Screens.idleUntil(100, () -> Screens.shows(shelf, "Notes on Tea")));
 	}
 
 	private static StoreEBookDetailActivity openDetail() throws InterruptedException {
