@@ -392,10 +392,11 @@ public class ShoppingCartEBookFragmentNew extends LoadingFragment {
         appInfo.setEBookShoppingCartId(cartHolder.getCartId());
         fragment.cartHolder = cartHolder;
         // The list is emptied before anything else, so an empty cart leaves no stale groups in the
-        // adapter.
+        // adapter (which is told so, or the list lays out the old rows from an empty one).
         fragment.promotionGroups.clear();
 
         if (cartHolder.getProducts().size() == 0) {
+            fragment.adapter.notifyDataSetChanged();
             fragment.showEmptyCart();
         } else {
             AppInfo appInfo2 = new AppInfo(fragment.getContext());
