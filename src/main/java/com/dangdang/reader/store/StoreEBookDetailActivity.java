@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.dangdang.reader.DDApplication;
 import com.dangdang.reader.R;
 import com.dangdang.reader.checkin.network.DangApiManager;
+import com.dangdang.reader.database.BuyBookManager;
 import com.dangdang.reader.dread.util.DrmKeyUtil;
 import com.dangdang.reader.request.FreeObtainMediaRequest;
 import com.dangdang.reader.request.MultiGetEBookDetailRequest;
@@ -29,8 +30,12 @@ import com.dangdang.reader.view.MobileNetDownloadDialog;
 import com.dangdang.zframework.utils.NetUtil;
 import com.dangdang.zframework.utils.UiUtil;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -87,12 +92,26 @@ public class StoreEBookDetailActivity extends StoreBookDetailBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // Only the detail in front hears its pay dialog's Add to cart.
+        EventBus.getDefault().register(this);
         updateCartBadge(false);
         // The status is read again, since reading, buying or a download may have changed it.
         if (ebook != null) {
             updateActionButtons();
             updateStatusButtons();
         }
+    }
+
+    @Override
+    protected void onPause() {
+        EventBus.getDefault().unregister(this);
+        super.onPause();
+    }
+
+    /** The pay dialog's Add to cart put this book into the cart. */
+    @Subscribe
+    public void onAppendedFromPayDialog(StoreEBookChoosePayDialogFragment.RequestHolder holder) {
+        onAddedToCart();
     }
 
     @Override
@@ -225,6 +244,7 @@ public class StoreEBookDetailActivity extends StoreBookDetailBaseActivity {
     final void onFreeObtained(boolean obtained, RequestResult result) {
         if (obtained) {
             ebook.setIsWholeAuthority(1);
+            BuyBookManager.getInstance(this).saveStoreEBooks(Collections.singletonList(ebook));
             updateStatusButtons();
             checkNetworkAndDownload(2);
         } else {
