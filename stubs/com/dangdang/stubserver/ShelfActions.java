@@ -1,6 +1,6 @@
 // Part of the stand-in for the app's HTTP API server (see StubApiServer): the user's shelf of
 // bought and free books, the cloud sync of marks, notes and reading progress, the note lists, and
-// stored-up (favourite) books.
+// stored-up (favourite) books, and how far the shelf's books read by parts go.
 package com.dangdang.stubserver;
 
 import com.alibaba.fastjson.JSON;
@@ -35,6 +35,7 @@ final class ShelfActions {
         actions.put("getUpdateCustomerSubscribe", ShelfActions::subscribe);
         actions.put("getCustomerIsSubscriped", ShelfActions::isSubscribed);
         actions.put("getUserChannelBookList", ShelfActions::channelBooks);
+        actions.put("getMaxIndexOrderByMediaIds", ShelfActions::maxIndexOrders);
     }
 
     /**
@@ -514,6 +515,28 @@ final class ShelfActions {
         }
         JSONObject data = new JSONObject();
         data.put("mediaList", list);
+        return data;
+    }
+
+    /**
+     * getMaxIndexOrderByMediaIds mediaIds ("[id,id,]"): the last chapter index of each of the
+     * named books that the catalogue holds, as the store detail gives them (lastIndexOrder, isFull),
+     * in maxIndexOrderList.
+     */
+    private static Object maxIndexOrders(Call call) {
+        JSONArray list = new JSONArray();
+        for (String mediaId : call.get("mediaIds", "").replaceAll("[\\[\\] ]", "").split(",")) {
+            JSONObject b = mediaId.isEmpty() ? null : call.state.catalogue.book(mediaId);
+            if (b != null) {
+                JSONObject m = new JSONObject(true);
+                m.put("mediaId", mediaId);
+                m.put("lastUpdateChapter", b.getJSONArray("chapters").size());
+                m.put("isFull", 1);
+                list.add(m);
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("maxIndexOrderList", list);
         return data;
     }
 }

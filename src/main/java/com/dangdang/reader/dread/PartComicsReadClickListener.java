@@ -108,7 +108,7 @@ final class PartComicsReadClickListener implements View.OnClickListener
                 this.activity.toggleMenu();
                 this.activity.shareBook();
                 break;
-            case R.id.read_pdf_detail_light_sys:
+            case R.id.read_comics_detail_light_sys:
                 this.activity.followSystemLight();
                 this.activity.statistics.addData("brightFollowSystem",
                     "operateTime", System.currentTimeMillis() + "");

@@ -8,6 +8,7 @@ import com.dangdang.reader.dread.data.PartReadInfo;
 import com.dangdang.reader.dread.format.DDFile;
 import com.dangdang.reader.dread.format.comics.part.ComicsApp;
 import com.dangdang.reader.dread.format.comics.part.ComicsReadInfo;
+import com.dangdang.reader.personal.ShelfManager;
 
 /**
  * Opens a book that is read chapter by chapter from the store: book type 6 (comics) in the comics
@@ -109,6 +110,7 @@ public class PartReadLauncher {
 		readInfo.setEBookType(bookInfo.bookType);
 		readInfo.setSaleId(bookInfo.saleId);
 		readInfo.setIsFollow(bookInfo.isFollow);
+		readInfo.setShelf(ShelfManager.getInstance(activity).hasBookOnShelf(bookInfo.bookId));
 		readInfo.setIndexOrder(bookInfo.indexOrder);
 		readInfo.setTargetChapterId(bookInfo.targetChapterId);
 		DDFile file = new DDFile(bookInfo.bookDir, DDFile.FileType.PART);

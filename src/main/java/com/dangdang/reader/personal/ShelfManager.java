@@ -791,6 +791,7 @@ public class ShelfManager extends ShelfBookDao {
 		if (book.getBookType() != ShelfBook.BookType.BOOK_TYPE_NOT_NOVEL) {
 			StoreEBook ebook = toBorrowInfo(book);
 			ebook.setMediaType(book.getBookType().getValue() < 3 ? 1 : 4);
+			ebook.setLastIndexOrder(book.getServerLastIndexOrder());
 			com.dangdang.reader.store.StoreEbookDetailHandle.jumpToRead(activity, ebook, readFrom);
 			return;
 		}

@@ -16,6 +16,8 @@ import com.dangdang.reader.DDApplication;
 import com.dangdang.reader.R;
 import com.dangdang.reader.checkin.network.DangApiManager;
 import com.dangdang.reader.dread.util.DrmKeyUtil;
+import com.dangdang.reader.personal.ShelfManager;
+import com.dangdang.reader.personal.domain.ShelfBook;
 import com.dangdang.reader.request.FreeObtainMediaRequest;
 import com.dangdang.reader.request.MultiGetEBookDetailRequest;
 import com.dangdang.reader.request.RequestResult;
@@ -169,9 +171,15 @@ public class StoreEBookDetailActivity extends StoreBookDetailBaseActivity {
         }
     }
 
-    /** The trial read button downloads the trial part. */
+    /** The trial read button opens the finished shelf copy (a borrowed one within its time), otherwise downloads the trial part. */
     final void onTryReadClick() {
-        checkNetworkAndDownload(0);
+        ShelfBook shelfBook = ShelfManager.getInstance(this).getShelfBookFromList(ebook.getMediaId());
+        if (shelfBook != null && shelfBook.getBookFinish() == 1 && (shelfBook.getTryOrFull() != ShelfBook.TryOrFull.BORROW_FULL
+                || !Utils.isBorrowInvalidate(shelfBook.getBorrowStartTime(), shelfBook.getBorrowTotalTime()))) {
+            ShelfManager.getInstance(this).startReadActivity(shelfBook, getClass(), this);
+        } else {
+            checkNetworkAndDownload(0);
+        }
     }
 
     /** The buy button: read or download what the user may read, take a free book, otherwise buy. */

@@ -156,7 +156,7 @@ public class PartReadTest {
 	}
 
 	/** Taps the page's right edge until done says so, drawing the screen as a display does (the page turns as it is drawn). */
-	private static void turnPage(Activity reader, View screen, java.util.function.BooleanSupplier done) throws Exception {
+	public static void turnPage(Activity reader, View screen, java.util.function.BooleanSupplier done) throws Exception {
 		long t = SystemClock.uptimeMillis();
 		screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, screen.getWidth() - 10, screen.getHeight() / 2, 0));
 		screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, screen.getWidth() - 10, screen.getHeight() / 2, 0));
@@ -176,16 +176,29 @@ public class PartReadTest {
 
 	/**
 	 * Opens the comic's menu with a tap in the middle until it shows the page number (closing it
-	 * again between tries, about a minute at most); the menu stays open when it does.
+	 * again between tries, about a minute at most; a tap that only closes a panel opens nothing);
+	 * the menu stays open when it does.
 	 */
 	public static boolean menuShowsPage(Activity reader, View screen, String number) throws Exception {
 		for (int i = 0; i < 30; i++) {
 			tap(screen, screen.getWidth() / 2, screen.getHeight() / 2);
-			if (number.equals(((TextView) find(reader, R.id.comics_curr_page_num)).getText().toString())) {
+			View shown = first(reader, R.id.comics_curr_page_num);
+			if (shown != null && number.equals(((TextView) shown).getText().toString())) {
 				return true;
 			}
-			tap(screen, screen.getWidth() / 2, screen.getHeight() / 2);
+			if (shown != null) {
+				tap(screen, screen.getWidth() / 2, screen.getHeight() / 2);
+			}
 		}
 		return false;
+	}
+
+	/** PdfReadTest.find, or null when the view is not shown. */
+	private static View first(Activity reader, int id) {
+		try {
+			return find(reader, id);
+		} catch (AssertionError notShown) {
+			return null;
+		}
 	}
 }

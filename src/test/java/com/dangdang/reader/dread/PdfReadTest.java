@@ -157,7 +157,7 @@ public class PdfReadTest {
 		return ((TextView) find(pdf, R.id.txt_curr_page_num)).getText().toString();
 	}
 
-	static void tap(View view, float x, float y) throws Exception {
+	public static void tap(View view, float x, float y) throws Exception {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y, 0));

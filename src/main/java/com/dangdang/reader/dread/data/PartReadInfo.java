@@ -72,6 +72,10 @@ public class PartReadInfo extends BookInfo2 implements SaleReadInfo {
 		return shelf;
 	}
 
+	public void setShelf(boolean shelf) {
+		this.shelf = shelf;
+	}
+
 	public byte[] getBookCertKey() {
 		return bookCertKey;
 	}

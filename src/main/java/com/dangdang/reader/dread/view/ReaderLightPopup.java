@@ -60,14 +60,14 @@ public final class ReaderLightPopup {
 
     public final void show(View parent) {
         ((Activity)context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);// 清除标志位
-        // From here on the bar reports directly to lightSeekListener, so LightSeekListener no
-        // longer runs for this bar.
-        lightSeekBar.setOnSeekBarChangeListener(lightSeekListener);
+        // LightSeekListener takes the light off system on a drag, then reports to lightSeekListener.
+        lightSeekBar.setOnSeekBarChangeListener(systemLightSeekListener);
         // Progress 0..90 covers real light 0.05..0.95. For example, 0.5 gives about 45. The int
         // cast truncates, so float rounding can give one less.
         lightSeekBar.setMax(90);
         int progress = (int) ((ReadConfig.getConfig().getRealLight() - 0.05f) * 100);
         lightSeekBar.setProgress(progress);
+        updateSystemLightState(ReadConfig.getConfig().isSystemLight());
         popupWindow.showAtLocation(parent, Gravity.BOTTOM | Gravity.LEFT, 0, 0);
     }
     /**

@@ -45,6 +45,7 @@ import com.dangdang.reader.readerplan.domain.ReaderPlan;
 import com.dangdang.reader.request.BookShelfPlanDetailRequest;
 import com.dangdang.reader.request.CheckSignStatusRequest;
 import com.dangdang.reader.request.GetCustomerSubscriptionRequest;
+import com.dangdang.reader.request.GetMaxIndexRequest;
 import com.dangdang.reader.request.RequestResult;
 import com.dangdang.reader.request.UploadBookListRequest;
 import com.dangdang.reader.search.SearchLauncher;
@@ -612,6 +613,7 @@ public class ShelfListFragmentV2 extends BaseReaderFragment implements View.OnCl
     }
 
     final void checkFollowUpdates() {
+        sendRequest(new GetMaxIndexRequest(getActivity(), handler, new ArrayList<ShelfBook>(shelfDataManager.getShelfList(false)))); // 连载书最新的章节序号
         List<ShelfBook> list = shelfDataManager.getFollowListFromMemory(true);
         if (list.isEmpty()) {
             UiUtil.showToast(getActivity(), "没有可追更的书籍");
