@@ -165,8 +165,8 @@ public class FirstStartTest {
 		light.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, light.getWidth() / 2f, light.getHeight() / 2f, 0));
 		light.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, light.getWidth() / 2f, light.getHeight() / 2f, 0));
 		idle(2);
-		assertFalse(systemLight.isSelected());
 		assertTrue(comic.getWindow().getAttributes().screenBrightness > 0);
+		assertFalse(systemLight.isSelected());
 		systemLight.performClick();
 		idle(2);
 		assertTrue(systemLight.isSelected());
@@ -215,6 +215,7 @@ public class FirstStartTest {
 		ScreenSteps.forgetStarted();
 		ScreenSteps.tap(detailScreen, sample);
 		ReadActivity soups = (ReadActivity) ScreenSteps.started(100);
+		assertNotNull(soups);
 		assertTrue(idleUntil(300, () -> soups.getReadWidget() != null && soups.getReadWidget().getPageText().startsWith("Monday")));
 		soups.finish();
 
