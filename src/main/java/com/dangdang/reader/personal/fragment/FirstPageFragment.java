@@ -472,7 +472,7 @@ public class FirstPageFragment extends BaseReaderFragment implements View.OnClic
 							fragment.finishRefresh();
 							// Card and note results are applied only while favorType still selects
 							// that list.
-							if (requestResult.getAction().equals("getPostList")
+							if (requestResult.getAction().equals(GetPostListRequest.ACTION)
 									&& fragment.favorType == 3) {
 								fragment.clearIfReloading();
 								fragment.items.addAll((List<CardItem>) requestResult.getResult());

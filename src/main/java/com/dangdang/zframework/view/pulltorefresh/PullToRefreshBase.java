@@ -70,9 +70,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		init(context, null);
 	}
 
-	/** parent 只为与调用者相配，不用 */
+	/** parent 是被包着的内容，放进可刷新的视图 */
 	public PullToRefreshBase(Context context, int mode, ViewGroup parent) {
 		this(context, mode);
+		((ViewGroup) mRefreshableView).addView(parent, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 	}
 
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
