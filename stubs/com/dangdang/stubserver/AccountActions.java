@@ -136,7 +136,7 @@ final class AccountActions {
 
     /**
      * getUser selfType (0 self, 1 another user), pubId: the profile under "userInfo", and for
-     * another user the relation.
+     * another user the relation that the follows hold between the asker and that user.
      */
     private static Object getUser(Call call) {
         State.User u;
@@ -168,7 +168,9 @@ final class AccountActions {
             relation.put("honor", "");
             relation.put("introduct", u.introduct);
             relation.put("createDateLong", String.valueOf(u.registerDate));
-            relation.put("relationShip", 0);
+            State.User me = call.user();
+            int r = me == null ? -1 : SocialActions.relation(call.state, me.pubId, u.pubId);
+            relation.put("relationShip", r < 0 ? 3 : r);
             data.put("relation", relation);
         }
         return data;

@@ -39,7 +39,7 @@ final class SocialActions {
     }
 
     /** The relation of me to other, or -1 for none. */
-    private static int relation(State state, String me, String other) {
+    static int relation(State state, String me, String other) {
         boolean mine = follows(state, me).containsKey(other);
         boolean theirs = follows(state, other).containsKey(me);
         return mine && theirs ? BOTH : mine ? ATTENTION : theirs ? FANS : -1;
