@@ -245,7 +245,6 @@ final class Catalogue {
         if (path.equals(CheckinActions.RULES_PAGE)) {
             return CheckinActions.rulesPage(this);
         }
-        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>");
         String name = path.substring(path.lastIndexOf('/') + 1);
         List<JSONObject> listed = books();
         for (JSONObject c : channels()) {
@@ -270,6 +269,12 @@ final class Catalogue {
             name = topic.getString("title");
             listed = books(topic);
         }
+        return listPage(name, listed);
+    }
+
+    /** A page with the name as its heading and the books, each a link to open the book (see page). */
+    static String listPage(String name, List<JSONObject> listed) {
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>");
         html.append(escape(name)).append("</title></head><body><h1>").append(escape(name)).append("</h1><ul>");
         for (JSONObject b : listed) {
             String call = "{\"id\":\"" + b.getString("mediaId") + "\",\"mediaId\":\"" + b.getString("mediaId")

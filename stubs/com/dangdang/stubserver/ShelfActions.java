@@ -179,6 +179,24 @@ final class ShelfActions {
         return answer(readInfo(u, productId), productId, call.getLong("versionTime", 0));
     }
 
+    /** The reading history page (PersonalHistoryDetailFragment), asked with the user's token. */
+    static final String HISTORY_PAGE = "/media/h5/ddreader50/yueli2016/yueli2016.html";
+
+    /** The reading history page: the books the token's user has read (whose place the cloud holds). */
+    static String historyPage(State state, String query) {
+        Map<String, String> params = new LinkedHashMap<String, String>();
+        StubApiServer.parseParams(query, params);
+        State.User u = state.userByToken(params.get("token"));
+        List<JSONObject> read = new ArrayList<JSONObject>();
+        for (Map.Entry<String, JSONObject> e : u == null ? new ArrayList<Map.Entry<String, JSONObject>>() : u.readInfo.entrySet()) {
+            JSONObject book = state.catalogue.book(e.getKey());
+            if (e.getValue().get("progress") != null && book != null) {
+                read.add(book);
+            }
+        }
+        return Catalogue.listPage(HISTORY_PAGE.substring(HISTORY_PAGE.lastIndexOf('/') + 1), read);
+    }
+
     private static JSONObject readInfo(State.User u, String productId) {
         JSONObject info = u.readInfo.get(productId);
         if (info == null) {
