@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -20,6 +21,8 @@ final class StoreActions {
         actions.put("block", StoreActions::block);
         actions.put("column", StoreActions::column);
         actions.put("channel", StoreActions::channel);
+        actions.put("channelSub", StoreActions::channelSub);
+        actions.put("myChannelList", StoreActions::myChannels);
         actions.put("getMedia", StoreActions::getMedia);
         actions.put("getChapterList", StoreActions::chapterList);
         actions.put("getCertificate", StoreActions::certificate);
@@ -99,8 +102,9 @@ final class StoreActions {
         info.put("title", c.getString("title"));
         info.put("description", c.getString("description"));
         info.put("icon", call.baseUrl + "/images/channel/" + c.getString("channelId") + ".png");
-        info.put("subNumber", c.getJSONArray("mediaIds").size());
-        info.put("isSub", 0);
+        State.User u = call.user();
+        info.put("subNumber", subscribers(call.state, c.getString("channelId")));
+        info.put("isSub", u != null && u.channels.containsKey(c.getString("channelId")) ? 1 : 0);
         info.put("isMine", 0);
         info.put("hasArtical", call.state.strategies.stream().anyMatch(s -> c.getString("channelId").equals(s.getString("channelId"))) ? 1 : 0);
         info.put("shelfStatus", 1);
@@ -141,6 +145,63 @@ final class StoreActions {
         JSONObject data = new JSONObject(true);
         data.put("total", matching.size());
         data.put("name", type);
+        data.put("channelList", list);
+        return data;
+    }
+
+    /** How many users subscribed the channel. */
+    private static int subscribers(State state, String channelId) {
+        int n = 0;
+        for (State.User u : state.usersByPubId.values()) {
+            n += u.channels.containsKey(channelId) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** channelSub cId, op (1 subscribe, 0 cancel): the user's subscription; answers the channel's subscriber count. */
+    private static Object channelSub(Call call) {
+        State.User u = call.needUser();
+        String id = call.need("cId");
+        if (call.state.catalogue.channel(id) == null) {
+            throw new ApiError("10404", "no such channel: " + id);
+        }
+        if (call.getInt("op", 1) == 1) {
+            u.channels.putIfAbsent(id, System.currentTimeMillis());
+        } else {
+            u.channels.remove(id);
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("subNumber", subscribers(call.state, id));
+        data.put("systemDate", String.valueOf(System.currentTimeMillis()));
+        data.put("currentDate", String.valueOf(System.currentTimeMillis()));
+        return data;
+    }
+
+    /**
+     * myChannelList subId (0, or the createDate of the last row shown), pageSize, custId (a pubId;
+     * none: the asker): the channels that user subscribed, newest first, each with createDate (when
+     * subscribed), and their total.
+     */
+    private static Object myChannels(Call call) {
+        String custId = call.get("custId");
+        State.User u = custId == null || custId.isEmpty() ? call.needUser() : call.state.userByPubId(custId);
+        if (u == null) {
+            throw new ApiError("10002", "no such user");
+        }
+        List<Map.Entry<String, Long>> subscribed = new ArrayList<Map.Entry<String, Long>>(u.channels.entrySet());
+        Collections.reverse(subscribed);
+        long before = call.getLong("subId", 0);
+        JSONArray list = new JSONArray();
+        for (Map.Entry<String, Long> e : subscribed) {
+            if ((before == 0 || e.getValue() < before) && list.size() < call.getInt("pageSize", 20)) {
+                JSONObject info = channelInfo(call.state.catalogue.channel(e.getKey()), call);
+                info.put("createDate", e.getValue());
+                info.put("subId", e.getValue());
+                list.add(info);
+            }
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("total", subscribed.size());
         data.put("channelList", list);
         return data;
     }
