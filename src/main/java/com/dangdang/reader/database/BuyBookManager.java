@@ -165,14 +165,14 @@ public class BuyBookManager {
     }
 
     /**
-     * The categories of the bought books, each with its books.
+     * The categories of the bought books not hidden, each with its books.
      */
     public List<ShelfGroup> getCategoryList() {
         List<ShelfGroup> groups = new ArrayList<ShelfGroup>();
         Cursor c = null;
         try {
             c = dbManager.getWritableDatabase().rawQuery(
-                    "select distinct category from buybook where user_id=? and category is not null and category != ''",
+                    "select distinct category from buybook where user_id=? and hide=0 and category is not null and category != ''",
                     new String[]{getUserId()});
             int id = 0;
             while (c != null && c.moveToNext()) {
