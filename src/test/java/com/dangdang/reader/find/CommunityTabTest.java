@@ -1,5 +1,6 @@
 package com.dangdang.reader.find;
 
+import static com.dangdang.reader.Screens.idle;
 import static com.dangdang.reader.Screens.idleUntil;
 import static com.dangdang.reader.Screens.scrollTo;
 import static com.dangdang.reader.Screens.shows;
@@ -19,6 +20,7 @@ import com.dangdang.reader.ScreenSteps;
 import com.dangdang.reader.TestServer;
 import com.dangdang.reader.home.HomeActivity;
 import com.dangdang.reader.view.MyPullToRefreshListView;
+import com.dangdang.reader.view.pulltozoom.PullToZoomBase;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,12 +29,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The community tab of the main screen loads its page layout from the server: the bar square, the
  * tags and the reading activities, each leading to a column screen, then the book reviews (the
  * bars' articles, each beside its book). A strategy written from the home tab is listed on the
- * screen of the channel it went into, and its card in the community's book lists opens it.
+ * screen of the channel it went into, and its card in the community's book lists opens it. A reading
+ * event's plan, joined, names the event's author, whose page opens with that reader's articles and
+ * channels and offers to follow a reader not followed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTabTest {
@@ -67,6 +72,45 @@ public class CommunityTabTest {
 		// the reviews below it, newest first: scrolled through until the one on "The River Town" shows
 		assertTrue(scrollTo(list, list, "Who wrote the letter?"));
 		assertTrue(shows(list, "reader_a 评论 <The River Town>"));
+	}
+
+	@Test
+	public void anotherReadersPageOpensFromTheReadingEventsPlanAndOffersToFollow() throws Exception {
+		AppLauncher.logIn(RuntimeEnvironment.getApplication(), "13900000313:secret1");
+		HostSupport.prepareForActivityGroups();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.tab_find).performClick();
+		assertTrue(idleUntil(300, () -> shows(main.getWindow().getDecorView(), "Essay fortnight")));
+		View community = main.getLocalActivityManager().getActivity(CommunityActivity.class.getSimpleName()).getWindow().getDecorView();
+		// the reading event, its plan, joined for free, and on the plan's page the event's row
+		ScreenSteps.forgetStarted();
+		assertTrue(ScreenSteps.tap(community, "Essay fortnight"));
+		View event = ScreenSteps.started(50).getWindow().getDecorView();
+		assertTrue(idleUntil(300, () -> shows(event, "Two weeks of essays")));
+		assertTrue(ScreenSteps.tap(event, "Two weeks of essays"));
+		View plan = ScreenSteps.started(50).getWindow().getDecorView();
+		assertTrue(idleUntil(300, () -> shows(plan, "免费参与")));
+		// a tap within half a second of the last one counts as a double tap and is dropped
+		idle(6);
+		assertTrue(ScreenSteps.tap(plan, "免费参与"));
+		Activity detail = ScreenSteps.started(50);
+		ListView planList = (ListView) ((PullToZoomBase) detail.findViewById(R.id.pullToZoomListView)).getPullRootView();
+		assertTrue(idleUntil(50, () -> planList.getCount() > 1) && scrollTo(planList, planList, "reader_b"));
+		// its author's name opens that reader's page: the name, the head, the tabs and the first tab's list
+		assertTrue(ScreenSteps.tap(planList, "reader_b"));
+		Activity other = ScreenSteps.started(50);
+		View page = other.getWindow().getDecorView();
+		assertTrue(idleUntil(300, () -> shows(page, "Essay fortnight")));
+		assertTrue(shows(other.findViewById(R.id.top), "reader_b"));
+		assertTrue(other.findViewById(R.id.head).isShown());
+		// the second tab lists that reader's channels: none
+		assertTrue(ScreenSteps.tap(page, other.getString(R.string.personal_channel_month_count)));
+		assertTrue(idleUntil(100, () -> shows(page, other.getString(R.string.bar_channel_empty))));
+		// never followed, the follow picture follows
+		View follow = other.findViewById(R.id.friend);
+		assertTrue(follow.isShown() && follow.getHeight() > 0);
+		follow.performClick();
+		assertTrue(idleUntil(100, () -> "添加关注成功".equals(ShadowToast.getTextOfLatestToast())));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static com.dangdang.reader.Screens.idle;
 import static com.dangdang.reader.Screens.idleUntil;
 import static com.dangdang.reader.Screens.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import com.dangdang.reader.MainActivity;
 import com.dangdang.reader.R;
 import com.dangdang.reader.ScreenSteps;
 import com.dangdang.reader.TestServer;
+import com.dangdang.reader.store.ChannelDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +37,8 @@ import java.nio.charset.StandardCharsets;
  * The personal tab of a user who logged in shows that user (the name the server answers), not the
  * login button; its entries open their screens with the user's items: the two free books the user
  * took on their store details in the bought list, the two books the user favoured, and both in the
- * history, whose page loads. Its settings open the about page: the app's version and its page of the assets. A gift card
+ * history, whose page lists neither (the user read none); My channels, empty at first, lists a
+ * channel once the user subscribes it. Its settings open the about page: the app's version and its page of the assets. A gift card
  * and a coupon that the server holds, activated by their number and password, join the user's
  * cards and coupons; a card once used is refused.
  */
@@ -71,10 +74,10 @@ public class PersonalTabTest {
 		assertTrue(shows(favours.getWindow().getDecorView(), "Stars Over the Desert"));
 
 		Activity detail = open(app, personal, app.getString(R.string.personal_history), PersonalHistoryDetailActivity.class);
-		// its page, the user's reading history, loads
+		// its page, the user's reading history, loads: the books taken are not read yet
 		WebView page = (WebView) detail.findViewById(R.id.webView);
-		assertTrue(idleUntil(100, () -> Shadows.shadowOf(page).getLastLoadDataWithBaseURL() != null
-				&& Shadows.shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Old Maps")));
+		assertTrue(idleUntil(100, () -> Shadows.shadowOf(page).getLastLoadDataWithBaseURL() != null));
+		assertFalse(Shadows.shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Old Maps"));
 		Shadows.shadowOf(app).clearNextStartedActivities();
 		detail.findViewById(R.id.common_history_btn).performClick();
 		Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
@@ -82,6 +85,24 @@ public class PersonalTabTest {
 		Activity history = Robolectric.buildActivity(PersonalHistoryActivity.class, intent).setup().get();
 		assertTrue(idleUntil(100, () -> shows(history.getWindow().getDecorView(), "《Old Maps》")));
 		assertTrue(shows(history.getWindow().getDecorView(), "《Notes on Tea》"));
+		// above the rows no retry word
+		assertFalse(shows(history.getWindow().getDecorView(), app.getString(R.string.menu_jump)));
+
+		// My channels: none yet, its empty word; a channel subscribed on its screen is listed there
+		Activity none = open(app, personal, app.getString(R.string.personal_my_channel), PersonalChannelListActivity.class);
+		assertTrue(idleUntil(100, () -> shows(none.findViewById(R.id.frame), app.getString(R.string.bar_channel_empty))));
+		assertTrue(none.findViewById(R.id.frame).getHeight() > 0);
+		assertFalse(shows(none.findViewById(R.id.frame), app.getString(R.string.buy_dialog_renew_month)));
+		ChannelDetailActivity channel = Robolectric.buildActivity(ChannelDetailActivity.class,
+				new Intent(app, ChannelDetailActivity.class).putExtra("channel_id", "101")).setup().get();
+		View channelScreen = channel.getWindow().getDecorView();
+		assertTrue(idleUntil(100, () -> shows(channelScreen, "Classics")));
+		ScreenSteps.tap(channelScreen, app.getString(R.string.read_ui_guide_close));
+		idle(6);
+		assertTrue(ScreenSteps.tap(channelScreen, app.getString(R.string.subscribe)));
+		assertTrue(idleUntil(100, () -> app.getString(R.string.subscribe_success).equals(ShadowToast.getTextOfLatestToast())));
+		Activity mine = open(app, personal, app.getString(R.string.personal_my_channel), PersonalChannelListActivity.class);
+		assertTrue(idleUntil(100, () -> shows(mine.findViewById(R.id.frame), "Classics")));
 	}
 
 	@Test

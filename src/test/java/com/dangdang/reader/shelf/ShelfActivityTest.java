@@ -30,7 +30,7 @@ import org.robolectric.Shadows;
  * The shelf, the tab the main screen shows first: for a logged-in user its header shows the
  * reading plans that the server offers on the shelf, its grid ends with the import cell, and the
  * free books the user took on their store details show in the grid once downloaded, by category
- * in the cloud shelf under their category, and leave the cloud shelf when hidden there.
+ * in the cloud shelf under their category, and leave the cloud shelf, by category too, when hidden there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfActivityTest {
@@ -88,6 +88,10 @@ public class ShelfActivityTest {
 		// the user's books: the cloud shelf, read again, is empty
 		assertTrue(idleUntil(100, () -> shows(cloudScreen, app.getString(R.string.cloud_shelf_empty))));
 		assertFalse(shows(cloudScreen, "Notes on Tea"));
+		// by category too: no category is left, only the empty shelf's word
+		assertTrue(menu(cloud, "按分类"));
+		assertTrue(idleUntil(100, () -> shows(cloudScreen, app.getString(R.string.cloud_shelf_empty))));
+		assertFalse(shows(cloudScreen, "History"));
 	}
 
 	/** Taps the word in the cloud shelf's menu. */
