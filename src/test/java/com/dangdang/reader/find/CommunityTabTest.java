@@ -7,6 +7,7 @@ import static com.dangdang.reader.Screens.shows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -108,7 +109,7 @@ public class CommunityTabTest {
 		assertTrue(idleUntil(100, () -> shows(page, other.getString(R.string.bar_channel_empty))));
 		// never followed, the follow picture follows
 		View follow = other.findViewById(R.id.friend);
-		assertTrue(follow.isShown() && follow.getHeight() > 0);
+		assertTrue(follow.isShown() && follow.getGlobalVisibleRect(new Rect()));
 		follow.performClick();
 		assertTrue(idleUntil(100, () -> "添加关注成功".equals(ShadowToast.getTextOfLatestToast())));
 	}

@@ -90,7 +90,8 @@ public class ShelfActivityTest {
 		assertFalse(shows(cloudScreen, "Notes on Tea"));
 		// by category too: no category is left, only the empty shelf's word
 		assertTrue(menu(cloud, "按分类"));
-		assertTrue(idleUntil(100, () -> shows(cloudScreen, app.getString(R.string.cloud_shelf_empty))));
+		idle(20);
+		assertTrue(shows(cloudScreen, app.getString(R.string.cloud_shelf_empty)));
 		assertFalse(shows(cloudScreen, "History"));
 	}
 
