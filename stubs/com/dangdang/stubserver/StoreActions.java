@@ -1,5 +1,6 @@
 // Part of the stand-in for the app's HTTP API server (see StubApiServer): the store (blocks,
-// channels, book lists, book detail, chapters, recommendations, search) and comments on books and articles.
+// channels and the users' subscriptions to them, book lists, book detail, chapters, recommendations, search)
+// and comments on books and articles.
 package com.dangdang.stubserver;
 
 import com.alibaba.fastjson.JSONArray;
