@@ -37,6 +37,8 @@ final class State {
         final List<JSONObject> integralItems = new ArrayList<JSONObject>();
         /** mediaId -> the serial's chapter count when the user followed it (getUpdateCustomerSubscribe). */
         final Map<String, Integer> followed = new LinkedHashMap<String, Integer>();
+        /** channelId -> when the user subscribed the channel (channelSub). */
+        final Map<String, Long> channels = new LinkedHashMap<String, Long>();
         /** mediaId -> shelf entry (mediaAuthorityId, creationDate, isHide, relationType). */
         final Map<String, JSONObject> shelf = new LinkedHashMap<String, JSONObject>();
         /** productId -> cloud read info {marks:[..], notes:[..], progress:{..}, versionTime}. */

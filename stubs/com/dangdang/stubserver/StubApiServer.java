@@ -303,7 +303,10 @@ public final class StubApiServer {
         send(ex, 200, "image/png", Images.tile(ex.getRequestURI().getPath()));
     }
 
-    /** The H5 pages (/media/h5/...): a small HTML page listing the catalogue's books, or an article's body (HomeActions.ARTICLE_PAGE). */
+    /**
+     * The H5 pages (/media/h5/...): a small HTML page listing the catalogue's books, or an article's body (HomeActions.ARTICLE_PAGE),
+     * or the books the user has read (ShelfActions.HISTORY_PAGE).
+     */
     private void page(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         if (!path.startsWith("/media/h5/")) {
@@ -312,7 +315,9 @@ public final class StubApiServer {
         }
         String html;
         synchronized (state) {
-            html = path.startsWith(HomeActions.ARTICLE_PAGE) ? HomeActions.articlePage(state, path) : state.catalogue.page(path, ex.getRequestURI().getRawQuery());
+            html = path.startsWith(HomeActions.ARTICLE_PAGE) ? HomeActions.articlePage(state, path)
+                    : path.equals(ShelfActions.HISTORY_PAGE) ? ShelfActions.historyPage(state, ex.getRequestURI().getRawQuery())
+                    : state.catalogue.page(path, ex.getRequestURI().getRawQuery());
         }
         if (html == null) {
             send(ex, 404, "text/plain;charset=UTF-8", ("not found: " + path).getBytes(StandardCharsets.UTF_8));
