@@ -249,6 +249,7 @@ public class ReadActivity extends PubReadActivity {
 		info.setBookFile(bookFile);
 		info.parserProgressInfo(intent.getStringExtra("book_read_progress"));
 		info.setTryOrFull(intent.getIntExtra("booktype", info.getTryOrFull()));
+		info.setBought(info.getTryOrFull() == ShelfBook.TryOrFull.FULL.ordinal());
 		DDFile.FileType fileType = DDFile.typeOf(bookFile);
 		// the engine's types: 3 a TXT, 2 an EPUB of the shop, 1 an EPUB the user brought
 		info.setEBookType(fileType == DDFile.FileType.TXT ? 3
@@ -858,6 +859,10 @@ public class ReadActivity extends PubReadActivity {
 				updateReadSettings();
 			}
 			return;
+		}
+		if (requestCode == 0) {
+			// back from the note screen: the selection the note was made on is done
+			getReadWidget().resetLeftAndRightPoint();
 		}
 		if (requestCode == 101 && resultCode == RESULT_OK) {
 			readInfo.setTryOrFull(ShelfBook.TryOrFull.FULL.ordinal());

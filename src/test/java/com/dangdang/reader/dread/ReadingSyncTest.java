@@ -154,6 +154,18 @@ public class ReadingSyncTest {
 		BookNoteActivity noteScreen = Robolectric.buildActivity(BookNoteActivity.class, noteIntent).setup().get();
 		((EditText) noteScreen.findViewById(R.id.read_note_edit)).setText("Coasts were guessed");
 		noteScreen.findViewById(R.id.common_menu_tv).performClick();
+		Shadows.shadowOf(reader).receiveResult(noteIntent, Activity.RESULT_OK, Shadows.shadowOf(noteScreen).getResultIntent());
+		// a second note in the same sitting: a long press on the next line opens the menu again
+		longPress(page, 20 + 16 * 2, 40 + 32 + 10);
+		PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(menu != null && menu.isShowing());
+		menuButton("Note").performClick();
+		idle(5);
+		Intent secondIntent = Shadows.shadowOf(reader).getNextStartedActivity();
+		BookNoteActivity second = Robolectric.buildActivity(BookNoteActivity.class, secondIntent).setup().get();
+		((EditText) second.findViewById(R.id.read_note_edit)).setText("Seas were drawn");
+		second.findViewById(R.id.common_menu_tv).performClick();
+		Shadows.shadowOf(reader).receiveResult(secondIntent, Activity.RESULT_OK, Shadows.shadowOf(second).getResultIntent());
 		tap(page, page.getWidth() - 10, page.getHeight() / 2);
 		// on to the next chapter's page
 		assertTrue(idleUntil(20, () -> !reader.getReadWidget().getPageText().startsWith("The Coastline")));
@@ -163,7 +175,7 @@ public class ReadingSyncTest {
 		assertTrue(idleUntil(100, () -> {
 			try {
 				String info = cloudReadInfo("1006");
-				return info.contains("Coasts were guessed") && info.contains("\"progress\"");
+				return info.contains("Coasts were guessed") && info.contains("Seas were drawn") && info.contains("\"progress\"");
 			} catch (Exception e) {
 				return false;
 			}
@@ -182,25 +194,42 @@ public class ReadingSyncTest {
 		ScreenSteps.forgetStarted();
 		main.getLocalActivityManager().getActivity(PersonalActivity.class.getSimpleName()).findViewById(R.id.icon_jd_note_tv).performClick();
 		View notes = ScreenSteps.started(50).getWindow().getDecorView();
-		String count = notes.getContext().getString(R.string.personal_main_note_count_format, 1);
-		assertTrue(count, count.contains("1"));
+		String count = notes.getContext().getString(R.string.personal_main_note_count_format, 2);
+		assertTrue(count, count.contains("2"));
 		assertTrue(idleUntil(100, () -> Screens.shows(notes, "Old Maps") && Screens.shows(notes, count)));
-		// the book's row opens its notes: the one written in the reader
+		// the book's row opens its notes: the two written in the reader
 		idle(6);
 		assertTrue(ScreenSteps.tap(notes, "Old Maps"));
 		View bookNotes = ScreenSteps.started(50).getWindow().getDecorView();
-		assertTrue(idleUntil(100, () -> Screens.shows(bookNotes, "Coasts were guessed")));
+		assertTrue(idleUntil(100, () -> Screens.shows(bookNotes, "Coasts were guessed") && Screens.shows(bookNotes, "Seas were drawn")));
 		assertTrue(Screens.shows(bookNotes, new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date())));
 
-		// deleted there (its delete picture, then 确定), the note leaves the list, and the server's notes
-		idle(6);
-		bookNotes.findViewById(R.id.delete_iv).performClick();
-		idle(5);
-		Screens.first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class,
-				b -> b.getText().toString().equals(main.getString(R.string.Ensure))).performClick();
-		assertTrue(idleUntil(100, () -> Screens.shows(bookNotes, "0条笔记")));
+		// deleted there (each one's delete picture, then 确定), the notes leave the list, and the server's notes
+		for (int left = 1; left >= 0; left--) {
+			idle(6);
+			bookNotes.findViewById(R.id.delete_iv).performClick();
+			idle(5);
+			Screens.first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class,
+					b -> b.getText().toString().equals(main.getString(R.string.Ensure))).performClick();
+			String shown = left + "条笔记";
+			assertTrue(idleUntil(100, () -> Screens.shows(bookNotes, shown)));
+		}
 		main.getLocalActivityManager().getActivity(PersonalActivity.class.getSimpleName()).findViewById(R.id.icon_jd_note_tv).performClick();
 		View none = ScreenSteps.started(50).getWindow().getDecorView();
 		assertTrue(idleUntil(100, () -> Screens.shows(none, main.getString(R.string.card_empty4))));
+		// nor are they in the book: reopened from the shelf, its notes tab is empty
+		idle(6);
+		main.findViewById(R.id.tab_shelf).performClick();
+		ScreenSteps.forgetStarted();
+		ScreenSteps.tap(grid, "Old Maps");
+		ReadActivity again = (ReadActivity) ScreenSteps.started(100);
+		assertTrue(idleUntil(300, () -> again.getReadWidget() != null && again.getReadWidget().getPageText().length() > 0));
+		View againPage = (View) again.readerApp.getReaderWidget();
+		tap(againPage, againPage.getWidth() / 2, againPage.getHeight() / 2);
+		again.findViewById(R.id.read_bottom_dmn).performClick();
+		DirectoryMarkNoteActivity dmn = Robolectric.buildActivity(DirectoryMarkNoteActivity.class,
+				Shadows.shadowOf(again).getNextStartedActivity()).setup().get();
+		idle(10);
+		assertEquals(0, rows(dmn, R.id.read_dmn_note));
 	}
 }
