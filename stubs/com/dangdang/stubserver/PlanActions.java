@@ -27,6 +27,7 @@ final class PlanActions {
         actions.put("recommendPlan", PlanActions::recommended);
         actions.put("getPlanCount", PlanActions::count);
         actions.put("synReadProgress", PlanActions::syncProgress);
+        actions.put("synReadProgressStart", PlanActions::syncProgress);
         actions.put("getUserMultiReadProgress", PlanActions::multiProgress);
         actions.put("bookShelfPlanDetailShow", PlanActions::shelfPlans);
         actions.put("recommendActivityList", PlanActions::activities);
@@ -75,7 +76,8 @@ final class PlanActions {
         JSONObject out = p == null ? new JSONObject(true) : (JSONObject) p.clone();
         out.put("trainingId", trainingId);
         out.put("planId", plan.getString("planId"));
-        out.put("custId", u == null ? null : u.custId);
+        // the app keeps the user by the id it logged in with
+        out.put("custId", u == null ? null : u.pubId);
         out.put("mediaId", mediaId);
         out.put("title", book.getString("title"));
         out.put("coverPic", Catalogue.cover(call.baseUrl, mediaId));

@@ -37,10 +37,13 @@ import com.dangdang.reader.dread.data.SaleReadInfo;
 import com.dangdang.reader.dread.format.AvailabilityProvider;
 import com.dangdang.reader.dread.format.BaseFormatBook;
 import com.dangdang.reader.dread.format.Book;
+import com.dangdang.reader.dread.format.Chapter;
 import com.dangdang.reader.dread.format.DDFile;
 import com.dangdang.reader.dread.format.PageCountable;
 import com.dangdang.reader.dread.format.PageRange;
 import com.dangdang.reader.dread.format.ReadInfo;
+import com.dangdang.reader.dread.format.epub.EpubBaseReader;
+import com.dangdang.reader.dread.jni.EpubWrap;
 import com.dangdang.reader.dread.service.ReadTimeService;
 import com.dangdang.reader.dread.service.TTSDownloadService;
 import com.dangdang.reader.dread.util.ReadCommentUtil;
@@ -51,6 +54,8 @@ import com.dangdang.reader.dread.view.toolbar.ReaderToolbar;
 import com.dangdang.reader.personal.DangLoginActivity;
 import com.dangdang.reader.personal.ShelfManager;
 import com.dangdang.reader.personal.domain.ShelfBook;
+import com.dangdang.reader.readerplan.ReadPlanManager;
+import com.dangdang.reader.readerplan.domain.TrainingReadInfo;
 import com.dangdang.reader.store.StoreEBookDetailActivity;
 import com.dangdang.reader.utils.AccountManager;
 import com.dangdang.reader.utils.DangdangFileManager;
@@ -472,6 +477,7 @@ public class ReadActivity extends PubReadActivity {
 	final void finishRead() {
 		if (saveReadProgress()) {
 			startSync(true);
+			sendPlanProgress();
 		}
 		finish();
 		ReadConfig.getConfig().setIsReadNormalExit(true);
@@ -1008,6 +1014,46 @@ public class ReadActivity extends PubReadActivity {
 
 	// ---------------------------------------------------------------- reading plan
 
+	/**
+	 * A plan book, once composed: its read counts, and the day's reading from where the plan's
+	 * reading of it stands; the start goes to the plan.
+	 */
+	final void startPlanReading() {
+		if (!(bookManager instanceof EpubBaseReader)) {
+			// the plan's figures are worked out for EPUB and TXT: a reflowed PDF is read freely
+			readInfo.setPlanType(0);
+		}
+		if (readInfo.getPlanType() != 1) {
+			return;
+		}
+		TrainingReadInfo training = ReadPlanManager.getInstance(this).getTrainingReadInfo(readInfo.getProductId());
+		List<Chapter> chapters = toBook(readerApp.getBook()).getChapterList();
+		int[] counts = new int[chapters.size()];
+		int lastElement = -1;
+		for (int i = 0; i < counts.length; i++) {
+			lastElement = ((EpubBaseReader) bookManager).getChapterStartAndEndIndex(chapters.get(i)).getEndIndexToInt();
+			counts[i] = new EpubWrap().convertIndexToWeightedIndex(chapters.get(i).getPath(), lastElement + 1,
+					readInfo.getImageWeight());
+		}
+		readInfo.initPlanRange(counts, lastElement, training.getChapterStart(), training.getChapterOffSetStart());
+		ReadPlanManager.getInstance(this).updatePlanReadStart(training);
+	}
+
+	/** Leaving a plan book: what the reader worked out of the plan's reading goes to the plan. */
+	final void sendPlanProgress() {
+		TrainingReadInfo training = ReadPlanManager.getInstance(this).getTrainingReadInfo(readInfo.getProductId());
+		if (readInfo.getPlanType() != 1 || training == null) {
+			return;
+		}
+		training.setTotalFinishRate(Math.max(training.getTotalFinishRate(), readInfo.getTotalFinishRate()));
+		training.setTodayFinishRate(Math.max(training.getTodayFinishRate(), readInfo.getDayFinishRate()));
+		training.setChapter(readInfo.getChapterIndex());
+		training.setChapterOffset(readInfo.getElementIndex());
+		training.setLocalReadCoverage(readInfo.getReadCoverage());
+		training.setDailyReadTime(training.getDailyReadTime() + System.currentTimeMillis() - readStartTime);
+		ReadPlanManager.getInstance(this).updatePlanReadInfo(training);
+	}
+
 	final void forceUpdateTrainingTodayStart(int chapterIndex, int elementIndex) {
 		readInfo.initChapterIndexAndElementIndex(chapterIndex, elementIndex);
 		readInfo.updateMaxReadProgress(chapterIndex, elementIndex);
@@ -1113,6 +1159,7 @@ public class ReadActivity extends PubReadActivity {
 				break;
 			case MSG_COMPOSE_FINISH:
 				activity.hideComposingProgress();
+				activity.startPlanReading();
 				// the composed book opens at the read info's place (its start for a new book)
 				activity.gotoSyncProgress(activity.readInfo.getChapterIndex(), activity.readInfo.getElementIndex());
 				activity.refreshReader();

@@ -160,6 +160,8 @@ public class PlanDetailActivity extends BaseReaderActivity implements View.OnCli
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.dangdang.reader.broadcast.download.book.finish");
             intentFilter.addAction("com.dangdang.reader.action.refresh.readplan.detail");
+            // a plan book's progress was synced (ReadPlanManager)
+            intentFilter.addAction("com.dangdang.reader.action.syn.read.progress.success");
             context.registerReceiver(this, intentFilter);
         }
 
@@ -185,7 +187,7 @@ public class PlanDetailActivity extends BaseReaderActivity implements View.OnCli
                     planAdapter.isFirst(false);
                     planAdapter.notifyDataSetChanged();
                 }
-            } else if ("com.dangdang.reader.action.refresh.readplan.detail".equals(intent.getAction())) {
+            } else {
                 // The detail reload is delayed by one second through the handler.
                 handler.sendEmptyMessageDelayed(PlanDetailHandler.MSG_REQUEST_DETAIL, 1000);
             }

@@ -416,6 +416,15 @@ public class BookInfo2 extends ReadInfo {
 		}
 	}
 
+	/** Which sample buckets of the book are read, one digit each (1 read), as the plan keeps them. */
+	public String getReadCoverage() {
+		StringBuilder coverage = new StringBuilder();
+		for (int i = 0; samples != null && i < samples.length; i++) {
+			coverage.append(samples[i] ? '1' : '0');
+		}
+		return coverage.toString();
+	}
+
 	/** Share of the sample buckets from start to end (inclusive) that are marked read. */
 	public float calcTodayReadCoverRage(int startSample, int endSample) {
 		if (samples == null || endSample < startSample) {
@@ -428,6 +437,27 @@ public class BookInfo2 extends ReadInfo {
 			}
 		}
 		return (float) read / (endSample - startSample + 1);
+	}
+
+	/**
+	 * A plan book's figures once it is composed: each chapter's weighted read count (counts), samples
+	 * of a hundredth of the book each, and the day's range, from the place the plan's reading stands
+	 * to the book's end (lastElement, the last element of its last chapter).
+	 */
+	public void initPlanRange(int[] counts, int lastElement, int startChapter, int startElement) {
+		beforeChapterReadCounts = new int[counts.length];
+		totalWeighedReadCount = 0;
+		for (int i = 0; i < counts.length; i++) {
+			beforeChapterReadCounts[i] = totalWeighedReadCount;
+			totalWeighedReadCount += counts[i];
+		}
+		totalWeighedReadCount = Math.max(1, totalWeighedReadCount);
+		readCountPerSample = Math.max(1, totalWeighedReadCount / 100);
+		samples = new boolean[totalWeighedReadCount / readCountPerSample + 1];
+		dayReadStartChapterIndex = startChapter;
+		dayReadStartElementIndex = startElement;
+		dayReadEndChapterIndex = counts.length - 1;
+		dayReadEndElementIndex = lastElement;
 	}
 
 	/** Keeps the furthest position reached. */
