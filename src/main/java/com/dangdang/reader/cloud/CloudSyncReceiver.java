@@ -134,6 +134,11 @@ public class CloudSyncReceiver extends BroadcastReceiver {
 		}
 		for (int i = 0; notes != null && i < notes.size(); i++) {
 			JSONObject item = notes.getJSONObject(i);
+			if (item.getIntValue("status") == -1) {
+				// deleted in the cloud: so is the copy here
+				noteService.deleteBookNote(productId, isBought, item.getIntValue("chaptersIndex"),
+						item.getIntValue("characterStartIndex"), item.getIntValue("characterEndIndex"));
+			}
 			if (item.getIntValue("status") == -1 || hasNote(localNotes, item)) {
 				continue;
 			}

@@ -10,9 +10,13 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.dangdang.reader.AppLauncher;
+import com.dangdang.reader.MainActivity;
 import com.dangdang.reader.R;
+import com.dangdang.reader.ScreenSteps;
 import com.dangdang.reader.Screens;
 import com.dangdang.reader.TestServer;
+import com.dangdang.reader.shelf.ShelfActivity;
+import com.dangdang.reader.utils.AccountManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +35,8 @@ import java.nio.charset.StandardCharsets;
  * The other half of ReadingSyncTest, in a class of its own so that it runs in a JVM of its own
  * (surefire starts one a class): a fresh start of the app, with nothing kept from an earlier run,
  * brings back what the server holds of the book: the user's mark and note, which open in their
- * lists, and the place read, which the book offers.
+ * lists, and the place read, which the book offers; the note deleted there later leaves the book
+ * here when it opens again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingSyncFreshStartTest {
@@ -95,5 +100,30 @@ public class ReadingSyncFreshStartTest {
 		// a chapter row over the chapter's mark, and over its note
 		assertEquals(2, ReadingSyncTest.rows(dmn, R.id.read_dmn_mark));
 		assertEquals(2, ReadingSyncTest.rows(dmn, R.id.read_dmn_note));
+
+		// deleted on the other device, the note leaves this one's book too when it opens again
+		String notes = "[{\"chaptersIndex\":0,\"characterStartIndex\":0,\"characterEndIndex\":2,\"noteInfo\":\"Coasts were guessed\","
+				+ "\"clientOperateTime\":" + System.currentTimeMillis() + ",\"status\":-1}]";
+		new URL(TestServer.get().url() + "/media/api2.go?action=updateBookCloudReadInfo&productId=1006&notes="
+				+ URLEncoder.encode(notes, "UTF-8") + "&token=" + new AccountManager(RuntimeEnvironment.getApplication()).getToken())
+				.openStream().close();
+		dmn.finish();
+		reader.findViewById(R.id.read_top_back).performClick();
+		assertTrue(idleUntil(50, reader::isFinishing));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View grid = main.getLocalActivityManager().getActivity(ShelfActivity.class.getSimpleName()).findViewById(R.id.pullListView);
+		assertTrue(idleUntil(50, () -> Screens.shows(grid, "Old Maps")));
+		ScreenSteps.forgetStarted();
+		ScreenSteps.tap(grid, "Old Maps");
+		ReadActivity again = (ReadActivity) ScreenSteps.started(100);
+		assertTrue(idleUntil(300, () -> again.getReadWidget() != null && again.getReadWidget().getPageText().length() > 0));
+		idle(20);
+		View againPage = (View) again.readerApp.getReaderWidget();
+		ReadingSyncTest.tap(againPage, againPage.getWidth() / 2, againPage.getHeight() / 2);
+		again.findViewById(R.id.read_bottom_dmn).performClick();
+		DirectoryMarkNoteActivity againDmn = Robolectric.buildActivity(DirectoryMarkNoteActivity.class,
+				Shadows.shadowOf(again).getNextStartedActivity()).setup().get();
+		idle(10);
+		assertEquals(0, ReadingSyncTest.rows(againDmn, R.id.read_dmn_note));
 	}
 }
