@@ -47,10 +47,11 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * The cloud sync of a book's marks, notes and place: a user marks a page and writes a note in the
- * server's EPUB, reads on to its second chapter, page 2 of the book's 3, and leaves (the cloud and
+ * The cloud sync of a book's marks, notes and place: a user marks a page and writes two notes in one
+ * sitting in the server's EPUB, reads on to its second chapter, page 2 of the book's 3, and leaves (the cloud and
  * the shelf's cell then hold it 66.7% read); the personal tab's notes list the book, whose row opens
- * the note with today's date; deleted there, the note leaves that list and the server's; on a fresh start of the app (new
+ * the notes with today's date; deleted there, the notes leave that list, the server's and the book's
+ * notes tab when it opens again; on a fresh start of the app (new
  * app data, the same user) the book opens with the mark and the note in its lists and offers the
  * place read (ReadingSyncFreshStartTest, in a JVM of its own).
  */
