@@ -3,9 +3,11 @@
 // reading progress per book of a plan. A paid plan answers unpaid.
 package com.dangdang.stubserver;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
@@ -28,6 +30,7 @@ final class PlanActions {
         actions.put("getPlanCount", PlanActions::count);
         actions.put("synReadProgress", PlanActions::syncProgress);
         actions.put("synReadProgressStart", PlanActions::syncProgress);
+        actions.put("synReadProgressMulti", PlanActions::syncBatch);
         actions.put("getUserMultiReadProgress", PlanActions::multiProgress);
         actions.put("bookShelfPlanDetailShow", PlanActions::shelfPlans);
         actions.put("recommendActivityList", PlanActions::activities);
@@ -355,6 +358,35 @@ final class PlanActions {
         stored.put("lastOperationTime", System.currentTimeMillis());
         JSONObject data = new JSONObject();
         data.put("readProgressInfo", progress(call, u, plan, mediaId));
+        return data;
+    }
+
+    /**
+     * synReadProgressMulti readProgressJson ([{trainingId: {the fields of synReadProgress}}]): the
+     * progress the app kept while its single syncs failed, each kept as synReadProgress keeps it;
+     * answers under "synResult" 1 for each training kept, 0 for each refused.
+     */
+    private static Object syncBatch(Call call) {
+        call.needUser();
+        JSONObject result = new JSONObject(true);
+        for (JSONObject item : Catalogue.objects(JSON.parseArray(call.need("readProgressJson")))) {
+            for (String trainingId : item.keySet()) {
+                Map<String, String> params = new HashMap<String, String>();
+                for (Map.Entry<String, Object> e : item.getJSONObject(trainingId).entrySet()) {
+                    params.put(e.getKey(), String.valueOf(e.getValue()));
+                }
+                params.put("trainingId", trainingId);
+                params.put("token", call.get("token"));
+                try {
+                    syncProgress(new Call(call.action, params, call.state, call.baseUrl));
+                    result.put(trainingId, 1);
+                } catch (ApiError e) {
+                    result.put(trainingId, 0);
+                }
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("synResult", result);
         return data;
     }
 
