@@ -4,6 +4,7 @@ import static com.dangdang.reader.Screens.idle;
 import static com.dangdang.reader.Screens.idleUntil;
 import static com.dangdang.reader.dread.ReadingSyncTest.longPress;
 import static com.dangdang.reader.dread.ReadingSyncTest.menuButton;
+import static com.dangdang.reader.dread.ReadingSyncTest.openDirectory;
 import static com.dangdang.reader.dread.ReadingSyncTest.openFromShelf;
 import static com.dangdang.reader.dread.ReadingSyncTest.rows;
 import static com.dangdang.reader.dread.ReadingSyncTest.tap;
@@ -42,11 +43,7 @@ public class ReadingServerBookTest {
 		assertEquals("Blank Spaces Where nothing was known, mapmakers drew mountains or left the paper white.",
 				reader.getReadWidget().getPageText());
 		tap(page, page.getWidth() - 10, 10);
-		tap(page, page.getWidth() / 2, page.getHeight() / 2);
-		reader.findViewById(R.id.read_bottom_dmn).performClick();
-		DirectoryMarkNoteActivity dmn = Robolectric.buildActivity(DirectoryMarkNoteActivity.class,
-				Shadows.shadowOf(reader).getNextStartedActivity()).setup().get();
-		idle(10);
+		DirectoryMarkNoteActivity dmn = openDirectory(reader);
 		// a chapter row over the chapter's mark
 		assertEquals(2, rows(dmn, R.id.read_dmn_mark));
 		dmn.finish();

@@ -12,7 +12,6 @@ import com.alibaba.fastjson.JSON;
 import com.dangdang.reader.AppLauncher;
 import com.dangdang.reader.MainActivity;
 import com.dangdang.reader.R;
-import com.dangdang.reader.ScreenSteps;
 import com.dangdang.reader.Screens;
 import com.dangdang.reader.TestServer;
 import com.dangdang.reader.shelf.ShelfActivity;
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -91,12 +89,7 @@ public class ReadingSyncFreshStartTest {
 		offer("Blank Spaces").findViewById(R.id.right_btn).performClick();
 		assertTrue(idleUntil(20, () -> reader.getReadWidget().getPageText().startsWith("Blank Spaces")));
 
-		View page = (View) reader.readerApp.getReaderWidget();
-		ReadingSyncTest.tap(page, page.getWidth() / 2, page.getHeight() / 2);
-		reader.findViewById(R.id.read_bottom_dmn).performClick();
-		DirectoryMarkNoteActivity dmn = Robolectric.buildActivity(DirectoryMarkNoteActivity.class,
-				Shadows.shadowOf(reader).getNextStartedActivity()).setup().get();
-		idle(10);
+		DirectoryMarkNoteActivity dmn = ReadingSyncTest.openDirectory(reader);
 		// a chapter row over the chapter's mark, and over its note
 		assertEquals(2, ReadingSyncTest.rows(dmn, R.id.read_dmn_mark));
 		assertEquals(2, ReadingSyncTest.rows(dmn, R.id.read_dmn_note));
@@ -113,17 +106,8 @@ public class ReadingSyncFreshStartTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View grid = main.getLocalActivityManager().getActivity(ShelfActivity.class.getSimpleName()).findViewById(R.id.pullListView);
 		assertTrue(idleUntil(50, () -> Screens.shows(grid, "Old Maps")));
-		ScreenSteps.forgetStarted();
-		ScreenSteps.tap(grid, "Old Maps");
-		ReadActivity again = (ReadActivity) ScreenSteps.started(100);
-		assertTrue(idleUntil(300, () -> again.getReadWidget() != null && again.getReadWidget().getPageText().length() > 0));
+		ReadActivity again = ReadingSyncTest.openCell(grid, "Old Maps");
 		idle(20);
-		View againPage = (View) again.readerApp.getReaderWidget();
-		ReadingSyncTest.tap(againPage, againPage.getWidth() / 2, againPage.getHeight() / 2);
-		again.findViewById(R.id.read_bottom_dmn).performClick();
-		DirectoryMarkNoteActivity againDmn = Robolectric.buildActivity(DirectoryMarkNoteActivity.class,
-				Shadows.shadowOf(again).getNextStartedActivity()).setup().get();
-		idle(10);
-		assertEquals(0, ReadingSyncTest.rows(againDmn, R.id.read_dmn_note));
+		assertEquals(0, ReadingSyncTest.rows(ReadingSyncTest.openDirectory(again), R.id.read_dmn_note));
 	}
 }

@@ -86,11 +86,38 @@ public class ReadingSyncTest {
 			// taken on its store detail, the book downloads to the shelf
 			assertTrue(idleUntil(300, () -> Screens.shows(grid, title) && Screens.shows(grid, "未读")));
 		}
+		return openCell(grid, title);
+	}
+
+	/** The book's cell in the shelf grid tapped: its reader, once it shows the page. */
+	static ReadActivity openCell(View grid, String title) throws Exception {
 		ScreenSteps.forgetStarted();
-		ScreenSteps.tap(shelf.findViewById(R.id.pullListView), title);
+		ScreenSteps.tap(grid, title);
 		ReadActivity reader = (ReadActivity) ScreenSteps.started(100);
-		idleUntil(300, () -> reader.getReadWidget() != null && reader.getReadWidget().getPageText().length() > 0);
+		assertTrue(idleUntil(300, () -> reader.getReadWidget() != null && reader.getReadWidget().getPageText().length() > 0));
 		return reader;
+	}
+
+	/** The reader's menu (a tap in the middle) and its directory, marks and notes screen. */
+	static DirectoryMarkNoteActivity openDirectory(ReadActivity reader) throws Exception {
+		View page = (View) reader.readerApp.getReaderWidget();
+		tap(page, page.getWidth() / 2, page.getHeight() / 2);
+		reader.findViewById(R.id.read_bottom_dmn).performClick();
+		DirectoryMarkNoteActivity dmn = Robolectric.buildActivity(DirectoryMarkNoteActivity.class,
+				Shadows.shadowOf(reader).getNextStartedActivity()).setup().get();
+		idle(10);
+		return dmn;
+	}
+
+	/** The selection menu's Note: the note screen, the text written and saved, its result back in the reader. */
+	static void writeNote(ReadActivity reader, String text) throws Exception {
+		menuButton("Note").performClick();
+		idle(5);
+		Intent noteIntent = Shadows.shadowOf(reader).getNextStartedActivity();
+		BookNoteActivity noteScreen = Robolectric.buildActivity(BookNoteActivity.class, noteIntent).setup().get();
+		((EditText) noteScreen.findViewById(R.id.read_note_edit)).setText(text);
+		noteScreen.findViewById(R.id.common_menu_tv).performClick();
+		Shadows.shadowOf(reader).receiveResult(noteIntent, Activity.RESULT_OK, Shadows.shadowOf(noteScreen).getResultIntent());
 	}
 
 	static void tap(View view, int x, int y) throws Exception {
@@ -149,24 +176,12 @@ public class ReadingSyncTest {
 		View page = (View) reader.readerApp.getReaderWidget();
 		tap(page, page.getWidth() - 10, 10);
 		longPress(page, 20 + 16 * 2, 40 + 10);
-		menuButton("Note").performClick();
-		idle(5);
-		Intent noteIntent = Shadows.shadowOf(reader).getNextStartedActivity();
-		BookNoteActivity noteScreen = Robolectric.buildActivity(BookNoteActivity.class, noteIntent).setup().get();
-		((EditText) noteScreen.findViewById(R.id.read_note_edit)).setText("Coasts were guessed");
-		noteScreen.findViewById(R.id.common_menu_tv).performClick();
-		Shadows.shadowOf(reader).receiveResult(noteIntent, Activity.RESULT_OK, Shadows.shadowOf(noteScreen).getResultIntent());
+		writeNote(reader, "Coasts were guessed");
 		// a second note in the same sitting: a long press on the next line opens the menu again
 		longPress(page, 20 + 16 * 2, 40 + 32 + 10);
 		PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(menu != null && menu.isShowing());
-		menuButton("Note").performClick();
-		idle(5);
-		Intent secondIntent = Shadows.shadowOf(reader).getNextStartedActivity();
-		BookNoteActivity second = Robolectric.buildActivity(BookNoteActivity.class, secondIntent).setup().get();
-		((EditText) second.findViewById(R.id.read_note_edit)).setText("Seas were drawn");
-		second.findViewById(R.id.common_menu_tv).performClick();
-		Shadows.shadowOf(reader).receiveResult(secondIntent, Activity.RESULT_OK, Shadows.shadowOf(second).getResultIntent());
+		writeNote(reader, "Seas were drawn");
 		tap(page, page.getWidth() - 10, page.getHeight() / 2);
 		// on to the next chapter's page
 		assertTrue(idleUntil(20, () -> !reader.getReadWidget().getPageText().startsWith("The Coastline")));
@@ -221,16 +236,6 @@ public class ReadingSyncTest {
 		// nor are they in the book: reopened from the shelf, its notes tab is empty
 		idle(6);
 		main.findViewById(R.id.tab_shelf).performClick();
-		ScreenSteps.forgetStarted();
-		ScreenSteps.tap(grid, "Old Maps");
-		ReadActivity again = (ReadActivity) ScreenSteps.started(100);
-		assertTrue(idleUntil(300, () -> again.getReadWidget() != null && again.getReadWidget().getPageText().length() > 0));
-		View againPage = (View) again.readerApp.getReaderWidget();
-		tap(againPage, againPage.getWidth() / 2, againPage.getHeight() / 2);
-		again.findViewById(R.id.read_bottom_dmn).performClick();
-		DirectoryMarkNoteActivity dmn = Robolectric.buildActivity(DirectoryMarkNoteActivity.class,
-				Shadows.shadowOf(again).getNextStartedActivity()).setup().get();
-		idle(10);
-		assertEquals(0, rows(dmn, R.id.read_dmn_note));
+		assertEquals(0, rows(openDirectory(openCell(grid, "Old Maps")), R.id.read_dmn_note));
 	}
 }

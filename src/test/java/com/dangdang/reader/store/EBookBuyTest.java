@@ -56,19 +56,11 @@ public class EBookBuyTest {
 		String buyText = context.getString(R.string.store_book_detail_download_full);
 		assertTrue(ScreenSteps.tap(detail.findViewById(R.id.bottom_bar_ll), buyText));
 		String rechargeAndBuy = context.getString(R.string.str_recharge_and_buy);
-		assertTrue(Screens.idleUntil(100, () -> ShadowDialog.getLatestDialog() != null
-				&& Screens.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), rechargeAndBuy)));
-		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		View dialog = dialogShowing(100, rechargeAndBuy);
 		assertTrue(Screens.shows(dialog, "500"));
 		clickable(Screens.find(dialog, rechargeAndBuy)).performClick();
 
-		Activity ways = next(detail, StoreChooseSmallBellRechargeActivity.class);
-		ListView list = (ListView) ways.findViewById(R.id.recharge_type_list);
-		assertTrue(Screens.idleUntil(100, () -> Screens.shows(list, "最高送")));
-		View alipay = rowShowing(list, "最高送");
-		list.performItemClick(alipay, list.getPositionForView(alipay), 0);
-
-		Activity money = next(ways, StoreChooseSmallBellRechargeMoneyActivity.class);
+		Activity money = rechargeMoney(detail);
 		assertTrue(Screens.shows(money.getWindow().getDecorView(), "￥5.00"));
 		money.findViewById(R.id.recharge_money_tv).performClick();
 		assertTrue(Screens.idleUntil(100, () -> "支付已取消".equals(ShadowToast.getTextOfLatestToast())));
@@ -86,9 +78,7 @@ public class EBookBuyTest {
 		// its pay dialog's second button puts the one book into the cart, and the detail says so
 		assertTrue(ScreenSteps.tap(detail.findViewById(R.id.bottom_bar_ll), context.getString(R.string.store_book_detail_download_full)));
 		String add = context.getString(R.string.append_shopping_cart);
-		assertTrue(Screens.idleUntil(100, () -> ShadowDialog.getLatestDialog() != null
-				&& Screens.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), add)));
-		clickable(Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), add)).performClick();
+		clickable(Screens.find(dialogShowing(100, add), add)).performClick();
 		assertTrue(Screens.idleUntil(100, () -> "商品已加入购物车".equals(ShadowToast.getTextOfLatestToast())));
 		assertTrue(Screens.idleUntil(50, () -> Screens.shows(detail.findViewById(R.id.shopping_cart_ll), "已加入购物车")));
 		assertEquals("1", ((TextView) detail.findViewById(R.id.shopping_cart_count_tv)).getText().toString());
@@ -105,9 +95,7 @@ public class EBookBuyTest {
 		assertTrue(ScreenSteps.tap(cart.findViewById(R.id.title_layout), context.getString(R.string.shopping_cart_edit)));
 		Screens.first((View) Screens.find(list, "The River Town").getParent().getParent(), CheckBox.class, c -> true).performClick();
 		assertTrue(ScreenSteps.tap(cart.getWindow().getDecorView(), "删除"));
-		assertTrue(Screens.idleUntil(50, () -> ShadowDialog.getLatestDialog() != null
-				&& Screens.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定删除")));
-		clickable(Screens.first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class,
+		clickable(Screens.first(dialogShowing(50, "确定删除"), TextView.class,
 				t -> "确定".equals(t.getText().toString()))).performClick();
 		assertTrue(Screens.idleUntil(100, () -> !Screens.shows(list, "The River Town")));
 		StoreEBookDetailActivity third = openDetail("1005", "A Week of Soups");
@@ -170,9 +158,7 @@ public class EBookBuyTest {
 
 		// back in the cart, settling asks the price less the promotion: 300 less 100
 		cart.findViewById(R.id.tv_settle_and_count).performClick();
-		assertTrue(Screens.idleUntil(100, () -> ShadowDialog.getLatestDialog() != null
-				&& Screens.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "100 off")));
-		assertTrue(Screens.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "200"));
+		assertTrue(Screens.shows(dialogShowing(100, "100 off"), "200"));
 	}
 
 	@Test
@@ -185,21 +171,14 @@ public class EBookBuyTest {
 		// the promotion's pay dialog: the special price (100) to attend, or the full price (200)
 		String attend = context.getString(R.string.store_choose_pay_promotion);
 		String full = context.getString(R.string.store_choose_pay_full_price);
-		assertTrue(Screens.idleUntil(100, () -> ShadowDialog.getLatestDialog() != null
-				&& Screens.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), attend)));
-		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		View dialog = dialogShowing(100, attend);
 		assertTrue(Screens.shows((View) Screens.find(dialog, attend).getParent(), "100"));
 		assertTrue(Screens.shows((View) Screens.find(dialog, full).getParent(), "200"));
 		assertTrue(ScreenSteps.tap(dialog, full));
 		assertTrue(ScreenSteps.tap(dialog, attend));
 		// attending, the top-up asks the special price in gold bells
 		assertTrue(ScreenSteps.tap(dialog, context.getString(R.string.str_recharge_and_buy)));
-		Activity ways = next(detail, StoreChooseSmallBellRechargeActivity.class);
-		ListView list = (ListView) ways.findViewById(R.id.recharge_type_list);
-		assertTrue(Screens.idleUntil(100, () -> Screens.shows(list, "最高送")));
-		View alipay = rowShowing(list, "最高送");
-		list.performItemClick(alipay, list.getPositionForView(alipay), 0);
-		Activity money = next(ways, StoreChooseSmallBellRechargeMoneyActivity.class);
+		Activity money = rechargeMoney(detail);
 		assertTrue(Screens.shows(money.getWindow().getDecorView(), "￥1.00"));
 	}
 
@@ -226,6 +205,23 @@ public class EBookBuyTest {
 		StoreEBookDetailActivity detail = ScreenSteps.openStoreDetail(id);
 		assertTrue(Screens.idleUntil(100, () -> Screens.shows(detail.getWindow().getDecorView(), title)));
 		return detail;
+	}
+
+	/** The recharge that the pay dialog started: its first way to pay (最高送) taken, its money screen. */
+	private static Activity rechargeMoney(Activity detail) throws InterruptedException {
+		Activity ways = next(detail, StoreChooseSmallBellRechargeActivity.class);
+		ListView list = (ListView) ways.findViewById(R.id.recharge_type_list);
+		assertTrue(Screens.idleUntil(100, () -> Screens.shows(list, "最高送")));
+		View alipay = rowShowing(list, "最高送");
+		list.performItemClick(alipay, list.getPositionForView(alipay), 0);
+		return next(ways, StoreChooseSmallBellRechargeMoneyActivity.class);
+	}
+
+	/** The latest dialog's window, once it shows the text. */
+	private static View dialogShowing(int tenths, String text) throws InterruptedException {
+		assertTrue(Screens.idleUntil(tenths, () -> ShadowDialog.getLatestDialog() != null
+				&& Screens.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text)));
+		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
 	}
 
 	/** The activity that the screen started, started as the system would. */
