@@ -241,10 +241,11 @@ final class CartActions {
         // what it asks (bells): a special-price book at its special price (gold bells) when the
         // user attends the promotion, else at its price
         int price = 0;
+        boolean attend = call.getInt("isAttendPromotion", 0) == 1;
         for (String id : ids) {
             JSONObject book = call.state.catalogue.book(id);
             if (book != null) {
-                boolean special = call.getInt("isAttendPromotion", 0) == 1 && book.containsKey("promotionPrice");
+                boolean special = attend && book.containsKey("promotionPrice");
                 price += book.getIntValue(special ? "promotionPrice" : "price");
             }
         }
