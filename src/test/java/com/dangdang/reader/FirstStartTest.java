@@ -44,8 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
  * offers (two picked), then the main screen, whose shelf holds their books as trials, each
  * downloaded and opened by taps on its cell (the comic and the serial, read by parts, on to their
  * second chapters; the comic's light panel, its landscape turn, and its Back, which asks nothing of
- * a shelf book); a store detail's Free sample opens the trial it downloaded; a second start opens
- * the main screen directly.
+ * a shelf book, and from its cell it reopens where it was left); a store detail's Free sample opens
+ * the trial it downloaded; a second start opens the main screen directly.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -117,7 +117,8 @@ public class FirstStartTest {
 		next = nextStarted(labels);
 		assertNotNull(next);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class, next).setup();
+		MainActivity main = mainScreen.get();
 		// the labels' books wait on the shelf as trials
 		View shelf = main.getLocalActivityManager().getActivity(ShelfActivity.class.getSimpleName()).findViewById(R.id.pullListView);
 		assertTrue(idleUntil(100, () -> shows(shelf, "The River Town") && shows(shelf, "The Night Cat")));
@@ -182,7 +183,26 @@ public class FirstStartTest {
 		// it is on the shelf: its Back leaves it without asking to add it there
 		PdfReadTest.find(turned, R.id.comics_read_top_back).performClick();
 		assertTrue(idleUntil(100, turned::isFinishing));
+		// (the finished screen goes away, as the system ends it)
+		reading.pause().stop().destroy();
 		RuntimeEnvironment.setQualifiers("+port");
+		// its cell keeps the place: half read; tapped again, the comic opens at the page it was left
+		// at, and left again its cell keeps its percent
+		mainScreen.pause().resume();
+		assertTrue(idleUntil(100, () -> shows(shelf, "已读50.0%")));
+		idle(6);
+		ScreenSteps.forgetStarted();
+		ScreenSteps.tap(shelf, "The Night Cat");
+		intent[0] = null;
+		idleUntil(100, () -> intent[0] != null || (intent[0] = Shadows.shadowOf(main.getApplication()).getNextStartedActivity()) != null);
+		ActivityController<PartComicsReadActivity> reopening = Robolectric.buildActivity(PartComicsReadActivity.class, intent[0]).setup();
+		PartComicsReadActivity reopened = reopening.get();
+		assertTrue(PartReadTest.menuShowsPage(reopened, reopened.getWindow().getDecorView(), "3/6"));
+		PdfReadTest.find(reopened, R.id.comics_read_top_back).performClick();
+		assertTrue(idleUntil(100, reopened::isFinishing));
+		reopening.pause().stop().destroy();
+		mainScreen.pause().resume();
+		assertTrue(idleUntil(100, () -> shows(shelf, "已读50.0%")));
 
 		// the serial's trial from its cell turns on to its second chapter
 		idle(6);

@@ -9,6 +9,7 @@ import com.dangdang.reader.dread.format.DDFile;
 import com.dangdang.reader.dread.format.comics.part.ComicsApp;
 import com.dangdang.reader.dread.format.comics.part.ComicsReadInfo;
 import com.dangdang.reader.personal.ShelfManager;
+import com.dangdang.reader.personal.domain.ShelfBook;
 
 /**
  * Opens a book that is read chapter by chapter from the store: book type 6 (comics) in the comics
@@ -111,6 +112,10 @@ public class PartReadLauncher {
 		readInfo.setSaleId(bookInfo.saleId);
 		readInfo.setIsFollow(bookInfo.isFollow);
 		readInfo.setShelf(ShelfManager.getInstance(activity).hasBookOnShelf(bookInfo.bookId));
+		ShelfBook shelfBook = ShelfManager.getInstance(activity).getShelfBookFromList(bookInfo.bookId);
+		if (shelfBook != null) {
+			readInfo.parserProgressInfo(shelfBook.getReadProgress());
+		}
 		readInfo.setIndexOrder(bookInfo.indexOrder);
 		readInfo.setTargetChapterId(bookInfo.targetChapterId);
 		DDFile file = new DDFile(bookInfo.bookDir, DDFile.FileType.PART);
