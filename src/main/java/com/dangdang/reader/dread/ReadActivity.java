@@ -43,6 +43,7 @@ import com.dangdang.reader.dread.format.PageCountable;
 import com.dangdang.reader.dread.format.PageRange;
 import com.dangdang.reader.dread.format.ReadInfo;
 import com.dangdang.reader.dread.format.epub.EpubBaseReader;
+import com.dangdang.reader.dread.format.pdf.PdfReadInfo;
 import com.dangdang.reader.dread.jni.EpubWrap;
 import com.dangdang.reader.dread.service.ReadTimeService;
 import com.dangdang.reader.dread.service.TTSDownloadService;
@@ -492,6 +493,10 @@ public class ReadActivity extends PubReadActivity {
 		int pages = readerApp.getPageSize();
 		readInfo.setProgressFloat(pages == 0 ? 0
 				: Utils.retainDecimal(Math.min(readerApp.getCurrentPageIndex(), pages) * 100f / pages, 1));
+		if (readInfo instanceof PdfReadInfo) {
+			// a reflowed PDF's chapter is its page: kept as the page the PDF reader reopens at
+			((PdfReadInfo) readInfo).setPageIndex(readInfo.getChapterIndex());
+		}
 		readInfo.setProgressInfo(readInfo.buildProgressInfo());
 		ShelfManager.getInstance(this).reorderBook(readInfo.getProductId(), readInfo.getProgressInfo(), null, false,
 				false);

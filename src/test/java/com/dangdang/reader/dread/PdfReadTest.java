@@ -22,7 +22,10 @@ import com.dangdang.reader.GuideActivity;
 import com.dangdang.reader.HostSupport;
 import com.dangdang.reader.MainActivity;
 import com.dangdang.reader.R;
+import com.dangdang.reader.ScreenSteps;
+import com.dangdang.reader.Screens;
 import com.dangdang.reader.TestServer;
+import com.dangdang.reader.shelf.ShelfActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,8 +48,8 @@ import java.util.List;
  * After the app's start (its launcher screen prepares the PDF resources), a 4-page PDF opened as
  * another app opens a file (ACTION_VIEW on the main screen) shows page 1 of 4 in its menu, turns to
  * page 2 and back with taps at the page's edge, marks a page and opens its contents and marks screen
- * and its reflowed form from the menu's buttons, whose pages turn; a broken PDF gets the reader's own
- * message.
+ * and its reflowed form from the menu's buttons, whose pages turn; left there, its shelf cell reopens
+ * it at that page; a broken PDF gets the reader's own message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PdfReadTest {
@@ -98,6 +101,19 @@ public class PdfReadTest {
 		assertEquals("1/4", reflowProgress(reflowed, page));
 		tap(page, page.getWidth() - 10, page.getHeight() / 2);
 		assertEquals("2/4", reflowProgress(reflowed, page));
+
+		// left there by the menu's Back, its shelf cell reads half read and opens the PDF at that page
+		tap(page, page.getWidth() / 2, page.getHeight() / 2);
+		find(reflowed, R.id.read_top_back).performClick();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View grid = main.getLocalActivityManager().getActivity(ShelfActivity.class.getSimpleName()).findViewById(R.id.pullListView);
+		assertTrue(idleUntil(50, () -> Screens.shows(grid, "four") && Screens.shows(grid, "已读50.0%")));
+		idle(6);
+		ScreenSteps.forgetStarted();
+		assertTrue(ScreenSteps.tap(grid, "four"));
+		PdfReadActivity again = reader(ScreenSteps.started(100)).get();
+		View againPages = again.findViewById(R.id.read_pdf_readerview);
+		assertEquals("2/4", menuPageNumber(again, againPages));
 	}
 
 	/** Opens the reflowed reader's menu with a tap in the page's middle, reads its progress bar and closes it. */
@@ -132,7 +148,11 @@ public class PdfReadTest {
 		Files.write(file.toPath(), content.getBytes(StandardCharsets.ISO_8859_1));
 		Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)).setClass(app, MainActivity.class);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, view).setup().get();
-		Activity read = next(main);
+		return reader(next(main));
+	}
+
+	/** The PDF reader that the reading screen (ReadMainActivity) goes on to, shown once its pages show. */
+	private static ActivityController<PdfReadActivity> reader(Activity read) throws Exception {
 		assertTrue(read instanceof ReadMainActivity);
 		idleUntil(50, () -> Shadows.shadowOf(read).peekNextStartedActivity() != null);
 		Intent intent = Shadows.shadowOf(read).getNextStartedActivity();
