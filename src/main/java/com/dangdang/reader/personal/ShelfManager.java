@@ -452,6 +452,7 @@ public class ShelfManager extends ShelfBookDao {
 		if (groupList == null || reload) {
 			Map<Integer, ShelfGroup> groups = new LinkedHashMap<Integer, ShelfGroup>();
 			GroupType defaultType = new GroupType();
+			defaultType.setName("未分组");
 			groups.put(0, new ShelfGroup(defaultType, new ArrayList<ShelfBook>()));
 			for (ShelfBook book : getShelfList(reload)) {
 				GroupType type = book.getGroupType();

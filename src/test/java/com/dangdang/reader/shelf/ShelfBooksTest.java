@@ -47,7 +47,7 @@ import java.util.Arrays;
 /**
  * The shelf's own books: local files imported show in the grid, unread; a long press opens the edit
  * screen, where a book is deleted and another moved into a new group, which the shelf then shows
- * and opens.
+ * beside its ungrouped cell (未分组) and opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfBooksTest {
@@ -101,6 +101,7 @@ public class ShelfBooksTest {
 		File top = Environment.getExternalStorageDirectory();
 		write(new File(top, "Alpha Walk.txt"), "A walk along the river.");
 		write(new File(top, "Beta Road.epub"), "Not much of a book.");
+		write(new File(top, "Gamma Lane.txt"), "A lane behind the market.");
 
 		ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = mainScreen.get();
@@ -115,7 +116,7 @@ public class ShelfBooksTest {
 		assertEquals(ImportActivity.class.getName(), next.getComponent().getClassName());
 		ImportActivity importing = Robolectric.buildActivity(ImportActivity.class, next).setup().get();
 		View importScreen = importing.getWindow().getDecorView();
-		assertTrue(idleUntil(100, () -> shows(importScreen, "找到2本书")));
+		assertTrue(idleUntil(100, () -> shows(importScreen, "找到3本书")));
 		importing.findViewById(R.id.left_btn).performClick();
 		importing.findViewById(R.id.right_btn).performClick();
 		assertTrue(idleUntil(100, () -> shows(grid, "Alpha Walk") && shows(grid, "Beta Road")));
@@ -162,6 +163,8 @@ public class ShelfBooksTest {
 
 		// the shelf now shows its groups: Trips opens with Alpha Walk in it
 		assertTrue(idleUntil(50, () -> shows(grid, "Trips")));
+		// Gamma Lane, in no group, is in the ungrouped cell, which says so
+		assertTrue(shows(cell(grid, "未分组"), app.getString(R.string.book_num, 1)));
 		cell(grid, "Trips").performClick();
 		next = nextStarted(shelf, main);
 		assertEquals(ShelfGroupActivity.class.getName(), next.getComponent().getClassName());
