@@ -36,6 +36,7 @@ final class ShelfActions {
         actions.put("getCustomerIsSubscriped", ShelfActions::isSubscribed);
         actions.put("getUserChannelBookList", ShelfActions::channelBooks);
         actions.put("getMaxIndexOrderByMediaIds", ShelfActions::maxIndexOrders);
+        actions.put("downloadBookList", ShelfActions::downloadBookList);
     }
 
     /**
@@ -100,6 +101,43 @@ final class ShelfActions {
         JSONObject data = new JSONObject(true);
         data.put("mediaList", list);
         data.put("downloadCnt", list.size());
+        return data;
+    }
+
+    /**
+     * downloadBookList uId (a reader's pubId): the books on that reader's shelf that are not hidden,
+     * grouped by category under "bookList" (categoryName, lastChangeDate, books with productId,
+     * title, coverPic and lastChangedDate, when the entry was added or last changed).
+     */
+    private static Object downloadBookList(Call call) {
+        State.User u = call.state.userByPubId(call.need("uId"));
+        if (u == null) {
+            throw new ApiError("10002", "no such user");
+        }
+        Map<String, JSONObject> groups = new LinkedHashMap<String, JSONObject>();
+        for (Map.Entry<String, JSONObject> e : u.shelf.entrySet()) {
+            JSONObject book = call.state.catalogue.book(e.getKey());
+            if (book == null || e.getValue().getIntValue("isHide") == 1) {
+                continue;
+            }
+            long changed = Math.max(e.getValue().getLongValue("creationDate"), e.getValue().getLongValue("modifyDate"));
+            JSONObject group = groups.get(book.getString("category"));
+            if (group == null) {
+                group = new JSONObject(true);
+                group.put("categoryName", book.getString("category"));
+                group.put("books", new JSONArray());
+                groups.put(book.getString("category"), group);
+            }
+            group.put("lastChangeDate", Math.max(group.getLongValue("lastChangeDate"), changed));
+            JSONObject b = new JSONObject(true);
+            b.put("productId", e.getKey());
+            b.put("title", book.getString("title"));
+            b.put("coverPic", Catalogue.cover(call.baseUrl, e.getKey()));
+            b.put("lastChangedDate", changed);
+            group.getJSONArray("books").add(b);
+        }
+        JSONObject data = new JSONObject();
+        data.put("bookList", new JSONArray(new ArrayList<Object>(groups.values())));
         return data;
     }
 

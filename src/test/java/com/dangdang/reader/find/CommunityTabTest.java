@@ -12,12 +12,14 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dangdang.reader.AppLauncher;
 import com.dangdang.reader.HostSupport;
 import com.dangdang.reader.MainActivity;
 import com.dangdang.reader.R;
 import com.dangdang.reader.ScreenSteps;
+import com.dangdang.reader.Screens;
 import com.dangdang.reader.TestServer;
 import com.dangdang.reader.home.HomeActivity;
 import com.dangdang.reader.view.MyPullToRefreshListView;
@@ -107,6 +109,10 @@ public class CommunityTabTest {
 		// the second tab lists that reader's channels: none
 		assertTrue(ScreenSteps.tap(page, other.getString(R.string.personal_channel_month_count)));
 		assertTrue(idleUntil(100, () -> shows(page, other.getString(R.string.bar_channel_empty))));
+		// the third tab lists the books on that reader's shelf by title
+		assertTrue(ScreenSteps.tap(page, other.getString(R.string.shelf)));
+		assertTrue(idleUntil(100, () -> Screens.first(page, TextView.class, t -> t.getText().toString().equals("Notes on Tea")) != null
+				&& Screens.first(page, TextView.class, t -> t.getText().toString().equals("Old Maps")) != null));
 		// never followed, the follow picture follows
 		View follow = other.findViewById(R.id.friend);
 		assertTrue(follow.isShown() && follow.getGlobalVisibleRect(new Rect()));
