@@ -106,6 +106,16 @@ public class CommunityTabTest {
 		assertTrue(idleUntil(300, () -> shows(page, "Essay fortnight")));
 		assertTrue(shows(other.findViewById(R.id.top), "reader_b"));
 		assertTrue(other.findViewById(R.id.head).isShown());
+		// the first tab's menu button, on screen over the list, switches it to the books that reader stored up: none
+		View menu = other.findViewById(R.id.menu);
+		assertTrue(menu.isShown() && menu.getWidth() > 0 && menu.getHeight() > 0 && menu.getGlobalVisibleRect(new Rect()));
+		menu.performClick();
+		Activity choose = ScreenSteps.started(50);
+		assertTrue(idleUntil(50, () -> shows(choose.getWindow().getDecorView(), "Ta收藏的书")));
+		assertTrue(ScreenSteps.tap(choose.getWindow().getDecorView(), "Ta收藏的书"));
+		assertTrue(idleUntil(50, choose::isFinishing));
+		Shadows.shadowOf(other).receiveResult(choose.getIntent(), Shadows.shadowOf(choose).getResultCode(), Shadows.shadowOf(choose).getResultIntent());
+		assertTrue(idleUntil(100, () -> shows(page, other.getString(R.string.card_empty0))));
 		// the second tab lists that reader's channels: none
 		assertTrue(ScreenSteps.tap(page, other.getString(R.string.personal_channel_month_count)));
 		assertTrue(idleUntil(100, () -> shows(page, other.getString(R.string.bar_channel_empty))));
