@@ -286,7 +286,7 @@ final class State {
         return a;
     }
 
-    /** Users, comments, bars and articles named in the catalogue. */
+    /** Users, comments, bars, articles and the books on users' shelves named in the catalogue. */
     private void seed() {
         String base = "";
         for (JSONObject c : Catalogue.objects(catalogue.root.getJSONArray("comments"))) {
@@ -307,6 +307,12 @@ final class State {
                 // a reading activity (type 60) on a plan; the custIds that join it go under "joined"
                 addArticle(seedUser(a.getString("nickName")), b.getString("barId"), a.getString("title"), a.getString("content"),
                         activity == null ? 0 : 60, base).put("activity", activity == null ? null : activity.clone());
+            }
+        }
+        for (JSONObject s : Catalogue.objects(catalogue.root.getJSONArray("shelves"))) {
+            User u = seedUser(s.getString("nickName"));
+            for (String mediaId : s.getJSONArray("mediaIds").toJavaList(String.class)) {
+                addToShelf(u, mediaId, "1003");
             }
         }
     }
