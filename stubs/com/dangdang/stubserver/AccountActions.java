@@ -1,6 +1,6 @@
 // Part of the stand-in for the app's HTTP API server (see StubApiServer): accounts (register, log
-// in and out with a token, captcha and SMS codes, the user's profile and account balance, password
-// reset, phone binding, third-party login, gift cards and coupons, feedback).
+// in and out with a token, captcha and SMS codes, the user's profile, account balance and bells,
+// password reset, phone binding, third-party login, gift cards and coupons, feedback).
 package com.dangdang.stubserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -26,6 +26,7 @@ final class AccountActions {
         actions.put("changeIntroduct", AccountActions::changeProfile);
         actions.put("changeGender", AccountActions::changeProfile);
         actions.put("getAccount", AccountActions::getAccount);
+        actions.put("getAccountInfo", AccountActions::accountInfo);
         actions.put("getPubIdNumByToken", AccountActions::getPubId);
         actions.put("checkLoginUserNameReferUser", AccountActions::checkUserName);
         actions.put("getImUser", AccountActions::getImUser);
@@ -199,6 +200,20 @@ final class AccountActions {
         account.put("attachAccountMoneyIOS", 0);
         JSONObject data = new JSONObject();
         data.put("account", account);
+        return data;
+    }
+
+    /**
+     * getAccountInfo accountType (master: gold bells, attach: silver bells): the bells the user
+     * holds in that account (Wallet rows under result) and their total; as getAccount, nothing is
+     * ever paid in, so there are none.
+     */
+    private static Object accountInfo(Call call) {
+        call.needUser();
+        JSONObject data = new JSONObject(true);
+        data.put("accountTotal", "0");
+        data.put("result", new JSONArray());
+        data.put("systemDate", System.currentTimeMillis());
         return data;
     }
 
