@@ -1,12 +1,13 @@
 // Part of the stand-in for the app's HTTP API server (see StubApiServer): daily check-in (days
 // that count, the streak, this month's calendar), the integral (points) it earns, each change made
-// to the points, and the rules page.
+// to the points, the experience the days signed earn toward the user's level, and the rules page.
 package com.dangdang.stubserver;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.Map;
 
@@ -21,6 +22,7 @@ final class CheckinActions {
         actions.put("checkSigninState", CheckinActions::state);
         actions.put("signin", CheckinActions::signin);
         actions.put("getIntegralItemList", CheckinActions::integral);
+        actions.put("getExperienceItemList", CheckinActions::experience);
     }
 
     /** Days in a row signed in, ending today (or yesterday when today is not signed yet). */
@@ -116,6 +118,48 @@ final class CheckinActions {
         JSONObject data = new JSONObject(true);
         data.put("accountIntegralTotal", u.integral);
         data.put("accountIntegralList", items);
+        return data;
+    }
+
+    /** Experience a level takes: a day signed earns 1, and getUser's level is 1 + days signed / 7. */
+    private static final int LEVEL_EXPERIENCE = 7;
+
+    /**
+     * getExperienceItemList lastExperienceItemsId (older than; 0 for the newest), pageSize: the
+     * user's level (PersonalIntegralHolder: the grade getUser answers, its blank honor, the experience it starts at
+     * and the next one's) and the days signed, 1 experience each (PersonalIntegral, its id the day
+     * yyyyMMdd), newest first, under accountExperienceList.
+     */
+    private static Object experience(Call call) {
+        State.User u = call.needUser();
+        long before = call.getLong("lastExperienceItemsId", 0);
+        int pageSize = call.getInt("pageSize", 10);
+        JSONArray items = new JSONArray();
+        for (String day : u.signDays.descendingSet()) {
+            if (items.size() < pageSize && (before <= 0 || Integer.parseInt(day) < before)) {
+                JSONObject item = new JSONObject(true);
+                item.put("experienceItemsId", Integer.parseInt(day));
+                item.put("actionTypeDesc", "sign in");
+                item.put("creationDate", LocalDate.parse(day, DAY).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
+                item.put("experience", "1");
+                items.add(item);
+            }
+        }
+        int total = u.signDays.size();
+        int grade = 1 + total / LEVEL_EXPERIENCE;
+        JSONObject data = new JSONObject(true);
+        data.put("currentGrade", grade);
+        data.put("nextGrade", grade + 1);
+        data.put("currentExperience", (grade - 1) * LEVEL_EXPERIENCE);
+        data.put("accountExperienceTotal", total);
+        data.put("honor", "");
+        data.put("preHonorLevel", grade - 1);
+        data.put("preHonorTitle", "Lv." + (grade - 1));
+        data.put("preHonorLevelExperience", Math.max(0, grade - 2) * LEVEL_EXPERIENCE);
+        data.put("nextHonorLevel", grade + 1);
+        data.put("nextHonorTitle", "Lv." + (grade + 1));
+        data.put("nextHonorLevelExperience", grade * LEVEL_EXPERIENCE);
+        data.put("accountExperienceList", items);
         return data;
     }
 
