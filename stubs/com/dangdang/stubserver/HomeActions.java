@@ -1,6 +1,7 @@
 // Part of the stand-in for the app's HTTP API server (see StubApiServer): the home tab's feeds, the
 // hot digests (the bars' articles and the catalogue's books, each under the channel that lists its
-// book) and the moments of the bars that the user belongs to.
+// book), an article's detail and the articles recommended beside it, and the moments of the bars
+// that the user belongs to.
 package com.dangdang.stubserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -20,6 +21,7 @@ final class HomeActions {
         actions.put("homePageDetail", HomeActions::homePageDetail);
         actions.put("getAttentionList", HomeActions::attentionList);
         actions.put("getArticleDetail", HomeActions::articleDetail);
+        actions.put("recommendarticle", HomeActions::recommendArticles);
         actions.put("getClienInfo", HomeActions::shakeInfo);
         actions.put("getMyBookFriendMoments", HomeActions::attentionList);
         actions.put("nearbySearch", HomeActions::nearby);
@@ -251,6 +253,70 @@ final class HomeActions {
         if (author != null) {
             data.put("userBaseInfo", author.baseInfo(call.baseUrl));
         }
+        return data;
+    }
+
+    /** The books an article is about: its bar's book, or a strategy's books; null when no article has that id. */
+    private static List<String> booksOf(Call call, String id) {
+        JSONObject a = call.state.articles.get(id);
+        JSONObject bar = a == null ? null : call.state.bars.get(a.getString("barId"));
+        JSONObject s = a == null ? StrategyActions.strategy(call.state, id) : null;
+        List<String> books = a == null && s == null ? null : new ArrayList<String>();
+        if (bar != null) {
+            books.add(bar.getString("objectId"));
+        }
+        for (int i = 0; s != null && i < s.getJSONArray("products").size(); i++) {
+            books.add(s.getJSONArray("products").getJSONObject(i).getString("mediaId"));
+        }
+        return books;
+    }
+
+    /** One RecommendArticle: its id, type (3 a bar's article, 5 a strategy), words, a book's cover, reads and bar. */
+    private static JSONObject recommended(Call call, String id, int type, String title, String description, String author,
+            String book, int hits, String barId) {
+        JSONObject r = new JSONObject(true);
+        r.put("digestId", id);
+        r.put("digestType", type);
+        r.put("digestTitle", title);
+        r.put("digestDescription", description);
+        r.put("digestAuthor", author);
+        r.put("digestPic", Catalogue.cover(call.baseUrl, book));
+        r.put("hits", hits);
+        r.put("sourceId", barId);
+        return r;
+    }
+
+    /**
+     * recommendarticle id (a bar's article or a strategy, as getArticleDetail shows it): the other
+     * articles about one of its books, in the order written: the bars' articles (digestType 3, the
+     * bar as sourceId), then the strategies (digestType 5), under articles.
+     */
+    private static Object recommendArticles(Call call) {
+        String id = call.need("id");
+        List<String> books = booksOf(call, id);
+        if (books == null) {
+            throw new ApiError("22001", "no such article: " + id);
+        }
+        JSONArray list = new JSONArray();
+        for (JSONObject a : call.state.articles.values()) {
+            String other = a.getString("mediaDigestId");
+            List<String> on = booksOf(call, other);
+            if (!other.equals(id) && !on.isEmpty() && books.contains(on.get(0))) {
+                list.add(recommended(call, other, 3, a.getString("title"), a.getString("content"),
+                        a.getJSONObject("userBaseInfo").getString("nickName"), on.get(0), a.getIntValue("browseCount"), a.getString("barId")));
+            }
+        }
+        for (JSONObject s : call.state.strategies) {
+            String other = s.getString("bookListId");
+            List<String> on = booksOf(call, other);
+            on.retainAll(books);
+            if (!other.equals(id) && !on.isEmpty()) {
+                list.add(recommended(call, other, 5, s.getString("bookListName"), s.getString("description"),
+                        s.getString("author"), on.get(0), s.getIntValue("browseCount"), ""));
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("articles", list);
         return data;
     }
 
