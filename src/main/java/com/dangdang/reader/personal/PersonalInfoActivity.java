@@ -139,7 +139,8 @@ public class PersonalInfoActivity extends BaseReaderActivity implements View.OnC
     }
 
     /**
-     * Arrow text "完成" means the field is in edit mode: a tap submits the text under changeKey.
+     * Arrow text "完成" means the field is in edit mode: a tap submits the text under changeKey
+     * through PersonalInfoClickListener's checks.
      * Otherwise a tap focuses the field and puts the cursor at the trimmed length.
      */
     private void bindEditArrow(final TextView arrow, final EditText edit, final String changeKey) {
@@ -150,10 +151,7 @@ public class PersonalInfoActivity extends BaseReaderActivity implements View.OnC
             public void onClick(View v) {
                 String s = arrow.getText().toString();
                 if ("完成".equals(s)) {
-                    showGifLoadingByUi(rootLayout, -1);
-                    ModifyUserIfoRequest request = new ModifyUserIfoRequest(edit.getText().toString(), handler);
-                    request.setmAction(changeKey);
-                    sendRequest(request);
+                    new PersonalInfoClickListener(PersonalInfoActivity.this, edit, changeKey).onClick(v);
                 } else {
                     edit.requestFocus();
                     edit.setSelection(edit.getText().toString().trim().length());
