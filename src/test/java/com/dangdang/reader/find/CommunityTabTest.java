@@ -162,5 +162,7 @@ public class CommunityTabTest {
 		WebView page = (WebView) strategy.findViewById(R.id.detail_content_id);
 		assertTrue(idleUntil(100, () -> Shadows.shadowOf(page).getLastLoadDataWithBaseURL() != null
 				&& Shadows.shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Notes on Tea")));
+		// its recommended articles: the other articles on its book, Tea corner's
+		assertTrue(idleUntil(100, () -> shows(strategy.findViewById(R.id.article_ll), "Favourite spring tea")));
 	}
 }

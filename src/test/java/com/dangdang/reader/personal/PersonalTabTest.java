@@ -2,6 +2,7 @@ package com.dangdang.reader.personal;
 
 import static com.dangdang.reader.Screens.idle;
 import static com.dangdang.reader.Screens.idleUntil;
+import static com.dangdang.reader.Screens.scrollTo;
 import static com.dangdang.reader.Screens.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,6 +13,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dangdang.reader.AppLauncher;
@@ -19,6 +22,7 @@ import com.dangdang.reader.HostSupport;
 import com.dangdang.reader.MainActivity;
 import com.dangdang.reader.R;
 import com.dangdang.reader.ScreenSteps;
+import com.dangdang.reader.Screens;
 import com.dangdang.reader.TestServer;
 import com.dangdang.reader.store.ChannelDetailActivity;
 
@@ -38,7 +42,9 @@ import java.nio.charset.StandardCharsets;
  * login button; its entries open their screens with the user's items: the two free books the user
  * took on their store details in the bought list, the two books the user favoured, and both in the
  * history, whose page lists neither (the user read none); My channels, empty at first, lists a
- * channel once the user subscribes it. Its settings open the about page: the app's version and its page of the assets. A gift card
+ * channel once the user subscribes it. The gold bells page shows the user has none; the level word
+ * opens the level tasks, listing a sign-in made on the check-in; the head's profile refuses a
+ * nickname with symbols or a blank one with the app's own words and saves a good one. Its settings open the about page: the app's version and its page of the assets. A gift card
  * and a coupon that the server holds, activated by their number and password, join the user's
  * cards and coupons; a card once used is refused.
  */
@@ -103,6 +109,26 @@ public class PersonalTabTest {
 		assertTrue(idleUntil(100, () -> app.getString(R.string.subscribe_success).equals(ShadowToast.getTextOfLatestToast())));
 		Activity mine = open(app, personal, app.getString(R.string.personal_my_channel), PersonalChannelListActivity.class);
 		assertTrue(idleUntil(100, () -> shows(mine.findViewById(R.id.frame), "Classics")));
+
+		// the gold bells: the user holds none, the page's empty word
+		View bells = tapAndStart(personal, R.id.gold).getWindow().getDecorView();
+		assertTrue(idleUntil(100, () -> shows(bells, app.getString(R.string.bell_empty))));
+
+		// signed in today from the check-in, the level word opens the level tasks, which list the sign-in
+		Activity checkin = tapAndStart(personal, R.id.icon_jd_checkin_tv);
+		assertTrue(idleUntil(100, () -> shows(checkin.getWindow().getDecorView(), "Sign in today")));
+		checkin.findViewById(R.id.foot_print_1).performClick();
+		assertTrue(idleUntil(100, () -> shows(checkin.getWindow().getDecorView(), "Signed in 1 days")));
+		View tasks = tapAndStart(personal, R.id.honor).getWindow().getDecorView();
+		assertTrue(idleUntil(100, () -> shows(tasks, app.getString(R.string.personal_current_level_flag))));
+		assertTrue(scrollTo(Screens.first(tasks, ListView.class, list -> true), tasks, "sign in"));
+
+		// the nickname on the head's profile: symbols and a blank one refused by the app, a good one saved
+		Activity profile = tapAndStart(personal, R.id.head);
+		profile.findViewById(R.id.arrow1).performClick();
+		assertEquals("昵称格式不正确,请重新输入", rename(profile, "Reader#9!"));
+		assertEquals(app.getString(R.string.personal_modify_user_info_nick_name_blank_notice), rename(profile, ""));
+		assertEquals(app.getString(R.string.personal_user_nick_name_update_success), rename(profile, "Reader9"));
 	}
 
 	@Test
@@ -175,6 +201,24 @@ public class PersonalTabTest {
 		ScreenSteps.field(screen, activate.getString(R.string.personal_giftcard_password_null)).setText(password);
 		ScreenSteps.tap(screen, activate.getString(R.string.submit));
 		return activate;
+	}
+
+	/** Clicks the view of that id on the screen and starts the screen it opens. */
+	private static Activity tapAndStart(Activity screen, int id) throws Exception {
+		// a tap within half a second of the last one counts as a double tap and is dropped
+		idle(6);
+		ScreenSteps.forgetStarted();
+		screen.findViewById(id).performClick();
+		return ScreenSteps.started(50);
+	}
+
+	/** Types the name into the profile's nickname, being edited, and taps its 完成; answers the word shown then. */
+	private static String rename(Activity profile, String name) throws Exception {
+		ShadowToast.reset();
+		((EditText) profile.findViewById(R.id.nickname)).setText(name);
+		assertTrue(ScreenSteps.tap(profile.getWindow().getDecorView(), "完成"));
+		idleUntil(100, () -> ShadowToast.getTextOfLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Taps the tab's entry by its word and starts the screen it opens, which must be the one given. */
