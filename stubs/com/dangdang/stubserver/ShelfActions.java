@@ -444,10 +444,14 @@ final class ShelfActions {
 
     /**
      * dDReaderStoreUpList type (media, article, post), storeDateLong (older than; 0 for the
-     * newest): the stored-up items of that type, and how many of that type there are.
+     * newest), selfType 1 with pubId for another reader's: the stored-up items of that type, and
+     * how many of that type there are.
      */
     private static Object storeUpList(Call call) {
-        State.User u = call.needUser();
+        State.User u = "1".equals(call.get("selfType", "0")) ? call.state.userByPubId(call.need("pubId")) : call.needUser();
+        if (u == null) {
+            throw new ApiError("10002", "no such user");
+        }
         long before = call.getLong("storeDateLong", 0);
         String type = call.get("type", "media");
         JSONArray list = new JSONArray();
