@@ -97,6 +97,8 @@ public class PersonalInfoActivity extends BaseReaderActivity implements View.OnC
         nicknameAwardView = (ImageView) findViewById(R.id.nickname_award);
         infoAwardView = (ImageView) findViewById(R.id.info_award);
 
+        arrowDrawable = getResources().getDrawable(R.drawable.personal_arrow);
+        arrowDrawable.setBounds(0, 0, arrowDrawable.getMinimumWidth(), arrowDrawable.getMinimumHeight());
         nicknameArrow = (TextView) findViewById(R.id.arrow1);
         infoArrow = (TextView) findViewById(R.id.arrow3);
         infoArrow.setEnabled(false);
