@@ -152,7 +152,7 @@ final class AccountActions {
         JSONObject info = u.baseInfo(call.baseUrl);
         info.put("bookFriend", 0);
         info.put("goldNum", 0);
-        info.put("silverNum", u.integral);
+        info.put("silverNum", 0);
         info.put("level", 1 + u.signDays.size() / 7);
         info.put("honor", "");
         info.put("introduct", u.introduct);
