@@ -223,7 +223,9 @@ public class FirstStartTest {
 		String sample = detail.getString(R.string.store_book_detail_try_read);
 		assertTrue(idleUntil(300, () -> shows(detailScreen, sample)));
 		idle(6);
-		ScreenSteps.tap(detailScreen, sample);
+		// (its button may read Downloading… from then on: the detail reads the download's state only when shown)
+		View trial = ScreenSteps.find(detailScreen, sample);
+		trial.performClick();
 		idle(5);
 		Dialog ask = ShadowDialog.getLatestDialog();
 		if (ask != null && ask.isShowing()) {
@@ -233,7 +235,8 @@ public class FirstStartTest {
 		assertTrue(idleUntil(300, () -> shows(shelf.findViewById(R.id.item0), "A Week of Soups") && shows(shelf.findViewById(R.id.item0), "未读")));
 		idle(6);
 		ScreenSteps.forgetStarted();
-		ScreenSteps.tap(detailScreen, sample);
+		assertTrue(trial.isShown());
+		trial.performClick();
 		ReadActivity soups = (ReadActivity) ScreenSteps.started(100);
 		assertNotNull(soups);
 		assertTrue(idleUntil(300, () -> soups.getReadWidget() != null && soups.getReadWidget().getPageText().startsWith("Monday")));
