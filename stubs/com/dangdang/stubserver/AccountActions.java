@@ -140,15 +140,7 @@ final class AccountActions {
      * another user the relation that the follows hold between the asker and that user.
      */
     private static Object getUser(Call call) {
-        State.User u;
-        if (call.getInt("selfType", 0) == 1) {
-            u = call.state.userByPubId(call.need("pubId"));
-            if (u == null) {
-                throw new ApiError("10002", "no such user");
-            }
-        } else {
-            u = call.needUser();
-        }
+        State.User u = call.getInt("selfType", 0) == 1 ? call.needUserByPubId("pubId") : call.needUser();
         JSONObject info = u.baseInfo(call.baseUrl);
         info.put("bookFriend", 0);
         info.put("goldNum", 0);
@@ -693,15 +685,7 @@ final class AccountActions {
      * (newType 5, beside the channel they went into).
      */
     private static Object published(Call call) {
-        State.User u;
-        if (call.getInt("selfType", 0) == 1) {
-            u = call.state.userByPubId(call.need("pubId"));
-            if (u == null) {
-                throw new ApiError("10002", "no such user");
-            }
-        } else {
-            u = call.needUser();
-        }
+        State.User u = call.getInt("selfType", 0) == 1 ? call.needUserByPubId("pubId") : call.needUser();
         String pubType = call.get("pubType", "");
         long lastDate = call.getLong("lastDate", 0);
         List<JSONObject> mine = new ArrayList<JSONObject>();

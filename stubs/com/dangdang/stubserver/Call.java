@@ -69,4 +69,13 @@ final class Call {
         }
         return u;
     }
+
+    /** The user whose pubId the parameter holds; none given is a bad parameter, an unknown one answers 10002. */
+    State.User needUserByPubId(String name) {
+        State.User u = state.userByPubId(need(name));
+        if (u == null) {
+            throw new ApiError("10002", "no such user");
+        }
+        return u;
+    }
 }

@@ -256,10 +256,7 @@ final class PlanActions {
 
     /** myPlanList pubCustId (else the user): the plans the user is in, under "myPlanList". */
     private static Object myPlans(Call call) {
-        State.User u = call.get("pubCustId") != null ? call.state.userByPubId(call.get("pubCustId")) : call.needUser();
-        if (u == null) {
-            throw new ApiError("10002", "no such user");
-        }
+        State.User u = call.get("pubCustId") != null ? call.needUserByPubId("pubCustId") : call.needUser();
         JSONArray list = new JSONArray();
         for (JSONObject plan : plans(call).values()) {
             if (call.state.planMembers.get(plan.getString("planId")).contains(u.custId)) {

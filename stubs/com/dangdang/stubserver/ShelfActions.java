@@ -110,10 +110,7 @@ final class ShelfActions {
      * title, coverPic and lastChangedDate, when the entry was added or last changed).
      */
     private static Object downloadBookList(Call call) {
-        State.User u = call.state.userByPubId(call.need("uId"));
-        if (u == null) {
-            throw new ApiError("10002", "no such user");
-        }
+        State.User u = call.needUserByPubId("uId");
         Map<String, JSONObject> groups = new LinkedHashMap<String, JSONObject>();
         for (Map.Entry<String, JSONObject> e : u.shelf.entrySet()) {
             JSONObject book = call.state.catalogue.book(e.getKey());
@@ -448,10 +445,7 @@ final class ShelfActions {
      * how many of that type there are.
      */
     private static Object storeUpList(Call call) {
-        State.User u = "1".equals(call.get("selfType", "0")) ? call.state.userByPubId(call.need("pubId")) : call.needUser();
-        if (u == null) {
-            throw new ApiError("10002", "no such user");
-        }
+        State.User u = "1".equals(call.get("selfType", "0")) ? call.needUserByPubId("pubId") : call.needUser();
         long before = call.getLong("storeDateLong", 0);
         String type = call.get("type", "media");
         JSONArray list = new JSONArray();

@@ -173,10 +173,7 @@ final class SocialActions {
     }
 
     private static State.User target(Call call, State.User me) {
-        State.User other = call.state.userByPubId(call.need("friendPubId"));
-        if (other == null) {
-            throw new ApiError("10002", "no such user");
-        }
+        State.User other = call.needUserByPubId("friendPubId");
         if (other == me) {
             throw new ApiError("10070", "you cannot follow yourself");
         }

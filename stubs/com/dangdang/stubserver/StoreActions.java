@@ -185,10 +185,7 @@ final class StoreActions {
      */
     private static Object myChannels(Call call) {
         String custId = call.get("custId");
-        State.User u = custId == null || custId.isEmpty() ? call.needUser() : call.state.userByPubId(custId);
-        if (u == null) {
-            throw new ApiError("10002", "no such user");
-        }
+        State.User u = custId == null || custId.isEmpty() ? call.needUser() : call.needUserByPubId("custId");
         List<Map.Entry<String, Long>> subscribed = new ArrayList<Map.Entry<String, Long>>(u.channels.entrySet());
         Collections.reverse(subscribed);
         long before = call.getLong("subId", 0);
