@@ -11,8 +11,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -26,6 +24,7 @@ import com.dangdang.reader.R;
 import com.dangdang.reader.ScreenSteps;
 import com.dangdang.reader.Screens;
 import com.dangdang.reader.TestServer;
+import com.dangdang.reader.dread.PdfReadTest;
 import com.dangdang.reader.store.ChannelDetailActivity;
 
 import org.junit.Test;
@@ -127,10 +126,7 @@ public class PersonalTabTest {
 
 		// the nickname on the head's profile: symbols and a blank one refused by the app, a good one saved
 		Activity profile = tapAndStart(personal, R.id.head);
-		View nickname = profile.findViewById(R.id.nickname);
-		long t = SystemClock.uptimeMillis();
-		nickname.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		nickname.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+		PdfReadTest.tap(profile.findViewById(R.id.nickname), 10, 10);
 		assertEquals("昵称格式不正确,请重新输入", rename(profile, "Reader#9!"));
 		assertEquals(app.getString(R.string.personal_modify_user_info_nick_name_blank_notice), rename(profile, ""));
 		assertEquals(app.getString(R.string.personal_user_nick_name_update_success), rename(profile, "Reader9"));
