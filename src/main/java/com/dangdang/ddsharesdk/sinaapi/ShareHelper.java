@@ -368,8 +368,8 @@ public final class ShareHelper {
             TextObject textObject = new TextObject();
             StringBuilder sb = new StringBuilder();
             String shareDataStr = shareData.getContent();
-            // A null content is replaced by "", but getTargetUrl() is appended as-is.
-            sb.append(shareDataStr == null ? "" : shareDataStr).append(shareData.getTargetUrl());
+            // A null content or target URL is replaced by "".
+            sb.append(shareDataStr == null ? "" : shareDataStr).append(shareData.getTargetUrl() == null ? "" : shareData.getTargetUrl());
             textObject.g = sb.toString();
             // The text object is omitted when the combined text is empty, so an image-only message
             // stays valid.
