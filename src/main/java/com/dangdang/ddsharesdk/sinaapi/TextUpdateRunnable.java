@@ -58,10 +58,20 @@ final class TextUpdateRunnable implements Runnable {
                 helper.activity.finish();
             }
         } catch (UnsupportedEncodingException e) {
+            helper.shareListener.onShareError(e);
+            helper.activity.finish();
         } catch (ClientProtocolException e) {
+            helper.shareListener.onShareError(e);
+            helper.activity.finish();
         } catch (IOException e) {
+            helper.shareListener.onShareError(e);
+            helper.activity.finish();
         } catch (ParseException e) {
+            helper.shareListener.onShareError(e);
+            helper.activity.finish();
         } catch (JSONException e) {
+            helper.shareListener.onShareError(e);
+            helper.activity.finish();
         }
     }
 }
