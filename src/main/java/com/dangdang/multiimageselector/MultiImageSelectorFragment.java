@@ -46,6 +46,7 @@ public class MultiImageSelectorFragment extends Fragment {
 	private static final int LOADER_ALL = 0;
 	private static final int LOADER_CATEGORY = 1;
 	private static final int REQUEST_CAMERA = 100;
+	private static final String KEY_TEMP_FILE = "key_temp_file";
 
 	/** 选图的结果交给所在的 Activity */
 	public interface Callback {
@@ -164,7 +165,18 @@ public class MultiImageSelectorFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString(KEY_TEMP_FILE) != null) {
+			mTmpFile = new File(savedInstanceState.getString(KEY_TEMP_FILE));
+		}
 		getActivity().getSupportLoaderManager().initLoader(LOADER_ALL, null, loaderCallback);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mTmpFile != null) {
+			outState.putString(KEY_TEMP_FILE, mTmpFile.getAbsolutePath());
+		}
 	}
 
 	@Override
