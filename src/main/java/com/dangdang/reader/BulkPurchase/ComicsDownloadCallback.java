@@ -3,6 +3,8 @@ package com.dangdang.reader.BulkPurchase;
 import com.dangdang.reader.dread.format.part.a.DownloadListenerAdapter;
 import com.dangdang.zframework.network.download.IDownloadManager;
 
+import android.app.Activity;
+
 /**
  * Download results arrive off the UI thread, so both are posted to the activity's UI thread.
  */
@@ -14,11 +16,19 @@ final class ComicsDownloadCallback extends DownloadListenerAdapter {
     }
 
     public final void onDownloadFailed(IDownloadManager.DownloadInfo downloadinfo, IDownloadManager.DownloadExp downloadexp) {
-        // Requires the fragment still to be attached; getActivity() is dereferenced directly.
-        fragment.getActivity().runOnUiThread(new ComicsDownloadFailedRunnable(this));
+        // Does nothing once the fragment is no longer attached to an activity.
+        Activity activity = fragment.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new ComicsDownloadFailedRunnable(this));
     }
 
     public final void onDownloadFinish(IDownloadManager.DownloadInfo downloadinfo) {
-        fragment.getActivity().runOnUiThread(new ComicsDownloadUnzipRunnable(this, downloadinfo));
+        Activity activity = fragment.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new ComicsDownloadUnzipRunnable(this, downloadinfo));
     }
 }
