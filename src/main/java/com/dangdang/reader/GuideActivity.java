@@ -412,7 +412,9 @@ public class GuideActivity extends BaseReaderActivity {
     @Override
     protected void onDestroyImpl() {
         // Stops a queued jump from starting the next page after this activity is destroyed.
-        guideHandler.removeMessages(1);
+        if (guideHandler != null) {
+            guideHandler.removeMessages(1);
+        }
     }
 
     /**
@@ -443,11 +445,10 @@ public class GuideActivity extends BaseReaderActivity {
                 guideLayout.init();
             } catch (OutOfMemoryError e) {
                 printLogE(" add guide error, " + e);
-                // Recursion is safe only because isFirstRun is read before the else branch. It is
-                // still true here, so this call rebuilds the guide once more before the flag is
-                // cleared below.
-                goToNextPage();
+                // The flag is cleared before the call, so the retry takes the first branch and
+                // leaves the guide.
                 isFirstRun = false;
+                goToNextPage();
                 return;
             }
             startPageView.addView(guideLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
