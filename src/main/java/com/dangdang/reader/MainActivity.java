@@ -508,7 +508,7 @@ public class MainActivity extends BaseGroupActivity {
 
     public void toShelf() {
         sendBroadcast(new Intent("android.dang.action.to.shelf"));
-        changeTab(3, true);
+        changeTab(2, true);
     }
 
     @Override
