@@ -19,8 +19,12 @@ final class CommonGallerySaveListener implements View.OnClickListener {
     public final void onClick(View view) {
         String path = (new StringBuilder()).append(activity.saveDir).append(File.separator).append(System.currentTimeMillis()).append(".png").toString();
         activity.saveBitmap(path);
+        File savedFile = new File(path);
+        if (!savedFile.isFile() || savedFile.length() == 0) {
+            return;
+        }
         String message = activity.getString(R.string.file_saved) + path;
-        TipUtil.updateSystemGallery(activity, new File(path));
+        TipUtil.updateSystemGallery(activity, savedFile);
         UiUtil.showToast(activity, message);
     }
 }
