@@ -359,8 +359,11 @@ public class NewArticleActivity extends BaseReaderActivity implements SizeChange
             ArrayList<String> imageurls = new ArrayList<String>();
             for (UploadInfo info : urls) {
                 imageurls.add(info.getPath());
-                // The local copy named by the field name is deleted once its upload is done.
-                ImageUtils.deleteFile(info.getFieldName());
+                // The resized copy named by the field name is deleted once its upload is done;
+                // originals uploaded as they are stay on disk.
+                if (!uploadOrig) {
+                    ImageUtils.deleteFile(info.getFieldName());
+                }
             }
             // Publishing happens only after every image upload has come back, so the post holds
             // the CDN paths.
