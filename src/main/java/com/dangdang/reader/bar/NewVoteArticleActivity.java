@@ -571,7 +571,7 @@ public class NewVoteArticleActivity extends BaseReadActivity implements View.OnC
                 if (resultCode == RESULT_OK) {
                     List<String> paths = data.getStringArrayListExtra("select_result");
                     data.getBooleanExtra("upload_orig", false);
-                    if (paths != null && paths.size() != 0) {
+                    if (pendingItemView != null && paths != null && paths.size() != 0) {
                         ImageView imageItem = (ImageView) pendingItemView.findViewById(R.id.item_pic_iv);
                         ImageView add = (ImageView) pendingItemView.findViewById(R.id.item_add_iv);
                         imageItem.setVisibility(View.VISIBLE);
