@@ -171,8 +171,8 @@ public class SetBarPicActivity extends BaseReaderActivity {
                         showToast(R.string.bar_pic_too_small);
                         return;
                     }
-                    // The loading indicator is hidden in onSuccess for the upload. onFail only
-                    // shows a toast.
+                    // The loading indicator is hidden in onSuccess for the upload. onFail hides
+                    // it and shows a toast.
                     showGifLoadingByUi();
                     sendRequest(new UploadImageToCdnRequest(CROP_PHOTO_PATH, handler, "bar"));
                 }
@@ -277,6 +277,7 @@ public class SetBarPicActivity extends BaseReaderActivity {
                 showToast(result.getExpCode().getErrorMessage());
             }
         } else if (result.getAction().equals("uploadImageToCdn")) {
+            hideGifLoadingByUi();
             showToast(R.string.upload_image_fail);
         }
     }
