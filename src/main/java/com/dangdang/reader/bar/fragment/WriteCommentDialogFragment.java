@@ -384,9 +384,11 @@ public class WriteCommentDialogFragment extends DialogFragment {
 	    				ArrayList<String> imagesPaths = new ArrayList<String>();
 	    				for(UploadInfo uploadInfo : uploadInfos) {
 	    					imagesPaths.add(uploadInfo.getPath());
-	    					// The field name carries the compressed file's path, so the temporary
-	    					// copy is deleted once it has been uploaded.
-	    					ImageUtils.deleteFile(uploadInfo.getFieldName());//删除fieldname对应的压缩图片（我们的接口里fieldname是压缩图片路径）
+	    					// When the images were compressed, the field name carries the compressed
+	    					// file's path, so the temporary copy is deleted once it has been uploaded.
+	    					if (!fragment.uploadOrig) {
+	    						ImageUtils.deleteFile(uploadInfo.getFieldName());//删除fieldname对应的压缩图片（我们的接口里fieldname是压缩图片路径）
+	    					}
 	    				}
 	    				fragment.submitComment(imagesPaths);
 	    			}
