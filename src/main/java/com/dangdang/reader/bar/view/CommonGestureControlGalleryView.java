@@ -43,12 +43,12 @@ public class CommonGestureControlGalleryView extends GestrueControlGalleryView
     {
         setGalleryPageChangeListener(listener == null ? null : new GalleryPageChangeListener()
         {
-            private int shown;
+            private int shown = -1;
 
             @Override
             public void onPageChange(GalleryData galleryData, int galleryId, int pageIndex)
             {
-                listener.onPageChange(galleryData, shown, pageIndex);
+                listener.onPageChange(galleryData, shown < 0 ? initialIndex : shown, pageIndex);
                 shown = pageIndex;
             }
         });
