@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,6 +81,9 @@ public class ViewReadArticleHeaderView extends ViewArticleHeaderView {
     };
 
     private boolean hasMyRank = false;
+
+    private ActivityCountDownTimer countDownTimer;
+    private long countDownDeadline;
 
     // Shows the activity's detailed description in a single-button dialog, creating the dialog on first use.
     void showInstructionDialog(String content) {
@@ -169,17 +173,18 @@ public class ViewReadArticleHeaderView extends ViewArticleHeaderView {
 
         // A non-numeric completion string falls back to an empty progress bar instead of aborting
         // the whole bind.
+        int completion = 0;
         try{
-            progressBar.setProgress(Integer.valueOf(activityInfo.getCompletion()));
+            completion = Integer.valueOf(activityInfo.getCompletion());
+            progressBar.setProgress(completion);
         } catch (NumberFormatException e){
             e.printStackTrace();
             progressBar.setProgress(0);
         }
 
-        // Unlike the progress bar above, this parse is not guarded. A non-numeric completion
-        // throws here, but only when status is 1, because && short-circuits and skips the parse
-        // otherwise.
-        if(activityInfo.getStatus() == 1 && Integer.valueOf(activityInfo.getCompletion()) > 70){
+        // Like the progress bar above, this uses the guarded value, so a non-numeric completion
+        // counts as zero.
+        if(activityInfo.getStatus() == 1 && completion > 70){
             raStateIcon.setImageResource(R.drawable.ra_progress_green);
         } else {
             raStateIcon.setImageResource(R.drawable.ra_progress_gray);
@@ -189,6 +194,12 @@ public class ViewReadArticleHeaderView extends ViewArticleHeaderView {
 
         finishNumTv.setText(String.format(getContext().getString(R.string.readactivity_state_str2), activityInfo.getJoinPeople(), activityInfo.getFinishPeople()));
         rewardTv.setText(activityInfo.getRewardDetailMsg());
+
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        countDownDeadline = 0;
 
         // Status -1: not started yet, 0: in progress; both show a countdown
         if(activityInfo.getStatus() == -1 || activityInfo.getStatus() == 0) {
@@ -211,9 +222,11 @@ public class ViewReadArticleHeaderView extends ViewArticleHeaderView {
             // If the target time has already passed, no timer starts and the countdown fields keep
             // their layout text.
             if(timeCountdown > 0) {
-                // A new timer starts on every setData call, and earlier timers are not cancelled,
-                // so repeated calls leave several timers writing to the same fields.
-                new ActivityCountDownTimer(timeCountdown, 1000).start();
+                // A new timer starts on every setData call, and the earlier timer is cancelled
+                // above, so only one timer writes to the fields.
+                countDownDeadline = SystemClock.elapsedRealtime() + timeCountdown;
+                countDownTimer = new ActivityCountDownTimer(timeCountdown, 1000);
+                countDownTimer.start();
             }
         } else {
             countTimeLayout.setVisibility(GONE);
@@ -223,7 +236,7 @@ public class ViewReadArticleHeaderView extends ViewArticleHeaderView {
         // The reward link appears only for a joined user, in a status-1 activity, with completion
         // above 70. This is the same threshold as the green state icon. Otherwise the description
         // dialog is offered.
-        if(activityInfo.getIsJoin() == 1 && activityInfo.getStatus() == 1 && Integer.valueOf(activityInfo.getCompletion()) > 70) {
+        if(activityInfo.getIsJoin() == 1 && activityInfo.getStatus() == 1 && completion > 70) {
             instructionTv.setText("查看我的奖励>>");
             completeLayout.setOnClickListener(new RewardClickListener(this));
         } else {
@@ -316,6 +329,24 @@ public class ViewReadArticleHeaderView extends ViewArticleHeaderView {
 
     public void setSystemDate(long systemDate) {
         this.systemDate = systemDate;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (countDownTimer == null && countDownDeadline > 0) {
+            countDownTimer = new ActivityCountDownTimer(countDownDeadline - SystemClock.elapsedRealtime(), 1000);
+            countDownTimer.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     public void showAttendMember(List<ReadactivityCompletedHolder.MyTrainingRankBean> myTrainingRankBeanList){
@@ -422,8 +453,8 @@ public class ViewReadArticleHeaderView extends ViewArticleHeaderView {
 
         @Override
         public final void onFinish() {
-            // The finish text depends on the status read when the timer fires. If a later setData
-            // has replaced activityInfo, an older timer reports the new activity's state.
+            // The finish text depends on the status read when the timer fires. A later setData
+            // cancels the older timer, so the status belongs to the activity that started it.
             if (activityInfo.getStatus() == -1) {
                 countTimeLayout.setVisibility(GONE);
                 countEndTv.setVisibility(VISIBLE);
