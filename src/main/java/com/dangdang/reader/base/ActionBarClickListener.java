@@ -30,9 +30,7 @@ final class ActionBarClickListener implements View.OnClickListener {
                     activity.notifyFragmentOnLeftButtonClick(fragments);
                     break;
                 case R.id.right_btn:
-                    // The right-button hook is static, so it is called on the class, not the
-                    // instance.
-                    BaseReaderActivity.onRightButtonClick();
+                    activity.onRightButtonClick();
                     activity.notifyFragmentOnRightButtonClick(fragments);
                     break;
                 case R.id.prompt_btn:

@@ -348,7 +348,7 @@ public abstract class BaseReaderActivity extends BaseActivity {
 		finish();
 	}
 
-	protected static void onRightButtonClick() {
+	protected void onRightButtonClick() {
 	}
 
 	/**
