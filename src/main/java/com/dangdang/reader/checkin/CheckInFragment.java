@@ -168,12 +168,13 @@ public class CheckInFragment extends LoadingFragment {
      */
     static void checkIn(CheckInFragment fragment) {
         LoadingDialogUtil.show(fragment.getActivity(), "", false);
-        DangApiManager.getService().checkin()
+        Subscription subscription = DangApiManager.getService().checkin()
             .flatMap(DangApiManager.resultHandler)
             .flatMap(new CheckinAndIntegralFunc(fragment))
             .flatMap(DangApiManager.resultHandler)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new RefreshIntegralAction(fragment), new IntegralErrorAction(fragment));
+        fragment.subscriptions.add(subscription);
     }
 
     @Override
