@@ -105,6 +105,15 @@ public class CloudSyncReceiver extends BroadcastReceiver {
 		}
 		for (int i = 0; marks != null && i < marks.size(); i++) {
 			JSONObject item = marks.getJSONObject(i);
+			if (item.getIntValue("status") == -1) {
+				// deleted in the cloud: so is the copy here
+				for (BookMark mark : localMarks) {
+					if (mark.chapterIndex == item.getIntValue("chaptersIndex")
+							&& mark.elementIndex == item.getIntValue("characterStartIndex")) {
+						markService.deleteBookMark(mark);
+					}
+				}
+			}
 			if (item.getIntValue("status") == -1 || hasMark(localMarks, item)) {
 				continue;
 			}
