@@ -611,8 +611,8 @@ public class DetailContentFragmentV2 extends LightReadingBaseFragment
 		this.targetSource = source;
 		// chapterId falls back to 0 when the index lies outside the chapter list.
 		this.chapterId = (chapterIndex >= 0 && chapterIndex < chapters.size()) ? chapters.get(chapterIndex).getmChapterId() : 0;
-		this.channelId = chapters.get(chapterIndex).getmChannelId();
-		this.coverUrl = chapters.get(chapterIndex).getmImgUrl();
+		this.channelId = (chapterIndex >= 0 && chapterIndex < chapters.size()) ? chapters.get(chapterIndex).getmChannelId() : null;
+		this.coverUrl = (chapterIndex >= 0 && chapterIndex < chapters.size()) ? chapters.get(chapterIndex).getmImgUrl() : null;
 	}
 
     public boolean isToComment() {
