@@ -61,9 +61,9 @@ public class FlowIndicator extends View {
 		// 半径
 		dotRadius = a.getDimension(5, 9f);
 		// 默认小圆点的颜色
-		normalColor = a.getColor(4, 0xE9E9E9);
+		normalColor = a.getColor(4, 0xFFE9E9E9);
 		// 获得焦点的颜色
-		selectedColor = a.getColor(3, 0x999999);
+		selectedColor = a.getColor(3, 0xFF999999);
 		a.recycle();
 	}
 
