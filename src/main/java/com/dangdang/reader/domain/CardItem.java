@@ -49,12 +49,14 @@ public class CardItem extends BaseItem implements Parcelable {
     }
 
     /**
-     * Equality and hash depend only on targetIds. A null targetIds throws here, and comparing with
-     * an object that is not a CardItem throws a ClassCastException.
+     * Equality and hash depend only on targetIds. Objects that are not a CardItem are never equal.
      */
     @Override
     public boolean equals(Object o) {
-        return this.targetIds.equals(((CardItem) o).targetIds);
+        if (this == o) return true;
+        if (!(o instanceof CardItem)) return false;
+        String other = ((CardItem) o).targetIds;
+        return this.targetIds == null ? other == null : this.targetIds.equals(other);
     }
 
     @Override
