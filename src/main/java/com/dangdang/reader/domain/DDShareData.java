@@ -1237,9 +1237,8 @@ public class DDShareData extends ShareData implements Serializable {
 
 
     private String getBigDataShareUrl(){
-        AccountManager accountManager = new AccountManager(DDApplication.getApplication());
         String url = PersonalHistoryDetailFragment.historyUrl;
-        return url.contains("?") ? (url+DDREADER_PARAMS_CUSTID + custId+"&token="+accountManager.getToken()) : (url +"?"+DDREADER_PARAMS_CUSTID + custId+"&token="+accountManager.getToken());
+        return url.contains("?") ? (url+DDREADER_PARAMS_CUSTID + custId) : (url +"?"+DDREADER_PARAMS_CUSTID + custId);
 
     }
 
@@ -1341,8 +1340,7 @@ public class DDShareData extends ShareData implements Serializable {
             String activityId = activity.activityId;
             AccountManager accountManager = new AccountManager(DDApplication.getApplication());
             String userid = accountManager.getUserId();
-            String token = accountManager.getToken();
-            url = DDREADER_RP_ACTIVITY_COMPLETE+planId+"&activityId="+activityId+"&pubCustId="+userid+"&token="+token;
+            url = DDREADER_RP_ACTIVITY_COMPLETE+planId+"&activityId="+activityId+"&pubCustId="+userid;
 
         }
         return url;
