@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dangdang.reader.R;
@@ -178,6 +179,13 @@ public class DirectoryMarkNoteActivity extends BaseReadActivity {
 				}
 			}
 			return pages[position];
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			BaseReadFragment fragment = (BaseReadFragment) super.instantiateItem(container, position);
+			pages[position] = fragment;
+			return fragment;
 		}
 
 		@Override
