@@ -781,7 +781,8 @@ public class PartComicsReadActivity extends PubReadActivity implements BasePartC
 	{
 		if (comicsApp != null)
 		{
-			saveProgress();
+			if (partBook != null)
+				saveProgress();
 
 			// Set before the abort request so toggleMenu ignores taps while reading shuts down.
 			aborted = true;
@@ -817,7 +818,7 @@ public class PartComicsReadActivity extends PubReadActivity implements BasePartC
 					currentNumTip = menuView.getCurrentNumTipView();
 					seekBar = menuView.getReadSeekBarView();
 					int bookWord = 0;
-					List<Chapter> chapterList = partBook.getChapterList();
+					List<Chapter> chapterList = partBook != null ? partBook.getChapterList() : null;
 					if(chapterList != null && chapterList.size() > 0){
 						PartChapter chapter = (PartChapter) chapterList.get(chapterList.size() - 1);
 						bookWord = chapter.getWordCnt() + chapter.getWordCntTotal();
