@@ -154,6 +154,7 @@ public final class DownloadChapterAdapter extends BaseAdapter {
 			// In this branch download states 2, 3 and 4 show the download icon and 5 shows the
 			// downloaded background. Unlisted values leave the recycled view's previous styling in
 			// place.
+			holder.freeIcon.setVisibility(View.VISIBLE);
 			switch (curChapter.getDownloadState()) {
 			case 0: // 默认
 				holder.titleText.setTextColor(this.context.getResources().getColor(R.color.black));
