@@ -342,8 +342,24 @@ public class DictionaryPopup implements PopupWindow2 {
 		try {
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setDataSource(source);
-			mediaPlayer.prepare();
-			mediaPlayer.start();
+			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					mp.start();
+				}
+			});
+			mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+				@Override
+				public boolean onError(MediaPlayer mp, int what, int extra) {
+					printLog(" showAudio failed " + what + ", " + extra);
+					if (mp == mediaPlayer) {
+						stopAudio();
+						hideAudio();
+					}
+					return true;
+				}
+			});
+			mediaPlayer.prepareAsync();
 		} catch (Exception e) {
 			printLog(" showAudio failed " + e);
 			stopAudio();
