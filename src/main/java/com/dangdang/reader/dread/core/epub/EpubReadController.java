@@ -2203,15 +2203,19 @@ public class EpubReadController extends BaseReaderController
 
     /**
      * Messages 1 to 3 are removed so that delayed speak, restart and highlight steps cannot run
-     * after stop. This expects ttsManager to have been created by startTTSInner.
+     * after stop. The engine is stopped only if startTTSInner has created ttsManager.
      */
     public void stopTTSInner(boolean needRepaint) {
         ttsStarted = false;
-        ttsManager.resetTTSListener();
+        if (ttsManager != null) {
+            ttsManager.resetTTSListener();
+        }
         handler.removeMessages(1);
         handler.removeMessages(2);
         handler.removeMessages(3);
-        ttsManager.stopTTS();
+        if (ttsManager != null) {
+            ttsManager.stopTTS();
+        }
         clearTtsHighlight();
         if (needRepaint) {
             repaintSync(true, false);
@@ -2783,10 +2787,11 @@ public class EpubReadController extends BaseReaderController
     }
 
     public float calcTodayReadCoverage(int dayReadStart, int dayReadEnd) {
-        // Converts weighted positions into sample bucket numbers. This divides by the per-sample
-        // count with no zero guard, unlike getSampleIndex.
-        int dayReadStartIndex = dayReadStart / getReadInfo().getReadCountPerSample();
-        int dayReadEndIndex = dayReadEnd / getReadInfo().getReadCountPerSample();
+        // Converts weighted positions into sample bucket numbers. As in getSampleIndex, a zero
+        // per-sample count maps to bucket 0.
+        int perSample = getReadInfo().getReadCountPerSample();
+        int dayReadStartIndex = perSample == 0 ? 0 : dayReadStart / perSample;
+        int dayReadEndIndex = perSample == 0 ? 0 : dayReadEnd / perSample;
         return getReadInfo().calcTodayReadCoverRage(dayReadStartIndex, dayReadEndIndex);
     }
 
