@@ -65,8 +65,8 @@ public final class BookPosition
 		if(o != null && (o instanceof BookPosition))
 		{
 			BookPosition bookposition = (BookPosition)o;
-			// Throws if the other position has a null productId.
-			if(bookposition.productId.equals(productId))
+			// A null productId matches only another null productId.
+			if(bookposition.productId == null ? productId == null : bookposition.productId.equals(productId))
 				if((bookposition.bookModVersion == null || bookposition.bookModVersion.equals(bookModVersion)) && bookposition.chapterIndex == chapterIndex && bookposition.elementIndex == elementIndex)
 					flag = true;
 				else
