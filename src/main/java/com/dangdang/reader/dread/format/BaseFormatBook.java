@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Base of the format readers (EPUB, TXT, reflowed PDF, part-read books): the book being read, its
@@ -327,6 +328,7 @@ public abstract class BaseFormatBook extends BaseReader implements BookHost, Mes
 			return;
 		}
 		composingState = COMPOSING_RUNNING;
+		planAbortComposing = destroyed;
 		for (ComposeListener l : listeners()) {
 			l.onStart(book);
 		}
@@ -548,11 +550,29 @@ public abstract class BaseFormatBook extends BaseReader implements BookHost, Mes
 	public void destroy() {
 		destroyed = true;
 		setPlanAbortComposing();
+		final ExecutorService executor = taskExecutor;
 		if (taskExecutor != null) {
 			taskExecutor.shutdownNow();
 			taskExecutor = null;
 		}
-		clearNative();
+		startThread(new Runnable() {
+			@Override
+			public void run() {
+				if (executor != null) {
+					try {
+						executor.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+					}
+				}
+				lockMsg();
+				try {
+					clearNative();
+				} finally {
+					unLockMsg();
+				}
+			}
+		});
 	}
 
 	// ------------------------------------------------------------ requests of the screen
