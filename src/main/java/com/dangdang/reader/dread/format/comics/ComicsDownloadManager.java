@@ -222,10 +222,11 @@ public final class ComicsDownloadManager {
 			// finishCurrentChapter or after a failure.
 			this.curPartChapter = (PartChapter)downloadData.get(0);  //get first one 
 			curPartChapter.setDownloadState(3);
-			// A chapter whose file already exists is finished at once, yet the code below still
-			// starts a download for it.
+			// A chapter whose file already exists is finished at once, without starting a
+			// download for it.
 			if (partManager.checkChapterExist(curPartChapter)) {
 				finishCurrentChapter();
+				return;
 			}
 			
 			downloadState = 1;
