@@ -355,10 +355,13 @@ public final class ComicsReader extends EpubBaseReader implements PdfDocument {
         Bitmap bitmap = null;
         String strImagePath = comicreader.findImageFileByIndex(pageIndex);
         DrmWarp drmWarp = DrmWarp.getInstance();
-        drmWarp.deCryptPic(strImagePath, comicreader.bookInfo.getEBookType());
-        // Reads the result from the singleton after the call, so decryptions from several pool
-        // threads can interleave and hand back another page's data.
-        byte[] outputStream = drmWarp.getDeCryptAfterData();
+        byte[] outputStream;
+        synchronized (drmWarp) {
+            drmWarp.deCryptPic(strImagePath, comicreader.bookInfo.getEBookType());
+            // Reads the result from the singleton after the call; holding its monitor keeps
+            // another thread's decryption from running in between.
+            outputStream = drmWarp.getDeCryptAfterData();
+        }
         if (outputStream != null && outputStream.length > 0) {
             try {
                 bitmap = BitmapFactory.decodeByteArray(outputStream, 0, outputStream.length);
