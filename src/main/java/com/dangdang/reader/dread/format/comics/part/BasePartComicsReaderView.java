@@ -1393,8 +1393,8 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
                             step1 = prevHeight - pageHeight >> 1;
                         else
                             step1 = 0;
-                        int prevLeft = -(view.getLeft() + offsetX);
-                        int prevTop = -(view.getTop() + offsetY);
+                        int prevLeft = -(view.getLeft() + offsetX + dx);
+                        int prevTop = -(view.getTop() + offsetY + dy);
                         int step2;
                         if(prevWidth < pageWidth)
                         {
