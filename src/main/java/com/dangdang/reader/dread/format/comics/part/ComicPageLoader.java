@@ -189,7 +189,7 @@ public final class ComicPageLoader extends BookFormat implements PdfDocument
 				// The window extends one chapter beyond each end, so a chapter adjacent to the
 				// loaded range also counts as continuous. An empty imageList always yields false,
 				// even when the chapter is in range.
-				if(index >= startChapterIndex - 1 && index < endChapterIndex + 1)
+				if(index >= startChapterIndex - 1 && index <= endChapterIndex + 1)
 				{
 					isContinueChapter = true;
 				}
