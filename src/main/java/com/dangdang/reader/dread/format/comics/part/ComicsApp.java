@@ -108,7 +108,7 @@ public final class ComicsApp extends BaseApp {
 
 
     /**
-     * After clear, startRead, startTask, requestAbort and destroy dereference null fields until
+     * After clear, startRead, startTask and requestAbort dereference null fields until
      * initApp runs again.
      */
     public final void clear() {
@@ -162,14 +162,16 @@ public final class ComicsApp extends BaseApp {
     }
 
     /**
-     * bookManager is null-checked but controller is not, so destroy after clear throws.
+     * bookManager and controller are null-checked, so destroy after clear does not throw.
      */
     @Override
     public final void destroy() {
         if (bookManager != null) {
             bookManager.destroy();
         }
-        controller.destroy();
+        if (controller != null) {
+            controller.destroy();
+        }
     }
 
     @Override
