@@ -148,8 +148,10 @@ public final class ComicsReadInfo extends PartReadInfo {
 				// The raw string is kept first, so buildProgressInfo later merges over it.
 				setProgressInfo(info);
 				pageIndex = jsonObject.optInt("pdf_pageindex", 0);
-				// A missing "progress" key gives NaN from optDouble.
-				setProgressFloat((float) jsonObject.optDouble("progress"));
+				// Progress changes only when its key is present, since optDouble gives NaN otherwise.
+				if (jsonObject.has("progress")) {
+					setProgressFloat((float) jsonObject.optDouble("progress"));
+				}
 
 				// Scale and mode change only when their keys are present, so older records keep
 				// the defaults.
