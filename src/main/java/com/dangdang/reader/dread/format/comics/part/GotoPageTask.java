@@ -22,11 +22,11 @@ final class GotoPageTask implements Runnable {
         // An index of -1 means the page is known only by image path, so the book-wide index is
         // derived from the chapter.
         if (index == -1) {
-            // This dereferences chapter, so the null check below comes too late to guard this
-            // line.
-            List<String> imgList = chapter.getContainer().GetImageFileList();
+            // Without a chapter there is no image list, so the index falls back to the first
+            // image.
+            List<String> imgList = chapter != null ? chapter.getContainer().GetImageFileList() : null;
             String imagePath = pageInfo.getImagePath();
-            imgIdx = imgList.indexOf(imagePath);
+            imgIdx = imgList != null ? imgList.indexOf(imagePath) : -1;
             // An unknown path falls back to the chapter's first image.
             if (imgIdx < 0)
                 imgIdx = 0;
