@@ -750,7 +750,7 @@ public class PartComicsController implements PdfViewController
 			 if (result <= 0)
 		      {
 		          logInfo("  getChapterPageCount count<=0,delete " + result);
-		          new File(chapter.getPath());
+		          new File(chapter.getPath()).delete();
 		          chapter.setCode(10014);
 		      }
 		      else
