@@ -56,6 +56,7 @@ public final class PartBookFormat extends BookFormat {
 			loadBook(null, 5, false);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			reportLoadFailed(this);
 		}
     }
 
