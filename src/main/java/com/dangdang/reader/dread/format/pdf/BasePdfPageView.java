@@ -350,6 +350,7 @@ public abstract class BasePdfPageView extends ViewGroup {
         if (fitWidth) {
             // In fit-width mode the image height comes from contentHeight rather than the given
             // bounds, and the image is centred vertically on the screen.
+            contentHeight = viewSize.y;
             height = contentHeight;
         } else {
             height = bottom - top;
