@@ -213,10 +213,10 @@ public class BasePdfClipOperateParentView extends AdapterView<Adapter> implement
 					// scaleUpdating must be false before settleView, which returns early while it
 					// is set.
 					if (msg.arg1 == 1) {
+						view.animatingScale = false;
 						view.onScaleEnd(null);
 						view.scaleUpdating = false;
 						view.settleView();
-						view.animatingScale = false;
 					}
 					break;
 				}
@@ -574,10 +574,9 @@ public class BasePdfClipOperateParentView extends AdapterView<Adapter> implement
 	public void onScaleEnd(ScaleGestureDetector detector) {
 		controller.onScaleEnd(detector, currentIndex);
 		scaling = false;
-		if (scale > 5.0f) {
-			setScale(5.0f, new Point((int) detector.getFocusX(), (int) detector.getFocusY()), 300);
-		} else if (scale < 1.0f) {
-			setScale(1.0f, new Point((int) detector.getFocusX(), (int) detector.getFocusY()), 300);
+		if (scale > 5.0f || scale < 1.0f) {
+			Point focus = (detector != null) ? new Point((int) detector.getFocusX(), (int) detector.getFocusY()) : new Point(focusPoint);
+			setScale(scale > 5.0f ? 5.0f : 1.0f, focus, 300);
 		}
 	}
 
