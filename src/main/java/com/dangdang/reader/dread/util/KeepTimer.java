@@ -6,11 +6,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class KeepTimer {
     private static KeepTimer instance;
     private static boolean running = false;
-    private List<KeepTimeListener> listeners = new ArrayList<KeepTimeListener>();
+    private List<KeepTimeListener> listeners = new CopyOnWriteArrayList<KeepTimeListener>();
     private Timer timer;
     private TimerTask timerTask;
     private long elapsedTime;
