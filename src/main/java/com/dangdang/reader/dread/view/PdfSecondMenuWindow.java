@@ -68,9 +68,8 @@ public final class PdfSecondMenuWindow {
         }
 
         ((Activity)context).getParent().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);// 清除标志位
-        // This replaces seekListener, so PdfLightSeekListener stops receiving events after the
-        // first show.
-        lightSeekBar.setOnSeekBarChangeListener(lightSeekListener);
+        // Binds seekListener again on every show, so PdfLightSeekListener keeps receiving events.
+        lightSeekBar.setOnSeekBarChangeListener(seekListener);
         lightSeekBar.setMax(90);
         // Maps real light 0.05..0.95 onto progress 0..90. For example, 0.95 gives about 90,
         // truncated by the int cast.
