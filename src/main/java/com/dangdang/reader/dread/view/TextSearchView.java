@@ -59,7 +59,7 @@ public class TextSearchView {
 	/** Set when the panel closes to go to a hit: the search goes on. */
 	boolean skipStopOnDismiss;
 	private volatile boolean searchCanceled;
-	private Thread searchThread;
+	private volatile Thread searchThread;
 	int currentIndex = -1;
 	int itemTop;
 
@@ -183,20 +183,34 @@ public class TextSearchView {
 	}
 
 	private void searchBook(BaseFormatBook bookManager, Book book, String keyword, BookHost.SearchCallback callback) {
-		callback.onStart();
+		synchronized (this) {
+			if (isCurrentSearch()) {
+				callback.onStart();
+			}
+		}
 		List<Chapter> chapters = book.getChapterList();
 		if (chapters != null) {
 			for (Chapter chapter : new ArrayList<Chapter>(chapters)) {
-				if (searchCanceled || bookManager.isAlreadyDestroy()) {
+				if (searchCanceled || !isCurrentSearch() || bookManager.isAlreadyDestroy()) {
 					break;
 				}
 				List<AnchorElement> anchors = bookManager.searchChapter(chapter, keyword);
-				if (!searchCanceled) {
-					callback.onSearch(anchors);
+				synchronized (this) {
+					if (!searchCanceled && isCurrentSearch()) {
+						callback.onSearch(anchors);
+					}
 				}
 			}
 		}
-		callback.onEnd();
+		synchronized (this) {
+			if (isCurrentSearch()) {
+				callback.onEnd();
+			}
+		}
+	}
+
+	private boolean isCurrentSearch() {
+		return Thread.currentThread() == searchThread;
 	}
 
 	/** The search is stopped by the user, not ended: hits that still come in are dropped. */
@@ -207,9 +221,12 @@ public class TextSearchView {
 	public final void stopSearch() {
 		searchCanceled = true;
 		isSearching = false;
-		if (searchThread != null) {
-			searchThread.interrupt();
-			searchThread = null;
+		synchronized (this) {
+			if (searchThread != null) {
+				searchThread.interrupt();
+				searchThread = null;
+			}
+			handler.removeCallbacksAndMessages(null);
 		}
 		updateResultView();
 	}
