@@ -17,6 +17,9 @@ final class ProgressTouchListener implements View.OnTouchListener
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
+        if (event.getAction() != MotionEvent.ACTION_UP) {
+            return true;
+        }
         // 设置为原来的值
         toolbar.mSeekProgressBar.setProgress(toolbar.mProgressPrev);
         v.setVisibility(View.GONE);
