@@ -83,7 +83,7 @@ public class CommunityActivity extends BaseReaderActivity implements View.OnClic
 
         newMessageReceiver = new NewMessageReceiver();
         IntentFilter homeFilter = new IntentFilter();
-        homeFilter.addAction("action_new_message");
+        homeFilter.addAction("action_new_custom_message");
         // Priority 1 places this receiver ahead of default-priority (0) receivers when an ordered
         // broadcast of this action is delivered.
         homeFilter.setPriority(1);
