@@ -26,20 +26,26 @@ final class FindBookClubReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        // Every branch but the list-wide ones edits activity.currentInfo, so the activity must set
-        // it before these broadcasts can arrive.
+        // Every branch but the list-wide ones edits activity.currentInfo, so those branches ignore
+        // the broadcast while it is not set.
         String action = intent.getAction();
         // Shared by both comment branches; defaults to 0 when the extra is absent, which would
         // reset the shown count.
         int num = intent.getIntExtra("commentNum", 0);
         // Praise only ever adds one here; there is no branch that takes a praise away.
         if ("action_dd_praise_num".equals(action) || "ACTION_CHANNEL_DETAIL_PRAISE_NUM".equals(action)) {
+            if (activity.currentInfo == null)
+                return;
             activity.currentInfo.setIsPraise(1);
             activity.currentInfo.setPraiseCount(activity.currentInfo.getPraiseCount() + 1);
         } else if ("action_dd_comment_num".equals(action)) {
             // The count arrives already final, so it is stored as is rather than incremented.
+            if (activity.currentInfo == null)
+                return;
             activity.currentInfo.setCommentCount(num);
         } else if ("action_dd_reduce_comment_num".equals(action)) {
+            if (activity.currentInfo == null)
+                return;
             activity.currentInfo.setCommentCount(num);
         } else if ("action_channel_top".equals(action)) {
             // Returns early because no item data changed and the list need not redraw.
