@@ -145,7 +145,7 @@ public class ShareForPluginActivity extends BaseActivity implements View.OnClick
                 return;
 
             default:
-                break;
+                return;
         }
         if (null == shareService)
         {
