@@ -144,6 +144,7 @@ public final class BookClubListAdapter extends ShelfBaseAdapter {
         holder.avatar.setTag(info);
         holder.userName.setTag(info);
         holder.publishTime.setTag(info);
+        holder.fromView.setTag(info);
         String str = info.getTitle();
         // Vote posts (post types 31 and 32) always show a title line, even with no title text.
         if (TextUtils.isEmpty(str) && info.getPostType() != 31 && info.getPostType() != 32) {
