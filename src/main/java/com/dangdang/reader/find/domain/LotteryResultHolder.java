@@ -177,7 +177,7 @@ public class LotteryResultHolder implements Serializable {
     /**
      * 频道
      */
-    public final class ChannelInfo2 {
+    public final class ChannelInfo2 implements Serializable {
         /**
          * ChannelInfo2 is an inner class, not a static one, so creating it needs an enclosing
          * holder, as in holder.new ChannelInfo2(). Being final, it cannot be subclassed.
