@@ -117,6 +117,7 @@ public class ChannelListFragment extends BaseReaderFragment implements AdapterVi
     @Override
     public void onSuccess(Message msg) {
         super.onSuccess(msg);
+        isLoading = false;
         hideErrorView(channelRoot);
         refreshGridView.setVisibility(View.VISIBLE);
         if (refreshing)
