@@ -180,6 +180,7 @@ public class CommColumnArticleFragment extends BaseReaderFragment implements Vie
         // Only the list response drives paging and the prompt views; a like response only updates
         // the entity and may show a reward toast.
         if (requestResult.getAction().equals("column")) {
+            isLoading = false;
             hideErrorView(this.rootLayout);
             pullListView.setVisibility(View.VISIBLE);
             pullListView.onRefreshComplete();
