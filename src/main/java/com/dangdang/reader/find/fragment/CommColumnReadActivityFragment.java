@@ -229,7 +229,7 @@ public class CommColumnReadActivityFragment extends BaseReaderFragment implement
             } else {
                 // The list keeps its data, so the error is only toasted; an empty message gives an
                 // empty toast.
-                showToast(StringUtil.isEmpty(code.errorMessage) ? "" : code.errorMessage);
+                showToast(code == null || StringUtil.isEmpty(code.errorMessage) ? "" : code.errorMessage);
             }
         }
     }
