@@ -228,6 +228,7 @@ public class CommunityAttenFragment extends BaseReaderFragment implements View.O
             	
         		if("new".equals(resultHolder.getAct())){
             		bookClubList.clear();
+            		noMoreData = false;
             		// A "new" page replaces the list, and an "old" page is appended after the last
             		// item.
             		bookClubList.addAll(0, resultHolder.getBookClubInfos());
@@ -281,7 +282,7 @@ public class CommunityAttenFragment extends BaseReaderFragment implements View.O
                     showEmptyView(rootLayout, iconId, msgId, R.string.refresh, this, 0);
                 }
             } else {
-                showToast(StringUtil.isEmpty(code.errorMessage) ? "" : code.errorMessage);
+                showToast(code == null || StringUtil.isEmpty(code.errorMessage) ? "" : code.errorMessage);
             }
         }else if(requestResult.getAction().equals("praiseComment")){
         	// 点赞操作结束，还原点赞状态
