@@ -205,12 +205,12 @@ public class CommunityHomeFragment extends BaseReaderFragment implements View.On
             CommunityLayout layout = layouts.get(i);
             String layoutType = layout.getType();
             
-            if ("block".equals(layoutType)) {
+            if ("block".equals(layoutType) && layout.getData() != null && layout.getData().getData() != null) {
             	
                 AutoViewPager vp = (AutoViewPager) inflater.inflate(R.layout.item_community_vp, null);
                 headerLayout.addView(vp, p);
-                // Unlike the other types, a "block" entry is not null-checked. A block without
-                // data or its inner data throws here.
+                // Like the other types, a "block" entry without data or its inner data is
+                // skipped.
                 vp.setDatas(layout.getData().getData().getBannerInfos());
                 
 			} else if ("column".equals(layoutType)) {
@@ -265,10 +265,11 @@ public class CommunityHomeFragment extends BaseReaderFragment implements View.On
                 CommunityData data = layout.getData();
                 if (data!=null) {
                     // The lists are cleared once data exists, even if the review list below turns
-                    // out to be empty. In that case the old articles vanish from the adapter
-                    // without a notifyDataSetChanged call.
+                    // out to be empty. In that case the old articles vanish from the adapter,
+                    // which is notified right away.
                     articles.clear();
                     books.clear();
+                    adapter.notifyDataSetChanged();
 	                
 	                CommunityDataData dataData = data.getData();
 	                if (dataData!=null) {
