@@ -25,7 +25,7 @@ final class CommunityHotReceiver extends BroadcastReceiver
 		if ("action_dd_praise_num".equals(action) || "ACTION_CHANNEL_DETAIL_PRAISE_NUM".equals(action))
 		{
 			// pendingEntity is set only by an item click; without one the broadcast is ignored.
-			if (fragment.pendingEntity != null)
+			if (fragment.pendingEntity != null && fragment.pendingEntity.getDigest() != null)
 			{
 				fragment.pendingEntity.getDigest().setIsPraise(1);
 				// Adds one praise locally; a repeated broadcast adds again.
@@ -36,7 +36,7 @@ final class CommunityHotReceiver extends BroadcastReceiver
 		// 评论数
 		else if ("action_dd_comment_num".equals(action))
 		{
-			if (fragment.pendingEntity != null)
+			if (fragment.pendingEntity != null && fragment.pendingEntity.getDigest() != null)
 			{
 				fragment.pendingEntity.getDigest().setReplyCnt(commentNum);
 				fragment.adapter.notifyDataSetChanged();
@@ -45,7 +45,7 @@ final class CommunityHotReceiver extends BroadcastReceiver
 		// 评论减少
 		else if ("action_dd_reduce_comment_num".equals(action))
 		{
-			if (fragment.pendingEntity != null)
+			if (fragment.pendingEntity != null && fragment.pendingEntity.getDigest() != null)
 			{
 				// Like the increase case, commentNum holds the new total, not a delta.
 				fragment.pendingEntity.getDigest().setReplyCnt(commentNum);
