@@ -403,7 +403,17 @@ public class ShakeFragment extends BaseReaderFragment implements View.OnClickLis
 			shakeDetector = new ShakeDetector(activity);
 			shakeDetector.setOnShakeListener(this);
 		}else {
+			// stop clears the listener, so it is set again before the restart.
+			shakeDetector.setOnShakeListener(this);
 			shakeDetector.start();
+		}
+	}
+	
+	@Override
+	public void onPause() {
+		super.onPause();
+		if(shakeDetector != null){
+			shakeDetector.stop();
 		}
 	}
 	
@@ -1125,11 +1135,12 @@ public class ShakeFragment extends BaseReaderFragment implements View.OnClickLis
 										fragment.lotteryResult = (LotteryResultHolder) result.getResult();
 										if (fragment.lotteryResult != null) {
 											// The prize dialog is held back for 1000 ms so the
-											// shake animation and sound can play first. Nothing is
-											// queued when the server returns no result, so
-											// isShaking stays true until another message clears
-											// it.
+											// shake animation and sound can play first. When the
+											// server returns no result, the shake state is reset
+											// at once instead.
 											fragment.handler.sendEmptyMessageDelayed(SHAKE_REQUEST, 1000);
+										} else {
+											fragment.handler.sendEmptyMessage(SHAKE_TIME_MSG);
 										}
 									}else if("recivedOrCancelPrize".equals(action)){
 										fragment.resetShakeState(false);
