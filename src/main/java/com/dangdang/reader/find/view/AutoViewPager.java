@@ -74,6 +74,8 @@ public class AutoViewPager extends RelativeLayout
         }
         
         setVisibility(View.VISIBLE);
+        views.clear();
+        dotsLayout.removeAllViews();
         
         for(int i = 0; i < datas.size(); i++)
         {
