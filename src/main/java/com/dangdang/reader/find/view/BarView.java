@@ -89,6 +89,7 @@ public class BarView extends LinearLayout
             firstBarTitle.setText(barInfo.getBarName());
         }
         
+        contentLayout.removeAllViews();
         // Starts at 1 because index 0 is already shown in the fixed first slot.
         for(int i = 1; i < contentList.size(); i++)
         {
