@@ -66,6 +66,7 @@ public class BooklistView extends LinearLayout
         // Kept for the click listeners built from this view.
         communityData = datas;
         List<CommunityBooklist> contentList = datas.getDigestList();
+        contentLayout.removeAllViews();
         
         for(int i = 0; i < contentList.size(); i++)
         {
