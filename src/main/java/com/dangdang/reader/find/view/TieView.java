@@ -76,8 +76,9 @@ public class TieView extends LinearLayout {
         List<ArticleInfo> articleInfoList = bookReviewList.get(0).getArticleContent();
         List<BaseBook> bookInfoList = bookReviewList.get(0).getBookInfo();
         // bookInfoList is read by the same index, so it must hold at least as many books as there
-        // are articles. Children are only added here, never removed, so each call appends to what
-        // is already shown.
+        // are articles. Existing children are removed first, so each call replaces what is
+        // already shown.
+        contentLayout.removeAllViews();
         for (int i = 0; i < articleInfoList.size(); i++) {
             View childView = View.inflate(getContext(), R.layout.item_community_tie_child, null);
             LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
