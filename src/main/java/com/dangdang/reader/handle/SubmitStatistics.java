@@ -102,6 +102,8 @@ public class SubmitStatistics {
                     	// direct sendArray batch was never stored, so nothing is deleted for it.
                     	if(statistics.data == null){
     						statistics.mDDStatisticsService.deleteUploaddata();
+    					} else {
+    						statistics.data = null;
     					}
                         break;
                     // Message 102 marks a failed upload. A database batch is rolled back by
