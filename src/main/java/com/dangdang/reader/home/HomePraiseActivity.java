@@ -113,11 +113,11 @@ public class HomePraiseActivity extends BaseHomeListActivity
             if(pi != null)
                 targetSource = pi.getTargetSource();
             ArticleInfo2 ai = JSON.parseObject(json.getString("articleVo"), ArticleInfo2.class);
-            if(ai != null)
+            if(ai != null && pi != null)
             {
                 try {
-                    // The target id is read from the praise object even though only the article
-                    // was checked for null.
+                    // The target id is read from the praise object; both the article and the
+                    // praise object were checked for null.
                     FindPluginUtils.JumpToPluginDetail(this,  
                     		Long.valueOf(pi.getTargetId()), Integer.valueOf(targetSource), "", "0", "home", false);
 				} catch (NumberFormatException e) {
