@@ -2,6 +2,7 @@ package com.dangdang.reader.home.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -67,6 +68,7 @@ public final class BookListMessageAdapter extends ShelfBaseAdapter {
             convertView = View.inflate(context, R.layout.home_booklist_item, null);
             holder = new ViewHolder();
             holder.portrait = (ImageView) convertView.findViewById(R.id.img);
+            holder.defaultPortrait = holder.portrait.getDrawable();
             holder.menu = (ImageView) convertView.findViewById(R.id.menu);
             holder.topPortrait = (ImageView) convertView.findViewById(R.id.top_img);
 
@@ -214,12 +216,15 @@ public final class BookListMessageAdapter extends ShelfBaseAdapter {
                 holder.topTitle.setText(msg.getTitle());
                 holder.topContent.setText(msg.getContent());
             }
+        } else {
+            holder.portrait.setImageDrawable(holder.defaultPortrait);
         }
         return convertView;
     }
 
     private final static class ViewHolder {
         ImageView portrait;
+        Drawable defaultPortrait;
         TextView monthBadge;
         TextView ownBadge;
         TextView time;
