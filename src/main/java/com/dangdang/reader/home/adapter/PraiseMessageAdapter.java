@@ -134,8 +134,12 @@ public final class PraiseMessageAdapter extends ShelfBaseAdapter {
 		} else if ("bar_post_best".equals(homeMessage.getType())
 				|| "bar_post_top".equals(homeMessage.getType())) { // 圈帖子设置精华、置顶消息
 			// For best or top marks the bar host is shown. If barHost is missing or empty, the
-			// name, tag and header are left unchanged.
+			// name, tag, listener and header are cleared.
 			String barHostJson = jsonObject.getString("barHost");
+			holder.username.setText("");
+			holder.portrait.setTag(null);
+			holder.portrait.setOnClickListener(null);
+			holder.portrait.setHeader(R.drawable.user_default, 0);
 			if (!TextUtils.isEmpty(barHostJson)) {
 				JSONObject barHost = JSON.parseObject(barHostJson);
 				if (barHost != null) {
