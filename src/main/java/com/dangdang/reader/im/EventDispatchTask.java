@@ -86,7 +86,7 @@ final class EventDispatchTask
             }
             break;
         // Offline batches split custom pushes from chat messages. Chat messages are saved one by
-        // one, and the home list and broadcast are updated once per batch.
+        // one, the home list is updated for each of them, and the broadcast goes out once per batch.
         case EventOfflineMessage:
             try
             {
@@ -130,11 +130,14 @@ final class EventDispatchTask
                         this.listener.handleCustomMessage(((DDMessage)localArrayList2.get(i)).getMsgBody().getContent());
                 if (localArrayList1.size() > 0)
                 {
-                    // Sorted newest first, so index 0 is the latest chat message and the only one
-                    // written to the home message list.
+                    // Sorted newest first, so index 0 is the latest chat message. The home message
+                    // list is written oldest to newest, so each conversation ends on its latest one.
                     Collections.sort(localArrayList1, new MessageTimeComparator(this.listener));
-                    DDMessage localDDMessage3 = (DDMessage)localArrayList1.get(0);
-                    ImMessageHelper.addOrUpdateChatToHomeMsgDb(this.listener.context, localDDMessage3);
+                    for (int j = localArrayList1.size() - 1; j >= 0; --j)
+                    {
+                        DDMessage localDDMessage3 = (DDMessage)localArrayList1.get(j);
+                        ImMessageHelper.addOrUpdateChatToHomeMsgDb(this.listener.context, localDDMessage3);
+                    }
                     Intent localIntent2 = new Intent("action_offline_message");
                     // The whole sorted list goes out in one broadcast, newest first.
                     localIntent2.putExtra("intent_key_offline_messages", localArrayList1);
