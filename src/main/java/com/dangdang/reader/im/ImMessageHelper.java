@@ -430,6 +430,8 @@ public final class ImMessageHelper {
                 homeMessage.setMsgId(channelInfo.getChannelId());
                 homeMessage.setUserId(IMSessionManager.getInstance().getIMId());
                 homeMessage.setTime(System.currentTimeMillis());
+
+                ImMessageHelper.addOrUpadateCustomMessage(context, homeMessage, true, true);
             } else {// 有推送文章
                 final HomeMessage homeMessage = new HomeMessage();
                 homeMessage.setNumber(0);
@@ -450,6 +452,8 @@ public final class ImMessageHelper {
                 homeMessage.setMsgId(channelInfo.getChannelId());
                 homeMessage.setUserId(IMSessionManager.getInstance().getIMId());
                 homeMessage.setTime(System.currentTimeMillis());
+
+                ImMessageHelper.addOrUpadateCustomMessage(context, homeMessage, true, true);
             }
         }
     }
