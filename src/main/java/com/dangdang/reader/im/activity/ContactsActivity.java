@@ -311,6 +311,7 @@ public class ContactsActivity extends BaseRosterActivity implements View.OnClick
         // The list is emptied before the cache reload, whose 1001 message refills it and then asks
         // the server for new entries.
         rosters.clear();
+        rosterAdapter.notifyDataSetChanged();
         taskManager.putTaskAndRun(new ContactsLoadTask(this));
     }
 
@@ -368,6 +369,9 @@ public class ContactsActivity extends BaseRosterActivity implements View.OnClick
             case 508:
                 Object error = msg.obj;
                 pullListView.onRefreshComplete();
+                // Under ten rows the refresh below would ask again at once, so paging stops.
+                if (rosters.size() < 10)
+                    hasNext = false;
 
                 refreshRosterList();
                 break;
