@@ -161,7 +161,7 @@ public class FansActivity extends BaseRosterActivity implements View.OnClickList
                 Object error = msg.obj;
                 pullListView.onRefreshComplete();
 
-                refreshFansView(false);
+                refreshFansView(true);
                 break;
             // The cache result carries the locally stored rosters. The fans set is attached before
             // the first refresh, and a "new" server request always follows.
