@@ -46,6 +46,8 @@ public class NewMessageActivity extends BaseRosterActivity implements View.OnCli
     private DDShareBody shareBody = null;
     DDBookBody bookBody = null;
     private boolean hasNext = true;
+    private boolean lastRequestFailed = false;
+    private boolean receiverRegistered = false;
 
     @Override
     protected void onCreateImpl(Bundle savedInstanceState) {
@@ -89,6 +91,7 @@ public class NewMessageActivity extends BaseRosterActivity implements View.OnCli
             filter.addAction("action_present_book_success");
             filter.addAction("action_present_share_success");
             registerReceiver(receiver, filter);
+            receiverRegistered = true;
         }
     }
 
@@ -236,12 +239,14 @@ public class NewMessageActivity extends BaseRosterActivity implements View.OnCli
         switch (message.what) {
             case 508:
                 Object data = message.obj;
+                lastRequestFailed = true;
                 refreshRosterList();
                 break;
             case 507: {
                 // 服务端返回的书友列表
                 GetMyBookFriendListRequest.ResultHoder holder = (GetMyBookFriendListRequest.ResultHoder) message.obj;
                 rosterListView.onRefreshComplete();
+                lastRequestFailed = false;
                 // Only an "old" page reports whether more exist. A "new" page resets hasNext to
                 // true so that paging can resume.
                 if ("old".equals(holder.getAct())) {
@@ -293,13 +298,14 @@ public class NewMessageActivity extends BaseRosterActivity implements View.OnCli
         } else {
             hideEmptyView((RelativeLayout) findViewById(R.id.activity_select_contacts_content_root));
         }
-        // With fewer than 10 rosters and hasNext still true, the next older page is fetched right
-        // away. This repeats through 507 until there are 10 or more rosters or no page remains.
+        // With fewer than 10 rosters, hasNext still true and the last request not failed, the next
+        // older page is fetched right away. This repeats through 507 until there are 10 or more
+        // rosters or no page remains.
         if (!hasNext) {
             rosterListView.changeMode(1);
         } else {
             rosterListView.changeMode(3);
-            if (rosters.size() < 10) {
+            if (rosters.size() < 10 && !lastRequestFailed) {
                 getServerRoster(false);
             }
         }
@@ -318,8 +324,8 @@ public class NewMessageActivity extends BaseRosterActivity implements View.OnCli
     @Override
     protected void onDestroyImpl() {
         // The receiver is registered only after login. When finish() ran before that,
-        // unregistering here throws IllegalArgumentException.
-        if (null != receiver) {
+        // nothing is unregistered here.
+        if (null != receiver && receiverRegistered) {
             unregisterReceiver(receiver);
         }
     }
