@@ -17,7 +17,7 @@ final class RosterTimeComparator implements Comparator<DDReaderRoster> {
     @Override
     public final int compare(DDReaderRoster roster1, DDReaderRoster roster2) {
         if (TextUtils.isEmpty(roster2.getTime()) || TextUtils.isEmpty(roster1.getTime())) {
-            return 1;
+            return TextUtils.isEmpty(roster1.getTime()) ? (TextUtils.isEmpty(roster2.getTime()) ? 0 : 1) : -1;
         }
         return roster2.getTime().compareTo(roster1.getTime());
     }
