@@ -137,6 +137,7 @@ public class SelectContactsActivity extends BaseRosterActivity implements
         // the receiver is never registered.
         if(!new AccountManager(this).isLogin()){
             gotoLogin(1002);
+            shareReceiver = null;
             finish();
         }else{
             loadRecentContacts();
@@ -149,8 +150,8 @@ public class SelectContactsActivity extends BaseRosterActivity implements
     }
 
     /**
-     * This field is always non-null. onDestroyImpl unregisters it even if onCreateImpl took the
-     * login branch and never registered it.
+     * This field is set to null when onCreateImpl takes the login branch and never registers it,
+     * so onDestroyImpl unregisters it only when it was registered.
      */
     private BroadcastReceiver shareReceiver = new SelectContactsReceiver(this);
 
