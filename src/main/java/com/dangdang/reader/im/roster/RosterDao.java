@@ -56,7 +56,7 @@ public final class RosterDao {
      * 
      * @return 所有的好友
      */
-    public List<DDReaderRoster> getAllRosters() {
+    public synchronized List<DDReaderRoster> getAllRosters() {
         // The filter keeps only rows whose type is one of the three relationship values, newest
         // time first; rows with other types are returned only by getAllLocalRosters.
         SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -75,8 +75,8 @@ public final class RosterDao {
             items.add(reRoster);
         }
         cursor.close();
-        // Closing here closes the helper's shared connection, so every call reopens it; two
-        // threads using the DAO at once can have one close the database under the other.
+        // Closing here closes the helper's shared connection, so every call reopens it; the
+        // DAO's methods are synchronized so one call cannot close the database under another.
         db.close();
         return items;
     }
@@ -84,7 +84,7 @@ public final class RosterDao {
     /**
      * Same order as getAllRosters but with no type filter, so it includes rows of any type.
      */
-    public List<DDReaderRoster> getAllLocalRosters() {
+    public synchronized List<DDReaderRoster> getAllLocalRosters() {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         StringBuilder builder = new StringBuilder();
         builder.append("select * from ").append(RosterDbHelper.T_DDROSTER)
@@ -104,7 +104,7 @@ public final class RosterDao {
     /**
      * Fans are rows typed Both or Fans; Attention-only rows are left out.
      */
-    public List<DDReaderRoster> getAllFans() {
+    public synchronized List<DDReaderRoster> getAllFans() {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         StringBuilder builder = new StringBuilder();
         builder.append("select * from ").append(RosterDbHelper.T_DDROSTER)
@@ -128,7 +128,7 @@ public final class RosterDao {
      * 添加或更新多个roster to db
      * 
      */
-    public void addOrUpdateRoster(List<DDReaderRoster> rosters) {
+    public synchronized void addOrUpdateRoster(List<DDReaderRoster> rosters) {
         // Each row is checked and written on its own with no surrounding transaction, so a failure
         // partway leaves the earlier rows stored.
         SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -143,7 +143,7 @@ public final class RosterDao {
      * 
      * @return true已存在并更新，false加入到roster表中
      */
-    public boolean addOrUpdateRoster(DDReaderRoster roster, boolean isLocal) {
+    public synchronized boolean addOrUpdateRoster(DDReaderRoster roster, boolean isLocal) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         boolean updateSuccess = upsertRoster(db, roster, isLocal);
         db.close();
@@ -193,7 +193,7 @@ public final class RosterDao {
      * Looks up by IM id only; if several rows share it, the first one returned is used, and null
      * is returned when none match.
      */
-    public DDReaderRoster getDDReaderRoster(String imId) {
+    public synchronized DDReaderRoster getDDReaderRoster(String imId) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor cursor = db.query(RosterDbHelper.T_DDROSTER, null,
                 RosterDbHelper.COL_IMID + "=?",
