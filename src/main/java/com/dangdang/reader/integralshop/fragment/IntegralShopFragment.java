@@ -119,7 +119,9 @@ public class IntegralShopFragment extends LoadingFragment {
 
         // Registered here and unregistered in onDestroy, so a login while the page is open reloads
         // goods and balance.
-        org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        }
         return contentView;
     }
 
