@@ -89,9 +89,9 @@ public class BindPhoneActivity extends BaseReaderActivity implements
                     // Deviceid goes with the code request alongside the phone number.
                     String deviceId = UserInfoRefresher.getDeviceId(this
                             .getApplicationContext());
-                    // Here spaces are not stripped, unlike in the bind branch, so the raw text is
+                    // Spaces are stripped here, as in the bind branch, so the same number is
                     // sent.
-                    String phone = etPhone.getText().toString();
+                    String phone = etPhone.getText().toString().replace(" ", "");//去掉所有空格
                     if (StringUtil2.isBlank(phone)) {
                         UiUtil.showToast(this.getApplicationContext(), "请输入手机号");
                     } else {
