@@ -21,10 +21,11 @@ final class GeneralSettingPushListener implements SlipPButton.OnChangedListener 
         //修改消息推送开关
         activity.pushSwitch.setChecked(checkedState);
         // PushManager errors are caught and only printed, so the switch can end up out of step
-        // with the push service. Only the on branch updates accountManager.
+        // with the push service. Both branches update accountManager.
         try {
             if (!checkedState) {
                 PushManager.stopWork(activity);
+                activity.accountManager.setPushStop(true);
             } else {
                 PushManager.resumeWork(activity);
                 //pushSwitch 打开 对应 accountManager boolean为 false
