@@ -171,7 +171,8 @@ public class OtherPersonalActivity extends BaseReaderActivity implements View.On
 					requestResult = (RequestResult) msg.obj;
 					// If a post-list request fails while cards are already shown, only a toast
 					// appears. With no cards yet, the full error view replaces the list.
-					if (requestResult.getAction().equals(GetPostListRequest.ACTION)) {
+					if (requestResult.getAction().equals(GetPostListRequest.ACTION)
+							|| requestResult.getAction().equals("multiAction")) {
 						activity.hideGifLoadingByUi(activity.rootLayout);
 						activity.isLoading = false;
 						activity.pullToRefreshListView.onRefreshComplete();
