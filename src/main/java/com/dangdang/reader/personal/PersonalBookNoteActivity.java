@@ -133,9 +133,10 @@ public class PersonalBookNoteActivity extends BasePersonalFavorActivity {
 	@Override
 	public void onPullUpRefresh() {
 
-		// The page number is incremented even when the end was already reached; a pull-down
-		// refresh resets it to 1.
-		favorAdapter.page++;
+		// The page number is incremented unless a list request is in flight, even when the end
+		// was already reached; a pull-down refresh resets it to 1.
+		if (!isLoading)
+			favorAdapter.page++;
 
 		if (favorAdapter.noMoreData) {
 			pullToRefreshList.onRefreshComplete();
