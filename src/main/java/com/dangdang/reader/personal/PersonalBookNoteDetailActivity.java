@@ -212,6 +212,8 @@ public class PersonalBookNoteDetailActivity extends BasePersonalActivity impleme
 				// One action handles both refresh and paging: on refresh the list is cleared
 				// first, otherwise the new page is appended.
 				bookNote = (PersonalBookNoteHolder.PersonalBookNote) requestResult.getResult();
+				requesting = false;
+				pullListView.onRefreshComplete();
 				// A note with an empty cover picture on a non-refresh load is shown as the "no
 				// notes" view rather than as a list.
 				if(bookNote!=null&&Utils.isStringEmpty(bookNote.getBookCoverPic())&&(!refreshing))
@@ -224,8 +226,7 @@ public class PersonalBookNoteDetailActivity extends BasePersonalActivity impleme
 							noteInfos.clear();
 						noteInfos.addAll(bookNote.getNoteInfoList());
 						// An empty merged list while the adapter still holds rows is shown as a
-						// server error, and returns before requesting is reset, so later loads are
-						// skipped until another path clears it.
+						// server error and returns early.
 						if((noteInfos==null||noteInfos.size()==0)&&adapter.getCount()>0){
 							showErrorView(mBottomLl, R.drawable.icon_error_server, R.string.time_out_tip, R.string.menu_jump);
 							return;
@@ -287,8 +288,13 @@ public class PersonalBookNoteDetailActivity extends BasePersonalActivity impleme
 		super.onFail(msg);
 		RequestResult result = (RequestResult) msg.obj;
 		if(result!=null){
-			if(GetPersonalBookNoteInfoRequest.ACTION.equals(result.getAction()))
+			if(GetPersonalBookNoteInfoRequest.ACTION.equals(result.getAction())){
+				requesting = false;
+				if(!refreshing)
+					pageIndex--;
+				pullListView.onRefreshComplete();
 				showErrorView(mBottomLl, result);
+			}
 			else if(UpdateBookCloudReadInfoRequest.ACTION.equals(result.getAction())){
 				if(result!=null){
 					// Error code "9998" gets the no-network message; every other failure gets the
@@ -359,7 +365,7 @@ public class PersonalBookNoteDetailActivity extends BasePersonalActivity impleme
     
     private long modifyTime = 0;
     /**
-     * The requesting flag drops overlapping calls; it is cleared only on a successful note load.
+     * The requesting flag drops overlapping calls; it is cleared when a note request returns.
      */
     private void loadNotes(boolean bShowDialog) {
     	if(requesting)
