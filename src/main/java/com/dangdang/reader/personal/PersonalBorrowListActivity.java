@@ -172,6 +172,7 @@ public class PersonalBorrowListActivity extends BaseReaderActivity implements Vi
                                 activity.borrowBooks.clear();
                             }
                             activity.borrowBooks.addAll(partOfList);
+                            activity.adapter.notifyDataSetChanged();
 
                             if (activity.borrowBooks.isEmpty()) {// 当没有借阅时候的显示
                                 activity.showEmptyView(activity.listRootLayout, R.drawable.icon_error_no_net, R.string.personal_no_borrow, R.string.refresh);
