@@ -105,27 +105,32 @@ public class PersonalFavorArticleActivity extends BasePersonalFavorActivity impl
                 }
                 break;
             case "dDReaderStoreUpSave":
-                // Assumes pendingItem is still in the list; if a refresh removed it, the index is
-                // -1 and get throws.
+                // If a refresh removed pendingItem, the index is -1 and the rows are left as they
+                // are.
                 int index = favorAdapter.cards.lastIndexOf(pendingItem);
-                CardItem item = favorAdapter.cards.get(index);
-                item.isfavor = true;
-                // Removing and re-adding at the same index keeps the position while the flag
-                // changes.
-                favorAdapter.cards.remove(index);
-                favorAdapter.cards.add(index, item);
-                articleAdapter.setmList(favorAdapter.cards);
-                articleAdapter.notifyDataSetChanged();
+                CardItem item;
+                if (index >= 0) {
+                    item = favorAdapter.cards.get(index);
+                    item.isfavor = true;
+                    // Removing and re-adding at the same index keeps the position while the flag
+                    // changes.
+                    favorAdapter.cards.remove(index);
+                    favorAdapter.cards.add(index, item);
+                    articleAdapter.setmList(favorAdapter.cards);
+                    articleAdapter.notifyDataSetChanged();
+                }
                 showToast("收藏成功！");
                 break;
             case "dDReaderStoreUpCancel":
                 index = favorAdapter.cards.lastIndexOf(pendingItem);
-                item = favorAdapter.cards.get(index);
-                item.isfavor = false;
-                favorAdapter.cards.remove(index);
-                favorAdapter.cards.add(index, item);
-                articleAdapter.setmList(favorAdapter.cards);
-                articleAdapter.notifyDataSetChanged();
+                if (index >= 0) {
+                    item = favorAdapter.cards.get(index);
+                    item.isfavor = false;
+                    favorAdapter.cards.remove(index);
+                    favorAdapter.cards.add(index, item);
+                    articleAdapter.setmList(favorAdapter.cards);
+                    articleAdapter.notifyDataSetChanged();
+                }
                 showToast("取消收藏成功！");
                 break;
         }
