@@ -270,7 +270,7 @@ public class PersonalFeedbackActivity extends BaseStatisActivity implements Text
         {
             // Example: with maxLength 500 and the cursor at 503 after a paste, characters 500 to
             // 502 are deleted.
-            s.delete(maxLength, selectionEnd);
+            s.delete(maxLength, s.length());
             feedbackInput.setText(s);
             feedbackInput.setSelection(feedbackInput.getText().toString().length());
         }
@@ -446,10 +446,11 @@ public class PersonalFeedbackActivity extends BaseStatisActivity implements Text
                     feedbackData.saveString("personal_bar_ask_name", askBarName);
                     refreshBarEntries();
                 }
-                // The hotline holds two numbers joined by ';'. With no ';' in it, index 1 is out
-                // of range and this throws.
-                String airline_call = contactInfo.getHotLine().split(";")[0];
-                String airline_phone = contactInfo.getHotLine().split(";")[1];
+                // The hotline holds two numbers joined by ';'. With no ';' in it, the second
+                // number is left empty.
+                String[] hotLines = contactInfo.getHotLine().split(";");
+                String airline_call = hotLines[0];
+                String airline_phone = hotLines.length > 1 ? hotLines[1] : "";
                 String airline_qq;
                 // Empty values show fixed default numbers, and those defaults are also what is
                 // saved to airline.
