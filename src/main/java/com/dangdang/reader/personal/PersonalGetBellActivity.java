@@ -148,6 +148,9 @@ public class PersonalGetBellActivity extends BaseReaderActivity implements
             // Only the first back event closes; repeat events from a held key fall through to the
             // default handling.
             if (event.getRepeatCount() == 0) {
+                synchronized (this) {
+                    ImMessageHelper.onAddActivity(this, activity);
+                }
                 finish();
                 return true;
             }
