@@ -155,6 +155,7 @@ public class PersonalLogisticsActivity extends BaseReaderActivity {
     @Override
     public void onSuccess(Message msg) {
         // The loading view is hidden before the base handler runs and the prompt view after it.
+        isRequesting = false;
         hideGifLoadingByUi((ViewGroup) rootView);
         super.onSuccess(msg);
         hidePromptView((RelativeLayout) rootView);
@@ -176,6 +177,7 @@ public class PersonalLogisticsActivity extends BaseReaderActivity {
 
     @Override
     public void onFail(Message msg) {
+        isRequesting = false;
         hideGifLoadingByUi((ViewGroup) rootView);
         super.onFail(msg);
         if (null != msg) {
