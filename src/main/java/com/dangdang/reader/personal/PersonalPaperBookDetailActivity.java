@@ -327,6 +327,11 @@ public class PersonalPaperBookDetailActivity extends BaseStatisActivity
 	@Override
 	protected void onDestroyImpl()
 	{
+		if (orderCountDownTimer != null)
+		{
+			orderCountDownTimer.cancel();
+			orderCountDownTimer = null;
+		}
 	}
 	@Override
 	protected void onResume() 
@@ -599,8 +604,8 @@ public class PersonalPaperBookDetailActivity extends BaseStatisActivity
 						if(timeTemp > 0)
 						{
 							countDownTime.setVisibility(View.VISIBLE);
-							OrderCountDownTimer t = new OrderCountDownTimer(timeTemp, 1000);
-							t.start();
+							orderCountDownTimer = new OrderCountDownTimer(timeTemp, 1000);
+							orderCountDownTimer.start();
 						}
 				    }
 				}
@@ -633,6 +638,8 @@ public class PersonalPaperBookDetailActivity extends BaseStatisActivity
 		}
 	}
 	private View invoiceLayout;
+
+	private OrderCountDownTimer orderCountDownTimer;
 	
 	private void addDiscountRow(int id, String discount)
 	{
