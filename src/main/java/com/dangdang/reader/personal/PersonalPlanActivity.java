@@ -117,7 +117,8 @@ public class PersonalPlanActivity extends BaseReaderActivity implements View.OnC
         }
         else
         {
-            mIsRefresh = true;
+            if (!mIsLoading)
+                mIsRefresh = true;
             requestPlanList(false);
         }
         // Reset after requesting, so a paging end reached earlier does not block pull-up once the
@@ -190,8 +191,10 @@ public class PersonalPlanActivity extends BaseReaderActivity implements View.OnC
     @Override
     public void onPullUpRefresh()
     {
-        // Pull-up always appends, so the refresh flag is cleared before paging.
-        mIsRefresh = false;
+        // Pull-up appends, so the refresh flag is cleared before paging unless a request is
+        // still in flight.
+        if (!mIsLoading)
+            mIsRefresh = false;
         if (noMoreData)
         {
             listView.onRefreshComplete();
