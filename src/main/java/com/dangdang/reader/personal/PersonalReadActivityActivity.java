@@ -139,7 +139,7 @@ public class PersonalReadActivityActivity extends BaseReaderActivity implements 
             refreshList.onRefreshComplete();
             hideGifLoadingByUi(rootLayout);
             List<ReadActivityInfo> list = rr.getResult();
-            // An empty page keeps the old rows (even on refresh) and only stops further paging.
+            // An empty page stops further paging; on a refresh it also clears the old rows.
             if (list != null && list.size() > 0)
             {
                 if (firstPage)
@@ -152,6 +152,12 @@ public class PersonalReadActivityActivity extends BaseReaderActivity implements 
             }
             else
             {
+                if (firstPage)
+                {
+                    activityList.clear();
+                    adapter.notifyDataSetChanged();
+                    firstPage = false;
+                }
                 noMoreData = true;
             }
             // With nothing at all to show, the list and new-activity button are hidden and a
@@ -286,7 +292,8 @@ public class PersonalReadActivityActivity extends BaseReaderActivity implements 
         {
             // The page number goes up before the request and is not lowered if it fails, so a
             // retry by pull-up asks for the next page.
-            pageIndex++;
+            if (!mIsLoading && NetUtils.checkNetwork(this))
+                pageIndex++;
             requestActivityList(false);
         }
         else
