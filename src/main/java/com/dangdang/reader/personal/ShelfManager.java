@@ -136,6 +136,7 @@ public class ShelfManager extends ShelfBookDao {
 		if (shelfList == null || reload) {
 			shelfList = loadShelfBooks();
 			groupList = null;
+			followList = null;
 		}
 		return shelfList;
 	}
