@@ -107,6 +107,7 @@ public final class CardListAdapter extends BaseCardAdapter {
                 viewHolder.contentView.setText(R.string.personal_post_shield_flag);
             }
             View deleteView = viewHolder.deleteView;
+            deleteView.setVisibility(View.VISIBLE);
             // The background can be null if the constructor ran out of memory.
             if( deleteBackground != null)
                 deleteView.setBackgroundDrawable(deleteBackground);
@@ -119,8 +120,8 @@ public final class CardListAdapter extends BaseCardAdapter {
             applyNameHighlight(viewHolder, item);
             viewHolder.headView.setHeader(userInfo, R.drawable.header_bg);
         } else {
-            // The delete view is only made INVISIBLE here and is never set VISIBLE again, so a
-            // recycled row that was deleted earlier keeps it hidden.
+            // The delete view is made INVISIBLE here; the deleted-item branch sets it VISIBLE
+            // again.
             viewHolder.deleteView.setVisibility(View.INVISIBLE);
 
             viewHolder.titleView.setText(item.title);
