@@ -279,10 +279,14 @@ public final class CommunityCardAdapter extends ShelfBaseAdapter {
             holder.topIcon.setVisibility(View.GONE);
             holder.essenceIcon.setVisibility(View.GONE);
 
-            // An empty imgList throws here. Cards reach this type either with newType 3 or through
-            // the fallback in getItemViewType.
-            ImageManager.getInstance().dislayImage(cardBean.imgList.get(0), holder.coverView,
-                    R.drawable.default_cover750);
+            // An empty imgList shows the default cover. Cards reach this type either with newType 3
+            // or through the fallback in getItemViewType.
+            if (cardBean.imgList.isEmpty()) {
+                holder.coverView.setImageResource(R.drawable.default_cover750);
+            } else {
+                ImageManager.getInstance().dislayImage(cardBean.imgList.get(0), holder.coverView,
+                        R.drawable.default_cover750);
+            }
         } else if (viewType == 5) {//阅读活动
             holder.readActivityView.showDatas(cardBean.getPlanActivityInfo());
         } else if (viewType == 4) {
