@@ -217,13 +217,13 @@ public final class FavorCardAdapter extends ShelfBaseAdapter {
             }
 
             // Type 60 hides the title and content, overriding what was set just above. Any other
-            // type forces both visible again, even when the content is empty.
+            // type shows each one only when it has something to show.
             if (item.postType == 60) {
                 holder.titleLayout.setVisibility(View.GONE);
                 holder.contentText.setVisibility(View.GONE);
             } else {
-                holder.titleLayout.setVisibility(View.VISIBLE);
-                holder.contentText.setVisibility(View.VISIBLE);
+                holder.titleLayout.setVisibility(TextUtils.isEmpty(item.title) && item.postType != 31 && item.postType != 32 ? View.GONE : View.VISIBLE);
+                holder.contentText.setVisibility(TextUtils.isEmpty(item.content) ? View.GONE : View.VISIBLE);
             }
 
             // 图片
