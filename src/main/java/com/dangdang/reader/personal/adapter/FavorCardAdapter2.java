@@ -235,6 +235,7 @@ public final class FavorCardAdapter2 extends BaseCardAdapter
                 }
 
                 holder.titleView.setText(cardItem.title);
+                holder.titleView.setVisibility(View.VISIBLE);
                 holder.contentView.setText(cardItem.content);
                 setItemClickListener(cardItem, (ViewGroup) holder.titleView.getParent());
 
