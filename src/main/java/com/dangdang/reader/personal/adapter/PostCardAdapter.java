@@ -120,8 +120,8 @@ public final class PostCardAdapter extends ShelfBaseAdapter {
         
         displayCover(holder.fromIcon, item.barImg, R.drawable.icon_channel_default, null);
         
-        // Deleted or hidden posts show only a status text and the time. Image, vote-image and
-        // activity views are not reset in this branch, so a recycled row may still show them.
+        // Deleted or hidden posts show only a status text and the time. Image, vote and
+        // activity views are hidden in this branch.
         if (UserInfoRefresher.isDel(item)) {
             holder.contentView.setVisibility(View.VISIBLE);
             // isDel == 1 takes priority over isShow == 0. If neither holds, the content keeps text
@@ -134,6 +134,10 @@ public final class PostCardAdapter extends ShelfBaseAdapter {
             holder.timeView.setText(StringParseUtil.getFormatTime(item.storeDateLong));
             holder.titleLayout.setVisibility(View.GONE);
             holder.voteStateLayout.setVisibility(View.GONE);
+            holder.threeImageLayout.setVisibility(View.GONE);
+            holder.voteImgLayout.setVisibility(View.GONE);
+            holder.voteTextLayout.setVisibility(View.GONE);
+            holder.readActivityView.setVisibility(View.GONE);
         } else {
             //有标题显示,否则隐藏
             if (!TextUtils.isEmpty(item.title) || item.postType== 31 || item.postType== 32) {
@@ -169,8 +173,8 @@ public final class PostCardAdapter extends ShelfBaseAdapter {
                 holder.titleLayout.setVisibility(View.GONE);
                 holder.contentView.setVisibility(View.GONE);
             } else {
-                holder.titleLayout.setVisibility(View.VISIBLE);
-                holder.contentView.setVisibility(View.VISIBLE);
+                holder.titleLayout.setVisibility((!TextUtils.isEmpty(item.title) || item.postType == 31 || item.postType == 32) ? View.VISIBLE : View.GONE);
+                holder.contentView.setVisibility(!TextUtils.isEmpty(item.content) ? View.VISIBLE : View.GONE);
             }
             
             //有图片显示,否则隐藏,投票帖和活动帖隐藏
