@@ -113,6 +113,7 @@ public final class ShelfGridAdapter extends ShelfBaseAdapter {
             // This resets what the import tile cleared, because recycled cells move between the
             // tile and books.
             holder.coverImage.setBackgroundResource(R.drawable.shadow);
+            holder.selectIcon.setVisibility(View.VISIBLE);
             holder.centerNameText.setMaxLines(2);
             setCoverView(holder.coverImage, book, holder.centerNameText, holder.bookTypeImage, holder.importExtImage,
                          "168X240", R.drawable.default_cover);
