@@ -117,12 +117,13 @@ public final class ShelfGridAdapter2 extends ShelfBaseAdapter {
 			view.setTag(rowHolder);
 		}
 
+		List<ShelfBook> books = this.books != null ? this.books : new ArrayList<ShelfBook>();
 		int startIndex = position * 3;
 		for (int i = 0; i < 3; i++) {
 			ItemHolder holder = rowHolder.items.get(i);
 			int currentIndex = startIndex + i;
 			// Cells past the import slot are hidden but keep their space so the row stays aligned.
-			// getView assumes books is non-null, unlike getCount.
+			// A null list is treated as empty here, as in getCount.
 			if (currentIndex > books.size()) {
 				holder.itemView.setVisibility(View.INVISIBLE);
 				continue;
@@ -142,6 +143,7 @@ public final class ShelfGridAdapter2 extends ShelfBaseAdapter {
 				holder.progressLayout.setVisibility(View.INVISIBLE);
 			} else {
 				holder.itemView.setVisibility(View.VISIBLE);
+				holder.selectIcon.setVisibility(View.VISIBLE);
 			}
 
 			// Listeners are set for the import cell as well, so click handling has to treat
