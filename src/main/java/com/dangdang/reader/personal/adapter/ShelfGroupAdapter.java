@@ -54,8 +54,8 @@ public final class ShelfGroupAdapter extends ShelfBaseAdapter {
 		// example, 3 groups with an empty first group gives 2.
 		if (editMode) {
 			int count = 0;
-			if (groups != null) {
-				// Assumes groups is non-empty here; an empty list would make get(0) throw.
+			if (groups != null && !groups.isEmpty()) {
+				// A null or empty list gives 0, as there is no group to show.
 				count = groups.get(0).books.isEmpty() ? groups.size() - 1 : groups.size();
 			}
 			return count;
