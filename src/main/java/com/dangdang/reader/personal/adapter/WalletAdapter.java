@@ -77,15 +77,25 @@ public class WalletAdapter extends BaseAdapter {
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return "master".equals(wallets.get(position).getAccountType()) ? 0 : 1;
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Wallet wallet = wallets.get(position);
 		// Rows with account type "master" use the gold layout; every other account type uses the
-		// silver layout, so the two view shapes share one convertView pool.
+		// silver layout, and each has its own view type so the two shapes are recycled apart.
 		if("master".equals(wallet.getAccountType())){//当贷金铃	
 			WalletViewHolder holder = null;
 			// The gold branch never calls setTag, so a gold view always has a null tag and is
 			// inflated again rather than reused. A tagged silver view is never handed back here,
-			// because gold and silver rows are not told apart by view type.
+			// because gold and silver rows have separate view types.
 			if (convertView == null || convertView.getTag() == null) {
 				convertView = inflater.inflate(R.layout.personal_wallet_gold_item, null);
 				holder = new WalletViewHolder();
