@@ -814,17 +814,18 @@ public class PersonalExperienceHolder implements Serializable
                     fenxiang.length() + bookLeftName.length() + bookName.length() + bookRightName.length(),
                     0);
 
-            // Writes the decoded URL back into remarks.url. Every call decodes the stored value
-            // again, so percent escapes left after one pass get decoded again on the next call.
+            // Decodes a copy of remarks.url. The stored value is left as it is, so every call
+            // decodes the same original value exactly once.
+            String url = remarks.url;
             try
             {
-                remarks.url = URLDecoder.decode(remarks.url, "utf-8");
+                url = URLDecoder.decode(remarks.url, "utf-8");
             }
             catch(UnsupportedEncodingException e)
             {
             }
             spannable.setSpan(
-                    new DissertationSpan(remarks.bookName, remarks.url, context),
+                    new DissertationSpan(remarks.bookName, url, context),
                     fenxiang.length(),
                     fenxiang.length() + bookLeftName.length() + bookName.length() + bookRightName.length(),
                     Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -871,7 +872,7 @@ public class PersonalExperienceHolder implements Serializable
         public String channel;
         public String targetSource;
         /**
-         * Used only for special-topic shares, and decoded in place by getSpecialMessage.
+         * Used only for special-topic shares. getSpecialMessage decodes a copy of it.
          */
         public String url;
         public String noteContent;
