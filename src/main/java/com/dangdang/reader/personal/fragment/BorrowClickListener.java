@@ -2,20 +2,20 @@ package com.dangdang.reader.personal.fragment;
 
 import android.view.View;
 
-import com.dangdang.zframework.utils.NetUtil;
-
 final class BorrowClickListener implements View.OnClickListener {
     final BorrowFragment fragment;
+    final boolean toStore;
 
-    BorrowClickListener(BorrowFragment fragment) {
+    BorrowClickListener(BorrowFragment fragment, boolean toStore) {
         this.fragment = fragment;
+        this.toStore = toStore;
     }
 
     @Override
     public final void onClick(View view) {
-        // With no network, the content is shown and the list is loaded with the flag set to true
-        // instead of reloading.
-        if (NetUtil.isNetworkConnected(fragment.getActivity())) {
+        // The empty-list placeholder opens the store. The error placeholders show the content and
+        // load the list with the flag set to true to reload it.
+        if (toStore) {
             BorrowFragment.startBookStore(fragment);
         } else {
             fragment.hidePromptView(fragment.contentLayout);

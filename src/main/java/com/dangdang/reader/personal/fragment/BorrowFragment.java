@@ -223,7 +223,8 @@ public class BorrowFragment extends DownloadBaseFragment {
         }
     }
 
-    private View.OnClickListener retryListener = new BorrowClickListener(this);
+    private View.OnClickListener retryListener = new BorrowClickListener(this, false);
+    private View.OnClickListener storeListener = new BorrowClickListener(this, true);
 
     /**
      * Static and holding only a weak reference, so queued messages do not keep the fragment alive.
@@ -264,7 +265,7 @@ public class BorrowFragment extends DownloadBaseFragment {
                                     R.drawable.icon_empty_borrow,
                                     R.string.personal_no_borrow,
                                     R.string.error_null_to_store,
-                                    fragment.retryListener,
+                                    fragment.storeListener,
                                     0);
                         } else {
                             fragment.hidePromptView(fragment.contentLayout);
