@@ -200,8 +200,13 @@ public class FirstPageFragment extends BaseReaderFragment implements View.OnClic
 		// 3.通知Adapter改变
 		switch (mode) {
 			case 0:
-			case 2:
 				postAdapter.notifyDataSetChanged();
+				break;
+			case 1:
+				favorAdapter.notifyDataSetChanged();
+				break;
+			case 2:
+				noteAdapter.notifyDataSetChanged();
 				break;
 		}
 		// 4.显示登录视图提示
@@ -406,6 +411,7 @@ public class FirstPageFragment extends BaseReaderFragment implements View.OnClic
 		boolean loadD =true;
 		if (loggedIn || custId != null) {
 			scrollPosition = 0;
+			page = 1;
 			reloading = true;
 			loadData(false);
 			loadD = false;
@@ -477,6 +483,7 @@ public class FirstPageFragment extends BaseReaderFragment implements View.OnClic
 								fragment.clearIfReloading();
 								fragment.items.addAll((List<CardItem>) requestResult.getResult());
 								if (fragment.items.isEmpty()) { // 为表为空
+									fragment.postAdapter.notifyDataSetChanged();
 									fragment.showEmptyView((RelativeLayout) fragment.contentView, R.drawable.icon_empty_card, R.string.card_empty3, 0);
 									// The empty view is added over the content, so the menu is
 									// raised again to stay reachable.
@@ -488,7 +495,8 @@ public class FirstPageFragment extends BaseReaderFragment implements View.OnClic
 									fragment.restoreScroll();
 									fragment.postAdapter.notifyDataSetChanged();
 								}
-							} else if (requestResult.getAction().equals("dDReaderStoreUpList")) {
+							} else if (requestResult.getAction().equals("dDReaderStoreUpList")
+									&& fragment.mode == 1) {
 								fragment.clearIfReloading();
 								fragment.items.addAll((List<CardItem>) requestResult.getResult());
 								if (fragment.items.isEmpty()) {
