@@ -123,9 +123,9 @@ public class OtherOrderFragment extends BaseReaderFragment implements MyLinearLa
     }
     
     private void loadOrders(boolean showLoading){
-        // Once the loaded count reaches the server total, no request is sent; the retry runnable
-        // is posted after 500 ms to close the pull-to-refresh indicator.
-        if (orderItems.size() >= totalNum) {
+        // Unless refreshing, once the loaded count reaches the server total, no request is sent;
+        // the retry runnable is posted after 500 ms to close the pull-to-refresh indicator.
+        if (!isRefresh && orderItems.size() >= totalNum) {
             UiUtil.showToast(getActivity(), R.string.get_all_data);
             handler.postDelayed(new OrderRetryRunnable(this),500);
             return;
@@ -269,6 +269,7 @@ public class OtherOrderFragment extends BaseReaderFragment implements MyLinearLa
         // current list.
         if (DDApplication.getApplication().isRefreshChannel()) {
             orderItems.clear();
+            totalNum = Integer.MAX_VALUE;
             adapter.notifyDataSetChanged();
             loadOrders(true);
             DDApplication.getApplication().setRefreshChannel(false);
