@@ -208,9 +208,12 @@ public class PersonalPostCardFragment extends BasePersonalFragment implements
 
 	@Override
 	public void onPullDownRefresh() {
+		if (isLoading) {
+			pullListView.onRefreshComplete();
+			return;
+		}
 		isRefreshing = true;
 		postListState.loading = false;
-		postListState.cards.clear();
 		shouldUpdateTotal = true;
 		loadPosts(false);
 	}
