@@ -188,9 +188,12 @@ public class PersonalPostStrategyFragment extends BasePersonalFragment implement
     public void onPullDownRefresh() {
         // Resets the end-of-list flag and paging state so the next request starts from the first
         // page.
+        if (requesting) {
+            refreshListView.onRefreshComplete();
+            return;
+        }
         refreshing = true;
         dataHolder.loading = false;
-        dataHolder.cards.clear();
         firstPage = true;
         loadPosts(false);
     }
