@@ -274,16 +274,12 @@ public class QuickScanFragment extends BaseReaderFragment implements  View.OnCli
 	        new Thread(new Runnable() {
 	            @Override
 	            public void run() {
-	                List<FileEntry> files = scanRoot(Environment.getExternalStorageDirectory(), deep);
+	                final List<FileEntry> files = scanRoot(Environment.getExternalStorageDirectory(), deep);
 	                if(cancelled)
 	                	return;
 	                
-	                // The list is replaced on the worker thread. The adapter is notified only from
-	                // the posted Runnable on the handler's thread.
-	                scannedFiles.clear();
-	                if (files != null && !files.isEmpty()) {
-	                    scannedFiles.addAll(files);
-	                }
+	                // The list is replaced and the adapter is notified only from the posted
+	                // Runnable on the handler's thread.
 	                
 	                handler.post(new Runnable() {
 	                    @Override
@@ -294,6 +290,10 @@ public class QuickScanFragment extends BaseReaderFragment implements  View.OnCli
 		                	// scanning is cleared here, or on cancellation inside the scan
 		                	// methods, which allows the next scan.
 		                	scanning = false;
+		                	scannedFiles.clear();
+		                	if (files != null && !files.isEmpty()) {
+		                	    scannedFiles.addAll(files);
+		                	}
 	                        hideGifLoadingByUi((ViewGroup)contentView);
 	                        adapter.notifyDataSetChanged();
 	                        updateViewState();
