@@ -136,6 +136,7 @@ public class RegistPhoneFragment extends BaseReaderFragment implements View.OnCl
                         break;
                     }
                     showGifLoadingByUi(rootLayout, -1);
+                    phone = number;
                     sendRequest(new GetCustIdRequest(handler, number));
                 } else {
                     String pwd = inputEdit.getText().toString().trim();
