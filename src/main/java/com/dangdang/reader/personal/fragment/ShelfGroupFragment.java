@@ -183,7 +183,7 @@ public class ShelfGroupFragment extends DownloadBaseFragment implements View.OnC
     public void onResume()
     {
         super.onResume();
-        if (rootView != null && enterAnimationPending.get())
+        if (rootView != null && handler != null && enterAnimationPending.get())
         {
             enterAnimationPending.set(false);
             Animation a = AnimationUtils.loadAnimation(getActivity(), R.anim.push_bottom_in);
