@@ -639,7 +639,7 @@ public class FirstPageFragment
                                 firstPageFragment.menuButton.bringToFront();
                                 return;
                             }
-                        } else if (requestresult.getAction().equals("dDReaderStoreUpList")) {
+                        } else if (requestresult.getAction().equals("dDReaderStoreUpList") && firstPageFragment.listType == 1) {
                             firstPageFragment.clearListIfRefreshing();
                             firstPageFragment.pageState.cards.addAll((List) requestresult.getResult());
                             firstPageFragment.setListAdapter(firstPageFragment.favorAdapter, false);
