@@ -160,6 +160,9 @@ public class OtherOrderFragment extends PersonalBaseFragment implements PullToRe
     public void onResume() {
         if(DDApplication.getApplication().isRefreshChannel()) {
             orderItems.clear();
+            monthChannels.clear();
+            lastModifiedDate = "";
+            adapter.clear();
             adapter.notifyDataSetChanged();
             loadData(true);
             // The global flag is cleared here after reloading, so only the first fragment that
@@ -209,8 +212,9 @@ public class OtherOrderFragment extends PersonalBaseFragment implements PullToRe
                             fragment.hideEmptyView(fragment.rootView);
                             fragment.isLoading = false;
                             fragment.refreshListView.onRefreshComplete();
-                            if (fragment.isRefresh) {
+                            if (fragment.isRefresh && !"changeAutoBuyMonthlyState".equals(result.getAction())) {
                                 fragment.orderItems.clear();
+                                fragment.monthChannels.clear();
                                 fragment.adapter.clear();
                                 fragment.lastModifiedDate = "";
                             }
@@ -265,8 +269,8 @@ public class OtherOrderFragment extends PersonalBaseFragment implements PullToRe
                                         // this page. If count is 0 with a nonzero total, get(-1)
                                         // throws and the exception is only logged.
                                         fragment.lastModifiedDate = resultList.getChannelList().get(count-1).getLastModifiedDate() + "";
-                                        fragment.monthChannels = resultList.getChannelList();
-                                        fragment.adapter.setMonthList(fragment.monthChannels);
+                                        fragment.monthChannels.addAll(resultList.getChannelList());
+                                        fragment.adapter.setMonthList(resultList.getChannelList());
                                         fragment.adapter.notifyDataSetChanged();
                                     }
 
@@ -297,7 +301,7 @@ public class OtherOrderFragment extends PersonalBaseFragment implements PullToRe
 
                             // With items already on screen a failure only shows a toast and keeps
                             // them; with an empty list the error view replaces it.
-                            if (fragment.orderItems.size() > 0) {
+                            if (fragment.orderItems.size() > 0 || fragment.monthChannels.size() > 0) {
                                 fragment.showToast(result1.getExpCode().errorMessage);
                             } else {
                                 fragment.showErrorView(fragment.rootView, result1);
@@ -352,6 +356,8 @@ public class OtherOrderFragment extends PersonalBaseFragment implements PullToRe
            // getAction may be null; the filter only passes "refresh_channel", so this check always
            // holds for this receiver.
            if(action.equals("refresh_channel")){
+               isRefresh = true;
+               lastModifiedDate = "";
                loadData(true);
            }
         }
