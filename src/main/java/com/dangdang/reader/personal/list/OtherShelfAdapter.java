@@ -54,9 +54,9 @@ public final class OtherShelfAdapter extends ShelfBaseAdapter {
     @Override
     public final int getCount() {
         // One title row plus the book rows, with the book count rounded up to whole rows. Example:
-        // 7 books gives (7 + 4) / 3 = 3, that is the title plus 2 rows. With a null list it is
+        // 7 books gives (7 + 5) / 3 = 4, that is the title plus 3 rows. With a null list it is
         // just the title row.
-        int count = books == null ? 1 : (books.size() + 1 + 3) / 3;
+        int count = books == null ? 1 : (books.size() + 2 + 3) / 3;
         // Never fewer rows than fill the screen, so padding rows show below short shelves.
         return count < visibleRows ? visibleRows : count;
     }
@@ -131,7 +131,7 @@ public final class OtherShelfAdapter extends ShelfBaseAdapter {
                 int refer = pos + i;
                 // Slots past the last book, including whole padding rows, stay INVISIBLE, not
                 // GONE, so the three-column layout keeps its widths.
-                if (refer >= books.size()) {
+                if (books == null || refer >= books.size()) {
                     itemHolder.root.setVisibility(View.INVISIBLE);
                 } else {
                     itemHolder.root.setVisibility(View.VISIBLE);
