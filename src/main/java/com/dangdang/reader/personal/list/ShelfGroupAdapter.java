@@ -53,7 +53,7 @@ public final class ShelfGroupAdapter extends ShelfBaseAdapter {
     private int countItems() {
         int count = 0;
         if (editMode) {
-            if (groups != null)
+            if (groups != null && !groups.isEmpty())
                 count = groups.get(0).books.isEmpty() ? groups.size() - 1 : groups.size();
         } else if (groups == null || groups.size() == 0) {
             count = 1;// "导入图书"
