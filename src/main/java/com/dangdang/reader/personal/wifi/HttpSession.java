@@ -434,6 +434,7 @@ public final class HttpSession
 		catch (Exception e)
 		{
 			System.err.println("Error: " + e.getMessage());
+			throw new IOException(e.getMessage());
 		}
 
 		return randomAccessFile;
@@ -503,16 +504,20 @@ public final class HttpSession
 							+ (int) remainingBytes];
 					System.arraycopy(firstchunk, 0, readbody, 0, firstchunk.length);
 					System.arraycopy(body, 0, readbody, 0 + firstchunk.length, bufferedBytes);
-					if (remainingBytes > 0)
+					int filled = 0;
+					while (remainingBytes > 0)
 					{
 						int readsegmentlen = input.read(body, 0, 1024);
+						if (readsegmentlen <= 0)
+							break;
 						remainingBytes -= readsegmentlen;
 						if (remainingBytes < 0)
 							readsegmentlen += remainingBytes;
 						for (int k = 0; k < readsegmentlen; k++)
 						{
-							readbody[firstchunk.length + bufferedBytes + k] = body[k];
+							readbody[firstchunk.length + bufferedBytes + filled + k] = body[k];
 						}
+						filled += readsegmentlen;
 					}
 
 					parseMultipartHead(boundary, readbody);
@@ -534,13 +539,17 @@ public final class HttpSession
 					// （最后一块）
 					byte[] readbody = new byte[bufferedBytes + (int) remainingBytes];
 					System.arraycopy(body, 0, readbody, 0, bufferedBytes);
-					if (remainingBytes > 0)
+					int filled = 0;
+					while (remainingBytes > 0)
 					{
 						int readsegmentlen = input.read(body, 0, 1024);
+						if (readsegmentlen <= 0)
+							break;
 						remainingBytes -= readsegmentlen;
 						if (remainingBytes < 0)
 							readsegmentlen += remainingBytes;
-						System.arraycopy(body, 0, readbody, 0 + bufferedBytes, readsegmentlen);
+						System.arraycopy(body, 0, readbody, 0 + bufferedBytes + filled, readsegmentlen);
+						filled += readsegmentlen;
 					}
 
 					int[] bpositions = getBoundaryPositions(ByteBuffer.wrap(readbody),
@@ -649,6 +658,7 @@ public final class HttpSession
 							"{\"status\":2}").send(output);
 					input.close();
 					isBusy = true;
+					return;
 				}
 				else
 				{
