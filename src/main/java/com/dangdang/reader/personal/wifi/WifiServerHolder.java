@@ -18,6 +18,7 @@ public final class WifiServerHolder {
 				server.startWifi();
 			} catch (IOException e) {
 				e.printStackTrace();
+				server = null;
 			}
     	}
     }
