@@ -260,8 +260,11 @@ public class BookListFragment extends BoughtFragment implements PullToRefreshBas
                         requestResult = (RequestResult) msg.obj;
                         if (fragment.bookList.isEmpty())
                             fragment.updateEmptyView();
-                        else
+                        else {
                             fragment.hideGifLoadingByUi(fragment.rootLayout);
+                            fragment.pullToRefreshGridView.onRefreshComplete();
+                            fragment.isRefresh = false;
+                        }
                         UiUtil.showToast(fragment.getActivity(), requestResult.getExpCode().errorMessage);
                         break;
                 }
