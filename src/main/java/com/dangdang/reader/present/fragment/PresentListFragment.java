@@ -190,6 +190,7 @@ public class PresentListFragment extends BaseReaderFragment
         super.onFail(msg);
         Object result = msg.obj;
         hideGifLoadingByUi();
+        pullToRefreshListView.onRefreshComplete();
     }
 
     @Override
