@@ -401,8 +401,10 @@ public class NewReadArticleActivity extends BaseReaderActivity {
             for (UploadInfo info : uploadInfos) {
                 pathArr.add(info.getPath());
                 // The field name of each upload is taken as a local file to delete once the upload
-                // is done.
-                ImageUtils.deleteFile(info.getFieldName());
+                // is done; only compressed copies are deleted, never the user's original images.
+                if (!uploadOriginal) {
+                    ImageUtils.deleteFile(info.getFieldName());
+                }
             }
             publishArticle(pathArr);
         } else if (result.getAction().equals("publishArticle")) {
