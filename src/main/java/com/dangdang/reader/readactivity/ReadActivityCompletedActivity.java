@@ -357,8 +357,16 @@ public class ReadActivityCompletedActivity extends BaseReaderActivity implements
         super.onRetryClick();
         showGifLoadingByUi(rootLayout, -1);
         hideErrorView(rootLayout);
-        // A retry repeats the first load with flag 0, so the header is drawn again.
-        loadData(true);
+        // A retry repeats the first load with flag 0 until the header has been drawn; after that
+        // it repeats the failed rank page and shows the list again.
+        if (completedHolder != null) {
+            rootLayout.setBackgroundResource(R.color.transparent);
+            titleLayout.setBackgroundResource(R.color.transparent);
+            listView.setVisibility(View.VISIBLE);
+            loadData(false);
+        } else {
+            loadData(true);
+        }
     }
 
     @Override
