@@ -156,6 +156,7 @@ public class SelectReadPlanActivity extends BaseReaderActivity implements
 			beforeTime = planList.get(planList.size() - 1).getJoinPlanDate();
 		}
 		GetReadPlanListRequest request = new GetReadPlanListRequest("0,1", beforeTime, 10, accountManager.getUserId(), 1);
+		isLoading = true;
 		sendRequest(request);
 	}
 
@@ -179,6 +180,7 @@ public class SelectReadPlanActivity extends BaseReaderActivity implements
 		if (isRefreshing) {
 			planList.clear();
 			isRefreshing = false;
+			isListEnd = false;
 		}
 		isLoading = false;
 		// This throws if the result is null, because addAll rejects a null collection.
@@ -211,13 +213,17 @@ public class SelectReadPlanActivity extends BaseReaderActivity implements
 
 	@Override
 	public void onPullDownRefresh() {
-		isRefreshing = true;
+		if (!isLoading) {
+			isRefreshing = true;
+		}
 		loadPlans(false);
 	}
 
 	@Override
 	public void onPullUpRefresh() {
-		isRefreshing = false;
+		if (!isLoading) {
+			isRefreshing = false;
+		}
 		// Once the end is reached, the spinner is closed without sending a request.
 		if (isListEnd) {
 			refreshListView.onRefreshComplete();
