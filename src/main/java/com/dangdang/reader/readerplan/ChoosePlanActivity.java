@@ -852,7 +852,7 @@ public class ChoosePlanActivity extends BaseReaderActivity implements View.OnCli
                 // that already belong to another plan. For example, "a,b" is counted as 2 books.
                 // These ids are added to cannotAddMediaIds, which bindChosenPage and the list
                 // adapter use to mark those books as disabled.
-                if ("700021".equals(request.getExpCode().errorCode)) {
+                if (request.getExpCode() != null && "700021".equals(request.getExpCode().errorCode)) {
                     // 处理书籍已加入其他计划的情况
                     String errorMessage = request.getExpCode().errorMessage;
                     if (!TextUtils.isEmpty(errorMessage)) {
@@ -875,7 +875,7 @@ public class ChoosePlanActivity extends BaseReaderActivity implements View.OnCli
             } else if ("joinFreeReadPlan".equals(request.getAction())) {
                 // Error code 70100 on a free join is handled exactly like a success, so the plan
                 // is opened and the plan list refresh is broadcast.
-                if ("70100".equals(request.getExpCode().errorCode)) {
+                if (request.getExpCode() != null && "70100".equals(request.getExpCode().errorCode)) {
                     onFreePlanJoined();
                 } else {
                     showToast(request.getExpCode() != null && !TextUtils.isEmpty(request.getExpCode().errorMessage) ? request.getExpCode().errorMessage : "加入计划失败");
