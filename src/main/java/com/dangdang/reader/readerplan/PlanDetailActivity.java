@@ -974,7 +974,9 @@ public class PlanDetailActivity extends BaseReaderActivity implements View.OnCli
             if ("readPlanDetail".equals(requestResult.getAction())) {
                 // statusBarPlaceholder is created in adjustTitleBarLayout only on KitKat and
                 // later. On older versions it is still null here.
-                statusBarPlaceholder.setBackgroundResource(R.color.title_bg);
+                if (statusBarPlaceholder != null) {
+                    statusBarPlaceholder.setBackgroundResource(R.color.title_bg);
+                }
 
                 slideTitleLayout.setVisibility(View.VISIBLE);
 
