@@ -49,6 +49,7 @@ public class TrainingDailyCompleteActivity extends BaseReaderActivity implements
         if (readInfo == null)
         {
             finish();
+            return;
         }
         rootLayout = (RelativeLayout) findViewById(R.id.root_rl);
         topLayout = findViewById(R.id.top_ll);
