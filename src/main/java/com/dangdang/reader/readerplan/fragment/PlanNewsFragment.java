@@ -238,7 +238,9 @@ public class PlanNewsFragment extends BaseReaderFragment {
 			refreshing = false;
 			newsList.clear();
 		}
-		newsList.addAll(newsListTemp);
+		if (newsListTemp != null) {
+			newsList.addAll(newsListTemp);
+		}
 		adapter.setData(newsList);
 		adapter.setTraining(training);
 		adapter.notifyDataSetChanged();
