@@ -152,6 +152,10 @@ public class PlanTopFragment extends BaseReaderFragment implements PullToRefresh
 	public void onPullUpRefresh() {
 		// The page is advanced before the request. With hasMore false, no request is sent and the
 		// spinner stops at once.
+		if (loading) {
+			refreshListView.onRefreshComplete();
+			return;
+		}
 		if (hasMore) {
 			page++;
 			loadRankList(false);
@@ -183,6 +187,9 @@ public class PlanTopFragment extends BaseReaderFragment implements PullToRefresh
 		// the list.
 		loading = false;
 		refreshing = false;
+		if (page > 1) {
+			page--;
+		}
 		refreshListView.onRefreshComplete();
 		if(newsList == null || newsList.size() == 0){
 			showErrorView(rootLayout, result);
@@ -230,7 +237,9 @@ public class PlanTopFragment extends BaseReaderFragment implements PullToRefresh
 			refreshing = false;
 			newsList.clear();
 		}
-		newsList.addAll(newsListTemp);
+		if (newsListTemp != null) {
+			newsList.addAll(newsListTemp);
+		}
 		adapter.setData(newsList);
 		adapter.notifyDataSetChanged();
 		
