@@ -58,6 +58,7 @@ public final class PlanCalendarAdapter implements ItemAdapter {
         if (dayData.type == 0) {
             // 格式状态
             holder.dateText.setTextColor(Color.WHITE);
+            holder.dateText.setVisibility(View.VISIBLE);
             int status = ((PlanCalendarDateDomain)dayData.tag).getStatus();
             if (status == 1) {
                 holder.statusImage.setVisibility(View.VISIBLE);
