@@ -140,11 +140,14 @@ public final class RecommendActivityAdapter extends ShelfBaseAdapter {
 	}
 
 	public Object getItem(int position) {
+		if (position == 0)
+			return null;
+
 		if (activityList != null && activityList.size() > 0)
-			return activityList.get(position);
+			return activityList.get(position - 1);
 
 		if (commentFloors != null && commentFloors.size() > 0)
-			return commentFloors.get(position);
+			return commentFloors.get(position - 1);
 
 
 		return null;
@@ -462,7 +465,7 @@ public final class RecommendActivityAdapter extends ShelfBaseAdapter {
 				}
 			}
 
-			if (commentFloors.size() > 0) {
+			if (activityList.size() == 0 && commentFloors.size() > 0) {
 				viewHolder.newActivityTv.setVisibility(View.GONE);
 				viewHolder.commentListItem.setVisibility(View.VISIBLE);
 
