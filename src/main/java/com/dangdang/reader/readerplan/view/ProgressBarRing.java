@@ -103,6 +103,9 @@ public class ProgressBarRing extends View {
         paint.setStrokeWidth(ringWidth);
         paint.setColor(ringBgColor);
         canvas.drawCircle(center, center, radius, paint);
+        if (max == 0) {
+            return;
+        }
 
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(ringWidth);
@@ -112,7 +115,7 @@ public class ProgressBarRing extends View {
             case 0:
                 paint.setStyle(Paint.Style.STROKE);
                 // Integer math, multiplied before dividing to keep precision: progress 25 of max
-                // 100 gives a 90 degree sweep. A max of 0 throws ArithmeticException here.
+                // 100 gives a 90 degree sweep. A max of 0 returns before reaching here.
                 canvas.drawArc(arcBounds, startDegree, 360 * secondaryProgress / max, false, paint);
                 break;
             case 1:
@@ -150,7 +153,7 @@ public class ProgressBarRing extends View {
     }
 
     /**
-     * Zero is accepted here, but it makes onDraw divide by zero.
+     * Zero is accepted here; onDraw then draws only the background ring.
      */
     public synchronized void setMax(int max) {
         if (max < 0) {
