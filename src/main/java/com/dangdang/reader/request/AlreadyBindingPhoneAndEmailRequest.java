@@ -62,7 +62,7 @@ public class AlreadyBindingPhoneAndEmailRequest extends BaseStringRequest {
                 Message msg = handler.obtainMessage(113, this.result);
                 handler.sendMessage(msg);
             }
-        }else if(expCode.getErrorCode().equals("10003")){
+        }else{
             dealRequestDataFail();
         }
     }
