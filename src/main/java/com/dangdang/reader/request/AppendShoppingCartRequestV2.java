@@ -88,13 +88,13 @@ public class AppendShoppingCartRequestV2 extends BaseStringRequest {
 
     @Override
     protected void onRequestSuccess(OnCommandListener.NetResult result, JSONObject bodyJson) {
-        // If the listener is gone, the cartId is neither parsed nor saved, because saving happens
-        // inside this check.
+        // The cartId is parsed and saved even if the listener is gone.
+        String cartId = parse(bodyJson);
+        dealRequestDataSuccess(cartId);
         IRequestListener<RequestResult> requestListener = mRequestListener.get();
         if (requestListener != null) {
             RequestResult requestResult = new RequestResult();
-            requestResult.cartId = parse(bodyJson);
-            dealRequestDataSuccess(requestResult.cartId);
+            requestResult.cartId = cartId;
             requestListener.onRequestSuccess(result, requestResult);
         }
     }
