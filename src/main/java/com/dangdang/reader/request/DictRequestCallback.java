@@ -35,6 +35,7 @@ final class DictRequestCallback implements OnCommandListener<String> {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			request.onRequestFailed(result, null);
 		}
 
 	}
