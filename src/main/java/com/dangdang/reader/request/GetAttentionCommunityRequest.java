@@ -79,7 +79,7 @@ public class GetAttentionCommunityRequest extends BaseStringRequest {
 			// Each moment is copied field by field. getIntValue and getLongValue give 0 for a
 			// missing key and getString gives null. createDateLong uses getLong, which gives null
 			// instead of 0.
-			for(int i = 0; i < bookFriendMomentsArray.size(); i++) {
+			for(int i = 0; bookFriendMomentsArray != null && i < bookFriendMomentsArray.size(); i++) {
 				JSONObject bookFriendMomentsJsonObject = bookFriendMomentsArray.getJSONObject(i);
 				BookClubInfo bookClubInfo = new BookClubInfo();
 				bookClubInfo.setBarId(bookFriendMomentsJsonObject.getString("barId"));
