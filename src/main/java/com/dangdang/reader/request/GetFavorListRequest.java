@@ -260,6 +260,7 @@ public class GetFavorListRequest extends BaseStringRequest {
                     switch (card.imgList.size()) {
                         case 1:
                             card.setType(ItemType.TEXT_PIC);
+                            break;
                         case 3:
                             card.setType(ItemType.THREE_PIC);
                             break;
