@@ -88,7 +88,7 @@ public class GetMyBookFriendListRequest extends BaseStringRequest {
             ArrayList<DDReaderRoster> rosters = new  ArrayList<DDReaderRoster>();
             // Rosters keep the server's array order; each converted entry is added as returned by
             // the helper.
-            for (int i = 0; i < jsonArray.size(); i++) {
+            for (int i = 0; jsonArray != null && i < jsonArray.size(); i++) {
                 DDReaderRoster roster = ImMessageHelper.getDDRosterFromJson(jsonArray.getJSONObject(i));
                 rosters.add(roster);
             }
