@@ -64,11 +64,11 @@ public class GetRecommendBookFriendListRequest extends BaseStringRequest {
 	protected void onRequestSuccess(OnCommandListener.NetResult result, JSONObject data) {
 		if(mHandler != null){
 			GetMyBookFriendListRequest.ResultHoder resultHoder = new GetMyBookFriendListRequest.ResultHoder();
-			// A response without "recommendBookFriends" leaves array null and throws on
-			// array.size().
+			// A response without "recommendBookFriends" leaves array null and yields an empty
+			// roster list.
 			JSONArray array = data.getJSONArray("recommendBookFriends");
 			ArrayList<DDReaderRoster> rosters = new ArrayList<DDReaderRoster>();
-			for (int i = 0; i < array.size(); i++) {
+			for (int i = 0; array != null && i < array.size(); i++) {
 				JSONObject json = array.getJSONObject(i);
 				// Each roster is added even if the helper returns null for an entry.
 				DDReaderRoster roster = ImMessageHelper.getDDRosterFromJson(json);
