@@ -3,6 +3,9 @@ package com.dangdang.reader.request;
 import android.os.Handler;
 import android.os.Message;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import com.alibaba.fastjson.JSONObject;
 import com.dangdang.zframework.network.command.OnCommandListener;
 
@@ -50,17 +53,25 @@ public class ModifyUserIfoRequest extends BaseStringRequest {
 
         StringBuilder strBuf = new StringBuilder();
         // Any action other than the three constants yields an empty body. The info value is
-        // appended as it is, with no encoding.
+        // URL-encoded as UTF-8 before it is appended.
         if (mAction.equals(CHANGE_NICKNAME)) {
-            strBuf.append("&nickname=").append(mInfo);
+            strBuf.append("&nickname=").append(encodeInfo(mInfo));
         } else if (mAction.equals(CHANGE_INTRODUCT)) {
-            strBuf.append("&content=").append(mInfo);
+            strBuf.append("&content=").append(encodeInfo(mInfo));
             strBuf.append("&keyword=").append("introduct");
         } else if (mAction.equals(CHANGE_GENDER)) {
-            strBuf.append("&gender=").append(mInfo);
+            strBuf.append("&gender=").append(encodeInfo(mInfo));
             strBuf.append("&keyword=").append("new_sex");
         }
         return strBuf.toString();
+    }
+
+    private static String encodeInfo(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     @Override
