@@ -135,6 +135,7 @@ public class MultiDeleteCartRequest extends BaseStringRequest {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                dealRequestDataFail();
             }
         }
     }
