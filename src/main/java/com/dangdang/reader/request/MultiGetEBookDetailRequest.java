@@ -97,11 +97,11 @@ public class MultiGetEBookDetailRequest extends BaseStringRequest {
             params.append("\"action\":\"getMediaExpand\",");
             params.append("\"params\":{");
             if (!TextUtils.isEmpty(saleId)) {
-                params.append("\"saleId\":").append(saleId).append(",");
+                params.append("\"saleId\":").append(saleId).append(TextUtils.isEmpty(mediaId) ? "" : ",");
             }
             if (!TextUtils.isEmpty(mediaId)) {
                 // mediaId has no trailing comma because it is the last field. With an empty
-                // mediaId and a non-empty saleId, the object would end in a comma.
+                // mediaId, saleId is written without a comma so the object stays valid.
                 params.append("\"mediaId\":").append(mediaId);
             }
             params.append("}");
