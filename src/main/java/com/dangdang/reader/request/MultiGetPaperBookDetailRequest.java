@@ -80,7 +80,7 @@ public class MultiGetPaperBookDetailRequest extends BaseStringRequest{
             strBuf.append("{");
             strBuf.append("\"action\":\"queryArticleListV2\",");
             strBuf.append("\"params\":{\"objectId\":\"").append(productId).append("\"}");
-            strBuf.append("}");
+            strBuf.append("},");
         }else if("getMediaRecmdWords".equals(action)){
             strBuf.append("{");
             strBuf.append("\"action\":\"getMediaRecmdWords\",");
