@@ -421,14 +421,12 @@ public class MultiOtherPersonalRequest extends BaseStringRequest {
 		List<ReaderPlan> list = new ArrayList<>();
 		JSONArray planList = jsonObject.getJSONArray("myPlanList");
 
-		if (jsonObject.size() != 0) {
+		if (planList != null) {
 			for (int i = 0; i < planList.size(); i++) {
 				JSONObject objectPlan = planList.getJSONObject(i);
 				ReaderPlan readerPlan = JSON.parseObject(objectPlan.toString(), ReaderPlan.class);
 				list.add(readerPlan);
 			}
-		} else {
-			return null;
 		}
 
 		return list;
