@@ -187,6 +187,7 @@ public class MultiSaveShipmentRequest extends BaseStringRequest {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				dealRequestDataFail();
 			}
 		}
 	}
