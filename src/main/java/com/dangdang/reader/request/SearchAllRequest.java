@@ -104,7 +104,7 @@ public class SearchAllRequest extends BaseStringRequest {
 
 	@Override
 	protected void onRequestSuccess(final OnCommandListener.NetResult result, JSONObject json) {
-		// When the result status is false nothing is sent to the handler at all.
+		// When the result status is false the failure path reports it to the handler.
 		if (expCode.getResultStatus()) {
 			JSONObject resultJson = json.getJSONObject("result");
 			//搜索书评
@@ -140,6 +140,8 @@ public class SearchAllRequest extends BaseStringRequest {
 				msg.setData(data);
 				handler.sendMessage(msg);
 			}
+		} else {
+			onRequestFailed(result, json);
 		}
 	}
 	
