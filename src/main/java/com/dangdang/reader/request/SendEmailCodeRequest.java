@@ -34,9 +34,9 @@ public class SendEmailCodeRequest extends BaseStringRequest {
 
     @Override
     public void appendParams(StringBuilder builder) {
-        builder.append("&email=").append(email)
-                .append("&verifyType=").append(verifyType)
-                .append("&token=").append(token);
+        builder.append("&email=").append(encode(email))
+                .append("&verifyType=").append(encode(verifyType))
+                .append("&token=").append(encode(token));
     }
 
     @Override
