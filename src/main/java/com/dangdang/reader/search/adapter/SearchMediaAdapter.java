@@ -43,8 +43,8 @@ public final class SearchMediaAdapter extends SearchBaseAdapter
     }
 
     /**
-     * Recycled rows keep the layout they were first inflated with. Only a new row picks its layout
-     * from the current item's paper book id.
+     * A recycled row is reused only if its last item was of the same kind. Otherwise a new row
+     * picks its layout from the current item's paper book id.
      */
     @Override
     public final View getView(int position, View convertView)
@@ -54,7 +54,9 @@ public final class SearchMediaAdapter extends SearchBaseAdapter
         SearchMedia item = (SearchMedia)items.get(position);
 
         MediaViewHolder holder;
-        if (convertView == null)
+        Object lastItem = convertView == null ? null : convertView.getTag(R.id.tag_1);
+        if (convertView == null || !(lastItem instanceof SearchMedia)
+                || StringUtil.isEmpty(((SearchMedia)lastItem).getPaperBookId()) != StringUtil.isEmpty(item.getPaperBookId()))
         {
             if (StringUtil.isEmpty(item.getPaperBookId()))
             {
@@ -167,10 +169,14 @@ public final class SearchMediaAdapter extends SearchBaseAdapter
     		holder.originalPriceText.setText("");
     	}
         
-        // The download icon is only ever set, never cleared, on this path.
+        // The download icon is shown only for bought books that are not local.
         if (!item.isLocalBook() && item.isBuyBook())
         {
             holder.statusIcon.setImageResource(R.drawable.search_media_download);
+        }
+        else
+        {
+            holder.statusIcon.setImageDrawable(null);
         }
 
         // Stores the bound item on the view under tag_1 so click handlers can read it back.
