@@ -52,6 +52,7 @@ public class SearchResultSubChildFragment extends BaseReaderFragment {
     SearchBaseAdapter adapter;
     int totalCount;
     boolean loading;
+    private boolean restartPending;
     private TextView emptyView;
     private TextView moreView;
     private SearchResultSubDownloadReceiver downloadReceiver;
@@ -120,6 +121,7 @@ public class SearchResultSubChildFragment extends BaseReaderFragment {
         emptyView.setVisibility(View.GONE);
         moreView.setVisibility(View.GONE);
         hideErrorView(rootLayout);
+        restartPending = loading;
         loadPage(0);
     }
 
@@ -168,6 +170,11 @@ public class SearchResultSubChildFragment extends BaseReaderFragment {
     public void onSuccess(Message msg) {
         loading = false;
         hideGifLoadingByUi();
+        if (restartPending) {
+            restartPending = false;
+            loadPage(0);
+            return;
+        }
         if (!(msg.obj instanceof RequestResult)) {
             return;
         }
@@ -193,6 +200,11 @@ public class SearchResultSubChildFragment extends BaseReaderFragment {
     public void onFail(Message msg) {
         loading = false;
         hideGifLoadingByUi();
+        if (restartPending) {
+            restartPending = false;
+            loadPage(0);
+            return;
+        }
         if (msg.obj instanceof RequestResult && items.isEmpty()) {
             showErrorView(rootLayout, (RequestResult) msg.obj);
         }
