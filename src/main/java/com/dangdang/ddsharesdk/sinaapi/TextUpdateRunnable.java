@@ -39,7 +39,7 @@ final class TextUpdateRunnable implements Runnable {
         List<BasicNameValuePair> nameValuePairs = new LinkedList<BasicNameValuePair>();
         StringBuilder sb = new StringBuilder();
         String shareDataStr = helper.shareData.getContent();
-        sb.append(shareDataStr == null ? "" : shareDataStr).append(helper.shareData.getTargetUrl());
+        sb.append(shareDataStr == null ? "" : shareDataStr).append(helper.shareData.getTargetUrl() == null ? "" : helper.shareData.getTargetUrl());
         nameValuePairs.add(new BasicNameValuePair("status", sb.toString()));
         nameValuePairs.add(new BasicNameValuePair("access_token", accessToken.getToken()));
         HttpClient httpClient = new DefaultHttpClient();
