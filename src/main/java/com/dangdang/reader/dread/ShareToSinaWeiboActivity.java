@@ -167,7 +167,7 @@ public class ShareToSinaWeiboActivity extends BaseStatisActivity
 			{
 				// The target URL and mention are appended after the limit check, so they do not
 				// count toward the 130 characters.
-				shareData.setShareTextDesc(inputEditText.getText() + shareData.getTargetUrl() + " @SampleReader ");
+				shareData.setShareTextDesc(inputEditText.getText() + (shareData.getTargetUrl() == null ? "" : shareData.getTargetUrl()) + " @SampleReader ");
 			}
 			// Runs even when shareData is null; only the text update is skipped then.
 			DDShareSdk.share(this, shareData, shareHelper.getNewShareListener(), true);
