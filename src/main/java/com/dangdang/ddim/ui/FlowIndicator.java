@@ -47,9 +47,9 @@ public class FlowIndicator extends View {
 		spacing = a.getDimension(R.styleable.FlowIndicator_space, 9);
 
 		radius = a.getDimension(R.styleable.FlowIndicator_point_radius, 9);
-		// Default colours have no alpha byte, so they are fully transparent unless set in XML.
-		normalColor = a.getColor(R.styleable.FlowIndicator_point_normal_color, 0xc8c8c8);
-		selectedColor = a.getColor(R.styleable.FlowIndicator_point_seleted_color, 0x323232);
+		// Default colours are opaque, so the dots show when no colour is set in XML.
+		normalColor = a.getColor(R.styleable.FlowIndicator_point_normal_color, 0xffc8c8c8);
+		selectedColor = a.getColor(R.styleable.FlowIndicator_point_seleted_color, 0xff323232);
 		
 		a.recycle();		
 	}
