@@ -3,6 +3,8 @@ package com.dangdang.reader.BulkPurchase;
 import com.dangdang.reader.dread.format.part.a.DownloadListenerAdapter;
 import com.dangdang.zframework.network.download.IDownloadManager;
 
+import android.app.Activity;
+
 /**
  * Posts download failure and completion to the UI thread of the bulk confirm fragment.
  */
@@ -14,11 +16,19 @@ final class BulkDownloadCallback extends DownloadListenerAdapter {
     }
 
     public final void onDownloadFailed(IDownloadManager.DownloadInfo downloadinfo, IDownloadManager.DownloadExp downloadexp) {
-        // Requires the fragment still to be attached; getActivity() is dereferenced directly.
-        fragment.getActivity().runOnUiThread(new BulkDownloadFailedRunnable(this));
+        // Does nothing once the fragment is no longer attached to an activity.
+        Activity activity = fragment.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new BulkDownloadFailedRunnable(this));
     }
 
     public final void onDownloadFinish(IDownloadManager.DownloadInfo downloadinfo) {
-        fragment.getActivity().runOnUiThread(new BulkDownloadUnzipRunnable(this, downloadinfo));
+        Activity activity = fragment.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new BulkDownloadUnzipRunnable(this, downloadinfo));
     }
 }
