@@ -24,8 +24,10 @@ final class GallerySaveImageClickListener implements View.OnClickListener
         // "<dir>/1700000000000.png", so repeated saves do not overwrite.
         String absulotePath =
             activity.saveDirectory + File.separator + System.currentTimeMillis() + ".png";
-        this.activity.saveImage(absulotePath,
-            this.activity.galleryView.getCurrentPageIndex());
+        if (!this.activity.saveImage(absulotePath,
+            this.activity.galleryView.getCurrentPageIndex())) {
+            return;
+        }
         String resp = activity.getString(R.string.file_saved) + absulotePath;
         
         // The gallery is told about the file so the image shows up in other apps right away.
