@@ -58,6 +58,10 @@ final class ShareImageClickListener implements View.OnClickListener {
                 // JPEG at quality 80.
                 String picPath = this.activity.saveDir + File.separator + System.currentTimeMillis() + ".jpg";
                 BookNoteShareImageActivity.saveBitmap(this.activity.shareBitmap, picPath, Bitmap.CompressFormat.JPEG, 80);
+                File savedFile = new File(picPath);
+                if (!savedFile.isFile() || savedFile.length() == 0) {
+                    break;
+                }
                 String toastMsg = this.activity.getString(R.string.file_saved) + picPath;
                 UiUtil.showToast(this.activity, toastMsg);
                 break;
