@@ -525,8 +525,11 @@ public final class ComicPageLoader extends BookFormat implements PdfDocument
 			byte[] cipherText = null;
 			DrmWarp drm = DrmWarp.getInstance();
 			//jni, 阻塞等待解密
-			drm.deCryptPic(strImg, 2);
-			cipherText = drm.getDeCryptAfterData();
+			synchronized (drm)
+			{
+				drm.deCryptPic(strImg, 2);
+				cipherText = drm.getDeCryptAfterData();
+			}
 			if(cipherText == null || cipherText.length <= 0)
 			{
 				return null;
