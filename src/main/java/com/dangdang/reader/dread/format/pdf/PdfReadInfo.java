@@ -128,8 +128,10 @@ public class PdfReadInfo extends BookInfo2 {
                 JSONObject object = new JSONObject(info);
                 this.setProgressInfo(info);
                 this.pageIndex = object.optInt("pdf_pageindex", 0);
-                // A missing "progress" key gives NaN, which is cast to float.
-                this.setProgressFloat((float) object.optDouble("progress"));
+                // Progress changes only when its key is present, since optDouble gives NaN otherwise.
+                if (object.has("progress")) {
+                    this.setProgressFloat((float) object.optDouble("progress"));
+                }
                 // Scale and mode keep their current values when their keys are absent.
                 if (object.has("pdf_scale")) {
                     this.lastScale = (float) object.optDouble("pdf_scale");
