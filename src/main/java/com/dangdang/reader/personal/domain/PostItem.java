@@ -13,6 +13,7 @@ public class PostItem extends CardItem {
      */
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof CardItem)) return false;
         return this.mediaDigestId.equals(((CardItem) o).mediaDigestId);
     }
 
