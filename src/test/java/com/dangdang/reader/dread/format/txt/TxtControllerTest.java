@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 public class TxtControllerTest {
 
 	/** Listens to composing and waits for its end. */
-	private static final class Finish implements ReaderAppBase.ComposeListener {
+	private static class Finish implements ReaderAppBase.ComposeListener {
 		final CountDownLatch done = new CountDownLatch(1);
 		int result = -100;
 		int status = 0;
@@ -141,6 +141,36 @@ public class TxtControllerTest {
 
 		assertEquals(-1, finish.status);
 		assertEquals(-100, finish.result);
+	}
+
+	@Test
+	public void bookComposedAgainAfterAnAbortCountsItsPages() throws Exception {
+		final TxtController controller = new TxtController(RuntimeEnvironment.getApplication(), new TxtBook());
+		final CountDownLatch aborted = new CountDownLatch(1);
+		// the first chapter counted asks for an abort, as a change of font does while composing
+		controller.registerComposingListener(new Finish() {
+			@Override
+			public void onBeingComposing(ReaderAppBase.ComposingProgress progress) {
+				if (aborted.getCount() > 0) {
+					controller.requestAbort(new BaseReader.AbortCallback() {
+						public void alreadyAbort() {
+							aborted.countDown();
+						}
+					});
+				}
+			}
+		});
+		Finish finish = new Finish();
+		controller.registerComposingListener(finish);
+		BookInfo2 info = new BookInfo2();
+		info.setBookFile(writeBook("第一章 出发\n清晨的雾很浓。\n第二章 归来\n他在河边看见了灯塔。\n").getAbsolutePath());
+		controller.reStartRead(info);
+		assertTrue(aborted.await(60, TimeUnit.SECONDS));
+
+		controller.reStartRead(info);
+		assertTrue(finish.done.await(60, TimeUnit.SECONDS));
+		assertEquals(0, finish.result);
+		assertEquals(2, controller.getBook().getPageCount());
 	}
 
 	@Test
