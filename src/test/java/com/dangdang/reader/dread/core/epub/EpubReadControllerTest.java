@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.dangdang.reader.dread.core.base.IReaderController.ReadStatus;
 import com.dangdang.reader.dread.core.base.ReaderAppBase;
 import com.dangdang.reader.dread.data.BookInfo2;
 import com.dangdang.reader.dread.format.AvailabilityProvider;
@@ -143,5 +144,22 @@ public class EpubReadControllerTest {
 		assertEquals(chapters.get(2), controller.getCurrentChapter());
 		assertTrue(controller.isLastPageInBook());
 		assertTrue(controller.getPageText().contains("home at dusk"));
+	}
+
+	@Test
+	public void speechStartedBeforeAnyChapterIsLaidOutStops() throws Exception {
+		File file = writeEpub();
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		BookInfo2 info = new BookInfo2();
+		info.setBookFile(file.getAbsolutePath());
+		info.setEBookType(1);
+		ReaderApp app = ReaderApp.getApp();
+		app.prepareInit(info, new DDFile(file.getAbsolutePath(), DDFile.FileType.EPUB));
+		app.init(activity);
+
+		EpubReadController controller = (EpubReadController) app.getReaderController();
+		controller.startTTS();
+		controller.stopTTS();
+		assertEquals(ReadStatus.Read, controller.getReadStatus());
 	}
 }
