@@ -260,7 +260,7 @@ public class CommColumnArticleFragment extends BaseReaderFragment implements Vie
                         this.showPromptViewWithListener(this.rootLayout, resId, noTipId, R.string.refresh, this, 0);
                     }
                 } else {
-                    this.showToast(StringUtil.isEmpty(resultExpCode.errorMessage) ? "" : resultExpCode.errorMessage);
+                    this.showToast(resultExpCode == null || StringUtil.isEmpty(resultExpCode.errorMessage) ? "" : resultExpCode.errorMessage);
                 }
             }
         } else if (requestResult.getAction().equals("praiseComment")) {
