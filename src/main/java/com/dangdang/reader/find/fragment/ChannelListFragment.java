@@ -169,7 +169,7 @@ public class ChannelListFragment extends BaseReaderFragment implements AdapterVi
                 showErrorView(channelRoot, requestResult);
             } else {
                 gridView.onLoadFailed();
-                showToast(StringUtil.isEmpty(resultExpCode.errorMessage) ? "" : resultExpCode.errorMessage);
+                showToast(resultExpCode == null || StringUtil.isEmpty(resultExpCode.errorMessage) ? "" : resultExpCode.errorMessage);
             }
         }
     }
