@@ -279,7 +279,7 @@ public class ChannelListActivity extends BaseReaderActivity implements View.OnCl
 				super.showErrorView(rootLayout, requestResult);
 			}
 			else
-				showToast(StringUtil.isEmpty(exp.errorMessage) ? "" : exp.errorMessage);
+				showToast(exp == null || StringUtil.isEmpty(exp.errorMessage) ? "" : exp.errorMessage);
 		}
 		super.onFail(msg);
 	}
