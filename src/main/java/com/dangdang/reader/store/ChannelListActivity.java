@@ -210,6 +210,7 @@ public class ChannelListActivity extends BaseReaderActivity implements View.OnCl
 	@Override
 	public void onSuccess(Message msg)
 	{
+		isLoading = false;
 		pullToRefreshListView.onRefreshComplete();
 		pullToRefreshListView.setVisibility(View.VISIBLE);
 		listView.setVisibility(View.VISIBLE);
