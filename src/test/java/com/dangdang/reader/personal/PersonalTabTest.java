@@ -10,7 +10,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -25,6 +28,7 @@ import com.dangdang.reader.ScreenSteps;
 import com.dangdang.reader.Screens;
 import com.dangdang.reader.TestServer;
 import com.dangdang.reader.dread.PdfReadTest;
+import com.dangdang.reader.find.ShakeActivity;
 import com.dangdang.reader.store.ChannelDetailActivity;
 
 import org.junit.Test;
@@ -33,6 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -150,6 +158,44 @@ public class PersonalTabTest {
 		try (InputStream page = app.getAssets().open(url.substring("file:///android_asset/".length()))) {
 			String text = new String(page.readAllBytes(), StandardCharsets.UTF_8);
 			assertTrue(text, text.contains("An app for reading and buying e-books."));
+		}
+	}
+
+	@Test
+	public void theShakeEntryCountsAShakeOnlyWhileItsScreenIsInFront() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		TestServer.get();
+		AppLauncher.logIn(app, "13900000358:secret8");
+		ShadowSensorManager sensors = Shadows.shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		sensors.addSensor(accelerometer);
+		HostSupport.prepareForActivityGroups();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.tab_personal).performClick();
+		Activity personal = main.getLocalActivityManager().getActivity(PersonalActivity.class.getSimpleName());
+		idle(6);
+		Shadows.shadowOf(app).clearNextStartedActivities();
+		personal.findViewById(R.id.icon_jd_shake_tv).performClick();
+		Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
+		ActivityController<ShakeActivity> shake = Robolectric.buildActivity(ShakeActivity.class, intent).setup();
+		// the server's three shakes a day
+		assertTrue(idleUntil(100, () -> shows(shake.get().findViewById(R.id.shake_count_tv), "3")));
+		// another screen in front: a shake is not counted
+		shake.pause().stop();
+		shakeDevice(sensors, accelerometer);
+		idle(20);
+		assertTrue(shows(shake.get().findViewById(R.id.shake_count_tv), "3"));
+		// back in front: it is
+		shake.restart().resume();
+		shakeDevice(sensors, accelerometer);
+		assertTrue(idleUntil(100, () -> shows(shake.get().findViewById(R.id.shake_count_tv), "2")));
+	}
+
+	private static void shakeDevice(ShadowSensorManager sensors, Sensor accelerometer) throws Exception {
+		for (float x : new float[] {0f, 30f, 0f}) {
+			sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+					.setSensor(accelerometer).setValues(new float[] {x, 0f, 0f}).build());
+			Thread.sleep(350);
 		}
 	}
 
