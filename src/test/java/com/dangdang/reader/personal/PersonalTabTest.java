@@ -162,6 +162,24 @@ public class PersonalTabTest {
 	}
 
 	@Test
+	public void feedbackTypedInsideAFullTextIsCutBackToItsLimit() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		TestServer.get();
+		HostSupport.prepareForActivityGroups();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.tab_personal).performClick();
+		Activity personal = main.getLocalActivityManager().getActivity(PersonalActivity.class.getSimpleName());
+		Activity feedback = tapAndStart(personal, R.id.icon_feedback_tv);
+		EditText text = ScreenSteps.field(feedback.getWindow().getDecorView(), app.getString(R.string.personal_feedback_null));
+		text.setText("a".repeat(498));
+		// the cursor put near the start, five letters typed there: 503 in all, over the 500 allowed
+		text.setSelection(10);
+		text.getText().insert(10, "bbbbb");
+		assertEquals(500, text.length());
+		assertTrue(shows(feedback.findViewById(R.id.personal_feedback_count), "500/500"));
+	}
+
+	@Test
 	public void theShakeEntryCountsAShakeOnlyWhileItsScreenIsInFront() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		TestServer.get();
