@@ -500,6 +500,7 @@ public class FirstPageFragment extends BaseReaderFragment implements View.OnClic
 								fragment.clearIfReloading();
 								fragment.items.addAll((List<CardItem>) requestResult.getResult());
 								if (fragment.items.isEmpty()) {
+									fragment.favorAdapter.notifyDataSetChanged();
 									if (fragment.favorType == 0) {
 										fragment.showEmptyView((RelativeLayout) fragment.contentView, R.drawable.icon_empty_favor, R.string.card_empty0, 0);
 									} else if (fragment.favorType == 1) {
@@ -518,6 +519,7 @@ public class FirstPageFragment extends BaseReaderFragment implements View.OnClic
 								fragment.clearIfReloading();
 								fragment.items.addAll((List<CardItem>) requestResult.getResult());
 								if (fragment.items.isEmpty()) { // 为表为空
+									fragment.noteAdapter.notifyDataSetChanged();
 									fragment.showEmptyView((RelativeLayout) fragment.contentView, R.drawable.icon_empty_note, R.string.card_empty4, 0);
 									fragment.menuView.bringToFront();
 								} else {
