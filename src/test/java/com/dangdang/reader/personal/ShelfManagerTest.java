@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.dangdang.reader.database.ShelfBookDao2;
+import com.dangdang.reader.personal.adapter.ShelfGroupAdapter;
+import com.dangdang.reader.personal.domain.EditType;
 import com.dangdang.reader.personal.domain.FileEntry;
 import com.dangdang.reader.personal.domain.ShelfBook;
 import com.dangdang.reader.personal.domain.ShelfGroup;
@@ -113,6 +115,14 @@ public class ShelfManagerTest {
 		// the new name is kept: the shelf read again lists it
 		assertEquals("名著", findGroup(manager.getGroupList(true), groupId).group.getName());
 		assertTrue(manager.isGroupExist("名著"));
+	}
+
+	@Test
+	public void emptyGroupListInEditModeShowsNoCells() {
+		ShelfGroupAdapter adapter = new ShelfGroupAdapter(RuntimeEnvironment.getApplication(),
+				new ArrayList<ShelfGroup>(), null, null);
+		adapter.setEdit(true, EditType.EDIT_BOOK);
+		assertEquals(0, adapter.getCount());
 	}
 
 	private static ShelfGroup findGroup(List<ShelfGroup> groups, int groupId) {

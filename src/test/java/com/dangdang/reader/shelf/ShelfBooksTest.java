@@ -93,6 +93,16 @@ public class ShelfBooksTest {
 	}
 
 	@Test
+	public void groupScreenForAGroupNoLongerThereClosesQuietly() throws Exception {
+		TestServer.get();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShelfGroupActivity.class);
+		intent.putExtra("index", 99);
+		ShelfGroupActivity group = Robolectric.buildActivity(ShelfGroupActivity.class, intent).setup().get();
+		idle(5);
+		assertTrue(group.isFinishing());
+	}
+
+	@Test
 	public void importedBooksAreDeletedMovedIntoANewGroupAndTheGroupOpens() throws Exception {
 		TestServer.get();
 		HostSupport.prepareForActivityGroups();
