@@ -914,7 +914,7 @@ public class ViewArticleActivity extends BaseReaderActivity implements DialogInt
         } else if (requestResult.getAction().equals("joinActivity")) {
             showToast(requestResult.getExpCode().getErrorMessage());
         } else if (requestResult.getAction().equals("joinFreeReadPlan")) {
-            showToast(requestResult.getExpCode().getErrorMessage());
+            showToast(requestResult.getExpCode() != null ? requestResult.getExpCode().getErrorMessage() : "加入计划失败");
         } else if (requestResult.getAction().equals("topAndWonderfulComment")) {
             showToast(requestResult.getExpCode().getErrorMessage());
         } else if (requestResult.getAction().equals("readplanActivityCelebrate")) {
