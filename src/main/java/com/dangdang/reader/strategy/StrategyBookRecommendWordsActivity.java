@@ -381,9 +381,11 @@ public class StrategyBookRecommendWordsActivity extends BaseReaderActivity imple
                         break;
                     }
                 }
-                // The local file named by fieldName is deleted after matching. With uploadOrig
-                // that file is the user's original image.
-                ImageUtils.deleteFile(upload.getFieldName());
+                // The resized copy named by fieldName is deleted after matching. An original
+                // uploaded as it is lies outside the resize path and stays.
+                if (upload.getFieldName().startsWith(resizePhotoDir)) {
+                    ImageUtils.deleteFile(upload.getFieldName());
+                }
             }
         } 
     }
