@@ -129,6 +129,7 @@ public class ChoosePlanActivity extends BaseReaderActivity implements View.OnCli
 
         if (interestTag == null) {
             finish();
+            return;
         }
         BuyBookStatisticsUtil.getInstance().setWay("readPlan");
         BuyBookStatisticsUtil.getInstance().setShowType("readPlan");
