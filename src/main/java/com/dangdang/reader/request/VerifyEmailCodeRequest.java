@@ -45,11 +45,11 @@ public class VerifyEmailCodeRequest extends BaseStringRequest {
 
     @Override
     public void appendParams(StringBuilder sb) {
-        // Values are appended without encoding, so callers pass text that needs no escaping.
-        sb.append("&email=").append(email)
-          .append("&verifyType=").append(verifyType)
-          .append("&emailVcode=").append(emailVcode)
-          .append("&token=").append(token);
+        // Values are URL-encoded, so an email or token with reserved characters arrives as typed.
+        sb.append("&email=").append(encode(email))
+          .append("&verifyType=").append(encode(verifyType))
+          .append("&emailVcode=").append(encode(emailVcode))
+          .append("&token=").append(encode(token));
     }
 
     @Override
