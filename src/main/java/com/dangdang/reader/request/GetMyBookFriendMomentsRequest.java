@@ -68,12 +68,12 @@ public class GetMyBookFriendMomentsRequest extends BaseStringRequest {
 		if (mHandler != null) {
 			ResultHolder resultHolder = new ResultHolder();
 			resultHolder.setHasNext(data.getBooleanValue("hasNext"));
-			// The response must carry "bookFriendMoments": getJSONArray returns null when the key
-			// is missing, and the loop below reads array.size().
+			// getJSONArray returns null when "bookFriendMoments" is missing, which gives an empty
+			// list.
 			JSONArray array = data.getJSONArray("bookFriendMoments");
 			data.getLongValue("systemDate");
 			List<BookClubInfo> bookClubInfos = new ArrayList<BookClubInfo>();
-			for (int i = 0; i < array.size(); ++i) {
+			for (int i = 0; array != null && i < array.size(); ++i) {
 				JSONObject json = array.getJSONObject(i);
 				BookClubInfo bookClubInfo = new BookClubInfo();
 				bookClubInfo.setBarId(json.getString("barId"));
