@@ -110,7 +110,7 @@ public class MultiUpdateCartRequest extends BaseStringRequest {
 	/**
 	 * A missing getCartV2 entry means the update step did not get as far as returning a cart; the
 	 * updateCart entry is then used for the error code and failure is reported. Any parsing
-	 * exception is only printed, and the handler gets no message at all.
+	 * exception is printed and reported as a failure.
 	 */
 	private void parse(JSONObject jsonObject) {
 		JSONObject cartV2JSONObject = null;
@@ -136,6 +136,7 @@ public class MultiUpdateCartRequest extends BaseStringRequest {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				dealRequestDataFail();
 			}
 		}
 	}
