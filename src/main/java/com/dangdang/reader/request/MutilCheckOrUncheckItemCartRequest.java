@@ -139,7 +139,7 @@ public class MutilCheckOrUncheckItemCartRequest extends BaseStringRequest {
 				cartV2JSONObject = result.getJSONObject("getCartV2");
 				// With no cart in the reply, the error is read from whichever action was sent, as
 				// chosen by isCheck. If that entry is also absent, toString throws, and the catch
-				// means no message is sent.
+				// reports a failure.
 				if (null == cartV2JSONObject) {
 					JSONObject updateCartJSONObject;
 					if (isCheck) {
@@ -160,6 +160,7 @@ public class MutilCheckOrUncheckItemCartRequest extends BaseStringRequest {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				dealRequestDataFail();
 			}
 		}
 	}
