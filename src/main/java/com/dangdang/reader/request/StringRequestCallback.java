@@ -47,6 +47,7 @@ final class StringRequestCallback implements OnCommandListener<String> {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onFailed(result);
 		}
 	}
 
