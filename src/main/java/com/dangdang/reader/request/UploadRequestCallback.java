@@ -30,6 +30,7 @@ final class UploadRequestCallback implements OnCommandListener<String> {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onFailed(result);
 		}
 	}
 
