@@ -71,6 +71,23 @@ public class SearchActivityTest {
 		assertFalse(shows(screen, "Notes on Tea"));
 	}
 
+	@Test
+	public void aNewWordSearchedWhileTheLastSearchRunsShowsTheNewWordsBooks() throws Exception {
+		SearchActivity search = openSearch();
+		EditText edit = search.findViewById(R.id.search_et);
+		View list = search.findViewById(R.id.search_result_list);
+		edit.setText("Desert");
+		search.findViewById(R.id.search_confirm).performClick();
+		assertTrue(idleUntil(100, () -> shows(list, "Stars Over the Desert")));
+		// "River" searched, and "Tea" at once, before the answer for "River" is in
+		edit.setText("River");
+		search.findViewById(R.id.search_confirm).performClick();
+		edit.setText("Tea");
+		search.findViewById(R.id.search_confirm).performClick();
+		assertTrue(idleUntil(100, () -> shows(list, "Notes on Tea")));
+		assertFalse(shows(list, "The River Town"));
+	}
+
 	/** The title of the list's first book row, "" while it shows none. */
 	private static String firstRow(ListView list) {
 		View name = list.getChildCount() == 0 ? null : list.getChildAt(0).findViewById(R.id.search_media_name);
