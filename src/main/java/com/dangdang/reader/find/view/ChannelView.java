@@ -60,6 +60,7 @@ public class ChannelView extends LinearLayout
             return ;
         }
         setVisibility(View.VISIBLE);
+        contentLayout.removeAllViews();
         
         for(int i = 0; i < contentList.size(); i++)
         {
