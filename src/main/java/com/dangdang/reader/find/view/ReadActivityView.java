@@ -62,6 +62,7 @@ public class ReadActivityView extends LinearLayout
             return ;
         }
         setVisibility(View.VISIBLE);
+        contentLayout.removeAllViews();
         communityData = datas;
 
         // One LayoutParams instance is passed to every addView call below, and its margins are
