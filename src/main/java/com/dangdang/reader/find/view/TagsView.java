@@ -61,6 +61,7 @@ public class TagsView extends LinearLayout implements View.OnClickListener
             return ;
         }
         setVisibility(View.VISIBLE);
+        contentLayout.removeAllViews();
         
         List<TagInfo> contentList = datas.getTaglinkList();
         // Rounds up so an odd count still gets a row. For example, 5 tags give 3 rows and the last
