@@ -165,8 +165,8 @@ public class LoginSuccessActivity extends BaseReaderActivity implements LoginMan
 			case R.id.request_code:
 				if(NetUtils.checkNetwork(mContext)) {
 					String deviceId = UserInfoRefresher.getDeviceId(getApplicationContext());
-					// Sent as typed, spaces included.
-					String mPhone = etPhone.getText().toString();
+					// Spaces are removed, as in the verify branch, so the same number is sent.
+					String mPhone = etPhone.getText().toString().replace(" ", "");
 					if (StringUtil2.isBlank(mPhone)) {
 						UiUtil.showToast(getApplicationContext(), "请输入手机号");
 						return;
