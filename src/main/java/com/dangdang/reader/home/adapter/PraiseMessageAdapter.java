@@ -176,11 +176,11 @@ public final class PraiseMessageAdapter extends ShelfBaseAdapter {
 			PraiseInfo praiseInfo = JSON.parseObject(
 					jsonObject.getString("praiseVo"), PraiseInfo.class);
 
-			holder.portrait.setTag(praiseInfo.getEncyptUserId());
+			holder.portrait.setTag(praiseInfo == null ? null : praiseInfo.getEncyptUserId());
 			holder.portrait.setOnClickListener(this.clickListener);
 
 			holder.source.setText(context.getString(R.string.home_from)
-					+ ImMessageHelper.fomartArticleSource(praiseInfo.getTargetSource()));
+					+ ImMessageHelper.fomartArticleSource(praiseInfo == null ? "1000" : praiseInfo.getTargetSource()));
 
 			ArticleInfo2 articleInfo = JSON.parseObject(
 					jsonObject.getString("articleVo"), ArticleInfo2.class);
