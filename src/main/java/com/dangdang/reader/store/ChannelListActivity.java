@@ -210,6 +210,7 @@ public class ChannelListActivity extends BaseReaderActivity implements View.OnCl
 	@Override
 	public void onSuccess(Message msg)
 	{
+		isLoading = false;
 		pullToRefreshListView.onRefreshComplete();
 		pullToRefreshListView.setVisibility(View.VISIBLE);
 		listView.setVisibility(View.VISIBLE);
@@ -279,7 +280,7 @@ public class ChannelListActivity extends BaseReaderActivity implements View.OnCl
 				super.showErrorView(rootLayout, requestResult);
 			}
 			else
-				showToast(StringUtil.isEmpty(exp.errorMessage) ? "" : exp.errorMessage);
+				showToast(exp == null || StringUtil.isEmpty(exp.errorMessage) ? "" : exp.errorMessage);
 		}
 		super.onFail(msg);
 	}

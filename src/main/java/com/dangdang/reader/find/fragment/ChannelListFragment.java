@@ -117,6 +117,7 @@ public class ChannelListFragment extends BaseReaderFragment implements AdapterVi
     @Override
     public void onSuccess(Message msg) {
         super.onSuccess(msg);
+        isLoading = false;
         hideErrorView(channelRoot);
         refreshGridView.setVisibility(View.VISIBLE);
         if (refreshing)
@@ -168,7 +169,7 @@ public class ChannelListFragment extends BaseReaderFragment implements AdapterVi
                 showErrorView(channelRoot, requestResult);
             } else {
                 gridView.onLoadFailed();
-                showToast(StringUtil.isEmpty(resultExpCode.errorMessage) ? "" : resultExpCode.errorMessage);
+                showToast(resultExpCode == null || StringUtil.isEmpty(resultExpCode.errorMessage) ? "" : resultExpCode.errorMessage);
             }
         }
     }

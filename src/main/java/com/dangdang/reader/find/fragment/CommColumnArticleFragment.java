@@ -180,6 +180,7 @@ public class CommColumnArticleFragment extends BaseReaderFragment implements Vie
         // Only the list response drives paging and the prompt views; a like response only updates
         // the entity and may show a reward toast.
         if (requestResult.getAction().equals("column")) {
+            isLoading = false;
             hideErrorView(this.rootLayout);
             pullListView.setVisibility(View.VISIBLE);
             pullListView.onRefreshComplete();
@@ -259,7 +260,7 @@ public class CommColumnArticleFragment extends BaseReaderFragment implements Vie
                         this.showPromptViewWithListener(this.rootLayout, resId, noTipId, R.string.refresh, this, 0);
                     }
                 } else {
-                    this.showToast(StringUtil.isEmpty(resultExpCode.errorMessage) ? "" : resultExpCode.errorMessage);
+                    this.showToast(resultExpCode == null || StringUtil.isEmpty(resultExpCode.errorMessage) ? "" : resultExpCode.errorMessage);
                 }
             }
         } else if (requestResult.getAction().equals("praiseComment")) {

@@ -189,7 +189,7 @@ public final class ComicPageLoader extends BookFormat implements PdfDocument
 				// The window extends one chapter beyond each end, so a chapter adjacent to the
 				// loaded range also counts as continuous. An empty imageList always yields false,
 				// even when the chapter is in range.
-				if(index >= startChapterIndex - 1 && index < endChapterIndex + 1)
+				if(index >= startChapterIndex - 1 && index <= endChapterIndex + 1)
 				{
 					isContinueChapter = true;
 				}
@@ -525,8 +525,11 @@ public final class ComicPageLoader extends BookFormat implements PdfDocument
 			byte[] cipherText = null;
 			DrmWarp drm = DrmWarp.getInstance();
 			//jni, 阻塞等待解密
-			drm.deCryptPic(strImg, 2);
-			cipherText = drm.getDeCryptAfterData();
+			synchronized (drm)
+			{
+				drm.deCryptPic(strImg, 2);
+				cipherText = drm.getDeCryptAfterData();
+			}
 			if(cipherText == null || cipherText.length <= 0)
 			{
 				return null;
