@@ -105,29 +105,15 @@ public class PersonalFavorArticleActivity extends BasePersonalFavorActivity impl
                 }
                 break;
             case "dDReaderStoreUpSave":
-                // If a refresh removed pendingItem, the index is -1 and the rows are left as they
-                // are.
-                int index = favorAdapter.cards.lastIndexOf(pendingItem);
-                CardItem item;
-                if (index >= 0) {
-                    item = favorAdapter.cards.get(index);
-                    item.isfavor = true;
-                    // Removing and re-adding at the same index keeps the position while the flag
-                    // changes.
-                    favorAdapter.cards.remove(index);
-                    favorAdapter.cards.add(index, item);
+                // If a refresh removed pendingItem, the rows are left as they are.
+                if (favorAdapter.setFavor(pendingItem, true)) {
                     articleAdapter.setmList(favorAdapter.cards);
                     articleAdapter.notifyDataSetChanged();
                 }
                 showToast("收藏成功！");
                 break;
             case "dDReaderStoreUpCancel":
-                index = favorAdapter.cards.lastIndexOf(pendingItem);
-                if (index >= 0) {
-                    item = favorAdapter.cards.get(index);
-                    item.isfavor = false;
-                    favorAdapter.cards.remove(index);
-                    favorAdapter.cards.add(index, item);
+                if (favorAdapter.setFavor(pendingItem, false)) {
                     articleAdapter.setmList(favorAdapter.cards);
                     articleAdapter.notifyDataSetChanged();
                 }

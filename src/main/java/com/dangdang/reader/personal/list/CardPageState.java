@@ -16,4 +16,20 @@ public final class CardPageState {
 	/** 已加载到最后一页 */
 	public boolean noMoreData = false;
 
+	/**
+	 * Sets the favourite flag of the card equal to item. Removing and re-adding it at the same
+	 * index keeps its position while the flag changes. False, with the cards left as they are,
+	 * when a refresh removed it.
+	 */
+	public boolean setFavor(CardItem item, boolean favor) {
+		int index = cards.lastIndexOf(item);
+		if (index < 0) {
+			return false;
+		}
+		CardItem card = cards.get(index);
+		card.isfavor = favor;
+		cards.remove(index);
+		cards.add(index, card);
+		return true;
+	}
 }
