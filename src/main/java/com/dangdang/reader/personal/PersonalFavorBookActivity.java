@@ -115,24 +115,20 @@ public class PersonalFavorBookActivity extends BasePersonalFavorActivity impleme
 				}
 				break;
 			case "dDReaderStoreUpSave":
-				// pendingItem must still be in the list or lastIndexOf returns -1 and get throws.
-				int index = favorAdapter.cards.lastIndexOf(pendingItem);
-				CardItem item = favorAdapter.cards.get(index);
-				item.isfavor = true;
-				favorAdapter.cards.remove(index);
-				favorAdapter.cards.add(index, item);
-				bookAdapter.setmList(favorAdapter.cards);
-				bookAdapter.notifyDataSetChanged();
+				// If a refresh removed pendingItem, the rows are left as they are.
+				if (favorAdapter.setFavor(pendingItem, true))
+				{
+					bookAdapter.setmList(favorAdapter.cards);
+					bookAdapter.notifyDataSetChanged();
+				}
 				showToast("收藏成功！");
 				break;
 			case "dDReaderStoreUpCancel":
-				index = favorAdapter.cards.lastIndexOf(pendingItem);
-				item = favorAdapter.cards.get(index);
-				item.isfavor = false;
-				favorAdapter.cards.remove(index);
-				favorAdapter.cards.add(index, item);
-				bookAdapter.setmList(favorAdapter.cards);
-				bookAdapter.notifyDataSetChanged();
+				if (favorAdapter.setFavor(pendingItem, false))
+				{
+					bookAdapter.setmList(favorAdapter.cards);
+					bookAdapter.notifyDataSetChanged();
+				}
 				showToast("取消收藏成功！");
 				break;
 		}
