@@ -3,9 +3,6 @@ package com.dangdang.reader.request;
 import android.os.Handler;
 import android.os.Message;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 import com.alibaba.fastjson.JSONObject;
 import com.dangdang.zframework.network.command.OnCommandListener;
 
@@ -55,23 +52,15 @@ public class ModifyUserIfoRequest extends BaseStringRequest {
         // Any action other than the three constants yields an empty body. The info value is
         // URL-encoded as UTF-8 before it is appended.
         if (mAction.equals(CHANGE_NICKNAME)) {
-            strBuf.append("&nickname=").append(encodeInfo(mInfo));
+            strBuf.append("&nickname=").append(encode(mInfo));
         } else if (mAction.equals(CHANGE_INTRODUCT)) {
-            strBuf.append("&content=").append(encodeInfo(mInfo));
+            strBuf.append("&content=").append(encode(mInfo));
             strBuf.append("&keyword=").append("introduct");
         } else if (mAction.equals(CHANGE_GENDER)) {
-            strBuf.append("&gender=").append(encodeInfo(mInfo));
+            strBuf.append("&gender=").append(encode(mInfo));
             strBuf.append("&keyword=").append("new_sex");
         }
         return strBuf.toString();
-    }
-
-    private static String encodeInfo(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
     }
 
     @Override
