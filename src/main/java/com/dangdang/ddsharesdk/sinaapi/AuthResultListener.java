@@ -28,8 +28,7 @@ final class AuthResultListener implements com.sina.weibo.sdk.a.c {
         com.sina.weibo.sdk.a.b_2 accessToken = com.sina.weibo.sdk.a.b_2.parseAccessToken(bundle);
         AccessTokenKeeper.writeAccessToken(helper.activity.getApplicationContext(), accessToken);
         com.sina.weibo.sdk.net.g params = new com.sina.weibo.sdk.net.g(ContextData.getSinaAppKey());
-        String content = helper.shareData.getContent();
-        params.put("status", (content == null ? "" : content) + (helper.shareData.getTargetUrl() == null ? "" : helper.shareData.getTargetUrl()));
+        params.put("status", helper.getStatusText());
         params.put("access_token", accessToken.getToken());
         new com.sina.weibo.sdk.net.a_2(helper.activity).requestAsync("https://api.weibo.com/2/statuses/update.json", params,
                 "POST", helper.uploadListener);

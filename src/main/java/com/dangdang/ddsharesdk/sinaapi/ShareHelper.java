@@ -366,11 +366,7 @@ public final class ShareHelper {
         } else {
             com.sina.weibo.sdk.api.i message = new com.sina.weibo.sdk.api.i();
             TextObject textObject = new TextObject();
-            StringBuilder sb = new StringBuilder();
-            String shareDataStr = shareData.getContent();
-            // A null content or target URL is replaced by "".
-            sb.append(shareDataStr == null ? "" : shareDataStr).append(shareData.getTargetUrl() == null ? "" : shareData.getTargetUrl());
-            textObject.g = sb.toString();
+            textObject.g = getStatusText();
             // The text object is omitted when the combined text is empty, so an image-only message
             // stays valid.
             message.a = textObject.g.isEmpty() ? null : textObject;
@@ -398,6 +394,16 @@ public final class ShareHelper {
                 iWeiboApi.sendRequest(activity, request, authInfo, token, new AuthResultListener(ShareHelper.this));
             }
         }
+    }
+
+    /**
+     * The text posted to Weibo: the share's content, then its target URL, a missing one of either
+     * read as "".
+     */
+    final String getStatusText() {
+        String content = shareData.getContent();
+        String targetUrl = shareData.getTargetUrl();
+        return (content == null ? "" : content) + (targetUrl == null ? "" : targetUrl);
     }
 
     /**

@@ -37,10 +37,7 @@ final class TextUpdateRunnable implements Runnable {
     public final void run() {
         com.sina.weibo.sdk.a.b_2 accessToken = AccessTokenKeeper.readAccessToken(helper.activity.getApplicationContext());
         List<BasicNameValuePair> nameValuePairs = new LinkedList<BasicNameValuePair>();
-        StringBuilder sb = new StringBuilder();
-        String shareDataStr = helper.shareData.getContent();
-        sb.append(shareDataStr == null ? "" : shareDataStr).append(helper.shareData.getTargetUrl() == null ? "" : helper.shareData.getTargetUrl());
-        nameValuePairs.add(new BasicNameValuePair("status", sb.toString()));
+        nameValuePairs.add(new BasicNameValuePair("status", helper.getStatusText()));
         nameValuePairs.add(new BasicNameValuePair("access_token", accessToken.getToken()));
         HttpClient httpClient = new DefaultHttpClient();
         HttpPost httpPost = new HttpPost("https://api.weibo.com/2/statuses/update.json");
