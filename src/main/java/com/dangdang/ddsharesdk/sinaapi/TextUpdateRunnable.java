@@ -4,7 +4,6 @@ import android.net.ParseException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -15,7 +14,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -54,19 +52,8 @@ final class TextUpdateRunnable implements Runnable {
                 helper.shareListener.onShareComplete(json, null);
                 helper.activity.finish();
             }
-        } catch (UnsupportedEncodingException e) {
-            helper.shareListener.onShareError(e);
-            helper.activity.finish();
-        } catch (ClientProtocolException e) {
-            helper.shareListener.onShareError(e);
-            helper.activity.finish();
-        } catch (IOException e) {
-            helper.shareListener.onShareError(e);
-            helper.activity.finish();
-        } catch (ParseException e) {
-            helper.shareListener.onShareError(e);
-            helper.activity.finish();
-        } catch (JSONException e) {
+        } catch (IOException | ParseException | JSONException e) {
+            // Encoding, protocol and read failures are IOExceptions too.
             helper.shareListener.onShareError(e);
             helper.activity.finish();
         }
