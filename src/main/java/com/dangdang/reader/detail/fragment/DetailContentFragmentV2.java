@@ -609,10 +609,12 @@ public class DetailContentFragmentV2 extends LightReadingBaseFragment
 		this.chapters = chapters;
 		this.chapterIndex = chapterIndex;
 		this.targetSource = source;
-		// chapterId falls back to 0 when the index lies outside the chapter list.
-		this.chapterId = (chapterIndex >= 0 && chapterIndex < chapters.size()) ? chapters.get(chapterIndex).getmChapterId() : 0;
-		this.channelId = (chapterIndex >= 0 && chapterIndex < chapters.size()) ? chapters.get(chapterIndex).getmChannelId() : null;
-		this.coverUrl = (chapterIndex >= 0 && chapterIndex < chapters.size()) ? chapters.get(chapterIndex).getmImgUrl() : null;
+		// chapterId falls back to 0, channelId and coverUrl to null, when the index lies outside
+		// the chapter list.
+		ChapterInfo chapter = (chapterIndex >= 0 && chapterIndex < chapters.size()) ? chapters.get(chapterIndex) : null;
+		this.chapterId = chapter != null ? chapter.getmChapterId() : 0;
+		this.channelId = chapter != null ? chapter.getmChannelId() : null;
+		this.coverUrl = chapter != null ? chapter.getmImgUrl() : null;
 	}
 
     public boolean isToComment() {
