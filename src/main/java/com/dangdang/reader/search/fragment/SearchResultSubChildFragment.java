@@ -170,9 +170,7 @@ public class SearchResultSubChildFragment extends BaseReaderFragment {
     public void onSuccess(Message msg) {
         loading = false;
         hideGifLoadingByUi();
-        if (restartPending) {
-            restartPending = false;
-            loadPage(0);
+        if (restartIfPending()) {
             return;
         }
         if (!(msg.obj instanceof RequestResult)) {
@@ -200,14 +198,25 @@ public class SearchResultSubChildFragment extends BaseReaderFragment {
     public void onFail(Message msg) {
         loading = false;
         hideGifLoadingByUi();
-        if (restartPending) {
-            restartPending = false;
-            loadPage(0);
+        if (restartIfPending()) {
             return;
         }
         if (msg.obj instanceof RequestResult && items.isEmpty()) {
             showErrorView(rootLayout, (RequestResult) msg.obj);
         }
+    }
+
+    /**
+     * An answer that comes in after the search was restarted belongs to the old search: the new
+     * one then asks for its first page, and true tells the caller to drop the answer.
+     */
+    private boolean restartIfPending() {
+        if (!restartPending) {
+            return false;
+        }
+        restartPending = false;
+        loadPage(0);
+        return true;
     }
 
     @Override
