@@ -72,10 +72,7 @@ public class PersonalTabTest {
 		assertTrue(ScreenSteps.takeFreeBook("1002"));
 		assertTrue(ScreenSteps.takeFreeBook("1006"));
 
-		HostSupport.prepareForActivityGroups();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.tab_personal).performClick();
-		Activity personal = main.getLocalActivityManager().getActivity(PersonalActivity.class.getSimpleName());
+		Activity personal = personalTab();
 		idleUntil(300, () -> shows(personal.findViewById(R.id.nickname), phone));
 		assertEquals(View.GONE, personal.findViewById(R.id.login).getVisibility());
 		assertTrue(shows(personal.findViewById(R.id.nickname), phone));
@@ -144,10 +141,7 @@ public class PersonalTabTest {
 	public void theSettingsOpenTheAboutPageWithTheVersion() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		TestServer.get();
-		HostSupport.prepareForActivityGroups();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.tab_personal).performClick();
-		Activity personal = main.getLocalActivityManager().getActivity(PersonalActivity.class.getSimpleName());
+		Activity personal = personalTab();
 		Activity settings = open(app, personal, app.getString(R.string.setting), SettingActivity.class);
 		assertTrue(shows(settings.findViewById(R.id.about), app.getString(R.string.about)));
 		Activity about = open(app, settings, app.getString(R.string.about), AboutActivity.class);
@@ -165,10 +159,7 @@ public class PersonalTabTest {
 	public void feedbackTypedInsideAFullTextIsCutBackToItsLimit() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		TestServer.get();
-		HostSupport.prepareForActivityGroups();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.tab_personal).performClick();
-		Activity personal = main.getLocalActivityManager().getActivity(PersonalActivity.class.getSimpleName());
+		Activity personal = personalTab();
 		Activity feedback = tapAndStart(personal, R.id.icon_feedback_tv);
 		EditText text = ScreenSteps.field(feedback.getWindow().getDecorView(), app.getString(R.string.personal_feedback_null));
 		text.setText("a".repeat(498));
@@ -187,10 +178,7 @@ public class PersonalTabTest {
 		ShadowSensorManager sensors = Shadows.shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
 		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		sensors.addSensor(accelerometer);
-		HostSupport.prepareForActivityGroups();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.tab_personal).performClick();
-		Activity personal = main.getLocalActivityManager().getActivity(PersonalActivity.class.getSimpleName());
+		Activity personal = personalTab();
 		idle(6);
 		Shadows.shadowOf(app).clearNextStartedActivities();
 		personal.findViewById(R.id.icon_jd_shake_tv).performClick();
@@ -222,10 +210,7 @@ public class PersonalTabTest {
 		Application app = RuntimeEnvironment.getApplication();
 		TestServer.get();
 		AppLauncher.logIn(app, "13900000003:secret3");
-		HostSupport.prepareForActivityGroups();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.tab_personal).performClick();
-		Activity personal = main.getLocalActivityManager().getActivity(PersonalActivity.class.getSimpleName());
+		Activity personal = personalTab();
 		Activity cards = open(app, personal, app.getString(R.string.personal_entry_cards), GiftCardAndCouponActivity.class);
 
 		activate(cards, "8800000001", "123456");
@@ -266,6 +251,14 @@ public class PersonalTabTest {
 		ScreenSteps.field(screen, activate.getString(R.string.personal_giftcard_password_null)).setText(password);
 		ScreenSteps.tap(screen, activate.getString(R.string.submit));
 		return activate;
+	}
+
+	/** Starts the main screen and taps its personal tab; answers the tab's screen. */
+	private static Activity personalTab() throws Exception {
+		HostSupport.prepareForActivityGroups();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.tab_personal).performClick();
+		return main.getLocalActivityManager().getActivity(PersonalActivity.class.getSimpleName());
 	}
 
 	/** Clicks the view of that id on the screen and starts the screen it opens. */
