@@ -102,17 +102,23 @@ public class EpubReadControllerTest {
 		ReaderApp.getApp().destroy();
 	}
 
-	@Test
-	public void opensEpubAndPagesThroughChapters() throws Exception {
+	/** Writes the book and readies the reader app for it on a new screen; answers the book's info. */
+	private static BookInfo2 prepareEpub() throws Exception {
 		File file = writeEpub();
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		BookInfo2 info = new BookInfo2();
 		info.setBookFile(file.getAbsolutePath());
 		info.setEBookType(1);
-
 		ReaderApp app = ReaderApp.getApp();
 		app.prepareInit(info, new DDFile(file.getAbsolutePath(), DDFile.FileType.EPUB));
 		app.init(activity);
+		return info;
+	}
+
+	@Test
+	public void opensEpubAndPagesThroughChapters() throws Exception {
+		BookInfo2 info = prepareEpub();
+		ReaderApp app = ReaderApp.getApp();
 		Finish finish = new Finish();
 		app.getBookManager().registerComposingListener(finish);
 		app.reStartRead(info);
@@ -148,16 +154,8 @@ public class EpubReadControllerTest {
 
 	@Test
 	public void speechStartedBeforeAnyChapterIsLaidOutStops() throws Exception {
-		File file = writeEpub();
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		BookInfo2 info = new BookInfo2();
-		info.setBookFile(file.getAbsolutePath());
-		info.setEBookType(1);
-		ReaderApp app = ReaderApp.getApp();
-		app.prepareInit(info, new DDFile(file.getAbsolutePath(), DDFile.FileType.EPUB));
-		app.init(activity);
-
-		EpubReadController controller = (EpubReadController) app.getReaderController();
+		prepareEpub();
+		EpubReadController controller = (EpubReadController) ReaderApp.getApp().getReaderController();
 		controller.startTTS();
 		controller.stopTTS();
 		assertEquals(ReadStatus.Read, controller.getReadStatus());
