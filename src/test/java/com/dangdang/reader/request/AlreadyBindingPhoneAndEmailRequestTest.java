@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -16,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The phone-binding check after a login tells its handler of a failure whatever the server's
@@ -28,19 +25,13 @@ public class AlreadyBindingPhoneAndEmailRequestTest {
 
 	@Test
 	public void aServerErrorReachesTheHandlerAsAFailure() throws Exception {
-		final AtomicReference<Message> answer = new AtomicReference<Message>();
-		Handler handler = new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				answer.set(Message.obtain(msg));
-			}
-		};
+		LastMessageHandler handler = new LastMessageHandler();
 		String reply = "{\"status\":{\"code\":\"9998\",\"message\":\"server busy\"}}";
 		AlreadyBindingPhoneAndEmailRequest request = new AlreadyBindingPhoneAndEmailRequest(handler, "token1");
 		request.onRequestFailed(null, (JSONObject) request.setResponseExpCode(reply));
 		shadowOf(Looper.getMainLooper()).idle();
 
-		assertNotNull("no answer reached the handler", answer.get());
-		assertEquals(102, answer.get().what);
+		assertNotNull("no answer reached the handler", handler.last);
+		assertEquals(102, handler.last.what);
 	}
 }

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 
 import com.dangdang.reader.readerplan.domain.ReaderPlan;
 import com.dangdang.reader.TestServer;
@@ -21,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The recommended reading plans, asked of the API server through the app's request queue, reach
@@ -38,18 +35,12 @@ public class GetRecommendPlanRequestTest {
 
 	@Test
 	public void plansOfTheServerReachTheHandler() {
-		final AtomicReference<Message> answer = new AtomicReference<Message>();
-		Handler handler = new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				answer.set(Message.obtain(msg));
-			}
-		};
+		LastMessageHandler handler = new LastMessageHandler();
 
 		AppUtil.getInstance(RuntimeEnvironment.getApplication()).getRequestQueueManager()
 				.sendRequest(new GetRecommendPlanRequest(null, handler), this);
 		long end = System.currentTimeMillis() + 60000;
-		while (answer.get() == null && System.currentTimeMillis() < end) {
+		while (handler.last == null && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
 				Thread.sleep(10);
@@ -58,9 +49,9 @@ public class GetRecommendPlanRequestTest {
 			}
 		}
 
-		assertNotNull("no answer reached the handler", answer.get());
-		assertEquals(101, answer.get().what);
-		RequestResult result = (RequestResult) answer.get().obj;
+		assertNotNull("no answer reached the handler", handler.last);
+		assertEquals(101, handler.last.what);
+		RequestResult result = (RequestResult) handler.last.obj;
 		@SuppressWarnings("unchecked")
 		List<ReaderPlan> plans = (List<ReaderPlan>) result.getResult();
 		assertEquals(2, plans.size());

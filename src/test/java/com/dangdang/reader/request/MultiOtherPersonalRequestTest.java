@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 
 import com.alibaba.fastjson.JSON;
 import com.dangdang.reader.personal.domain.OtherPersonalHolder;
@@ -18,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 /** Another reader's page as the multiAction reply reads: a reader without plans. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,13 +24,7 @@ public class MultiOtherPersonalRequestTest {
 
 	@Test
 	public void aReaderWithoutPlansHasAnEmptyPlanList() {
-		final AtomicReference<Message> answer = new AtomicReference<Message>();
-		Handler handler = new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				answer.set(Message.obtain(msg));
-			}
-		};
+		LastMessageHandler handler = new LastMessageHandler();
 		String ok = "{\"status\":{\"code\":\"0\"},\"data\":";
 		String none = "{\"status\":{\"code\":\"1\",\"message\":\"none\"}}";
 		// the plan section answers, but with no myPlanList, as for a reader who has no plans
@@ -44,9 +35,9 @@ public class MultiOtherPersonalRequestTest {
 		new MultiOtherPersonalRequest(handler, 1, "7001").onRequestSuccess(null, JSON.parseObject(reply));
 		shadowOf(Looper.getMainLooper()).idle();
 
-		assertNotNull(answer.get());
-		assertEquals(101, answer.get().what);
-		OtherPersonalHolder holder = (OtherPersonalHolder) ((RequestResult) answer.get().obj).getResult();
+		assertNotNull(handler.last);
+		assertEquals(101, handler.last.what);
+		OtherPersonalHolder holder = (OtherPersonalHolder) ((RequestResult) handler.last.obj).getResult();
 		assertEquals("Reader9", holder.getDangUserInfo().name);
 		assertTrue(holder.getReaderPlanList().isEmpty());
 	}
