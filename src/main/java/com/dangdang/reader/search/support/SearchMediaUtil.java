@@ -152,7 +152,7 @@ public final class SearchMediaUtil {
      *            被查询的数据列表
      * @param mediaId
      *            媒体编号
-     * @return 找到的媒体对象；遇到编号为空的媒体或无法找到时返回null
+     * @return 找到的媒体对象；编号为空或无法找到时返回null
      */
     private static SearchMedia findByMediaId(ArrayList<SearchMedia> medias, String mediaId) {
         if (StringUtil.isEmpty(mediaId))
@@ -160,10 +160,9 @@ public final class SearchMediaUtil {
         Iterator<SearchMedia> iterator = medias.iterator();
         while (iterator.hasNext()) {
             SearchMedia searchMedia = iterator.next();
-            // Stops at the first entry with an empty ID, so later entries are never compared and a
-            // match after it returns null.
+            // Skips entries with an empty ID and keeps comparing the later entries.
             if (StringUtil.isEmpty(searchMedia.getMediaId()))
-                break;
+                continue;
             if (searchMedia.getMediaId().equals(mediaId))
                 return searchMedia;
         }
