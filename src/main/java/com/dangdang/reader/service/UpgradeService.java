@@ -52,6 +52,7 @@ public class UpgradeService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (intent == null) {
+			notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 			notificationManager.cancel(notificationIcon);
 			stopSelf();
 			return super.onStartCommand(intent, Service.START_STICKY, startId);
@@ -125,7 +126,7 @@ public class UpgradeService extends Service {
 		notification.contentView = remoteView;
 		notificationManager.notify(notificationIcon, notification);
 
-		return super.onStartCommand(intent, Service.START_REDELIVER_INTENT, startId);
+		return Service.START_REDELIVER_INTENT;
 	}
 
 	@Override
