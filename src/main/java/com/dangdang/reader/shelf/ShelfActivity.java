@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -59,7 +60,10 @@ public class ShelfActivity extends BaseReaderActivity implements View.OnClickLis
         filter.addAction("action_new_message");
         filter.addAction("action_offline_message");
         filter.setPriority(1);
-        registerReceiver(actionReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            registerReceiver(actionReceiver, filter);
 
         if (new AccountManager(this).isLogin())
         {
@@ -174,7 +178,8 @@ public class ShelfActivity extends BaseReaderActivity implements View.OnClickLis
         }
         else if ("action_new_custom_message".equals(action))
         {
-            HomeMessage message = (HomeMessage) intent.getSerializableExtra("intent_key_new_custom_message");
+            Object extra = intent.getSerializableExtra("intent_key_new_custom_message");
+            HomeMessage message = extra instanceof HomeMessage ? (HomeMessage) extra : null;
             if (message != null)
             {
                 if ("channel_booklist".equals(message.getType()) || "channel_artical".equals(message.getType()))
@@ -201,13 +206,15 @@ public class ShelfActivity extends BaseReaderActivity implements View.OnClickLis
         }
         else if ("action_offline_message".equals(action))
         {
-            List<HomeMessage> messages = (List<HomeMessage>) intent.getSerializableExtra("intent_key_offline_messages");
+            Object extra = intent.getSerializableExtra("intent_key_offline_messages");
+            List<HomeMessage> messages = extra instanceof List ? (List<HomeMessage>) extra : null;
             if (messages != null && messages.size() > 0)
                 shelfActivity.addSystemMessageNumber(messages.size());
         }
         else if ("action_new_push_message".equals(action))
         {
-            HomeMessage message = (HomeMessage) intent.getSerializableExtra("intent_key_new_custom_message");
+            Object extra = intent.getSerializableExtra("intent_key_new_custom_message");
+            HomeMessage message = extra instanceof HomeMessage ? (HomeMessage) extra : null;
             if (message != null) shelfActivity.addSystemMessageNumber(1);
         }
     }
