@@ -123,7 +123,9 @@ public class ShelfPullToZoomListView extends PullToZoomBase implements AbsListVi
 			// This reads 0 before the frame is laid out. onLayout fills headerHeight in later
 			// while it is still 0.
 			this.headerHeight = zoomContainer.getHeight();
-			((ShelfListView) a).addHeaderView(headerContainer);
+			if (!isHideHeader()) {
+				((ShelfListView) a).addHeaderView(headerContainer);
+			}
 		}
 	}
 
@@ -276,7 +278,7 @@ public class ShelfPullToZoomListView extends PullToZoomBase implements AbsListVi
 			// There is nothing to shrink when the scale is at most 1 or the animation was stopped.
 			if ((c == null) || (this.finished) || ((double) this.startScale <= 1.0D))
 				return;
-			float localFloat1 = (float) SystemClock.currentThreadTimeMillis() - this.startTime;
+			float localFloat1 = (float) SystemClock.uptimeMillis() - this.startTime;
 			float localFloat2 = localFloat1 / (float) this.duration;
 			// The scale eases from startScale down to 1. Example: startScale 1.5 and headerHeight
 			// 300 give 450 px at the start and 304 px halfway.
@@ -296,7 +298,7 @@ public class ShelfPullToZoomListView extends PullToZoomBase implements AbsListVi
 		public final void startAnimation(long paramLong) {
 			if (c == null)
 				return;
-			this.startTime = SystemClock.currentThreadTimeMillis();
+			this.startTime = SystemClock.uptimeMillis();
 			this.duration = paramLong;
 			// Current stretch relative to the normal height. Example: bottom 450 over headerHeight
 			// 300 gives 1.5.
