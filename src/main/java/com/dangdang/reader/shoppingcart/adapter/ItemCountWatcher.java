@@ -32,8 +32,9 @@ final class ItemCountWatcher implements TextWatcher {
         if (adapter.fragment.isEditing()) {
             String countString = holder.countEdit.getText().toString().trim();
             // Text with a leading zero is stripped of one zero and set again, which fires this
-            // watcher once more; for example "05" becomes "5".
-            if (TextUtils.isEmpty(countString) || !countString.startsWith("0")) {
+            // watcher once more; for example "05" becomes "5". A lone "0" is kept when stock is zero.
+            if (TextUtils.isEmpty(countString) || !countString.startsWith("0")
+                    || (domain.getStock() == 0 && "0".equals(countString))) {
                 // Empty text parses to the default 1.
                 int count = StringParseUtil.parseInt(countString, 1);
                 // Counts above stock are cut back to the stock; setting the text fires the watcher
