@@ -2,6 +2,7 @@ package com.dangdang.reader.shoppingcart.adapter;
 
 import android.content.Context;
 import android.graphics.Paint;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -195,6 +196,8 @@ public final class PaperBookCartAdapter extends ShelfBaseAdapter {
             holder.originalPriceText.setVisibility(View.GONE);
         }
 
+        holder.countEdit.removeTextChangedListener(holder.countWatcher);
+        holder.countWatcher = null;
         if (fragment.isEditing()) {
             // A zero edit count shows an empty box rather than "0", so the user can type a fresh
             // number.
@@ -206,14 +209,16 @@ public final class PaperBookCartAdapter extends ShelfBaseAdapter {
 
         if (domain.isValid()) {
             holder.countEdit.setFocusable(true);
+            holder.countEdit.setFocusableInTouchMode(true);
             holder.countEdit.setTextColor(context.getResources().getColor(R.color.text_gray_666666));
             holder.countEdit.setBackgroundResource(R.drawable.icon_shopping_cart_count);
-            // Places the cursor after the normal item count's digits, for example count 12 gives
+            // Places the cursor after the shown count's digits, for example count 12 gives
             // position 2.
-            holder.countEdit.setSelection((domain.getItemCount() + "").length());
-            // A new watcher and touch listener are attached every time the row is bound, including
-            // on recycled views.
-            holder.countEdit.addTextChangedListener(new ItemCountWatcher(this, holder, domain, position));
+            holder.countEdit.setSelection(holder.countEdit.getText().length());
+            // The previous watcher is removed above; a new watcher and touch listener are attached
+            // every time the row is bound, including on recycled views.
+            holder.countWatcher = new ItemCountWatcher(this, holder, domain, position);
+            holder.countEdit.addTextChangedListener(holder.countWatcher);
             holder.countEdit.setOnTouchListener(new ItemCountTouchListener(this, position, domain));
         } else {
             holder.countEdit.setTextColor(context.getResources().getColor(R.color.text_gray_999999));
@@ -364,6 +369,7 @@ public final class PaperBookCartAdapter extends ShelfBaseAdapter {
         TextView originalPriceText; // 原价
 
         EditText countEdit;     // 数量
+        TextWatcher countWatcher;
 
         TextView changeBuyText; // 换购
         TextView changeBuyMsgLeftText;  // 换购左
