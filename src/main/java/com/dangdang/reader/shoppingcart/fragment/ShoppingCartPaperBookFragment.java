@@ -35,7 +35,9 @@ import org.greenrobot.eventbus.EventBus;
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 购物车 实体书: the paper book cart. Every cart request answers with the whole cart, which
@@ -153,6 +155,12 @@ public class ShoppingCartPaperBookFragment extends BaseReaderFragment {
             getPaperBookShoppingCart(false);
             return;
         }
+        Map<String, Integer> editCounts = new HashMap<String, Integer>();
+        for (PaperBookShoppingCartDomain domain : domains) {
+            if (isEditing && domain.getEditItemCount() != domain.getItemCount()) {
+                editCounts.put(String.valueOf(domain.getProductId()), domain.getEditItemCount());
+            }
+        }
         domains.clear();
         if (holder.getProducts() != null) {
             domains.addAll(holder.getProducts());
@@ -160,7 +168,8 @@ public class ShoppingCartPaperBookFragment extends BaseReaderFragment {
         selectCount = 0;
         editSelectCount = 0;
         for (PaperBookShoppingCartDomain domain : domains) {
-            domain.setEditItemCount(domain.getItemCount());
+            Integer editCount = editCounts.get(String.valueOf(domain.getProductId()));
+            domain.setEditItemCount(editCount != null ? editCount : domain.getItemCount());
             if (domain.isChecked() && domain.isValid()) {
                 selectCount++;
             }
