@@ -375,7 +375,7 @@ public class ChannelDetailActivity extends BaseReaderActivity implements View.On
                 lastTimeMills = "" + articleListHolder.getArticlePackageList().get(articleListHolder.getArticlePackageList().size() - 1).getTimeMills();
                 // Paging stops once loaded plus new packages reach the server total, e.g. 20
                 // loaded + 5 new >= 25.
-                if (adapter.getArticlePackageList().size() + articleListHolder.getArticlePackageList().size() >= articleListHolder.getTotal()) {
+                if ((refreshing ? 0 : adapter.getArticlePackageList().size()) + articleListHolder.getArticlePackageList().size() >= articleListHolder.getTotal()) {
                     noMoreData = true;
                 }
                 refreshListView.setRefreshMode(3);
@@ -865,9 +865,9 @@ public class ChannelDetailActivity extends BaseReaderActivity implements View.On
     // 请求失败时判断列表中是否已有数据，没有则显示空态
     private void showEmptyStateIfNeeded() {
         // Only an empty list switches to the error state; rows already loaded stay visible.
+        refreshListView.onRefreshComplete();
         if (adapter.getCount() <= 0) {
             adapter.setErrorStatus(2);
-            refreshListView.onRefreshComplete();
             refreshListView.setRefreshMode(4);
         }
     }
@@ -1216,6 +1216,7 @@ public class ChannelDetailActivity extends BaseReaderActivity implements View.On
     @Override
     public void onPullDownRefresh() {
         refreshing = true;
+        noMoreData = false;
         if (hasArticle) {
             requestArticleList();
         } else {
