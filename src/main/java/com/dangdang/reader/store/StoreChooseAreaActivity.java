@@ -167,8 +167,6 @@ public class StoreChooseAreaActivity extends BaseReaderActivity {
                         if (activity.address.getProvince_id() == area.getId() && activity.cities.size() > 0) {
                             activity.showAreaList(false);
                         } else {
-                            activity.address.setProvince_id(area.getId());
-                            activity.address.setProvince_name(area.getName());
                             if (activity.address.getProvince_id() != area.getId()) {
                                 activity.address.setCity_id(0);
                                 activity.address.setCity_name("");
@@ -177,6 +175,8 @@ public class StoreChooseAreaActivity extends BaseReaderActivity {
                                 activity.address.setQuarter_id(0);
                                 activity.address.setQuarter_name("");
                             }
+                            activity.address.setProvince_id(area.getId());
+                            activity.address.setProvince_name(area.getName());
                             activity.cities.clear();
                             activity.towns.clear();
                             activity.quarters.clear();
@@ -215,7 +215,7 @@ public class StoreChooseAreaActivity extends BaseReaderActivity {
                                 activity.requestAreaList();
                             }
                         }
-                        if (activity.currentType == 3) {
+                        else if (activity.currentType == 3) {
                             activity.address.setQuarter_id(area.getId());
                             activity.address.setQuarter_name(area.getName());
                             activity.areaChosen = true;
