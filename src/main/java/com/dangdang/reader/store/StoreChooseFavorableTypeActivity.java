@@ -121,12 +121,12 @@ public class StoreChooseFavorableTypeActivity extends BaseReaderActivity {
                             break;
                         }
                         RequestResult requestResult = (RequestResult) msg.obj;
-                        activity.hideErrorView(activity.rootLayout);
                         String action = requestResult.getAction();
                         // The "block" request runs alongside the first data request from
-                        // onCreateImpl, so its reply must not hide the loading indicator that
-                        // still belongs to the discount pattern load.
+                        // onCreateImpl, so its reply must not hide the loading indicator or error
+                        // view that still belong to the discount pattern load.
                         if( !"block".equals(action) ) {
+                            activity.hideErrorView(activity.rootLayout);
                             activity.hideGifLoadingByUi(activity.rootLayout);
                         }
                         if( "getDiscountPattern".equals(action) ) {
@@ -338,7 +338,7 @@ public class StoreChooseFavorableTypeActivity extends BaseReaderActivity {
         // only after they load.
         if( discountPatterns == null ) {
             requestDiscountPattern();
-        } else if( validFavorable == null ) {
+        } else {
             requestValidFavorable();
         }
     }
