@@ -215,6 +215,7 @@ public class StoreChooseInvoiceTypeActivity extends BaseReaderActivity {
 
         if (settleAccountsOrder == null) {
             finish();
+            return;
         }
 
         // The saved category is used only when the order already has a title. Otherwise
@@ -667,6 +668,8 @@ public class StoreChooseInvoiceTypeActivity extends BaseReaderActivity {
                                         activity.eInvoice.setInvoice_content(activity.eInvoiceContents.get(0));
                                         activity.eInvoice.setInvoice_tel("");
                                     }
+                                } else if (activity.invoiceType == 3) {
+                                    activity.invoiceType = 0;
                                 }
 
                                 // The warm prompt is first set from the holder, then requested
