@@ -43,6 +43,7 @@ public class StorePaperPaySuccessActivity extends BaseReaderActivity {
     private Handler handler;
     private ArrayList<ReturnCoupon> returnCoupons;
     private PaperBookPayHolder payHolder;
+    private boolean orderViewsAdded;
     Context context = this;
 
     /**
@@ -212,10 +213,13 @@ public class StorePaperPaySuccessActivity extends BaseReaderActivity {
             textView.setText(contentStr);
         }
 
-        // 订单信息
-        addOrderItems();
-        // 推荐书籍加载
-        new RecommendBooksView(this, rootLayout, "", 1).init();
+        if (!orderViewsAdded) {
+            orderViewsAdded = true;
+            // 订单信息
+            addOrderItems();
+            // 推荐书籍加载
+            new RecommendBooksView(this, rootLayout, "", 1).init();
+        }
 
         findViewById(R.id.to_store_tv).setOnClickListener(clickListener);
         findViewById(R.id.to_order_detail_tv).setOnClickListener(clickListener);
