@@ -152,9 +152,12 @@ public final class ChannelListAdapter2 extends BaseAdapter
 			return;
 		String subNumber = Utils.getNewNumber(channelInfo.getSubNumber(), false);
 		holder.subscribeCount.setText(subNumber);
-		// Only turns the badge on; it never hides it or sets its background.
+		// Only turns the badge on; it never hides it.
 		if (channelInfo.getHasBoughtMonthly() == 1)
+		{
+			holder.monthlyIcon.setBackgroundResource(R.drawable.baoyue_status);
 			holder.monthlyIcon.setVisibility(0);
+		}
 	}
 
 	/**
