@@ -75,7 +75,7 @@ public final class StoreBookListPager {
 			/*********************每次刷新在前后两组（每组9条）数据间切换************/
     		if(mCurrentPage == -1) {
     			mCurrentPage = 0;
-    		} else if(mCurrentPage == 0) {
+    		} else if(mCurrentPage == 0 && books.getMediaList().size() > 9) {
     			mCurrentPage = 1;
     		} else if(mCurrentPage == 1){
     			mCurrentPage = 0;
@@ -84,7 +84,7 @@ public final class StoreBookListPager {
     		mDataList.clear();
     		for(int i = 0; i < books.getMediaList().size(); i++) {
     			// Group g holds indices 9g to 9g+8, so group 1 is indices 9 to 17. With fewer than
-    			// 10 books group 1 is empty, mTotalPage becomes 0 and the pager shows nothing.
+    			// 10 books there is no group 1, so the list stays on group 0.
     			if(i >= mCurrentPage*9 && i < (mCurrentPage+1)*9 ) {
     				mDataList.add(books.getMediaList().get(i));
     			}
