@@ -25,13 +25,14 @@ final class CreateStrategyTitleWatcher implements TextWatcher
 
     /**
      * Titles of 41 or more characters are rejected: the last accepted text (inputText) is restored
-     * with the caret at its end. Empty text returns early without updating inputText or the button
-     * state.
+     * with the caret at its end. Empty text clears inputText and refreshes the button state.
      */
     public final void onTextChanged(CharSequence charsequence, int i, int j, int k)
     {
         if (charsequence == null || charsequence.length() == 0)
         {
+            activity.inputText = "";
+            activity.updateButtonState();
             return;
         }
         if (charsequence.length() >= 41)
