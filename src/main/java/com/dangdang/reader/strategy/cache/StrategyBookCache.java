@@ -9,8 +9,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
@@ -65,7 +67,19 @@ public final class StrategyBookCache {
             ObjectInputStream ois = null;
             try {
                 bais = new FileInputStream(cacheFile);
-                ois = new ObjectInputStream(bais);
+                ois = new ObjectInputStream(bais) {
+                    @Override
+                    protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                        String name = desc.getName();
+                        if (!name.startsWith("com.dangdang.reader.strategy.domain.")
+                                && !name.startsWith("java.lang.")
+                                && !name.equals("java.util.ArrayList")
+                                && !(name.length() == 2 && name.charAt(0) == '[')) {
+                            throw new InvalidClassException(name, "unexpected class in cache");
+                        }
+                        return super.resolveClass(desc);
+                    }
+                };
                 return (StrategyBookBundle)ois.readObject();
             } catch (Exception e) {
                 e.printStackTrace();
