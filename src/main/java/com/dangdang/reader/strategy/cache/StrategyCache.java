@@ -10,7 +10,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -66,7 +68,18 @@ public final class StrategyCache {
             ObjectInputStream ois = null;
             try {
                 bais = new FileInputStream(cacheFile);
-                ois = new ObjectInputStream(bais);
+                ois = new ObjectInputStream(bais) {
+                    @Override
+                    protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                        String name = desc.getName();
+                        boolean primitiveArray = name.length() == 2 && name.charAt(0) == '[';
+                        if (!primitiveArray && !name.startsWith("com.dangdang.")
+                                && !name.startsWith("java.lang.") && !name.startsWith("java.util.")) {
+                            throw new InvalidClassException(name, "Unexpected class in strategy cache");
+                        }
+                        return super.resolveClass(desc);
+                    }
+                };
                 return (StrategyBundle)ois.readObject();
             } catch (Exception e) {
                 e.printStackTrace();
