@@ -14,7 +14,7 @@ public final class StrategyHtml {
             String description, ArrayList<StrategyBook> bookList) {
         StringBuilder sb = new StringBuilder();
         sb.append("<div class=\"raiderwrap\" data-channelid=\"").append(channelId).append("\">");
-        sb.append("<div class=\"raiderdes\">").append(description.replaceAll("\\n", "<br/>")).append("</div>");
+        sb.append("<div class=\"raiderdes\">").append(escapeHtml(description).replaceAll("\\n", "<br/>")).append("</div>");
         for(int i=0;i<bookList.size();i++) {
             StrategyBook sb1 = bookList.get(i);
             sb.append("<div class=\"raidercell\">");
@@ -162,8 +162,13 @@ public final class StrategyHtml {
         StringBuilder sb = new StringBuilder();
         String[] paras = des.split("\\n");
         for(String p:paras) {
-            sb.append(p).append("</p><p>");
+            sb.append(escapeHtml(p)).append("</p><p>");
         }
         return sb.toString();
+    }
+
+    private static String escapeHtml(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&#39;");
     }
 }
