@@ -21,8 +21,8 @@ import java.io.OutputStream;
 
 /**
  * Where the app keeps its files. Everything is under one root folder on the external storage
- * ("ddReader/"): books, covers, the preset read files (fonts, dictionary), downloaded apks and
- * plugins, caches and screenshots.
+ * ("ddReader/"): books, covers, the preset read files (fonts, dictionary), downloaded apks,
+ * caches and screenshots. Plugins are kept in the app's own files folder.
  */
 public class DangdangFileManager {
 
@@ -331,8 +331,8 @@ public class DangdangFileManager {
         }
     }
 
-    private static String getPluginDir() {
-        return ensureDir(getRootDir() + "plugin" + File.separator);
+    private static String getPluginDir(Context context) {
+        return ensureDir(context.getFilesDir().getAbsolutePath() + File.separator + "plugin" + File.separator);
     }
 
     /**
@@ -346,7 +346,7 @@ public class DangdangFileManager {
             }
             for (String name : names) {
                 if (name.endsWith(".apk")) {
-                    writeStringToFile(context.getAssets().open("plugin/" + name), new File(getPluginDir(), name));
+                    writeStringToFile(context.getAssets().open("plugin/" + name), new File(getPluginDir(context), name));
                 }
             }
         } catch (IOException e) {
@@ -359,7 +359,7 @@ public class DangdangFileManager {
      * when there is none.
      */
     public static PluginItem loadPluginApk(Context context) {
-        File[] files = new File(getPluginDir()).listFiles();
+        File[] files = new File(getPluginDir(context)).listFiles();
         if (files == null) {
             return null;
         }
