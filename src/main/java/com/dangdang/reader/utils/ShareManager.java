@@ -252,9 +252,8 @@ public final class ShareManager {
 		if(statisticsService == null){
 			statisticsService = DDStatisticsService.getDDStatisticsService(activity);
 		}
-		// This checks the field, not the parameter, so the parameter is written only when the
-		// field is set; the field is never assigned in this class.
-		boolean hasData = this.statisticsData != null;
+		// This checks the parameter, so the parameter is written only when it is set.
+		boolean hasData = statisticsData != null;
 		if (hasData){
 			statisticsData.setType(type);
 			statisticsData.setOperateTime(System.currentTimeMillis());
@@ -387,15 +386,14 @@ public final class ShareManager {
 			// 2.1 摘录文案构造
 			String quoteSampleString = activity.getResources().getString(R.string.booknote_share_image_sample_quote);
 			String string = data.getHtmlContent();
-			// Falls back to the underlined content; if that is also null, the length check below
-			// throws.
+			// Falls back to the underlined content; if that is also null, the quote stays empty.
 			if(string == null || string.isEmpty()) {
 				string = data.getLineationContent();
 			}
 			String quoteString = new String("");
 			// The first character is passed separately from the rest, so the template can style it
 			// on its own.
-			if (string.length() > 0)
+			if (string != null && string.length() > 0)
 				quoteString = String.format(quoteSampleString, string.substring(0, 1), string.substring(1, string.length()));
 			// 2.2 书封面书标题作者构造
 			String coverSampleString = activity.getResources().getString(R.string.booknote_share_image_sample_title);
