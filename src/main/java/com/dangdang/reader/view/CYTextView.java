@@ -119,9 +119,9 @@ public class CYTextView extends View {
 			} else {
 				int charW = (int) Math.ceil(widths[0]);
 				curWidth += charW;
-				// On overflow the character is revisited by i-- to start the next line, so a
-				// single glyph wider than wrapWidth repeats forever.
-				if (curWidth > wrapWidth) {
+				// On overflow the character is revisited by i-- to start the next line; a single
+				// glyph wider than wrapWidth stays alone on its own line.
+				if (curWidth > wrapWidth && curWidth > charW) {
 					length++;
 					lines.addElement(text.substring(start, i));
 					start = i;
@@ -179,7 +179,7 @@ public class CYTextView extends View {
 			} else {
 				int charW = (int) Math.ceil(widths[0]);
 				curWidth += charW;
-				if (curWidth > wrapWidth) {
+				if (curWidth > wrapWidth && curWidth > charW) {
 					length++;
 					curWidth = 0;
 					i--;
