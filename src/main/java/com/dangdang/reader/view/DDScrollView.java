@@ -162,7 +162,7 @@ public class DDScrollView extends LinearLayout {
         if (view.animating) {
             view.downY = event.getRawY();
             view.lastY = view.downY;
-            if (action != MotionEvent.ACTION_UP) {
+            if (action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL) {
                 return true;
             }
             view.pendingTouches.decrementAndGet();
@@ -174,6 +174,7 @@ public class DDScrollView extends LinearLayout {
                     view.lastY = view.downY;
                     break;
                 }
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP: {
                     view.clearPressedView();
                     view.pendingTouches.decrementAndGet();
