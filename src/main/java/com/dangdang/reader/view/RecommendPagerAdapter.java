@@ -40,9 +40,8 @@ final class RecommendPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		// The list may have shrunk after a new batch, so positions past its end are skipped.
-		if(owner.pageViews.size() > position)
-			container.removeView(owner.pageViews.get(position));
+		// The list may have changed after a new batch, so the given page object is removed.
+		container.removeView((View) object);
 	}
 
 	@Override
