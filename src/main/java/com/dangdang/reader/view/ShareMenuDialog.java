@@ -62,6 +62,7 @@ public final class ShareMenuDialog extends BasePopupDialog implements View.OnCli
         // Share type 22 leaves the "other" button grey with no click listener.
         if(otherButton != null && shareData != null) {
             if(shareData.getShareType() == 22) {
+                otherButton.setOnClickListener(null);
                 ((TextView) otherButton).setTextColor(Color.LTGRAY);
                 ((TextView) otherButton).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.fenxiang_shuyou_disable, 0, 0);
             } else {
