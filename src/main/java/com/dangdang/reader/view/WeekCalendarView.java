@@ -50,8 +50,8 @@ public class WeekCalendarView extends GridView{
      */
     public void setMonth(int year, int month) {
         this.year = year;
-        // Month is taken modulo 11, so 11 (December) becomes 0 (January).
-        this.month = month % 11;
+        // Month is taken modulo 12, so 11 (December) stays 11.
+        this.month = month % 12;
         days.clear();
         CalendarDay day;
         Calendar calendar = createCalendar();
