@@ -56,7 +56,7 @@ public class DDApplication extends BasePluginApplication {
         updateToken(new AccountManager(this).getToken());
         // the speech service the reader's listening goes through (its app id: the system property
         // "dangdang.tts.appid")
-        TtsManager.createUtility(this, "=" + System.getProperty("dangdang.tts.appid", ""));
+        TtsManager.createUtility(this, System.getProperty("dangdang.tts.appid", ""));
         // the reader's syncs of marks, notes and progress with the cloud
         registerReceiver(new CloudSyncReceiver(), new IntentFilter(CloudSyncReceiver.ACTION_SYNC_START));
     }

@@ -80,9 +80,8 @@ public final class TtsManager
             speed = "50";
         synthesizer.setParameter("speed", speed);
         String voiceName = TtsConfig.getTTSConfig().getTtsVoiceName();
-        // With no stored voice, the list is scanned for a selected entry. The comparison is
-        // against the TtsVoice object itself, so "1".equals(ds) never matches and voiceName stays
-        // empty.
+        // With no stored voice, the list is scanned for a selected entry. The first entry whose
+        // selected flag is "1" supplies the voice name.
         if(TextUtils.isEmpty(voiceName))
         {
             List  list = getPlusLocalTts();
@@ -96,7 +95,7 @@ public final class TtsManager
                       break;
                 }
                    TtsVoice ds = (TtsVoice)iterator.next();
-                if("1".equals(ds))
+                if("1".equals(ds.getSelected()))
                 {
                 voiceName = ds.getName();
                    break;
@@ -120,7 +119,7 @@ public final class TtsManager
 
     public static void createUtility(Context context, String appid)
     {
-        SpeechUtility.createUtility(context, (new StringBuilder("appid")).append(appid).toString());
+        SpeechUtility.createUtility(context, (new StringBuilder("appid=")).append(appid).toString());
     }
 
     public static String getComponentUrl()
