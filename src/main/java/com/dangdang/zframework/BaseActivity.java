@@ -410,6 +410,7 @@ public abstract class BaseActivity extends FragmentActivity {
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     this.mStartX = ev.getX();
+                    this.mDistanceX = 0;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     this.mDistanceX = (ev.getX() - this.mStartX);
