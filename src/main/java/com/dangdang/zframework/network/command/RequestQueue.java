@@ -150,7 +150,9 @@ public class RequestQueue {
         Iterator<String> iterator = mCurrentRequests.keySet().iterator();
         while (iterator.hasNext()) {
             Request<?> request = mCurrentRequests.get(iterator.next());
-            request.abort();
+            if (request != null) {
+                request.abort();
+            }
             iterator.remove();
         }
     }
