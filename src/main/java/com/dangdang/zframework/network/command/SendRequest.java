@@ -12,6 +12,8 @@ import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.UnknownHostException;
+import java.security.KeyStore;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.HashMap;
 import java.util.Map;
@@ -21,6 +23,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.HttpHost;
@@ -180,29 +183,42 @@ public class SendRequest {
 	private static void trustAllHost(HttpsURLConnection conn) {
 		try {
 			SSLContext context = SSLContext.getInstance("TLS");
+			final X509TrustManager defaultTm = defaultTrustManager();
 			context.init(null, new TrustManager[] { new X509TrustManager() {
 				@Override
 				public void checkClientTrusted(X509Certificate[] chain, String authType) {
 				}
 
 				@Override
-				public void checkServerTrusted(X509Certificate[] chain, String authType) {
+				public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+					defaultTm.checkServerTrusted(chain, authType);
 				}
 
 				@Override
 				public X509Certificate[] getAcceptedIssuers() {
-					return new X509Certificate[0];
+					return defaultTm.getAcceptedIssuers();
 				}
 			} }, null);
 			conn.setSSLSocketFactory(context.getSocketFactory());
 			conn.setHostnameVerifier(new HostnameVerifier() {
 				@Override
 				public boolean verify(String hostname, SSLSession session) {
-					return true;
+					return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
 				}
 			});
 		} catch (Exception e) {
 			LogM.e(e.toString());
 		}
+	}
+
+	private static X509TrustManager defaultTrustManager() throws Exception {
+		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		tmf.init((KeyStore) null);
+		for (TrustManager tm : tmf.getTrustManagers()) {
+			if (tm instanceof X509TrustManager) {
+				return (X509TrustManager) tm;
+			}
+		}
+		throw new IllegalStateException("no X509TrustManager");
 	}
 }
