@@ -92,6 +92,8 @@ final class UploadCallbackHandler implements UploadListener {
 			// Checked only after the thumbnail upload, so a failed main upload still costs one
 			// thumbnail upload.
 			if (TextUtils.isEmpty(fileUuid)) {
+				message.status = EMMessage.Status.FAIL;
+				MessageSender.updateMessage(message);
 				if (this.listener != null) {
 					this.listener.onProgress(100, null);
 					this.listener.onError(-2, "upload file fail");
@@ -99,6 +101,8 @@ final class UploadCallbackHandler implements UploadListener {
 				return;
 			}
 			if (TextUtils.isEmpty(thumbnailFileUuid)) {
+				message.status = EMMessage.Status.FAIL;
+				MessageSender.updateMessage(message);
 				if (this.listener != null) {
 					this.listener.onProgress(100, null);
 					this.listener.onError(-2, "upload file fail");
@@ -119,6 +123,8 @@ final class UploadCallbackHandler implements UploadListener {
 			EMLog.d("sender", "sent msg sucessfully:" + message.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
+			message.status = EMMessage.Status.FAIL;
+			MessageSender.updateMessage(message);
 			if (this.listener != null) {
 				this.listener.onProgress(100, null);
 				this.listener.onError(-2, e.getMessage());
