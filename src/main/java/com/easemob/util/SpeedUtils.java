@@ -16,7 +16,7 @@ public final class SpeedUtils {
 	 * @return 速度 byte/s
 	 */
 	public static int getSpeed(long transferedBytes, long timeSpend) {
-		return (int) (((float) transferedBytes) / (timeSpend / 1000));
+		return (int) (((float) transferedBytes) / (timeSpend / 1000f));
 	}
 
 	/**
