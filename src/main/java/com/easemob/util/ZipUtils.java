@@ -55,8 +55,8 @@ public final class ZipUtils {
 				new FileInputStream(fileToZip), size);
 		String path = "".equals(basePath) ? fileToZip.getName() : basePath
 				+ "\\" + fileToZip.getName();
-		// The entry name is basePath as passed in.
-		ZipEntry zipEntry = new ZipEntry(basePath);
+		// The entry name is basePath as passed in, or the file name when basePath is empty.
+		ZipEntry zipEntry = new ZipEntry("".equals(basePath) ? fileToZip.getName() : basePath);
 		zipOut.putNextEntry(zipEntry);
 		int count;
 		while ((count = origin.read(datas)) != -1) {
