@@ -291,7 +291,7 @@ public abstract class PullToZoomBase extends LinearLayout {
 			if (c == null || finished || startScale <= 1.0F) {
 				return;
 			}
-			float fraction = (float) (SystemClock.currentThreadTimeMillis() - startTime) / (float) duration;
+			float fraction = (float) (SystemClock.uptimeMillis() - startTime) / (float) duration;
 			float scale = startScale - zoomInterpolator.getInterpolation(fraction) * (startScale - 1.0F);
 			ViewGroup.LayoutParams params = zoomContainer.getLayoutParams();
 			if (scale > 1.0F) {
@@ -307,7 +307,7 @@ public abstract class PullToZoomBase extends LinearLayout {
 			if (c == null || headerHeight <= 0) {
 				return;
 			}
-			startTime = SystemClock.currentThreadTimeMillis();
+			startTime = SystemClock.uptimeMillis();
 			this.duration = duration;
 			startScale = (float) zoomContainer.getBottom() / headerHeight;
 			finished = false;
