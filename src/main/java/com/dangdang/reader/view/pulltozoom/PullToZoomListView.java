@@ -105,7 +105,9 @@ public class PullToZoomListView extends PullToZoomBase implements AbsListView.On
 			headerContainer.addView(d);
 		}
 		headerHeight = zoomContainer.getHeight();
-		getListView().addHeaderView(headerContainer);
+		if (!isHideHeader()) {
+			getListView().addHeaderView(headerContainer);
+		}
 	}
 
 	public void setAdapter(ListAdapter adapter) {
