@@ -1,8 +1,10 @@
 package com.dangdang.reader.home;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.view.View;
 import android.widget.BaseAdapter;
 
@@ -41,7 +43,10 @@ public class BarUpdateListActivity extends BaseHomeListActivity {
         filter.addAction("action_new_custom_message");
         // Registered here and unregistered in onDestroyImpl; the field is set to null so
         // unregistering cannot happen twice.
-        this.registerReceiver(updateReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            this.registerReceiver(updateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            this.registerReceiver(updateReceiver, filter);
     }
 
     @Override
