@@ -1,8 +1,10 @@
 package com.dangdang.reader.home;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnLongClickListener;
@@ -49,7 +51,10 @@ public class BookListUpdateActivity extends BaseHomeListActivity {
         refreshList();
         IntentFilter filter = new IntentFilter();
         filter.addAction("action_new_custom_message");
-        this.registerReceiver(updateReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            this.registerReceiver(updateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            this.registerReceiver(updateReceiver, filter);
     }
 
     @Override
