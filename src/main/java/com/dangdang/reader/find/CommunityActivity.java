@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -89,7 +90,10 @@ public class CommunityActivity extends BaseReaderActivity implements View.OnClic
         homeFilter.setPriority(1);
         // Registered here and unregistered in onDestroyImpl. Keep the two paired so the receiver
         // does not outlive the activity.
-        registerReceiver(newMessageReceiver, homeFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            registerReceiver(newMessageReceiver, homeFilter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            registerReceiver(newMessageReceiver, homeFilter);
 
         CommunityHomeFragment communityHomeFragment = new CommunityHomeFragment();
         List<BaseFragment> fragments = new ArrayList<>();
