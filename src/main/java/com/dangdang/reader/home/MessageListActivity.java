@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.BaseAdapter;
@@ -62,7 +63,10 @@ public class MessageListActivity extends BaseHomeListActivity {
 		filter.addAction("action_new_message");
 		filter.addAction("action_offline_message");
 		filter.setPriority(2);
-		registerReceiver(newMessageReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+			registerReceiver(newMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			registerReceiver(newMessageReceiver, filter);
 
 		ownLastMessageReceiver = new OwnLastMessageReceiver();
 		registerReceiver(ownLastMessageReceiver, new IntentFilter("ACTION_UPDATE_OWN_LAST_MESSAGE"));
