@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -324,7 +325,10 @@ public class ChatActivity extends BaseReaderActivity implements PullToRefreshBas
         intentFilter.addAction("action_new_message");
         intentFilter.addAction("action_offline_message");
         intentFilter.setPriority(3);
-        registerReceiver(newMessageReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            registerReceiver(newMessageReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            registerReceiver(newMessageReceiver, intentFilter);
 
         shareMessageReceiver = new ShareMessageReceiver();
         IntentFilter shareMessageIntentFilter = new IntentFilter();
