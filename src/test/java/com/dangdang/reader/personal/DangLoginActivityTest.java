@@ -10,6 +10,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -31,7 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * A new user opens the login screen from the personal tab, registers there with the SMS code the
  * server sends to the phone, and logs in with the name and password the registration fills in:
- * an empty password and a wrong one are refused first.
+ * an empty password and a wrong one are refused first. A tap on the screen after a swipe across it
+ * is still a tap.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DangLoginActivityTest {
@@ -88,5 +92,25 @@ public class DangLoginActivityTest {
 		assertTrue(idleUntil(300, () -> new AccountManager(app).isLogin()));
 		// the screen closes once the server answers that the user's phone is bound
 		assertTrue(idleUntil(300, login::isFinishing));
+	}
+
+	@Test
+	public void aTapAfterASwipeAcrossTheScreenStillTaps() {
+		DangLoginActivity login = Robolectric.buildActivity(DangLoginActivity.class).setup().get();
+		View cancel = login.findViewById(R.id.cancel);
+		int[] at = new int[2];
+		cancel.getLocationInWindow(at);
+		float x = at[0] + cancel.getWidth() / 2f;
+		float y = at[1] + cancel.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		// a swipe from left to right below the title row
+		login.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, y + 300, 0));
+		login.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 200, y + 300, 0));
+		login.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 200, y + 300, 0));
+		// then a tap on cancel, the finger not moving
+		login.dispatchTouchEvent(MotionEvent.obtain(t + 1000, t + 1000, MotionEvent.ACTION_DOWN, x, y, 0));
+		login.dispatchTouchEvent(MotionEvent.obtain(t + 1000, t + 1100, MotionEvent.ACTION_UP, x, y, 0));
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(login.isFinishing());
 	}
 }
