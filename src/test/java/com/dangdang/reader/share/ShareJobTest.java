@@ -4,6 +4,7 @@ import static com.dangdang.reader.Screens.idle;
 import static com.dangdang.reader.Screens.idleUntil;
 import static com.dangdang.reader.Screens.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -41,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
  * lets it: no WeChat client, QQ and Qzone report success, Weibo's share screen sends the share and
  * closes, a chat share goes to the reader picked on the readers screen, who then finds it on the
  * message list and the sharer among the recent contacts, and "other" hands the text to the system's
- * chooser.
+ * chooser, except from the invite's menu, where "other" is off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobTest {
@@ -142,5 +143,11 @@ public class ShareJobTest {
 		assertTrue(ScreenSteps.tap(screen(invite), app.getString(R.string.invite_friends)));
 		assertTrue(idleUntil(50, () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.share_to_qq) != null));
+		// there the "other" share shows off, and a tap on it starts nothing
+		View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertTrue(shows(menu, app.getString(R.string.share_menu_other)));
+		ScreenSteps.tap(menu, app.getString(R.string.share_menu_other));
+		idle(10);
+		assertNull(Shadows.shadowOf(invite).getNextStartedActivity());
 	}
 }
