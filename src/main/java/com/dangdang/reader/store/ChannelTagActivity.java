@@ -51,10 +51,9 @@ public class ChannelTagActivity extends BaseReaderActivity {
         handler = new TagHandler(this);
 
         channelInfo = (ChannelInfo) getIntent().getSerializableExtra("channel_info");
-        // finish() does not stop the rest of this method, so setup and loadTags still run without
-        // a channel.
         if (channelInfo == null) {
             finish();
+            return;
         }
 
         rootLayout = (RelativeLayout) findViewById(R.id.root_rl);
