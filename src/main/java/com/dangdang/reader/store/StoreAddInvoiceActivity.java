@@ -68,11 +68,9 @@ public class StoreAddInvoiceActivity extends BaseReaderActivity {
         invoiceCategory = intent.getIntExtra("invoice_category", 1);
         invoiceList = (ArrayList<String>) intent.getSerializableExtra("invoice_list");
 
-        // finish() only schedules the close and does not return, so the rest of onCreateImpl still
-        // runs; with a null or empty invoiceList, refreshContentViews would then fail on
-        // invoiceList.size().
         if (settleOrder == null || invoiceList == null || invoiceList.size() == 0) {
             finish();
+            return;
         }
 
         rootLayout = (RelativeLayout) findViewById(R.id.root_rl);
