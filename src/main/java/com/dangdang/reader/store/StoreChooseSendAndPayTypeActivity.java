@@ -145,12 +145,14 @@ public class StoreChooseSendAndPayTypeActivity extends BaseReaderActivity
 							activity.hideGifLoadingByUi(activity.rootLayout);
 						else
 						{
-							activity.hideErrorView(activity.rootLayout);
 							String action = requestResult.getAction();
 							// The block request runs alongside the options load, so its reply must
-							// not hide the indicator that the other request still shows.
+							// not hide the indicator or error view that belong to the other request.
 							if(!"block".equals(action))
+							{
+								activity.hideErrorView(activity.rootLayout);
                                 activity.hideGifLoadingByUi(activity.rootLayout);
+							}
 							if("multiAction".equals(action))
 							{
 								activity.applyOptions(requestResult);
