@@ -280,10 +280,12 @@ final class CartActions {
 
     /**
      * The regions a paper book can be sent to: id -> {parent id, name}. Country 9000 holds the
-     * provinces, a province its cities, a city its districts; districts have no quarters.
+     * provinces, a province its cities, a city its districts, a district its quarters: only 海淀区
+     * has one; 澳门 has no cities.
      */
     private static final String[][] REGIONS = {
             {"111", "9000", "北京"}, {"1110", "111", "北京市"}, {"11101", "1110", "东城区"}, {"11102", "1110", "海淀区"},
+            {"111021", "11102", "中关村"}, {"171", "9000", "澳门"},
             {"131", "9000", "上海"}, {"1310", "131", "上海市"}, {"13101", "1310", "黄浦区"}, {"13102", "1310", "浦东新区"},
             {"144", "9000", "广东"}, {"1441", "144", "广州市"}, {"14411", "1441", "天河区"},
             {"1442", "144", "深圳市"}, {"14421", "1442", "南山区"},
