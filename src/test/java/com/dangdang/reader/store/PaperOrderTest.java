@@ -93,6 +93,31 @@ public class PaperOrderTest {
 		assertTrue(!pay.isFinishing());
 	}
 
+	@Test
+	public void theAreaScreenOffersQuartersAndClearsTheCityOfAnotherProvince() throws Exception {
+		TestServer.get();
+		Context context = RuntimeEnvironment.getApplication();
+		Activity address = Robolectric.buildActivity(StoreReceivingAddressDetailActivity.class,
+				new Intent(context, StoreReceivingAddressDetailActivity.class)).setup().get();
+		address.findViewById(R.id.province_rl).performClick();
+		Activity area = next(address, StoreChooseAreaActivity.class);
+		for (String region : new String[]{"北京", "北京市", "海淀区", "中关村"}) {
+			assertTrue(region, Screens.idleUntil(50, () -> Screens.find(area.getWindow().getDecorView(), region) != null));
+			assertTrue(region, !area.isFinishing());
+			clickable(Screens.find(area.getWindow().getDecorView(), region)).performClick();
+			Screens.idle(20);
+		}
+		returnTo(address, area);
+		assertTrue(Screens.shows(address.findViewById(R.id.street_rl), "中关村"));
+
+		address.findViewById(R.id.province_rl).performClick();
+		Activity other = next(address, StoreChooseAreaActivity.class);
+		assertTrue(Screens.idleUntil(50, () -> Screens.find(other.getWindow().getDecorView(), "澳门") != null));
+		clickable(Screens.find(other.getWindow().getDecorView(), "澳门")).performClick();
+		returnTo(address, other);
+		assertTrue(Screens.shows(address.findViewById(R.id.city_rl), "澳门"));
+	}
+
 	/** A user's pause between two taps (the screen ignores a tap that follows another too closely). */
 	private static void pause() throws InterruptedException {
 		Screens.idle(10);
