@@ -458,9 +458,11 @@ public class StrategyBookRecommendWordsActivity extends BaseReaderActivity imple
             if (!imageDir.exists()) {
                 imageDir.mkdirs();
             }
-            // each capture gets a new numbered file
-            takePhotoPath = takePhotoDir + takePhotoCount + ".jpg";
-            takePhotoCount++;
+            // each capture gets a new numbered file, skipping names already in the list
+            do {
+                takePhotoPath = takePhotoDir + takePhotoCount + ".jpg";
+                takePhotoCount++;
+            } while (isImagePathUsed(takePhotoPath));
             File file = new File(takePhotoPath);
             if (!file.exists()) {
                 try {
@@ -477,6 +479,15 @@ public class StrategyBookRecommendWordsActivity extends BaseReaderActivity imple
         } else {
             showToast(R.string.no_sdcard);
         }
+    }
+
+    private boolean isImagePathUsed(String path) {
+        for (BookCoverUpload upload : coverUploads) {
+            if (path.equals(upload.getOrigLocalPath())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     void pickImages() {
