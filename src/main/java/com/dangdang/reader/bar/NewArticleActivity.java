@@ -542,9 +542,11 @@ public class NewArticleActivity extends BaseReaderActivity implements SizeChange
             if (!imageDir.exists()) {
                 imageDir.mkdirs();
             }
-            takePhotoPath = takePhotoDir + takePhotoCount + ".jpg";
-            // Raised before the launch, so the next shot never reuses this file name.
-            takePhotoCount++;
+            do {
+                takePhotoPath = takePhotoDir + takePhotoCount + ".jpg";
+                // Raised before the launch, so the next shot never reuses this file name.
+                takePhotoCount++;
+            } while (imageAdapter.getImageList().contains(takePhotoPath));
             File file = new File(takePhotoPath);
             if (!file.exists()) {
                 try {
