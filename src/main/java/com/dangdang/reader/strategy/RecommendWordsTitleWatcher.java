@@ -26,13 +26,13 @@ final class RecommendWordsTitleWatcher
 
     /**
      * Titles of 41 or more characters are reverted to cachedTitle with the caret at its end. Empty
-     * text returns before cachedTitle is updated. The setText call fires this method again with
-     * the restored text.
+     * text clears cachedTitle. The setText call fires this method again with the restored text.
      */
     public final void onTextChanged(CharSequence charsequence, int i, int j, int k)
     {
         if (charsequence == null || charsequence.length() == 0)
         {
+            activity.cachedTitle = "";
             return;
         }
         if (charsequence.length() >= 41)
