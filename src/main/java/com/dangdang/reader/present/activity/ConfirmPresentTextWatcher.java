@@ -20,6 +20,7 @@ final class ConfirmPresentTextWatcher implements TextWatcher {
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
         if (null == s || s.length() == 0) {
+            activity.pendingMessage = "";
             return;
         }
         // Texts of 31 or more characters are rolled back to the last accepted text, so at most 30
