@@ -29,6 +29,7 @@ final class CommentTextWatcher implements TextWatcher {
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
 
         if(s == null || s.length() == 0) {
+            fragment. draftText = "";
             return;
         }
 
