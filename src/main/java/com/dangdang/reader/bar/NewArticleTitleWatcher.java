@@ -23,7 +23,7 @@ final class NewArticleTitleWatcher implements TextWatcher {
 	
 	@Override
 	public final void onTextChanged(CharSequence s, int start, int before, int count) {
-		if (s != null && s.length() != 0) {
+		if (s != null) {
 			// At 21 characters or more the edit is undone by resetting to the stored tag, and the
 			// cursor goes to its end.
 			if (s.length() >= 21) {
