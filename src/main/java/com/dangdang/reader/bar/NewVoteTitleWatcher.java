@@ -23,7 +23,7 @@ final class NewVoteTitleWatcher implements TextWatcher {
 	
 	@Override
 	public final void onTextChanged(CharSequence s, int start, int before, int count) {
-		if (s != null && s.length() != 0) {
+		if (s != null) {
 			// 21 characters or more is rejected; the edit box is reset to titleText and a toast
 			// is shown.
 			if (s.length() >= 21) {
