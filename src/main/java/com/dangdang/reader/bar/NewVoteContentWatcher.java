@@ -24,7 +24,7 @@ final class NewVoteContentWatcher implements TextWatcher {
 	
 	@Override
 	public final void onTextChanged(CharSequence s, int start, int before, int count) {
-		if (s != null && s.length() != 0) {
+		if (s != null) {
 			// 101 characters or more is rejected; the edit box is reset to contentText and a
 			// toast is shown.
 			if (s.length() >= 101) {
