@@ -29,7 +29,7 @@ final class SearchTextLimitWatcher implements TextWatcher {
 	@Override
 	public final void onTextChanged(CharSequence s, int start, int before,
 			int count) {
-		if (null != s && s.length() != 0) {
+		if (null != s) {
 			final String news = s.toString();
 			if (news.length() >= 21) {
 				// Setting the text calls this watcher again; the restored value is shorter than
