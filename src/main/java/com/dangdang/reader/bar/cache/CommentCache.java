@@ -8,8 +8,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.util.ArrayList;
 
 public final class CommentCache {
@@ -75,7 +77,18 @@ public final class CommentCache {
             return null;
         try {
             fileStream = new FileInputStream(file);
-            objectStream = new ObjectInputStream(fileStream);
+            objectStream = new ObjectInputStream(fileStream) {
+                @Override
+                protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                    String name = desc.getName();
+                    if (!name.startsWith("com.dangdang.reader.bar.domain.")
+                            && !name.startsWith("java.lang.")
+                            && !name.equals("java.util.ArrayList")) {
+                        throw new InvalidClassException(name, "unexpected class in cache");
+                    }
+                    return super.resolveClass(desc);
+                }
+            };
             return objectStream.readObject();
         } catch (Exception ex) {
             ex.printStackTrace();
