@@ -7,10 +7,13 @@ import static com.dangdang.reader.Screens.shows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +25,8 @@ import com.dangdang.reader.ScreenSteps;
 import com.dangdang.reader.Screens;
 import com.dangdang.reader.TestServer;
 import com.dangdang.reader.home.HomeActivity;
+import com.dangdang.reader.strategy.StrategyBookRecommendWordsActivity;
+import com.dangdang.reader.strategy.domain.StrategyBook;
 import com.dangdang.reader.view.MyPullToRefreshListView;
 import com.dangdang.reader.view.pulltozoom.PullToZoomBase;
 
@@ -32,13 +37,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.Serializable;
 
 /**
  * The community tab of the main screen loads its page layout from the server: the bar square, the
  * tags and the reading activities, each leading to a column screen, then the book reviews (the
  * bars' articles, each beside its book). A strategy written from the home tab is listed on the
- * screen of the channel it went into, and its card in the community's book lists opens it. A reading
+ * screen of the channel it went into, and its card in the community's book lists opens it. A photo
+ * taken for a strategy's book joins the photo of the draft kept for it. A reading
  * event's plan, joined, names the event's author, whose page opens with that reader's articles and
  * channels and offers to follow a reader not followed.
  */
@@ -180,5 +191,35 @@ public class CommunityTabTest {
 				&& Shadows.shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Notes on Tea")));
 		// its recommended articles: the other articles on its book, Tea corner's
 		assertTrue(idleUntil(100, () -> shows(strategy.findViewById(R.id.article_ll), "Favourite spring tea")));
+	}
+
+	@Test
+	public void aPhotoTakenForAStrategyBookJoinsTheDraftsPhoto() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		StrategyBook book = new StrategyBook();
+		book.setMediaId("1002");
+		book.setBookName("Notes on Tea");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StrategyBookRecommendWordsActivity.class)
+				.putExtra("strategyBook", (Serializable) book);
+		ActivityController<StrategyBookRecommendWordsActivity> first = Robolectric.buildActivity(StrategyBookRecommendWordsActivity.class, intent).setup();
+		takePhoto(first.get());
+		assertTrue(shows(first.get().findViewById(R.id.new_article_img_count), "1/3"));
+		// left, the screen keeps its draft; opened again for the book, it shows the draft's photo
+		first.pause().stop().destroy();
+		StrategyBookRecommendWordsActivity again = Robolectric.buildActivity(StrategyBookRecommendWordsActivity.class, intent).setup().get();
+		assertTrue(shows(again.findViewById(R.id.new_article_img_count), "1/3"));
+		takePhoto(again);
+		assertTrue(shows(again.findViewById(R.id.new_article_img_count), "2/3"));
+	}
+
+	/** Taps the add-picture slot, then "take photo", and answers the camera with a shot. */
+	private static void takePhoto(Activity screen) throws InterruptedException {
+		Screens.first(screen.getWindow().getDecorView(), ImageView.class,
+				v -> v.getId() == R.id.new_article_img && v.getTag() == null).performClick();
+		idle(5);
+		assertTrue(ScreenSteps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.add_image_take_photo)));
+		Intent camera = Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
+		Shadows.shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+		idle(5);
 	}
 }
