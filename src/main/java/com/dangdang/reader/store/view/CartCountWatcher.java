@@ -30,8 +30,9 @@ final class CartCountWatcher implements TextWatcher {
     public void afterTextChanged(Editable editable) {
         // Reads the field itself instead of the passed Editable, trimmed of spaces.
         String s = this.counter.countEdit.getText().toString().trim();
-        // strip a leading zero; the resulting text change triggers this watcher again
-        if(!TextUtils.isEmpty(s) && s.startsWith("0")) {
+        // strip a leading zero; the resulting text change triggers this watcher again. A lone "0"
+        // is kept when the limit is zero.
+        if(!TextUtils.isEmpty(s) && s.startsWith("0") && !(this.counter.type == 0 && "0".equals(s))) {
             String s1 = s.substring(1, s.length());
             this.counter.countEdit.setText(s1);
         } else {
