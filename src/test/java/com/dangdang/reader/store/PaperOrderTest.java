@@ -2,12 +2,15 @@ package com.dangdang.reader.store;
 
 import static com.dangdang.reader.store.EBookBuyTest.clickable;
 import static com.dangdang.reader.store.EBookBuyTest.next;
+import static com.dangdang.reader.store.EBookBuyTest.rowShowing;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dangdang.reader.AppLauncher;
@@ -15,6 +18,7 @@ import com.dangdang.reader.R;
 import com.dangdang.reader.ScreenSteps;
 import com.dangdang.reader.Screens;
 import com.dangdang.reader.TestServer;
+import com.dangdang.reader.shoppingcart.ShoppingCartActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -116,6 +121,65 @@ public class PaperOrderTest {
 		clickable(Screens.find(other.getWindow().getDecorView(), "澳门")).performClick();
 		returnTo(address, other);
 		assertTrue(Screens.shows(address.findViewById(R.id.city_rl), "澳门"));
+	}
+
+	@Test
+	public void aCountOfTenLoweredInTheCartsEditModeShowsNine() throws Exception {
+		TestServer.get();
+		Context context = RuntimeEnvironment.getApplication();
+		AppLauncher.logIn(context, "13900000023:secret23");
+		Activity cart = openCart(addToCart(context, "1001", "The River Town", "10"));
+		ListView list = cart.findViewById(R.id.listview);
+		cart.findViewById(R.id.common_menu_tv).performClick();
+		Screens.idle(5);
+		rowShowing(list, "The River Town").findViewById(R.id.reduce_btn).performClick();
+		Screens.idle(5);
+		assertEquals("9", ((TextView) rowShowing(list, "The River Town").findViewById(R.id.count_et)).getText().toString());
+	}
+
+	@Test
+	public void aCountRaisedInEditModeIsSentAfterAnotherBookIsDeleted() throws Exception {
+		TestServer.get();
+		Context context = RuntimeEnvironment.getApplication();
+		AppLauncher.logIn(context, "13900000024:secret24");
+		addToCart(context, "1001", "The River Town", "1");
+		Activity cart = openCart(addToCart(context, "1002", "Notes on Tea", "1"));
+		ListView list = cart.findViewById(R.id.listview);
+		cart.findViewById(R.id.common_menu_tv).performClick();
+		Screens.idle(5);
+		rowShowing(list, "The River Town").findViewById(R.id.add_btn).performClick();
+		Screens.idle(5);
+		rowShowing(list, "Notes on Tea").findViewById(R.id.select_iv).performClick();
+		pause();
+		cart.findViewById(R.id.delete_tv).performClick();
+		assertTrue(Screens.idleUntil(50, () -> !Screens.shows(list, "Notes on Tea")));
+		pause();
+		cart.findViewById(R.id.common_menu_tv).performClick();
+		assertTrue(Screens.idleUntil(50, () -> Screens.shows(cart.findViewById(R.id.paper_book_count_tv), "(2)")));
+	}
+
+	/** On the paper book's detail, its cart button and, in the count dialog, the count typed and confirmed; answers the detail. */
+	private static Activity addToCart(Context context, String productId, String title, String count) throws Exception {
+		Intent intent = new Intent(context, StorePaperBookDetailActivity.class).putExtra("product_id", productId);
+		Activity detail = Robolectric.buildActivity(StorePaperBookDetailActivity.class, intent).setup().get();
+		View add = detail.findViewById(R.id.add_shopping_cart_btn);
+		assertTrue(Screens.idleUntil(100, () -> Screens.shows(detail.getWindow().getDecorView(), title) && add.hasOnClickListeners()));
+		add.performClick();
+		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		((TextView) dialog.findViewById(R.id.count_et)).setText(count);
+		pause();
+		int toasts = ShadowToast.shownToastCount();
+		dialog.findViewById(R.id.right_btn).performClick();
+		assertTrue(Screens.idleUntil(50, () -> ShadowToast.shownToastCount() > toasts && "商品已加入购物车".equals(ShadowToast.getTextOfLatestToast())));
+		return detail;
+	}
+
+	/** The cart button of the detail: the cart's paper book tab once it shows the cart. */
+	private static Activity openCart(Activity detail) throws InterruptedException {
+		detail.findViewById(R.id.common_menu_btn).performClick();
+		Activity cart = next(detail, ShoppingCartActivity.class);
+		assertTrue(Screens.idleUntil(50, () -> ((ListView) cart.findViewById(R.id.listview)).getChildCount() > 0));
+		return cart;
 	}
 
 	/** A user's pause between two taps (the screen ignores a tap that follows another too closely). */
