@@ -158,7 +158,7 @@ public class ShoppingCartPaperBookFragment extends BaseReaderFragment {
         Map<String, Integer> editCounts = new HashMap<String, Integer>();
         for (PaperBookShoppingCartDomain domain : domains) {
             if (isEditing && domain.getEditItemCount() != domain.getItemCount()) {
-                editCounts.put(String.valueOf(domain.getProductId()), domain.getEditItemCount());
+                editCounts.put(domain.getProductId(), domain.getEditItemCount());
             }
         }
         domains.clear();
@@ -168,7 +168,7 @@ public class ShoppingCartPaperBookFragment extends BaseReaderFragment {
         selectCount = 0;
         editSelectCount = 0;
         for (PaperBookShoppingCartDomain domain : domains) {
-            Integer editCount = editCounts.get(String.valueOf(domain.getProductId()));
+            Integer editCount = editCounts.get(domain.getProductId());
             domain.setEditItemCount(editCount != null ? editCount : domain.getItemCount());
             if (domain.isChecked() && domain.isValid()) {
                 selectCount++;
