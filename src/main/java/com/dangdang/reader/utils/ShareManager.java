@@ -58,7 +58,6 @@ public final class ShareManager {
 	public AddExperienceHandle addExperienceHandle;
 
 	public GetShareShortLinkUrlHandle shareLinkHandle;
-	private DDShareData.DDStatisticsData statisticsData;
 	private DDStatisticsService statisticsService;
 
 	public ShareManager(Activity activity) {
