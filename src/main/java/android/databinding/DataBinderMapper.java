@@ -14,9 +14,9 @@ class DataBinderMapper {
 
     public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
         if (layoutId == R.layout.dialog_select_payment_method_goldenbell)
-            return DialogSelectPaymentMethodBinding.bind(view, (d) bindingComponent);
+            return DialogSelectPaymentMethodBinding.bind(view, bindingComponent);
         if (layoutId == R.layout.dialog_select_payment_method_normal)
-            return SelectPaymentMethodNormalDialogBinding.bind(view, (d) bindingComponent);
+            return SelectPaymentMethodNormalDialogBinding.bind(view, bindingComponent);
         return null;
     }
 

@@ -2,7 +2,7 @@ package com.dangdang.reader.databinding;
 
 import android.databinding.ObservableBoolean;
 import android.databinding.ObservableInt;
-import android.databinding.y;
+import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,9 +28,9 @@ import com.dangdang.zframework.utils.DateUtil;
  * Binding for the payment-method dialog layout. It keeps the views in step with an EBookPayModel
  * and a StoreEBookChoosePayDialogFragment, and redraws only the views whose dirty bits are set.
  */
-public final class DialogSelectPaymentMethodBinding extends y {
+public final class DialogSelectPaymentMethodBinding extends ViewDataBinding {
 
-    private static final y.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     public final ImageButton imbClose;
     public final TextView tvPrompt;
@@ -72,11 +72,11 @@ public final class DialogSelectPaymentMethodBinding extends y {
         sViewsWithIds.put(R.id.imbClose, 24);
     }
 
-    public DialogSelectPaymentMethodBinding(android.databinding.d bindingComponent, View root) {
-        super(bindingComponent, root);
+    public DialogSelectPaymentMethodBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
+        super(bindingComponent, root, 3);
         // The layout has 25 views in all. Only tvPrompt (23) and imbClose (24) are found by id;
         // the rest are found by their binding tags.
-        Object[] bindings = a(bindingComponent, root, 25, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 25, sIncludes, sViewsWithIds);
         this.imbClose = (ImageButton) bindings[24];
         this.rlRoot = (RelativeLayout) bindings[0];
         // Each tagged view has its binding tag cleared once it is captured. A later bind() on a
@@ -127,7 +127,7 @@ public final class DialogSelectPaymentMethodBinding extends y {
         this.rbCardPayment = (RadioButton) bindings[9];
         this.rbCardPayment.setTag(null);
         this.tvPrompt = (TextView) bindings[23];
-        a(root);
+        setRootTag(root);
         // Starts with every bit pending so the first execution fills in every view.
         invalidateAll();
     }
@@ -140,7 +140,7 @@ public final class DialogSelectPaymentMethodBinding extends y {
         synchronized (this) {
             pendingDirtyFlags = 32;
         }
-        b();
+        requestRebind();
     }
 
     public boolean hasPendingBindings() {
@@ -180,7 +180,7 @@ public final class DialogSelectPaymentMethodBinding extends y {
         synchronized (this) {
             pendingDirtyFlags |= 8;
         }
-        super.b();
+        super.requestRebind();
     }
 
     public com.dangdang.reader.store.fragment.EBookPayModel getViewModel() {
@@ -195,7 +195,7 @@ public final class DialogSelectPaymentMethodBinding extends y {
         synchronized (this) {
             pendingDirtyFlags |= 16;
         }
-        super.b();
+        super.requestRebind();
     }
 
     public com.dangdang.reader.store.fragment.StoreEBookChoosePayDialogFragment getDialogFragment() {
@@ -203,11 +203,11 @@ public final class DialogSelectPaymentMethodBinding extends y {
     }
 
     /**
-     * localFieldId is the slot passed to a(slot, observable) in the rebind. Slot 0 is payMethod, 1
-     * is attendPromotion and 2 is needRecharge.
+     * localFieldId is the slot passed to updateRegistration(slot, observable) in the rebind. Slot 0
+     * is payMethod, 1 is attendPromotion and 2 is needRecharge.
      */
     @Override
-    protected boolean a(int localFieldId, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onChangePayMethod(fieldId);
@@ -257,7 +257,7 @@ public final class DialogSelectPaymentMethodBinding extends y {
     }
 
     @Override
-    protected void a() {
+    protected void executeBindings() {
         long dirtyFlags;
         // Snapshot and clear happen under the same lock. A change that arrives while views are
         // being set then lands in the next pass and is not lost.
@@ -434,9 +434,9 @@ public final class DialogSelectPaymentMethodBinding extends y {
                 } else {
                     viewModelPayMethod = null;
                 }
-                // Registers payMethod at slot 0 so its changes come back through a(0, fieldId) and
+                // Registers payMethod at slot 0 so its changes reach onFieldChange as slot 0 and
                 // set bit 1. Passing null drops any earlier registration.
-                a(0, viewModelPayMethod);
+                updateRegistration(0, viewModelPayMethod);
                 int viewModelPayMethodInt;
                 if (viewModelPayMethod != null) {
                     viewModelPayMethodInt = viewModelPayMethod.get();
@@ -457,7 +457,7 @@ public final class DialogSelectPaymentMethodBinding extends y {
                     viewModelAttendPromotion = null;
                 }
                 // Slot 1 ties this observable to onChangeAttendPromotion and bit 2.
-                a(1, viewModelAttendPromotion);
+                updateRegistration(1, viewModelAttendPromotion);
                 if (viewModelAttendPromotion != null) {
                     viewModelAttendPromotionBoolean = viewModelAttendPromotion.get();
                 } else {
@@ -478,7 +478,7 @@ public final class DialogSelectPaymentMethodBinding extends y {
                     viewModelNeedRecharge = null;
                 }
                 // Slot 2 ties this observable to onChangeNeedRecharge and bit 4.
-                a(2, viewModelNeedRecharge);
+                updateRegistration(2, viewModelNeedRecharge);
                 boolean viewModelNeedRechargeBoolean;
                 if (viewModelNeedRecharge != null) {
                     viewModelNeedRechargeBoolean = viewModelNeedRecharge.get();
@@ -623,22 +623,22 @@ public final class DialogSelectPaymentMethodBinding extends y {
      * These overloads use the default binding component when none is given.
      */
     public static DialogSelectPaymentMethodBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, android.databinding.e.getDefaultComponent());
+        return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
     }
-    public static DialogSelectPaymentMethodBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, android.databinding.d bindingComponent) {
-        return (DialogSelectPaymentMethodBinding)android.databinding.e.inflate(inflater, R.layout.dialog_select_payment_method_goldenbell, root, attachToRoot, bindingComponent);
+    public static DialogSelectPaymentMethodBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, android.databinding.DataBindingComponent bindingComponent) {
+        return (DialogSelectPaymentMethodBinding)android.databinding.DataBindingUtil.inflate(inflater, R.layout.dialog_select_payment_method_goldenbell, root, attachToRoot, bindingComponent);
     }
     public static DialogSelectPaymentMethodBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, android.databinding.e.getDefaultComponent());
+        return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());
     }
-    public static DialogSelectPaymentMethodBinding inflate(LayoutInflater inflater, android.databinding.d bindingComponent) {
+    public static DialogSelectPaymentMethodBinding inflate(LayoutInflater inflater, android.databinding.DataBindingComponent bindingComponent) {
         // Inflates without a parent. bind() then checks the root tag for this layout.
         return bind(inflater.inflate(R.layout.dialog_select_payment_method_goldenbell, null, false), bindingComponent);
     }
     public static DialogSelectPaymentMethodBinding bind(View view) {
-        return bind(view, android.databinding.e.getDefaultComponent());
+        return bind(view, android.databinding.DataBindingUtil.getDefaultComponent());
     }
-    public static DialogSelectPaymentMethodBinding bind(View view, android.databinding.d bindingComponent) {
+    public static DialogSelectPaymentMethodBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // Rejects a view that was not inflated from this layout, because the casts in the
         // constructor depend on its view order.
         if (!"layout/dialog_select_payment_method_goldenbell_0".equals(view.getTag())) {

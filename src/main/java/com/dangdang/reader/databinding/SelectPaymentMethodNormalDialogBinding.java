@@ -17,9 +17,9 @@ import com.dangdang.reader.store.fragment.StoreEBookChoosePayDialogFragment;
 import com.dangdang.reader.utils.Utils;
 import com.dangdang.zframework.utils.DateUtil;
 
-public final class SelectPaymentMethodNormalDialogBinding extends android.databinding.y {
+public final class SelectPaymentMethodNormalDialogBinding extends android.databinding.ViewDataBinding {
 
-    private static final android.databinding.y.b_2 sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
         // Only these two views have ids the binding looks up; they are the ones at indexes 19 and
@@ -64,10 +64,10 @@ public final class SelectPaymentMethodNormalDialogBinding extends android.databi
      */
     private long mDirtyFlags = -1L;
 
-    public SelectPaymentMethodNormalDialogBinding(android.databinding.d bindingComponent, View root) {
-        super(bindingComponent, root);
+    public SelectPaymentMethodNormalDialogBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
+        super(bindingComponent, root, 3);
         // The layout holds 21 views, indexes 0 to 20; index 0 is the root.
-        final Object[] bindings = a(bindingComponent, root, 21, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 21, sIncludes, sViewsWithIds);
         this.imbClose = (android.widget.ImageButton) bindings[20];
         this.rootLayout = (android.widget.RelativeLayout) bindings[0];
         // Tags are cleared on the bound views; tvPrompt and imbClose keep theirs because nothing
@@ -110,18 +110,18 @@ public final class SelectPaymentMethodNormalDialogBinding extends android.databi
         this.rbPayMethodOne = (android.widget.RadioButton) bindings[9];
         this.rbPayMethodOne.setTag(null);
         this.tvPrompt = (android.widget.TextView) bindings[19];
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
     @Override
     public void invalidateAll() {
         synchronized(this) {
-                // 0x20 is part of every mask in a(), so this forces every view update, including
-                // the one-time radio button tags.
+                // 0x20 is part of every mask in executeBindings(), so this forces every view
+                // update, including the one-time radio button tags.
                 mDirtyFlags = 0x20L;
         }
-        b();
+        requestRebind();
     }
 
     @Override
@@ -158,7 +158,7 @@ public final class SelectPaymentMethodNormalDialogBinding extends android.databi
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        super.b();
+        super.requestRebind();
     }
     public com.dangdang.reader.store.fragment.EBookPayModel getViewModel() {
         return viewModel;
@@ -171,14 +171,14 @@ public final class SelectPaymentMethodNormalDialogBinding extends android.databi
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
-        super.b();
+        super.requestRebind();
     }
     public com.dangdang.reader.store.fragment.StoreEBookChoosePayDialogFragment getDialogFragment() {
         return dialogFragment;
     }
 
     @Override
-    protected boolean a(int localFieldId, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChangeViewModelPayMethod(fieldId);
@@ -228,7 +228,7 @@ public final class SelectPaymentMethodNormalDialogBinding extends android.databi
     }
 
     @Override
-    protected void a() {
+    protected void executeBindings() {
         // Flags are copied and cleared under the lock so that a change arriving while the views
         // are updated sets new bits for the next pass instead of being lost.
         long dirtyFlags = 0;
@@ -367,9 +367,9 @@ public final class SelectPaymentMethodNormalDialogBinding extends android.databi
                 if (viewModel != null) {
                     payMethod = viewModel.getPayMethod();
                 }
-                // The observable must be registered under local id 0, because a(int, int) sends id
-                // 0 to onChangeViewModelPayMethod; swapping ids would set the wrong dirty bit.
-                a(0, payMethod);
+                // The observable must be registered under local id 0, because onFieldChange sends
+                // id 0 to onChangeViewModelPayMethod; swapping ids would set the wrong dirty bit.
+                updateRegistration(0, payMethod);
                 int payMethodValue = 0;
                 if (payMethod != null) {
                     payMethodValue = payMethod.get();
@@ -384,7 +384,7 @@ public final class SelectPaymentMethodNormalDialogBinding extends android.databi
                     attendPromotion = viewModel.getAttendPromotion();
                 }
                 // Registered under local id 1, which maps to onChangeViewModelAttendPromotion.
-                a(1, attendPromotion);
+                updateRegistration(1, attendPromotion);
                 // Checked is the inverse of attendPromotion, and with no observable it defaults to
                 // checked.
                 attendPromotionChecked = attendPromotion != null ? !attendPromotion.get() : true;
@@ -395,7 +395,7 @@ public final class SelectPaymentMethodNormalDialogBinding extends android.databi
                     needRecharge = viewModel.getNeedRecharge();
                 }
                 // Registered under local id 2, which maps to onChangeViewModelNeedRecharge.
-                a(2, needRecharge);
+                updateRegistration(2, needRecharge);
                 boolean needRechargeValue = false;
                 if (needRecharge != null) {
                     needRechargeValue = needRecharge.get();
@@ -558,22 +558,22 @@ public final class SelectPaymentMethodNormalDialogBinding extends android.databi
         }
     }
     public static SelectPaymentMethodNormalDialogBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, android.databinding.e.getDefaultComponent());
+        return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
     }
-    public static SelectPaymentMethodNormalDialogBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, android.databinding.d bindingComponent) {
-        return (SelectPaymentMethodNormalDialogBinding)android.databinding.e.inflate(inflater, R.layout.dialog_select_payment_method_normal, root, attachToRoot, bindingComponent);
+    public static SelectPaymentMethodNormalDialogBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, android.databinding.DataBindingComponent bindingComponent) {
+        return (SelectPaymentMethodNormalDialogBinding)android.databinding.DataBindingUtil.inflate(inflater, R.layout.dialog_select_payment_method_normal, root, attachToRoot, bindingComponent);
     }
     public static SelectPaymentMethodNormalDialogBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, android.databinding.e.getDefaultComponent());
+        return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());
     }
-    public static SelectPaymentMethodNormalDialogBinding inflate(LayoutInflater inflater, android.databinding.d bindingComponent) {
+    public static SelectPaymentMethodNormalDialogBinding inflate(LayoutInflater inflater, android.databinding.DataBindingComponent bindingComponent) {
         // Inflates with no parent and no attaching, then binds the result directly.
         return bind(inflater.inflate(R.layout.dialog_select_payment_method_normal, null, false), bindingComponent);
     }
     public static SelectPaymentMethodNormalDialogBinding bind(View view) {
-        return bind(view, android.databinding.e.getDefaultComponent());
+        return bind(view, android.databinding.DataBindingUtil.getDefaultComponent());
     }
-    public static SelectPaymentMethodNormalDialogBinding bind(View view, android.databinding.d bindingComponent) {
+    public static SelectPaymentMethodNormalDialogBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // The root must carry this layout tag, otherwise the view came from a different layout and
         // binding would cast the wrong views.
         if (!"layout/dialog_select_payment_method_normal_0".equals(view.getTag())) {
