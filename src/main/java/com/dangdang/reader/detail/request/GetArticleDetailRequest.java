@@ -75,10 +75,10 @@ public class GetArticleDetailRequest extends BaseStringRequest {
         }
     }
 
-    private void sendResult(int arg1, Object obj) {
+    private void sendResult(int resultCode, Object obj) {
         if (handler != null) {
             Message msg = handler.obtainMessage(0);
-            msg.arg1 = arg1;
+            msg.arg1 = resultCode;
             msg.obj = obj;
             handler.sendMessage(msg);
         }
