@@ -18,12 +18,12 @@ final class FirstChapterDownloadListener implements ChapterContainer.ChapterDown
 	}
 
 	@Override
-	public final void onDownloadChapter(int arg0, String chapterId,
+	public final void onDownloadChapter(int code, String chapterId,
 			ChapterDownloadInfo downloadInfo) {
 		// The context is cast to Activity so the task can run on the UI thread; a non-Activity
 		// context throws here.
 		if (manager.context != null) {
-			((Activity)manager.context).runOnUiThread(new FirstChapterDownloadTask(this, arg0, chapterId, downloadInfo));
+			((Activity)manager.context).runOnUiThread(new FirstChapterDownloadTask(this, code, chapterId, downloadInfo));
 		}
 	}
 

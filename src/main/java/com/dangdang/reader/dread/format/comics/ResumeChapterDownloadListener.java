@@ -18,11 +18,11 @@ final class ResumeChapterDownloadListener implements ChapterContainer.ChapterDow
 	}
 
 	@Override
-	public final void onDownloadChapter(int arg0, String chapterId,
+	public final void onDownloadChapter(int code, String chapterId,
 			ChapterDownloadInfo downloadInfo) {
 		// The context is cast to Activity; a non-Activity context throws here.
 		if (manager.context != null) {
-			((Activity)manager.context).runOnUiThread(new ResumeChapterDownloadTask(this, arg0, chapterId, downloadInfo));
+			((Activity)manager.context).runOnUiThread(new ResumeChapterDownloadTask(this, code, chapterId, downloadInfo));
 		}
 	}
 

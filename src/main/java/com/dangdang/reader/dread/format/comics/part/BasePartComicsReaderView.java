@@ -122,18 +122,18 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
         initView(context);
     }
 
-    public BasePartComicsReaderView(Context context, AttributeSet arg1, int arg2)
+    public BasePartComicsReaderView(Context context, AttributeSet attrs, int defStyle)
     {
-        super(context, arg1, arg2);
+        super(context, attrs, defStyle);
         this.scale = 1.0f;
         this.orientation = 1;
         currentDisplayMode = 0;
         initView(context);
     }
 
-    public BasePartComicsReaderView(Context context, AttributeSet arg1)
+    public BasePartComicsReaderView(Context context, AttributeSet attrs)
     {
-        super(context, arg1);
+        super(context, attrs);
         this.scale = 1.0f;
         this.orientation = 1;
         currentDisplayMode = 0;
@@ -788,7 +788,7 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
      * Stopping a running scroll sets flingInterrupted. In mode 0, the next smartMove call clears
      * the flag instead of scrolling.
      */
-    public boolean onDown(MotionEvent arg0)
+    public boolean onDown(MotionEvent e)
     {
         if (!this.scroller.isFinished())
         {
@@ -798,16 +798,16 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
         return true;
     }
 
-    public void onShowPress(MotionEvent arg0)
+    public void onShowPress(MotionEvent e)
     {
     }
 
-    public boolean onSingleTapUp(MotionEvent arg0)
+    public boolean onSingleTapUp(MotionEvent e)
     {
         return false;
     }
 
-    public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float distanceX, float distanceY)
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
     {
         if(!this.scrollLocked)
         {
@@ -820,7 +820,7 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
         return true;
     }
 
-    public void onLongPress(MotionEvent arg0)
+    public void onLongPress(MotionEvent e)
     {
     }
 
@@ -1056,19 +1056,19 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
         return true;
     }
 
-    public void onScaleEnd(ScaleGestureDetector arg0)
+    public void onScaleEnd(ScaleGestureDetector detector)
     {
-        controller.onScaleEnd(arg0, getCurrentPageIndex());
+        controller.onScaleEnd(detector, getCurrentPageIndex());
         
         // Out of range, scaling stays true until the animation's final step calls onScaleEnd again
         // with the scale already in range.
         if ((this.scale > 5.0F))
         {
-            setScale(5.0F, new Point((int) arg0.getFocusX(), (int) arg0.getFocusY()), 300);
+            setScale(5.0F, new Point((int) detector.getFocusX(), (int) detector.getFocusY()), 300);
         }
         else if ((this.scale < 1.0F))
         {
-            setScale(1.0F, new Point((int) arg0.getFocusX(), (int) arg0.getFocusY()), 300);
+            setScale(1.0F, new Point((int) detector.getFocusX(), (int) detector.getFocusY()), 300);
         }
         else
             this.scaling = false;
@@ -1113,12 +1113,12 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
         return childViews.get(currentPage);
     }
 
-    public boolean onDoubleTapEvent(MotionEvent arg0)
+    public boolean onDoubleTapEvent(MotionEvent e)
     {
         return false;
     }
     
-    public boolean onDoubleTap(MotionEvent arg0)
+    public boolean onDoubleTap(MotionEvent e)
     {
         if (!this.scaling)
         {
@@ -1137,7 +1137,7 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
             }
             else
             {
-                setScale(scale, new Point((int) arg0.getX(), (int) arg0.getY()), 300);
+                setScale(scale, new Point((int) e.getX(), (int) e.getY()), 300);
                 statisticsService.addData("doubleClickPdf", "operateTime", String.valueOf(System.currentTimeMillis()));
             }
         }
@@ -1190,7 +1190,7 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
         }
     }
     
-    public boolean onSingleTapConfirmed(MotionEvent arg0)
+    public boolean onSingleTapConfirmed(MotionEvent e)
     {
         return false;
     }
@@ -1222,7 +1222,7 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
     {
         public void onDocMotion();
 
-        public void onHit(Hit arg0);
+        public void onHit(Hit hit);
 
         public boolean isMainMenuShow();
 
