@@ -108,11 +108,11 @@ public class PdfClipOperateParentView extends
 	}
 
 	@Override
-	public void setSourceScale(float arg0) {
+	public void setSourceScale(float sourceScale) {
 	}
 
 	@Override
-	public void setTextWord(Object arg0) {
+	public void setTextWord(Object textWord) {
 	}
 
 	public void setMode(Mode mode) {
