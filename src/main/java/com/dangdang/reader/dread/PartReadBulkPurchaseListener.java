@@ -24,7 +24,7 @@ final class PartReadBulkPurchaseListener implements IRequestListener<BulkPurchas
     }
 
     @Override
-    public void onRequestSuccess(OnCommandListener.NetResult arg0, BulkPurchaseGetPurchaseOptionsRequestV2.RequestResult requsetResult) {
+    public void onRequestSuccess(OnCommandListener.NetResult netResult, BulkPurchaseGetPurchaseOptionsRequestV2.RequestResult requsetResult) {
         // The loading indicator is hidden on both success and failure, so it never stays on screen
         // after the request ends.
         activity.hideGifLoadingByUi();
