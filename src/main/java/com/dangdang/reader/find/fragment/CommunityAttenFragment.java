@@ -412,7 +412,7 @@ public class CommunityAttenFragment extends BaseReaderFragment implements View.O
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View view, int pos, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
     	
     	// 点击条目统一跳转到对应的详情
     	BookClubInfo bookClubInfo = (BookClubInfo)view.getTag(R.id.tag_1);
