@@ -101,7 +101,7 @@ public abstract class BaseHomeListActivity extends BaseReaderActivity implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View v, int position, long arg3) {
+    public void onItemClick(AdapterView<?> adapterView, View v, int position, long id) {
         // 快速点击
         if (ImMessageHelper.isFastDoubleClick()) {
             return;
