@@ -243,7 +243,7 @@ public class ChatActivity extends BaseReaderActivity implements PullToRefreshBas
     }
 
     @Override
-    protected void onCreateImpl(Bundle arg0) {
+    protected void onCreateImpl(Bundle savedInstanceState) {
         setContentView(R.layout.activity_chat);
 
         messageHandler = new MessageHandler(this);
