@@ -11,7 +11,7 @@ import com.dangdang.reader.personal.fragment.ChangeDirFragment;
 public class ChangeDirActivity extends BaseReaderActivity implements View.OnClickListener {
 
     @Override
-    protected void onCreateImpl(Bundle arg0) {
+    protected void onCreateImpl(Bundle savedInstanceState) {
         setContentView(R.layout.activity_change_location);
         TextView title = (TextView) findViewById(R.id.common_title);
         title.setText(R.string.change_location);

@@ -11,7 +11,7 @@ import com.dangdang.reader.personal.fragment.BoughtGroupFragment;
 public class CloudGroupActivity extends BaseReaderActivity implements View.OnClickListener {
 
     @Override
-    protected void onCreateImpl(Bundle arg0) {
+    protected void onCreateImpl(Bundle savedInstanceState) {
         overridePendingTransition(R.anim.alpha_in, 0);
         setContentView(R.layout.shelf_group_ac);
         findViewById(R.id.empty).setOnClickListener(this);

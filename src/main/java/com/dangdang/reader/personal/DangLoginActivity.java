@@ -108,7 +108,7 @@ public class DangLoginActivity extends BaseReaderActivity implements
     }
 
     @Override
-    protected void onCreateImpl(Bundle arg0) {
+    protected void onCreateImpl(Bundle savedInstanceState) {
         setContentView(R.layout.activity_dang_login);
         handler = new LoginHandler(this);
 

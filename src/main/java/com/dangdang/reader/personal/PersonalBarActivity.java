@@ -161,8 +161,8 @@ public class PersonalBarActivity extends BaseReaderActivity implements View.OnCl
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.common_back:
                 finish();
                 break;

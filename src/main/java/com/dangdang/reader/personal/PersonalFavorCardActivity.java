@@ -270,7 +270,7 @@ public class PersonalFavorCardActivity extends BasePersonalFavorActivity impleme
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View view, int position, long id)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         if (!ClickUtil.checkFastClick())
         {
