@@ -362,8 +362,8 @@ public final class PostCardAdapter extends ShelfBaseAdapter {
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
 }

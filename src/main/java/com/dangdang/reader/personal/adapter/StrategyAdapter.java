@@ -84,9 +84,9 @@ public final class StrategyAdapter extends ShelfBaseAdapter {
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
 
-        return arg0;
+        return position;
     }
 
 }
