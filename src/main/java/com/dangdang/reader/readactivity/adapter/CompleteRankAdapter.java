@@ -53,13 +53,13 @@ public final class CompleteRankAdapter extends ShelfBaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// This always returns null. The row data is read straight from rankList by position.
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 	
