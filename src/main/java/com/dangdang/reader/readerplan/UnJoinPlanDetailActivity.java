@@ -72,7 +72,7 @@ public class UnJoinPlanDetailActivity extends BaseReaderActivity implements View
     }
 
     @Override
-    protected void onCreateImpl(Bundle arg0)
+    protected void onCreateImpl(Bundle savedInstanceState)
     {
         setContentView(R.layout.unjoin_plan_detail);
 
