@@ -63,7 +63,7 @@ public class BatchUpdateBookCloudSyncReadingTimeRequest extends BaseStringReques
 	
 
 	@Override
-	protected void onRequestSuccess(OnCommandListener.NetResult arg0, JSONObject arg1) {
+	protected void onRequestSuccess(OnCommandListener.NetResult netResult, JSONObject data) {
 		
 		// What 101 means (success) and 102 (failure) depends on the handler that receives them.
 		if(mHandler != null){
@@ -77,7 +77,7 @@ public class BatchUpdateBookCloudSyncReadingTimeRequest extends BaseStringReques
 	}
 
 	@Override
-	protected void onRequestFailed(OnCommandListener.NetResult arg0, JSONObject arg1) {
+	protected void onRequestFailed(OnCommandListener.NetResult netResult, JSONObject data) {
 
 		if(mHandler != null){
 			Message msg = mHandler.obtainMessage(102);

@@ -79,7 +79,7 @@ public class GetOrderFlowRequest extends BaseStringRequest
     }
 
     @Override
-    public void appendParams(StringBuilder arg0)
+    public void appendParams(StringBuilder sb)
     {
     }
 
