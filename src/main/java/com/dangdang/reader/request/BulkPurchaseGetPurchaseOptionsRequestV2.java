@@ -41,7 +41,7 @@ public class BulkPurchaseGetPurchaseOptionsRequestV2 extends BaseStringRequest
             return 0;
         }
 
-        public void writeToParcel(Parcel dest, int arg1)
+        public void writeToParcel(Parcel dest, int flags)
         {
             dest.writeInt(chapterConnection);
             dest.writeString(discount);
