@@ -23,7 +23,7 @@ final class DownloadCompleteReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public void onReceive(Context arg0, Intent intent) {
+    public void onReceive(Context context, Intent intent) {
         boolean success = intent.getBooleanExtra("success", false);
         // Matched against each result's media id; a failed download changes nothing.
         String mediaId = intent.getStringExtra("bookId");

@@ -16,7 +16,7 @@ final class SearchMoreTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
+    public void onTextChanged(CharSequence cs, int start, int before, int count) {
 
         // Unlike the main watcher, whitespace is not trimmed here, so a lone space starts a
         // search.
@@ -36,12 +36,12 @@ final class SearchMoreTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
+    public void beforeTextChanged(CharSequence cs, int start, int count, int after) {
 
     }
 
     @Override
-    public void afterTextChanged(Editable arg0) {
+    public void afterTextChanged(Editable editable) {
 
     }
 }

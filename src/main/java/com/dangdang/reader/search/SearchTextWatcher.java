@@ -18,7 +18,7 @@ final class SearchTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
+    public void onTextChanged(CharSequence cs, int start, int before, int count) {
         // Whitespace-only text counts as empty.
         if (cs == null || cs.toString().trim().length() == 0) {
             activity.clearButton.setVisibility(View.INVISIBLE);
@@ -45,10 +45,10 @@ final class SearchTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
+    public void beforeTextChanged(CharSequence cs, int start, int count, int after) {
     }
 
     @Override
-    public void afterTextChanged(Editable arg0) {
+    public void afterTextChanged(Editable editable) {
     }
 }
