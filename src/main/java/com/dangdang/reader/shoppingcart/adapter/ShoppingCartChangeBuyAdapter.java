@@ -47,14 +47,14 @@ public final class ShoppingCartChangeBuyAdapter extends ShelfBaseAdapter {
 	}
 
 	@Override
-	public final Object getItem(int arg0) {
+	public final Object getItem(int position) {
 		// No null check, unlike getCount; call only after setData with a list.
-		return gifts.get(arg0);
+		return gifts.get(position);
 	}
 
 	@Override
-	public final long getItemId(int arg0) {
-		return arg0;
+	public final long getItemId(int position) {
+		return position;
 	}
 
 	@Override

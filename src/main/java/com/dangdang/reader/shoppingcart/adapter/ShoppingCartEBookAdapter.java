@@ -43,13 +43,13 @@ public final class ShoppingCartEBookAdapter extends ShelfBaseAdapter {
     }
 
     @Override
-    public final Object getItem(int arg0) {
-        return books.get(arg0);
+    public final Object getItem(int position) {
+        return books.get(position);
     }
 
     @Override
-    public final long getItemId(int arg0) {
-        return arg0;
+    public final long getItemId(int position) {
+        return position;
     }
 
     @Override
