@@ -41,7 +41,7 @@ public class StoreDissertationActivity extends BaseReaderActivity {
 
     @SuppressWarnings("deprecation")
     @Override
-    protected void onCreateImpl(Bundle arg0) {
+    protected void onCreateImpl(Bundle savedInstanceState) {
         // The receiver is created before it is registered below. onDestroyImpl unregisters it only
         // when it is not null.
         shareReceiver = new SearchShareSettingReceiver(this);

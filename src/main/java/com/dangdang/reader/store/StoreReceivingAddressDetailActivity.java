@@ -131,7 +131,7 @@ public class StoreReceivingAddressDetailActivity extends BaseReaderActivity {
     }
  
     @Override
-    protected void onCreateImpl(Bundle arg0) {
+    protected void onCreateImpl(Bundle savedInstanceState) {
         setContentView(R.layout.store_receiving_address_detail_activity);
         handler = new AddressHandler(this);
 
