@@ -56,21 +56,21 @@ public final class AuthorChooseDialog {
         }
 
         @Override
-        public final Object getItem(int arg0) {
-            return authors[arg0];
+        public final Object getItem(int position) {
+            return authors[position];
         }
 
         @Override
-        public final long getItemId(int arg0) {
-            return arg0;
+        public final long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public final View getView(int arg0, View arg1, ViewGroup arg2) {
+        public final View getView(int position, View recycledView, ViewGroup parent) {
             ViewHolder holder = null;
-            View convertView = arg1;
+            View convertView = recycledView;
             // A new row is inflated and its holder attached only when no recycled view is offered.
-            if (arg1 == null) {
+            if (recycledView == null) {
                 holder = new ViewHolder();
 
                 convertView = LayoutInflater.from(context).inflate(
@@ -86,7 +86,7 @@ public final class AuthorChooseDialog {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            String author=authors[arg0];
+            String author=authors[position];
             holder.authorTv.setText(author);
             // A fresh listener is set on every bind, because a recycled row may now show a
             // different author.
