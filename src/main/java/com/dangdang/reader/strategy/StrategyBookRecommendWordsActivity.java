@@ -302,7 +302,7 @@ public class StrategyBookRecommendWordsActivity extends BaseReaderActivity imple
      */
     final class ImageUploadTask extends AsyncTask<Void, Void, ArrayList<String>> {
         @Override
-        protected final ArrayList<String> doInBackground(Void... arg0) {
+        protected final ArrayList<String> doInBackground(Void... params) {
             return collectImagesToUpload();
         }
 

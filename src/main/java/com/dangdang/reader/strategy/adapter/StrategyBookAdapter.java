@@ -86,16 +86,16 @@ public final class StrategyBookAdapter extends ShelfBaseAdapter {
     }
 
     @Override
-    public final Object getItem(int arg0) {
-        if (arg0 < 0 || arg0 >= books.size()) {
+    public final Object getItem(int position) {
+        if (position < 0 || position >= books.size()) {
             return null;
         }
-        return books.get(arg0);
+        return books.get(position);
     }
 
     @Override
-    public final long getItemId(int arg0) {
-        return arg0;
+    public final long getItemId(int position) {
+        return position;
     }
     
     @Override
