@@ -4,7 +4,6 @@ import com.dangdang.ddim.domain.DDMessage;
 import com.dangdang.ddim.domain.base.BodyFactory;
 import com.dangdang.ddim.domain.base.DDBaseBody;
 import com.easemob.chat.EMMessage;
-import com.easemob.chat.TextMessageBody;
 import com.easemob.exceptions.EaseMobException;
 
 public final class MessageConverter {
@@ -14,7 +13,7 @@ public final class MessageConverter {
         ddMessage.setFrom(emMessage.getFrom());
         ddMessage.setTo(emMessage.getTo());
         // This assumes a text body. Any other body type throws a ClassCastException.
-        ddMessage.setMsgBody(BodyFactory.createDDBody(((TextMessageBody) emMessage.getBody()).getMessage()));
+        ddMessage.setMsgBody(BodyFactory.createDDBody(emMessage.getBody().getMessage()));
         ddMessage.setTime(emMessage.getMsgTime());
         ddMessage.setMsgid(emMessage.getMsgId());
         return ddMessage;
