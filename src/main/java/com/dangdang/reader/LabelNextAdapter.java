@@ -37,7 +37,7 @@ public final class LabelNextAdapter extends ShelfBaseAdapter {
 			viewHolder.subscribeText = (TextView) convertView.findViewById(R.id.item_subscribe_tv);
 			viewHolder.plusText = (TextView) convertView.findViewById(R.id.item_subscribe_plus_tv);
 
-			viewHolder.subscribeLayout = (View) convertView.findViewById(R.id.ll_channel_subscribe);
+			viewHolder.subscribeLayout = convertView.findViewById(R.id.ll_channel_subscribe);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (LabelNextViewHolder) convertView.getTag();

@@ -18,7 +18,7 @@ final class LabelSubmitTask extends ImportBooksTask {
 	@Override
 	protected final void onPostExecute(Void obj) {
 		// Routes completion through hideLoading so the main screen opens after loading hides.
-		hideLoading((Void) obj);
+		hideLoading(obj);
 	}
 
 	@Override
