@@ -48,7 +48,7 @@ public class UpgradeActivity extends BaseReaderActivity {
         // Dialog height is three fifths of the display height, e.g. 1920 px gives 1152 px.
         int height = (getWindowManager().getDefaultDisplay().getHeight()) * 3 / 5;
         ViewGroup.LayoutParams pl = findViewById(R.id.pop_layout).getLayoutParams();
-        pl.height = (int) height;
+        pl.height = height;
         findViewById(R.id.pop_layout).setLayoutParams(pl);
 
         // The intent must carry EXTRA_UPGRADE_INFO; a missing extra makes the version lookup below

@@ -31,7 +31,7 @@ final class UpgradeHandler extends Handler {
 					+ MathExtendUtil.divide(service.totalSize, 1048576.0) + "MB";
 			float percent = 0;
 			try {
-				percent = (float) (progress * 100.0f) / (float) service.totalSize;
+				percent = (progress * 100.0f) / (float) service.totalSize;
 			} catch (Exception e) {
 			}
 			DecimalFormat decimalFormat = new DecimalFormat("0.00");
