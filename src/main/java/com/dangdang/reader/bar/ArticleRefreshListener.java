@@ -1,7 +1,6 @@
 package com.dangdang.reader.bar;
 
 import com.dangdang.reader.bar.domain.CommentFloor;
-import com.dangdang.reader.bar.domain.CommentInfo;
 import com.dangdang.zframework.view.pulltorefresh.PullToRefreshBase;
 
 final class ArticleRefreshListener implements PullToRefreshBase.OnRefreshListener {
@@ -19,9 +18,9 @@ final class ArticleRefreshListener implements PullToRefreshBase.OnRefreshListene
         // The paging cursor is the id of the first comment in the last floor. With no floors, or
         // an empty last floor, the previous cursor is kept.
         if (activity.commentFloors.size() > 0) {//取最后一层楼的第一条评论
-            CommentFloor lastFloor = (CommentFloor) activity.commentFloors.get(activity.commentFloors.size() - 1);
+            CommentFloor lastFloor = activity.commentFloors.get(activity.commentFloors.size() - 1);
             if (lastFloor.getCommentInfos().size() > 0)
-                activity.commentCursor = ((CommentInfo) lastFloor.getCommentInfos().get(0)).getCommentId();
+                activity.commentCursor = lastFloor.getCommentInfos().get(0).getCommentId();
         }
         activity.requestCommentList();
     }

@@ -35,7 +35,7 @@ final class ArticleReplyClickListener implements ArticleCommentAdapter.OnReplyCl
         // and comment id for the reply list.
         activity.replyFloor = item;
 
-        CommentInfo model = (CommentInfo) item.getCommentInfos().get(0);
+        CommentInfo model = item.getCommentInfos().get(0);
         GetCommentReplyListRequest request = new GetCommentReplyListRequest(model.getTargetId(),
                 model.getTargetSource(), model.getCommentId(), activity.requestHandler);
         activity.sendRequest(request);

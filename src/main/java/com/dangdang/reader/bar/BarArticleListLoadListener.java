@@ -15,7 +15,7 @@ final class BarArticleListLoadListener implements MoreJazzyListView.OnLoadListen
         // The next page starts from the last loaded item's modification time in milliseconds. With
         // no items, the previous offset stays.
         if (activity.articleItems.size() > 0) {// 取最后一条数据
-            ArticleListItem item = (ArticleListItem) activity.articleItems.get(activity.articleItems.size() - 1);
+            ArticleListItem item = activity.articleItems.get(activity.articleItems.size() - 1);
             activity.articleOffset = item.getLastModifiedDateMsec();
         }
         activity.loadArticles(false);
