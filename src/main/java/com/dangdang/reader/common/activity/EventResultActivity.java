@@ -132,7 +132,7 @@ public class EventResultActivity extends BaseReaderActivity
      */
     public final void handleMessage(Message paramMessage)
     {
-      EventResultActivity localEventResultActivity = (EventResultActivity)this.activityRef.get();
+      EventResultActivity localEventResultActivity = this.activityRef.get();
       if (localEventResultActivity == null)
         return;
       localEventResultActivity.hideGifLoadingByUi(localEventResultActivity.rootView);

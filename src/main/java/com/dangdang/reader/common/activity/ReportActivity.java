@@ -100,7 +100,7 @@ public class ReportActivity extends BaseReaderActivity
      */
     public final void handleMessage(Message paramMessage)
     {
-      ReportActivity localReportActivity = (ReportActivity)this.activityRef.get();
+      ReportActivity localReportActivity = this.activityRef.get();
       if (localReportActivity == null)
         return;
       super.handleMessage(paramMessage);
