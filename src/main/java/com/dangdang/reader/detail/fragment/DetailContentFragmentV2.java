@@ -320,7 +320,7 @@ public class DetailContentFragmentV2 extends LightReadingBaseFragment
                         // An empty sale list, an empty media list, or a media item that is not a
                         // StoreEBook leaves book null. In that case the price line is hidden.
                         StoreSale sale = bulk.get(0);
-                        book = (StoreEBook) sale.getMediaList()
+                        book = sale.getMediaList()
                                 .get(0);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1201,7 +1201,7 @@ public class DetailContentFragmentV2 extends LightReadingBaseFragment
 		}
 		headerView.findViewById(R.id.get_little_friends_look_books_pb).setVisibility(View.GONE);
 		headerView.findViewById(R.id.change_batch_tv).setOnClickListener(this);
-		View vg = (View) headerView.findViewById(R.id.everyone_look_reload_tv);
+		View vg = headerView.findViewById(R.id.everyone_look_reload_tv);
 		View gridView = headerView.findViewById(R.id.little_friends_look_books_list_viewpager);
 		if(batch == null){
 			vg.setVisibility(View.VISIBLE);
