@@ -23,13 +23,13 @@ final class LightTimerTask extends TimerTask {
       int lightInterval = ReadConfig.getConfig().getLightInterval();
       // An interval of -1 turns the idle check off.
       if(lightInterval != -1) {
-         long elapsed = (new Date()).getTime() - ((PubReadActivity)this.activity).lastOperateTime;
+         long elapsed = (new Date()).getTime() - this.activity.lastOperateTime;
          // Compares elapsed milliseconds since the last operation with the interval; the message
          // is sent on every run once that limit is reached.
          if(elapsed >= (long)lightInterval) {
-            Message message = ((PubReadActivity)this.activity).lightHandler.obtainMessage();
+            Message message = this.activity.lightHandler.obtainMessage();
             message.what = 3;
-            ((PubReadActivity)this.activity).lightHandler.sendMessage(message);
+            this.activity.lightHandler.sendMessage(message);
          }
       }
    }

@@ -10,6 +10,6 @@ final class PopupDismissClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ((ReadActivity) this.activity).buyDialog.dismiss();
+        this.activity.buyDialog.dismiss();
     }
 }

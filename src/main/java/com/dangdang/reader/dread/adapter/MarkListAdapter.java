@@ -99,7 +99,7 @@ public final class MarkListAdapter extends BaseAdapter {
             holder = (MarkViewHolder) convertView.getTag();
         }
 
-        ChapterInfo2 item = (ChapterInfo2) marks.get(position);
+        ChapterInfo2 item = marks.get(position);
         String text = item.name;
         BookMark mark = item.chapter;
         // An empty name falls back to the navigation label of the chapter at item.index, and stays
@@ -208,7 +208,7 @@ public final class MarkListAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        ChapterInfo2 m = (ChapterInfo2) marks.get(position);
+        ChapterInfo2 m = marks.get(position);
         if (m.chapter == null) {
             return 0;
         } else {

@@ -76,7 +76,7 @@ public final class SearchResultAdapter extends BaseAdapter {
 
 		// The chapter name is looked up in the book currently open in ReaderApp, so results must
 		// come from that same book.
-		AnchorElement element = (AnchorElement) this.results.get(position);
+		AnchorElement element = this.results.get(position);
 
 		Book book = (Book) ReaderApp.getApp().getBook();
 		holder.chapter.setText(book.getChapterName(element.getChapter()));

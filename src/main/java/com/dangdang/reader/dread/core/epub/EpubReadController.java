@@ -1411,9 +1411,9 @@ public class EpubReadController extends BaseReaderController
         int startY, endY;
         // The floating window avoids the selected lines, padded by one font size and clamped to
         // the screen.
-        startY = leftCursorPoint != null && rightCursorPoint != null ? (int)Math.min(leftCursorPoint.y,
+        startY = leftCursorPoint != null && rightCursorPoint != null ? Math.min(leftCursorPoint.y,
                 rightCursorPoint.y) : y;
-        endY = leftCursorPoint != null && rightCursorPoint != null ? (int)Math.max(leftCursorPoint.y, rightCursorPoint.y)
+        endY = leftCursorPoint != null && rightCursorPoint != null ? Math.max(leftCursorPoint.y, rightCursorPoint.y)
                 : y;
 
         int xyOffset = (int)ReadConfig.getConfig().getFontSize();

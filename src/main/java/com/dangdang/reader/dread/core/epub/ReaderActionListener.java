@@ -61,7 +61,7 @@ final class ReaderActionListener implements DictionaryPopup.ActionListener
         controller.hideWindowKeepSelection();
         // A negative color means keep the current line color.
         if(i >= 0)
-            ((EpubReadController) controller).drawLineColor = i;
+            controller.drawLineColor = i;
         // True creates a note from the current selection; false edits the already selected note.
         if(flag)
         {
@@ -217,6 +217,6 @@ final class ReaderActionListener implements DictionaryPopup.ActionListener
     @Override
     public final void onSetCurDrawLineColor(int i)
     {
-        ((EpubReadController) controller).drawLineColor = i;
+        controller.drawLineColor = i;
     }
 }
