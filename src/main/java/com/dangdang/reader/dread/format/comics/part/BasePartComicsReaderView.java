@@ -190,7 +190,7 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
         {
             this.scrollLocked = false;
             this.touchDown = false;
-            View child = (View) this.childViews.get(this.currentPage);
+            View child = this.childViews.get(this.currentPage);
             if (child != null && this.scroller.isFinished())
             {
                 startSnapScroll(child);
@@ -320,10 +320,10 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
      */
     public View getOrCreateChild(int index, int requestPosition)
     {
-        View child = (View) this.childViews.get(index);
+        View child = this.childViews.get(index);
         if (child == null)
         {
-            View newView = this.adapter.getView(index, this.recycleViews.size() == 0 ? null : (View) this.recycleViews.removeFirst(), this);
+            View newView = this.adapter.getView(index, this.recycleViews.size() == 0 ? null : this.recycleViews.removeFirst(), this);
 
             LayoutParams params = newView.getLayoutParams();
              if (params == null)
@@ -828,7 +828,7 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
     {
         if(!this.scrollLocked)
         {
-            View v = (View) this.childViews.get(this.currentPage);
+            View v = this.childViews.get(this.currentPage);
             if (v != null)
             {
                 Rect viewRect = getViewRect(v);
@@ -844,7 +844,7 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
                         // screen, so a left fling snaps to the next page.
                         if (viewRect.left >= 0)
                         {
-                            View newView = (View) this.childViews.get(this.currentPage + 1);
+                            View newView = this.childViews.get(this.currentPage + 1);
                             if (newView != null)
                             {
                                 startSnapScroll(newView);
@@ -859,7 +859,7 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
                         // right fling snaps to the previous page.
                         if (viewRect.right <= 0)
                         {
-                            View newView = (View) this.childViews.get(this.currentPage - 1);
+                            View newView = this.childViews.get(this.currentPage - 1);
                             if (newView != null)
                             {
                                 startSnapScroll(newView);
@@ -994,7 +994,7 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
         else if (!this.touchDown)
         {
             // When scrolling has ended and no finger is down, the current page is aligned.
-            View view = (View) this.childViews.get(this.currentPage);
+            View view = this.childViews.get(this.currentPage);
             if (view != null)
             {
                 postAlignPage(view);
@@ -1014,7 +1014,7 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
             float old_scale = this.scale;
             this.scale = scale;
             scale = this.scale / old_scale;
-            View currentView = (View) this.childViews.get(this.currentPage);
+            View currentView = this.childViews.get(this.currentPage);
             if (currentView != null)
             {
                 int ix = (int) detector.getFocusX() - currentView.getLeft();
@@ -1341,7 +1341,7 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
 
     public void smartMoveBackwards()
     {
-        View v = (View) childViews.get(currentPage);
+        View v = childViews.get(currentPage);
         if (v != null)
         {
             // Mode 0 scrolls one screen height. The call is skipped once after a tap stopped a
@@ -1383,7 +1383,7 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
                 {
                     if(x < pageWidth)
                     {
-                        View view = (View)childViews.get(currentPage - 1);
+                        View view = childViews.get(currentPage - 1);
                         if(view == null)
                             return;
                         int prevWidth = view.getMeasuredWidth();
@@ -1446,7 +1446,7 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
     public void smartMoveForwards()
     {
         
-        View v = (View) childViews.get(currentPage);
+        View v = childViews.get(currentPage);
         if (v != null)
         {
             if (0 == currentDisplayMode)
@@ -1488,7 +1488,7 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
                     // the column is kept within its width.
                     if(x + pageWidth > viewWidth)
                     {
-                        View view = (View)childViews.get(currentPage + 1);
+                        View view = childViews.get(currentPage + 1);
                         if(view == null)
                             return;
                         int nextTop = -(view.getTop() + offsetY + dy);

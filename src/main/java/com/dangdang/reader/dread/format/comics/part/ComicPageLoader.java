@@ -444,7 +444,7 @@ public final class ComicPageLoader extends BookFormat implements PdfDocument
 				{
 					ChapterImageContainer preContainer = ((PartChapter) chapterList.get(i - 1)).getContainer();
 					if (preContainer != null && preContainer.GetImageFileList().size() > 0)
-						preUrl = (String) preContainer.GetImageFileList().get(0);
+						preUrl = preContainer.GetImageFileList().get(0);
 				}
 				break;
 			}
@@ -477,7 +477,7 @@ public final class ComicPageLoader extends BookFormat implements PdfDocument
 				{
 					ChapterImageContainer nextContainer = ((PartChapter) chapterList.get(i + 1)).getContainer();
 					if (nextContainer != null && nextContainer.GetImageFileList().size() > 0)
-						nextUrl = (String) nextContainer.GetImageFileList().get(0);
+						nextUrl = nextContainer.GetImageFileList().get(0);
 				}
 				break;
 			}

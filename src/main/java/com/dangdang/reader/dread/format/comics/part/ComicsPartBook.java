@@ -76,7 +76,7 @@ public final class ComicsPartBook extends PartBook {
         if(retChapter != null && retChapter.getContainer() != null && 
         		retChapter.getContainer().GetImageFileList() != null && 
         		temIndex >= 0 && temIndex < retChapter.getContainer().GetImageFileList().size()){
-        	return (String) retChapter.getContainer().GetImageFileList().get(temIndex);
+        	return retChapter.getContainer().GetImageFileList().get(temIndex);
         }
         return null;
     }

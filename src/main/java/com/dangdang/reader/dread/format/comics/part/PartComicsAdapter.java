@@ -87,9 +87,9 @@ public final class PartComicsAdapter extends BaseAdapter {
             scale = scale / pageSize.width;
             if (readerView.getWidth() > readerView.getHeight()) {
                 if (readerView.getCurrentDisplayMode() == 1) {
-                    scale = parentHeight / (float) pageSize.height;
+                    scale = parentHeight / pageSize.height;
                 } else {
-                    scale = parentHeight / (float) pageSize.width;
+                    scale = parentHeight / pageSize.width;
                 }
             }
         } catch (Exception e) {
