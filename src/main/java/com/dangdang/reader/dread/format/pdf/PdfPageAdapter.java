@@ -83,19 +83,19 @@ public final class PdfPageAdapter extends BaseAdapter {
         // A zero page width with float division gives infinity, not an exception, so this catch
         // only guards against other failures.
         try {
-            factor = (float) width / (float) newPageSize.width;
+            factor = (float) width / newPageSize.width;
             if (pdfReaderView.getWidth() > pdfReaderView.getHeight()) {
                 if (pdfReaderView.getCurrentDisplayMode() == 1) {
-                    factor = (float) height / (float) newPageSize.height;
+                    factor = (float) height / newPageSize.height;
                 } else {
-                    factor = (float) height / (float) newPageSize.width;
+                    factor = (float) height / newPageSize.width;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        pageView2.initSize(new Point((int) ((float) newPageSize.width * factor), (int) ((float) newPageSize.height * factor)), width, height);
+        pageView2.initSize(new Point((int) (newPageSize.width * factor), (int) (newPageSize.height * factor)), width, height);
     }
 
     public final void clear() {

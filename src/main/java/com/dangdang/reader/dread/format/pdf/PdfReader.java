@@ -610,7 +610,7 @@ public final class PdfReader implements Runnable, PdfDocument {
                     sb = new StringBuilder("luxu 2 PstaskM  task = ").append(task);
                     // Blocks this thread until the executor has run the native lookup, so size
                     // lookups run one at a time.
-                    PageSizeTask submit = (PageSizeTask) executor.submit(task).get();
+                    PageSizeTask submit = executor.submit(task).get();
                     sb = new StringBuilder("luxu 3 PstaskM  task = ").append(submit);
                     submit.getListener().onPageSize(submit.getIndexKey(), submit.getPageSize(),
                             new PDFWrap.Result());

@@ -243,7 +243,7 @@ public final class PdfRenderController implements PdfViewController {
 
         @Override
         public final void handleMessage(Message message) {
-            PdfRenderController renderController = (PdfRenderController) this.owner.get();
+            PdfRenderController renderController = this.owner.get();
             if (renderController != null) {
                 super.handleMessage(message);
 
