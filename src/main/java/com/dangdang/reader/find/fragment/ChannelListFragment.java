@@ -176,7 +176,7 @@ public class ChannelListFragment extends BaseReaderFragment implements AdapterVi
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ChannelInfo channelInfo = (ChannelInfo) adapter.getList().get(position);
+        ChannelInfo channelInfo = adapter.getList().get(position);
         ChannelDetailActivity.launcherChannelDetailActivity(getActivity(), channelInfo.getChannelId(),"find");
     }
 

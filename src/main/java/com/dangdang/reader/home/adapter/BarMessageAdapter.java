@@ -72,7 +72,7 @@ public final class BarMessageAdapter extends ShelfBaseAdapter
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        HomeMessage msg = (HomeMessage) this.messages.get(position);
+        HomeMessage msg = this.messages.get(position);
         viewHolder.title.setText(msg.getTitle());
         viewHolder.content.setText(msg.getContent());
         viewHolder.time.setText(StringParseUtil.getFormatTime(msg.getTime()));

@@ -89,7 +89,7 @@ public final class BookListMessageAdapter extends ShelfBaseAdapter {
         // Hidden before the type check because rows are recycled and only a channel book list that
         // belongs to the current user shows it again.
         holder.ownBadge.setVisibility(View.GONE);
-        HomeMessage msg = (HomeMessage) this.messages.get(position);
+        HomeMessage msg = this.messages.get(position);
         holder.title.setText(msg.getTitle());
         // A time of 0 means no time. The text is cleared so a recycled row does not keep the
         // previous row's time.

@@ -83,7 +83,7 @@ public final class BookMessageAdapter extends ShelfBaseAdapter
                 convertView.setTag(holder);
             }
         }
-        HomeMessage msg = (HomeMessage) this.messages.get(position);
+        HomeMessage msg = this.messages.get(position);
         // The dot is only an unread marker; the count itself is not shown.
         if (msg.getNumber() > 0)
         {
