@@ -19,7 +19,7 @@ final class AddRosterItemClickListener implements AdapterView.OnItemClickListene
         // List positions include header views, so the header count is subtracted before indexing
         // rosters. There is no double-click guard.
         i -= activity.refreshableListView.getHeaderViewsCount();
-        DDReaderRoster contact = (DDReaderRoster) activity.rosters.get(i);
+        DDReaderRoster contact = activity.rosters.get(i);
         if (activity.option == 0) {
             this.activity.openProfile(contact);
         } else if (activity.option == 2) {

@@ -20,7 +20,7 @@ final class ContactsItemClickListener implements AdapterView.OnItemClickListener
             return;
         // Position indexes straight into the activity's roster list, so the list must match the
         // adapter's order.
-        DDReaderRoster roster = (DDReaderRoster) activity.rosters.get(position);
+        DDReaderRoster roster = activity.rosters.get(position);
         activity.openProfile(roster);
     }
 }

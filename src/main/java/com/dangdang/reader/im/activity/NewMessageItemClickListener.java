@@ -22,10 +22,10 @@ final class NewMessageItemClickListener implements AdapterView.OnItemClickListen
 
         // 分享到私信
         if (activity.option == 2) {
-            DDReaderRoster roster = (DDReaderRoster) activity.rosters.get(i);
+            DDReaderRoster roster = activity.rosters.get(i);
             activity.shareToRoster(roster);
         } else if (activity.option == 1) {
-            DDReaderRoster roster = (DDReaderRoster) activity.rosters.get(i);
+            DDReaderRoster roster = activity.rosters.get(i);
             Intent intent = new Intent(activity.context, ChatActivity.class);
             intent.putExtra("intent_key_contact", roster);
             intent.putExtra("intent_key_option", 1);
@@ -33,7 +33,7 @@ final class NewMessageItemClickListener implements AdapterView.OnItemClickListen
             // Request code 1 marks the chat started for sharing a book.
             activity.startActivityForResult(intent, 1);
         } else {
-            DDReaderRoster roster = (DDReaderRoster) activity.rosters.get(i);
+            DDReaderRoster roster = activity.rosters.get(i);
             Intent intent = new Intent(activity.context, ChatActivity.class);
             intent.putExtra("intent_key_contact", roster);
             activity.startActivity(intent);

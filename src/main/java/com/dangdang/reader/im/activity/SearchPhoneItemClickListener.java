@@ -4,7 +4,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.dangdang.reader.common.domain.PhoneBean;
 import com.dangdang.reader.im.ImMessageHelper;
 
 final class SearchPhoneItemClickListener implements AdapterView.OnItemClickListener {
@@ -20,7 +19,7 @@ final class SearchPhoneItemClickListener implements AdapterView.OnItemClickListe
         if (!ImMessageHelper.isFastDoubleClick()) {
             // matchedPhoneBeans is indexed directly by position. This assumes the list has no
             // header view.
-            String s = ((PhoneBean) this.activity.matchedPhoneBeans.get(i)).phoneNumber;
+            String s = this.activity.matchedPhoneBeans.get(i).phoneNumber;
             // An empty number does not start a roster search.
             if (!TextUtils.isEmpty(s)) {
                 this.activity.searchRoster(s);

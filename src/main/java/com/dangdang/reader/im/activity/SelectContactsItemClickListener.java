@@ -24,9 +24,9 @@ final class SelectContactsItemClickListener implements AdapterView.OnItemClickLi
             // are filtered out too.
             if (j >= 0 && j <= this.activity.rosters.size() - 1) {
                 if (this.activity.option == 2) {
-                    SelectContactsActivity.shareToRoster(this.activity, (DDReaderRoster) this.activity.rosters.get(j));
+                    SelectContactsActivity.shareToRoster(this.activity, this.activity.rosters.get(j));
                 } else if (this.activity.option == 1) {
-                    DDReaderRoster roster = (DDReaderRoster) this.activity.rosters.get(j);
+                    DDReaderRoster roster = this.activity.rosters.get(j);
                     Intent intent1 = new Intent(this.activity.context, ChatActivity.class);
                     intent1.putExtra("intent_key_contact", roster);
                     intent1.putExtra("intent_key_option", 1);
@@ -36,7 +36,7 @@ final class SelectContactsItemClickListener implements AdapterView.OnItemClickLi
                     intent1.putExtra("intent_key_present_books", this.activity.presentBooks);
                     this.activity.startActivityForResult(intent1, 1);
                 } else {
-                    DDReaderRoster roster = (DDReaderRoster) this.activity.rosters.get(j);
+                    DDReaderRoster roster = this.activity.rosters.get(j);
                     Intent intent1 = new Intent(this.activity.context, ChatActivity.class);
                     intent1.putExtra("intent_key_contact", roster);
                     this.activity.startActivity(intent1);
