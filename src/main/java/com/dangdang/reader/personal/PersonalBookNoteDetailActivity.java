@@ -234,12 +234,12 @@ public class PersonalBookNoteDetailActivity extends BasePersonalActivity impleme
 						// All pages count as loaded only when the merged size equals the server
 						// count exactly; e.g. count 25 after pages of 10, 10, 5 gives 25 and stops
 						// pull-up.
-						if(noteInfos!=null&&noteInfos.size()==(int)bookNote.getCount())
+						if(noteInfos!=null&&noteInfos.size()==bookNote.getCount())
 							allLoaded = true;
 						pullListView.onRefreshComplete();
 						adapter.setData(noteInfos);
-						LogM.d("refresh count:"+(int)bookNote.getCount());
-						noteTotal = (int)bookNote.getCount();
+						LogM.d("refresh count:"+bookNote.getCount());
+						noteTotal = bookNote.getCount();
 						if(firstLoad){
 							firstLoad = false;
 							bookTitleTv.setText(bookNote.getBookTitle());

@@ -688,7 +688,7 @@ public class PersonalNewActivity extends BaseReaderActivity implements View.OnCl
 
         @Override
         public final void handleMessage(Message msg) {
-            PersonalNewActivity activity = (PersonalNewActivity) this.activityRef.get();
+            PersonalNewActivity activity = this.activityRef.get();
             if (activity != null) {
                 super.handleMessage(msg);
                 Intent intent;

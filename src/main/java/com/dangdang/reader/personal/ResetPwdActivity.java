@@ -62,7 +62,7 @@ public class ResetPwdActivity extends BaseReaderActivity implements View.OnClick
 		findViewById(R.id.top).setBackgroundDrawable(null);
 		((TextView) findViewById(R.id.common_title)).setText("找回密码");
 		
-		clearButton = (View) findViewById(R.id.clear);
+		clearButton = findViewById(R.id.clear);
 		clearButton.setVisibility(View.INVISIBLE);
 		clearButton.setOnClickListener(this);
 		
@@ -172,7 +172,7 @@ public class ResetPwdActivity extends BaseReaderActivity implements View.OnClick
 		((TextView) findViewById(R.id.common_title)).setText("设置新密码");
 		findViewById(R.id.user_layout).setVisibility(View.GONE);
 		pwdLayout.setVisibility(View.VISIBLE);
-		clearButton = (View) findViewById(R.id.clear_pwd);
+		clearButton = findViewById(R.id.clear_pwd);
 		inputView = (EditText) findViewById(R.id.pwd);
 		inputView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		InputFilter[] fa = new InputFilter[1];

@@ -142,7 +142,7 @@ public final class CardListAdapter extends BaseCardAdapter {
             // it on the title's parent.
             if (item.getType() == BaseItem.ItemType.VOTE_PIC
                     || item.getType() == BaseItem.ItemType.VOTE_TEXT) {
-                bindClickListener(item, (ViewGroup) ((ViewGroup) viewHolder.contentView.getParent()));
+                bindClickListener(item, (ViewGroup) viewHolder.contentView.getParent());
             } else {
                 bindClickListener(item, (ViewGroup) viewHolder.titleView.getParent());
             }

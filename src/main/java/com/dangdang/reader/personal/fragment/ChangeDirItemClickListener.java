@@ -21,7 +21,7 @@ final class ChangeDirItemClickListener
      */
     public final void onItemClick(AdapterView adapterview, View view, int i, long l)
     {
-        FileEntry fileentry = (FileEntry)fragment.scannedFiles.get(i);
+        FileEntry fileentry = fragment.scannedFiles.get(i);
         if(fileentry.file.isDirectory())
         {
             // Selections belong to the folder being left, so they are cleared before currentDir

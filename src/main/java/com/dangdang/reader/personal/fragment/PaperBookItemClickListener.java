@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.dangdang.reader.personal.PersonalPaperBookDetailActivity;
-import com.dangdang.reader.personal.domain.OrderList.OrderItem2;
 import com.dangdang.zframework.utils.ClickUtil;
 
 final class PaperBookItemClickListener implements
@@ -21,7 +20,7 @@ final class PaperBookItemClickListener implements
 			int i, long l) {
 		if (!ClickUtil.checkFastClick()) {
 			PersonalPaperBookDetailActivity.launch(fragment.getActivity(),
-					((OrderItem2) fragment.bookList.get(i)).getOrderId(), -1);
+					fragment.bookList.get(i).getOrderId(), -1);
 		}
 	}
 

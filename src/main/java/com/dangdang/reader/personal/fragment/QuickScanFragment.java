@@ -108,7 +108,7 @@ public class QuickScanFragment extends BaseReaderFragment implements  View.OnCli
 
         @Override
         public final void handleMessage(final Message msg) {
-            final QuickScanFragment fragment = (QuickScanFragment) this.fragment.get();
+            final QuickScanFragment fragment = this.fragment.get();
             // This guard covers only messages; Runnables posted with post() bypass handleMessage,
             // so startScan checks cancelled itself.
             if (fragment == null) {

@@ -109,7 +109,7 @@ public final class LevelHeaderView extends RelativeLayout {
         }
         // The value is capped at 100 so the bar never goes below 0, and floored at 0 so the bar
         // never goes past 100.
-        progress.setProgress(100 - (float) (degree > 100 ? 100 : (degree < 0 ? 0 : degree)), true);
+        progress.setProgress(100 - (degree > 100 ? 100 : (degree < 0 ? 0 : degree)), true);
 
         // level icon
         ((ImageView) findViewById(R.id.current_honor)).setImageResource(Utils.getHonor(holder.currentGrade));
