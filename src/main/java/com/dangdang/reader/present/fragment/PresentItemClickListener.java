@@ -21,7 +21,7 @@ final class PresentItemClickListener implements AdapterView.OnItemClickListener 
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view,
             int position, long id) {
-        ReturnGiveDetailVo detailVo = (ReturnGiveDetailVo) fragment.returnGiveList
+        ReturnGiveDetailVo detailVo = fragment.returnGiveList
                 .get(position);
         String saleId = detailVo.getSaleId();
         String mediaId = detailVo.getMediaId();
