@@ -17,7 +17,7 @@ final class InterestItemClickListener implements AdapterView.OnItemClickListener
 
 	public final void onItemClick(AdapterView<?> paramAdapterView,
 								  View paramView, int paramInt, long paramLong) {
-		InterestTag localInterestTag = (InterestTag) activity.interestTags.get(paramInt);
+		InterestTag localInterestTag = activity.interestTags.get(paramInt);
 		// Reference comparison: tapping the already selected tag clears the selection.
 		if (localInterestTag == activity.selectedTag) {
 			activity.selectedTag = null;

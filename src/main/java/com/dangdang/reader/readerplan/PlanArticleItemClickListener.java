@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.dangdang.reader.bar.ViewArticleActivity;
-import com.dangdang.reader.bar.domain.ReadActivityInfo;
 
 /**
  * Opens the article for a tapped row of the plan detail list.
@@ -23,7 +22,7 @@ final class PlanArticleItemClickListener implements
 		// The first two rows are not articles, so row 2 maps to the first list entry.
 		position -= 2;
 		if (position >= 0 && activity.activityList.size() >= 0 && position < activity.activityList.size()) {
-			ViewArticleActivity.launch(activity.context, ((ReadActivityInfo) activity.activityList.get(position)).getDigestId(), false, true);
+			ViewArticleActivity.launch(activity.context, activity.activityList.get(position).getDigestId(), false, true);
 			return;
 		}
 	}

@@ -849,7 +849,7 @@ public class PlanDetailActivity extends BaseReaderActivity implements View.OnCli
                             StoreSale sale = (StoreSale) result.getResult();
                             // Only the first media of the sale is used. An empty media list
                             // throws, and the catch block below swallows the exception.
-                            activity.ebook = (StoreEBook) sale.getMediaList().get(0);
+                            activity.ebook = sale.getMediaList().get(0);
 
                             // 包月
                             if (activity.ebook.getIsChannelMonth() == 1) {

@@ -35,13 +35,13 @@ final class PlanDetailPagerAdapter extends PagerAdapter {
         // get(i) would throw.
         if (activity
                 .calendarCards.size() > i)
-            viewgroup.removeView((View) activity.calendarCards.get(i));
+            viewgroup.removeView(activity.calendarCards.get(i));
     }
 
     public final Object instantiateItem(ViewGroup viewgroup, int i) {
         // The card is set up before it is attached, so it is filled with data before it appears.
-        activity.setupCalendarCard(i, (View) activity.calendarCards.get(i));
-        View view = (View) activity.calendarCards.get(i);
+        activity.setupCalendarCard(i, activity.calendarCards.get(i));
+        View view = activity.calendarCards.get(i);
         viewgroup.addView(view);
         return view;
     }

@@ -33,8 +33,8 @@ final class PlanListPagerAdapter extends PagerAdapter {
 
 	public final Object instantiateItem(ViewGroup container, int position) {
 		// The page is refreshed with the current data before it is attached.
-		activity.bindChosenPage(position, (View) activity.headerPages.get(position));
-		View view = (View) activity.headerPages.get(position);
+		activity.bindChosenPage(position, activity.headerPages.get(position));
+		View view = activity.headerPages.get(position);
 		container.addView(view);
 		return view;
 	}
@@ -43,7 +43,7 @@ final class PlanListPagerAdapter extends PagerAdapter {
 		// The page list may have shrunk since this page was created; only views still in the list
 		// are removed.
 		if (activity.headerPages.size() > position) {
-			container.removeView((View) activity.headerPages.get(position));
+			container.removeView(activity.headerPages.get(position));
 		}
 	}
 

@@ -31,8 +31,8 @@ final class PlanRecommendPagerAdapter extends PagerAdapter {
 
 	public final Object instantiateItem(ViewGroup container, int position) {
 		// Refreshes the page's content from the current chosen trainings before it is added.
-		activity.bindChosenPage(position, (View) activity.drawerPages.get(position));
-		View view = (View) activity.drawerPages.get(position);
+		activity.bindChosenPage(position, activity.drawerPages.get(position));
+		View view = activity.drawerPages.get(position);
 		container.addView(view);
 		return view;
 	}
@@ -40,7 +40,7 @@ final class PlanRecommendPagerAdapter extends PagerAdapter {
 	public final void destroyItem(ViewGroup container, int position, Object object) {
 		// Skips removal when the position is past the current end of the drawer page list.
 		if (activity.drawerPages.size() > position) {
-			container.removeView((View) activity.drawerPages.get(position));
+			container.removeView(activity.drawerPages.get(position));
 		}
 	}
 

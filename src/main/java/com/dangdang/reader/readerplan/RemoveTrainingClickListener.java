@@ -2,7 +2,6 @@ package com.dangdang.reader.readerplan;
 
 import android.view.View;
 
-import com.dangdang.reader.readerplan.domain.Training;
 import com.dangdang.zframework.utils.ClickUtil;
 
 /**
@@ -25,7 +24,7 @@ final class RemoveTrainingClickListener implements View.OnClickListener {
 	public final void onClick(View paramView) {
 		// The index row*3+column must exist in the chosen list, e.g. row 1, column 2 is index 5.
 		if (!ClickUtil.checkFastClick() && activity.chosenTrainings.size() > this.row * 3 + this.column) {
-			activity.removeChooseUserDefinePlanTraining((Training) activity.chosenTrainings.get(3 * this.row + this.column));
+			activity.removeChooseUserDefinePlanTraining(activity.chosenTrainings.get(3 * this.row + this.column));
 		}
 	}
 

@@ -215,7 +215,7 @@ public class UnJoinPlanDetailActivity extends BaseReaderActivity implements View
                         bookContentLL.removeAllViews();
                         for (int i = 0; i < plan.getTrainings().size(); i++)
                         {
-                            Training training = (Training) plan.getTrainings().get(i);
+                            Training training = plan.getTrainings().get(i);
                             View bookItem = View.inflate(this, R.layout.rp_recommend_plan_list_item_book_horizontal, null);
                             bookItem.setOnClickListener(new UnJoinTrainingClickListener(this, training));
                             ImageView book_cover_iv = (ImageView) bookItem.findViewById(R.id.book_cover_iv);

@@ -52,7 +52,7 @@ public class UserDefinedPlanSearchActivity extends BaseReaderActivity implements
         // Both lists are replaced by the intent extras, so the empty lists set on the fields are
         // lost here.
         chosenTrainings = (ArrayList<Training>) intent.getSerializableExtra("userChooseTrainingList");
-        cannotAddTrainings = (ArrayList<String>) intent.getStringArrayListExtra("cannotAddTrainingList");
+        cannotAddTrainings = intent.getStringArrayListExtra("cannotAddTrainingList");
         ImageView searchClearIv = (ImageView) findViewById(R.id.search_clear);
         searchClearIv.setOnClickListener(this);
 		findViewById(R.id.search_cancel).setOnClickListener(this);

@@ -101,7 +101,7 @@ public final class ChosenBookAdapter extends ShelfBaseAdapter
         // The size test stops at the end of the list, so the last row may hold one or two books.
         for (int i = 0; (i < 3) && (this.trainings.size() > position * 3 + i); i++)
         {
-            Training training = (Training)this.trainings.get(i + position * 3);
+            Training training = this.trainings.get(i + position * 3);
             LinearLayout container = holder.container;
             View itemView = LayoutInflater.from(this.context).inflate(R.layout.rp_recommend_plan_list_item_book, null);
             RelativeLayout itemLayout = (RelativeLayout)itemView.findViewById(R.id.book_item_rl);
