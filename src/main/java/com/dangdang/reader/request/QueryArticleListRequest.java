@@ -58,7 +58,7 @@ public class QueryArticleListRequest extends BaseStringRequest {
             List<ArticleListItem> list = new ArrayList<ArticleListItem>();
             int size = array.size();
             for (int i = 0; i < size; i++) {
-                list.add((ArticleListItem) array.getObject(i, ArticleListItem.class));
+                list.add(array.getObject(i, ArticleListItem.class));
             }
 
             if (handler != null) {

@@ -43,7 +43,7 @@ public class QueryBarBookRequest extends BaseStringRequest {
             // for null.
             int size = array.size();
             for (int i = 0; i < size; i++) {
-                list.add((BarBookItem) array.getObject(i, BarBookItem.class));
+                list.add(array.getObject(i, BarBookItem.class));
             }
 
             if (handler != null) {

@@ -47,7 +47,7 @@ public class QueryBarListRequest extends BaseStringRequest {
             List<BarListItem> list = new ArrayList<BarListItem>();
             int size = array.size();
             for (int i = 0; i < size; i++) {
-                list.add((BarListItem) array.getObject(i, BarListItem.class));
+                list.add(array.getObject(i, BarListItem.class));
             }
 
             if (handler != null) {

@@ -71,7 +71,7 @@ public class ShareGiveExperienceRequest extends BaseStringRequest {
     private Experience parseData(JSONObject obj) {
         Experience experience = null;
         try {
-            experience = obj == null ? null : (Experience) JSON.parseObject(obj.toString(),
+            experience = obj == null ? null : JSON.parseObject(obj.toString(),
                 Experience.class);
         } catch (Exception e) {
             e.printStackTrace();
