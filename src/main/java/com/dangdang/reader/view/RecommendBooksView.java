@@ -131,7 +131,7 @@ public final class RecommendBooksView {
 		for (int i = 0; i < pageItemCount; i++) {
 			if (books.size() > position * pageItemCount + i) {
 				int rowNum = position * pageItemCount + i;
-				StoreBaseBook book = (StoreBaseBook) books.get(rowNum);
+				StoreBaseBook book = books.get(rowNum);
 				View item = LayoutInflater.from(context).inflate(R.layout.common_book_recommend_page_item, null);
 
 				RelativeLayout rl = (RelativeLayout) item.findViewById(R.id.book_item_rl);

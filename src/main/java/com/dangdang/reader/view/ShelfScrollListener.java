@@ -18,9 +18,9 @@ final class ShelfScrollListener implements AbsListView.OnScrollListener {
         // State 0 is SCROLL_STATE_IDLE; every other state marks the grid busy, and the cast
         // assumes the refreshable view is a ShelfGridView.
         if(scrollState == 0) {
-            ((ShelfGridView) refreshView.refreshableView).setIdle(true);
+            refreshView.refreshableView.setIdle(true);
         } else {
-            ((ShelfGridView) refreshView.refreshableView).setIdle(false);
+            refreshView.refreshableView.setIdle(false);
         }
     }
 }

@@ -25,7 +25,7 @@ final class DownloadStatusListener implements IDownloadManager.IDownloadListener
         LogM.d(service.tag, (new StringBuilder()).append("onDownloading info = ").append(downloadinfo.toString()).toString());
         // Uses get, not remove, because progress callbacks repeat while the download is still
         // running; URLs not in the map are ignored.
-        ShelfDownloadInfo shelfdownloadinfo = (ShelfDownloadInfo) service.downloadMap.get(downloadinfo.url);
+        ShelfDownloadInfo shelfdownloadinfo = service.downloadMap.get(downloadinfo.url);
         LogM.d(service.tag, (new StringBuilder()).append("onDownloading download = ").append(shelfdownloadinfo).toString());
         if (shelfdownloadinfo != null) {
             // Progress is copied before the status change so observers see both in one saved
@@ -45,7 +45,7 @@ final class DownloadStatusListener implements IDownloadManager.IDownloadListener
         LogM.d(service.tag, (new StringBuilder()).append("onPauseDownload info = ").append(downloadinfo.toString()).toString());
         // Pause, finish and failure remove the entry, so any later callback for the same URL finds
         // nothing and does nothing.
-        ShelfDownloadInfo shelfdownloadinfo = (ShelfDownloadInfo) service.downloadMap.remove(downloadinfo.url);
+        ShelfDownloadInfo shelfdownloadinfo = service.downloadMap.remove(downloadinfo.url);
         if (shelfdownloadinfo != null) {
             shelfdownloadinfo.setStatus(DownloadConstant.Status.PAUSE);
             ShelfDownloadService.saveDownloadInfo(service, shelfdownloadinfo);
@@ -61,7 +61,7 @@ final class DownloadStatusListener implements IDownloadManager.IDownloadListener
         LogM.d(service.tag, (new StringBuilder()).append("onDownloadFinish info = ").append(downloadinfo.toString()).toString());
         // Removing first means a second finish callback for this URL cannot mark the book finished
         // or broadcast twice.
-        ShelfDownloadInfo shelfdownloadinfo = (ShelfDownloadInfo) service.downloadMap.remove(downloadinfo.url);
+        ShelfDownloadInfo shelfdownloadinfo = service.downloadMap.remove(downloadinfo.url);
         if (shelfdownloadinfo != null) {
             ShelfBook shelfbook = shelfdownloadinfo.getBook();
             // Only books whose type is not BOOK_TYPE_NOT_NOVEL get their downloaded file
@@ -90,7 +90,7 @@ final class DownloadStatusListener implements IDownloadManager.IDownloadListener
     @Override
     public final void onFileTotalSize(IDownloadManager.DownloadInfo downloadinfo) {
         LogM.d(service.tag, (new StringBuilder()).append("onFileTotalSize size = ").append(downloadinfo.progress.total).toString());
-        ShelfDownloadInfo shelfdownloadinfo = (ShelfDownloadInfo) service.downloadMap.get(downloadinfo.url);
+        ShelfDownloadInfo shelfdownloadinfo = service.downloadMap.get(downloadinfo.url);
         if (shelfdownloadinfo != null) {
             // The total size is written both to the shelf record and to the download info, so the
             // list and progress views agree.
@@ -134,7 +134,7 @@ final class DownloadStatusListener implements IDownloadManager.IDownloadListener
                 ShelfDownloadService.logDownloadError(downloadexp.errMsg);
             }
         }
-        ShelfDownloadInfo shelfdownloadinfo = (ShelfDownloadInfo) service.downloadMap.remove(downloadinfo.url);
+        ShelfDownloadInfo shelfdownloadinfo = service.downloadMap.remove(downloadinfo.url);
         if (shelfdownloadinfo != null) {
             // The status text is cleared before the failed state is saved, so the saved record
             // carries no stale progress text.

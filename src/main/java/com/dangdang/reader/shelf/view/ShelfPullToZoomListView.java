@@ -199,9 +199,9 @@ public class ShelfPullToZoomListView extends PullToZoomBase implements AbsListVi
 			if (localObject == null) {
 				localObject = new AbsListView.LayoutParams(width, height);
 			}
-			((ViewGroup.LayoutParams) localObject).width = width;
-			((ViewGroup.LayoutParams) localObject).height = height;
-			this.zoomContainer.setLayoutParams((ViewGroup.LayoutParams) localObject);
+			localObject.width = width;
+			localObject.height = height;
+			this.zoomContainer.setLayoutParams(localObject);
 			// Kept in step so the zoom, shrink and parallax use the new height.
 			this.headerHeight = height;
 		}
