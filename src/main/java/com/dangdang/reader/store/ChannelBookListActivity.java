@@ -130,7 +130,7 @@ public class ChannelBookListActivity extends BaseReaderActivity implements
 		referSource = getIntent().getStringExtra("refer");
 
 		rootLayout = (RelativeLayout) findViewById(R.id.root);
-        topLayout = (View) findViewById(R.id.top_layout);
+        topLayout = findViewById(R.id.top_layout);
 		listView = (PullToZoomObservableListView) findViewById(R.id.pullToZoomListView);
 
 		initTopBar();

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dangdang.reader.store.domain.Article;
-import com.dangdang.reader.store.domain.ArticlePackage;
 import com.dangdang.reader.utils.StringParseUtil;
 import com.dangdang.reader.utils.Utils;
 
@@ -31,7 +30,7 @@ final class ChannelDetailBroadcastReceiver extends BroadcastReceiver {
         {
             // packageIndex and articleIndex must still point at the article that was opened, or
             // this lookup throws or updates the wrong item.
-            Article article = (Article)((ArticlePackage)activity.adapter.getArticlePackageList().get(activity.packageIndex)).getArticlePackage().get(activity.articleIndex);
+            Article article = activity.adapter.getArticlePackageList().get(activity.packageIndex).getArticlePackage().get(activity.articleIndex);
             // When parsing fails the fallback is -1, so the new count is 0; for "12" it becomes
             // 13.
             String s2 = Utils.getNewNumber(1 + StringParseUtil.parseInt(article.getTopCnt(), -1), false);
@@ -41,13 +40,13 @@ final class ChannelDetailBroadcastReceiver extends BroadcastReceiver {
         } else
         if("action_dd_comment_num".equals(s))
         {
-            Article article1 = (Article)((ArticlePackage)activity.adapter.getArticlePackageList().get(activity.packageIndex)).getArticlePackage().get(activity.articleIndex);
+            Article article1 = activity.adapter.getArticlePackageList().get(activity.packageIndex).getArticlePackage().get(activity.articleIndex);
             article1.setCommentNum(s1);
             activity.adapter.notifyDataSetChanged();
         } else
         if("action_dd_reduce_comment_num".equals(s))
         {
-            Article article2 = (Article)((ArticlePackage)activity.adapter.getArticlePackageList().get(activity.packageIndex)).getArticlePackage().get(activity.articleIndex);
+            Article article2 = activity.adapter.getArticlePackageList().get(activity.packageIndex).getArticlePackage().get(activity.articleIndex);
             article2.setCommentNum(s1);
             activity.adapter.notifyDataSetChanged();
         } else

@@ -177,7 +177,7 @@ public class ChannelListActivity extends BaseReaderActivity implements View.OnCl
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		ChannelInfo item = (ChannelInfo) channelAdapter.getList().get(position);
+		ChannelInfo item = channelAdapter.getList().get(position);
 		ChannelDetailActivity.launcherChannelDetailActivity(this, item.getChannelId(), "find");
 	}
 	

@@ -348,7 +348,7 @@ public class StorePaperBookDetailActivity extends StoreBookDetailBaseActivity {
     protected final void onStockUpdated() {
         // The buy label follows presale state, and the whole buy area stops taking clicks when
         // stock is zero or below.
-        View buyLayout = (View) findViewById(R.id.buy_ll);
+        View buyLayout = findViewById(R.id.buy_ll);
         TextView buyTv = (TextView) findViewById(R.id.buy_tv);
         if (isPresale()) {
             buyTv.setText("预订");

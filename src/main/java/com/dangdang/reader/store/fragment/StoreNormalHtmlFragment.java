@@ -12,7 +12,6 @@ import com.dangdang.reader.base.BaseReaderHtmlFragment;
 import com.dangdang.reader.utils.HtmlLoader;
 import com.dangdang.reader.view.PullToRefreshWebView;
 import com.dangdang.zframework.utils.NetUtil;
-import com.dangdang.zframework.view.DDWebView;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -53,7 +52,7 @@ public class StoreNormalHtmlFragment extends BaseReaderHtmlFragment {
         storeLayout = (RelativeLayout) rootView.findViewById(R.id.storeRl);
         pullToRefreshView = (PullToRefreshWebView) rootView.findViewById(R.id.webView);
         pullToRefreshView.init(new HtmlRefreshListener(this));
-        webView = (DDWebView) pullToRefreshView.getRefreshableView();
+        webView = pullToRefreshView.getRefreshableView();
         initWebView();
         webView.setWebViewClient(new StoreNormalWebViewClient(this));
         loadPage();

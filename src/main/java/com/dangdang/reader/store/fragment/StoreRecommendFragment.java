@@ -24,7 +24,6 @@ import com.dangdang.reader.utils.HtmlLoader;
 import com.dangdang.reader.view.PullToRefreshWebView;
 import com.dangdang.zframework.utils.NetUtil;
 import com.dangdang.zframework.utils.UiUtil;
-import com.dangdang.zframework.view.DDWebView;
 import com.dangdang.zframework.view.pulltorefresh.PullToRefreshBase;
 
 import java.util.Timer;
@@ -147,7 +146,7 @@ public class StoreRecommendFragment extends BaseReaderHtmlFragment {
             refreshWebView = (PullToRefreshWebView) rootView.findViewById(R.id.webView);
             viewReady = true;
             refreshWebView.init(refreshListener);
-            webView = (DDWebView) refreshWebView.getRefreshableView();
+            webView = refreshWebView.getRefreshableView();
             initWebView();
             webView.setWebViewClient(webViewClient);
             webView.getWebView().setOnTouchListener(touchListener);

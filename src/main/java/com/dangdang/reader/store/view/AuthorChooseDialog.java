@@ -79,7 +79,7 @@ public final class AuthorChooseDialog {
 
                 holder.authorTv = (TextView) convertView
                         .findViewById(R.id.author_tv);
-                holder.divider = (View) convertView
+                holder.divider = convertView
                         .findViewById(R.id.divider_view);
                 convertView.setTag(holder);
             } else {

@@ -32,7 +32,7 @@ final class BookPagerAdapter extends PagerAdapter {
 	public Object instantiateItem(ViewGroup container, int position) {
 		// The view is bound again every time it is attached, so its slots show the current
 		// mDataList.
-		owner.bindPage(position, (View) owner.viewList.get(position));
+		owner.bindPage(position, owner.viewList.get(position));
 		container.addView(owner.viewList.get(position));
 		return owner.viewList.get(position);
 	}

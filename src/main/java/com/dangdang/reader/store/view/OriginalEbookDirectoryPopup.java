@@ -126,7 +126,7 @@ public final class OriginalEbookDirectoryPopup {
             }
             sectionTv.setText(show);
             
-            View dividerView = (View)convertView.findViewById(R.id.divider_view);
+            View dividerView = convertView.findViewById(R.id.divider_view);
             // The divider under the last row is hidden.
             if (position + 1 == getCount()) {
                 dividerView.setVisibility(View.GONE);

@@ -29,7 +29,7 @@ final class RecommendItemClickListener implements View.OnClickListener {
         // Only element 0 is read, so the user recommendation list must not be empty when tab 0 is
         // tapped.
         if (tabIndex == 0) {
-            BookUserRecommendData data = (BookUserRecommendData) recommendView.userRecommendList
+            BookUserRecommendData data = recommendView.userRecommendList
                     .get(0);
             // The empty string and false are passed to the plugin detail jump as they stand.
             FindPluginUtils.JumpToPluginDetail(recommendView.context, data.getDigestId(), FindPluginUtils.getTargetSourceFromArticleSource(data

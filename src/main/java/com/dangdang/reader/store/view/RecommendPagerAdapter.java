@@ -33,7 +33,7 @@ final class RecommendPagerAdapter extends PagerAdapter {
 
     @Override
     public final Object instantiateItem(ViewGroup view, int pos) {
-        View tmp = (View)this.recommendView.pageViews.get(pos);
+        View tmp = this.recommendView.pageViews.get(pos);
         view.addView(tmp);
         return tmp;
     }
@@ -45,7 +45,7 @@ final class RecommendPagerAdapter extends PagerAdapter {
         int size = recommendView.pageViews.size();
 
         if (size > pos) {
-            view.removeView((View) this.recommendView.pageViews.get(pos));
+            view.removeView(this.recommendView.pageViews.get(pos));
         }
     }
 
