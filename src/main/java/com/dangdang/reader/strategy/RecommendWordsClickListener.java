@@ -87,7 +87,7 @@ final class RecommendWordsClickListener
                 {
                     break;
                 }
-                BookCoverUpload bookcoverupload = (BookCoverUpload)activity.coverUploads.get(i);
+                BookCoverUpload bookcoverupload = activity.coverUploads.get(i);
                 if (bookcoverupload.getOrigLocalPath() != null && bookcoverupload.getOrigLocalPath().equals(s))
                 {
                     activity.coverUploads.remove(bookcoverupload);
