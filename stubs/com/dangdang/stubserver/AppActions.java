@@ -142,7 +142,7 @@ final class AppActions {
         JSONArray list = new JSONArray();
         for (JSONObject a : Catalogue.objects(call.state.catalogue.root.getJSONArray("activities"))) {
             if (refer.equals(a.getString("referType")) && running(a)) {
-                JSONObject out = (JSONObject) a.clone();
+                JSONObject out = a.clone();
                 out.remove("referType");
                 list.add(out);
             }

@@ -229,7 +229,7 @@ final class BarActions {
 
     /** An article as ArticleListItem / ArticleInfo for the asking user. */
     static JSONObject render(Call call, JSONObject a, boolean full) {
-        JSONObject out = (JSONObject) a.clone();
+        JSONObject out = a.clone();
         out.remove("authorPubId");
         out.remove("voteInfo");
         if (out.remove("activity") != null) {
@@ -252,7 +252,7 @@ final class BarActions {
             v.put("hasVote", mine == null ? 0 : 1);
             JSONArray items = new JSONArray();
             for (JSONObject item : Catalogue.objects(vote.getJSONArray("items"))) {
-                JSONObject i = (JSONObject) item.clone();
+                JSONObject i = item.clone();
                 int count = 0;
                 for (List<String> chosen : votes.values()) {
                     count += chosen.contains(item.getString("articleItemsId")) ? 1 : 0;

@@ -21,7 +21,7 @@ final class ChatNotices {
 
     /** A comment in the shape of CommentInfo, with its author's name and picture. */
     private static JSONObject commentVo(Call call, JSONObject c, State.User author) {
-        JSONObject vo = (JSONObject) c.clone();
+        JSONObject vo = c.clone();
         vo.put("nickName1", author.nickName);
         vo.put("commentImg", author.baseInfo(call.baseUrl).getString("custImg"));
         vo.put("channelowner", "0");

@@ -53,7 +53,7 @@ final class PlanActions {
         State s = call.state;
         if (s.plans.isEmpty()) {
             for (JSONObject p : Catalogue.objects(s.catalogue.root.getJSONArray("plans"))) {
-                JSONObject plan = (JSONObject) p.clone();
+                JSONObject plan = p.clone();
                 plan.put("createTime", System.currentTimeMillis());
                 plan.put("isPublic", 1);
                 s.plans.put(plan.getString("planId"), plan);
@@ -76,7 +76,7 @@ final class PlanActions {
         String trainingId = plan.getString("planId") + "_" + mediaId;
         JSONObject p = u == null ? null : u.planProgress.get(trainingId);
         JSONObject book = call.state.catalogue.book(mediaId);
-        JSONObject out = p == null ? new JSONObject(true) : (JSONObject) p.clone();
+        JSONObject out = p == null ? new JSONObject(true) : p.clone();
         out.put("trainingId", trainingId);
         out.put("planId", plan.getString("planId"));
         // the app keeps the user by the id it logged in with
@@ -692,7 +692,7 @@ final class PlanActions {
         for (int i = all == null ? -1 : all.size() - 1; i >= 0 && page.size() < pageSize; i--) {
             JSONObject n = all.getJSONObject(i);
             if (t[1].equals(n.getString("mediaId")) && (before <= 0 || n.getLongValue("lastModifyTime") < before)) {
-                JSONObject out = (JSONObject) n.clone();
+                JSONObject out = n.clone();
                 out.put("own", u != null && u.pubId.equals(n.getJSONObject("userBaseInfo").getString("pubCustId")));
                 page.add(out);
             }

@@ -334,7 +334,7 @@ final class ShelfActions {
         long since = call.getLong("versionTime", 0);
         JSONArray page = new JSONArray();
         for (int i = from; i < notes.size() && page.size() < pageSize; i++) {
-            JSONObject n = (JSONObject) notes.get(i).clone();
+            JSONObject n = notes.get(i).clone();
             if (n.getLongValue("modifyTime") <= since) {
                 continue;
             }

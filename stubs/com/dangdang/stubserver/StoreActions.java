@@ -499,7 +499,7 @@ final class StoreActions {
 
     /** A stored comment with its author rendered for this server's URL. */
     private static JSONObject render(JSONObject c, Call call) {
-        JSONObject copy = (JSONObject) c.clone();
+        JSONObject copy = c.clone();
         State.User author = call.state.userByPubId(c.getString("userId"));
         if (author != null) {
             copy.put("userBaseInfo", author.baseInfo(call.baseUrl));
