@@ -43,7 +43,7 @@ final class BuyEbookObserver extends Subscriber<RequestResult> {
       GetEbookMediaResult data = (GetEbookMediaResult)result.data;
       // Only the first media entry is offered; a null or empty list shows an error toast.
       if(data.getMediaSale() != null && data.getMediaSale().getMediaList() != null && data.getMediaSale().getMediaList().size() > 0) {
-         StoreEBook book = (StoreEBook)data.getMediaSale().getMediaList().get(0);
+         StoreEBook book = data.getMediaSale().getMediaList().get(0);
          List<StoreEBook> books = new ArrayList<>();
          books.add(book);
          // Kept in the activity's list of dialog fragments.

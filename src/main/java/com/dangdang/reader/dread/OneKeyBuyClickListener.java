@@ -16,6 +16,6 @@ final class OneKeyBuyClickListener implements View.OnClickListener {
     	
         // The buy action runs before the buy dialog is dismissed.
         this.activity.onOneKeyBuyClickEvent();
-        ((ReadActivity) this.activity).buyDialog.dismiss();
+        this.activity.buyDialog.dismiss();
     }
 }

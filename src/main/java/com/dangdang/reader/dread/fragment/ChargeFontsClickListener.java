@@ -23,7 +23,7 @@ final class ChargeFontsClickListener implements View.OnClickListener
         if (this$0.accountManager.checkTokenValid())
         {
             this$0.selectedIndex = ((Integer)view.getTag()).intValue();
-            com.dangdang.reader.dread.data.FontItem fontitem = (com.dangdang.reader.dread.data.FontItem)this$0.fontList.get(this$0.selectedIndex);
+            com.dangdang.reader.dread.data.FontItem fontitem = this$0.fontList.get(this$0.selectedIndex);
             String s = fontitem.productId;
             String s1 = fontitem.getProductname();
             // sale price scaled by 100 to an integer amount
