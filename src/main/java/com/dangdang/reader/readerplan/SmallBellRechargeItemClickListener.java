@@ -3,7 +3,6 @@ package com.dangdang.reader.readerplan;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.dangdang.reader.store.domain.SmallBellRechargePayment;
 import com.dangdang.zframework.utils.ClickUtil;
 
 /**
@@ -29,7 +28,7 @@ final class SmallBellRechargeItemClickListener implements AdapterView.OnItemClic
 			// Row positions are one above list indexes because of the header, e.g. position 1 is
 			// the first recharge type.
 			if(position > 0 && position <= activity.rechargeTypes.size() ) {
-				activity.checkOrders((SmallBellRechargePayment) activity.rechargeTypes.get(position - 1));
+				activity.checkOrders(activity.rechargeTypes.get(position - 1));
 			
 			}
 		}

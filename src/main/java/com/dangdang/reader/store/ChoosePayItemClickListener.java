@@ -3,7 +3,6 @@ package com.dangdang.reader.store;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.dangdang.reader.store.domain.SmallBellRechargePayment;
 import com.dangdang.zframework.utils.ClickUtil;
 
 /**
@@ -25,7 +24,7 @@ final class ChoosePayItemClickListener implements AdapterView.OnItemClickListene
                 || position == activity.rechargePayments.size() + 1)
             return;
         if (position > 0 && position <= activity.rechargePayments.size()) {
-            activity.onPaySuccessed((SmallBellRechargePayment) activity.rechargePayments.get(position - 1));
+            activity.onPaySuccessed(activity.rechargePayments.get(position - 1));
         }
     }
 }

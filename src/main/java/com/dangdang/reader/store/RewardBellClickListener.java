@@ -36,19 +36,19 @@ final class RewardBellClickListener implements View.OnClickListener {
             // The four preset buttons map in order to indexes 0 to 3 of rewardSmallBellList, which
             // must therefore hold at least four Integer values.
             case R.id.left_small_bell_rl_1:
-                this.activity.rewardAmount = (Integer) this.activity.rewardSmallBellList.get(0);
+                this.activity.rewardAmount = this.activity.rewardSmallBellList.get(0);
                 this.activity.updateOptionBackgrounds();
                 break;
             case R.id.right_small_bell_rl_1:
-                this.activity.rewardAmount = (Integer) this.activity.rewardSmallBellList.get(1);
+                this.activity.rewardAmount = this.activity.rewardSmallBellList.get(1);
                 this.activity.updateOptionBackgrounds();
                 break;
             case R.id.left_small_bell_rl_2:
-                this.activity.rewardAmount = (Integer) this.activity.rewardSmallBellList.get(2);
+                this.activity.rewardAmount = this.activity.rewardSmallBellList.get(2);
                 this.activity.updateOptionBackgrounds();
                 break;
             case R.id.right_small_bell_rl_2:
-                this.activity.rewardAmount = (Integer) this.activity.rewardSmallBellList.get(3);
+                this.activity.rewardAmount = this.activity.rewardSmallBellList.get(3);
                 this.activity.updateOptionBackgrounds();
                 break;
             case R.id.reward_tv:

@@ -3,7 +3,6 @@ package com.dangdang.reader.store;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.dangdang.reader.store.domain.SmallBellRechargePayment;
 
 /**
  * 支付方式列表的点击监听器
@@ -19,7 +18,7 @@ final class SmallBellPaymentItemClickListener implements AdapterView.OnItemClick
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Positions past the payment list, such as header or footer rows, are ignored.
         if (position < activity.paymentItems.size()) {
-            activity.onPaymentItemSelected((SmallBellRechargePayment) activity.paymentItems.get(position));
+            activity.onPaymentItemSelected(activity.paymentItems.get(position));
         }
     }
 }
