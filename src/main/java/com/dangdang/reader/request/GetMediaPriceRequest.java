@@ -6,7 +6,6 @@ import android.os.Message;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.dangdang.reader.store.domain.StoreEBook;
 import com.dangdang.reader.store.domain.StoreSale;
 import com.dangdang.zframework.network.RequestConstant;
 import com.dangdang.zframework.network.command.OnCommandListener;
@@ -90,7 +89,7 @@ public class GetMediaPriceRequest extends BaseStringRequest {
             StoreSale sale = JSON.parseObject(saleList.getJSONObject(i).toString(),
                     StoreSale.class);
             if (sale != null && sale.getMediaList() != null && sale.getMediaList().size() > 0) {
-                ((StoreEBook) sale.getMediaList().get(0)).setIsSupportFullBuy(saleList.getJSONObject(i).getIntValue("isSupportFullBuy"));
+                sale.getMediaList().get(0).setIsSupportFullBuy(saleList.getJSONObject(i).getIntValue("isSupportFullBuy"));
             }
             list.add(sale);
         }

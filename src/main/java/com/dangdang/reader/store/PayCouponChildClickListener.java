@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.dangdang.reader.pay.domain.PayGroupEntity;
-import com.dangdang.reader.pay.domain.ValidCoupon;
 
 import java.util.ArrayList;
 
@@ -27,8 +26,8 @@ final class PayCouponChildClickListener implements ExpandableListView.OnChildCli
         activity.expandableListView.collapseGroup(i);
         // The child index j selects from validCoupons, so the children of this group must be
         // listed in validCoupons order.
-        activity.selectedCoupon = (ValidCoupon)activity.validCoupons.get(j);
-        PayGroupEntity paygroupentity = (PayGroupEntity)activity.payGroups.get(i);
+        activity.selectedCoupon = activity.validCoupons.get(j);
+        PayGroupEntity paygroupentity = activity.payGroups.get(i);
         paygroupentity.setCoupon(activity.selectedCoupon);
         // Counts hold the coupon money first and the end date second; the adapter is then
         // refreshed to show them.

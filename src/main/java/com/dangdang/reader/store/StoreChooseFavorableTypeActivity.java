@@ -29,7 +29,6 @@ import com.dangdang.reader.request.ResultExpCode;
 import com.dangdang.reader.request.UseCouponRequest;
 import com.dangdang.reader.request.UseDdMoneyRequest;
 import com.dangdang.reader.store.domain.SettleAccounts;
-import com.dangdang.reader.store.domain.SettleAccountsOrder;
 import com.dangdang.reader.store.domain.ValidFavorableHolder;
 import com.dangdang.reader.utils.StringParseUtil;
 import com.dangdang.reader.view.ObservableScrollView;
@@ -171,7 +170,7 @@ public class StoreChooseFavorableTypeActivity extends BaseReaderActivity {
                                         // The applied coupon is read from the first order only; an
                                         // empty order list throws here. Comparing it with each
                                         // coupon code marks at most the matching row as selected.
-                                        String couponCode = ((SettleAccountsOrder) activity.settleAccounts.getOrderList().get(0)).getCouponNumber();
+                                        String couponCode = activity.settleAccounts.getOrderList().get(0).getCouponNumber();
 
                                         View couponItemRl = item.findViewById(R.id.coupon_item_rl);
                                         couponItemRl.setOnClickListener(new FavorableTypeClickListener(activity, coupon, couponCode));

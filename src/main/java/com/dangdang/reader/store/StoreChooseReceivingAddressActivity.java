@@ -269,7 +269,7 @@ public class StoreChooseReceivingAddressActivity extends BaseReaderActivity
                                     // leaves the page open with no message.
                                     if(activity.settleAccounts.getOrderList()!=null && activity.settleAccounts.getOrderList().size()>0)
                                     {
-                                        SettleAccountsOrder curEditOrder = (SettleAccountsOrder) activity.settleAccounts.getOrderList().get(0);
+                                        SettleAccountsOrder curEditOrder = activity.settleAccounts.getOrderList().get(0);
                                         int curStep = curEditOrder.getCurEditStep();
                                         // A current edit step of 0 is taken to mean the chosen
                                         // address was not accepted, so the page stays open for
