@@ -31,7 +31,7 @@ final class BorrowRuleItemClickListener implements AdapterView.OnItemClickListen
                 activity.subscriptions.add(subscription);
             }
         } else {
-            BorrowRule selectedRule = (BorrowRule) activity.borrowRuleHolder.getRules().get(position);
+            BorrowRule selectedRule = activity.borrowRuleHolder.getRules().get(position);
             // Master plus attached balance below the rule price opens recharge with request code
             // 100 instead of buying.
             if (activity.borrowRuleHolder.getAccount().getMasterAccountMoney()

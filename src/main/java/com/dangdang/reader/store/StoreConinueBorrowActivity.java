@@ -104,7 +104,7 @@ public class StoreConinueBorrowActivity extends BaseReaderActivity {
         gridView.setOverScrollMode(GridView.OVER_SCROLL_NEVER);
         gridView.setHorizontalFadingEdgeEnabled(false);
         gridView.setVerticalFadingEdgeEnabled(false);
-        buyWithGoldenBellView = (View) findViewById(R.id.v_buy_with_golden_bell);
+        buyWithGoldenBellView = findViewById(R.id.v_buy_with_golden_bell);
         borrowDaysTv = (TextView) buyWithGoldenBellView.findViewById(R.id.borrow_days_tv);
         borrowMoneyTv = (TextView) buyWithGoldenBellView.findViewById(R.id.borrow_money_tv);
         if (isNeedGetMedia) {
@@ -244,7 +244,7 @@ public class StoreConinueBorrowActivity extends BaseReaderActivity {
                                     }
                                 } else if ("getMedia".equals(action)) {
                                     // Only the first media entry of the reply is used.
-                                    activity.ebook = (StoreEBook) ((StoreSale) requestResult.getResult()).getMediaList().get(0);
+                                    activity.ebook = ((StoreSale) requestResult.getResult()).getMediaList().get(0);
                                     activity.loadBorrowRule();
                                 }
                             }
@@ -357,7 +357,7 @@ public class StoreConinueBorrowActivity extends BaseReaderActivity {
 
     final void continueBorrow(int position) {
         // Position indexes the rule list, including the extra whole-book cell added after loading.
-        BorrowRule rule = (BorrowRule) borrowRuleHolder.getRules().get(position);
+        BorrowRule rule = borrowRuleHolder.getRules().get(position);
         String currentTime = "" + System.currentTimeMillis();
         Integer code = new Integer(0);
         String drmFile = PayProductUtils.handleDrm(borrowRuleHolder.getKey(), "", ebook.getMediaId(), currentTime, code);

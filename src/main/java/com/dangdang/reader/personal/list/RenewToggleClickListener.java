@@ -2,7 +2,6 @@ package com.dangdang.reader.personal.list;
 
 import android.view.View;
 
-import com.dangdang.reader.personal.domain.MyMonthChannelHolder;
 
 /**
  * Asks the adapter's listener to flip auto-renew for one month-mode row.
@@ -25,7 +24,7 @@ final class RenewToggleClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The state is read at click time, not bind time, so it reflects the latest update to
         // monthList.
-        adapter.renewListener.onClick(channelId, ((MyMonthChannelHolder.ChannelListInfo) adapter.monthList.get
-                (position)).getIsAutomaticallyRenew() == 1 ? 0 : 1);
+        adapter.renewListener.onClick(channelId, adapter.monthList.get
+                (position).getIsAutomaticallyRenew() == 1 ? 0 : 1);
     }
 }
