@@ -37,7 +37,7 @@ public class ShelfPullToZoomListView extends PullToZoomBase implements AbsListVi
 
 	public ShelfPullToZoomListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		ShelfListView listView = (ShelfListView) this.a;
+		ShelfListView listView = (ShelfListView) this.rootView;
 		listView.setOnScrollListener(this);
 
 		this.animator = new ZoomAnimator();
@@ -48,7 +48,7 @@ public class ShelfPullToZoomListView extends PullToZoomBase implements AbsListVi
 	 * does not compete with the zoom.
 	 */
 	@Override
-	protected final View a(Context paramContext, AttributeSet paramAttributeSet) {
+	protected final View createRootView(Context paramContext, AttributeSet paramAttributeSet) {
         ShelfListView localShelfListView = new ShelfListView(paramContext);
         localShelfListView.setCacheColorHint(0);
         localShelfListView.setDivider(null);
@@ -69,7 +69,7 @@ public class ShelfPullToZoomListView extends PullToZoomBase implements AbsListVi
 
 		if (hideHeader) {
 			if (headerContainer != null) {
-				((ShelfListView) a).removeHeaderView(this.headerContainer);
+				((ShelfListView) rootView).removeHeaderView(this.headerContainer);
 			}
 		} else {
 			refreshHeader();
@@ -79,7 +79,7 @@ public class ShelfPullToZoomListView extends PullToZoomBase implements AbsListVi
 	@Override
 	public void setHeaderView(View header) {
 		if (header != null) {
-			b = header;
+			headerView = header;
 			refreshHeader();
 		}
 	}
@@ -87,7 +87,7 @@ public class ShelfPullToZoomListView extends PullToZoomBase implements AbsListVi
 	@Override
 	public void setHeaderOtherView(View otherHeader) {
 		if (otherHeader != null) {
-			d = otherHeader;
+			otherHeaderView = otherHeader;
 			refreshHeader();
 		}
 	}
@@ -95,7 +95,7 @@ public class ShelfPullToZoomListView extends PullToZoomBase implements AbsListVi
 	@Override
 	public void setZoomView(View zoomView) {
 		if (zoomView != null) {
-			c = zoomView;
+			this.zoomView = zoomView;
 			refreshHeader();
 		}
 	}
@@ -105,45 +105,45 @@ public class ShelfPullToZoomListView extends PullToZoomBase implements AbsListVi
 		// Does nothing until handleStyledAttributes has built both containers. The header is
 		// detached before it is refilled and re-added last, so the list picks up the new content.
 		if (zoomContainer != null && headerContainer != null) {
-			((ShelfListView) a).removeHeaderView(headerContainer);
+			((ShelfListView) rootView).removeHeaderView(headerContainer);
 			zoomContainer.removeAllViews();
 			headerContainer.removeAllViews();
 			headerContainer.addView(zoomContainer);
-			if (c != null) {
+			if (zoomView != null) {
 				// Added in this order, the view from setHeaderView is drawn above the one from
 				// setZoomView inside the frame.
-				zoomContainer.addView(c);
+				zoomContainer.addView(zoomView);
 			}
-			if (b != null) {
-				zoomContainer.addView(b);
+			if (headerView != null) {
+				zoomContainer.addView(headerView);
 			}
-			if (d != null) {
-				headerContainer.addView(d);
+			if (otherHeaderView != null) {
+				headerContainer.addView(otherHeaderView);
 			}
 			// This reads 0 before the frame is laid out. onLayout fills headerHeight in later
 			// while it is still 0.
 			this.headerHeight = zoomContainer.getHeight();
 			if (!isHideHeader()) {
-				((ShelfListView) a).addHeaderView(headerContainer);
+				((ShelfListView) rootView).addHeaderView(headerContainer);
 			}
 		}
 	}
 
 	public void setAdapter(ListAdapter adapter) {
-		((ShelfListView) a).setAdapter(adapter);
+		((ShelfListView) rootView).setAdapter(adapter);
 	}
 
 	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
-		((ShelfListView) a).setOnItemClickListener(listener);
+		((ShelfListView) rootView).setOnItemClickListener(listener);
 	}
 
 	@Override
-	protected final void a() {
+	protected final void smoothScrollToTop() {
 		animator.startAnimation(200L);
 	}
 
 	@Override
-	protected final void a(int paramInt) {
+	protected final void pullHeaderToZoom(int paramInt) {
 		// The pull sets the height directly, so a running shrink is stopped first; otherwise its
 		// next frame would overwrite the height.
 		if (this.animator != null && !this.animator.isFinished()) {
@@ -158,16 +158,16 @@ public class ShelfPullToZoomListView extends PullToZoomBase implements AbsListVi
 
 	// Whether the list is scrolled to its top, so pulling may zoom the header.
 	@Override
-	protected final boolean b() {
-		Adapter adapter = ((ShelfListView) a).getAdapter();
+	protected final boolean isReadyForPullStart() {
+		Adapter adapter = ((ShelfListView) rootView).getAdapter();
 		// No adapter or no items counts as being at the top.
 		if (adapter == null || adapter.isEmpty()) {
 			return true;
 		}
-		if (((ShelfListView) a).getFirstVisiblePosition() <= 1) {
-			View firstVisibleChild = ((ShelfListView) a).getChildAt(0);
+		if (((ShelfListView) rootView).getFirstVisiblePosition() <= 1) {
+			View firstVisibleChild = ((ShelfListView) rootView).getChildAt(0);
 			if (firstVisibleChild != null) {
-				return firstVisibleChild.getTop() >= ((ShelfListView) a).getTop();
+				return firstVisibleChild.getTop() >= ((ShelfListView) rootView).getTop();
 			}
 		}
 		return false;
@@ -179,18 +179,18 @@ public class ShelfPullToZoomListView extends PullToZoomBase implements AbsListVi
 		this.headerContainer.setOrientation(LinearLayout.VERTICAL);
 		this.zoomContainer = new FrameLayout(getContext());
 
-		if (this.c != null) {
-			this.zoomContainer.addView(this.c);
+		if (this.zoomView != null) {
+			this.zoomContainer.addView(this.zoomView);
 		}
-		if (this.b != null) {
-			this.zoomContainer.addView(this.b);
+		if (this.headerView != null) {
+			this.zoomContainer.addView(this.headerView);
 		}
 		this.headerContainer.addView(this.zoomContainer);
 
-		if (this.d != null) {
-			this.headerContainer.addView(this.d);
+		if (this.otherHeaderView != null) {
+			this.headerContainer.addView(this.otherHeaderView);
 		}
-		((ShelfListView) this.a).addHeaderView(this.headerContainer);
+		((ShelfListView) this.rootView).addHeaderView(this.headerContainer);
 	}
 
 	public void setHeaderViewSize(int width, int height) {
@@ -241,7 +241,7 @@ public class ShelfPullToZoomListView extends PullToZoomBase implements AbsListVi
 			// when zooming is off.
 			scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 		}
-        if (this.c == null || isHideHeader() || !isPullToZoomEnabled())
+        if (this.zoomView == null || isHideHeader() || !isPullToZoomEnabled())
         	return;
 		float localFloat1 = this.headerHeight - this.zoomContainer.getBottom();
         if (!isParallax())
@@ -276,7 +276,7 @@ public class ShelfPullToZoomListView extends PullToZoomBase implements AbsListVi
 		@Override
 		public final void run() {
 			// There is nothing to shrink when the scale is at most 1 or the animation was stopped.
-			if ((c == null) || (this.finished) || ((double) this.startScale <= 1.0D))
+			if ((zoomView == null) || (this.finished) || ((double) this.startScale <= 1.0D))
 				return;
 			float localFloat1 = (float) SystemClock.uptimeMillis() - this.startTime;
 			float localFloat2 = localFloat1 / (float) this.duration;
@@ -296,7 +296,7 @@ public class ShelfPullToZoomListView extends PullToZoomBase implements AbsListVi
 		}
 
 		public final void startAnimation(long paramLong) {
-			if (c == null)
+			if (zoomView == null)
 				return;
 			this.startTime = SystemClock.uptimeMillis();
 			this.duration = paramLong;

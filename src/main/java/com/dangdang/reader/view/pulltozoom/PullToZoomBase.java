@@ -17,26 +17,27 @@ import android.widget.LinearLayout;
 import com.dangdang.reader.R;
 
 /**
- * A view (the root view a: a list or a scroll view) with a header that grows when the user pulls
- * down at the top and shrinks back when the pull ends. The zoom view (c) is the part that grows,
- * the header view (b) lies over it, another header (d) may follow below. The views come from the
+ * A view (the root view: a list or a scroll view) with a header that grows when the user pulls
+ * down at the top and shrinks back when the pull ends. The zoom view is the part that grows,
+ * the header view lies over it, another header may follow below. The views come from the
  * layout's attributes (PullToZoomView) or from the setters.
  *
- * Subclasses make the root view (a(Context, AttributeSet)), grow the header by a pull (a(int)),
- * shrink it back (a()) and tell whether the root view is at its top (b()).
+ * Subclasses make the root view (createRootView), grow the header by a pull (pullHeaderToZoom),
+ * shrink it back (smoothScrollToTop) and tell whether the root view is at its top
+ * (isReadyForPullStart).
  */
 public abstract class PullToZoomBase extends LinearLayout {
 
 	private static final float FRICTION = 2.0f;
 
 	/** The root view. */
-	protected View a;
+	protected View rootView;
 	/** The header view, over the zoom view. */
-	protected View b;
+	protected View headerView;
 	/** The zoom view. */
-	protected View c;
+	protected View zoomView;
 	/** The other header view, below the zoom view. */
-	protected View d;
+	protected View otherHeaderView;
 
 	private int touchSlop;
 	private boolean zoomEnabled = true;
@@ -57,21 +58,21 @@ public abstract class PullToZoomBase extends LinearLayout {
 		super(context, attrs);
 		setGravity(Gravity.CENTER);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-		a = a(context, attrs);
+		rootView = createRootView(context, attrs);
 		LayoutInflater inflater = LayoutInflater.from(context);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PullToZoomView);
 		int zoomViewResId = typedArray.getResourceId(R.styleable.PullToZoomView_pullToZoomZoomView, 0);
 		if (zoomViewResId > 0) {
-			c = inflater.inflate(zoomViewResId, null, false);
+			zoomView = inflater.inflate(zoomViewResId, null, false);
 		}
 		int headerViewResId = typedArray.getResourceId(R.styleable.PullToZoomView_pullToZoomHeaderView, 0);
 		if (headerViewResId > 0) {
-			b = inflater.inflate(headerViewResId, null, false);
+			headerView = inflater.inflate(headerViewResId, null, false);
 		}
 		parallax = typedArray.getBoolean(R.styleable.PullToZoomView_pullToZoomIsHeaderParallax, true);
 		handleStyledAttributes(typedArray);
 		typedArray.recycle();
-		addView(a, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		addView(rootView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 	}
 
 	public interface OnPullZoomListener {
@@ -85,15 +86,15 @@ public abstract class PullToZoomBase extends LinearLayout {
 	}
 
 	public View getPullRootView() {
-		return a;
+		return rootView;
 	}
 
 	public View getZoomView() {
-		return c;
+		return zoomView;
 	}
 
 	public View getHeaderView() {
-		return b;
+		return headerView;
 	}
 
 	public boolean isPullToZoomEnabled() {
@@ -139,7 +140,7 @@ public abstract class PullToZoomBase extends LinearLayout {
 		}
 		switch (action) {
 		case MotionEvent.ACTION_MOVE:
-			if (b()) {
+			if (isReadyForPullStart()) {
 				float y = event.getY();
 				float x = event.getX();
 				float diff = y - lastMotionY;
@@ -154,7 +155,7 @@ public abstract class PullToZoomBase extends LinearLayout {
 			}
 			break;
 		case MotionEvent.ACTION_DOWN:
-			if (b()) {
+			if (isReadyForPullStart()) {
 				lastMotionY = initialMotionY = event.getY();
 				lastMotionX = event.getX();
 				beingDragged = false;
@@ -185,7 +186,7 @@ public abstract class PullToZoomBase extends LinearLayout {
 			}
 			break;
 		case MotionEvent.ACTION_DOWN:
-			if (b()) {
+			if (isReadyForPullStart()) {
 				lastMotionY = initialMotionY = event.getY();
 				lastMotionX = event.getX();
 				return true;
@@ -196,7 +197,7 @@ public abstract class PullToZoomBase extends LinearLayout {
 			if (beingDragged) {
 				beingDragged = false;
 				if (isZooming()) {
-					a();
+					smoothScrollToTop();
 					if (onPullZoomListener != null) {
 						onPullZoomListener.onPullZoomEnd();
 					}
@@ -216,7 +217,7 @@ public abstract class PullToZoomBase extends LinearLayout {
 	 */
 	private void pullEvent() {
 		int newScrollValue = Math.round(Math.min(initialMotionY - lastMotionY, 0) / FRICTION);
-		a(newScrollValue);
+		pullHeaderToZoom(newScrollValue);
 		if (onPullZoomListener != null) {
 			onPullZoomListener.onPullZooming(newScrollValue);
 		}
@@ -225,22 +226,22 @@ public abstract class PullToZoomBase extends LinearLayout {
 	/**
 	 * Makes the root view.
 	 */
-	protected abstract View a(Context context, AttributeSet attrs);
+	protected abstract View createRootView(Context context, AttributeSet attrs);
 
 	/**
 	 * Shrinks the header back to its height.
 	 */
-	protected abstract void a();
+	protected abstract void smoothScrollToTop();
 
 	/**
 	 * Grows the header by the pull (its absolute value).
 	 */
-	protected abstract void a(int newScrollValue);
+	protected abstract void pullHeaderToZoom(int newScrollValue);
 
 	/**
 	 * Whether the root view is at its top, so that a pull zooms.
 	 */
-	protected abstract boolean b();
+	protected abstract boolean isReadyForPullStart();
 
 	public abstract void setHeaderView(View headerView);
 
@@ -288,7 +289,7 @@ public abstract class PullToZoomBase extends LinearLayout {
 
 		@Override
 		public void run() {
-			if (c == null || finished || startScale <= 1.0F) {
+			if (zoomView == null || finished || startScale <= 1.0F) {
 				return;
 			}
 			float fraction = (float) (SystemClock.uptimeMillis() - startTime) / (float) duration;
@@ -304,7 +305,7 @@ public abstract class PullToZoomBase extends LinearLayout {
 		}
 
 		void startAnimation(long duration) {
-			if (c == null || headerHeight <= 0) {
+			if (zoomView == null || headerHeight <= 0) {
 				return;
 			}
 			startTime = SystemClock.uptimeMillis();

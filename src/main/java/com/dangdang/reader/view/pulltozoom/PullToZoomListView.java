@@ -30,19 +30,19 @@ public class PullToZoomListView extends PullToZoomBase implements AbsListView.On
 
 	public PullToZoomListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		((MoreJazzyListView) a).setOnScrollListener(this);
+		((MoreJazzyListView) rootView).setOnScrollListener(this);
 		animator = new ZoomAnimator();
 	}
 
 	@Override
-	protected View a(Context context, AttributeSet attrs) {
+	protected View createRootView(Context context, AttributeSet attrs) {
 		MoreJazzyListView listView = new MoreJazzyListView(context);
 		listView.setId(android.R.id.list);
 		return listView;
 	}
 
 	private MoreJazzyListView getListView() {
-		return (MoreJazzyListView) a;
+		return (MoreJazzyListView) rootView;
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public class PullToZoomListView extends PullToZoomBase implements AbsListView.On
 	@Override
 	public void setHeaderView(View headerView) {
 		if (headerView != null) {
-			b = headerView;
+			this.headerView = headerView;
 			refreshHeader();
 		}
 	}
@@ -71,7 +71,7 @@ public class PullToZoomListView extends PullToZoomBase implements AbsListView.On
 	@Override
 	public void setHeaderOtherView(View otherHeaderView) {
 		if (otherHeaderView != null) {
-			d = otherHeaderView;
+			this.otherHeaderView = otherHeaderView;
 			refreshHeader();
 		}
 	}
@@ -79,7 +79,7 @@ public class PullToZoomListView extends PullToZoomBase implements AbsListView.On
 	@Override
 	public void setZoomView(View zoomView) {
 		if (zoomView != null) {
-			c = zoomView;
+			this.zoomView = zoomView;
 			refreshHeader();
 		}
 	}
@@ -95,14 +95,14 @@ public class PullToZoomListView extends PullToZoomBase implements AbsListView.On
 		zoomContainer.removeAllViews();
 		headerContainer.removeAllViews();
 		headerContainer.addView(zoomContainer);
-		if (c != null) {
-			zoomContainer.addView(c);
+		if (zoomView != null) {
+			zoomContainer.addView(zoomView);
 		}
-		if (b != null) {
-			zoomContainer.addView(b);
+		if (headerView != null) {
+			zoomContainer.addView(headerView);
 		}
-		if (d != null) {
-			headerContainer.addView(d);
+		if (otherHeaderView != null) {
+			headerContainer.addView(otherHeaderView);
 		}
 		headerHeight = zoomContainer.getHeight();
 		if (!isHideHeader()) {
@@ -119,12 +119,12 @@ public class PullToZoomListView extends PullToZoomBase implements AbsListView.On
 	}
 
 	@Override
-	protected void a() {
+	protected void smoothScrollToTop() {
 		animator.startAnimation(200L);
 	}
 
 	@Override
-	protected void a(int newScrollValue) {
+	protected void pullHeaderToZoom(int newScrollValue) {
 		if (animator != null && !animator.isFinished()) {
 			animator.abortAnimation();
 		}
@@ -134,7 +134,7 @@ public class PullToZoomListView extends PullToZoomBase implements AbsListView.On
 	}
 
 	@Override
-	protected boolean b() {
+	protected boolean isReadyForPullStart() {
 		Adapter adapter = getListView().getAdapter();
 		if (adapter == null || adapter.isEmpty()) {
 			return true;
@@ -153,15 +153,15 @@ public class PullToZoomListView extends PullToZoomBase implements AbsListView.On
 		headerContainer = new LinearLayout(getContext());
 		headerContainer.setOrientation(LinearLayout.VERTICAL);
 		zoomContainer = new FrameLayout(getContext());
-		if (c != null) {
-			zoomContainer.addView(c);
+		if (zoomView != null) {
+			zoomContainer.addView(zoomView);
 		}
-		if (b != null) {
-			zoomContainer.addView(b);
+		if (headerView != null) {
+			zoomContainer.addView(headerView);
 		}
 		headerContainer.addView(zoomContainer);
-		if (d != null) {
-			headerContainer.addView(d);
+		if (otherHeaderView != null) {
+			headerContainer.addView(otherHeaderView);
 		}
 		getListView().addHeaderView(headerContainer);
 	}
@@ -196,7 +196,7 @@ public class PullToZoomListView extends PullToZoomBase implements AbsListView.On
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if (c == null || isHideHeader() || !isPullToZoomEnabled() || !isParallax()) {
+		if (zoomView == null || isHideHeader() || !isPullToZoomEnabled() || !isParallax()) {
 			return;
 		}
 		float hidden = headerHeight - zoomContainer.getBottom();

@@ -34,7 +34,7 @@ public class PullToZoomScrollViewEx extends PullToZoomBase {
 	}
 
 	@Override
-	protected View a(Context context, AttributeSet attrs) {
+	protected View createRootView(Context context, AttributeSet attrs) {
 		ScrollView scrollView = new InternalScrollView(context);
 		return scrollView;
 	}
@@ -52,7 +52,7 @@ public class PullToZoomScrollViewEx extends PullToZoomBase {
 	@Override
 	public void setHeaderView(View headerView) {
 		if (headerView != null) {
-			b = headerView;
+			this.headerView = headerView;
 			refreshHeader();
 		}
 	}
@@ -60,7 +60,7 @@ public class PullToZoomScrollViewEx extends PullToZoomBase {
 	@Override
 	public void setHeaderOtherView(View otherHeaderView) {
 		if (otherHeaderView != null) {
-			d = otherHeaderView;
+			this.otherHeaderView = otherHeaderView;
 			refreshHeader();
 		}
 	}
@@ -68,7 +68,7 @@ public class PullToZoomScrollViewEx extends PullToZoomBase {
 	@Override
 	public void setZoomView(View zoomView) {
 		if (zoomView != null) {
-			c = zoomView;
+			this.zoomView = zoomView;
 			refreshHeader();
 		}
 	}
@@ -82,15 +82,15 @@ public class PullToZoomScrollViewEx extends PullToZoomBase {
 		}
 		zoomContainer.removeAllViews();
 		rootContainer.removeAllViews();
-		if (c != null) {
-			zoomContainer.addView(c);
+		if (zoomView != null) {
+			zoomContainer.addView(zoomView);
 		}
-		if (b != null) {
-			zoomContainer.addView(b);
+		if (headerView != null) {
+			zoomContainer.addView(headerView);
 		}
 		rootContainer.addView(zoomContainer);
-		if (d != null) {
-			rootContainer.addView(d);
+		if (otherHeaderView != null) {
+			rootContainer.addView(otherHeaderView);
 		}
 		if (contentView != null) {
 			rootContainer.addView(contentView);
@@ -98,12 +98,12 @@ public class PullToZoomScrollViewEx extends PullToZoomBase {
 	}
 
 	@Override
-	protected void a() {
+	protected void smoothScrollToTop() {
 		animator.startAnimation(200L);
 	}
 
 	@Override
-	protected void a(int newScrollValue) {
+	protected void pullHeaderToZoom(int newScrollValue) {
 		if (animator != null && !animator.isFinished()) {
 			animator.abortAnimation();
 		}
@@ -113,8 +113,8 @@ public class PullToZoomScrollViewEx extends PullToZoomBase {
 	}
 
 	@Override
-	protected boolean b() {
-		return a.getScrollY() == 0;
+	protected boolean isReadyForPullStart() {
+		return rootView.getScrollY() == 0;
 	}
 
 	@Override
@@ -127,7 +127,7 @@ public class PullToZoomScrollViewEx extends PullToZoomBase {
 			contentView = LayoutInflater.from(getContext()).inflate(contentViewResId, null, false);
 		}
 		refreshHeader();
-		((ScrollView) a).addView(rootContainer);
+		((ScrollView) rootView).addView(rootContainer);
 	}
 
 	/**
@@ -158,7 +158,7 @@ public class PullToZoomScrollViewEx extends PullToZoomBase {
 	 * With parallax, the frame's content moves back by 65% of the frame's hidden part.
 	 */
 	void onPageScrolled(int scrollY) {
-		if (c == null || isHideHeader() || !isPullToZoomEnabled() || !isParallax()) {
+		if (zoomView == null || isHideHeader() || !isPullToZoomEnabled() || !isParallax()) {
 			return;
 		}
 		if (scrollY > 0 && scrollY < headerHeight) {
