@@ -277,13 +277,13 @@ public final class PdfRenderController implements PdfViewController {
      */
     public static final class PageRequestKey {
         private int pageIndex;
-        private boolean flag;
+        private boolean entire;
 
-        public PageRequestKey(int pageIndex, boolean flag) {
+        public PageRequestKey(int pageIndex, boolean entire) {
             this.pageIndex = -1;
-            this.flag = true;
+            this.entire = true;
             this.pageIndex = pageIndex;
-            this.flag = flag;
+            this.entire = entire;
         }
 
         @Override
@@ -291,7 +291,7 @@ public final class PdfRenderController implements PdfViewController {
             boolean equal = false;
             if (other != null && other instanceof PageRequestKey) {
                 PageRequestKey key = (PageRequestKey) other;
-                if (this.pageIndex == key.pageIndex && this.flag == key.flag) {
+                if (this.pageIndex == key.pageIndex && this.entire == key.entire) {
                     equal = true;
                 }
             }
@@ -301,7 +301,7 @@ public final class PdfRenderController implements PdfViewController {
 
         @Override
         public final int hashCode() {
-            return this.pageIndex >= 0 ? (this.pageIndex + "-" + this.flag).hashCode() : super.hashCode();
+            return this.pageIndex >= 0 ? (this.pageIndex + "-" + this.entire).hashCode() : super.hashCode();
         }
     }
 }
