@@ -6,12 +6,12 @@ import com.dangdang.reader.view.SlipPButton;
 final class MoreSettingsAutoOpenListener implements SlipPButton.OnChangedListener
 {
     final MoreReadSettingsActivity activity;
-    final SlipPButton sb;
+    final SlipPButton autoOpenButton;
     
     MoreSettingsAutoOpenListener(MoreReadSettingsActivity act, SlipPButton s)
     {
         this.activity = act;
-        this.sb = s;
+        this.autoOpenButton = s;
     }
     
     @Override
@@ -19,7 +19,7 @@ final class MoreSettingsAutoOpenListener implements SlipPButton.OnChangedListene
     {
         // The switch state is mirrored onto the stored button before saving, so both show the same
         // value.
-        this.sb.setChecked(CheckState);
+        this.autoOpenButton.setChecked(CheckState);
         ReadConfig.saveAutoOpenSwitch(CheckState, this.activity);
     }
     
