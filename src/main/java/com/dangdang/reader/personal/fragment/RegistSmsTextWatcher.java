@@ -5,19 +5,19 @@ import android.text.TextWatcher;
 import android.view.View;
 
 final class RegistSmsTextWatcher implements TextWatcher {
-	final RegistSmsFragment f;
+	final RegistSmsFragment fragment;
 
 	RegistSmsTextWatcher(RegistSmsFragment fragment) {
-		f = fragment;
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void afterTextChanged(Editable editable) {
 		// An empty field makes the fragment's clear button INVISIBLE, keeping its space.
 		if (editable.toString().length() > 0) {
-			f.clearButton.setVisibility(View.VISIBLE);
+			fragment.clearButton.setVisibility(View.VISIBLE);
 		} else {
-			f.clearButton.setVisibility(View.INVISIBLE);
+			fragment.clearButton.setVisibility(View.INVISIBLE);
 		}
 	}
 
