@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.EditText;
 
 final class RegistRandomClearListener implements View.OnClickListener {
-	final RegistRandomFragment f;
+	final RegistRandomFragment fragment;
 	final EditText editText;
 	final boolean resetOnClear;
 
 	RegistRandomClearListener(RegistRandomFragment fragment, EditText edit) {
-		f = fragment;
+		this.fragment = fragment;
 		editText = edit;
 		// Always true here, so every clear also reloads the random code.
 		resetOnClear = true;
@@ -19,7 +19,7 @@ final class RegistRandomClearListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		editText.setText("");
 		if (resetOnClear) {
-			f.loadRandomCode();
+			fragment.loadRandomCode();
 		}
 	}
 }
