@@ -4,17 +4,17 @@ import android.view.View;
 
 final class RegistRandomClickListener implements View.OnClickListener {
 
-	final RegistRandomFragment f;
+	final RegistRandomFragment fragment;
 	final int position;
 
 	RegistRandomClickListener(RegistRandomFragment fragment, int position) {
-		f = fragment;
+		this.fragment = fragment;
 		this.position = position;
 	}
 
 	@Override
 	public final void onClick(View v) {
 		// Selects the code at the position captured when this listener was built.
-		RegistRandomFragment.toggleCode(f, position);
+		RegistRandomFragment.toggleCode(fragment, position);
 	}
 }
