@@ -5,11 +5,11 @@ import android.text.TextWatcher;
 import android.view.View;
 
 final class RegistRandomTextWatcher implements TextWatcher {
-	final RegistRandomFragment f;
+	final RegistRandomFragment fragment;
 	final View clearButton;
 
 	RegistRandomTextWatcher(RegistRandomFragment fragment, View v) {
-		f = fragment;
+		this.fragment = fragment;
 		clearButton = v;
 	}
 	@Override
