@@ -10,18 +10,18 @@ import com.dangdang.reader.view.ConfirmDialog;
  */
 final class CancelDownloadClickListener implements android.view.View.OnClickListener
 {
-    final MyDownloadFragment this$0;
-    final ConfirmDialog val$dialog;
+    final MyDownloadFragment fragment;
+    final ConfirmDialog dialog;
 
     CancelDownloadClickListener(MyDownloadFragment mydownloadfragment, ConfirmDialog confirmdialog)
     {
-        this$0 = mydownloadfragment;
-        val$dialog = confirmdialog;
+        fragment = mydownloadfragment;
+        dialog = confirmdialog;
     }
 
     @Override
     public final void onClick(View view)
     {
-        val$dialog.dismiss();
+        dialog.dismiss();
     }
 }
