@@ -17,13 +17,13 @@ import java.util.List;
  */
 final class DeleteDownloadClickListener implements android.view.View.OnClickListener
 {
-    final MyDownloadFragment this$0;
-    final ConfirmDialog val$dialog;
+    final MyDownloadFragment fragment;
+    final ConfirmDialog dialog;
 
     DeleteDownloadClickListener(MyDownloadFragment mydownloadfragment, ConfirmDialog confirmdialog)
     {
-        this$0 = mydownloadfragment;
-        val$dialog = confirmdialog;
+        fragment = mydownloadfragment;
+        dialog = confirmdialog;
     }
 
     @Override
@@ -32,13 +32,13 @@ final class DeleteDownloadClickListener implements android.view.View.OnClickList
         // Fast repeat clicks are ignored, so a double tap cannot run the deletion twice.
         if (ClickUtil.checkFastClick())
             return;
-        val$dialog.dismiss();
-        this$0.showGifLoadingByUi(this$0.rootLayout, -1);
+        dialog.dismiss();
+        fragment.showGifLoadingByUi(fragment.rootLayout, -1);
         ArrayList arraylist = new ArrayList();
         double d = 0.0D;
-        for (int i = 0; i < this$0.chapters.size(); i++)
+        for (int i = 0; i < fragment.chapters.size(); i++)
         {
-            PartChapter partchapter1 = (PartChapter)this$0.chapters.get(i);
+            PartChapter partchapter1 = (PartChapter)fragment.chapters.get(i);
             if (partchapter1.getMyDownloadState() == 2)
             {
                 partchapter1.setMyDownloadState(0);
@@ -51,8 +51,8 @@ final class DeleteDownloadClickListener implements android.view.View.OnClickList
                 // once after the loop.
                 d += partchapter1.getResourceSize();
                 arraylist.add(partchapter1);
-                this$0.selectedCount = -1 + this$0.selectedCount;
-                this$0.allSelected = false;
+                fragment.selectedCount = -1 + fragment.selectedCount;
+                fragment.allSelected = false;
             }
         }
 
@@ -60,13 +60,13 @@ final class DeleteDownloadClickListener implements android.view.View.OnClickList
         {
             // The removal waits until after the loop, because removing while iterating by index
             // would skip entries.
-            this$0.chapters.removeAll(arraylist);
-            this$0.downloadController.deleteHasDownloadData(arraylist);
-            this$0.totalResourceSize -= d;
-            this$0.headerView.setHasDownloadTitleText(this$0.chapters.size(), this$0.totalResourceSize);
+            fragment.chapters.removeAll(arraylist);
+            fragment.downloadController.deleteHasDownloadData(arraylist);
+            fragment.totalResourceSize -= d;
+            fragment.headerView.setHasDownloadTitleText(fragment.chapters.size(), fragment.totalResourceSize);
         }
         ArrayList arraylist1 = new ArrayList();
-        List list = this$0.headerView.getDataList();
+        List list = fragment.headerView.getDataList();
         if (list != null && list.size() > 0)
         {
             for (int j = 0; j < list.size(); j++)
@@ -78,14 +78,14 @@ final class DeleteDownloadClickListener implements android.view.View.OnClickList
                     // States 3 and 4 mean this chapter's progress is on display, so the progress
                     // header is cleared.
                     if (partchapter.getDownloadState() == 3 || partchapter.getDownloadState() == 4)
-                        this$0.headerView.setDownloadProgressInfo(null);
+                        fragment.headerView.setDownloadProgressInfo(null);
                     // An in-progress chapter exists only as a ".tmp" file next to its final path.
                     String s = (new StringBuilder()).append(partchapter.getPath().split(":")[0]).append(".tmp").toString();
                     File file = new File(s);
                     if (file.exists())
                         file.delete();
-                    this$0.selectedCount = -1 + this$0.selectedCount;
-                    this$0.allSelected = false;
+                    fragment.selectedCount = -1 + fragment.selectedCount;
+                    fragment.allSelected = false;
                     arraylist1.add(partchapter);
                 }
             }
@@ -93,23 +93,23 @@ final class DeleteDownloadClickListener implements android.view.View.OnClickList
         }
         if (arraylist1.size() > 0)
         {
-            this$0.downloadController.deleteDowningData(arraylist1);
-            List list1 = this$0.downloadController.getDownloadData();
+            fragment.downloadController.deleteDowningData(arraylist1);
+            List list1 = fragment.downloadController.getDownloadData();
             // Reloads the header from the controller after the deletion, instead of keeping the
             // stale list.
-            this$0.headerView.setDataList(list1);
+            fragment.headerView.setDataList(list1);
         }
-        this$0.downloadAdapter.notifyDataSetChanged();
-        this$0.updateButtons();
-        this$0.updateEmptyView();
-        if (this$0.chapters.size() == 0)
-            this$0.headerView.setHasDownloadTitleVisible(false);
+        fragment.downloadAdapter.notifyDataSetChanged();
+        fragment.updateButtons();
+        fragment.updateEmptyView();
+        if (fragment.chapters.size() == 0)
+            fragment.headerView.setHasDownloadTitleVisible(false);
         Intent intent = new Intent("android.dang.action.delete.comics.chapter.success");
         // Runs after the adapters update. The broadcast carries both the finished and in-progress
         // deletions, and it is sent even when nothing was deleted.
         arraylist.addAll(arraylist1);
         intent.putParcelableArrayListExtra("android.dang.extra.delete.comics.chapter.list", arraylist);
-        this$0.getActivity().sendBroadcast(intent);
-        this$0.hideGifLoadingByUi(this$0.rootLayout);
+        fragment.getActivity().sendBroadcast(intent);
+        fragment.hideGifLoadingByUi(fragment.rootLayout);
     }
 }
