@@ -20,31 +20,31 @@ import com.dangdang.reader.dread.jni.OutlineItem;
  */
 final class DirectoryItemClickListener implements android.widget.AdapterView.OnItemClickListener
 {
-    final DmnDirFragment this$0;
+    final DmnDirFragment fragment;
 
     DirectoryItemClickListener(DmnDirFragment dmndirfragment)
     {
-        this$0 = dmndirfragment;
+        fragment = dmndirfragment;
     }
 
     @Override
     public final void onItemClick(AdapterView adapterview, View view, int i, long l)
     {
-        Book.BaseNavPoint basenavpoint = (Book.BaseNavPoint)this$0.navPointList.get(i);
+        Book.BaseNavPoint basenavpoint = (Book.BaseNavPoint)fragment.navPointList.get(i);
         // Volume entries are only headers. They return before snapToReadScreen, so tapping one
         // leaves the directory screen open.
         if (basenavpoint instanceof PartBook.PartVolumeNavPoint)
             return;
         // Switches to the reading screen before the jump for every navigable type, including types
         // matched by no branch below.
-        this$0.snapToReadScreen();
+        fragment.snapToReadScreen();
         if (basenavpoint instanceof EpubBook.EpubNavPoint)
         {
-            this$0.goToEpubNavPoint(basenavpoint);
+            fragment.goToEpubNavPoint(basenavpoint);
         } else
         if (basenavpoint instanceof TxtBook.TxtNavPoint)
         {
-            DmnDirFragment dmndirfragment = this$0;
+            DmnDirFragment dmndirfragment = fragment;
             TxtBook.TxtNavPoint txtnavpoint = (TxtBook.TxtNavPoint)basenavpoint;
             // A chapter built from the nav point's byte range. Element index 0 starts reading at
             // the top of that range.
@@ -61,7 +61,7 @@ final class DirectoryItemClickListener implements android.widget.AdapterView.OnI
         } else
         if (basenavpoint instanceof OutlineItem)
         {
-            DmnDirFragment dmndirfragment1 = this$0;
+            DmnDirFragment dmndirfragment1 = fragment;
             OutlineItem outlineitem = (OutlineItem)basenavpoint;
             // Reflowed PDF is navigated as a chapter anchored on the outline's page. Fixed-layout
             // PDF jumps straight to the page number through a separate function code.
@@ -79,12 +79,12 @@ final class DirectoryItemClickListener implements android.widget.AdapterView.OnI
             }
         } else
         if (basenavpoint instanceof PartBook.PartNavPoint)
-            if (this$0.getBaseReadActivity().isPartComics())
+            if (fragment.getBaseReadActivity().isPartComics())
             {
-                this$0.goToPartComicsNavPoint(basenavpoint);
+                fragment.goToPartComicsNavPoint(basenavpoint);
             } else
             {
-                ReaderGlobalApp globalApp = this$0.getGlobalApp();
+                ReaderGlobalApp globalApp = fragment.getGlobalApp();
                 PartBook.PartNavPoint partnavpoint = (PartBook.PartNavPoint)basenavpoint;
                 PartChapter partchapter = new PartChapter();
                 partchapter.setId(partnavpoint.getChapterId());
