@@ -11,35 +11,35 @@ import com.dangdang.reader.dread.format.part.PartChapter;
  */
 final class DownloadChapterItemClickListener implements android.widget.AdapterView.OnItemClickListener
 {
-    final MyDownloadFragment this$0;
+    final MyDownloadFragment fragment;
 
     DownloadChapterItemClickListener(MyDownloadFragment mydownloadfragment)
     {
-        this$0 = mydownloadfragment;
+        fragment = mydownloadfragment;
     }
 
     @Override
     public final void onItemClick(AdapterView adapterview, View view, int i, long l)
     {
-    	if (this$0.editing)
+    	if (fragment.editing)
     	{
     		// List position minus 3 gives the chapter index, so the first three rows are not
     		// chapters. Position 3, for example, maps to chapters[0].
-    		PartChapter partchapter = (PartChapter)this$0.chapters.get(i - 3);
+    		PartChapter partchapter = (PartChapter)fragment.chapters.get(i - 3);
     		if (partchapter.getMyDownloadState() == 1)
     		{
-    			this$0.selectedCount = 1 + this$0.selectedCount;
-    			this$0.updateButtons();
+    			fragment.selectedCount = 1 + fragment.selectedCount;
+    			fragment.updateButtons();
     			partchapter.setMyDownloadState(2);
-    			this$0.downloadAdapter.notifyDataSetChanged();
+    			fragment.downloadAdapter.notifyDataSetChanged();
     		} else
     			if (partchapter.getMyDownloadState() == 2)
     			{
-    				this$0.allSelected = false;
-    				this$0.selectedCount = -1 + this$0.selectedCount;
-    				this$0.updateButtons();
+    				fragment.allSelected = false;
+    				fragment.selectedCount = -1 + fragment.selectedCount;
+    				fragment.updateButtons();
     				partchapter.setMyDownloadState(1);
-    				this$0.downloadAdapter.notifyDataSetChanged();
+    				fragment.downloadAdapter.notifyDataSetChanged();
     			}
     	}
     	
