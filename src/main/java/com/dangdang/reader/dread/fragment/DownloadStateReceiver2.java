@@ -12,11 +12,11 @@ import com.dangdang.zframework.network.download.IDownloadManager;
  */
 final class DownloadStateReceiver2 extends BroadcastReceiver
 {
-    final MyDownloadFragment this$0;
+    final MyDownloadFragment fragment;
 
     DownloadStateReceiver2(MyDownloadFragment mydownloadfragment)
     {
-        this$0 = mydownloadfragment;
+        fragment = mydownloadfragment;
     }
 
     @Override
@@ -25,25 +25,25 @@ final class DownloadStateReceiver2 extends BroadcastReceiver
         String s = intent.getAction();
         if ("android.dang.action.init.comics.chapter.success".equals(s))
         {
-            this$0.loadChapters();
-            this$0.updateButtons();
+            fragment.loadChapters();
+            fragment.updateButtons();
         } else
         if ("android.dang.action.download.one.chapter.comics.finish".equals(s))
         {
-            this$0.loadChapters();
-            this$0.updateButtons();
+            fragment.loadChapters();
+            fragment.updateButtons();
         } else
         if ("android.dang.action.update.download.comics.chapter.state".equals(s))
         {
-            this$0.loadChapters();
-            this$0.updateButtons();
+            fragment.loadChapters();
+            fragment.updateButtons();
         } else
         if ("android.dang.action.update.download.comics.chapter.progress".equals(s))
         {
             // Progress updates only touch the header view and skip the full reload. The extra may
             // be null, and it is passed on as is.
             IDownloadManager.Progress progress = (IDownloadManager.Progress)intent.getSerializableExtra("android.dang.extra.update.download.comics.chapter.progress");
-            this$0.headerView.setDownloadProgressInfo(progress);
+            fragment.headerView.setDownloadProgressInfo(progress);
             return;
         }
     }
