@@ -12,36 +12,36 @@ import com.dangdang.reader.dread.format.part.PartChapter;
 final class DownloadedChapterItemClickListener
     implements android.widget.AdapterView.OnItemClickListener
 {
-    final MyDownloadFragment this$0;
+    final MyDownloadFragment fragment;
 
     DownloadedChapterItemClickListener(MyDownloadFragment mydownloadfragment)
     {
-        this$0 = mydownloadfragment;
+        fragment = mydownloadfragment;
     }
 
     @Override
     public final void onItemClick(AdapterView adapterview, View view, int i, long l)
     {
-        if (this$0.editing)
+        if (fragment.editing)
         {
-            PartChapter partchapter = (PartChapter)this$0.headerView.getDataList().get(i);
+            PartChapter partchapter = (PartChapter)fragment.headerView.getDataList().get(i);
             // Rows in any other state are not toggled, and taps outside edit mode are ignored.
             if (partchapter.getMyDownloadState() == 1)
             {
                 // The count is changed before updateButtons, so the buttons reflect the new
                 // selection.
-                this$0.selectedCount = 1 + this$0.selectedCount;
-                this$0.updateButtons();
+                fragment.selectedCount = 1 + fragment.selectedCount;
+                fragment.updateButtons();
                 partchapter.setMyDownloadState(2);
-                this$0.headerView.getAdapter().notifyDataSetChanged();
+                fragment.headerView.getAdapter().notifyDataSetChanged();
             } else
             if (partchapter.getMyDownloadState() == 2)
             {
-                this$0.selectedCount = -1 + this$0.selectedCount;
-                this$0.allSelected = false;
-                this$0.updateButtons();
+                fragment.selectedCount = -1 + fragment.selectedCount;
+                fragment.allSelected = false;
+                fragment.updateButtons();
                 partchapter.setMyDownloadState(1);
-                this$0.headerView.getAdapter().notifyDataSetChanged();
+                fragment.headerView.getAdapter().notifyDataSetChanged();
             }
         }
     }
