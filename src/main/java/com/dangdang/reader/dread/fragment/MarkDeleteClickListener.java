@@ -10,24 +10,24 @@ import android.view.View;
 final class MarkDeleteClickListener
     implements android.view.View.OnClickListener
 {
-    final DmnMarkFragment this$0;
-    final Dialog val$dialog;
-    final int val$position;
+    final DmnMarkFragment fragment;
+    final Dialog dialog;
+    final int position;
 
     MarkDeleteClickListener(DmnMarkFragment dmnmarkfragment, int i, Dialog dialog)
     {
-        this$0 = dmnmarkfragment;
-        val$position = i;
-        val$dialog = dialog;
+        fragment = dmnmarkfragment;
+        position = i;
+        this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View view)
     {
-        if (this$0.isPdf || this$0.isPdfReflow)
-            this$0.goToMarkAt(val$position);
+        if (fragment.isPdf || fragment.isPdfReflow)
+            fragment.goToMarkAt(position);
         else
-            this$0.goToMark(val$position);
-        val$dialog.dismiss();
+            fragment.goToMark(position);
+        dialog.dismiss();
     }
 }
