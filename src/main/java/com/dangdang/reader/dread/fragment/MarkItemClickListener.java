@@ -9,11 +9,11 @@ import android.widget.AdapterView;
  */
 final class MarkItemClickListener implements android.widget.AdapterView.OnItemClickListener
 {
-    final DmnMarkFragment this$0;
+    final DmnMarkFragment fragment;
 
     MarkItemClickListener(DmnMarkFragment dmnmarkfragment)
     {
-        this$0 = dmnmarkfragment;
+        fragment = dmnmarkfragment;
     }
 
     @Override
@@ -21,16 +21,16 @@ final class MarkItemClickListener implements android.widget.AdapterView.OnItemCl
     {
         // The PDF checks come before isPartComics, so a book flagged as both takes the PDF path
         // without the log line.
-        if (this$0.isPdf || this$0.isPdfReflow)
-            this$0.goToMarkAt(i);
+        if (fragment.isPdf || fragment.isPdfReflow)
+            fragment.goToMarkAt(i);
         else
-        if (this$0.isPartComics)
+        if (fragment.isPartComics)
         {
-            this$0.goToMarkAt(i);
-            this$0.logMessage((new StringBuilder()).append("mItemClickListener  part comics ").append(i).toString());
+            fragment.goToMarkAt(i);
+            fragment.logMessage((new StringBuilder()).append("mItemClickListener  part comics ").append(i).toString());
         } else
         {
-            this$0.goToMark(i);
+            fragment.goToMark(i);
         }
     }
 }
