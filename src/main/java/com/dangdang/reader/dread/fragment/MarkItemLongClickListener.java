@@ -9,17 +9,17 @@ import android.widget.AdapterView;
 final class MarkItemLongClickListener
     implements android.widget.AdapterView.OnItemLongClickListener
 {
-    final DmnMarkFragment this$0;
+    final DmnMarkFragment fragment;
 
     MarkItemLongClickListener(DmnMarkFragment dmnmarkfragment)
     {
-        this$0 = dmnmarkfragment;
+        fragment = dmnmarkfragment;
     }
 
     @Override
     public final boolean onItemLongClick(AdapterView adapterview, View view, int i, long l)
     {
-        this$0.showMarkMenu(i);
+        fragment.showMarkMenu(i);
         // Returning true consumes the long press, so no ordinary item click follows it.
         return true;
     }
