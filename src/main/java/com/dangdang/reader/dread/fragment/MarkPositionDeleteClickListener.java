@@ -10,24 +10,24 @@ import android.view.View;
 final class MarkPositionDeleteClickListener
     implements android.view.View.OnClickListener
 {
-    final DmnMarkFragment this$0;
-    final Dialog val$dialog;
-    final int val$position;
+    final DmnMarkFragment fragment;
+    final Dialog dialog;
+    final int position;
 
     MarkPositionDeleteClickListener(DmnMarkFragment dmnmarkfragment, int i, Dialog dialog)
     {
-        this$0 = dmnmarkfragment;
-        val$position = i;
-        val$dialog = dialog;
+        fragment = dmnmarkfragment;
+        position = i;
+        this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View view)
     {
-        if (this$0.isPdf || this$0.isPdfReflow)
-            this$0.deletePdfMark(this$0.markList, val$position);
+        if (fragment.isPdf || fragment.isPdfReflow)
+            fragment.deletePdfMark(fragment.markList, position);
         else
-            this$0.deleteMark(this$0.selectedMark);
-        val$dialog.dismiss();
+            fragment.deleteMark(fragment.selectedMark);
+        dialog.dismiss();
     }
 }
