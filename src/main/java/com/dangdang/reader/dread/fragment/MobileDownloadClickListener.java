@@ -14,27 +14,27 @@ import java.util.List;
 final class MobileDownloadClickListener implements View.OnClickListener
 {
     final AddDownloadFragment     fragment;
-    final DownloadComicsTipDialog val$dialog;
-    final List                    val$list;
+    final DownloadComicsTipDialog dialog;
+    final List                    list;
 
     MobileDownloadClickListener(AddDownloadFragment fragment, DownloadComicsTipDialog dialog, List list)
     {
         this.fragment = fragment;
-        val$dialog = dialog;
-        val$list = list;
+        this.dialog = dialog;
+        this.list = list;
     }
 
     @Override
     public final void onClick(View view)
     {
-        if (val$dialog.isSelect())
+        if (dialog.isSelect())
         {
             ReadConfig config = ReadConfig.getConfig();
             config.saveDownloadComicsUseMobile(true, fragment.getActivity());
         }
-        val$dialog.dismiss();
+        dialog.dismiss();
         // Runs after dismiss whether or not the permission was saved, so this click always starts
         // the download.
-        fragment.startDownload(val$list);
+        fragment.startDownload(list);
     }
 }
