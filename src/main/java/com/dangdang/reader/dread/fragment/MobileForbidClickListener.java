@@ -12,24 +12,24 @@ import com.dangdang.reader.view.DownloadComicsTipDialog;
 final class MobileForbidClickListener implements View.OnClickListener
 {
     final AddDownloadFragment     fragment;
-    final DownloadComicsTipDialog val$dialog;
+    final DownloadComicsTipDialog dialog;
 
     MobileForbidClickListener(AddDownloadFragment fragment, DownloadComicsTipDialog dialog)
     {
         this.fragment = fragment;
-        val$dialog = dialog;
+        this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View view)
     {
-        if (val$dialog.isSelect())
+        if (dialog.isSelect())
         {
             ReadConfig config = ReadConfig.getConfig();
             // Saved only when the checkbox is ticked. Otherwise the choice applies to this one
             // dismissal.
             config.saveDownloadComicsUseMobileForbid(true, fragment.getActivity());
         }
-        val$dialog.dismiss();
+        dialog.dismiss();
     }
 }
