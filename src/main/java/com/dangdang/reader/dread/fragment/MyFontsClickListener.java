@@ -8,16 +8,16 @@ import android.view.View;
 final class MyFontsClickListener
     implements android.view.View.OnClickListener
 {
-    final MyFontsFragment this$0;
+    final MyFontsFragment fragment;
 
     MyFontsClickListener(MyFontsFragment myfontsfragment)
     {
-        this$0 = myfontsfragment;
+        fragment = myfontsfragment;
     }
 
     @Override
     public final void onClick(View view)
     {
-        this$0.showChargeFonts();
+        fragment.showChargeFonts();
     }
 }
