@@ -11,21 +11,21 @@ import com.dangdang.reader.dread.data.NoteInfo;
 final class NoteIdClickListener
     implements android.view.View.OnClickListener
 {
-    final DmnNoteFragment this$0;
-    final Dialog val$dialog;
-    final NoteInfo val$noteInfo;
+    final DmnNoteFragment fragment;
+    final Dialog dialog;
+    final NoteInfo noteInfo;
 
     NoteIdClickListener(DmnNoteFragment dmnnotefragment, NoteInfo noteinfo, Dialog dialog)
     {
-        this$0 = dmnnotefragment;
-        val$noteInfo = noteinfo;
-        val$dialog = dialog;
+        fragment = dmnnotefragment;
+        noteInfo = noteinfo;
+        this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View view)
     {
-        this$0.editNote(val$noteInfo.note);
-        val$dialog.dismiss();
+        fragment.editNote(noteInfo.note);
+        dialog.dismiss();
     }
 }
