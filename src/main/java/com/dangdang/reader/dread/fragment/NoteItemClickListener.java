@@ -9,16 +9,16 @@ import android.widget.AdapterView;
 final class NoteItemClickListener
     implements android.widget.AdapterView.OnItemClickListener
 {
-    final DmnNoteFragment this$0;
+    final DmnNoteFragment fragment;
 
     NoteItemClickListener(DmnNoteFragment dmnnotefragment)
     {
-        this$0 = dmnnotefragment;
+        fragment = dmnnotefragment;
     }
 
     @Override
     public final void onItemClick(AdapterView adapterview, View view, int i, long l)
     {
-        this$0.goToNote(i);
+        fragment.goToNote(i);
     }
 }
