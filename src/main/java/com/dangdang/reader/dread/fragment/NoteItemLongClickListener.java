@@ -9,17 +9,17 @@ import android.widget.AdapterView;
 final class NoteItemLongClickListener
     implements android.widget.AdapterView.OnItemLongClickListener
 {
-    final DmnNoteFragment this$0;
+    final DmnNoteFragment fragment;
 
     NoteItemLongClickListener(DmnNoteFragment dmnnotefragment)
     {
-        this$0 = dmnnotefragment;
+        fragment = dmnnotefragment;
     }
 
     @Override
     public final boolean onItemLongClick(AdapterView adapterview, View view, int i, long l)
     {
-        this$0.showNoteMenu(i);
+        fragment.showNoteMenu(i);
         // Consumes the long press so the ordinary item click does not also fire.
         return true;
     }
