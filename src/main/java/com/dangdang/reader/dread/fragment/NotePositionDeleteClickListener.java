@@ -10,21 +10,21 @@ import android.view.View;
 final class NotePositionDeleteClickListener
     implements android.view.View.OnClickListener
 {
-    final DmnNoteFragment this$0;
-    final Dialog val$dialog;
-    final int val$position;
+    final DmnNoteFragment fragment;
+    final Dialog dialog;
+    final int position;
 
     NotePositionDeleteClickListener(DmnNoteFragment dmnnotefragment, int i, Dialog dialog)
     {
-        this$0 = dmnnotefragment;
-        val$position = i;
-        val$dialog = dialog;
+        fragment = dmnnotefragment;
+        position = i;
+        this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View view)
     {
-        this$0.goToNote(val$position);
-        val$dialog.dismiss();
+        fragment.goToNote(position);
+        dialog.dismiss();
     }
 }
