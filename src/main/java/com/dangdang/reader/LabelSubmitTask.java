@@ -10,10 +10,10 @@ import java.util.List;
  * Book import for LabelActivity that opens the main screen once the import ends.
  */
 final class LabelSubmitTask extends ImportBooksTask {
-	final LabelActivity activity2;
+	final LabelActivity labelActivity;
 	LabelSubmitTask(LabelActivity labelActivity,BaseReaderActivity readerActivity, List bookseries, ShelfBook.TryOrFull tryOrFull) {
 		super(readerActivity, bookseries, tryOrFull);
-		activity2 = labelActivity;
+		this.labelActivity = labelActivity;
 	}
 	@Override
 	protected final void onPostExecute(Void obj) {
@@ -24,6 +24,6 @@ final class LabelSubmitTask extends ImportBooksTask {
 	@Override
 	protected final void hideLoading(Void nothing) {
 		super.hideLoading(nothing);
-		activity2.goToMain();
+		labelActivity.goToMain();
 	}
 }
