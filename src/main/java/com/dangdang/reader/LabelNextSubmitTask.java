@@ -10,10 +10,10 @@ import java.util.List;
  * Book import for LabelNextActivity that opens the main screen once the import ends.
  */
 final class LabelNextSubmitTask extends ImportBooksTask {
-	final LabelNextActivity activity3;
+	final LabelNextActivity nextActivity;
 	LabelNextSubmitTask(LabelNextActivity nextActivity,BaseReaderActivity readerActivity, List bookseries, ShelfBook.TryOrFull tryOrFull) {
 		super(readerActivity, bookseries, tryOrFull);
-		activity3 = nextActivity;
+		this.nextActivity = nextActivity;
 	}
 	@Override
 	protected final void onPostExecute(Void obj) {
@@ -24,6 +24,6 @@ final class LabelNextSubmitTask extends ImportBooksTask {
 	@Override
 	protected final void hideLoading(Void nothing) {
 		super.hideLoading(nothing);
-		activity3.goToMain();
+		nextActivity.goToMain();
 	}
 }
