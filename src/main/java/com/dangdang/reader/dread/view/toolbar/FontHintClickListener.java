@@ -27,9 +27,9 @@ final class FontHintClickListener implements View.OnClickListener
         toolbar.mFontHintPopup.dismiss();
         // Ensures the hint is not shown again.
         ReadConfig.getConfig().setShowFontHint(false);
-        toolbar.mFontDialog1 = new FontDownloadDialog(toolbar.mContext);
+        toolbar.mFontDialog = new FontDownloadDialog(toolbar.mContext);
         // The dialog's right button uses the toolbar's shared click listener.
-        toolbar.mFontDialog1.setOnRightClickListener(toolbar.mClickListener);
-        toolbar.mFontDialog1.show();
+        toolbar.mFontDialog.setOnRightClickListener(toolbar.mClickListener);
+        toolbar.mFontDialog.show();
     }
 }

@@ -37,7 +37,7 @@ public class ReaderToolbar extends FrameLayout {
     Context mContext;
     View.OnClickListener mClickListener;
     PopupWindow mFontHintPopup;
-    FontDownloadDialog mFontDialog1;
+    FontDownloadDialog mFontDialog;
     private TopToolbar mTopToolbar;
     private BottomToolbar mBottomToolbar;
     private DetailSettingToolbar mDetailSettingToolbar;
