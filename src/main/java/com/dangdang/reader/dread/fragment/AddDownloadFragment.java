@@ -120,7 +120,7 @@ public class AddDownloadFragment extends BaseReaderFragment implements View.OnCl
 		info.getIndexOrder();
 		chapters.addAll(((PartBook) ComicsApp.getComicsApp().getBook()).getChapterList());
 		initDownloadState();
-		registerReceiver2();
+		registerDownloadReceiver();
 	}
 
 	int selectedCount = 0;
@@ -205,7 +205,7 @@ public class AddDownloadFragment extends BaseReaderFragment implements View.OnCl
 
 	private BroadcastReceiver downloadReceiver = new DownloadStateReceiver(this);
 
-	final void registerReceiver2() {
+	final void registerDownloadReceiver() {
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.dang.action.download.one.chapter.comics.finish");

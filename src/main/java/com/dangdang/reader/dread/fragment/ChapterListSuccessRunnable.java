@@ -18,7 +18,7 @@ final class ChapterListSuccessRunnable implements Runnable {
 		if ((this.list != null) && (this.list.size() > 0)) {
 			this.callback.fragment.chapters.addAll(this.list);
 			this.callback.fragment.initDownloadState();
-			this.callback.fragment.registerReceiver2();
+			this.callback.fragment.registerDownloadReceiver();
 		}
 		this.callback.fragment.hideGifLoadingByUi(this.callback.fragment.rootLayout);
 	}
