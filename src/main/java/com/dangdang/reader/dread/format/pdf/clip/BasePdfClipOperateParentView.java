@@ -101,20 +101,20 @@ public class BasePdfClipOperateParentView extends AdapterView<Adapter> implement
 
 	public BasePdfClipOperateParentView(Context context) {
 		super(context);
-		init2(context);
+		init(context);
 	}
 
 	public BasePdfClipOperateParentView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init2(context);
+		init(context);
 	}
 
 	public BasePdfClipOperateParentView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		init2(context);
+		init(context);
 	}
 
-	private void init2(Context context) {
+	private void init(Context context) {
 		pageViews = new SparseArray<View>(5);
 		gestureDetector = new GestureDetector(context, this);
 		gestureDetector.setOnDoubleTapListener(this);
