@@ -62,7 +62,7 @@ public final class NavPointAdapter extends BaseNavPointAdapter {
 					vr.startIndex = chapter.getStartIndexInBook();
 				}
 				
-				IEpubReaderController controller = getReaderController2();
+				IEpubReaderController controller = getEpubReaderController();
 				// The current page in the book equals the start page of the current chapter plus
 				// the page offset inside it.
 				int currentPageInBook = book.getPageIndexInBookAtBeforeHtml(controller.getCurrentChapter()) + controller.getCurrentPageIndexInChapter();
@@ -75,7 +75,7 @@ public final class NavPointAdapter extends BaseNavPointAdapter {
 		return vr;
 	}
 	
-	private static final IEpubReaderController getReaderController2() {
+	private static final IEpubReaderController getEpubReaderController() {
 		return (IEpubReaderController) ReaderApp.getApp().getReaderController();
 	}
 }
