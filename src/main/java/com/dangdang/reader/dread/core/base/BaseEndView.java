@@ -59,7 +59,7 @@ public abstract class BaseEndView extends FrameLayout {
 		return 0;
 	}
 
-	protected abstract ReadInfo getReadInfo2();
+	protected abstract ReadInfo getReadInfo();
 
 	protected abstract void startComment();
 

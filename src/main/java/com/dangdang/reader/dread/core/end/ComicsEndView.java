@@ -21,7 +21,7 @@ public final class ComicsEndView extends BaseEndView {
 	}
 
 	@Override
-	protected ReadInfo getReadInfo2() {
+	protected ReadInfo getReadInfo() {
 		return ComicsApp.getComicsApp().getReadInfo();
 	}
 
