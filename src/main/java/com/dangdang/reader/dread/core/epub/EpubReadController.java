@@ -1017,12 +1017,12 @@ public class EpubReadController extends BaseReaderController
                     int mEBookType = getReadInfo().getEBookType();
                     boolean mIsHttp = mediaResult.isHttpUrl();
                     if (NetUtils.isWifiConnected(context)) {
-                        playVideo2(mImageRect, mediaPath, localPath, mEBookType, mIsHttp);
+                        playVideo(mImageRect, mediaPath, localPath, mEBookType, mIsHttp);
                         return true;
                     } else if (NetUtils.isMobileConnected(getContext())) {
                         ReadConfig.getConfig();
                         if (ReadConfig.getOnlineVideoUseMobile(getContext())) {
-                            playVideo2(mImageRect, mediaPath, localPath, mEBookType, mIsHttp);
+                            playVideo(mImageRect, mediaPath, localPath, mEBookType, mIsHttp);
                             return true;
                         } else {
                             ReadConfig.getConfig();
@@ -1848,7 +1848,7 @@ public class EpubReadController extends BaseReaderController
         return getEpubBM().getText(currentChapter, min, max);
     }
 
-    private ParagraphText getParagraphText2(Chapter chapter, int elementIndex, boolean isFirst, int maxWordCount) {
+    private ParagraphText getParagraphText(Chapter chapter, int elementIndex, boolean isFirst, int maxWordCount) {
         return getEpubBM().getParagraphText(chapter, elementIndex, isFirst, maxWordCount);
     }
 
@@ -2110,7 +2110,7 @@ public class EpubReadController extends BaseReaderController
         }
     }
 
-    protected final void playVideo2(Rect imgRect, String netUrl, String localUrl, int eBookType, boolean isHttp) {
+    protected final void playVideo(Rect imgRect, String netUrl, String localUrl, int eBookType, boolean isHttp) {
         EpubPageView pageView = (EpubPageView)((BaseReaderWidget)getReaderWidget()).getCurrentView();
         pageView.playVideo(imgRect, netUrl, localUrl, eBookType, isHttp);
     }
@@ -2267,7 +2267,7 @@ public class EpubReadController extends BaseReaderController
         boolean isFirst = isTtsNotStarted();
         int elementIndex = getTtsStartIndex();
         int maxLen = ttsManager.calcMaxLen(context);
-        paragText = getParagraphText2(chapter, elementIndex, isFirst, maxLen);
+        paragText = getParagraphText(chapter, elementIndex, isFirst, maxLen);
         printLog(" startTTS ParagraphText " + chapter + "," + isFirst + "," + elementIndex);
         if (paragText.isIllegality()) {
             printLogE(" tts paragText is illegality " + paragText);
@@ -2277,7 +2277,7 @@ public class EpubReadController extends BaseReaderController
                 ttsManager.setCurrent(paragText);
                 isFirst = isTtsNotStarted();
                 elementIndex = getTtsStartIndex();
-                paragText = getParagraphText2(chapter, elementIndex, isFirst, maxLen);
+                paragText = getParagraphText(chapter, elementIndex, isFirst, maxLen);
             }
         }
         ttsManager.startTTS(paragText);

@@ -37,6 +37,6 @@ final class OnlineVideoAllowClickListener implements View.OnClickListener{
 		
 		// The dialog is dismissed before playback starts.
 		dialog.dismiss();
-		owner.playVideo2(rect, noteText, noteAnchor, noteIndex, saveFlag);
+		owner.playVideo(rect, noteText, noteAnchor, noteIndex, saveFlag);
 	}
 }
