@@ -263,7 +263,7 @@ public final class WifiBookServer extends WifiManager {
   	}
 	
 	@Override
-    protected void addBookToShelf2(String bookPath) {
+    protected void addBookToShelf(String bookPath) {
 		ShelfBookAdder adder = new ShelfBookAdder(context, ShelfBookDao2.getInstance(context));
 		adder.addBookToShelf(bookPath);
 	}

@@ -59,7 +59,7 @@ public abstract class WifiManager {
 	/**
 	 * 把上传好的书放上书架
 	 */
-	protected abstract void addBookToShelf2(String bookPath);
+	protected abstract void addBookToShelf(String bookPath);
 
 	public void startWifi() throws IOException {
 		serverSocket = new ServerSocket(port);
@@ -97,6 +97,6 @@ public abstract class WifiManager {
 	 * 一本书上传完成
 	 */
 	final void onFileUploaded(String filePath) {
-		addBookToShelf2(filePath);
+		addBookToShelf(filePath);
 	}
 }
