@@ -117,8 +117,7 @@ public class PdfDirFragment extends BaseReadFragment
     {
         // The cast assumes every navigation point from a PdfBook is an OutlineItem; any other type
         // throws ClassCastException.
-        OutlineItem outlineItem = (OutlineItem) navPoints.get(position);
-        return outlineItem;
+        return (OutlineItem) navPoints.get(position);
     }
 
     /**

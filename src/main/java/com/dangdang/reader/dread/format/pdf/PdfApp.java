@@ -62,8 +62,7 @@ public final class PdfApp extends PdfReaderContext {
     }
 
     public final void prepareRead(PdfReadInfo readInfo) throws PdfException {
-        PdfReader reader = bookManager;
-        reader.prepareRead(readInfo, false);
+        bookManager.prepareRead(readInfo, false);
     }
 
     /**
@@ -72,8 +71,7 @@ public final class PdfApp extends PdfReaderContext {
      */
     public final PdfBook startRead(PdfReadInfo readInfo) throws PdfException {
         this.readInfo = readInfo;
-        PdfReader reader = bookManager;
-        pdfBook = reader.startRead(readInfo);
+        pdfBook = bookManager.startRead(readInfo);
         return pdfBook;
     }
 

@@ -494,14 +494,12 @@ public final class PdfController extends BaseFormatBook implements PdfReflowDocu
     @Override
     public int getElementIndexByAnchor(Chapter chapter, String anchor) {
         // Anchors are not resolved for PDF; both anchor lookups always return 1.
-        int elementIndex = 1;
-        return elementIndex;
+        return 1;
     }
 
     @Override
     public int getPageIndexInHtmlByAnchor(Chapter chapter, String anchor) {
-        int result = 1;
-        return result;
+        return 1;
     }
 
     @Override
@@ -575,8 +573,7 @@ public final class PdfController extends BaseFormatBook implements PdfReflowDocu
 
     @Override
     public ClickResult clickEvent(Chapter chapter, int pageIndex, Point screenPoint) {
-        ClickResult result = new ClickResult();
-        return result;
+        return new ClickResult();
     }
 
     @Override
@@ -611,8 +608,7 @@ public final class PdfController extends BaseFormatBook implements PdfReflowDocu
 
     @Override
     protected List<AnchorElement> getAnchorElements(Chapter chapter, String query) {
-        List<AnchorElement> elements = null;
-        return elements;
+        return null;
     }
 
     @Override

@@ -156,13 +156,11 @@ public class PdfReaderView extends BasePdfReaderView implements PdfPageView {
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         switch (mode) {
             case Viewing:
-                boolean ret = false;
                 // onDocMotion is skipped during pinch so a zoom does not count as document motion.
                 if (!scaling && PdfReaderView.this.tapListener != null) {
                     PdfReaderView.this.tapListener.onDocMotion();
                 }
-                ret = super.onScroll(e1, e2, distanceX, distanceY);
-                return ret;
+                return super.onScroll(e1, e2, distanceX, distanceY);
             default:
                 // Scroll and fling are consumed without moving in any mode other than Viewing.
                 return true;
