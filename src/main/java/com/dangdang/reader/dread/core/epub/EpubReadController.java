@@ -2074,8 +2074,7 @@ public class EpubReadController extends BaseReaderController
 
     private Activity getDialogActivity() {
         Activity act = getContext();
-        Activity dialogActivity = getContext().getParent() != null ? getContext().getParent() : act;
-        return dialogActivity;
+        return getContext().getParent() != null ? getContext().getParent() : act;
     }
 
     protected final void downloadDict(Activity act) {
@@ -2358,13 +2357,11 @@ public class EpubReadController extends BaseReaderController
     private boolean isBookTtsFinished(int startIndex) {
         // Reading ends at the end of the last chapter, or as soon as the position leaves the daily
         // plan range in either direction.
-        boolean result = isLastChapter(getCurrentChapter()) && isChapterTtsFinished(startIndex) ||
+        return isLastChapter(getCurrentChapter()) && isChapterTtsFinished(startIndex) ||
          isElementOutPlanRange(getCurrentChapter(), startIndex, false) != 0;
-        return result;
     }
 
     private boolean isChapterTtsFinished(int startIndex) {
-        boolean b = false;
         PageRange p = chapterRange;
         if(p == null){
             printLogE(" chapter tts finish cRange == null ");
@@ -2372,8 +2369,7 @@ public class EpubReadController extends BaseReaderController
         }
         // chapterRange is refreshed only when the chapter changes, so this compares the position
         // against the whole chapter, not the page.
-        b = startIndex >= p.getEndIndexToInt();
-        return b;
+        return startIndex >= p.getEndIndexToInt();
     }
 
     protected final int maxCrossCount = 5;
@@ -2382,9 +2378,8 @@ public class EpubReadController extends BaseReaderController
         int currPi2 = getCurrentPageIndexInChapter();
         // True on the last page or the second-to-last page; the second condition already covers
         // the first.
-        boolean partialComposedChapter = currPi2 == currentChapterPageCount
+        return currPi2 == currentChapterPageCount
                 || currPi2 + 1 >= currentChapterPageCount;
-        return partialComposedChapter;
     }
 
     private void onTtsParagraphDone(ParagraphText paragText) {
@@ -2583,8 +2578,7 @@ public class EpubReadController extends BaseReaderController
         if(widget instanceof PagedScrollContainer){
             BasePageView page = ((PagedScrollContainer)widget).getCurrentView();
             if(page instanceof EpubPageView){
-                EpubPageView pageView = (EpubPageView)page;
-                return pageView;
+                return (EpubPageView)page;
             }
         }
         return null;

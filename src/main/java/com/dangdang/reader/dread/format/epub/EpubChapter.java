@@ -16,8 +16,7 @@ public class EpubChapter extends Chapter {
     }
 
     public String toString() {
-        String s = "Html[" + path + "-(" + startIndex + "-" + endIndex + ")(" + startOffset + "-" + endOffset + ")]";
-        return s;
+        return "Html[" + path + "-(" + startIndex + "-" + endIndex + ")(" + startOffset + "-" + endOffset + ")]";
     }
 
     @Override
