@@ -44,11 +44,9 @@ final class ReaderActionListener implements DictionaryPopup.ActionListener
         }
         if(flag)
             s = BaseJniWarp.ConvertToGBorBig5(controller.selectedText, 0);
-        String s1 = s;
         // Uses the deprecated text clipboard service, which accepts plain text only.
         android.text.ClipboardManager clipboardmanager = (android.text.ClipboardManager)controller.getContext().getSystemService("clipboard");
-        String s2 = s1;
-        clipboardmanager.setText(s2);
+        clipboardmanager.setText(s);
         controller.showToast(R.string.reader_copy_success);
         controller.clearSelection();
         DDStatisticsService.getDDStatisticsService(controller.getContext()).addData("copyInReading", "operateTime", (new StringBuilder()).append(System.currentTimeMillis()).toString());
@@ -69,10 +67,7 @@ final class ReaderActionListener implements DictionaryPopup.ActionListener
             BaseJniWarp.ElementIndex elementindex = controller.startElementIndex;
             BaseJniWarp.ElementIndex elementindex1 = controller.endElementIndex;
             String s1 = controller.getSelectedText(elementindex,elementindex1);
-            BaseJniWarp.ElementIndex elementindex2 = elementindex;
-            BaseJniWarp.ElementIndex elementindex3 = elementindex1;
-            String s2 = s;
-            controller.currentNote = controller.addNote(elementindex2, elementindex3, s1, s2);
+            controller.currentNote = controller.addNote(elementindex, elementindex1, s1, s);
         } else
         {
             BookNote booknote = controller.currentNote;
