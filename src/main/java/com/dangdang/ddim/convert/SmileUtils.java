@@ -87,8 +87,7 @@ public final class SmileUtils {
 
     public static int covertDrawable(Context context, String pics) {
         // The result is 0 when no drawable of that name exists.
-        int id = context.getResources().getIdentifier(pics, "drawable", context.getPackageName());
-        return id;
+        return context.getResources().getIdentifier(pics, "drawable", context.getPackageName());
     }
 
     public static Spannable getExpressiondText(Context context, CharSequence text) {

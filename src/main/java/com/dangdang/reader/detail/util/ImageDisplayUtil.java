@@ -29,8 +29,7 @@ public final class ImageDisplayUtil {
      */
     public static int getResource(String name, Context context) {
         Context mContext = context.getApplicationContext();
-        int resId = mContext.getResources().getIdentifier(name, "drawable", mContext.getPackageName());
-        return resId;
+        return mContext.getResources().getIdentifier(name, "drawable", mContext.getPackageName());
     }
 
     /**
@@ -38,8 +37,7 @@ public final class ImageDisplayUtil {
      */
     public static int getAnim(String name, Context context) {
         Context mContext = context.getApplicationContext();
-        int resId = mContext.getResources().getIdentifier(name, "anim", mContext.getPackageName());
-        return resId;
+        return mContext.getResources().getIdentifier(name, "anim", mContext.getPackageName());
     }
 
     /**
@@ -47,7 +45,6 @@ public final class ImageDisplayUtil {
      */
     public static int getString(String name, Context context) {
         Context mContext = context.getApplicationContext();
-        int resId = mContext.getResources().getIdentifier(name, "string", mContext.getPackageName());
-        return resId;
+        return mContext.getResources().getIdentifier(name, "string", mContext.getPackageName());
     }
 }
