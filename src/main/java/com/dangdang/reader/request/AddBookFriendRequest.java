@@ -29,8 +29,7 @@ public class AddBookFriendRequest extends BaseStringRequest {
     }
 
     private String getParams() {
-        String s = "&friendPubId=" + encode(friend);
-        return "" + s;
+        return "&friendPubId=" + encode(friend);
     }
 
     @Override

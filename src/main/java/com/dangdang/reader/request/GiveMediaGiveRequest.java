@@ -39,8 +39,7 @@ public class GiveMediaGiveRequest extends BaseStringRequest {
 	@Override
 	public String getPost() {
 		// Only advice is URL-encoded; mediaIds is sent raw in the POST body.
-		String params = "&advice=" + encode(mAdvice) + "&mediaIds=" + mMediaIds;
-		return params;
+		return "&advice=" + encode(mAdvice) + "&mediaIds=" + mMediaIds;
 	}
 
 	@Override

@@ -32,8 +32,7 @@ public class ModifyCustAddressRequest extends BaseStringRequest {
 
     @Override
     public String getPost() {
-        String params = getParams();
-        return params;
+        return getParams();
     }
 
     /**

@@ -42,8 +42,7 @@ public class NearbyClearLocationRequest extends BaseStringRequest {
 
 	@Override
 	public String getPost() {
-		String params = "&referType=find";
-		return params;
+		return "&referType=find";
 	}
 
 	@Override
