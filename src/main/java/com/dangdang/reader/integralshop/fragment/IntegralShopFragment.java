@@ -53,14 +53,12 @@ public class IntegralShopFragment extends LoadingFragment {
 
     @Override
     protected final View createLoadingView(Context context) {
-        View view = new MyProgressLoadingView(context).getLoadingView();
-        return view;
+        return new MyProgressLoadingView(context).getLoadingView();
     }
 
     @Override
     protected final LoadingFailView createLoadingFailView(Context context) {
-        DefaultLoadingFailView loadingFailView = new DefaultLoadingFailView(context);
-        return loadingFailView;
+        return new DefaultLoadingFailView(context);
     }
 
     @Override

@@ -97,8 +97,7 @@ public class ShoppingCartEBookFragmentNew extends LoadingFragment {
 
     @Override
     protected final View createLoadingView(Context context) {
-        MyProgressLoadingView myProgressLoadingView = new MyProgressLoadingView(context);
-        return myProgressLoadingView.getLoadingView();
+        return new MyProgressLoadingView(context).getLoadingView();
     }
 
     @Override

@@ -35,8 +35,7 @@ public class PullToZoomScrollViewEx extends PullToZoomBase {
 
 	@Override
 	protected View createRootView(Context context, AttributeSet attrs) {
-		ScrollView scrollView = new InternalScrollView(context);
-		return scrollView;
+		return new InternalScrollView(context);
 	}
 
 	@Override
