@@ -312,8 +312,7 @@ public class WriteCommentDialogFragment extends DialogFragment {
 
 		@Override
 		protected final Object doInBackground(Object[] params) {
-			 ArrayList<String> result = resizeImages();
-			 return result;
+			 return resizeImages();
 		}
 
 		@Override

@@ -22,8 +22,7 @@ final class NewMessageLoadTask extends BaseTask<List<DDReaderRoster>> {
     @Override
     public final List<DDReaderRoster> processTask() throws Exception {
         // All contacts are read from the database on the background thread.
-        List<DDReaderRoster> allRosters = RosterDao.getInstance(activity).getAllRosters();
-        return allRosters;
+        return RosterDao.getInstance(activity).getAllRosters();
     }
 
     @Override
