@@ -1202,8 +1202,7 @@ public class DDShareData extends ShareData implements Serializable {
     }
 
     private String getEBookTargetUrl(){
-        String url = DDREADER_BOOK_DETAIL_LINK + getSaleId() + "&mediaId=" + getMediaId() + "&mediaType=" + getMediaType();
-        return url;
+        return DDREADER_BOOK_DETAIL_LINK + getSaleId() + "&mediaId=" + getMediaId() + "&mediaType=" + getMediaType();
     }
 
     private String getFindTargetUrl() {

@@ -14,9 +14,7 @@ public final class PointDistance {
 
 		// Squares are computed in int and can overflow for coordinates far apart. The root is
 		// truncated toward zero, not rounded.
-		int dist = (int) Math.sqrt(x1 * x1 + y1 * y1);
-
-		return dist;
+		return (int) Math.sqrt(x1 * x1 + y1 * y1);
 	}
 
 }

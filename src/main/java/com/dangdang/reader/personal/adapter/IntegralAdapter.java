@@ -123,8 +123,7 @@ public final class IntegralAdapter extends ShelfBaseAdapter {
 		// A new formatter is made per call because SimpleDateFormat is not thread-safe.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
 				Locale.CHINA);
-		String time = sdf.format(d) + " ";
-		return time;
+		return sdf.format(d) + " ";
 	}
 	
 	final class ViewHolder {

@@ -143,8 +143,7 @@ public final class WifiBookServer extends WifiManager {
 	 */
 	public String long2DateString(long date) {
 		// "kk" is the 1-24 hour field of Android's DateFormat, so midnight prints as 24:00.
-		String strDate = DateFormat.format("yyyy-MM-dd kk:mm", date).toString();
-		return strDate;
+		return DateFormat.format("yyyy-MM-dd kk:mm", date).toString();
 	}
 	
 	/**

@@ -41,8 +41,7 @@ public class DrawableLruCache extends LruCache<String, Drawable> implements IMem
         final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
         // One eighth of the heap limit, in KB. For example, a 64 MB limit is 65536 KB, so the
         // cache gets 8192 KB.
-        final int cacheSize = maxMemory / 8;
-        return cacheSize;
+        return maxMemory / 8;
     }
 
     @Override
