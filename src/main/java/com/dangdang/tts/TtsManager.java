@@ -210,11 +210,10 @@ public final class TtsManager
         {
             String speakers[] = allers.split(";");
             localList = new ArrayList();
-            String as[];
-            int j = (as = speakers).length;
+            int j = speakers.length;
             for(int i = 0; i < j; i++)
             {
-                String speaker = as[i];
+                String speaker = speakers[i];
                 String names[] = speaker.split(":");
                 if(names != null && names.length == 2)
                 {
