@@ -135,8 +135,7 @@ public class SetBarPicActivity extends BaseReaderActivity {
                     if (!IMAGE_DIR.exists()) {
                         IMAGE_DIR.mkdirs();
                     }
-                    String photoPath = TAKE_PHOTO_PATH;
-                    startPhotoZoom(Uri.fromFile(new File(photoPath)));
+                    startPhotoZoom(Uri.fromFile(new File(TAKE_PHOTO_PATH)));
                     break;
                 }
                 return;

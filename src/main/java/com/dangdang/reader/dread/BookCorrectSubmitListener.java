@@ -21,11 +21,9 @@ final class BookCorrectSubmitListener implements View.OnClickListener {
       // Input made only of whitespace counts as empty and is rejected with a prompt.
       String content = input.trim();
       if(content.length() <= 0) {
-         BookCorrectActivity correctActivity = this.activity;
-         UiUtil.showToast(correctActivity, "请您帮助我们填写纠错信息，有助于帮助我们及时更正错误，为您提供更好的阅读体验");
+         UiUtil.showToast(this.activity, "请您帮助我们填写纠错信息，有助于帮助我们及时更正错误，为您提供更好的阅读体验");
       } else if(!NetUtils.isNetworkConnected(this.activity)) {
-         BookCorrectActivity correctActivity = this.activity;
-         UiUtil.showToast(correctActivity, "连接失败，请检查你的网络");
+         UiUtil.showToast(this.activity, "连接失败，请检查你的网络");
       } else {
          CorrectRequest request = new CorrectRequest(this.activity.requestHandler, String.valueOf(this.activity.chapterIndex), this.activity.productId, this.activity.chapterName, content, String.valueOf(this.activity.startIndex), String.valueOf(this.activity.endIndex), this.activity.selectedText);
          this.activity.sendRequest(request);

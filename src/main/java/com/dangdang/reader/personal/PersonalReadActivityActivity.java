@@ -190,8 +190,7 @@ public class PersonalReadActivityActivity extends BaseReaderActivity implements 
             refreshList.onRefreshComplete();
             if (msg != null)
             {
-                RequestResult<ReadActivityInfo> result = rr;
-                ResultExpCode code = result.getExpCode();
+                ResultExpCode code = rr.getExpCode();
                 if (adapter.getCount() <= 0)
                 {
                     if (rootLayout != null && rr != null && rr.getExpCode() != null)

@@ -42,8 +42,7 @@ final class StringRequestCallback implements OnCommandListener<String> {
 					e.printStackTrace();
 				}
 
-				final BaseStringRequest req = this.request;
-				req.onRequestFailed(result, json);
+				this.request.onRequestFailed(result, json);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

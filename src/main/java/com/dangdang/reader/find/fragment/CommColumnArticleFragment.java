@@ -238,8 +238,7 @@ public class CommColumnArticleFragment extends BaseReaderFragment implements Vie
                 RequestResult result = (RequestResult) msg.obj;
                 ResultExpCode resultExpCode = result.getExpCode();
                 if (this.adapter.getCount() <= 0) {
-                    RelativeLayout relativeLayout = this.rootLayout;
-                    if (relativeLayout != null && result != null && result.getExpCode() != null) {
+                    if (this.rootLayout != null && result != null && result.getExpCode() != null) {
                         ResultExpCode expCode = result.getExpCode();
                         int resId = R.drawable.icon_error_no_net;
                         int noTipId = R.string.error_no_net;

@@ -2134,8 +2134,7 @@ public class EpubReadController extends BaseReaderController
         if (ttsManager == null) {
             ttsManager = new TtsController();
         }
-        TtsManager.SpeakProgressListener ttsListener2 = ttsListener;
-        ttsManager.setTTSListener(ttsListener2);
+        ttsManager.setTTSListener(ttsListener);
         speakCurrentChapter();
 
         ttsStarted = true;

@@ -335,8 +335,7 @@ public final class ComicPageLoader extends BookFormat implements PdfDocument
 		if (pageSizeCache.containsKey(pageIndex))
 		{ // 如果 缓存中有
 			pageSize = pageSizeCache.get(pageIndex);
-			PageCallback listener = callback;
-			listener.onGetPage(pageIndex, pageSize, 0);
+			callback.onGetPage(pageIndex, pageSize, 0);
 		}
 		else
 		{
