@@ -38,13 +38,11 @@ public class DeleteShoppingCartRequest extends BaseStringRequest {
 	 * send time. For example, cart "c1" and ids "p1,p2" give "&cartId=c1&productIds=p1,p2".
 	 */
 	private String getParams() {
-		String ret = "";
 		String cartIdParams = "&cartId="
 				+ new AppInfo(DDApplication.getApplication())
 						.getEBookShoppingCartId();
 		String productIdsParams = "&productIds=" + productIds;
-		ret = cartIdParams + productIdsParams;
-		return ret;
+		return cartIdParams + productIdsParams;
 	}
 
 	@Override

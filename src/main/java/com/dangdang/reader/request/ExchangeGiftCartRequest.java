@@ -40,7 +40,6 @@ public class ExchangeGiftCartRequest extends BaseStringRequest {
 
 	// 只针对纸书
 	private String getParams() {
-		String ret = "";
 		AppInfo info = new AppInfo(DDApplication.getApplication());
 		String itemIdParams = "&itemId=" + itemId;
 		String promotionIdParams = "&promotionId=" + promotionId;
@@ -52,8 +51,7 @@ public class ExchangeGiftCartRequest extends BaseStringRequest {
 		// Pair order is item, promotion, exchange, cart, platform. For example, "i1", "p1", "e1"
 		// with cart "c1" give
 		// "&itemId=i1&promotionId=p1&exchangeId=e1&cartId=c1&fromPlatform=...".
-		ret = itemIdParams + promotionIdParams + exchangeIdParams + cartId + fromPlatform;
-		return ret;
+		return itemIdParams + promotionIdParams + exchangeIdParams + cartId + fromPlatform;
 	}
 
 	@Override
