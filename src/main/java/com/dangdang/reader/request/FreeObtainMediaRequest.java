@@ -32,16 +32,14 @@ public class FreeObtainMediaRequest extends BaseStringRequest {
 	}
 
 	private String getParams() {
-		String ret = "";
 		String mediaIdParams ="&mediaId="+mediaId;
 		String chapterIdsParams ="&chapterIds="+ chapterIds;
-		// The platform pair is fixed text. Despite the variable name, no cart id is sent.
-		String cartId = "&platform=ds_android";
+		// The platform pair is fixed text.
+		String platformParams = "&platform=ds_android";
 		// For example, media "m1" and chapters "1,2" give
 		// "&mediaId=m1&chapterIds=1,2&platform=ds_android". A null chapterIds becomes the text
 		// "null".
-		ret = mediaIdParams+chapterIdsParams+cartId;
-		return ret;
+		return mediaIdParams+chapterIdsParams+platformParams;
 	}
 
 	@Override
