@@ -184,7 +184,7 @@ public class PlanDetailActivity extends BaseReaderActivity implements View.OnCli
                 }
 
                 if (planAdapter != null) {
-                    planAdapter.isFirst(false);
+                    planAdapter.setFirst(false);
                     planAdapter.notifyDataSetChanged();
                 }
             } else {
@@ -1117,7 +1117,7 @@ public class PlanDetailActivity extends BaseReaderActivity implements View.OnCli
                 planAdapter.setActivityList(activityList);
                 planAdapter.setActivityCommentList(commentList);
                 planAdapter.setSelectDate(selectedDate);
-                planAdapter.isFirst(true);
+                planAdapter.setFirst(true);
 
                 if (listView.getAdapter() == null) {
                     listView.setAdapter(planAdapter);
@@ -1169,7 +1169,7 @@ public class PlanDetailActivity extends BaseReaderActivity implements View.OnCli
                 // Activities are appended, so each page adds to the previous ones.
                 activityList.addAll(resultList);
 
-                planAdapter.isFirst(false);
+                planAdapter.setFirst(false);
                 planAdapter.notifyDataSetChanged();
 
                 if (resultList.size() == 0) {
@@ -1191,7 +1191,7 @@ public class PlanDetailActivity extends BaseReaderActivity implements View.OnCli
                     commentList.clear();
                     commentList.addAll(resultList);
 
-                    planAdapter.isFirst(false);
+                    planAdapter.setFirst(false);
                     planAdapter.notifyDataSetChanged();
                 }
             } else if ("queryArticleInfoV2".equals(requestResult.getAction())) {
@@ -1200,7 +1200,7 @@ public class PlanDetailActivity extends BaseReaderActivity implements View.OnCli
                 ArticleInfo articleInfo = (ArticleInfo) bundle.getSerializable("article");
 
                 planAdapter.setArticleInfo(articleInfo);
-                planAdapter.isFirst(false);
+                planAdapter.setFirst(false);
                 planAdapter.notifyDataSetChanged();
 
                 requestActivityOrComments();
@@ -1221,7 +1221,7 @@ public class PlanDetailActivity extends BaseReaderActivity implements View.OnCli
             }
         }
 
-        planAdapter.isFirst(false);
+        planAdapter.setFirst(false);
         planAdapter.notifyDataSetChanged();
 
         StoreEbookDetailHandle.dealDownload(this, ebook1, getDownloadType(ebook1));
@@ -1428,7 +1428,7 @@ public class PlanDetailActivity extends BaseReaderActivity implements View.OnCli
             // Before an actual begin time exists, the plan list is not refreshed for a new date.
             if (plan.getBeginTime() > 0L) {
                 planAdapter.setSelectDate(selectedDate);
-                planAdapter.isFirst(false);
+                planAdapter.setFirst(false);
                 planAdapter.notifyDataSetChanged();
             }
         }

@@ -94,7 +94,7 @@ public final class RecommendActivityAdapter extends ShelfBaseAdapter {
 		this.commentFloors = commentList;
 	}
 
-	public void isFirst(boolean isFirst) {
+	public void setFirst(boolean isFirst) {
 		this.first = isFirst;
 	}
 
