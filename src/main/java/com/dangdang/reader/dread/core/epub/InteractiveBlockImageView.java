@@ -65,12 +65,12 @@ public class InteractiveBlockImageView extends ImageView{
 	 * throw.
 	 */
 	public void Init(){
-		getScreenSize();
+		readScreenSize();
 		hScrollView = (InteractiveBlockHScrollView)this.getParent();
 		scrollView  = (InteractiveBlockScrollView)hScrollView.getParent();
 	}
 
-	public void getScreenSize(){
+	public void readScreenSize(){
 		 // The context must be an Activity, or the cast throws.
 		 DisplayMetrics dm = new DisplayMetrics();  
          ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);  
