@@ -90,7 +90,7 @@ public final class PdfApp extends PdfReaderContext {
 
     @Override
     public final boolean isCanExit() {
-        return bookManager.isCanExit();
+        return bookManager.isRendering();
     }
 
     @Override

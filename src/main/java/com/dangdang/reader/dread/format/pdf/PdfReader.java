@@ -438,9 +438,9 @@ public final class PdfReader implements Runnable, PdfDocument {
     }
 
     /**
-     * Returns true while a render is running, which is the reverse of what the name suggests.
+     * Returns true while a render is running.
      */
-    public boolean isCanExit() {
+    public boolean isRendering() {
         return rendering.get();
     }
 
