@@ -88,10 +88,9 @@ public final class CaptchaCountDownTimer extends CountDownTimer
     }
 
     /**
-     * Despite its name, this returns true while the countdown is running and false once it has
-     * finished or never ticked.
+     * Returns true while the countdown is running and false once it has finished or never ticked.
      */
-    public final boolean isFinish()
+    public final boolean isTicking()
     {
         return ticking;
     }
