@@ -23,9 +23,9 @@ public final class LocationHelper {
     private int errorCount = 0;
     private GetLocationCallback locationListener;
     /**
-     * Despite the name, this set holds the location types that count as failures.
+     * The location types that count as failures.
      */
-    private HashSet<Integer> validLocTypes = new HashSet<Integer>();
+    private HashSet<Integer> failureLocTypes = new HashSet<Integer>();
     
     public LocationHelper(Context context){
         // Uses the application context so the client does not hold on to an Activity.
@@ -53,11 +53,11 @@ public final class LocationHelper {
         locationClient.setLocOption(option);
         
         // 这些定位类型按失败处理
-        validLocTypes.add(62);
-        validLocTypes.add(63);
+        failureLocTypes.add(62);
+        failureLocTypes.add(63);
         // Adds types 162 to 167 inclusive, which is six values.
         for (int i = 162; i <= 167; i++) {
-            validLocTypes.add(i);
+            failureLocTypes.add(i);
         }
     }
     
@@ -76,7 +76,7 @@ public final class LocationHelper {
         @Override
         public final void onReceiveLocation(BDLocation location) {
             int locType = location.getLocType();
-            if(validLocTypes.contains(locType)){
+            if(failureLocTypes.contains(locType)){
                 errorCount++;
                 // The error is reported on the 21st failure, since the check is errorCount > 20,
                 // and the client is stopped at the same time.
