@@ -201,18 +201,18 @@ public class SearchContactActivity extends BaseRosterActivity implements View.On
     @Override
     protected final void onFollowSuccess(String bookFriendId) {
         super.onFollowSuccess(bookFriendId);
-        // Despite its name, showUnfollowDialog only looks up the roster in searchRosters. A follow
-        // or unfollow records that roster for the result that is returned on back.
-        addSelectedRoster(showUnfollowDialog(bookFriendId));
+        // A follow or unfollow records the roster found in searchRosters for the result that is
+        // returned on back.
+        addSelectedRoster(findSearchRoster(bookFriendId));
     }
 
     @Override
     protected final void onUnfollowSuccess(String bookFriendId) {
         super.onUnfollowSuccess(bookFriendId);
-        addSelectedRoster(showUnfollowDialog(bookFriendId));
+        addSelectedRoster(findSearchRoster(bookFriendId));
     }
 
-    private DDReaderRoster showUnfollowDialog(String userId) {
+    private DDReaderRoster findSearchRoster(String userId) {
         if (!TextUtils.isEmpty(userId)) {
             for (DDReaderRoster roster : searchRosters) {
                 if (userId.equals(roster.getUserId())) {
