@@ -150,10 +150,9 @@ public final class PdfMenuPopupManager {
     }
 
     /**
-     * Takes a View visibility constant despite the parameter name. Valid only after showTopMenu
-     * has run.
+     * Takes a View visibility constant. Valid only after showTopMenu has run.
      */
-    public final void showOrHideLayout(int alpha) {
-        this.menuTopLayout.setVisibility(alpha);
+    public final void showOrHideLayout(int visibility) {
+        this.menuTopLayout.setVisibility(visibility);
     }
 }
