@@ -64,11 +64,11 @@ public final class PointMath {
 	public static PointF[] getIntersectionPoints(PointF p, float r, Double k) {
 		float x0, y0, h, c;// 相较原点交点,原点至交点线段x分量,y分量
 		if (k != null) {
-			// The result is an angle in radians despite the name. Sine goes to x and cosine to y,
-			// so the offset is perpendicular to slope k, not along it.
-			float tan = (float) Math.atan(k);
-			x0 = (float) (Math.sin(tan) * r);
-			y0 = (float) (Math.cos(tan) * r);
+			// The angle is in radians. Sine goes to x and cosine to y, so the offset is
+			// perpendicular to slope k, not along it.
+			float angle = (float) Math.atan(k);
+			x0 = (float) (Math.sin(angle) * r);
+			y0 = (float) (Math.cos(angle) * r);
 		} else {
 			// A null slope gives a purely horizontal offset of r.
 			x0 = r;
