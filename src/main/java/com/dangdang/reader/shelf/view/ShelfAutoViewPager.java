@@ -61,9 +61,9 @@ public class ShelfAutoViewPager extends RelativeLayout
     View itemView = inflater.inflate(R.layout.shelf_list_header_plan_item, null);
     View planLayout = itemView.findViewById(R.id.plan_layout);
     View joinUsLayout = itemView.findViewById(R.id.join_us_layout);
-    itemView.findViewById(R.id.mask).setVisibility(8);
-    planLayout.setVisibility(8);
-    joinUsLayout.setVisibility(0);
+    itemView.findViewById(R.id.mask).setVisibility(View.GONE);
+    planLayout.setVisibility(View.GONE);
+    joinUsLayout.setVisibility(View.VISIBLE);
     ImageView coverView = (ImageView)itemView.findViewById(R.id.cover_iv);
     try
     {
@@ -89,9 +89,9 @@ public class ShelfAutoViewPager extends RelativeLayout
     View itemView = inflater.inflate(R.layout.shelf_list_header_plan_item, null);
     View planLayout = itemView.findViewById(R.id.plan_layout);
     View joinUsLayout = itemView.findViewById(R.id.join_us_layout);
-    itemView.findViewById(R.id.mask).setVisibility(0);
-    planLayout.setVisibility(0);
-    joinUsLayout.setVisibility(8);
+    itemView.findViewById(R.id.mask).setVisibility(View.VISIBLE);
+    planLayout.setVisibility(View.VISIBLE);
+    joinUsLayout.setVisibility(View.GONE);
     ReaderPlan plan = plans.get(index);
     ((TextView)itemView.findViewById(R.id.name_tv)).setText(plan.getName());
     TextView beginTimeView = (TextView)itemView.findViewById(R.id.begin_time_tv);
@@ -99,17 +99,17 @@ public class ShelfAutoViewPager extends RelativeLayout
     // so it still takes its space.
     if (plan.getBeginTime() > 0L)
     {
-      beginTimeView.setVisibility(0);
+      beginTimeView.setVisibility(View.VISIBLE);
       beginTimeView.setText("开始时间为" + DateUtil.dateFormat(plan.getBeginTime(), "yyyy年MM月dd日"));
     }
     else if (plan.getExpectBeginTime() > 0L)
     {
-      beginTimeView.setVisibility(0);
+      beginTimeView.setVisibility(View.VISIBLE);
       beginTimeView.setText("预计" + DateUtil.dateFormat(plan.getExpectBeginTime(), "yyyy年MM月dd日") + "开始");
     }
     else
     {
-      beginTimeView.setVisibility(4);
+      beginTimeView.setVisibility(View.INVISIBLE);
     }
     ((ProgressBarRing)itemView.findViewById(R.id.progress_bar)).setProgress((int)(100.0F * plan.getFinishReadRate()), 0, true);
     ((TextView)itemView.findViewById(R.id.percent_tv)).setText("" + (int)(100.0F * plan.getFinishReadRate()));
@@ -145,11 +145,11 @@ public class ShelfAutoViewPager extends RelativeLayout
     // struck through, since flag 16 is STRIKE_THRU_TEXT_FLAG.
     if ((plan.getOriginPrice() == 0.0D) || (plan.getOriginPrice() == plan.getPlanPrice()))
     {
-      originalPriceView.setVisibility(8);
+      originalPriceView.setVisibility(View.GONE);
     }
     else
     {
-      originalPriceView.setVisibility(0);
+      originalPriceView.setVisibility(View.VISIBLE);
       originalPriceView.getPaint().setAntiAlias(true);
       originalPriceView.getPaint().setFlags(16);
       originalPriceView.setText("原价：￥" + Utils.getFormatPrice(plan.getOriginPrice()));
@@ -179,33 +179,33 @@ public class ShelfAutoViewPager extends RelativeLayout
     // touched keep their layout visibility.
     if (trainings.size() == 1)
     {
-      bookView0.setVisibility(0);
-      bookView4.setVisibility(0);
+      bookView0.setVisibility(View.VISIBLE);
+      bookView4.setVisibility(View.VISIBLE);
       ImageManager.getInstance().dislayImage(ImageConfig.getBookCoverBySize(((Training)trainings.get(0)).getCoverPic(), "98X140"), bookView0, R.drawable.default_cover);
       ImageManager.getInstance().dislayImage(ImageConfig.getBookCoverBySize(((Training)trainings.get(0)).getCoverPic(), "98X140"), bookView4, R.drawable.default_cover);
     }
     if (trainings.size() == 2)
     {
-      bookView0.setVisibility(0);
-      bookView4.setVisibility(0);
+      bookView0.setVisibility(View.VISIBLE);
+      bookView4.setVisibility(View.VISIBLE);
       ImageManager.getInstance().dislayImage(ImageConfig.getBookCoverBySize(((Training)trainings.get(0)).getCoverPic(), "98X140"), bookView0, R.drawable.default_cover);
       ImageManager.getInstance().dislayImage(ImageConfig.getBookCoverBySize(((Training)trainings.get(1)).getCoverPic(), "98X140"), bookView4, R.drawable.default_cover);
     }
     if (trainings.size() == 3)
     {
-      bookView0.setVisibility(0);
-      bookView1.setVisibility(0);
-      bookView4.setVisibility(0);
+      bookView0.setVisibility(View.VISIBLE);
+      bookView1.setVisibility(View.VISIBLE);
+      bookView4.setVisibility(View.VISIBLE);
       ImageManager.getInstance().dislayImage(ImageConfig.getBookCoverBySize(((Training)trainings.get(0)).getCoverPic(), "98X140"), bookView0, R.drawable.default_cover);
       ImageManager.getInstance().dislayImage(ImageConfig.getBookCoverBySize(((Training)trainings.get(1)).getCoverPic(), "98X140"), bookView1, R.drawable.default_cover);
       ImageManager.getInstance().dislayImage(ImageConfig.getBookCoverBySize(((Training)trainings.get(2)).getCoverPic(), "98X140"), bookView4, R.drawable.default_cover);
     }
     if (trainings.size() == 4)
     {
-      bookView0.setVisibility(0);
-      bookView1.setVisibility(0);
-      bookView3.setVisibility(0);
-      bookView4.setVisibility(0);
+      bookView0.setVisibility(View.VISIBLE);
+      bookView1.setVisibility(View.VISIBLE);
+      bookView3.setVisibility(View.VISIBLE);
+      bookView4.setVisibility(View.VISIBLE);
       ImageManager.getInstance().dislayImage(ImageConfig.getBookCoverBySize(((Training)trainings.get(0)).getCoverPic(), "98X140"), bookView0, R.drawable.default_cover);
       ImageManager.getInstance().dislayImage(ImageConfig.getBookCoverBySize(((Training)trainings.get(1)).getCoverPic(), "98X140"), bookView1, R.drawable.default_cover);
       ImageManager.getInstance().dislayImage(ImageConfig.getBookCoverBySize(((Training)trainings.get(2)).getCoverPic(), "98X140"), bookView3, R.drawable.default_cover);
@@ -213,11 +213,11 @@ public class ShelfAutoViewPager extends RelativeLayout
     }
     if (trainings.size() == 5)
     {
-      bookView0.setVisibility(0);
-      bookView1.setVisibility(0);
-      bookView2.setVisibility(0);
-      bookView3.setVisibility(0);
-      bookView4.setVisibility(0);
+      bookView0.setVisibility(View.VISIBLE);
+      bookView1.setVisibility(View.VISIBLE);
+      bookView2.setVisibility(View.VISIBLE);
+      bookView3.setVisibility(View.VISIBLE);
+      bookView4.setVisibility(View.VISIBLE);
       ImageManager.getInstance().dislayImage(ImageConfig.getBookCoverBySize(((Training)trainings.get(0)).getCoverPic(), "98X140"), bookView0, R.drawable.default_cover);
       ImageManager.getInstance().dislayImage(ImageConfig.getBookCoverBySize(((Training)trainings.get(1)).getCoverPic(), "98X140"), bookView1, R.drawable.default_cover);
       ImageManager.getInstance().dislayImage(ImageConfig.getBookCoverBySize(((Training)trainings.get(2)).getCoverPic(), "98X140"), bookView2, R.drawable.default_cover);
@@ -251,7 +251,7 @@ public class ShelfAutoViewPager extends RelativeLayout
     // Views and dots from an earlier call must be cleared, or pages and dots would pile up.
     this.views.clear();
     this.dotsLayout.removeAllViews();
-    setVisibility(0);
+    setVisibility(View.VISIBLE);
     LayoutInflater inflater = LayoutInflater.from(getContext());
     int joinedCount;
     if ((joinedPlans != null) && (joinedPlans.size() != 0))
