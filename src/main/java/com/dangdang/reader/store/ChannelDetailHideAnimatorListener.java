@@ -15,8 +15,8 @@ final class ChannelDetailHideAnimatorListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationEnd(Animator animator)
     {
-        // 8 is View.GONE, so the view stops taking layout space once the hide animation ends.
-        view.setVisibility(8);
+        // GONE, so the view stops taking layout space once the hide animation ends.
+        view.setVisibility(View.GONE);
     }
 
     final ChannelDetailActivity activity;

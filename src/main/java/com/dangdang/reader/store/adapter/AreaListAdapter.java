@@ -73,12 +73,12 @@ public final class AreaListAdapter extends BaseAdapter
 		if (area.getId() == this.selectedId)
 		{
 			holder.areaName.setTextColor(this.context.getResources().getColor(R.color.red_ff4e4e));
-			holder.selectIcon.setVisibility(0);
+			holder.selectIcon.setVisibility(View.VISIBLE);
 		}
 		else
 		{
 			holder.areaName.setTextColor(this.context.getResources().getColor(R.color.text_black_000000));
-			holder.selectIcon.setVisibility(8);
+			holder.selectIcon.setVisibility(View.GONE);
 		}
 		return convertView;
 	}

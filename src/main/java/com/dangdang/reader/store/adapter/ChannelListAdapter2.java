@@ -93,14 +93,14 @@ public final class ChannelListAdapter2 extends BaseAdapter
 		// Reset every optional part first, because a recycled row may still hold another channel's
 		// state.
 		holder.monthlyIcon.setBackgroundResource(android.R.color.transparent);
-		holder.ownerName.setVisibility(8);
-		holder.ownerTag.setVisibility(8);
-		holder.divider.setVisibility(8);
+		holder.ownerName.setVisibility(View.GONE);
+		holder.ownerTag.setVisibility(View.GONE);
+		holder.divider.setVisibility(View.GONE);
 		if ((channelInfo.getUserBaseInfo() != null) && (!StringUtil.isEmpty(channelInfo.getUserBaseInfo().getNickName())))
 		{
-			holder.divider.setVisibility(0);
-			holder.ownerTag.setVisibility(0);
-			holder.ownerName.setVisibility(0);
+			holder.divider.setVisibility(View.VISIBLE);
+			holder.ownerTag.setVisibility(View.VISIBLE);
+			holder.ownerName.setVisibility(View.VISIBLE);
 			holder.ownerName.setText(channelInfo.getUserBaseInfo().getNickName());
 			// Owner flag 1 adds the badge drawable; any other value clears it so recycled rows
 			// lose the badge.
@@ -111,9 +111,9 @@ public final class ChannelListAdapter2 extends BaseAdapter
 		}
 		else
 		{
-			holder.divider.setVisibility(8);
-			holder.ownerName.setVisibility(8);
-			holder.ownerTag.setVisibility(8);
+			holder.divider.setVisibility(View.GONE);
+			holder.ownerName.setVisibility(View.GONE);
+			holder.ownerTag.setVisibility(View.GONE);
 		}
 		if (channelInfo.getHasBoughtMonthly() == 1)
 			holder.monthlyIcon.setBackgroundResource(R.drawable.baoyue_status);
@@ -156,7 +156,7 @@ public final class ChannelListAdapter2 extends BaseAdapter
 		if (channelInfo.getHasBoughtMonthly() == 1)
 		{
 			holder.monthlyIcon.setBackgroundResource(R.drawable.baoyue_status);
-			holder.monthlyIcon.setVisibility(0);
+			holder.monthlyIcon.setVisibility(View.VISIBLE);
 		}
 	}
 

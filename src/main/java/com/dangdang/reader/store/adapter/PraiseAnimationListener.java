@@ -1,5 +1,6 @@
 package com.dangdang.reader.store.adapter;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -29,8 +30,7 @@ final class PraiseAnimationListener
 	@Override
 	public final void onAnimationStart(Animation animation)
 	{
-		// 8 is View.GONE.
-		this.parent.viewHolder.animPraiseIcon.setVisibility(8);
+		this.parent.viewHolder.animPraiseIcon.setVisibility(View.GONE);
 		this.parent.viewHolder.praiseIcon.setSelected(true);
 	}
 }

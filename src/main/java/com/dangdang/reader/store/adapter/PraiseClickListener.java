@@ -51,9 +51,9 @@ final class PraiseClickListener implements View.OnClickListener
 			UiUtil.showToast(this.adapter.context, R.string.error_no_net);
 			return;
 		}
-		// 0 is View.VISIBLE; the overlay icon is shown only for the animation and hidden again
+		// The overlay icon is shown only for the animation and hidden again
 		// when it starts.
-		this.viewHolder.animPraiseIcon.setVisibility(0);
+		this.viewHolder.animPraiseIcon.setVisibility(View.VISIBLE);
 		Animation animation = AnimationUtils.loadAnimation(this.adapter.context, R.anim.find_like_right);
 		animation.setAnimationListener(new PraiseAnimationListener(this));
 		this.viewHolder.animPraiseIcon.startAnimation(animation);

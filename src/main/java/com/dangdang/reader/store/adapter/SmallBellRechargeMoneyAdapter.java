@@ -81,34 +81,34 @@ public final class SmallBellRechargeMoneyAdapter extends BaseAdapter
 		holder.leftRechargeMoney.setText("￥" + new DecimalFormat("#0.00").format(leftMoney.getDepositMoney() / 100.0F));
 		if (leftMoney.getDepositGiftReadPrice() > 0)
 		{
-			holder.leftGiveBell.setVisibility(0);
+			holder.leftGiveBell.setVisibility(View.VISIBLE);
 			holder.leftGiveBell.setText(formatGiftText(leftMoney));
 		}
 		else
 		{
-			holder.leftGiveBell.setVisibility(8);
+			holder.leftGiveBell.setVisibility(View.GONE);
 		}
 		if (this.money.size() > position * 2 + 1)
 		{
-			holder.rightLayout.setVisibility(0);
+			holder.rightLayout.setVisibility(View.VISIBLE);
 			SmallBellRechargePaymentMoney rightMoney = this.money.get(1 + position * 2);
 			holder.rightLayout.setOnClickListener(new RightRechargeMoneyClickListener(this, rightMoney));
 			holder.rightRechargeBell.setText(rightMoney.getDepositReadPrice() + "");
 			holder.rightRechargeMoney.setText("￥" + new DecimalFormat("#0.00").format(rightMoney.getDepositMoney() / 100.0F));
 			if (rightMoney.getDepositGiftReadPrice() > 0)
 			{
-				holder.rightGiveBell.setVisibility(0);
+				holder.rightGiveBell.setVisibility(View.VISIBLE);
 				holder.rightGiveBell.setText(formatGiftText(rightMoney));
 			}
 			else
 			{
-				holder.rightGiveBell.setVisibility(8);
+				holder.rightGiveBell.setVisibility(View.GONE);
 			}
 		}
 		else
 		{
-			// 4 is View.INVISIBLE, which keeps the left half's width.
-			holder.rightLayout.setVisibility(4);
+			// INVISIBLE keeps the left half's width.
+			holder.rightLayout.setVisibility(View.INVISIBLE);
 		}
 		return convertView;
 	}
