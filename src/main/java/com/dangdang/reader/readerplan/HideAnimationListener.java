@@ -1,5 +1,6 @@
 package com.dangdang.reader.readerplan;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -16,8 +17,8 @@ final class HideAnimationListener implements Animation.AnimationListener {
 	}
 
 	public final void onAnimationEnd(Animation paramAnimation) {
-		// 8 is View.GONE, so the list also stops taking layout space.
-		this.activity.recommendListView.setVisibility(8);
+		// GONE, so the list also stops taking layout space.
+		this.activity.recommendListView.setVisibility(View.GONE);
 	}
 
 	public final void onAnimationRepeat(Animation paramAnimation) {

@@ -124,15 +124,15 @@ public final class ChosenBookAdapter extends ShelfBaseAdapter
             itemLayout.setOnClickListener(new BookClickListener(this, training));
             ImageView coverView = (ImageView)itemView.findViewById(R.id.book_cover_iv);
             ImageManager.getInstance().dislayImage(ImageConfig.getBookCoverBySize(training.getCoverPic(), "168X240"), coverView, R.drawable.default_cover);
-            ((ImageView)itemView.findViewById(R.id.book_tag_iv)).setVisibility(8);
+            ((ImageView)itemView.findViewById(R.id.book_tag_iv)).setVisibility(View.GONE);
             ImageView selectView = (ImageView)itemView.findViewById(R.id.select_iv);
-            selectView.setVisibility(0);
+            selectView.setVisibility(View.VISIBLE);
             ImageView disableView = (ImageView)itemView.findViewById(R.id.disable_iv);
             TextView disableText = (TextView)itemView.findViewById(R.id.disable_tv);
-            // INVISIBLE (4) hides the disabled marks but keeps their space in the cell.
-            disableView.setVisibility(4);
-            disableText.setVisibility(4);
-            selectView.setVisibility(0);
+            // INVISIBLE hides the disabled marks but keeps their space in the cell.
+            disableView.setVisibility(View.INVISIBLE);
+            disableText.setVisibility(View.INVISIBLE);
+            selectView.setVisibility(View.VISIBLE);
             if (isChosen(training))
                 selectView.setImageResource(R.drawable.icon_rp_training_select);
             else
