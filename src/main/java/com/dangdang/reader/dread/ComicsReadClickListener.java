@@ -89,8 +89,8 @@ final class ComicsReadClickListener implements android.view.View.OnClickListener
 			activity.statistics.addData("brightFollowSystem", "operateTime", "" + System.currentTimeMillis());
 			break;
 		case R.id.read_pdf_guide:
-			// 8 is View.GONE; the guide is hidden and flagged as seen so it is not shown again.
-			view.setVisibility(8);
+			// The guide is hidden and flagged as seen so it is not shown again.
+			view.setVisibility(View.GONE);
 			ReadConfig.getConfig().setFirstReadPdfFlag();
 			break;
 		default:

@@ -2,6 +2,7 @@ package com.dangdang.reader.strategy;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 final class StrategyAddBookSearchWatcher
     implements TextWatcher
@@ -23,7 +24,7 @@ final class StrategyAddBookSearchWatcher
 
     /**
      * Non-empty text switches to search mode: load-more is turned off and the clear button is
-     * shown (0 is VISIBLE). Types other than 1001 and 1002 fall through to the last branch.
+     * shown. Types other than 1001 and 1002 fall through to the last branch.
      */
     public final void onTextChanged(CharSequence charsequence, int i, int j, int k)
     {
@@ -31,7 +32,7 @@ final class StrategyAddBookSearchWatcher
         {
             activity.canLoadMore = false;
             activity.loadFinished = false;
-            activity.clearButton.setVisibility(0);
+            activity.clearButton.setVisibility(View.VISIBLE);
             activity.searchOffset = 0;
             if (activity.entryType == 1001)
             {
@@ -48,11 +49,11 @@ final class StrategyAddBookSearchWatcher
                 return;
             }
         }
-        // Empty text returns to browsing and hides the clear button (4 is INVISIBLE). For types
+        // Empty text returns to browsing and hides the clear button. For types
         // other than 1001 and 1002 there is no browse list, so the list is cleared and marked
         // finished.
         activity.canLoadMore = true;
-        activity.clearButton.setVisibility(4);
+        activity.clearButton.setVisibility(View.INVISIBLE);
         if (activity.entryType == 1001)
         {
             activity.loadFinished = false;

@@ -21,8 +21,8 @@ final class StartAndHideClickListener
 		// started state.
 		fragment.loadState.onStart();
 		fragment.requestChapter();
-		// The value 8 is View.GONE, so the failure view takes no layout space.
-		fragment.failView.setVisibility(8);
+		// GONE, so the failure view takes no layout space.
+		fragment.failView.setVisibility(View.GONE);
 	}
 
 	private final DetailContentFragmentV2 fragment;

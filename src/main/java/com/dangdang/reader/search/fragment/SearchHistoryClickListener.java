@@ -46,8 +46,8 @@ final class SearchHistoryClickListener implements View.OnClickListener {
                 SearchHistory.clearHistory(this.historyFragment.getActivity());
                 this.historyFragment.historyItems.clear();
                 this.historyFragment.historyAdapter.notifyDataSetChanged();
-                // 8 is View.GONE, which hides the clear row once the list is empty.
-                this.historyFragment.clearLayout.setVisibility(8);
+                // Hides the clear row once the list is empty.
+                this.historyFragment.clearLayout.setVisibility(View.GONE);
                 // Height is recomputed after the clear because the list is sized from its
                 // children.
                 this.historyFragment.setListViewHeightBasedOnChildren(this.historyFragment.listView);
