@@ -2,6 +2,7 @@ package com.dangdang.reader.shelf.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Paint;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
@@ -142,7 +143,7 @@ public class ShelfAutoViewPager extends RelativeLayout
     nameView.getPaint().setFakeBoldText(true);
     TextView originalPriceView = (TextView)itemView.findViewById(R.id.original_price_tv);
     // The original price is hidden when it is zero or equals the plan price. Otherwise it is shown
-    // struck through, since flag 16 is STRIKE_THRU_TEXT_FLAG.
+    // struck through.
     if ((plan.getOriginPrice() == 0.0D) || (plan.getOriginPrice() == plan.getPlanPrice()))
     {
       originalPriceView.setVisibility(View.GONE);
@@ -151,7 +152,7 @@ public class ShelfAutoViewPager extends RelativeLayout
     {
       originalPriceView.setVisibility(View.VISIBLE);
       originalPriceView.getPaint().setAntiAlias(true);
-      originalPriceView.getPaint().setFlags(16);
+      originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
       originalPriceView.setText("原价：￥" + Utils.getFormatPrice(plan.getOriginPrice()));
     }
     TextView planPriceView = (TextView)itemView.findViewById(R.id.plan_price_tv);

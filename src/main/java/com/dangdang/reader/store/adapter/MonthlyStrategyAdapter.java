@@ -1,6 +1,7 @@
 package com.dangdang.reader.store.adapter;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,8 +83,8 @@ public final class MonthlyStrategyAdapter extends BaseAdapter
 		// Shows the price divided by 100 as a double; for example, 1500 shows as 折合￥15.0.
 		holder.rmbBalance.setText("折合￥" + strategy.getAndroid() / 100.0D);
 		holder.originalBalance.setText(strategy.getOriginalPrice() + "金铃铛");
-		// 16 is Paint.STRIKE_THRU_TEXT_FLAG and replaces any other paint flags.
-		holder.originalBalance.getPaint().setFlags(16);
+		// Replaces any other paint flags.
+		holder.originalBalance.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 		holder.originalBalance.getPaint().setAntiAlias(true);
 		holder.dateText.setText(strategy.getName());
 		return convertView;
