@@ -30,9 +30,7 @@ public final class AutoOpenDialog extends BaseDialog {
     {
         Window window = getWindow();
         window.setWindowAnimations(R.style.style_popup_alpha_anim);
-        // 2048 is WindowManager.LayoutParams.FLAG_FULLSCREEN, keeping the status bar hidden while
-        // shown.
-        window.addFlags(2048);
+        window.addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         WindowManager.LayoutParams layoutparams = window.getAttributes();
         // The dialog takes 80 percent of the display width; 1080 pixels gives 864. Height -2 wraps
         // the content.

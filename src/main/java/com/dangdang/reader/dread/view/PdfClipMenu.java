@@ -6,6 +6,7 @@ import android.graphics.Point;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
@@ -74,7 +75,7 @@ public final class PdfClipMenu {
         clipOperateView.reset(width, height);
         autoFitView.setSelected(false);
         symmetryView.setSelected(PdfApp.getPdfApp().getReadInfo().getSymmetryType() != 0);
-        ((Activity) context).getWindow().setFlags(1024, 1024);
+        ((Activity) context).getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Showing only when not already shown lets show be called again just to reset the state.
         if (!popupWindow.isShowing()) {
             popupWindow.showAtLocation(parentView, Gravity.LEFT | Gravity.TOP, 0, 0);
