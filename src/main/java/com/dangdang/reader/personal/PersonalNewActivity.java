@@ -545,10 +545,9 @@ public class PersonalNewActivity extends BaseReaderActivity implements View.OnCl
                     break;
                 }
                 Intent intent = new Intent(this, ShelfCloudActivity.class);
-                // 536870912 is Intent.FLAG_ACTIVITY_SINGLE_TOP (0x20000000). If ShelfCloudActivity
-                // is already on top of the task, it is reused instead of a second copy being
-                // stacked.
-                intent.addFlags(536870912);
+                // If ShelfCloudActivity is already on top of the task, it is reused instead of a
+                // second copy being stacked.
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
                 break;
             }
