@@ -18,7 +18,7 @@ public final class SearchHistory {
 
     public static void loadData(Context context) {
         historyList = new ArrayList<String>();
-        SharedPreferences sp = context.getSharedPreferences("historywords", 0);
+        SharedPreferences sp = context.getSharedPreferences("historywords", Context.MODE_PRIVATE);
         // Reads keys 0 to count-1, so the count of stored entries must match the keys written by
         // saveAndClose.
         int size = sp.getAll().size();
@@ -31,7 +31,7 @@ public final class SearchHistory {
     }
 
     public static void saveAndClose(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("historywords", 0);
+        SharedPreferences sp = context.getSharedPreferences("historywords", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         // Clears old entries first so a shorter list leaves no stale keys.
         editor.clear();
@@ -46,7 +46,7 @@ public final class SearchHistory {
     }
 
     public static void clearHistory(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("historywords", 0);
+        SharedPreferences sp = context.getSharedPreferences("historywords", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         // Only the stored entries are cleared; the in-memory list is left as it is.
         editor.clear();
