@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dangdang.login.DangUserInfo;
 import com.dangdang.reader.DDApplication;
@@ -147,7 +148,7 @@ public class CheckInFragment extends LoadingFragment {
         } else {
             message = throwable instanceof DangError ? ((DangError) throwable).getmReason() : "未知错误";
         }
-        UiUtil.showToast(application, message, 1);
+        UiUtil.showToast(application, message, Toast.LENGTH_LONG);
     }
 
     static void showLoadFailed(CheckInFragment fragment) {
