@@ -512,7 +512,7 @@ public class ChatActivity extends BaseReaderActivity implements PullToRefreshBas
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == -1 && requestCode == 1) {
+        if (resultCode == RESULT_OK && requestCode == 1) {
             DDBookBody body = (DDBookBody) data.getSerializableExtra("intent_key_ddbook_body");
             presentBooks = (List<ShelfBook>) data.getSerializableExtra("intent_key_present_books");
             DDRoster owner = IMSessionManager.getInstance().getCurrentUser(this);

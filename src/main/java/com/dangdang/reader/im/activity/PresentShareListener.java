@@ -1,5 +1,7 @@
 package com.dangdang.reader.im.activity;
 
+import android.app.Activity;
+
 import com.dangdang.ddsharesdk.ShareCallback;
 import com.dangdang.ddsharesdk.domain.ShareData;
 import com.dangdang.reader.R;
@@ -22,9 +24,8 @@ final class PresentShareListener implements ShareCallback {
         request.sendRequest(activity.shareData);
         request.setIsTips(false);
 
-        // -1 is RESULT_OK, so SelectContactsActivity finishes in the same way as after a chat
-        // present.
-        this.activity.setResult(-1);
+        // SelectContactsActivity finishes in the same way as after a chat present.
+        this.activity.setResult(Activity.RESULT_OK);
         this.activity.finish();
     }
 

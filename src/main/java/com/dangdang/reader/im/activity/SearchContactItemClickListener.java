@@ -1,5 +1,6 @@
 package com.dangdang.reader.im.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -42,8 +43,8 @@ final class SearchContactItemClickListener implements AdapterView.OnItemClickLis
                 } else {
                     Intent intent = new Intent();
                     intent.putExtra("intent_key_contact", this.activity.searchRosters.get(i));
-                    // -1 is RESULT_OK. The caller reads the contact from "intent_key_contact".
-                    this.activity.setResult(-1, intent);
+                    // The caller reads the contact from "intent_key_contact".
+                    this.activity.setResult(Activity.RESULT_OK, intent);
                     this.activity.finish();
                 }
             }
