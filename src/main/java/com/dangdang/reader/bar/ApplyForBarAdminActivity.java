@@ -67,9 +67,8 @@ public class ApplyForBarAdminActivity extends BaseReaderActivity
     public void onSuccess(Message paramMessage)
     {
         showToast(R.string.apply_success);
-        // -1 is Activity.RESULT_OK, which a caller that started this screen for a result will
-        // receive.
-        setResult(-1);
+        // A caller that started this screen for a result will receive RESULT_OK.
+        setResult(RESULT_OK);
         finish();
     }
 

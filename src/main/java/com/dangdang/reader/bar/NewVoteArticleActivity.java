@@ -539,9 +539,8 @@ public class NewVoteArticleActivity extends BaseReadActivity implements View.OnC
             case 0:
             {
                 try {
-                    // 0 is RESULT_CANCELED, so the item is left unchanged when the user backs out
-                    // of the camera.
-                    if (resultCode == 0) {
+                    // The item is left unchanged when the user backs out of the camera.
+                    if (resultCode == RESULT_CANCELED) {
                         return;
                     }
                     if(!IMAGE_DIR.exists())

@@ -118,8 +118,7 @@ public class BuyMenuActivity extends BaseReaderActivity implements View.OnClickL
         } else {
             Intent intent = new Intent();
             intent.putExtra("index", selectedIndex);
-            // -1 equals Activity.RESULT_OK.
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
     }

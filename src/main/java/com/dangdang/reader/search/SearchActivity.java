@@ -174,10 +174,10 @@ public class SearchActivity extends BaseReaderActivity {
     @Override
     public void finish() {
         BuyBookStatisticsUtil.getInstance().setSearchWay("");
-        // Result code -1 (RESULT_OK) is set only when the result fragment reports a download, so
-        // the caller can react to it.
+        // RESULT_OK is set only when the result fragment reports a download, so the caller can
+        // react to it.
         if (resultFragment != null && resultFragment.isDownload()) {
-            setResult(-1);
+            setResult(RESULT_OK);
         }
         super.finish();
     }

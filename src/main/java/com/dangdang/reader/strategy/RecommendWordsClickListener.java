@@ -1,5 +1,6 @@
 package com.dangdang.reader.strategy;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -49,7 +50,7 @@ final class RecommendWordsClickListener
                 activity.strategyBook.setRecommendImg(activity.coverUploads);
                 Intent intent = new Intent();
                 intent.putExtra("strategyBook", (Serializable) activity.strategyBook);
-                activity.setResult(-1, intent);
+                activity.setResult(Activity.RESULT_OK, intent);
                 StrategyBookCache.clearStrategyBook();
                 activity.finish();
                 return;

@@ -210,8 +210,8 @@ public class StrategyBookRecommendWordsActivity extends BaseReaderActivity imple
           super.onActivityResult(requestCode, resultCode, data);
           switch (requestCode) {
               case 0 :
-                  // A camera result of 0 (RESULT_CANCELED) adds nothing and starts no upload.
-                  if (resultCode != 0) {
+                  // A cancelled camera result adds nothing and starts no upload.
+                  if (resultCode != RESULT_CANCELED) {
                       if (!imageDir.exists()) {
                           imageDir.mkdirs();
                       }

@@ -1,5 +1,6 @@
 package com.dangdang.reader.personal.list;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -505,15 +506,14 @@ public class FirstPageFragment
     public void onActivityResult(int i, int j, Intent intent)
     {
         super.onActivityResult(i, j, intent);
-        // A result of -1 is RESULT_OK. The list is emptied before switching so the new type does
-        // not mix with old cards.
-        if(i == 0 && j == -1)
+        // The list is emptied before switching so the new type does not mix with old cards.
+        if(i == 0 && j == Activity.RESULT_OK)
         {
             pageState.count = intent.getIntExtra("five", 0);
             resetList();
             switchListType(false);
         } else
-        if(i == 1 && j == -1)
+        if(i == 1 && j == Activity.RESULT_OK)
             markFirstGuideSeen();
     }
 
