@@ -331,7 +331,7 @@ public class NewReadArticleActivity extends BaseReaderActivity {
         switch (requestCode) {
             case 0:
                 // 拍照
-                if (0 != resultCode) {
+                if (RESULT_CANCELED != resultCode) {
                     if (!IMAGE_DIR.exists()) {
                         IMAGE_DIR.mkdirs();
                     }

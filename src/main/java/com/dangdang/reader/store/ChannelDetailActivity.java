@@ -582,15 +582,15 @@ public class ChannelDetailActivity extends BaseReaderActivity implements View.On
                 }
             }
         } else if (requestCode == 0) {
-            // A result code of 0 means the camera was cancelled, so no crop is started.
-            if (resultCode == 0) {
+            // The camera was cancelled, so no crop is started.
+            if (resultCode == RESULT_CANCELED) {
                 return;
             }
             if (!SetBarPicActivity.IMAGE_DIR.exists()) {
                 SetBarPicActivity.IMAGE_DIR.mkdirs();
             }
             startPhotoZoom(Uri.fromFile(new File(SetBarPicActivity.TAKE_PHOTO_PATH)));
-        } else if (requestCode == 3 && resultCode == -1) {
+        } else if (requestCode == 3 && resultCode == RESULT_OK) {
             showGifLoadingByUi(rootLayout, -1);
             // The cropped file is uploaded first; on success its path is sent as the new cover in
             // updateBookListCover.
