@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnLongClickListener;
@@ -136,7 +137,7 @@ public class BookListUpdateActivity extends BaseHomeListActivity {
                     v.getLocationOnScreen(location);
                     // Places the popup to the left of the button's right edge and above the
                     // button; for example, at a density of 2 this is 274px left and 110px up.
-                    menuPopup.showAtLocation(v, 0,
+                    menuPopup.showAtLocation(v, Gravity.NO_GRAVITY,
                             location[0] + v.getWidth() - UiUtil.dip2px(context, 137.0F), location[1]
                                     - UiUtil.dip2px(context, 55.0F));
                 }

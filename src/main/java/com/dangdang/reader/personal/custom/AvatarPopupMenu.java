@@ -1,6 +1,7 @@
 package com.dangdang.reader.personal.custom;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -66,15 +67,14 @@ public final class AvatarPopupMenu {
             createBackgroundPopup();
         }
         // The full-screen background is shown first so the menu sheet then sits above it.
-        backgroundPopup.showAtLocation(anchorView, 0, 0, 0);
+        backgroundPopup.showAtLocation(anchorView, Gravity.NO_GRAVITY, 0, 0);
         if (menuPopup == null) {
             createMenuPopup();
         }
         if (menuPopup != null) {
             menuPopup.setAnimationStyle(R.style.mypopwindow_up_anim_style);
-            // Gravity 80 is Gravity.BOTTOM, anchoring the menu sheet to the bottom edge of the
-            // window.
-            menuPopup.showAtLocation(anchorView, 80, 0, 0);
+            // Anchors the menu sheet to the bottom edge of the window.
+            menuPopup.showAtLocation(anchorView, Gravity.BOTTOM, 0, 0);
         }
     }
 

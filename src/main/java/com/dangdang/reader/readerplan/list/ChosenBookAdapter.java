@@ -2,6 +2,7 @@ package com.dangdang.reader.readerplan.list;
 
 import android.content.Context;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -108,18 +109,18 @@ public final class ChosenBookAdapter extends ShelfBaseAdapter
             // Each cell is a third of the display width; -2 is WRAP_CONTENT for the height.
             int j = DeviceUtil.getInstance(this.context).getDisplayWidth() / 3;
             itemLayout.setLayoutParams(new RelativeLayout.LayoutParams(j, -2));
-            // Column 0 aligns left (gravity 3), column 2 right (5) and column 1 center (17).
+            // Column 0 aligns left, column 2 right and column 1 center.
             if (i % 3 == 0)
             {
-                itemLayout.setGravity(3);
+                itemLayout.setGravity(Gravity.LEFT);
             }
             else
             {
                 int k = i + 1;
                 if (k % 3 == 0)
-                    itemLayout.setGravity(5);
+                    itemLayout.setGravity(Gravity.RIGHT);
                 else
-                    itemLayout.setGravity(17);
+                    itemLayout.setGravity(Gravity.CENTER);
             }
             itemLayout.setOnClickListener(new BookClickListener(this, training));
             ImageView coverView = (ImageView)itemView.findViewById(R.id.book_cover_iv);
