@@ -93,8 +93,8 @@ public class BuyMenuActivity extends BaseReaderActivity implements View.OnClickL
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // Key 4 is the back key; repeats are ignored so holding it closes the menu only once.
-        if ((keyCode == 4) && (event.getRepeatCount() == 0)) {
+        // Repeats of the back key are ignored so holding it closes the menu only once.
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
             this.menuView.close();
             return true;
         }

@@ -322,10 +322,9 @@ public class PersonalNewActivity extends BaseReaderActivity implements View.OnCl
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is KeyEvent.KEYCODE_BACK. Only the first press of Back (repeat count 0) is
-        // routed to dealBack, and super is skipped for it. Held-down repeats and every other key
-        // go to the default handling.
-        if (keyCode != 4 || event.getRepeatCount() != 0) {
+        // Only the first press of Back (repeat count 0) is routed to dealBack, and super is skipped
+        // for it. Held-down repeats and every other key go to the default handling.
+        if (keyCode != KeyEvent.KEYCODE_BACK || event.getRepeatCount() != 0) {
             return super.onKeyDown(keyCode, event);
         }
         return dealBack();

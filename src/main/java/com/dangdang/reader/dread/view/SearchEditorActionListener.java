@@ -19,9 +19,9 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
     public final boolean onEditorAction(TextView v, int actionId, KeyEvent event)
     {
         boolean flag = false;
-        // Key code 66 is KeyEvent.KEYCODE_ENTER. A null event, as sent for IME action buttons, is
-        // ignored and returns false so the default handling still runs.
-        if (event != null && event.getKeyCode() == 66)
+        // A null event, as sent for IME action buttons, is ignored and returns false so the default
+        // handling still runs.
+        if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
         {
             owner.searchButton.performClick();
             flag = true;
