@@ -15,8 +15,8 @@ final class BookClubTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        // Action 0 is ACTION_DOWN; returning false passes every other touch on to normal handling.
-        if ((activity.listView == null) || (event.getAction() != 0) || (!FindBookClubActivity.isDoubleClick(activity)))
+        // Returning false passes every other touch on to normal handling.
+        if ((activity.listView == null) || (event.getAction() != MotionEvent.ACTION_DOWN) || (!FindBookClubActivity.isDoubleClick(activity)))
             return false;
         FindBookClubActivity.scrollToTop(activity);
         // Consumes the touch so it does not also act as a tap on a list item.

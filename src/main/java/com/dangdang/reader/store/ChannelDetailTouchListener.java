@@ -13,9 +13,9 @@ final class ChannelDetailTouchListener implements android.view.View.OnTouchListe
     @Override
     public final boolean onTouch(View view, MotionEvent motionevent)
     {
-        // Only ACTION_DOWN (0) is intercepted, and only as the second tap of a double tap;
+        // Only ACTION_DOWN is intercepted, and only as the second tap of a double tap;
         // consuming it stops the touch from going further.
-        if(activity.listView != null && motionevent.getAction() == 0 && activity.isDoubleClick())
+        if(activity.listView != null && motionevent.getAction() == MotionEvent.ACTION_DOWN && activity.isDoubleClick())
         {
             activity.scrollToTop();
             return true;

@@ -14,8 +14,8 @@ final class AutoScrollTouchListener implements View.OnTouchListener {
 	}
 
 	public final boolean onTouch(View view, MotionEvent motionevent) {
-		// Action 1 is ACTION_UP; any other action, including cancel and move, stops the timer.
-		if (motionevent.getAction() == 1)
+		// Any other action, including cancel and move, stops the timer.
+		if (motionevent.getAction() == MotionEvent.ACTION_UP)
 			autoScrollView.startTimer();
 		else
 			autoScrollView.stopTimer();
