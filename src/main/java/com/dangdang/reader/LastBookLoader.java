@@ -31,17 +31,17 @@ final class LastBookLoader extends Thread {
                 book = list.get(0);
             }
             ShelfBook resultBook = null;
-            // A book that should not auto-open is sent as null, so message 103 carries either a
-            // book or null.
+            // A book that should not auto-open is sent as null, so START_READACTIVITY carries
+            // either a book or null.
             boolean shouldAutoOpenBook = book != null && (activity.shouldAutoOpenBook(book.getMediaId()));
             if(shouldAutoOpenBook) {
                 resultBook = book;
             }
-            Message ret = activity.handler.obtainMessage(103, resultBook);
+            Message ret = activity.handler.obtainMessage(MainActivity.START_READACTIVITY, resultBook);
             activity.handler.sendMessage(ret);
         } catch (SQLiteDiskIOException e) {
             String msg = activity.getString(R.string.disk_error);
-        	Message ret = activity.handler.obtainMessage(104, msg);
+        	Message ret = activity.handler.obtainMessage(MainActivity.SHOW_TIP_MESSAGE, msg);
             activity.handler.sendMessage(ret);
         }
     }

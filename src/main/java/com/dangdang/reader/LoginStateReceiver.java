@@ -27,8 +27,8 @@ final class LoginStateReceiver extends BroadcastReceiver
         if ("com.dangdang.reader.action.login.success".equals(action))
         {
             activity.requestImUser();
-            // Schedules handler message 0 five seconds after login.
-            activity.handler.sendEmptyMessageDelayed(0, 5000L);
+            // Schedules the reading time sync five seconds after login.
+            activity.handler.sendEmptyMessageDelayed(MainActivity.SYNC_READING_TIME, 5000L);
 
             String subsriberStr = activity.subscribeCache.getChannelIds();
             if(activity.accountManager.isLogin())

@@ -14,13 +14,13 @@ final class MainLoginCallback implements EMCallBack {
 	@Override
     public final void onSuccess() {
     	activity.printLog("login success");
-    	activity.handler.sendEmptyMessage(1001);
+    	activity.handler.sendEmptyMessage(MainActivity.IM_LOGIN_SUCCESS);
     }
 
     @Override
     public final void onError(int i, String s) {
     	activity.printLog("login onFail, i = " + i + " , s = " + s);
-    	activity.handler.sendEmptyMessage(1002);
+    	activity.handler.sendEmptyMessage(MainActivity.IM_LOGIN_FAILURE);
     }
 
     @Override
