@@ -32,8 +32,8 @@ final class ComposeStateListener implements ReaderAppBase.ComposeListener {
          Handler handler = this.activity.uiHandler;
          int current = progress.current;
          int total = progress.total;
-         // Message 13 carries current and total in arg1 and arg2.
-         Message message = handler.obtainMessage(13, current, total);
+         // MSG_COMPOSING carries current and total in arg1 and arg2.
+         Message message = handler.obtainMessage(ReadActivity.MSG_COMPOSING, current, total);
          this.activity.uiHandler.sendMessage(message);
       }
 
@@ -53,8 +53,8 @@ final class ComposeStateListener implements ReaderAppBase.ComposeListener {
       }
 
       // Pending progress messages are dropped so a late update cannot follow the finish.
-      this.activity.uiHandler.removeMessages(13);
-      this.activity.uiHandler.sendEmptyMessage(8);
+      this.activity.uiHandler.removeMessages(ReadActivity.MSG_COMPOSING);
+      this.activity.uiHandler.sendEmptyMessage(ReadActivity.MSG_COMPOSE_FINISH);
       Intent intent = new Intent();
       intent.setAction("android.dang.action.book.composingfinish");
       this.activity.sendBroadcast(intent);
@@ -66,13 +66,13 @@ final class ComposeStateListener implements ReaderAppBase.ComposeListener {
       this.activity.onComposingStart();
       this.activity.showComposingProgress();
       this.activity.bindComposingBook(book);
-      this.activity.uiHandler.sendEmptyMessage(9);
-      // A first-read book shows the guide after 1.5 s; otherwise the TTS handler gets message 5
-      // after the same delay.
+      this.activity.uiHandler.sendEmptyMessage(ReadActivity.MSG_COMPOSE_START);
+      // A first-read book shows the guide after 1.5 s; otherwise the TTS handler gets
+      // MSG_TTS_RESUME after the same delay.
       if(this.activity.guideHelper.isFirstReadBook()) {
-         this.activity.uiHandler.sendEmptyMessageDelayed(12, 1500L);
+         this.activity.uiHandler.sendEmptyMessageDelayed(ReadActivity.MSG_FIRST_READ_GUIDE, 1500L);
       } else {
-         this.activity.ttsHandler.sendEmptyMessageDelayed(5, 1500L);
+         this.activity.ttsHandler.sendEmptyMessageDelayed(ReadActivity.MSG_TTS_RESUME, 1500L);
       }
    }
 

@@ -26,7 +26,7 @@ final class TtsKeepTimeListener implements KeepTimer.KeepTimeListener {
       if(this.activity.ttsHandler != null) {
          boolean update = this.isUpdateNotifyMsg(elapsed, total);
          if(update) {
-            Message message = this.activity.ttsHandler.obtainMessage(0);
+            Message message = this.activity.ttsHandler.obtainMessage(ReadActivity.MSG_TTS_KEEP_TIME);
             message.obj = text;
             total -= elapsed;
             Utils.dateFormatNoYear(total);
@@ -39,16 +39,16 @@ final class TtsKeepTimeListener implements KeepTimer.KeepTimeListener {
    }
 
    public final void onKeepTimeEnd() {
-      // Message 2 is sent at the end only while TTS is speaking, and message 1 at the start only
-      // when it is not.
+      // MSG_TTS_TIMER_END is sent at the end only while TTS is speaking, and MSG_TTS_TIMER_START at
+      // the start only when it is not.
       if(TtsManager.isSpeaking()) {
-         this.activity.ttsHandler.sendEmptyMessage(2);
+         this.activity.ttsHandler.sendEmptyMessage(ReadActivity.MSG_TTS_TIMER_END);
       }
    }
 
    public final void onKeepTimeStart() {
       if(!TtsManager.isSpeaking()) {
-         this.activity.ttsHandler.sendEmptyMessage(1);
+         this.activity.ttsHandler.sendEmptyMessage(ReadActivity.MSG_TTS_TIMER_START);
       }
    }
 }
