@@ -454,10 +454,10 @@ public class StoreBookDetailBaseActivity extends BaseReaderActivity {
 						likeCheck.startAnimation(animation);
 					}
 					pendingPraiseItem = item;
-					// Defers the network call by one second after the optimistic UI update; the
-					// what value 1 equals MSG_SEND_PRAISE. Only the last item is kept in
-					// pendingPraiseItem, so a second praise within the delay replaces the first.
-					handler.sendEmptyMessageDelayed(1, 1000);
+					// Defers the network call by one second after the optimistic UI update. Only
+					// the last item is kept in pendingPraiseItem, so a second praise within the
+					// delay replaces the first.
+					handler.sendEmptyMessageDelayed(MSG_SEND_PRAISE, 1000);
 				} else {
 					showToast(R.string.error_no_net);
 				}
