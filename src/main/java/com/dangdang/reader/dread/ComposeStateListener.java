@@ -1,6 +1,7 @@
 package com.dangdang.reader.dread;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Handler;
 import android.os.Message;
 
@@ -121,7 +122,7 @@ final class ComposeStateListener implements ReaderAppBase.ComposeListener {
       // For landscape books the orientation is fixed to landscape and the book manager is reset
       // before the landscape layout is applied.
       if(this.activity.readInfo.isLandScape()) {
-         this.activity.setRequestedOrientation(0);
+         this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
          DRUiUtility.getUiUtilityInstance().DontKeepContext(this.activity);
          this.activity.bookManager.reSet(true);
          this.activity.applyLandscape();
