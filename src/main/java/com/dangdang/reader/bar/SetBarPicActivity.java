@@ -78,7 +78,7 @@ public class SetBarPicActivity extends BaseReaderActivity {
         // From API 19 the status bar is drawn over the content, so a blank view the height of the
         // status bar keeps the title bar below it. On older versions that space is not needed and
         // the view is hidden.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             topBlankView.getLayoutParams().height = DeviceUtil.getInstance(this).getStatusHeight();
             topBlankView.setBackgroundColor(getResources().getColor(R.color.percent_70_black));
         } else {

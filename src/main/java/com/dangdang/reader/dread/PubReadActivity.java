@@ -174,7 +174,7 @@ public abstract class PubReadActivity extends BaseReadActivity {
 	 * Full screen hides the status and navigation bars; false shows them (while a menu shows).
 	 */
 	protected void setFullScreenMode(boolean fullScreen) {
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			return;
 		}
 		View decor = getWindow().getDecorView();

@@ -120,7 +120,7 @@ public final class IMNotifier
         String tickerText = title + " : " + body;
         // API 16 is where Notification.Builder.build() exists; older devices use the deprecated
         // constructor and setLatestEventInfo.
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
             Notification.Builder builder = new Notification.Builder(context);
             builder.setContentIntent(contentIntent);

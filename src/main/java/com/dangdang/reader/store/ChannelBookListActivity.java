@@ -119,7 +119,7 @@ public class ChannelBookListActivity extends BaseReaderActivity implements
 	protected void onCreateImpl(Bundle b) {
 		// On API 19 and up the status bar is translucent, so content starts under it.
 		// adjustTopBarPadding pushes the bars down by statusBarHeight to make room.
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 		statusBarHeight = DeviceUtil.getInstance(this).getStatusHeight();
@@ -881,7 +881,7 @@ public class ChannelBookListActivity extends BaseReaderActivity implements
 	
 	@TargetApi(19)
 	private void adjustTopBarPadding() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			topLayout.setPadding(0, statusBarHeight, 0, 0);
 			ViewGroup.LayoutParams params = topLayout.getLayoutParams();
 			// Each bar's height grows by the status bar height so its content stays 44 dp high.

@@ -339,7 +339,7 @@ public class Utils {
 	 */
 	public static void handleTitleBg(View root, int titleId) {
 		View title = root == null ? null : root.findViewById(titleId);
-		if (title == null || android.os.Build.VERSION.SDK_INT < 19) {
+		if (title == null || android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
 			return;
 		}
 		title.setPadding(title.getPaddingLeft(), title.getPaddingTop() + getStatusBarHeight(title),

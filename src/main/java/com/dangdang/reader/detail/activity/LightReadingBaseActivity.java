@@ -60,7 +60,7 @@ public abstract class LightReadingBaseActivity extends BaseActivity implements S
         swipeBackHelper.onPostCreate();
         if(isTransparentSystemBar()){
         	// FLAG_TRANSLUCENT_STATUS exists from API 19 only, so older devices get just the tint.
-        	if (Build.VERSION.SDK_INT >= 19) {
+        	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         		 Window window = getWindow();
         		 WindowManager.LayoutParams winParams = window.getAttributes();
         		 final int bit = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;

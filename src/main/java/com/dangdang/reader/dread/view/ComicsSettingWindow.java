@@ -112,12 +112,12 @@ public final class ComicsSettingWindow {
         boolean disableLight = !selected;
         if (disableLight) {
             // The thumb is swapped only on API 11 and above; older devices keep the current thumb.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 lightSeekBar.setThumb(context.getResources().getDrawable(R.drawable.reader_bottom_progress_thumb));
             }
             lightSeekBar.setSecondaryProgress(0);
         } else {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 lightSeekBar.setThumb(context.getResources().getDrawable(R.drawable.reader_bottom_progress_thumb_disabled));
             }
             lightSeekBar.setSecondaryProgress(lightSeekBar.getProgress());

@@ -163,7 +163,7 @@ public class ShakeFragment extends BaseReaderFragment implements View.OnClickLis
 				handImage = (ImageView) topView.findViewById(R.id.shake_hand_iv);
 				// On API 19 and up the title sits under the status bar, so it is padded by the
 				// status bar height plus 50 px.
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					rootView.findViewById(R.id.titlelayout).setPadding(0, Utils.getStatusBarHeight(rootView) + 50, 0, 0);
 				}
 				rootView.findViewById(R.id.titlelayout).bringToFront();
