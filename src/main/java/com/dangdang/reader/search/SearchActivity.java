@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -109,8 +110,7 @@ public class SearchActivity extends BaseReaderActivity {
         // hidden on open.
         if (!StringUtil.isEmpty(keyword)) {
             // 窗口打开时隐藏软键盘
-            // WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
-            getWindow().setSoftInputMode(2);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         }
     }
 
