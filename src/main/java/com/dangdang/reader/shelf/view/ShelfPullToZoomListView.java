@@ -54,7 +54,7 @@ public class ShelfPullToZoomListView extends PullToZoomBase implements AbsListVi
         localShelfListView.setDivider(null);
         localShelfListView.setOnScrollListener(this);
         localShelfListView.setVerticalFadingEdgeEnabled(false);
-        localShelfListView.setOverScrollMode(2);
+        localShelfListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         return localShelfListView;
     }
 
