@@ -1,5 +1,7 @@
 package com.dangdang.reader.personal.fragment;
 
+import android.text.InputType;
+
 import com.dangdang.reader.view.SlipPButton;
 
 final class RegistMailPasswordSwitchListener implements SlipPButton.OnChangedListener {
@@ -12,11 +14,9 @@ final class RegistMailPasswordSwitchListener implements SlipPButton.OnChangedLis
     @Override
     public final void OnChanged(SlipPButton slipPButton, boolean isOpen) {
         if (isOpen) {
-            // 129 is Android's text password type, which masks input; 144 is its visible-password
-            // type.
-            fragment.passwordEdit.setInputType(129);
+            fragment.passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             return;
         }
-        fragment.passwordEdit.setInputType(144);
+        fragment.passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
     }
 }
