@@ -16,12 +16,12 @@ final class GuideTouchListener implements View.OnTouchListener {
 
     public final boolean onTouch(View v, MotionEvent event) {
         switch(event.getAction()) {
-            // Action 0 is ACTION_DOWN, where the swipe start is recorded.
-            case 0:
+            // The swipe start is recorded on ACTION_DOWN.
+            case MotionEvent.ACTION_DOWN:
                 downX = event.getX();
                 break;
 
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // Swiping left on the last page counts as a click
                 float upX = event.getX();
                 // Needs more than 20 px of leftward travel, measured in raw pixels.
