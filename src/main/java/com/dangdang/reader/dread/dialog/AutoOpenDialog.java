@@ -32,10 +32,10 @@ public final class AutoOpenDialog extends BaseDialog {
         window.setWindowAnimations(R.style.style_popup_alpha_anim);
         window.addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         WindowManager.LayoutParams layoutparams = window.getAttributes();
-        // The dialog takes 80 percent of the display width; 1080 pixels gives 864. Height -2 wraps
+        // The dialog takes 80 percent of the display width; 1080 pixels gives 864. The height wraps
         // the content.
         layoutparams.width = (int)((double)DeviceUtil.getInstance(activity).getDisplayWidth() * 0.80000000000000004D);
-        layoutparams.height = -2;
+        layoutparams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // Window attributes are set before super.show() so the first layout uses them.
         super.show();
     }

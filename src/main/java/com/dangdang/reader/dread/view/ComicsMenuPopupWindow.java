@@ -196,7 +196,7 @@ public final class ComicsMenuPopupWindow {
 		}
 		// A new popup is made on every show; an earlier one that was not dismissed is no longer
 		// referenced here, so hideAllMenu can't close it.
-		topPopupWindow = new SafePopupWindow(topView, -1, -2);
+		topPopupWindow = new SafePopupWindow(topView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		topPopupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
 		// The buy button is always hidden, whatever the arguments are; isShowGround is not used.
 		topPopupWindow.showAtLocation(parent, Gravity.TOP, 0, statusBarHeight);
@@ -218,7 +218,7 @@ public final class ComicsMenuPopupWindow {
 			bottomView = LayoutInflater.from(context).inflate(R.layout.comics_read_menu_bottom, null);
 		}
 		// Shown as a separate window at the bottom, with its own slide-up animation.
-		bottomPopupWindow = new SafePopupWindow(bottomView, -1, -2);
+		bottomPopupWindow = new SafePopupWindow(bottomView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		bottomPopupWindow.setAnimationStyle(R.style.mypopwindow_up_anim_style);
 		bottomPopupWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 	}
@@ -305,15 +305,14 @@ public final class ComicsMenuPopupWindow {
 		if(value == Configuration.ORIENTATION_PORTRAIT) {// 竖屏
 			pageModeHorButton.setVisibility(View.VISIBLE);
 			pageModeVerButton.setVisibility(View.GONE);
-			// Portrait lets both containers fill the width (-1); landscape makes them wrap their
-			// content (-2).
-			juParams.width = -1;
-			btParams.width = -1;
+			// Portrait lets both containers fill the width; landscape makes them wrap their content.
+			juParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+			btParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		} else if(value == Configuration.ORIENTATION_LANDSCAPE) {// 横屏
 			pageModeHorButton.setVisibility(View.GONE);
 			pageModeVerButton.setVisibility(View.VISIBLE);
-			juParams.width = -2;
-			btParams.width = -2;
+			juParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+			btParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 		}
 		bottomToolbar.setOrientation(value);
 		jumpSeekBox.setLayoutParams(juParams);

@@ -69,8 +69,7 @@ public final class PdfClipMenu {
             symmetryView = (ImageView) contentView.findViewById(R.id.reader_pdf_clip_symmetry_iv);
             symmetryView.setOnClickListener(clickListener);
             clipOperateView.setOnTouchMoveListener(new PdfClipMoveListener(this));
-            // The window is created as MATCH_PARENT by MATCH_PARENT (-1, -1).
-            popupWindow = new SafePopupWindow(contentView, -1, -1);
+            popupWindow = new SafePopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         clipOperateView.reset(width, height);
         autoFitView.setSelected(false);
