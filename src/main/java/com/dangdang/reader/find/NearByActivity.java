@@ -115,8 +115,8 @@ public class NearByActivity extends BaseStatisActivity implements
 		refreshListView.setBackgroundColor(Color.WHITE);
 		refreshListView.init(this);
 
-		// -1, -1 are MATCH_PARENT for both sides; the list fills the space below the title bar.
-		RelativeLayout.LayoutParams pam = new RelativeLayout.LayoutParams(-1, -1);
+		// The list fills the space below the title bar.
+		RelativeLayout.LayoutParams pam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		pam.addRule(RelativeLayout.BELOW, R.id.top);
 		contentLayout.addView(refreshListView, pam);
 

@@ -51,9 +51,8 @@ public class PersonalRetutationActivity extends BaseReaderActivity implements Vi
 		totalNumText.getPaint().setFakeBoldText(true);
 		rootView = (ViewGroup) findViewById(R.id.root);
 		
-		// Width and height of -1 are MATCH_PARENT; the BELOW rule keeps the list under the detail
-		// header inside the root RelativeLayout.
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+		// The BELOW rule keeps the list under the detail header inside the root RelativeLayout.
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.BELOW, R.id.personal_reputation_detail);
         pullRefreshList = new MyPullToRefreshListView(this);
         pullRefreshList.changeMode(2); // 设置刷新方式

@@ -220,7 +220,7 @@ public class StoreActivity extends BaseReaderActivity {
             button.setId(i);
             button.setText(holder.store.get(i).title);
             button.setPadding(UiUtil.dip2px(context, 5), 0, UiUtil.dip2px(context, 5), 0);
-            button.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+            button.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             button.setOnClickListener(new StoreTabClickListener(this));
             navGroup.addView(button);
         }

@@ -86,7 +86,7 @@ public class MyPresentBookActivity extends BaseReaderActivity implements View.On
                 android.view.ViewGroup.LayoutParams.MATCH_PARENT, UiUtil.dip2px(this, 48));
         dragLayout.addView(buttonLayout, buttonViewGroupParams);
 
-        LinearLayout.LayoutParams vparams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams vparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         FrameLayout id = new FrameLayout(this);
         // The pager fragment is placed into this frame by id, so the id must be set before the
         // transaction below.

@@ -106,9 +106,9 @@ public final class ChosenBookAdapter extends ShelfBaseAdapter
             LinearLayout container = holder.container;
             View itemView = LayoutInflater.from(this.context).inflate(R.layout.rp_recommend_plan_list_item_book, null);
             RelativeLayout itemLayout = (RelativeLayout)itemView.findViewById(R.id.book_item_rl);
-            // Each cell is a third of the display width; -2 is WRAP_CONTENT for the height.
+            // Each cell is a third of the display width; the height wraps its content.
             int j = DeviceUtil.getInstance(this.context).getDisplayWidth() / 3;
-            itemLayout.setLayoutParams(new RelativeLayout.LayoutParams(j, -2));
+            itemLayout.setLayoutParams(new RelativeLayout.LayoutParams(j, RelativeLayout.LayoutParams.WRAP_CONTENT));
             // Column 0 aligns left, column 2 right and column 1 center.
             if (i % 3 == 0)
             {

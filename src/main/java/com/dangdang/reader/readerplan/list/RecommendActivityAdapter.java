@@ -400,7 +400,7 @@ public final class RecommendActivityAdapter extends ShelfBaseAdapter {
 							View joinUserItemView = View.inflate(context, R.layout.rp_plan_detail_training_join_user_item, null);
 							DDImageView headPortraitIv = (DDImageView) joinUserItemView.findViewById(R.id.user_head_portrait_iv);
 							ImageManager.getInstance().dislayImage(trainingJoinUser.getCustImg(), headPortraitIv, R.drawable.user_default_circle);
-							FrameLayout.LayoutParams joinUserLp = new FrameLayout.LayoutParams(-2, -2);
+							FrameLayout.LayoutParams joinUserLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 							joinUserLp.setMargins(left, 0, 0, 0);
 							joinUserItemView.setLayoutParams(joinUserLp);
 							joinUserLl.addView(joinUserItemView);
@@ -409,7 +409,7 @@ public final class RecommendActivityAdapter extends ShelfBaseAdapter {
 						// The "more" item is added only when some avatars were cut off.
 						if (joinUsers.size() > realCount) {
 							View joinUserItemView = View.inflate(context, R.layout.rp_plan_detail_training_join_user_more_item, null);
-							FrameLayout.LayoutParams joinUserLp = new FrameLayout.LayoutParams(-2, -2);
+							FrameLayout.LayoutParams joinUserLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 							joinUserLp.setMargins(left, 0, 0, 0);
 							joinUserItemView.setLayoutParams(joinUserLp);
 							joinUserLl.addView(joinUserItemView);

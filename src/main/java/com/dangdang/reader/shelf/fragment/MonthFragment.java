@@ -94,7 +94,7 @@ public class MonthFragment extends DownloadBaseFragment implements View.OnClickL
         this.gridView.setAdapter(this.adapter);
         this.gridView.setOnItemClickListener(new MonthItemClickListener(this));
 
-        RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         this.container.setPadding(0, 0, 0, UiUtil.dip2px(getActivity(), 5.0F));
         this.container.addView(this.pullToRefresh, rp);
 
