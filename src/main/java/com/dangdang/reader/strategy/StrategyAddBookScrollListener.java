@@ -19,12 +19,12 @@ final class StrategyAddBookScrollListener
     }
 
     /**
-     * Any state other than 0 (SCROLL_STATE_IDLE) hides the keyboard, so it does not cover the list
+     * Any state other than SCROLL_STATE_IDLE hides the keyboard, so it does not cover the list
      * while scrolling.
      */
     public final void onScrollStateChanged(AbsListView abslistview, int i)
     {
-        if (i != 0)
+        if (i != SCROLL_STATE_IDLE)
         {
             UiUtil.hideInput(activity);
         }

@@ -14,8 +14,7 @@ final class MoreGridScrollListener implements AbsListView.OnScrollListener {
     }
 
     public final void onScrollStateChanged(AbsListView view, int scrollState) {
-        // State 0 is SCROLL_STATE_IDLE.
-        if(scrollState == 0) {
+        if(scrollState == SCROLL_STATE_IDLE) {
             int lastVsbPosition = gridView.getLastVisiblePosition();
             int count = gridView.getCount();
             LogM.d("MoreGridView", (new StringBuilder("lastVsbPosition= ")).append(lastVsbPosition).append(" count=").append(count).toString());

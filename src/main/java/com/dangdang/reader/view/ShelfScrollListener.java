@@ -15,9 +15,8 @@ final class ShelfScrollListener implements AbsListView.OnScrollListener {
     }
 
     public final void onScrollStateChanged(AbsListView view, int scrollState) {
-        // State 0 is SCROLL_STATE_IDLE; every other state marks the grid busy, and the cast
-        // assumes the refreshable view is a ShelfGridView.
-        if(scrollState == 0) {
+        // Every state other than SCROLL_STATE_IDLE marks the grid busy.
+        if(scrollState == SCROLL_STATE_IDLE) {
             refreshView.refreshableView.setIdle(true);
         } else {
             refreshView.refreshableView.setIdle(false);

@@ -65,7 +65,7 @@ public final class ShelfDownloadController implements ShelfDownloadService.Shelf
 
     public final void changeScrollState(int scrollState) {
     	// scrollState是OnScrollListener.SCROLL_STATE_IDLE（0）才需要刷新
-        this.scrollIdle = scrollState == 0;
+        this.scrollIdle = scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
     }
     
     private ItemHolder findHolderByInfo(ShelfDownloadInfo info, boolean isIgnoreIdle) {
