@@ -264,8 +264,8 @@ public class MainActivity extends BaseGroupActivity {
             batchSubscribeChannels(subscribeCache.getChannelIds());
         }
 
-        handler.sendEmptyMessageDelayed(0,5000);
-        handler.sendEmptyMessageDelayed(1, 6 * 1000);
+        handler.sendEmptyMessageDelayed(SYNC_READING_TIME,5000);
+        handler.sendEmptyMessageDelayed(MONTHLY_UPDATING, 6 * 1000);
         handleIntent(getIntent());
 
         //获取最后一次打开的书籍
