@@ -10,11 +10,11 @@ import com.dangdang.zframework.utils.ClickUtil;
 final class CreatePlanClickListener implements View.OnClickListener {
 	final ChoosePlanActivity		activity;
 
-	CreatePlanClickListener(ChoosePlanActivity paramChooseTrainingActivity) {
-		this.activity = paramChooseTrainingActivity;
+	CreatePlanClickListener(ChoosePlanActivity activity) {
+		this.activity = activity;
 	}
 
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 		if (!ClickUtil.checkFastClick() && activity.displayMode == 0) {
 			// Index equal to the recommended plan count, one past the last recommended plan.
 			activity.selectedPlanIndex = activity.recommendPlans.size();

@@ -11,19 +11,19 @@ import com.dangdang.reader.readerplan.domain.InterestTag;
 final class InterestItemClickListener implements AdapterView.OnItemClickListener {
 	final ChooseInterestActivity		activity;
 
-	InterestItemClickListener(ChooseInterestActivity paramChooseTrainingTypeActivity) {
-		this.activity = paramChooseTrainingTypeActivity;
+	InterestItemClickListener(ChooseInterestActivity activity) {
+		this.activity = activity;
 	}
 
-	public final void onItemClick(AdapterView<?> paramAdapterView,
-								  View paramView, int paramInt, long paramLong) {
-		InterestTag localInterestTag = activity.interestTags.get(paramInt);
+	public final void onItemClick(AdapterView<?> parent,
+								  View view, int position, long id) {
+		InterestTag tag = activity.interestTags.get(position);
 		// Reference comparison: tapping the already selected tag clears the selection.
-		if (localInterestTag == activity.selectedTag) {
+		if (tag == activity.selectedTag) {
 			activity.selectedTag = null;
 		}
 		else {
-			activity.selectedTag = localInterestTag;
+			activity.selectedTag = tag;
 		}
 
 		// The activity's selection state is refreshed before the adapter is told the new choice

@@ -14,13 +14,13 @@ final class PlanCompleteAuthorClickListener implements View.OnClickListener {
 
 	final UserBaseInfo			userInfo;
 
-	PlanCompleteAuthorClickListener(PlanCompleteActivity paramDynamicContentHeaderView,
-									UserBaseInfo paramUserBaseInfo) {
-		this.activity = paramDynamicContentHeaderView;
-		this.userInfo = paramUserBaseInfo;
+	PlanCompleteAuthorClickListener(PlanCompleteActivity activity,
+									UserBaseInfo userInfo) {
+		this.activity = activity;
+		this.userInfo = userInfo;
 	}
 
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 		// Ignored when no user info was given or the tap follows too quickly.
 		if (!ClickUtil.checkFastClick() && this.userInfo != null)
 			OtherPersonalActivity.launch(this.activity, this.userInfo.getPubCustId(), this.userInfo.getNickName());

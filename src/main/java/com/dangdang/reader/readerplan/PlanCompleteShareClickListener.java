@@ -14,13 +14,13 @@ final class PlanCompleteShareClickListener implements View.OnClickListener {
 
 	final UserBaseInfo			userInfo;
 
-	PlanCompleteShareClickListener(PlanCompleteActivity paramDynamicContentHeaderView,
-								   UserBaseInfo paramUserBaseInfo) {
-		this.activity = paramDynamicContentHeaderView;
-		this.userInfo = paramUserBaseInfo;
+	PlanCompleteShareClickListener(PlanCompleteActivity activity,
+								   UserBaseInfo userInfo) {
+		this.activity = activity;
+		this.userInfo = userInfo;
 	}
 
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 		// Does nothing for a missing user or a fast repeated tap.
 		if (!ClickUtil.checkFastClick() && this.userInfo != null)
 			OtherPersonalActivity.launch(this.activity, this.userInfo.getPubCustId(), this.userInfo.getNickName());

@@ -14,13 +14,13 @@ final class PlanCompleteUserClickListener implements View.OnClickListener {
 
 	final UserBaseInfo			userInfo;
 
-	PlanCompleteUserClickListener(PlanCompleteActivity paramDynamicContentHeaderView,
-								  UserBaseInfo paramUserBaseInfo) {
-		this.activity = paramDynamicContentHeaderView;
-		this.userInfo = paramUserBaseInfo;
+	PlanCompleteUserClickListener(PlanCompleteActivity activity,
+								  UserBaseInfo userInfo) {
+		this.activity = activity;
+		this.userInfo = userInfo;
 	}
 
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 		// A null user info or a fast repeat tap does nothing.
 		if (!ClickUtil.checkFastClick() && this.userInfo != null)
 			OtherPersonalActivity.launch(this.activity, this.userInfo.getPubCustId(), this.userInfo.getNickName());

@@ -10,13 +10,13 @@ final class PlanPageClickListener implements View.OnClickListener {
 
 	final int		index;
 
-	PlanPageClickListener(ChoosePlanActivity paramChooseTrainingActivity,
-						  int paramInt) {
-		this.activity = paramChooseTrainingActivity;
-		this.index = paramInt;
+	PlanPageClickListener(ChoosePlanActivity activity,
+						  int index) {
+		this.activity = activity;
+		this.index = index;
 	}
 
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 		// Stored one above the given index, so index 0 selects plan 1.
 		activity.selectedPlanIndex = (1 + this.index);
 		activity.displayMode = 1;

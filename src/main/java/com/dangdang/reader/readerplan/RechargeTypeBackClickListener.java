@@ -11,14 +11,14 @@ import com.dangdang.zframework.utils.ClickUtil;
 final class RechargeTypeBackClickListener implements View.OnClickListener {
 	final PlanChooseSmallBellRechargeTypeActivity	activity;
 
-	RechargeTypeBackClickListener(PlanChooseSmallBellRechargeTypeActivity paramPlanChooseSmallBellRechargeTypeActivity) {
-		this.activity = paramPlanChooseSmallBellRechargeTypeActivity;
+	RechargeTypeBackClickListener(PlanChooseSmallBellRechargeTypeActivity activity) {
+		this.activity = activity;
 	}
 
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 		if (!ClickUtil.checkFastClick()) {
 			// Only the common back id acts; clicks on other views are ignored.
-			switch (paramView.getId()) {
+			switch (v.getId()) {
 			case R.id.common_back:
 				this.activity.finish();
 				break;

@@ -14,12 +14,12 @@ final class RecommendTrainingClickListener implements View.OnClickListener {
 
 	final Training		training;
 
-	RecommendTrainingClickListener(ChoosePlanActivity paramChooseTrainingActivity, Training paramTraining) {
-		this.activity = paramChooseTrainingActivity;
-		this.training = paramTraining;
+	RecommendTrainingClickListener(ChoosePlanActivity activity, Training training) {
+		this.activity = activity;
+		this.training = training;
 	}
 
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 		StoreEBookDetailActivity.launch(activity, this.training.getMediaId(), this.training.getMediaId(),"");
 	}
 }

@@ -14,14 +14,14 @@ final class RemoveTrainingClickListener implements View.OnClickListener {
 
 	final int		row;
 
-	RemoveTrainingClickListener(ChoosePlanActivity paramChooseTrainingActivity, int paramInt1,
-								int paramInt2) {
-		this.activity = paramChooseTrainingActivity;
-		this.row = paramInt1;
-		this.column = paramInt2;
+	RemoveTrainingClickListener(ChoosePlanActivity activity, int row,
+								int column) {
+		this.activity = activity;
+		this.row = row;
+		this.column = column;
 	}
 
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 		// The index row*3+column must exist in the chosen list, e.g. row 1, column 2 is index 5.
 		if (!ClickUtil.checkFastClick() && activity.chosenTrainings.size() > this.row * 3 + this.column) {
 			activity.removeChooseUserDefinePlanTraining(activity.chosenTrainings.get(3 * this.row + this.column));

@@ -18,8 +18,8 @@ final class SearchTouchListener implements View.OnTouchListener {
 		this.activity = activity;
 	}
 
-	public final boolean onTouch(View paramView,
-								 MotionEvent paramMotionEvent) {
+	public final boolean onTouch(View v,
+								 MotionEvent event) {
 		UiUtil.hideInput(activity);
 		// Returning false leaves the touch unconsumed, so the view still gets its normal scrolling
 		// and clicks.

@@ -11,11 +11,11 @@ import com.dangdang.zframework.utils.ClickUtil;
 final class SmallBellRechargeItemClickListener implements AdapterView.OnItemClickListener {
 	final PlanChooseSmallBellRechargeTypeActivity	activity;
 
-	SmallBellRechargeItemClickListener(PlanChooseSmallBellRechargeTypeActivity paramPlanChooseSmallBellRechargeTypeActivity) {
-		this.activity = paramPlanChooseSmallBellRechargeTypeActivity;
+	SmallBellRechargeItemClickListener(PlanChooseSmallBellRechargeTypeActivity activity) {
+		this.activity = activity;
 	}
 
-	public final void onItemClick(AdapterView<?> adapterView, View paramView, int position, long id) {
+	public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		if (ClickUtil.checkFastClick()) {
 			return;
 		}

@@ -13,13 +13,13 @@ final class TrainingStoreClickListener implements View.OnClickListener {
 
 	final Training		training;
 
-	TrainingStoreClickListener(ChoosePlanActivity paramChooseTrainingActivity,
-							   Training paramTraining) {
-		this.activity = paramChooseTrainingActivity;
-		this.training = paramTraining;
+	TrainingStoreClickListener(ChoosePlanActivity activity,
+							   Training training) {
+		this.activity = activity;
+		this.training = training;
 	}
 
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 		// No fast-click check here, so quick repeated taps may each launch the screen.
 		StoreEBookDetailActivity.launch(activity, this.training.getMediaId(), this.training.getMediaId(), "");
 	}

@@ -14,16 +14,16 @@ final class UnJoinTrainingClickListener implements View.OnClickListener {
 
 	final Training		training;
 
-	UnJoinTrainingClickListener(UnJoinPlanDetailActivity paramBooks, Training paramTraining) {
-		this.activity = paramBooks;
-		this.training = paramTraining;
+	UnJoinTrainingClickListener(UnJoinPlanDetailActivity activity, Training training) {
+		this.activity = activity;
+		this.training = training;
 	}
 
 	/**
 	 * Both id arguments get the training's media id; a fast repeated tap is ignored so only one
 	 * detail screen opens.
 	 */
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 		if (!ClickUtil.checkFastClick()) {
 			// Launches the store's book detail screen with an empty final argument.
 			StoreEBookDetailActivity.launch(UnJoinTrainingClickListener.this.activity, this.training.getMediaId(), this.training.getMediaId(),"");
