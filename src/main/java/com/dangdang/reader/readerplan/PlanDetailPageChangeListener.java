@@ -8,8 +8,8 @@ import android.support.v4.view.ViewPager;
 final class PlanDetailPageChangeListener implements ViewPager.OnPageChangeListener {
 	final PlanDetailActivity	activity;
 
-	PlanDetailPageChangeListener(PlanDetailActivity paramPlanDetailActivity) {
-		this.activity = paramPlanDetailActivity;
+	PlanDetailPageChangeListener(PlanDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -22,12 +22,12 @@ final class PlanDetailPageChangeListener implements ViewPager.OnPageChangeListen
 	}
 
 	@Override
-	public final void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public final void onPageScrollStateChanged(int paramInt) {
+	public final void onPageScrollStateChanged(int state) {
 
 	}
 }

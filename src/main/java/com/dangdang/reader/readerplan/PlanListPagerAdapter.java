@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 final class PlanListPagerAdapter extends PagerAdapter {
 	final ChoosePlanActivity		activity;
 
-	PlanListPagerAdapter(ChoosePlanActivity paramChooseTrainingActivity) {
-		this.activity = paramChooseTrainingActivity;
+	PlanListPagerAdapter(ChoosePlanActivity activity) {
+		this.activity = activity;
 	}
 
 	public final int getCount() {
@@ -20,12 +20,12 @@ final class PlanListPagerAdapter extends PagerAdapter {
 		return 1 + activity.chosenTrainings.size() / 4;
 	}
 
-	public final boolean isViewFromObject(View paramView,
-										  Object paramObject) {
-		return paramView == paramObject;
+	public final boolean isViewFromObject(View view,
+										  Object object) {
+		return view == object;
 	}
 
-	public final int getItemPosition(Object paramObject) {
+	public final int getItemPosition(Object object) {
 		// POSITION_NONE, so every page is rebuilt on notifyDataSetChanged after the chosen list
 		// changes.
 		return -2;

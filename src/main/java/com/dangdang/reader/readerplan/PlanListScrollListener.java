@@ -10,16 +10,16 @@ import com.dangdang.reader.view.MyPullToRefreshListView;
 final class PlanListScrollListener implements MyPullToRefreshListView.IScrollListener {
 	final ChoosePlanActivity		activity;
 
-	PlanListScrollListener(ChoosePlanActivity paramChooseTrainingActivity) {
-		this.activity = paramChooseTrainingActivity;
+	PlanListScrollListener(ChoosePlanActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {
+	public final void onScrollStateChanged(AbsListView view, int scrollState) {
 	}
 
-	public final void onScroll(AbsListView paramAbsListView,
-							   int paramInt1, int paramInt2, int paramInt3) {
+	public final void onScroll(AbsListView view,
+							   int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		// Called very often during a scroll, so it runs for every scroll step.
 		activity.updateDrawer();
 	}

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 final class PlanRecommendPagerAdapter extends PagerAdapter {
 	final ChoosePlanActivity		activity;
 
-	PlanRecommendPagerAdapter(ChoosePlanActivity paramChooseTrainingActivity) {
-		this.activity = paramChooseTrainingActivity;
+	PlanRecommendPagerAdapter(ChoosePlanActivity activity) {
+		this.activity = activity;
 	}
 
 	public final int getCount() {
@@ -19,12 +19,12 @@ final class PlanRecommendPagerAdapter extends PagerAdapter {
 		return 1 + activity.chosenTrainings.size() / 4;
 	}
 
-	public final boolean isViewFromObject(View paramView,
-			Object paramObject) {
-		return paramView == paramObject;
+	public final boolean isViewFromObject(View view,
+			Object object) {
+		return view == object;
 	}
 
-	public final int getItemPosition(Object paramObject) {
+	public final int getItemPosition(Object object) {
 		// POSITION_NONE forces all pages to be recreated whenever the data set changes.
 		return -2;
 	}

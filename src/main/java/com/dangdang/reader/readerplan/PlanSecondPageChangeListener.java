@@ -8,17 +8,17 @@ import android.support.v4.view.ViewPager;
 final class PlanSecondPageChangeListener implements ViewPager.OnPageChangeListener {
 	final ChoosePlanActivity		activity;
 
-	PlanSecondPageChangeListener(ChoosePlanActivity paramChooseTrainingActivity) {
-		this.activity = paramChooseTrainingActivity;
+	PlanSecondPageChangeListener(ChoosePlanActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onPageSelected(int position) {
 		this.activity.drawerFlowIndicator.setSeletion(position);
 	}
 
-	public final void onPageScrolled(int paramInt1,
-	 float paramFloat, int paramInt2) {
+	public final void onPageScrolled(int position,
+	 float positionOffset, int positionOffsetPixels) {
 	}
-	public final void onPageScrollStateChanged(int paramInt) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 }
