@@ -15,9 +15,9 @@ final class DotPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public final void onPageSelected(int paramInt) {
+	public final void onPageSelected(int position) {
 		// views must not be empty, because int modulo zero throws ArithmeticException.
-		scrollView.startPosition = paramInt % scrollView.views.size();
+		scrollView.startPosition = position % scrollView.views.size();
 		if (scrollView.infinite) {
 			scrollView.startPosition = (scrollView.startPosition % 2);
 		}

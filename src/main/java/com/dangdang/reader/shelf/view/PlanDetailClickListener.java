@@ -10,13 +10,13 @@ final class PlanDetailClickListener implements View.OnClickListener {
 	final ShelfAutoViewPager pager;
 	final ReaderPlan plan;
 
-	PlanDetailClickListener(ShelfAutoViewPager paramShelfAutoViewPager, ReaderPlan paramReaderPlan) {
-		pager = paramShelfAutoViewPager;
-		plan = paramReaderPlan;
+	PlanDetailClickListener(ShelfAutoViewPager pager, ReaderPlan plan) {
+		this.pager = pager;
+		this.plan = plan;
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 		// The pager's context must be an Activity, or the cast throws ClassCastException.
 		PlanDetailActivity.launch((Activity) pager.getContext(), plan.getPlanId(), -1);
 	}

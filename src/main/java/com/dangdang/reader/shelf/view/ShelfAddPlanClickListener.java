@@ -17,22 +17,22 @@ import java.util.List;
 final class ShelfAddPlanClickListener implements View.OnClickListener {
 	final ShelfAutoViewPager pager;
 
-	ShelfAddPlanClickListener(ShelfAutoViewPager paramShelfAutoViewPager) {
-		pager = paramShelfAutoViewPager;
+	ShelfAddPlanClickListener(ShelfAutoViewPager pager) {
+		this.pager = pager;
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 		// Logged-out users are sent to the login screen, and nothing else happens.
 		if (!ShelfManager.getInstance(pager.getContext()).isLogin()) {
-			Intent localIntent = new Intent(pager.getContext(), DangLoginActivity.class);
-			pager.getContext().startActivity(localIntent);
+			Intent intent = new Intent(pager.getContext(), DangLoginActivity.class);
+			pager.getContext().startActivity(intent);
 			return;
 		}
-		List<ReaderPlan> localObject = ReadPlanManager.getInstance(pager.getContext()).getShelfPlanList();
+		List<ReaderPlan> plans = ReadPlanManager.getInstance(pager.getContext()).getShelfPlanList();
 		// The shelf holds at most 10 plans. At 10 or more, a toast is shown instead. A null list
 		// counts as no plans.
-		if ((localObject != null) && (localObject.size() >= 10)) {
+		if ((plans != null) && (plans.size() >= 10)) {
 			UiUtil.showToast(pager.getContext(), pager.getResources().getString(R.string.str_plan_too_more));
 			return;
 		}

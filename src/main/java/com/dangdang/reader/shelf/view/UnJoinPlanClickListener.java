@@ -16,7 +16,7 @@ final class UnJoinPlanClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 		// The pager's context must be an Activity, or the cast throws ClassCastException.
 		UnJoinPlanDetailActivity.launch((Activity) pager.getContext(), plan.getPlanId(), -1);
 	}
