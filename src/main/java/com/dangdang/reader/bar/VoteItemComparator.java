@@ -15,8 +15,8 @@ final class VoteItemComparator implements Comparator<VoteInfo.VoteItem> {
      * Sorts by vote count, highest first. For example, 5 comes before 3, and equal counts compare
      * as 0.
      */
-    public final int compare(VoteInfo.VoteItem obj1, VoteInfo.VoteItem obj2) {
-        return (obj1.getVoteCount() > obj2.getVoteCount()) ?  -1
-                : (obj1.getVoteCount() == obj2.getVoteCount()) ? 0 : 1;
+    public final int compare(VoteInfo.VoteItem item1, VoteInfo.VoteItem item2) {
+        return (item1.getVoteCount() > item2.getVoteCount()) ?  -1
+                : (item1.getVoteCount() == item2.getVoteCount()) ? 0 : 1;
     }
 }

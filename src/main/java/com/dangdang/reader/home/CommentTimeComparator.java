@@ -16,15 +16,15 @@ final class CommentTimeComparator implements Comparator<HomeMessage> {
     }
 
     @Override
-    public final int compare(HomeMessage object1, HomeMessage object2) {
+    public final int compare(HomeMessage message1, HomeMessage message2) {
         int flag = 0;
         try {
-            JSONObject obj = JSON.parseObject(object1.getContentJson());
-            String commentVoStr = obj.getString("commentVo");
+            JSONObject content1 = JSON.parseObject(message1.getContentJson());
+            String commentVoStr = content1.getString("commentVo");
             CommentInfo comment1 = JSON.parseObject(commentVoStr, CommentInfo.class);
 
-            JSONObject obj2 = JSON.parseObject(object2.getContentJson());
-            String commentVoStr2 = obj2.getString("commentVo");
+            JSONObject content2 = JSON.parseObject(message2.getContentJson());
+            String commentVoStr2 = content2.getString("commentVo");
             CommentInfo comment2 = JSON.parseObject(commentVoStr2, CommentInfo.class);
 
             long times = comment2.getCreateDate() - comment1.getCreateDate();

@@ -8,18 +8,18 @@ final class ReportOptionClickListener
 {
   final ReportActivity activity;
 
-  ReportOptionClickListener(ReportActivity paramReportActivity)
+  ReportOptionClickListener(ReportActivity activity)
   {
-    this.activity = paramReportActivity;
+    this.activity = activity;
   }
 
   /**
    * Redraws the list after every tap so the old row clears and the new one is marked; a tap on the
    * current row changes nothing.
    */
-  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    this.activity.adapter.setSelected(paramInt);
+    this.activity.adapter.setSelected(position);
     this.activity.adapter.notifyDataSetChanged();
   }
 }

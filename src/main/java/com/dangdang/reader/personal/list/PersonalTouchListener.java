@@ -15,7 +15,7 @@ final class PersonalTouchListener implements View.OnTouchListener {
 	 * Forwards every event to the fragment's current target and always consumes it. With no
 	 * target, touches are swallowed.
 	 */
-	public final boolean onTouch(View paramView, MotionEvent event) {
+	public final boolean onTouch(View v, MotionEvent event) {
 		if (fragment.touchTarget != null) {
 			fragment.touchTarget.dispatchTouchEvent(event);
 		}
