@@ -19,34 +19,34 @@ final class NicknameListener implements com.sina.weibo.sdk.net.f {
     }
 
     @Override
-    public final void onComplete(String paramString) {
-        if (TextUtils.isEmpty(paramString)) {
+    public final void onComplete(String response) {
+        if (TextUtils.isEmpty(response)) {
             // An empty response is silently ignored, and no callback fires.
             return;
         }
 
-        com.sina.weibo.sdk.openapi.a.a_2 userInfo = com.sina.weibo.sdk.openapi.a.a_2.parse(paramString);
+        com.sina.weibo.sdk.openapi.a.a_2 userInfo = com.sina.weibo.sdk.openapi.a.a_2.parse(response);
         if (userInfo != null) {
             try {
-                PreferenceStore localBaseData = PreferenceStore.getInstance(helper.activity);
-                localBaseData.saveString("name", userInfo.c);
+                PreferenceStore store = PreferenceStore.getInstance(helper.activity);
+                store.saveString("name", userInfo.c);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             if (helper.loginRequested) {
-                ShareEventDispatcher.getInstance().onShareComplete(paramString, null);
+                ShareEventDispatcher.getInstance().onShareComplete(response, null);
             }
         } else {
             // An unparseable response is passed to the error callback with the raw text as the
             // message.
-            RuntimeException runtimeException = new RuntimeException(paramString);
+            RuntimeException runtimeException = new RuntimeException(response);
             ShareEventDispatcher.getInstance().onShareError(runtimeException);
         }
     }
 
     @Override
-    public final void onWeiboException(WeiboException paramWeiboException) {
-        ShareEventDispatcher.getInstance().onShareError(paramWeiboException);
+    public final void onWeiboException(WeiboException e) {
+        ShareEventDispatcher.getInstance().onShareError(e);
     }
 
 }

@@ -77,8 +77,8 @@ public final class ShareHelper {
      * Builds the auth info and SSO handler once, from the app key, redirect URL and scope held in
      * ContextData.
      */
-    public ShareHelper(Activity paramActivity) {
-        activity = paramActivity;
+    public ShareHelper(Activity activity) {
+        this.activity = activity;
         gameHandler = new ShareImageHandler(this);
         if (authInfo == null) {
             authInfo = new com.sina.weibo.sdk.a.a_2(activity, ContextData.getSinaAppKey(), ContextData.getSinaRedirectUrl(), ContextData.getSinaScope());
@@ -93,10 +93,10 @@ public final class ShareHelper {
      * in milliseconds, is still ahead of now.
      */
     public final boolean isAuthorized() {
-        com.sina.weibo.sdk.a.b_2 localOauth2AccessToken = AccessTokenKeeper.readAccessToken(activity.getApplicationContext());
-        long accessTokenTime = localOauth2AccessToken.getExpiresTime();
+        com.sina.weibo.sdk.a.b_2 storedToken = AccessTokenKeeper.readAccessToken(activity.getApplicationContext());
+        long accessTokenTime = storedToken.getExpiresTime();
         long currentTime = new Date().getTime();
-        return localOauth2AccessToken != null && localOauth2AccessToken.isSessionValid() && currentTime < accessTokenTime;
+        return storedToken != null && storedToken.isSessionValid() && currentTime < accessTokenTime;
     }
 
     /**
@@ -258,23 +258,23 @@ public final class ShareHelper {
 
     private final class LogoutListener implements com.sina.weibo.sdk.net.f {
         @Override
-        public final void onComplete(String paramString) {
-            if (TextUtils.isEmpty(paramString)) {
+        public final void onComplete(String response) {
+            if (TextUtils.isEmpty(response)) {
                 WeiboException exception = new WeiboException("get sina token fail");
                 ShareEventDispatcher.getInstance().onShareError(exception);
             } else {
                 try {
-                    JSONObject jsonReturn = new JSONObject(paramString);
+                    JSONObject jsonReturn = new JSONObject(response);
                     // A reply without a "result" field counts as success; an explicit false
                     // produces no callback at all.
                     if (jsonReturn.optBoolean("result", true)) {
                         AccessTokenKeeper.clear(activity);
                         accessToken = null;
                         resetAnthData();
-                        ShareEventDispatcher.getInstance().onShareComplete(paramString, null);
+                        ShareEventDispatcher.getInstance().onShareComplete(response, null);
                     }
-                } catch (JSONException localJSONException) {
-                    localJSONException.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                     WeiboException exception = new WeiboException("get sina token fail");
                     ShareEventDispatcher.getInstance().onShareError(exception);
                 }
@@ -282,8 +282,8 @@ public final class ShareHelper {
         }
 
         @Override
-        public final void onWeiboException(WeiboException paramWeiboException) {
-            ShareEventDispatcher.getInstance().onShareError(paramWeiboException);
+        public final void onWeiboException(WeiboException e) {
+            ShareEventDispatcher.getInstance().onShareError(e);
         }
 
     }
@@ -413,10 +413,10 @@ public final class ShareHelper {
     private void showLoadingDialog() {
         if (shareDialog == null) {
             shareDialog = new Dialog(activity, R.style.ContentOverlay);
-            View localView = View.inflate(activity, R.layout.dialog_share, null);
+            View view = View.inflate(activity, R.layout.dialog_share, null);
             WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(wm.getDefaultDisplay().getWidth(), wm.getDefaultDisplay().getHeight());
-            shareDialog.setContentView(localView, layoutParams);
+            shareDialog.setContentView(view, layoutParams);
         }
         if (!shareDialog.isShowing()) {
             shareDialog.show();
@@ -487,8 +487,8 @@ public final class ShareHelper {
         }
 
         @Override
-        public final void onWeiboException(WeiboException paramWeiboException) {
-            ShareEventDispatcher.getInstance().onShareError(paramWeiboException);
+        public final void onWeiboException(WeiboException e) {
+            ShareEventDispatcher.getInstance().onShareError(e);
         }
     }
 

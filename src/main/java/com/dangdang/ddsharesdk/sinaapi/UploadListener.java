@@ -18,20 +18,20 @@ final class UploadListener implements com.sina.weibo.sdk.net.f {
     }
 
     @Override
-    public final void onComplete(String paramString) {
-        if (!TextUtils.isEmpty(paramString)) {
+    public final void onComplete(String response) {
+        if (!TextUtils.isEmpty(response)) {
             helper.dismissDialog();
-            ShareEventDispatcher.getInstance().onShareComplete(paramString, null);
+            ShareEventDispatcher.getInstance().onShareComplete(response, null);
         } else {
             // An empty reply is treated as an error even without an exception from the SDK.
-            RuntimeException runtimeException = new RuntimeException(paramString);
+            RuntimeException runtimeException = new RuntimeException(response);
             ShareEventDispatcher.getInstance().onShareError(runtimeException);
         }
     }
 
     @Override
-    public final void onWeiboException(WeiboException paramWeiboException) {
-        ShareEventDispatcher.getInstance().onShareError(paramWeiboException);
+    public final void onWeiboException(WeiboException e) {
+        ShareEventDispatcher.getInstance().onShareError(e);
     }
 
 }
