@@ -56,15 +56,15 @@ public class ApplyForBarAdminActivity extends BaseReaderActivity
         findViewById(R.id.common_back).setOnClickListener(this.clickListener);
         ((TextView)findViewById(R.id.common_title)).setText(R.string.apply_for_admin_title);
         this.nameView = ((TextView)findViewById(R.id.apply_for_admin_name_tv2));
-        DangUserInfo localDangUserInfo = ShelfManager.getInstance(this).getCurrentUser();
-        this.nameView.setText(localDangUserInfo.name);
+        DangUserInfo user = ShelfManager.getInstance(this).getCurrentUser();
+        this.nameView.setText(user.name);
         this.reasonEditText = ((EditText)findViewById(R.id.apply_for_admin_reason_et));
         this.submitButton = ((Button)findViewById(R.id.apply_for_admin_submit_btn));
         this.submitButton.setOnClickListener(this.clickListener);
     }
 
     @Override
-    public void onSuccess(Message paramMessage)
+    public void onSuccess(Message msg)
     {
         showToast(R.string.apply_success);
         // A caller that started this screen for a result will receive RESULT_OK.
@@ -73,10 +73,10 @@ public class ApplyForBarAdminActivity extends BaseReaderActivity
     }
 
     @Override
-    public void onFail(Message paramMessage)
+    public void onFail(Message msg)
     {
         hideGifLoadingByUi();
-        Object localObject = paramMessage.obj;
+        Object localObject = msg.obj;
         showToast("请认真填写申请理由");
     }
 
@@ -90,19 +90,19 @@ public class ApplyForBarAdminActivity extends BaseReaderActivity
      * starts the screen for a result; zero or a negative code starts it plainly, so no result is
      * delivered.
      */
-    public static void launch(Activity paramActivity, String paramString, int paramInt)
+    public static void launch(Activity activity, String barId, int requestCode)
     {
-        if ((paramActivity != null) && (!TextUtils.isEmpty(paramString)))
+        if ((activity != null) && (!TextUtils.isEmpty(barId)))
         {
-            Intent localIntent = new Intent(paramActivity, ApplyForBarAdminActivity.class);
-            localIntent.putExtra("barId", paramString);
-            if (paramInt > 0)
+            Intent intent = new Intent(activity, ApplyForBarAdminActivity.class);
+            intent.putExtra("barId", barId);
+            if (requestCode > 0)
             {
-                paramActivity.startActivityForResult(localIntent, paramInt);
+                activity.startActivityForResult(intent, requestCode);
             }
             else
             {
-                paramActivity.startActivity(localIntent);
+                activity.startActivity(intent);
             }
         }
     }

@@ -40,22 +40,22 @@ public class BarListActivity extends BaseReaderActivity {
 	/**
 	 * Share variant: sets no type, so the fragment receives type 0 and a null reader plan.
 	 */
-	public static void launch(Activity paramActivity, Share2BarData paramShare2BarData)
+	public static void launch(Activity activity, Share2BarData data)
 	{
-		Intent localIntent = new Intent(paramActivity, BarListActivity.class);
-		localIntent.putExtra("data", paramShare2BarData);
-		paramActivity.startActivity(localIntent);
+		Intent intent = new Intent(activity, BarListActivity.class);
+		intent.putExtra("data", data);
+		activity.startActivity(intent);
 	}
 	
 	/**
 	 * Reader-plan variant: sets no share data, so the fragment receives null data.
 	 */
-	public static void launch(Activity paramActivity, int paramInt, ReaderPlan paramReaderPlan)
+	public static void launch(Activity activity, int type, ReaderPlan readerPlan)
 	{
-		Intent localIntent = new Intent(paramActivity, BarListActivity.class);
-		localIntent.putExtra("type", paramInt);
-		localIntent.putExtra("readerPlan", paramReaderPlan);
-		paramActivity.startActivity(localIntent);
+		Intent intent = new Intent(activity, BarListActivity.class);
+		intent.putExtra("type", type);
+		intent.putExtra("readerPlan", readerPlan);
+		activity.startActivity(intent);
 	}
 	
 }
