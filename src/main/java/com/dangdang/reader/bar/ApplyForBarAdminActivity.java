@@ -76,7 +76,6 @@ public class ApplyForBarAdminActivity extends BaseReaderActivity
     public void onFail(Message msg)
     {
         hideGifLoadingByUi();
-        Object localObject = msg.obj;
         showToast("请认真填写申请理由");
     }
 
