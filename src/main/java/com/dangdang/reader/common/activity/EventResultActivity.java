@@ -32,7 +32,7 @@ public class EventResultActivity extends BaseReaderActivity
   private TextView rightButton;
   private Handler handler;
 
-  protected void onCreateImpl(Bundle paramBundle)
+  protected void onCreateImpl(Bundle savedInstanceState)
   {
     setContentView(R.layout.activity_event_result);
     findViewById(R.id.common_back).setOnClickListener(this);
@@ -56,9 +56,9 @@ public class EventResultActivity extends BaseReaderActivity
     sendRequest(new GetBellRewardRequest(this.handler, this.activityId, "personal"));
   }
 
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    switch (paramView.getId())
+    switch (v.getId())
     {
     case R.id.left:
       // The left button reads "翻钱包" after a grant and "去发帖" after a plain failure, so its target
@@ -91,20 +91,20 @@ public class EventResultActivity extends BaseReaderActivity
   {
   }
 
-  private void showErrorView(ResultExpCode paramResultExpCode)
+  private void showErrorView(ResultExpCode expCode)
   {
     int iconRes = R.drawable.icon_error_no_net;
     // Nothing is shown for a null result or an empty error code. 9998 and 408 keep the no-network
     // icon; any other code gets the server icon.
-    if ((paramResultExpCode != null) && (!TextUtils.isEmpty(paramResultExpCode.errorCode)))
+    if ((expCode != null) && (!TextUtils.isEmpty(expCode.errorCode)))
     {
       setTitleBarId(R.id.activity_add_roster_title_ll);
       int messageRes;
-      if ("9998".equals(paramResultExpCode.errorCode))
+      if ("9998".equals(expCode.errorCode))
       {
         messageRes = R.string.error_no_net;
       }
-      else if ("408".equals(paramResultExpCode.errorCode))
+      else if ("408".equals(expCode.errorCode))
       {
         messageRes = R.string.error_net_time_out;
       }
@@ -121,57 +121,57 @@ public class EventResultActivity extends BaseReaderActivity
   {
     private final WeakReference<EventResultActivity> activityRef;
 
-    RewardHandler(EventResultActivity paramEventResultActivity)
+    RewardHandler(EventResultActivity activity)
     {
-      this.activityRef = new WeakReference(paramEventResultActivity);
+      this.activityRef = new WeakReference(activity);
     }
 
     /**
      * what 101 is success and 102 is failure; the loading indicator is hidden first for every
      * message, including unhandled ones.
      */
-    public final void handleMessage(Message paramMessage)
+    public final void handleMessage(Message msg)
     {
-      EventResultActivity localEventResultActivity = this.activityRef.get();
-      if (localEventResultActivity == null)
+      EventResultActivity activity = this.activityRef.get();
+      if (activity == null)
         return;
-      localEventResultActivity.hideGifLoadingByUi(localEventResultActivity.rootView);
-      RequestResult localRequestResult = (RequestResult)paramMessage.obj;
-      switch (paramMessage.what)
+      activity.hideGifLoadingByUi(activity.rootView);
+      RequestResult result = (RequestResult)msg.obj;
+      switch (msg.what)
       {
       default:
         return;
       case 101:
-        localEventResultActivity.leftButton.setText("翻钱包");
-        localEventResultActivity.rightButton.setText("逛书城");
-        localEventResultActivity.iconView.setImageResource(R.drawable.lqcg);
-        localEventResultActivity.rewardGranted = true;
-        localEventResultActivity.tipsView.setText("领取成功！可以愉快的去花钱啦~");
+        activity.leftButton.setText("翻钱包");
+        activity.rightButton.setText("逛书城");
+        activity.iconView.setImageResource(R.drawable.lqcg);
+        activity.rewardGranted = true;
+        activity.tipsView.setText("领取成功！可以愉快的去花钱啦~");
         return;
       case 102:
         // Code 100034 is shown with the success icon and sets rewardGranted, using the server's
         // own message as the tip.
-        if ("100034".equals(localRequestResult.getExpCode().errorCode))
+        if ("100034".equals(result.getExpCode().errorCode))
         {
-          localEventResultActivity.leftButton.setText("翻钱包");
-          localEventResultActivity.rightButton.setText("逛书城");
-          localEventResultActivity.iconView.setImageResource(R.drawable.lqcg);
-          localEventResultActivity.rewardGranted = true;
-          localEventResultActivity.tipsView.setText(localRequestResult.getExpCode().errorMessage);
+          activity.leftButton.setText("翻钱包");
+          activity.rightButton.setText("逛书城");
+          activity.iconView.setImageResource(R.drawable.lqcg);
+          activity.rewardGranted = true;
+          activity.tipsView.setText(result.getExpCode().errorMessage);
           return;
         }
         // Only these two network codes lead to the retryable error view; every other failure shows
         // the failure icon and message.
-        if (("9998".equals(localRequestResult.getExpCode().errorCode)) || ("408".equals(localRequestResult.getExpCode().errorCode)))
+        if (("9998".equals(result.getExpCode().errorCode)) || ("408".equals(result.getExpCode().errorCode)))
         {
-          localEventResultActivity.showErrorView(localRequestResult.getExpCode());
+          activity.showErrorView(result.getExpCode());
           return;
         }
-        localEventResultActivity.leftButton.setText("去发帖");
-        localEventResultActivity.rightButton.setText("逛书城");
-        localEventResultActivity.iconView.setImageResource(R.drawable.lqsb);
-        localEventResultActivity.rewardGranted = false;
-        localEventResultActivity.tipsView.setText(localRequestResult.getExpCode().errorMessage);
+        activity.leftButton.setText("去发帖");
+        activity.rightButton.setText("逛书城");
+        activity.iconView.setImageResource(R.drawable.lqsb);
+        activity.rewardGranted = false;
+        activity.tipsView.setText(result.getExpCode().errorMessage);
       }
     }
   }
