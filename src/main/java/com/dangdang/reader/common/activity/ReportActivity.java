@@ -40,25 +40,25 @@ public class ReportActivity extends BaseReaderActivity
   private AdapterView.OnItemClickListener itemClickListener = new ReportOptionClickListener(this);
   ReportOptionAdapter adapter;
 
-  protected void onCreateImpl(Bundle paramBundle)
+  protected void onCreateImpl(Bundle savedInstanceState)
   {
     setContentView(R.layout.activity_report);
     this.handler = new ReportHandler(this);
     findViewById(R.id.activity_report_title_ll).setBackgroundResource(R.color.title_bg);
     findViewById(R.id.common_back).setOnClickListener(this);
     ((TextView)findViewById(R.id.common_title)).setText("选择原因");
-    TextView localTextView = (TextView)findViewById(R.id.common_menu_tv);
-    localTextView.setText("发送");
-    localTextView.setOnClickListener(this);
+    TextView sendButton = (TextView)findViewById(R.id.common_menu_tv);
+    sendButton.setText("发送");
+    sendButton.setOnClickListener(this);
     this.listView = ((ListView)findViewById(R.id.activity_report_content_lv));
     this.adapter = new ReportOptionAdapter(this.context, this.reasonLabels);
     this.listView.setAdapter(this.adapter);
     this.listView.setOnItemClickListener(this.itemClickListener);
   }
 
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    switch (paramView.getId())
+    switch (v.getId())
     {
     default:
       return;
@@ -68,17 +68,17 @@ public class ReportActivity extends BaseReaderActivity
     // Falls out of the switch into the send code below; only this case reaches it.
     case R.id.common_menu_tv:
     }
-    Intent localIntent = getIntent();
-    String str1 = localIntent.getStringExtra("targetType");
-    String str2 = localIntent.getStringExtra("targetId");
-    String str3 = localIntent.getStringExtra("targetContent");
+    Intent intent = getIntent();
+    String targetType = intent.getStringExtra("targetType");
+    String targetId = intent.getStringExtra("targetId");
+    String targetContent = intent.getStringExtra("targetContent");
     // The selected index defaults to 0, so sending without a tap reports the first reason, "违规内容".
-    String str4 = this.reasonCodes[this.adapter.getSelected()];
-    String str5 = this.reasonLabels[this.adapter.getSelected()];
-    String str6 = localIntent.getStringExtra("targetCustId");
+    String reasonCode = this.reasonCodes[this.adapter.getSelected()];
+    String reasonLabel = this.reasonLabels[this.adapter.getSelected()];
+    String targetCustId = intent.getStringExtra("targetCustId");
     // Each tap of the send button sends one more request; the activity closes only after a 101
     // reply.
-    sendRequest(new AddReportRequest(this.handler, str4, str5, "", str1, str2, str3, str6));
+    sendRequest(new AddReportRequest(this.handler, reasonCode, reasonLabel, "", targetType, targetId, targetContent, targetCustId));
   }
 
   protected void onDestroyImpl()
@@ -89,45 +89,45 @@ public class ReportActivity extends BaseReaderActivity
   {
     private final WeakReference<ReportActivity> activityRef;
 
-    ReportHandler(ReportActivity paramReportActivity)
+    ReportHandler(ReportActivity activity)
     {
-      this.activityRef = new WeakReference(paramReportActivity);
+      this.activityRef = new WeakReference(activity);
     }
 
     /**
      * Replies after the activity is gone are dropped. 101 shows a confirmation toast and closes
      * the screen.
      */
-    public final void handleMessage(Message paramMessage)
+    public final void handleMessage(Message msg)
     {
-      ReportActivity localReportActivity = this.activityRef.get();
-      if (localReportActivity == null)
+      ReportActivity activity = this.activityRef.get();
+      if (activity == null)
         return;
-      super.handleMessage(paramMessage);
+      super.handleMessage(msg);
       try
       {
-        switch (paramMessage.what)
+        switch (msg.what)
         {
         default:
           return;
         case 101:
-          localReportActivity.showToast("举报已接收，我们会尽快核实！");
-          localReportActivity.finish();
+          activity.showToast("举报已接收，我们会尽快核实！");
+          activity.finish();
           return;
         case 102:
         }
-        RequestResult localRequestResult = (RequestResult)paramMessage.obj;
+        RequestResult result = (RequestResult)msg.obj;
         // A failure with no result object shows nothing; any exception while handling is logged,
         // not rethrown.
-        if (localRequestResult != null)
+        if (result != null)
         {
-          localReportActivity.showToast(localRequestResult.getExpCode().errorMessage);
+          activity.showToast(result.getExpCode().errorMessage);
           return;
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        LogM.e(localReportActivity.logTag, localException.toString());
+        LogM.e(activity.logTag, e.toString());
       }
     }
   }

@@ -22,15 +22,15 @@ public final class ReportOptionAdapter extends BaseAdapter
      */
     private int selectedPosition = 0;
 
-    public ReportOptionAdapter(Context paramContext, String[] paramArrayOfString)
+    public ReportOptionAdapter(Context context, String[] items)
     {
-      this.context = paramContext;
-      this.items = paramArrayOfString;
+      this.context = context;
+      this.items = items;
     }
 
-    public final void setSelected(int paramInt)
+    public final void setSelected(int position)
     {
-      this.selectedPosition = paramInt;
+      this.selectedPosition = position;
     }
 
     public final int getSelected()
@@ -49,37 +49,37 @@ public final class ReportOptionAdapter extends BaseAdapter
       return 0;
     }
 
-    public final Object getItem(int paramInt)
+    public final Object getItem(int position)
     {
-      return this.items[paramInt];
+      return this.items[position];
     }
 
-    public final long getItemId(int paramInt)
+    public final long getItemId(int position)
     {
-      return paramInt;
+      return position;
     }
 
-    public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    public final View getView(int position, View convertView, ViewGroup parent)
     {
       ViewHolder holder;
       // Rows are recycled: a new view is inflated only when none is passed in, and its holder is
       // kept in the tag for reuse.
-      if (paramView == null)
+      if (convertView == null)
       {
-        paramView = View.inflate(this.context, R.layout.item_report, null);
+        convertView = View.inflate(this.context, R.layout.item_report, null);
         holder = new ViewHolder();
-        holder.typeText = (TextView)paramView.findViewById(R.id.item_report_type_tv);
-        holder.selectText = (TextView)paramView.findViewById(R.id.item_report_select_tv);
-        paramView.setTag(holder);
+        holder.typeText = (TextView)convertView.findViewById(R.id.item_report_type_tv);
+        holder.selectText = (TextView)convertView.findViewById(R.id.item_report_select_tv);
+        convertView.setTag(holder);
       }
       else
       {
-        holder = (ViewHolder)paramView.getTag();
+        holder = (ViewHolder)convertView.getTag();
       }
-      holder.typeText.setText(this.items[paramInt]);
+      holder.typeText.setText(this.items[position]);
       // Set on every bind, so a recycled row drops a selection it showed for an earlier position.
-      holder.selectText.setSelected(this.selectedPosition == paramInt);
-      return paramView;
+      holder.selectText.setSelected(this.selectedPosition == position);
+      return convertView;
     }
 
     static final class ViewHolder
