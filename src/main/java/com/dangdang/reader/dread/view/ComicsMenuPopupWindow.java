@@ -74,11 +74,11 @@ public final class ComicsMenuPopupWindow {
 	/**
 	 * 菜单栏, 构造方法
 	 */
-	public ComicsMenuPopupWindow(Context paramContext)
+	public ComicsMenuPopupWindow(Context context)
 	{
 		// On large pad screens the status bar height stays 0, so the top menu is shown at the very
 		// top; otherwise it is placed just below the status bar.
-		this.context = paramContext;
+		this.context = context;
 
 		// 获取状态栏高度
 		statusBarHeight = 0;
@@ -276,17 +276,17 @@ public final class ComicsMenuPopupWindow {
 	/**
 	 * 设置阅读界面底部跳转监听
 	 */
-	public final void setOnReadSeekBarChangeListener(SeekBar.OnSeekBarChangeListener paramOnSeekBarChangeListener)
+	public final void setOnReadSeekBarChangeListener(SeekBar.OnSeekBarChangeListener listener)
 	{
-		this.seekBarListener = paramOnSeekBarChangeListener;
+		this.seekBarListener = listener;
 	}
 
 	/**
 	 * 设置阅读界面底部Ol回调
 	 */
-	public final void setReadSeakOlCallback(ReadSeekBar.OlCallback paramUpdateReadSeakOlTipPlayCallback)
+	public final void setReadSeakOlCallback(ReadSeekBar.OlCallback callback)
 	{
-		this.seekBarCallback = paramUpdateReadSeakOlTipPlayCallback;
+		this.seekBarCallback = callback;
 	}
 	
 	/**

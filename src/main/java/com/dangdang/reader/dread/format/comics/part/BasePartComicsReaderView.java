@@ -1195,13 +1195,13 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
         return false;
     }
     
-    protected void onViewAttached(View paramView)
+    protected void onViewAttached(View view)
     {
     }
 
-    protected void onViewDetached(View paramView)
+    protected void onViewDetached(View view)
     {
-        releaseView(paramView);
+        releaseView(view);
     }
 
     public float getCurrentScale()
@@ -1651,15 +1651,15 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
     public void setOrientation(int orientation)
     {
         this.orientation = orientation;
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        ((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-        screenWidth = localDisplayMetrics.widthPixels;
-        screenHeight = localDisplayMetrics.heightPixels;
+        DisplayMetrics metrics = new DisplayMetrics();
+        ((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        screenWidth = metrics.widthPixels;
+        screenHeight = metrics.heightPixels;
         controller.init(screenWidth, screenHeight);
-        LayoutParams localLayoutParams = getLayoutParams();
-        localLayoutParams.width = screenWidth;
-        localLayoutParams.height = screenHeight;
-        setLayoutParams(localLayoutParams);
+        LayoutParams layoutParams = getLayoutParams();
+        layoutParams.width = screenWidth;
+        layoutParams.height = screenHeight;
+        setLayoutParams(layoutParams);
 
         clipReset();
     }
