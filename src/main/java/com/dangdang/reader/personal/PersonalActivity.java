@@ -74,18 +74,18 @@ public class PersonalActivity extends BaseReaderActivity implements View.OnClick
     protected void onCreateImpl(Bundle savedInstanceState) {
         RelativeLayout rLayout = new RelativeLayout(this);
         menuOffset = UiUtil.dip2px(this, 135);
-        LayoutInflater localLayoutInflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         backgroundView = new View(this);
         rLayout.addView(backgroundView, params1);
 
         RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, UiUtil.dip2px(this, 45));
-        View titleRoot = localLayoutInflater.inflate(R.layout.common_title, null);
+        View titleRoot = inflater.inflate(R.layout.common_title, null);
         titleRoot.setId(R.id.top);
         rLayout.addView(titleRoot, params2);
 
-        View view = localLayoutInflater.inflate(R.layout.activity_personal, null);
+        View view = inflater.inflate(R.layout.activity_personal, null);
 
         pullRefreshLayout = new PullToRefreshRelativeLayout(this, 1, (ViewGroup) view);
         pullRefreshLayout.setOnRefreshListener(this);
@@ -122,7 +122,7 @@ public class PersonalActivity extends BaseReaderActivity implements View.OnClick
         ViewGroup rootView = (ViewGroup) findViewById(R.id.root);
         rootView.addView(slidingMenu, params3);
 
-        view = localLayoutInflater.inflate(R.layout.personal_title, null);
+        view = inflater.inflate(R.layout.personal_title, null);
         tabTexts[0] = (TextView) view.findViewById(R.id.shelf_tv);
         tabTexts[1] = (TextView) view.findViewById(R.id.page_tv);
         tabTexts[2] = (TextView) view.findViewById(R.id.manage_tv);
@@ -443,14 +443,14 @@ public class PersonalActivity extends BaseReaderActivity implements View.OnClick
     }
 
     final class UserInfoReceiver extends BroadcastReceiver {
-        public final void init(Context context1) {
-            IntentFilter localIntentFilter = new IntentFilter();
-            localIntentFilter.addAction("com.dangdang.reader.action.login.success");
-            localIntentFilter.addAction("com.dangdang.reader.action.logout.success");
-            localIntentFilter.addAction("com.dangdang.reader.action.modify.user.info.success");
-            localIntentFilter.addAction("android.dang.action.refresh.user.info");
-            localIntentFilter.addAction("android.dang.action.to.shelf");
-            context1.registerReceiver(this, localIntentFilter);
+        public final void init(Context context) {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("com.dangdang.reader.action.login.success");
+            filter.addAction("com.dangdang.reader.action.logout.success");
+            filter.addAction("com.dangdang.reader.action.modify.user.info.success");
+            filter.addAction("android.dang.action.refresh.user.info");
+            filter.addAction("android.dang.action.to.shelf");
+            context.registerReceiver(this, filter);
         }
 
         @Override
