@@ -290,8 +290,8 @@ public class OtherMainActivity extends BaseReaderActivity implements View.OnClic
                     switch (msg.what) {
                         case 101:
                             //这里设置头像，频道主什么的
-                            RequestResult res3 = (RequestResult)msg.obj;
-                            HashMap<String , Serializable> map = (HashMap<String, Serializable>)res3.getResult();
+                            RequestResult userResult = (RequestResult)msg.obj;
+                            HashMap<String , Serializable> map = (HashMap<String, Serializable>)userResult.getResult();
                             DangUserInfo user = (DangUserInfo)map.get("dang");
                             activity.userHead = user.head;
 
@@ -343,14 +343,14 @@ public class OtherMainActivity extends BaseReaderActivity implements View.OnClic
                             activity.header.showRelation(activity.roster);
                             break;
                         case 504:
-                            RequestResult result1 = (RequestResult)msg.obj;
+                            RequestResult followResult = (RequestResult)msg.obj;
                             // This error code is treated as already following, so the local
                             // relation moves to "Attention" before the error is shown.
-                            if("60065".equals(result1.getExpCode().errorCode)){
+                            if("60065".equals(followResult.getExpCode().errorCode)){
                                 activity.roster.setType("Attention");
                                 activity.header.showRelation(activity.roster);
                             }
-                            activity.showToast(result1.getExpCode().getErrorMessage());
+                            activity.showToast(followResult.getExpCode().getErrorMessage());
                             break;
                         case 505:
                             activity.showToast("取消关注成功");
@@ -367,8 +367,8 @@ public class OtherMainActivity extends BaseReaderActivity implements View.OnClic
 
                             break;
                         case 506:
-                            RequestResult result2 = (RequestResult)msg.obj;
-                            activity.showToast(result2.getExpCode().getErrorMessage());
+                            RequestResult unfollowResult = (RequestResult)msg.obj;
+                            activity.showToast(unfollowResult.getExpCode().getErrorMessage());
                             break;
                     }
                 }catch (Exception e){
