@@ -331,7 +331,6 @@ public class OtherMainActivity extends BaseReaderActivity implements View.OnClic
                         //这里是加关注
                         case 503:
                             activity.showToast("添加关注成功");
-                            Object obj = msg.obj;
                             // Following someone who already follows back becomes "Both"; otherwise
                             // "Attention".
                             if ("Fans".equals(activity.roster.getType())) {
@@ -354,7 +353,6 @@ public class OtherMainActivity extends BaseReaderActivity implements View.OnClic
                             break;
                         case 505:
                             activity.showToast("取消关注成功");
-                            Object obj2 = msg.obj;
                             // Unfollowing turns "Attention" into "None" and any other type, such
                             // as "Both", into "Fans".
                             if ("Attention".equals(activity.roster.getType())) {
