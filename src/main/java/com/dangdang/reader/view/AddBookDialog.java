@@ -43,10 +43,10 @@ public final class AddBookDialog extends Dialog {
 		findViewById(R.id.add_has_buy_book_btn).setOnClickListener(listener);
 	}
 	
-	public void setText(String str1, String str2, String str3) {
-		((Button) findViewById(R.id.to_bookstore)).setText(str1);
-		((Button) findViewById(R.id.local_import)).setText(str2);
-		((Button) findViewById(R.id.add_has_buy_book_btn)).setText(str3);
+	public void setText(String bookstoreText, String localImportText, String boughtBooksText) {
+		((Button) findViewById(R.id.to_bookstore)).setText(bookstoreText);
+		((Button) findViewById(R.id.local_import)).setText(localImportText);
+		((Button) findViewById(R.id.add_has_buy_book_btn)).setText(boughtBooksText);
 	}
 
 	private void initView() {

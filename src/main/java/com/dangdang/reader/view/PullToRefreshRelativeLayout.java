@@ -33,9 +33,9 @@ public class PullToRefreshRelativeLayout
         super(context);
     }
 
-    public PullToRefreshRelativeLayout(Context context, int paramInt, ViewGroup paramViewGroup)
+    public PullToRefreshRelativeLayout(Context context, int mode, ViewGroup content)
     {
-        super(context, paramInt, paramViewGroup);
+        super(context, mode, content);
     }
 
     public PullToRefreshRelativeLayout(Context context, AttributeSet attrs)
