@@ -26,14 +26,14 @@ public final class ReadingTimeSyncManager {
 	 * Synchronized so that concurrent first calls create just one instance. Only the first
 	 * caller's context is used; later arguments are ignored.
 	 */
-	public synchronized static ReadingTimeSyncManager getInstance(Context paramContext) {
+	public synchronized static ReadingTimeSyncManager getInstance(Context context) {
 		if (instance == null)
-			instance = new ReadingTimeSyncManager(paramContext);
+			instance = new ReadingTimeSyncManager(context);
 		return instance;
 	}
 
-	private ReadingTimeSyncManager(Context paramContext) {
-		this.context = paramContext.getApplicationContext();
+	private ReadingTimeSyncManager(Context context) {
+		this.context = context.getApplicationContext();
 		// Handler() binds to the Looper of the thread that first calls getInstance, so that thread
 		// must have a Looper. Replies and the save notice are handled there.
 		this.handler = new BuyBookListHandler(this);
@@ -63,32 +63,32 @@ public final class ReadingTimeSyncManager {
 		 */
 		private final WeakReference<ReadingTimeSyncManager> owner;
 
-		BuyBookListHandler(ReadingTimeSyncManager paramReadingTimeSyncManager) {
-			this.owner = new WeakReference<ReadingTimeSyncManager>(paramReadingTimeSyncManager);
+		BuyBookListHandler(ReadingTimeSyncManager manager) {
+			this.owner = new WeakReference<ReadingTimeSyncManager>(manager);
 		}
 
 		@Override
-		public final void handleMessage(Message paramMessage) {
-			ReadingTimeSyncManager rynamanager = this.owner.get();
-			if (rynamanager == null)
+		public final void handleMessage(Message msg) {
+			ReadingTimeSyncManager manager = this.owner.get();
+			if (manager == null)
 				return;
-			super.handleMessage(paramMessage);
+			super.handleMessage(msg);
 			try {
-				switch (paramMessage.what) {
+				switch (msg.what) {
 				// On 101, obj must be a RequestResult whose result is a List. Any other shape
 				// throws and is caught below.
 				case 101:
-					RequestResult requestResult = (RequestResult) paramMessage.obj;
+					RequestResult requestResult = (RequestResult) msg.obj;
 					List list = (List) requestResult.getResult();
                     // An empty list starts no saver, which ends the request cycle.
                     if (!list.isEmpty()) {
-                        rynamanager.syncThread = new BuyBookListSaver(rynamanager, list);
-                        rynamanager.syncThread.start();
+                        manager.syncThread = new BuyBookListSaver(manager, list);
+                        manager.syncThread.start();
                     }
 					break;
 				// Sent by BuyBookListSaver after a successful save, to trigger the next request.
 				case 0:
-					rynamanager.requestBuyBookList();
+					manager.requestBuyBookList();
 					break;
 				default:
 					break;
