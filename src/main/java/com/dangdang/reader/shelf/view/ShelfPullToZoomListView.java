@@ -48,14 +48,14 @@ public class ShelfPullToZoomListView extends PullToZoomBase implements AbsListVi
 	 * does not compete with the zoom.
 	 */
 	@Override
-	protected final View createRootView(Context paramContext, AttributeSet paramAttributeSet) {
-        ShelfListView localShelfListView = new ShelfListView(paramContext);
-        localShelfListView.setCacheColorHint(0);
-        localShelfListView.setDivider(null);
-        localShelfListView.setOnScrollListener(this);
-        localShelfListView.setVerticalFadingEdgeEnabled(false);
-        localShelfListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        return localShelfListView;
+	protected final View createRootView(Context context, AttributeSet attrs) {
+        ShelfListView listView = new ShelfListView(context);
+        listView.setCacheColorHint(0);
+        listView.setDivider(null);
+        listView.setOnScrollListener(this);
+        listView.setVerticalFadingEdgeEnabled(false);
+        listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
+        return listView;
     }
 
 	@Override
@@ -143,17 +143,17 @@ public class ShelfPullToZoomListView extends PullToZoomBase implements AbsListVi
 	}
 
 	@Override
-	protected final void pullHeaderToZoom(int paramInt) {
+	protected final void pullHeaderToZoom(int newScrollValue) {
 		// The pull sets the height directly, so a running shrink is stopped first; otherwise its
 		// next frame would overwrite the height.
 		if (this.animator != null && !this.animator.isFinished()) {
 			this.animator.abortAnimation();
 		}
-		ViewGroup.LayoutParams localLayoutParams = zoomContainer.getLayoutParams();
+		ViewGroup.LayoutParams layoutParams = zoomContainer.getLayoutParams();
 		// Example: headerHeight 300 and an offset of -120 give a 420 px frame. The sign is
 		// ignored.
-		localLayoutParams.height = (Math.abs(paramInt) + this.headerHeight);
-		zoomContainer.setLayoutParams(localLayoutParams);
+		layoutParams.height = (Math.abs(newScrollValue) + this.headerHeight);
+		zoomContainer.setLayoutParams(layoutParams);
 	}
 
 	// Whether the list is scrolled to its top, so pulling may zoom the header.
@@ -174,7 +174,7 @@ public class ShelfPullToZoomListView extends PullToZoomBase implements AbsListVi
 	}
 
 	@Override
-	public void handleStyledAttributes(TypedArray localTypedArray) {
+	public void handleStyledAttributes(TypedArray typedArray) {
 		this.headerContainer = new LinearLayout(getContext());
 		this.headerContainer.setOrientation(LinearLayout.VERTICAL);
 		this.zoomContainer = new FrameLayout(getContext());
@@ -195,13 +195,13 @@ public class ShelfPullToZoomListView extends PullToZoomBase implements AbsListVi
 
 	public void setHeaderViewSize(int width, int height) {
 		if (this.zoomContainer != null) {
-			ViewGroup.LayoutParams localObject = this.zoomContainer.getLayoutParams();
-			if (localObject == null) {
-				localObject = new AbsListView.LayoutParams(width, height);
+			ViewGroup.LayoutParams layoutParams = this.zoomContainer.getLayoutParams();
+			if (layoutParams == null) {
+				layoutParams = new AbsListView.LayoutParams(width, height);
 			}
-			localObject.width = width;
-			localObject.height = height;
-			this.zoomContainer.setLayoutParams(localObject);
+			(layoutParams).width = width;
+			(layoutParams).height = height;
+			this.zoomContainer.setLayoutParams(layoutParams);
 			// Kept in step so the zoom, shrink and parallax use the new height.
 			this.headerHeight = height;
 		}
@@ -211,10 +211,10 @@ public class ShelfPullToZoomListView extends PullToZoomBase implements AbsListVi
 		this.headerHeight = headerHeight;
 	}
 
-	public void setHeaderLayoutParams(LinearLayout.LayoutParams localLayoutParams) {
+	public void setHeaderLayoutParams(LinearLayout.LayoutParams layoutParams) {
 		if (this.zoomContainer != null) {
-			this.zoomContainer.setLayoutParams(localLayoutParams);
-			this.headerHeight = localLayoutParams.height;
+			this.zoomContainer.setLayoutParams(layoutParams);
+			this.headerHeight = layoutParams.height;
 		}
 	}
 
@@ -243,14 +243,14 @@ public class ShelfPullToZoomListView extends PullToZoomBase implements AbsListVi
 		}
         if (this.zoomView == null || isHideHeader() || !isPullToZoomEnabled())
         	return;
-		float localFloat1 = this.headerHeight - this.zoomContainer.getBottom();
+		float hiddenHeight = this.headerHeight - this.zoomContainer.getBottom();
         if (!isParallax())
         	return;
-		if ((localFloat1 > 0.0F) && (localFloat1 < this.headerHeight)) {
+		if ((hiddenHeight > 0.0F) && (hiddenHeight < this.headerHeight)) {
 			// Parallax moves the content back by 65% of the hidden part. Example: headerHeight 400
 			// and bottom 200 hide 200 px, giving scrollTo(0, -130).
-			int i = (int) (0.65D * localFloat1);
-			this.zoomContainer.scrollTo(0, -i);
+			int offset = (int) (0.65D * hiddenHeight);
+			this.zoomContainer.scrollTo(0, -offset);
 		} else {
 			if (this.zoomContainer.getScrollY() == 0)
 				return;
@@ -278,28 +278,28 @@ public class ShelfPullToZoomListView extends PullToZoomBase implements AbsListVi
 			// There is nothing to shrink when the scale is at most 1 or the animation was stopped.
 			if ((zoomView == null) || (this.finished) || ((double) this.startScale <= 1.0D))
 				return;
-			float localFloat1 = (float) SystemClock.uptimeMillis() - this.startTime;
-			float localFloat2 = localFloat1 / (float) this.duration;
+			float elapsed = (float) SystemClock.uptimeMillis() - this.startTime;
+			float progress = elapsed / (float) this.duration;
 			// The scale eases from startScale down to 1. Example: startScale 1.5 and headerHeight
 			// 300 give 450 px at the start and 304 px halfway.
-			float localFloat3 = this.startScale - ShelfPullToZoomListView.zoomInterpolator.getInterpolation(localFloat2) * (this.startScale - 1.0F);
-			ViewGroup.LayoutParams localLayoutParams = zoomContainer.getLayoutParams();
+			float scale = this.startScale - ShelfPullToZoomListView.zoomInterpolator.getInterpolation(progress) * (this.startScale - 1.0F);
+			ViewGroup.LayoutParams layoutParams = zoomContainer.getLayoutParams();
 			// Reposts itself each frame until the scale drops to 1 or below, which happens once
 			// the elapsed time reaches the duration.
-			if (localFloat3 > 1.0F) {
-				localLayoutParams.height = ((int) (localFloat3 * headerHeight));
-				zoomContainer.setLayoutParams(localLayoutParams);
+			if (scale > 1.0F) {
+				layoutParams.height = ((int) (scale * headerHeight));
+				zoomContainer.setLayoutParams(layoutParams);
 				post(this);
 				return;
 			}
 			this.finished = true;
 		}
 
-		public final void startAnimation(long paramLong) {
+		public final void startAnimation(long duration) {
 			if (zoomView == null)
 				return;
 			this.startTime = SystemClock.uptimeMillis();
-			this.duration = paramLong;
+			this.duration = duration;
 			// Current stretch relative to the normal height. Example: bottom 450 over headerHeight
 			// 300 gives 1.5.
 			this.startScale = ((float) zoomContainer.getBottom() / headerHeight);
