@@ -94,35 +94,35 @@ public class ShelfPullToZoomObservableListView extends ShelfPullToZoomListView {
 	}
 
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent) {
-		switch (paramMotionEvent.getAction()) {
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			// Totals restart with each gesture, so direction is judged per drag.
 			this.totalDeltaY = 0;
 			this.totalDeltaX = 0;
-			this.lastX = paramMotionEvent.getX();
-			this.lastY = paramMotionEvent.getY();
+			this.lastX = ev.getX();
+			this.lastY = ev.getY();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			float f1 = paramMotionEvent.getX();
-			float f2 = paramMotionEvent.getY();
-			this.totalDeltaX += Math.abs(f1 - this.lastX);
-			this.totalDeltaY += Math.abs(f2 - this.lastY);
-			this.lastX = f1;
-			this.lastY = f2;
+			float x = ev.getX();
+			float y = ev.getY();
+			this.totalDeltaX += Math.abs(x - this.lastX);
+			this.totalDeltaY += Math.abs(y - this.lastY);
+			this.lastX = x;
+			this.lastY = y;
 			// Let horizontal drags go to the children.
 			if (this.totalDeltaX > this.totalDeltaY)
 				return false;
 		}
-		return super.onInterceptTouchEvent(paramMotionEvent);
+		return super.onInterceptTouchEvent(ev);
 	}
 
 	@Override
-	protected boolean overScrollBy(int paramInt1, int paramInt2,
-			int paramInt3, int paramInt4, int paramInt5, int paramInt6,
-	        int paramInt7, int paramInt8, boolean paramBoolean) {
+	protected boolean overScrollBy(int deltaX, int deltaY,
+			int scrollX, int scrollY, int scrollRangeX, int scrollRangeY,
+	        int maxOverScrollX, int maxOverScrollY, boolean isTouchEvent) {
 		// Passes 0 as maxOverScrollY, so the list never over-scrolls vertically.
-		return super.overScrollBy(paramInt1, paramInt2, paramInt3, paramInt4,
-				paramInt5, paramInt6, paramInt7, 0, paramBoolean);
+		return super.overScrollBy(deltaX, deltaY, scrollX, scrollY,
+				scrollRangeX, scrollRangeY, maxOverScrollX, 0, isTouchEvent);
 	}
 }
