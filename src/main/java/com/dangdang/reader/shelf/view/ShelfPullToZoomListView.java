@@ -199,8 +199,8 @@ public class ShelfPullToZoomListView extends PullToZoomBase implements AbsListVi
 			if (layoutParams == null) {
 				layoutParams = new AbsListView.LayoutParams(width, height);
 			}
-			(layoutParams).width = width;
-			(layoutParams).height = height;
+			layoutParams.width = width;
+			layoutParams.height = height;
 			this.zoomContainer.setLayoutParams(layoutParams);
 			// Kept in step so the zoom, shrink and parallax use the new height.
 			this.headerHeight = height;
