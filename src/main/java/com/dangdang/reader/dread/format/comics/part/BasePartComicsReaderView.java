@@ -540,10 +540,10 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
                 int index = indexes[i];
                 if (!(index >= currentPage - indexTemp && index <= currentPage + indexTemp))
                 {
-                    View view2 = childViews.get(index);
-                    onViewDetached(view2);
-                    recycleViews.add(view2);
-                    removeViewInLayout(view2);
+                    View staleView = childViews.get(index);
+                    onViewDetached(staleView);
+                    recycleViews.add(staleView);
+                    removeViewInLayout(staleView);
                     childViews.remove(index);
                 }
             }
