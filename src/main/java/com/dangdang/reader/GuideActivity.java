@@ -286,7 +286,7 @@ public class GuideActivity extends BaseReaderActivity {
                     case 1:
                         activity.goToNextPage();
                         break;
-                    case 101: {
+                    case MSG_REQUEST_SUCCESS: {
                         // Both branches assume msg.obj is a RequestResult. A cast failure lands in
                         // the outer catch.
                         String actionType = ((RequestResult) msg.obj).getAction();
