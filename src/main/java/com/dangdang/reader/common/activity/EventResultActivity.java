@@ -127,8 +127,7 @@ public class EventResultActivity extends BaseReaderActivity
     }
 
     /**
-     * what 101 is success and 102 is failure; the loading indicator is hidden first for every
-     * message, including unhandled ones.
+     * The loading indicator is hidden first for every message, including unhandled ones.
      */
     public final void handleMessage(Message msg)
     {
@@ -141,14 +140,14 @@ public class EventResultActivity extends BaseReaderActivity
       {
       default:
         return;
-      case 101:
+      case MSG_REQUEST_SUCCESS:
         activity.leftButton.setText("翻钱包");
         activity.rightButton.setText("逛书城");
         activity.iconView.setImageResource(R.drawable.lqcg);
         activity.rewardGranted = true;
         activity.tipsView.setText("领取成功！可以愉快的去花钱啦~");
         return;
-      case 102:
+      case MSG_REQUEST_FAIL:
         // Code 100034 is shown with the success icon and sets rewardGranted, using the server's
         // own message as the tip.
         if ("100034".equals(result.getExpCode().errorCode))

@@ -76,8 +76,8 @@ public class ReportActivity extends BaseReaderActivity
     String reasonCode = this.reasonCodes[this.adapter.getSelected()];
     String reasonLabel = this.reasonLabels[this.adapter.getSelected()];
     String targetCustId = intent.getStringExtra("targetCustId");
-    // Each tap of the send button sends one more request; the activity closes only after a 101
-    // reply.
+    // Each tap of the send button sends one more request; the activity closes only after a
+    // successful reply.
     sendRequest(new AddReportRequest(this.handler, reasonCode, reasonLabel, "", targetType, targetId, targetContent, targetCustId));
   }
 
@@ -95,7 +95,7 @@ public class ReportActivity extends BaseReaderActivity
     }
 
     /**
-     * Replies after the activity is gone are dropped. 101 shows a confirmation toast and closes
+     * Replies after the activity is gone are dropped. Success shows a confirmation toast and closes
      * the screen.
      */
     public final void handleMessage(Message msg)
@@ -110,11 +110,11 @@ public class ReportActivity extends BaseReaderActivity
         {
         default:
           return;
-        case 101:
+        case MSG_REQUEST_SUCCESS:
           activity.showToast("举报已接收，我们会尽快核实！");
           activity.finish();
           return;
-        case 102:
+        case MSG_REQUEST_FAIL:
         }
         RequestResult result = (RequestResult)msg.obj;
         // A failure with no result object shows nothing; any exception while handling is logged,
