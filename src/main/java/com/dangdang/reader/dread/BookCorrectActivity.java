@@ -66,7 +66,7 @@ public class BookCorrectActivity extends BaseReaderActivity {
 		requestHandler.removeCallbacksAndMessages(null);
 	}
 
-	/** The answer of the report: 101 sent, 102 failed. */
+	/** The answer of the report. */
 	private static final class CorrectHandler extends Handler {
 		private final WeakReference<BookCorrectActivity> ref;
 
@@ -82,9 +82,9 @@ public class BookCorrectActivity extends BaseReaderActivity {
 			}
 			BookCorrectRequestListener listener = new BookCorrectRequestListener(activity);
 			RequestResult<?> result = (RequestResult<?>) msg.obj;
-			if (msg.what == 101) {
+			if (msg.what == MSG_REQUEST_SUCCESS) {
 				listener.onRequestSuccess(new OnCommandListener.NetResult(), (JSONObject) result.getResult());
-			} else if (msg.what == 102) {
+			} else if (msg.what == MSG_REQUEST_FAIL) {
 				listener.onRequestFailed(new OnCommandListener.NetResult(), null);
 			}
 		}

@@ -80,7 +80,6 @@ public class ReadCommentActivity extends BaseReaderActivity {
 		commentHandler.removeCallbacksAndMessages(null);
 	}
 
-	/** 101 the comment is in, 102 it failed. */
 	private static final class CommentHandler extends Handler {
 		private final WeakReference<ReadCommentActivity> ref;
 
@@ -95,10 +94,10 @@ public class ReadCommentActivity extends BaseReaderActivity {
 				return;
 			}
 			activity.hideGifLoadingByUi();
-			if (msg.what == 101) {
+			if (msg.what == MSG_REQUEST_SUCCESS) {
 				activity.showToast(R.string.read_comment_sent);
 				activity.finish();
-			} else if (msg.what == 102) {
+			} else if (msg.what == MSG_REQUEST_FAIL) {
 				activity.showToast(R.string.read_comment_failed);
 			}
 		}
