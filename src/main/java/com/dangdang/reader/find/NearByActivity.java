@@ -380,7 +380,7 @@ public class NearByActivity extends BaseStatisActivity implements
 						activity.overridePendingTransition(R.anim.book_review_group_activity_in,
 								R.anim.book_review_activity_out);
 						return;
-					case 101: // 请求成功
+					case MSG_REQUEST_SUCCESS:
 					{
 						if (msg.obj != null && msg.obj instanceof RequestResult)
 						{
@@ -439,7 +439,7 @@ public class NearByActivity extends BaseStatisActivity implements
 						}
 						break;
 					}
-					case 102: // 请求失败
+					case MSG_REQUEST_FAIL:
 					{
 						if (msg.obj != null && msg.obj instanceof RequestResult)
 						{
