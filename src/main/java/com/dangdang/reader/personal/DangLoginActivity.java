@@ -579,7 +579,7 @@ public class DangLoginActivity extends BaseReaderActivity implements
                         activity.nameEdit.setText(userInfo.ddAccount + " ");
                         activity.nameEdit.setSelection(userInfo.ddAccount.length());
                         break;
-                    case 101:
+                    case MSG_REQUEST_SUCCESS:
                         LoginStateEvent loginStateEvent = new LoginStateEvent();
                         loginStateEvent.loggedIn = true;
                         EventBus.getDefault().post(loginStateEvent);

@@ -135,8 +135,8 @@ public class EBookOrderDetailActivity extends BaseReaderActivity implements View
             {
                 switch (msg.what)
                 {
-                    // Reply code 101 is a successful response carrying the item list.
-                    case 101:
+                    // A successful response carries the item list.
+                    case MSG_REQUEST_SUCCESS:
                         RequestResult result = (RequestResult) msg.obj;
                         activity.hideGifLoadingByUi(activity.rootLayout);
 
@@ -160,9 +160,9 @@ public class EBookOrderDetailActivity extends BaseReaderActivity implements View
                             activity.hideErrorView(activity.rootLayout);
                         }
                         break;
-                    // Reply code 102 is a failed response; it shows the server error view and
+                    // A failed response shows the server error view and
                     // toasts the error message from the result.
-                    case 102:
+                    case MSG_REQUEST_FAIL:
                         result = (RequestResult) msg.obj;
                         activity.hideGifLoadingByUi(activity.rootLayout);
                         activity.showErrorView(activity.rootLayout, R.drawable.icon_error_server, R.string.error_server,

@@ -345,7 +345,7 @@ public class FollowBookManagerActivityV2 extends BaseReaderActivity
                 {
                     // A successful reply replaces the whole list and clears the selection count.
                     // The books' own select flags are kept as they arrive.
-                    case 101:
+                    case MSG_REQUEST_SUCCESS:
                         activity.hideGifLoadingByUi();
                         RequestResult result = (RequestResult) msg.obj;
                         ArrayList<SubscriptionEBook> list = (ArrayList<SubscriptionEBook>) result.getResult();
@@ -359,7 +359,7 @@ public class FollowBookManagerActivityV2 extends BaseReaderActivity
                         break;
                     // On failure the previous list stays, and the empty view is shown only if that
                     // list is empty.
-                    case 102:
+                    case MSG_REQUEST_FAIL:
                         result = (RequestResult) msg.obj;
                         activity.hideGifLoadingByUi();
                         activity.updateEmptyState();

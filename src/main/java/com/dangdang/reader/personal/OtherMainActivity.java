@@ -371,7 +371,7 @@ public class OtherMainActivity extends BaseReaderActivity implements View.OnClic
 					case 0:
 						mActivity.backgroundView.setBackgroundColor(0xff0e1120);
 						break;
-					case 101: {
+					case MSG_REQUEST_SUCCESS: {
 						RequestResult rr = (RequestResult) msg.obj;
 						HashMap<String, Object> result = (HashMap<String, Object>) rr
 								.getResult();

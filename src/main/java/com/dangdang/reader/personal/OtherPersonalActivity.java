@@ -81,9 +81,9 @@ public class OtherPersonalActivity extends BaseReaderActivity implements View.On
 			// unexpected payload leaves the screen as it was instead of crashing it.
 			try {
 				switch (msg.what) {
-				// 101 is success. The action string tells the paged post list apart from the
+				// The action string tells the paged post list apart from the
 				// combined first load and from a like.
-				case 101:
+				case MSG_REQUEST_SUCCESS:
 					RequestResult requestResult = (RequestResult) msg.obj;
 					if (requestResult.getAction().equals(GetPostListRequest.ACTION)) {
 						List<CardItem> result = (List<CardItem>) requestResult.getResult();
@@ -166,7 +166,7 @@ public class OtherPersonalActivity extends BaseReaderActivity implements View.On
 						}
 					}
 					break;
-				case 102:
+				case MSG_REQUEST_FAIL:
 
 					requestResult = (RequestResult) msg.obj;
 					// If a post-list request fails while cards are already shown, only a toast

@@ -110,7 +110,7 @@ public class OtherStealActivity extends BaseReaderActivity implements View.OnCli
 			super.handleMessage(msg);
 			try {
 				switch (msg.what) {
-				case 101:
+				case MSG_REQUEST_SUCCESS:
 					RequestResult requestResult = (RequestResult) msg.obj;
 					activity.hideGifLoadingByUi(activity.rootView);
 					if (requestResult.getResult() != null) {
@@ -134,7 +134,7 @@ public class OtherStealActivity extends BaseReaderActivity implements View.OnCli
 					}
 
 					break;
-				case 102:
+				case MSG_REQUEST_FAIL:
 					requestResult = (RequestResult) msg.obj;
 					activity.hideGifLoadingByUi(activity.rootView);
 					UiUtil.showToast(activity, requestResult.getExpCode().errorMessage);

@@ -542,7 +542,7 @@ public class PersonalActivity extends BaseReaderActivity implements View.OnClick
                         case 0:
                             activity.backgroundView.setBackgroundColor(0xff0e1120);
                             break;
-                        case 101:
+                        case MSG_REQUEST_SUCCESS:
                             RequestResult requestResult = (RequestResult) msg.obj;
                             if (requestResult.getAction().equals("getUser")) {
                                 @SuppressWarnings("unchecked") HashMap<String, Object> map = (HashMap<String, Object>) requestResult.getResult();
@@ -553,7 +553,7 @@ public class PersonalActivity extends BaseReaderActivity implements View.OnClick
                                 activity.bindUserInfo(userInfot, false);
                             }
                             break;
-                        case 102:
+                        case MSG_REQUEST_FAIL:
                             if (activity.titleText != null && !TextUtils.isEmpty(activity.pendingTitle)) {
                                 activity.titleText.setText(activity.pendingTitle);
                             }

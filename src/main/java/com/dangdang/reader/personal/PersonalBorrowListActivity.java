@@ -161,7 +161,7 @@ public class PersonalBorrowListActivity extends BaseReaderActivity implements Vi
                 super.handleMessage(msg);
                 try {
                     switch (msg.what) {
-                        case 101: {
+                        case MSG_REQUEST_SUCCESS: {
                             RequestResult requestResult = (RequestResult) msg.obj;
                             activity.hideGifLoadingByUi(activity.rootLayout);
                             activity.pullListView.onRefreshComplete();
@@ -184,7 +184,7 @@ public class PersonalBorrowListActivity extends BaseReaderActivity implements Vi
                             }
                         }
                         break;
-                        case 102:
+                        case MSG_REQUEST_FAIL:
                             RequestResult requestResult = (RequestResult) msg.obj;
                             activity.hideGifLoadingByUi(activity.rootLayout);
                             activity.pullListView.onRefreshComplete();

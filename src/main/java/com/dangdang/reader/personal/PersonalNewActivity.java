@@ -693,9 +693,8 @@ public class PersonalNewActivity extends BaseReaderActivity implements View.OnCl
                 try {
                     RequestResult result;
                     switch (msg.what) {
-                        // 101 carries a finished request result. Only the "getUser" action is
-                        // acted on; any other action is ignored.
-                        case 101:
+                        // Only the "getUser" action is acted on; any other action is ignored.
+                        case MSG_REQUEST_SUCCESS:
                             result = (RequestResult) msg.obj;
                             String action = result.getAction();
                             if (action.equals("getUser")) {
@@ -708,7 +707,7 @@ public class PersonalNewActivity extends BaseReaderActivity implements View.OnCl
                                 return;
                             }
                             return;
-                        case 102:
+                        case MSG_REQUEST_FAIL:
                             return;
                         // 113 is the reply to the bind-phone check sent from onClick. A code of
                         // "28011" ends here silently; any other code opens LoginSuccessActivity

@@ -208,10 +208,10 @@ public class ResetPwdActivity extends BaseReaderActivity implements View.OnClick
 				super.handleMessage(msg);
 				try{
 					switch (msg.what) {
-					// 101 is success. The action name tells the set-password reply apart from the
+					// The action name tells the set-password reply apart from the
 					// customer id reply, whose result carries the verify key for the SMS or email
 					// step.
-					case 101:
+					case MSG_REQUEST_SUCCESS:
 						RequestResult requestResult = (RequestResult) msg.obj;
 						activity.hideGifLoadingByUi(activity.rootLayout);
 						if(requestResult.getAction().equals("setNewPassword")){
@@ -231,9 +231,9 @@ public class ResetPwdActivity extends BaseReaderActivity implements View.OnClick
 							activity.replaceFragment(activity.smsFragment, R.id.frame);
 						}
 						break;
-					// 102 is failure; the server's error message is shown as a toast and the user
+					// The server's error message is shown as a toast and the user
 					// stays on the current step.
-					case 102:
+					case MSG_REQUEST_FAIL:
 						RequestResult requestResult1 = (RequestResult) msg.obj;
 						activity.hideGifLoadingByUi(activity.rootLayout);
 						ResultExpCode resultExpCode = requestResult1.getExpCode();

@@ -108,9 +108,8 @@ public class ResetPwdOtherActivity extends BaseReaderActivity implements View.On
                 try {
                     RequestResult requestResult;
                     switch (msg.what) {
-                    case 101: {
-                        // 101 carries a successful result whose payload is a ContactInfo; 102
-                        // carries a failure with an error message.
+                    case MSG_REQUEST_SUCCESS: {
+                        // The payload of a successful result is a ContactInfo.
                         requestResult = (RequestResult) msg.obj;
                         // -1 for both means no row is preselected when the account matches neither
                         // the bound phone nor the email.
@@ -161,7 +160,7 @@ public class ResetPwdOtherActivity extends BaseReaderActivity implements View.On
                         }
                     }
                         break;
-                    case 102:
+                    case MSG_REQUEST_FAIL:
                         requestResult = (RequestResult) msg.obj;
                         activity.hideGifLoadingByUi(activity.rootView);
                         UiUtil.showToast(activity, requestResult.getExpCode().errorMessage);
