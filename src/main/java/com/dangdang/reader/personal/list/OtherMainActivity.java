@@ -108,8 +108,8 @@ public class OtherMainActivity extends BaseReaderActivity implements View.OnClic
 
         // 这里是切换页面的
         switchTab(0, false);
-        // The reply comes back to the handler as message 101 or is dropped; roster stays null
-        // until then, so follow and chat do nothing or show an error.
+        // Only a successful reply is handled; roster stays null until then, so follow and chat do
+        // nothing or show an error.
         sendRequest(new GetUserInfoRequest(handler, 1, userId, new DangUserInfo()));//请求好友信息
     }
 
@@ -288,7 +288,7 @@ public class OtherMainActivity extends BaseReaderActivity implements View.OnClic
                 super.handleMessage(msg);
                 try {
                     switch (msg.what) {
-                        case 101:
+                        case MSG_REQUEST_SUCCESS:
                             //这里设置头像，频道主什么的
                             RequestResult userResult = (RequestResult)msg.obj;
                             HashMap<String , Serializable> map = (HashMap<String, Serializable>)userResult.getResult();
