@@ -158,7 +158,7 @@ public class ConfirmPresentBookActivity extends BaseReaderActivity {
             RequestResult rs = (RequestResult) msg.obj;
             try {
                 switch (msg.what) {
-                    case 101:
+                    case MSG_REQUEST_SUCCESS:
                         // On success the result is the packet id that ties the IM book message to
                         // this gift.
                         String packetId = (String) rs.getResult();
@@ -190,7 +190,7 @@ public class ConfirmPresentBookActivity extends BaseReaderActivity {
                             activity.startActivityForResult(intent, 1);
                         }
                         break;
-                    case 102:
+                    case MSG_REQUEST_FAIL:
                         ResultExpCode exp = rs.getExpCode();
                         UiUtil.showToast(activity, exp.getErrorMessage());
                         break;

@@ -151,7 +151,7 @@ public class PresentBookDetailActivity extends BaseReaderActivity implements Vie
             RequestResult rs = (RequestResult) msg.obj;
             try {
                 switch (msg.what) {
-                case 101:
+                case MSG_REQUEST_SUCCESS:
                     PresentDetaiSenderlHolder data = (PresentDetaiSenderlHolder) rs.getResult();
                     // The list and header change only when the reply has a media list; otherwise
                     // the previous content stays.
@@ -166,7 +166,7 @@ public class PresentBookDetailActivity extends BaseReaderActivity implements Vie
                     }
                     break;
                 // A failure leaves the current list unchanged, with no message shown.
-                case 102:
+                case MSG_REQUEST_FAIL:
                     @SuppressWarnings("unused")
                     ResultExpCode exp = rs.getExpCode();
                     break;
