@@ -657,9 +657,8 @@ public class ChannelBookListActivity extends BaseReaderActivity implements
 					activity.loadBookList();
 				}
 				break;
-				case 101: {
-					// Message 101 carries successful results and 102 carries failures. Both are
-					// routed by the request's action name.
+				case MSG_REQUEST_SUCCESS: {
+					// Successes and failures are both routed by the request's action name.
 					if (msg.obj == null || !(msg.obj instanceof RequestResult)) {
 						break;
 					}
@@ -824,7 +823,7 @@ public class ChannelBookListActivity extends BaseReaderActivity implements
 				}
 				break;
 
-				case 102: {
+				case MSG_REQUEST_FAIL: {
 					if (msg.obj == null || !(msg.obj instanceof RequestResult)) {
 						break;
 					}

@@ -300,19 +300,19 @@ public class ChannelDetailActivity extends BaseReaderActivity implements View.On
                 activity.hideGifLoadingByUi(activity.rootLayout);
                 switch (msg.what) {
                     // what 1: delayed praise from onPraise; 2: delayed article refresh from
-                    // onNewIntent; 101/102: request success or failure.
+                    // onNewIntent.
                     case 1:
                         activity.sendPraiseRequest();
                         break;
                     case 2:
                         activity.refreshArticleList();
                         break;
-                    case 101:
+                    case MSG_REQUEST_SUCCESS:
                         if (msg.obj != null && msg.obj instanceof RequestResult) {
                             activity.handleRequestSuccess((RequestResult) msg.obj);
                         }
                         break;
-                    case 102:
+                    case MSG_REQUEST_FAIL:
                         if (msg.obj != null && msg.obj instanceof RequestResult) {
                             activity.handleRequestFailed((RequestResult) msg.obj);
                         }

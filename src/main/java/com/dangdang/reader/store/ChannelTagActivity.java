@@ -191,7 +191,7 @@ public class ChannelTagActivity extends BaseReaderActivity {
                 // the action is checked.
                 activity.hideGifLoadingByUi(activity.rootLayout);
                 switch (msg.what) {
-                    case 101:
+                    case MSG_REQUEST_SUCCESS:
                         if (msg.obj != null && msg.obj instanceof RequestResult) {
                             RequestResult requestResult = (RequestResult) msg.obj;
                             if (requestResult != null) {
@@ -256,7 +256,7 @@ public class ChannelTagActivity extends BaseReaderActivity {
                             }
                         }
                         break;
-                    case 102:
+                    case MSG_REQUEST_FAIL:
                         if (msg.obj != null && msg.obj instanceof RequestResult) {
                             RequestResult requestResult = (RequestResult) msg.obj;
                             if (requestResult != null) {

@@ -169,7 +169,7 @@ public class StoreAddInvoiceActivity extends BaseReaderActivity {
             // The phone text is sent untrimmed and is also sent for categories without a phone
             // row.
             invoice.setInvoice_tel(phoneEditText.getText().toString());
-            // The result comes back through InvoiceHandler as what 101 (success) or 102 (failure);
+            // The result comes back through InvoiceHandler as success or failure;
             // both hide the loading view shown above.
             sendRequest(new SubmitInvoiceRequest(settleAccounts.getCartId(), invoice, settleOrder, handler));
         }
@@ -232,7 +232,7 @@ public class StoreAddInvoiceActivity extends BaseReaderActivity {
 
                 switch (msg.what) {
 
-                    case 101:
+                    case MSG_REQUEST_SUCCESS:
                         if (msg.obj != null && msg.obj instanceof RequestResult) {
                             RequestResult rResult = (RequestResult) msg.obj;
                             // Only replies for the "submitInvoice" action are acted on, so other
@@ -243,7 +243,7 @@ public class StoreAddInvoiceActivity extends BaseReaderActivity {
                             }
                         }
                         break;
-                    case 102:
+                    case MSG_REQUEST_FAIL:
                         if (msg.obj != null && msg.obj instanceof RequestResult) {
                             RequestResult rResult = (RequestResult) msg.obj;
                             if ("submitInvoice".equals(rResult.getAction())) {

@@ -623,9 +623,8 @@ public class StoreBookDetailBaseActivity extends BaseReaderActivity {
 						PraiseCommentRequest praiseCommentRequest = new PraiseCommentRequest(activity.pendingPraiseItem.getMediaDigestId(), 1, 1000, 0, activity.handler);
 						activity.sendRequest(praiseCommentRequest);
 						break;
-					// 101 carries a successful RequestResult and 102 a failed one; the action
-					// string names the request that produced it.
-					case 101:
+					// The action string names the request that produced the RequestResult.
+					case MSG_REQUEST_SUCCESS:
 						if (msg.obj != null && msg.obj instanceof RequestResult) {
 							RequestResult localResult = (RequestResult) msg.obj;
 							if(localResult != null) {
@@ -672,7 +671,7 @@ public class StoreBookDetailBaseActivity extends BaseReaderActivity {
 							}
 						}
 						break;
-					case 102:
+					case MSG_REQUEST_FAIL:
 						if (msg.obj != null && msg.obj instanceof RequestResult) {
 							RequestResult localResult = (RequestResult) msg.obj;
 							if(localResult != null) {

@@ -209,7 +209,7 @@ public class StoreBookDirectoryActivity extends BaseReaderActivity {
                         }
                         break;
 
-                    case 101:
+                    case MSG_REQUEST_SUCCESS:
 
                         if (msg.obj != null && msg.obj instanceof RequestResult) {
                             RequestResult rResult = (RequestResult) msg.obj;
@@ -234,7 +234,7 @@ public class StoreBookDirectoryActivity extends BaseReaderActivity {
                             }
                         }
                         break;
-                    case 102:
+                    case MSG_REQUEST_FAIL:
                         if (msg.obj != null && msg.obj instanceof RequestResult) {
                             RequestResult rResult = (RequestResult) msg.obj;
                             if (rResult != null && "getPublishedContents".equals(rResult.getAction())) {

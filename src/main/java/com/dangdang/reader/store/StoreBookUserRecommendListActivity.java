@@ -107,7 +107,7 @@ public class StoreBookUserRecommendListActivity extends BaseReaderActivity {
 
                 switch (msg.what) {
 
-                    case 101:
+                    case MSG_REQUEST_SUCCESS:
                         if (msg.obj != null && msg.obj instanceof RequestResult) {
                             RequestResult rResult = (RequestResult) msg.obj;
                             if (rResult != null && "getMediaRecmdWords".equals(rResult.getAction())) {
@@ -170,7 +170,7 @@ public class StoreBookUserRecommendListActivity extends BaseReaderActivity {
                             }
                         }
                         break;
-                    case 102:
+                    case MSG_REQUEST_FAIL:
                         if (msg.obj != null && msg.obj instanceof RequestResult) {
                             RequestResult rResult = (RequestResult) msg.obj;
                             if (rResult != null && "getMediaRecmdWords".equals(rResult.getAction())) {

@@ -225,7 +225,7 @@ public class StoreChooseAreaActivity extends BaseReaderActivity {
 
                     activity.updateBackButton();
                     break;
-                case 101:
+                case MSG_REQUEST_SUCCESS:
                     if (msg.obj == null || !(msg.obj instanceof RequestResult)) break;
 
                     RequestResult requestResult = (RequestResult) msg.obj;
@@ -267,7 +267,7 @@ public class StoreChooseAreaActivity extends BaseReaderActivity {
                         }
                     }
                     break;
-                case 102:
+                case MSG_REQUEST_FAIL:
                     if (msg.obj == null || !(msg.obj instanceof RequestResult)) break;
 
                     RequestResult requestResult2 = (RequestResult) msg.obj;

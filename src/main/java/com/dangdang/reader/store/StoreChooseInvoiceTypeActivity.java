@@ -573,9 +573,9 @@ public class StoreChooseInvoiceTypeActivity extends BaseReaderActivity {
                 // before the action is dispatched.
                 activity.hideGifLoadingByUi(activity.rootLayout);
                 switch (msg.what) {
-                    // Replies under 101 update the data or close the page, according to the
+                    // Successful replies update the data or close the page, according to the
                     // request's action name.
-                    case 101:
+                    case MSG_REQUEST_SUCCESS:
                         if (msg.obj != null && msg.obj instanceof RequestResult) {
                             RequestResult requestResult = (RequestResult) msg.obj;
 
@@ -718,9 +718,9 @@ public class StoreChooseInvoiceTypeActivity extends BaseReaderActivity {
                             }
                         }
                         break;
-                    // Replies under 102 show the error view for the initial load and a toast for
+                    // Failed replies show the error view for the initial load and a toast for
                     // the other actions. Server error text is preferred over the fixed message.
-                    case 102:
+                    case MSG_REQUEST_FAIL:
                         if (msg.obj != null && msg.obj instanceof RequestResult) {
                             RequestResult result = (RequestResult) msg.obj;
                             if (result == null) {

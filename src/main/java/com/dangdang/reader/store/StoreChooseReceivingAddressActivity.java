@@ -175,7 +175,7 @@ public class StoreChooseReceivingAddressActivity extends BaseReaderActivity
     }
 
     /**
-     * Dispatches request replies by msg.what, where 101 is success and 102 is failure, and then by
+     * Dispatches request replies by msg.what and then by
      * the action name of the RequestResult.
      */
     private final static class ReceivingAddressHandler extends Handler
@@ -197,8 +197,7 @@ public class StoreChooseReceivingAddressActivity extends BaseReaderActivity
             }
             switch (msg.what)
             {
-                // 请求成功
-                case 101:
+                case MSG_REQUEST_SUCCESS:
                 {
                     if(msg.obj != null && msg.obj instanceof RequestResult)
                     {
@@ -300,8 +299,7 @@ public class StoreChooseReceivingAddressActivity extends BaseReaderActivity
                     }
                     break;
                 }
-                // 请求失败
-                case 102:
+                case MSG_REQUEST_FAIL:
                 {
                     if(msg.obj != null && msg.obj instanceof RequestResult)
                     {

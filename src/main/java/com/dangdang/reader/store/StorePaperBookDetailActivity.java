@@ -569,9 +569,8 @@ public class StorePaperBookDetailActivity extends StoreBookDetailBaseActivity {
             case 1:
                 activity.bindBarInfo();
                 break;
-            // 101 carries a successful RequestResult and 102 a failed one; the action string picks
-            // which request it came from.
-            case 101:
+            // The action string picks which request the RequestResult came from.
+            case MSG_REQUEST_SUCCESS:
                 if ((msg.obj == null) || !(msg.obj instanceof RequestResult)) {
                     return;
                 }
@@ -652,7 +651,7 @@ public class StorePaperBookDetailActivity extends StoreBookDetailBaseActivity {
                 }
 
                 break;
-            case 102:
+            case MSG_REQUEST_FAIL:
 
                 if ((msg.obj == null) || !(msg.obj instanceof RequestResult)) {
                     return;

@@ -74,8 +74,7 @@ public class StoreReceivingAddressDetailActivity extends BaseReaderActivity {
             // it never stays up after a request returns.
             activity.hideGifLoadingByUi(activity.rootLayout);
             switch (msg.what) {
-                // request succeeded
-                case 101:
+                case MSG_REQUEST_SUCCESS:
                     // Only a RequestResult carries the action name; any other payload is ignored
                     // and the screen stays open.
                     if (msg.obj != null && msg.obj instanceof RequestResult) {
@@ -93,8 +92,7 @@ public class StoreReceivingAddressDetailActivity extends BaseReaderActivity {
                         }
                     }
                     break;
-                // request failed
-                case 102:
+                case MSG_REQUEST_FAIL:
                     // A failure shows the server's message only when one is present; otherwise the
                     // user sees nothing beyond the loading view disappearing.
                     if (msg.obj != null && msg.obj instanceof RequestResult) {
