@@ -141,7 +141,7 @@ public final class TtsManager
      */
     public static List<TtsVoice> getPlusLocalTts()
     {
-        List localList = null;
+        List voices = null;
         try
         {
           String json;
@@ -156,7 +156,7 @@ public final class TtsManager
         // A missing "result" object or "tts" array throws here, and the outer catch then nulls the
         // list so the fallback runs.
         speakerObj = jsonObject.optJSONObject("result").optJSONArray("tts");
-        localList = new ArrayList();
+        voices = new ArrayList();
           int ix = 0;
         // a failure while reading the entries keeps the voices read so far
         try
@@ -172,7 +172,7 @@ public final class TtsManager
                 ds1.setName(jsonObjectItem.optString("name"));
                 ds1.setNickname(jsonObjectItem.optString("nickname"));
                 ds1.setSelected(jsonObjectItem.optString("selected"));
-                localList.add(ds1);
+                voices.add(ds1);
              }
             ix++;
            }
@@ -186,13 +186,13 @@ public final class TtsManager
         catch(Exception exception)
         {
             // Any failure before the list exists discards the result in favour of the fallback.
-            localList = null;
+            voices = null;
         }
    
-        if(localList == null || localList.size() == 0)
-            localList = getLocalSpeaker();
+        if(voices == null || voices.size() == 0)
+            voices = getLocalSpeaker();
 
-        return localList;
+        return voices;
     }
   
     /**
@@ -202,14 +202,14 @@ public final class TtsManager
      */
     public static List<TtsVoice> getLocalSpeaker()
     {
-     List localList=null;
+     List voices=null;
         try
         {
         String allers = getDdtts().getParameter("local_speakers");
         if(!TextUtils.isEmpty(allers))
         {
             String speakers[] = allers.split(";");
-            localList = new ArrayList();
+            voices = new ArrayList();
             int j = speakers.length;
             for(int i = 0; i < j; i++)
             {
@@ -221,18 +221,18 @@ public final class TtsManager
                     ds.setName(names[0]);
                     ds.setNickname(names[1]);
                     ds.setSelected("0");
-                    localList.add(ds);
+                    voices.add(ds);
                 }
             }
-            if(localList.size() > 0)
-                ((TtsVoice)localList.get(0)).setSelected("1");
+            if(voices.size() > 0)
+                ((TtsVoice)voices.get(0)).setSelected("1");
         }
         }
         catch(Exception exception)
         {
         }
      
-    return localList;
+    return voices;
     }
 
     public static boolean isServiceInstalled()
