@@ -41,6 +41,6 @@ final class ComposeStateListener implements ComposeListener {
     }
 
     @Override
-    public final void onVersion(int versionCode, int localVersionCode) {
+    public final void onVersion(int oldVersion, int newVersion) {
     }
 }
