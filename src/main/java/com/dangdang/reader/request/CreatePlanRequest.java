@@ -41,18 +41,18 @@ public class CreatePlanRequest extends BaseStringRequest {
     }
 
     private String getParams() {
-        StringBuilder paramSb = new StringBuilder();
+        StringBuilder params = new StringBuilder();
         // If encode throws, the text appended so far is still returned and sent. mtIds and imgUrl
         // are not encoded, and a null value is written as "null".
         try {
-            paramSb.append("&mtIds=" + mtIds);
-            paramSb.append("&name=" + encode(name));
-            paramSb.append("&desc="+encode(desc));
-            paramSb.append("&imgUrl=" + imgUrl);
+            params.append("&mtIds=" + mtIds);
+            params.append("&name=" + encode(name));
+            params.append("&desc="+encode(desc));
+            params.append("&imgUrl=" + imgUrl);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return paramSb.toString();
+        return params.toString();
     }
 
     @Override
