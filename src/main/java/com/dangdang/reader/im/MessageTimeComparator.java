@@ -12,17 +12,17 @@ final class MessageTimeComparator
     implements Comparator<DDMessage>
 {
     final ReaderEventListener listener;
-    MessageTimeComparator(ReaderEventListener paramReaderEventListener)
+    MessageTimeComparator(ReaderEventListener listener)
     {
-    	this.listener = paramReaderEventListener;
+    	this.listener = listener;
 	}
 
 	@Override
-	public final int compare(DDMessage paramDDMessage1, DDMessage paramDDMessage2)
+	public final int compare(DDMessage message1, DDMessage message2)
     {
         // Positive when the second message is newer. For example, times 100 and 200 give 100, and
         // the result is 1, so the first message sorts after the second.
-        long l = paramDDMessage2.getTime() - paramDDMessage1.getTime();
+        long l = message2.getTime() - message1.getTime();
         if (l > 0L)
             return 1;
         if (l < 0L)
