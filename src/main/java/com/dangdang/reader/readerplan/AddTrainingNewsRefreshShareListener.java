@@ -9,8 +9,8 @@ import com.dangdang.ddsharesdk.domain.ShareData;
 final class AddTrainingNewsRefreshShareListener implements ShareCallback {
 	final AddTrainingNewsActivity	activity;
 
-	AddTrainingNewsRefreshShareListener(AddTrainingNewsActivity paramShareReaderDynamicActivity) {
-		this.activity = paramShareReaderDynamicActivity;
+	AddTrainingNewsRefreshShareListener(AddTrainingNewsActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

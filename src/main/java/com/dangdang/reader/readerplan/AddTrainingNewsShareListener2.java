@@ -9,8 +9,8 @@ import com.dangdang.ddsharesdk.domain.ShareData;
 final class AddTrainingNewsShareListener2 implements ShareCallback {
 	final AddTrainingNewsActivity	activity;
 
-	AddTrainingNewsShareListener2(AddTrainingNewsActivity paramShareReaderDynamicActivity) {
-		this.activity = paramShareReaderDynamicActivity;
+	AddTrainingNewsShareListener2(AddTrainingNewsActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onShareCancel() {
@@ -18,12 +18,12 @@ final class AddTrainingNewsShareListener2 implements ShareCallback {
 	}
 
 	@Override
-	public final void onShareComplete(Object paramT, ShareData paramShareData) {
+	public final void onShareComplete(Object result, ShareData shareData) {
 
 	}
 
 	@Override
-	public final void onShareError(Exception paramException) {
+	public final void onShareError(Exception e) {
 
 	}
 

@@ -9,18 +9,18 @@ import android.view.animation.Animation;
 final class HideAnimationListener implements Animation.AnimationListener {
 	final ChoosePlanActivity		activity;
 
-	HideAnimationListener(ChoosePlanActivity paramChooseTrainingActivity) {
-		this.activity = paramChooseTrainingActivity;
+	HideAnimationListener(ChoosePlanActivity activity) {
+		this.activity = activity;
 	}
 
-	public final void onAnimationStart(Animation paramAnimation) {
+	public final void onAnimationStart(Animation animation) {
 	}
 
-	public final void onAnimationEnd(Animation paramAnimation) {
+	public final void onAnimationEnd(Animation animation) {
 		// GONE, so the list also stops taking layout space.
 		this.activity.recommendListView.setVisibility(View.GONE);
 	}
 
-	public final void onAnimationRepeat(Animation paramAnimation) {
+	public final void onAnimationRepeat(Animation animation) {
 	}
 }

@@ -12,8 +12,8 @@ final class PlanArticleItemClickListener implements
 		AdapterView.OnItemClickListener {
 	final PlanDetailActivity		activity;
 
-	PlanArticleItemClickListener(PlanDetailActivity paramPlanDetailActivity) {
-		this.activity = paramPlanDetailActivity;
+	PlanArticleItemClickListener(PlanDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ import com.dangdang.reader.readerplan.view.QuitPlanDialog;
 final class PlanDeleteSuccessListener implements QuitPlanDialog.QuitListener {
 	final PlanDetailActivity		activity;
 
-	PlanDeleteSuccessListener(PlanDetailActivity paramPlanDetailActivity) {
-		this.activity = paramPlanDetailActivity;
+	PlanDeleteSuccessListener(PlanDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onSuccess() {

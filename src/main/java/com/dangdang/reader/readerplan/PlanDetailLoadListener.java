@@ -9,8 +9,8 @@ import com.dangdang.zframework.log.LogM;
 final class PlanDetailLoadListener implements MoreJazzyListView.OnLoadListener {
 	final PlanDetailActivity	activity;
 
-	PlanDetailLoadListener(PlanDetailActivity paramPlanDetailActivity) {
-		this.activity = paramPlanDetailActivity;
+	PlanDetailLoadListener(PlanDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -8,15 +8,15 @@ import com.dangdang.reader.readerplan.view.PlanInfoEditDialog;
 final class PlanEditSuccessListener implements PlanInfoEditDialog.OnSuccessListener {
 	final PlanDetailActivity	activity;
 
-	PlanEditSuccessListener(PlanDetailActivity paramPlanDetailActivity) {
-		this.activity = paramPlanDetailActivity;
+	PlanEditSuccessListener(PlanDetailActivity activity) {
+		this.activity = activity;
 	}
 
-	public final void onSuccess(PlanInfoEditDialog.PlanInfo paramPlanInfo) {
+	public final void onSuccess(PlanInfoEditDialog.PlanInfo info) {
 		// Other screens are told to refresh their plan lists before the local plan is updated.
 		ReadPlanManager.sendRefreshReadPlanListBroadcast(activity);
-		activity.plan.setName(paramPlanInfo.title);
-		activity.plan.setDesc(paramPlanInfo.desc);
+		activity.plan.setName(info.title);
+		activity.plan.setDesc(info.desc);
 		activity.showPlanInfo();
 	}
 }

@@ -9,8 +9,8 @@ import com.dangdang.zframework.view.pulltorefresh.PullToRefreshBase;
 final class PlanRefreshListener implements PullToRefreshBase.OnRefreshListener {
 	final ChoosePlanActivity		activity;
 
-	PlanRefreshListener(ChoosePlanActivity paramChooseTrainingActivity) {
-		this.activity = paramChooseTrainingActivity;
+	PlanRefreshListener(ChoosePlanActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onPullDownRefresh() {
