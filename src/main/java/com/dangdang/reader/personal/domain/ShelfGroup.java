@@ -9,8 +9,8 @@ public final class ShelfGroup {
 	 * Starts unselected. The book list is stored as the caller's reference, not copied.
 	 */
 	public boolean selected = false;
-	public ShelfGroup(GroupType paramGroupType, List<ShelfBook> paramList) {
-		this.group = paramGroupType;
-		this.books = paramList;
+	public ShelfGroup(GroupType group, List<ShelfBook> books) {
+		this.group = group;
+		this.books = books;
 	}
 }
