@@ -626,13 +626,13 @@ public class StoreBookDetailBaseActivity extends BaseReaderActivity {
 					// The action string names the request that produced the RequestResult.
 					case MSG_REQUEST_SUCCESS:
 						if (msg.obj != null && msg.obj instanceof RequestResult) {
-							RequestResult localResult = (RequestResult) msg.obj;
-							if(localResult != null) {
-								String action = localResult.getAction();
+							RequestResult requestResult = (RequestResult) msg.obj;
+							if(requestResult != null) {
+								String action = requestResult.getAction();
 								if ("appendShoppingCart".equals(action)) {
-									activity.onAppendSuccess(localResult);
+									activity.onAppendSuccess(requestResult);
 								} else if ("appendCart".equals(action)){
-									activity.onAppendSuccess(localResult);
+									activity.onAppendSuccess(requestResult);
 								} else if ("dDReaderStoreUpSave".equals(action)) {
 									if (activity.isEbook) {
 										activity.ebook.setIsStore(1);
@@ -658,9 +658,9 @@ public class StoreBookDetailBaseActivity extends BaseReaderActivity {
 									}
 									activity.updateActionButtons();
 								} else if ("praiseComment".equals(action)) {
-									activity.onPraiseResult(localResult);
+									activity.onPraiseResult(requestResult);
 								}else if("queryArticleListV2".equals(action)){
-									BarHolder barHolder = (BarHolder) localResult.getResult();
+									BarHolder barHolder = (BarHolder) requestResult.getResult();
 									if (activity.isEbook) {
 										activity.bookExtra.setBarHolder(barHolder);
 									}else{
@@ -673,30 +673,30 @@ public class StoreBookDetailBaseActivity extends BaseReaderActivity {
 						break;
 					case MSG_REQUEST_FAIL:
 						if (msg.obj != null && msg.obj instanceof RequestResult) {
-							RequestResult localResult = (RequestResult) msg.obj;
-							if(localResult != null) {
-								String action = localResult.getAction();
+							RequestResult requestResult = (RequestResult) msg.obj;
+							if(requestResult != null) {
+								String action = requestResult.getAction();
 								if ("appendShoppingCart".equals(action)) {
-									activity.showAppendError(localResult);
+									activity.showAppendError(requestResult);
 								} else if ("appendCart".equals(action)){
-									activity.showAppendError(localResult);
+									activity.showAppendError(requestResult);
 								} else if ("dDReaderStoreUpSave".equals(action)) {
 									String toastMsg = "收藏失败";
-									ResultExpCode expCode = localResult.getExpCode();
+									ResultExpCode expCode = requestResult.getExpCode();
 									if (expCode != null && !TextUtils.isEmpty(expCode.errorMessage)) {
 										toastMsg = expCode.errorMessage;
 									}
 									UiUtil.showToast(activity.context, toastMsg);
 								} else if ("dDReaderStoreUpCancel".equals(action)) {
 									String toastMsg = "取消收藏失败";
-									ResultExpCode expCode = localResult.getExpCode();
+									ResultExpCode expCode = requestResult.getExpCode();
 									if (expCode != null && !TextUtils.isEmpty(expCode.errorMessage)) {
 										toastMsg = expCode.errorMessage;
 									}
 									UiUtil.showToast(activity.context, toastMsg);
 								} else if ("praiseComment".equals(action)) {
 									String toastMsg = "点赞失败";
-									ResultExpCode expCode = localResult.getExpCode();
+									ResultExpCode expCode = requestResult.getExpCode();
 									if (expCode != null && !TextUtils.isEmpty(expCode.errorMessage)) {
 										toastMsg = expCode.errorMessage;
 									}
