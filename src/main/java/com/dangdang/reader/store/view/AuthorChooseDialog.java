@@ -114,13 +114,13 @@ public final class AuthorChooseDialog {
             dialog.setCanceledOnTouchOutside(true);
 
             // 设置大小和位置
-            Window localWindow = dialog.getWindow();
-            localWindow.setGravity(Gravity.CENTER);
-            WindowManager.LayoutParams layoutParams = localWindow.getAttributes();
+            Window window = dialog.getWindow();
+            window.setGravity(Gravity.CENTER);
+            WindowManager.LayoutParams layoutParams = window.getAttributes();
             // The dialog width is fixed at 253dp.
             layoutParams.width = UiUtil.dip2px(context, 253);
             layoutParams.y = -2;
-            localWindow.setAttributes(layoutParams);
+            window.setAttributes(layoutParams);
 
             // 设置listView内容
             ListView listView = (ListView) contentView.findViewById(R.id.listView);
