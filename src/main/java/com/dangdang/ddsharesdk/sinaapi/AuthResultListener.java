@@ -35,8 +35,8 @@ final class AuthResultListener implements com.sina.weibo.sdk.a.c {
     }
 
     @Override
-    public final void onWeiboException(WeiboException paramWeiboException) {
-        ShareEventDispatcher.getInstance().onShareError(paramWeiboException);
+    public final void onWeiboException(WeiboException e) {
+        ShareEventDispatcher.getInstance().onShareError(e);
     }
 
 }

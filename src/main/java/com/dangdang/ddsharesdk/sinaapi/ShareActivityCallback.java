@@ -39,9 +39,9 @@ final class ShareActivityCallback implements ShareCallback {
     }
 
     @Override
-    public final void onShareError(Exception paramException) {
+    public final void onShareError(Exception e) {
         if (WeiboShareActivity.callback != null) {
-            WeiboShareActivity.callback.onShareError(paramException);
+            WeiboShareActivity.callback.onShareError(e);
         }
         activity.finish();
     }
