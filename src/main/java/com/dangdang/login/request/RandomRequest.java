@@ -8,10 +8,10 @@ public final class RandomRequest extends BitmapRequest {
     private String url;
     Handler handler;
     
-    public RandomRequest(Handler paramSkipHandler, String url) {
+    public RandomRequest(Handler handler, String url) {
         super(null);
         this.mOnCommandListener = new RandomListener(this);
-        this.handler = paramSkipHandler;
+        this.handler = handler;
         this.url = url + "action=getCaptcha";
     }
 
