@@ -10,20 +10,20 @@ import java.util.List;
  * Book import for LabelNextActivity that opens the main screen once the import ends.
  */
 final class LabelNextSubmitTask extends ImportBooksTask {
-	final LabelNextActivity activity3;
+	final LabelNextActivity nextActivity;
 	LabelNextSubmitTask(LabelNextActivity nextActivity,BaseReaderActivity readerActivity, List bookseries, ShelfBook.TryOrFull tryOrFull) {
 		super(readerActivity, bookseries, tryOrFull);
-		activity3 = nextActivity;
+		this.nextActivity = nextActivity;
 	}
 	@Override
 	protected final void onPostExecute(Void obj) {
 		// Routes completion through hideLoading so the main screen opens after loading hides.
-		hideLoading((Void) obj);
+		hideLoading(obj);
 	}
 
 	@Override
 	protected final void hideLoading(Void nothing) {
 		super.hideLoading(nothing);
-		activity3.goToMain();
+		nextActivity.goToMain();
 	}
 }

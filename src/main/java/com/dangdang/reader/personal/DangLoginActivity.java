@@ -108,7 +108,7 @@ public class DangLoginActivity extends BaseReaderActivity implements
     }
 
     @Override
-    protected void onCreateImpl(Bundle arg0) {
+    protected void onCreateImpl(Bundle savedInstanceState) {
         setContentView(R.layout.activity_dang_login);
         handler = new LoginHandler(this);
 
@@ -579,7 +579,7 @@ public class DangLoginActivity extends BaseReaderActivity implements
                         activity.nameEdit.setText(userInfo.ddAccount + " ");
                         activity.nameEdit.setSelection(userInfo.ddAccount.length());
                         break;
-                    case 101:
+                    case MSG_REQUEST_SUCCESS:
                         LoginStateEvent loginStateEvent = new LoginStateEvent();
                         loginStateEvent.loggedIn = true;
                         EventBus.getDefault().post(loginStateEvent);

@@ -322,10 +322,9 @@ public class PersonalNewActivity extends BaseReaderActivity implements View.OnCl
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is KeyEvent.KEYCODE_BACK. Only the first press of Back (repeat count 0) is
-        // routed to dealBack, and super is skipped for it. Held-down repeats and every other key
-        // go to the default handling.
-        if (keyCode != 4 || event.getRepeatCount() != 0) {
+        // Only the first press of Back (repeat count 0) is routed to dealBack, and super is skipped
+        // for it. Held-down repeats and every other key go to the default handling.
+        if (keyCode != KeyEvent.KEYCODE_BACK || event.getRepeatCount() != 0) {
             return super.onKeyDown(keyCode, event);
         }
         return dealBack();
@@ -545,10 +544,9 @@ public class PersonalNewActivity extends BaseReaderActivity implements View.OnCl
                     break;
                 }
                 Intent intent = new Intent(this, ShelfCloudActivity.class);
-                // 536870912 is Intent.FLAG_ACTIVITY_SINGLE_TOP (0x20000000). If ShelfCloudActivity
-                // is already on top of the task, it is reused instead of a second copy being
-                // stacked.
-                intent.addFlags(536870912);
+                // If ShelfCloudActivity is already on top of the task, it is reused instead of a
+                // second copy being stacked.
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
                 break;
             }
@@ -688,16 +686,15 @@ public class PersonalNewActivity extends BaseReaderActivity implements View.OnCl
 
         @Override
         public final void handleMessage(Message msg) {
-            PersonalNewActivity activity = (PersonalNewActivity) this.activityRef.get();
+            PersonalNewActivity activity = this.activityRef.get();
             if (activity != null) {
                 super.handleMessage(msg);
                 Intent intent;
                 try {
                     RequestResult result;
                     switch (msg.what) {
-                        // 101 carries a finished request result. Only the "getUser" action is
-                        // acted on; any other action is ignored.
-                        case 101:
+                        // Only the "getUser" action is acted on; any other action is ignored.
+                        case MSG_REQUEST_SUCCESS:
                             result = (RequestResult) msg.obj;
                             String action = result.getAction();
                             if (action.equals("getUser")) {
@@ -710,7 +707,7 @@ public class PersonalNewActivity extends BaseReaderActivity implements View.OnCl
                                 return;
                             }
                             return;
-                        case 102:
+                        case MSG_REQUEST_FAIL:
                             return;
                         // 113 is the reply to the bind-phone check sent from onClick. A code of
                         // "28011" ends here silently; any other code opens LoginSuccessActivity

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 final class PlanListPagerAdapter extends PagerAdapter {
 	final ChoosePlanActivity		activity;
 
-	PlanListPagerAdapter(ChoosePlanActivity paramChooseTrainingActivity) {
-		this.activity = paramChooseTrainingActivity;
+	PlanListPagerAdapter(ChoosePlanActivity activity) {
+		this.activity = activity;
 	}
 
 	public final int getCount() {
@@ -20,12 +20,12 @@ final class PlanListPagerAdapter extends PagerAdapter {
 		return 1 + activity.chosenTrainings.size() / 4;
 	}
 
-	public final boolean isViewFromObject(View paramView,
-										  Object paramObject) {
-		return paramView == paramObject;
+	public final boolean isViewFromObject(View view,
+										  Object object) {
+		return view == object;
 	}
 
-	public final int getItemPosition(Object paramObject) {
+	public final int getItemPosition(Object object) {
 		// POSITION_NONE, so every page is rebuilt on notifyDataSetChanged after the chosen list
 		// changes.
 		return -2;
@@ -33,8 +33,8 @@ final class PlanListPagerAdapter extends PagerAdapter {
 
 	public final Object instantiateItem(ViewGroup container, int position) {
 		// The page is refreshed with the current data before it is attached.
-		activity.bindChosenPage(position, (View) activity.headerPages.get(position));
-		View view = (View) activity.headerPages.get(position);
+		activity.bindChosenPage(position, activity.headerPages.get(position));
+		View view = activity.headerPages.get(position);
 		container.addView(view);
 		return view;
 	}
@@ -43,7 +43,7 @@ final class PlanListPagerAdapter extends PagerAdapter {
 		// The page list may have shrunk since this page was created; only views still in the list
 		// are removed.
 		if (activity.headerPages.size() > position) {
-			container.removeView((View) activity.headerPages.get(position));
+			container.removeView(activity.headerPages.get(position));
 		}
 	}
 

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 final class PlanRecommendPagerAdapter extends PagerAdapter {
 	final ChoosePlanActivity		activity;
 
-	PlanRecommendPagerAdapter(ChoosePlanActivity paramChooseTrainingActivity) {
-		this.activity = paramChooseTrainingActivity;
+	PlanRecommendPagerAdapter(ChoosePlanActivity activity) {
+		this.activity = activity;
 	}
 
 	public final int getCount() {
@@ -19,20 +19,20 @@ final class PlanRecommendPagerAdapter extends PagerAdapter {
 		return 1 + activity.chosenTrainings.size() / 4;
 	}
 
-	public final boolean isViewFromObject(View paramView,
-			Object paramObject) {
-		return paramView == paramObject;
+	public final boolean isViewFromObject(View view,
+			Object object) {
+		return view == object;
 	}
 
-	public final int getItemPosition(Object paramObject) {
+	public final int getItemPosition(Object object) {
 		// POSITION_NONE forces all pages to be recreated whenever the data set changes.
 		return -2;
 	}
 
 	public final Object instantiateItem(ViewGroup container, int position) {
 		// Refreshes the page's content from the current chosen trainings before it is added.
-		activity.bindChosenPage(position, (View) activity.drawerPages.get(position));
-		View view = (View) activity.drawerPages.get(position);
+		activity.bindChosenPage(position, activity.drawerPages.get(position));
+		View view = activity.drawerPages.get(position);
 		container.addView(view);
 		return view;
 	}
@@ -40,7 +40,7 @@ final class PlanRecommendPagerAdapter extends PagerAdapter {
 	public final void destroyItem(ViewGroup container, int position, Object object) {
 		// Skips removal when the position is past the current end of the drawer page list.
 		if (activity.drawerPages.size() > position) {
-			container.removeView((View) activity.drawerPages.get(position));
+			container.removeView(activity.drawerPages.get(position));
 		}
 	}
 

@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -109,8 +110,7 @@ public class SearchActivity extends BaseReaderActivity {
         // hidden on open.
         if (!StringUtil.isEmpty(keyword)) {
             // 窗口打开时隐藏软键盘
-            // WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
-            getWindow().setSoftInputMode(2);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         }
     }
 
@@ -174,10 +174,10 @@ public class SearchActivity extends BaseReaderActivity {
     @Override
     public void finish() {
         BuyBookStatisticsUtil.getInstance().setSearchWay("");
-        // Result code -1 (RESULT_OK) is set only when the result fragment reports a download, so
-        // the caller can react to it.
+        // RESULT_OK is set only when the result fragment reports a download, so the caller can
+        // react to it.
         if (resultFragment != null && resultFragment.isDownload()) {
-            setResult(-1);
+            setResult(RESULT_OK);
         }
         super.finish();
     }

@@ -119,7 +119,7 @@ public class ChannelBookListActivity extends BaseReaderActivity implements
 	protected void onCreateImpl(Bundle b) {
 		// On API 19 and up the status bar is translucent, so content starts under it.
 		// adjustTopBarPadding pushes the bars down by statusBarHeight to make room.
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 		statusBarHeight = DeviceUtil.getInstance(this).getStatusHeight();
@@ -130,7 +130,7 @@ public class ChannelBookListActivity extends BaseReaderActivity implements
 		referSource = getIntent().getStringExtra("refer");
 
 		rootLayout = (RelativeLayout) findViewById(R.id.root);
-        topLayout = (View) findViewById(R.id.top_layout);
+        topLayout = findViewById(R.id.top_layout);
 		listView = (PullToZoomObservableListView) findViewById(R.id.pullToZoomListView);
 
 		initTopBar();
@@ -657,9 +657,8 @@ public class ChannelBookListActivity extends BaseReaderActivity implements
 					activity.loadBookList();
 				}
 				break;
-				case 101: {
-					// Message 101 carries successful results and 102 carries failures. Both are
-					// routed by the request's action name.
+				case MSG_REQUEST_SUCCESS: {
+					// Successes and failures are both routed by the request's action name.
 					if (msg.obj == null || !(msg.obj instanceof RequestResult)) {
 						break;
 					}
@@ -824,7 +823,7 @@ public class ChannelBookListActivity extends BaseReaderActivity implements
 				}
 				break;
 
-				case 102: {
+				case MSG_REQUEST_FAIL: {
 					if (msg.obj == null || !(msg.obj instanceof RequestResult)) {
 						break;
 					}
@@ -881,7 +880,7 @@ public class ChannelBookListActivity extends BaseReaderActivity implements
 	
 	@TargetApi(19)
 	private void adjustTopBarPadding() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			topLayout.setPadding(0, statusBarHeight, 0, 0);
 			ViewGroup.LayoutParams params = topLayout.getLayoutParams();
 			// Each bar's height grows by the status bar height so its content stays 44 dp high.

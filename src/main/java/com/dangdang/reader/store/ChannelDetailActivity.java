@@ -300,19 +300,19 @@ public class ChannelDetailActivity extends BaseReaderActivity implements View.On
                 activity.hideGifLoadingByUi(activity.rootLayout);
                 switch (msg.what) {
                     // what 1: delayed praise from onPraise; 2: delayed article refresh from
-                    // onNewIntent; 101/102: request success or failure.
+                    // onNewIntent.
                     case 1:
                         activity.sendPraiseRequest();
                         break;
                     case 2:
                         activity.refreshArticleList();
                         break;
-                    case 101:
+                    case MSG_REQUEST_SUCCESS:
                         if (msg.obj != null && msg.obj instanceof RequestResult) {
                             activity.handleRequestSuccess((RequestResult) msg.obj);
                         }
                         break;
-                    case 102:
+                    case MSG_REQUEST_FAIL:
                         if (msg.obj != null && msg.obj instanceof RequestResult) {
                             activity.handleRequestFailed((RequestResult) msg.obj);
                         }
@@ -582,15 +582,15 @@ public class ChannelDetailActivity extends BaseReaderActivity implements View.On
                 }
             }
         } else if (requestCode == 0) {
-            // A result code of 0 means the camera was cancelled, so no crop is started.
-            if (resultCode == 0) {
+            // The camera was cancelled, so no crop is started.
+            if (resultCode == RESULT_CANCELED) {
                 return;
             }
             if (!SetBarPicActivity.IMAGE_DIR.exists()) {
                 SetBarPicActivity.IMAGE_DIR.mkdirs();
             }
             startPhotoZoom(Uri.fromFile(new File(SetBarPicActivity.TAKE_PHOTO_PATH)));
-        } else if (requestCode == 3 && resultCode == -1) {
+        } else if (requestCode == 3 && resultCode == RESULT_OK) {
             showGifLoadingByUi(rootLayout, -1);
             // The cropped file is uploaded first; on success its path is sent as the new cover in
             // updateBookListCover.

@@ -454,10 +454,10 @@ public class StoreBookDetailBaseActivity extends BaseReaderActivity {
 						likeCheck.startAnimation(animation);
 					}
 					pendingPraiseItem = item;
-					// Defers the network call by one second after the optimistic UI update; the
-					// what value 1 equals MSG_SEND_PRAISE. Only the last item is kept in
-					// pendingPraiseItem, so a second praise within the delay replaces the first.
-					handler.sendEmptyMessageDelayed(1, 1000);
+					// Defers the network call by one second after the optimistic UI update. Only
+					// the last item is kept in pendingPraiseItem, so a second praise within the
+					// delay replaces the first.
+					handler.sendEmptyMessageDelayed(MSG_SEND_PRAISE, 1000);
 				} else {
 					showToast(R.string.error_no_net);
 				}
@@ -623,17 +623,16 @@ public class StoreBookDetailBaseActivity extends BaseReaderActivity {
 						PraiseCommentRequest praiseCommentRequest = new PraiseCommentRequest(activity.pendingPraiseItem.getMediaDigestId(), 1, 1000, 0, activity.handler);
 						activity.sendRequest(praiseCommentRequest);
 						break;
-					// 101 carries a successful RequestResult and 102 a failed one; the action
-					// string names the request that produced it.
-					case 101:
+					// The action string names the request that produced the RequestResult.
+					case MSG_REQUEST_SUCCESS:
 						if (msg.obj != null && msg.obj instanceof RequestResult) {
-							RequestResult localResult = (RequestResult) msg.obj;
-							if(localResult != null) {
-								String action = localResult.getAction();
+							RequestResult requestResult = (RequestResult) msg.obj;
+							if(requestResult != null) {
+								String action = requestResult.getAction();
 								if ("appendShoppingCart".equals(action)) {
-									activity.onAppendSuccess(localResult);
+									activity.onAppendSuccess(requestResult);
 								} else if ("appendCart".equals(action)){
-									activity.onAppendSuccess(localResult);
+									activity.onAppendSuccess(requestResult);
 								} else if ("dDReaderStoreUpSave".equals(action)) {
 									if (activity.isEbook) {
 										activity.ebook.setIsStore(1);
@@ -659,9 +658,9 @@ public class StoreBookDetailBaseActivity extends BaseReaderActivity {
 									}
 									activity.updateActionButtons();
 								} else if ("praiseComment".equals(action)) {
-									activity.onPraiseResult(localResult);
+									activity.onPraiseResult(requestResult);
 								}else if("queryArticleListV2".equals(action)){
-									BarHolder barHolder = (BarHolder) localResult.getResult();
+									BarHolder barHolder = (BarHolder) requestResult.getResult();
 									if (activity.isEbook) {
 										activity.bookExtra.setBarHolder(barHolder);
 									}else{
@@ -672,32 +671,32 @@ public class StoreBookDetailBaseActivity extends BaseReaderActivity {
 							}
 						}
 						break;
-					case 102:
+					case MSG_REQUEST_FAIL:
 						if (msg.obj != null && msg.obj instanceof RequestResult) {
-							RequestResult localResult = (RequestResult) msg.obj;
-							if(localResult != null) {
-								String action = localResult.getAction();
+							RequestResult requestResult = (RequestResult) msg.obj;
+							if(requestResult != null) {
+								String action = requestResult.getAction();
 								if ("appendShoppingCart".equals(action)) {
-									activity.showAppendError(localResult);
+									activity.showAppendError(requestResult);
 								} else if ("appendCart".equals(action)){
-									activity.showAppendError(localResult);
+									activity.showAppendError(requestResult);
 								} else if ("dDReaderStoreUpSave".equals(action)) {
 									String toastMsg = "收藏失败";
-									ResultExpCode expCode = localResult.getExpCode();
+									ResultExpCode expCode = requestResult.getExpCode();
 									if (expCode != null && !TextUtils.isEmpty(expCode.errorMessage)) {
 										toastMsg = expCode.errorMessage;
 									}
 									UiUtil.showToast(activity.context, toastMsg);
 								} else if ("dDReaderStoreUpCancel".equals(action)) {
 									String toastMsg = "取消收藏失败";
-									ResultExpCode expCode = localResult.getExpCode();
+									ResultExpCode expCode = requestResult.getExpCode();
 									if (expCode != null && !TextUtils.isEmpty(expCode.errorMessage)) {
 										toastMsg = expCode.errorMessage;
 									}
 									UiUtil.showToast(activity.context, toastMsg);
 								} else if ("praiseComment".equals(action)) {
 									String toastMsg = "点赞失败";
-									ResultExpCode expCode = localResult.getExpCode();
+									ResultExpCode expCode = requestResult.getExpCode();
 									if (expCode != null && !TextUtils.isEmpty(expCode.errorMessage)) {
 										toastMsg = expCode.errorMessage;
 									}

@@ -348,7 +348,7 @@ public class StorePaperBookDetailActivity extends StoreBookDetailBaseActivity {
     protected final void onStockUpdated() {
         // The buy label follows presale state, and the whole buy area stops taking clicks when
         // stock is zero or below.
-        View buyLayout = (View) findViewById(R.id.buy_ll);
+        View buyLayout = findViewById(R.id.buy_ll);
         TextView buyTv = (TextView) findViewById(R.id.buy_tv);
         if (isPresale()) {
             buyTv.setText("预订");
@@ -569,9 +569,8 @@ public class StorePaperBookDetailActivity extends StoreBookDetailBaseActivity {
             case 1:
                 activity.bindBarInfo();
                 break;
-            // 101 carries a successful RequestResult and 102 a failed one; the action string picks
-            // which request it came from.
-            case 101:
+            // The action string picks which request the RequestResult came from.
+            case MSG_REQUEST_SUCCESS:
                 if ((msg.obj == null) || !(msg.obj instanceof RequestResult)) {
                     return;
                 }
@@ -652,7 +651,7 @@ public class StorePaperBookDetailActivity extends StoreBookDetailBaseActivity {
                 }
 
                 break;
-            case 102:
+            case MSG_REQUEST_FAIL:
 
                 if ((msg.obj == null) || !(msg.obj instanceof RequestResult)) {
                     return;

@@ -210,8 +210,8 @@ public class StrategyBookRecommendWordsActivity extends BaseReaderActivity imple
           super.onActivityResult(requestCode, resultCode, data);
           switch (requestCode) {
               case 0 :
-                  // A camera result of 0 (RESULT_CANCELED) adds nothing and starts no upload.
-                  if (resultCode != 0) {
+                  // A cancelled camera result adds nothing and starts no upload.
+                  if (resultCode != RESULT_CANCELED) {
                       if (!imageDir.exists()) {
                           imageDir.mkdirs();
                       }
@@ -302,7 +302,7 @@ public class StrategyBookRecommendWordsActivity extends BaseReaderActivity imple
      */
     final class ImageUploadTask extends AsyncTask<Void, Void, ArrayList<String>> {
         @Override
-        protected final ArrayList<String> doInBackground(Void... arg0) {
+        protected final ArrayList<String> doInBackground(Void... params) {
             return collectImagesToUpload();
         }
 

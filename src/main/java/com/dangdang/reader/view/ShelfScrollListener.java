@@ -15,12 +15,11 @@ final class ShelfScrollListener implements AbsListView.OnScrollListener {
     }
 
     public final void onScrollStateChanged(AbsListView view, int scrollState) {
-        // State 0 is SCROLL_STATE_IDLE; every other state marks the grid busy, and the cast
-        // assumes the refreshable view is a ShelfGridView.
-        if(scrollState == 0) {
-            ((ShelfGridView) refreshView.refreshableView).setIdle(true);
+        // Every state other than SCROLL_STATE_IDLE marks the grid busy.
+        if(scrollState == SCROLL_STATE_IDLE) {
+            refreshView.refreshableView.setIdle(true);
         } else {
-            ((ShelfGridView) refreshView.refreshableView).setIdle(false);
+            refreshView.refreshableView.setIdle(false);
         }
     }
 }

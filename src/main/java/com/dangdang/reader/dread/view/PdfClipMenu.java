@@ -6,6 +6,7 @@ import android.graphics.Point;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
@@ -68,13 +69,12 @@ public final class PdfClipMenu {
             symmetryView = (ImageView) contentView.findViewById(R.id.reader_pdf_clip_symmetry_iv);
             symmetryView.setOnClickListener(clickListener);
             clipOperateView.setOnTouchMoveListener(new PdfClipMoveListener(this));
-            // The window is created as MATCH_PARENT by MATCH_PARENT (-1, -1).
-            popupWindow = new SafePopupWindow(contentView, -1, -1);
+            popupWindow = new SafePopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         clipOperateView.reset(width, height);
         autoFitView.setSelected(false);
         symmetryView.setSelected(PdfApp.getPdfApp().getReadInfo().getSymmetryType() != 0);
-        ((Activity) context).getWindow().setFlags(1024, 1024);
+        ((Activity) context).getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Showing only when not already shown lets show be called again just to reset the state.
         if (!popupWindow.isShowing()) {
             popupWindow.showAtLocation(parentView, Gravity.LEFT | Gravity.TOP, 0, 0);

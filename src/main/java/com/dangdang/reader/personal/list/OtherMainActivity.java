@@ -108,8 +108,8 @@ public class OtherMainActivity extends BaseReaderActivity implements View.OnClic
 
         // 这里是切换页面的
         switchTab(0, false);
-        // The reply comes back to the handler as message 101 or is dropped; roster stays null
-        // until then, so follow and chat do nothing or show an error.
+        // Only a successful reply is handled; roster stays null until then, so follow and chat do
+        // nothing or show an error.
         sendRequest(new GetUserInfoRequest(handler, 1, userId, new DangUserInfo()));//请求好友信息
     }
 
@@ -288,10 +288,10 @@ public class OtherMainActivity extends BaseReaderActivity implements View.OnClic
                 super.handleMessage(msg);
                 try {
                     switch (msg.what) {
-                        case 101:
+                        case MSG_REQUEST_SUCCESS:
                             //这里设置头像，频道主什么的
-                            RequestResult res3 = (RequestResult)msg.obj;
-                            HashMap<String , Serializable> map = (HashMap<String, Serializable>)res3.getResult();
+                            RequestResult userResult = (RequestResult)msg.obj;
+                            HashMap<String , Serializable> map = (HashMap<String, Serializable>)userResult.getResult();
                             DangUserInfo user = (DangUserInfo)map.get("dang");
                             activity.userHead = user.head;
 
@@ -331,7 +331,6 @@ public class OtherMainActivity extends BaseReaderActivity implements View.OnClic
                         //这里是加关注
                         case 503:
                             activity.showToast("添加关注成功");
-                            Object obj = msg.obj;
                             // Following someone who already follows back becomes "Both"; otherwise
                             // "Attention".
                             if ("Fans".equals(activity.roster.getType())) {
@@ -343,18 +342,17 @@ public class OtherMainActivity extends BaseReaderActivity implements View.OnClic
                             activity.header.showRelation(activity.roster);
                             break;
                         case 504:
-                            RequestResult result1 = (RequestResult)msg.obj;
+                            RequestResult followResult = (RequestResult)msg.obj;
                             // This error code is treated as already following, so the local
                             // relation moves to "Attention" before the error is shown.
-                            if("60065".equals(result1.getExpCode().errorCode)){
+                            if("60065".equals(followResult.getExpCode().errorCode)){
                                 activity.roster.setType("Attention");
                                 activity.header.showRelation(activity.roster);
                             }
-                            activity.showToast(result1.getExpCode().getErrorMessage());
+                            activity.showToast(followResult.getExpCode().getErrorMessage());
                             break;
                         case 505:
                             activity.showToast("取消关注成功");
-                            Object obj2 = msg.obj;
                             // Unfollowing turns "Attention" into "None" and any other type, such
                             // as "Both", into "Fans".
                             if ("Attention".equals(activity.roster.getType())) {
@@ -367,8 +365,8 @@ public class OtherMainActivity extends BaseReaderActivity implements View.OnClic
 
                             break;
                         case 506:
-                            RequestResult result2 = (RequestResult)msg.obj;
-                            activity.showToast(result2.getExpCode().getErrorMessage());
+                            RequestResult unfollowResult = (RequestResult)msg.obj;
+                            activity.showToast(unfollowResult.getExpCode().getErrorMessage());
                             break;
                     }
                 }catch (Exception e){

@@ -2,6 +2,7 @@ package com.dangdang.reader.readerplan.list;
 
 import android.content.Context;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -101,38 +102,38 @@ public final class ChosenBookAdapter extends ShelfBaseAdapter
         // The size test stops at the end of the list, so the last row may hold one or two books.
         for (int i = 0; (i < 3) && (this.trainings.size() > position * 3 + i); i++)
         {
-            Training training = (Training)this.trainings.get(i + position * 3);
+            Training training = this.trainings.get(i + position * 3);
             LinearLayout container = holder.container;
             View itemView = LayoutInflater.from(this.context).inflate(R.layout.rp_recommend_plan_list_item_book, null);
             RelativeLayout itemLayout = (RelativeLayout)itemView.findViewById(R.id.book_item_rl);
-            // Each cell is a third of the display width; -2 is WRAP_CONTENT for the height.
+            // Each cell is a third of the display width; the height wraps its content.
             int j = DeviceUtil.getInstance(this.context).getDisplayWidth() / 3;
-            itemLayout.setLayoutParams(new RelativeLayout.LayoutParams(j, -2));
-            // Column 0 aligns left (gravity 3), column 2 right (5) and column 1 center (17).
+            itemLayout.setLayoutParams(new RelativeLayout.LayoutParams(j, RelativeLayout.LayoutParams.WRAP_CONTENT));
+            // Column 0 aligns left, column 2 right and column 1 center.
             if (i % 3 == 0)
             {
-                itemLayout.setGravity(3);
+                itemLayout.setGravity(Gravity.LEFT);
             }
             else
             {
                 int k = i + 1;
                 if (k % 3 == 0)
-                    itemLayout.setGravity(5);
+                    itemLayout.setGravity(Gravity.RIGHT);
                 else
-                    itemLayout.setGravity(17);
+                    itemLayout.setGravity(Gravity.CENTER);
             }
             itemLayout.setOnClickListener(new BookClickListener(this, training));
             ImageView coverView = (ImageView)itemView.findViewById(R.id.book_cover_iv);
             ImageManager.getInstance().dislayImage(ImageConfig.getBookCoverBySize(training.getCoverPic(), "168X240"), coverView, R.drawable.default_cover);
-            ((ImageView)itemView.findViewById(R.id.book_tag_iv)).setVisibility(8);
+            ((ImageView)itemView.findViewById(R.id.book_tag_iv)).setVisibility(View.GONE);
             ImageView selectView = (ImageView)itemView.findViewById(R.id.select_iv);
-            selectView.setVisibility(0);
+            selectView.setVisibility(View.VISIBLE);
             ImageView disableView = (ImageView)itemView.findViewById(R.id.disable_iv);
             TextView disableText = (TextView)itemView.findViewById(R.id.disable_tv);
-            // INVISIBLE (4) hides the disabled marks but keeps their space in the cell.
-            disableView.setVisibility(4);
-            disableText.setVisibility(4);
-            selectView.setVisibility(0);
+            // INVISIBLE hides the disabled marks but keeps their space in the cell.
+            disableView.setVisibility(View.INVISIBLE);
+            disableText.setVisibility(View.INVISIBLE);
+            selectView.setVisibility(View.VISIBLE);
             if (isChosen(training))
                 selectView.setImageResource(R.drawable.icon_rp_training_select);
             else

@@ -15,9 +15,9 @@ final class DotPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public final void onPageSelected(int paramInt) {
+	public final void onPageSelected(int position) {
 		// views must not be empty, because int modulo zero throws ArithmeticException.
-		scrollView.startPosition = paramInt % scrollView.views.size();
+		scrollView.startPosition = position % scrollView.views.size();
 		if (scrollView.infinite) {
 			scrollView.startPosition = (scrollView.startPosition % 2);
 		}
@@ -29,12 +29,12 @@ final class DotPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public final void onPageScrolled(int arg0, float arg1, int arg2) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public final void onPageScrollStateChanged(int arg0) {
+	public final void onPageScrollStateChanged(int state) {
 
 	}
 }

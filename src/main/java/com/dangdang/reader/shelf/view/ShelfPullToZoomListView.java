@@ -37,7 +37,7 @@ public class ShelfPullToZoomListView extends PullToZoomBase implements AbsListVi
 
 	public ShelfPullToZoomListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		ShelfListView listView = (ShelfListView) this.a;
+		ShelfListView listView = (ShelfListView) this.rootView;
 		listView.setOnScrollListener(this);
 
 		this.animator = new ZoomAnimator();
@@ -48,14 +48,14 @@ public class ShelfPullToZoomListView extends PullToZoomBase implements AbsListVi
 	 * does not compete with the zoom.
 	 */
 	@Override
-	protected final View a(Context paramContext, AttributeSet paramAttributeSet) {
-        ShelfListView localShelfListView = new ShelfListView(paramContext);
-        localShelfListView.setCacheColorHint(0);
-        localShelfListView.setDivider(null);
-        localShelfListView.setOnScrollListener(this);
-        localShelfListView.setVerticalFadingEdgeEnabled(false);
-        localShelfListView.setOverScrollMode(2);
-        return localShelfListView;
+	protected final View createRootView(Context context, AttributeSet attrs) {
+        ShelfListView listView = new ShelfListView(context);
+        listView.setCacheColorHint(0);
+        listView.setDivider(null);
+        listView.setOnScrollListener(this);
+        listView.setVerticalFadingEdgeEnabled(false);
+        listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
+        return listView;
     }
 
 	@Override
@@ -69,7 +69,7 @@ public class ShelfPullToZoomListView extends PullToZoomBase implements AbsListVi
 
 		if (hideHeader) {
 			if (headerContainer != null) {
-				((ShelfListView) a).removeHeaderView(this.headerContainer);
+				((ShelfListView) rootView).removeHeaderView(this.headerContainer);
 			}
 		} else {
 			refreshHeader();
@@ -79,7 +79,7 @@ public class ShelfPullToZoomListView extends PullToZoomBase implements AbsListVi
 	@Override
 	public void setHeaderView(View header) {
 		if (header != null) {
-			b = header;
+			headerView = header;
 			refreshHeader();
 		}
 	}
@@ -87,7 +87,7 @@ public class ShelfPullToZoomListView extends PullToZoomBase implements AbsListVi
 	@Override
 	public void setHeaderOtherView(View otherHeader) {
 		if (otherHeader != null) {
-			d = otherHeader;
+			otherHeaderView = otherHeader;
 			refreshHeader();
 		}
 	}
@@ -95,7 +95,7 @@ public class ShelfPullToZoomListView extends PullToZoomBase implements AbsListVi
 	@Override
 	public void setZoomView(View zoomView) {
 		if (zoomView != null) {
-			c = zoomView;
+			this.zoomView = zoomView;
 			refreshHeader();
 		}
 	}
@@ -105,103 +105,103 @@ public class ShelfPullToZoomListView extends PullToZoomBase implements AbsListVi
 		// Does nothing until handleStyledAttributes has built both containers. The header is
 		// detached before it is refilled and re-added last, so the list picks up the new content.
 		if (zoomContainer != null && headerContainer != null) {
-			((ShelfListView) a).removeHeaderView(headerContainer);
+			((ShelfListView) rootView).removeHeaderView(headerContainer);
 			zoomContainer.removeAllViews();
 			headerContainer.removeAllViews();
 			headerContainer.addView(zoomContainer);
-			if (c != null) {
+			if (zoomView != null) {
 				// Added in this order, the view from setHeaderView is drawn above the one from
 				// setZoomView inside the frame.
-				zoomContainer.addView(c);
+				zoomContainer.addView(zoomView);
 			}
-			if (b != null) {
-				zoomContainer.addView(b);
+			if (headerView != null) {
+				zoomContainer.addView(headerView);
 			}
-			if (d != null) {
-				headerContainer.addView(d);
+			if (otherHeaderView != null) {
+				headerContainer.addView(otherHeaderView);
 			}
 			// This reads 0 before the frame is laid out. onLayout fills headerHeight in later
 			// while it is still 0.
 			this.headerHeight = zoomContainer.getHeight();
 			if (!isHideHeader()) {
-				((ShelfListView) a).addHeaderView(headerContainer);
+				((ShelfListView) rootView).addHeaderView(headerContainer);
 			}
 		}
 	}
 
 	public void setAdapter(ListAdapter adapter) {
-		((ShelfListView) a).setAdapter(adapter);
+		((ShelfListView) rootView).setAdapter(adapter);
 	}
 
 	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
-		((ShelfListView) a).setOnItemClickListener(listener);
+		((ShelfListView) rootView).setOnItemClickListener(listener);
 	}
 
 	@Override
-	protected final void a() {
+	protected final void smoothScrollToTop() {
 		animator.startAnimation(200L);
 	}
 
 	@Override
-	protected final void a(int paramInt) {
+	protected final void pullHeaderToZoom(int newScrollValue) {
 		// The pull sets the height directly, so a running shrink is stopped first; otherwise its
 		// next frame would overwrite the height.
 		if (this.animator != null && !this.animator.isFinished()) {
 			this.animator.abortAnimation();
 		}
-		ViewGroup.LayoutParams localLayoutParams = zoomContainer.getLayoutParams();
+		ViewGroup.LayoutParams layoutParams = zoomContainer.getLayoutParams();
 		// Example: headerHeight 300 and an offset of -120 give a 420 px frame. The sign is
 		// ignored.
-		localLayoutParams.height = (Math.abs(paramInt) + this.headerHeight);
-		zoomContainer.setLayoutParams(localLayoutParams);
+		layoutParams.height = (Math.abs(newScrollValue) + this.headerHeight);
+		zoomContainer.setLayoutParams(layoutParams);
 	}
 
 	// Whether the list is scrolled to its top, so pulling may zoom the header.
 	@Override
-	protected final boolean b() {
-		Adapter adapter = ((ShelfListView) a).getAdapter();
+	protected final boolean isReadyForPullStart() {
+		Adapter adapter = ((ShelfListView) rootView).getAdapter();
 		// No adapter or no items counts as being at the top.
 		if (adapter == null || adapter.isEmpty()) {
 			return true;
 		}
-		if (((ShelfListView) a).getFirstVisiblePosition() <= 1) {
-			View firstVisibleChild = ((ShelfListView) a).getChildAt(0);
+		if (((ShelfListView) rootView).getFirstVisiblePosition() <= 1) {
+			View firstVisibleChild = ((ShelfListView) rootView).getChildAt(0);
 			if (firstVisibleChild != null) {
-				return firstVisibleChild.getTop() >= ((ShelfListView) a).getTop();
+				return firstVisibleChild.getTop() >= ((ShelfListView) rootView).getTop();
 			}
 		}
 		return false;
 	}
 
 	@Override
-	public void handleStyledAttributes(TypedArray localTypedArray) {
+	public void handleStyledAttributes(TypedArray typedArray) {
 		this.headerContainer = new LinearLayout(getContext());
 		this.headerContainer.setOrientation(LinearLayout.VERTICAL);
 		this.zoomContainer = new FrameLayout(getContext());
 
-		if (this.c != null) {
-			this.zoomContainer.addView(this.c);
+		if (this.zoomView != null) {
+			this.zoomContainer.addView(this.zoomView);
 		}
-		if (this.b != null) {
-			this.zoomContainer.addView(this.b);
+		if (this.headerView != null) {
+			this.zoomContainer.addView(this.headerView);
 		}
 		this.headerContainer.addView(this.zoomContainer);
 
-		if (this.d != null) {
-			this.headerContainer.addView(this.d);
+		if (this.otherHeaderView != null) {
+			this.headerContainer.addView(this.otherHeaderView);
 		}
-		((ShelfListView) this.a).addHeaderView(this.headerContainer);
+		((ShelfListView) this.rootView).addHeaderView(this.headerContainer);
 	}
 
 	public void setHeaderViewSize(int width, int height) {
 		if (this.zoomContainer != null) {
-			ViewGroup.LayoutParams localObject = this.zoomContainer.getLayoutParams();
-			if (localObject == null) {
-				localObject = new AbsListView.LayoutParams(width, height);
+			ViewGroup.LayoutParams layoutParams = this.zoomContainer.getLayoutParams();
+			if (layoutParams == null) {
+				layoutParams = new AbsListView.LayoutParams(width, height);
 			}
-			((ViewGroup.LayoutParams) localObject).width = width;
-			((ViewGroup.LayoutParams) localObject).height = height;
-			this.zoomContainer.setLayoutParams((ViewGroup.LayoutParams) localObject);
+			layoutParams.width = width;
+			layoutParams.height = height;
+			this.zoomContainer.setLayoutParams(layoutParams);
 			// Kept in step so the zoom, shrink and parallax use the new height.
 			this.headerHeight = height;
 		}
@@ -211,10 +211,10 @@ public class ShelfPullToZoomListView extends PullToZoomBase implements AbsListVi
 		this.headerHeight = headerHeight;
 	}
 
-	public void setHeaderLayoutParams(LinearLayout.LayoutParams localLayoutParams) {
+	public void setHeaderLayoutParams(LinearLayout.LayoutParams layoutParams) {
 		if (this.zoomContainer != null) {
-			this.zoomContainer.setLayoutParams(localLayoutParams);
-			this.headerHeight = localLayoutParams.height;
+			this.zoomContainer.setLayoutParams(layoutParams);
+			this.headerHeight = layoutParams.height;
 		}
 	}
 
@@ -241,16 +241,16 @@ public class ShelfPullToZoomListView extends PullToZoomBase implements AbsListVi
 			// when zooming is off.
 			scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 		}
-        if (this.c == null || isHideHeader() || !isPullToZoomEnabled())
+        if (this.zoomView == null || isHideHeader() || !isPullToZoomEnabled())
         	return;
-		float localFloat1 = this.headerHeight - this.zoomContainer.getBottom();
+		float hiddenHeight = this.headerHeight - this.zoomContainer.getBottom();
         if (!isParallax())
         	return;
-		if ((localFloat1 > 0.0F) && (localFloat1 < this.headerHeight)) {
+		if ((hiddenHeight > 0.0F) && (hiddenHeight < this.headerHeight)) {
 			// Parallax moves the content back by 65% of the hidden part. Example: headerHeight 400
 			// and bottom 200 hide 200 px, giving scrollTo(0, -130).
-			int i = (int) (0.65D * localFloat1);
-			this.zoomContainer.scrollTo(0, -i);
+			int offset = (int) (0.65D * hiddenHeight);
+			this.zoomContainer.scrollTo(0, -offset);
 		} else {
 			if (this.zoomContainer.getScrollY() == 0)
 				return;
@@ -276,30 +276,30 @@ public class ShelfPullToZoomListView extends PullToZoomBase implements AbsListVi
 		@Override
 		public final void run() {
 			// There is nothing to shrink when the scale is at most 1 or the animation was stopped.
-			if ((c == null) || (this.finished) || ((double) this.startScale <= 1.0D))
+			if ((zoomView == null) || (this.finished) || ((double) this.startScale <= 1.0D))
 				return;
-			float localFloat1 = (float) SystemClock.uptimeMillis() - this.startTime;
-			float localFloat2 = localFloat1 / (float) this.duration;
+			float elapsed = (float) SystemClock.uptimeMillis() - this.startTime;
+			float progress = elapsed / (float) this.duration;
 			// The scale eases from startScale down to 1. Example: startScale 1.5 and headerHeight
 			// 300 give 450 px at the start and 304 px halfway.
-			float localFloat3 = this.startScale - ShelfPullToZoomListView.zoomInterpolator.getInterpolation(localFloat2) * (this.startScale - 1.0F);
-			ViewGroup.LayoutParams localLayoutParams = zoomContainer.getLayoutParams();
+			float scale = this.startScale - ShelfPullToZoomListView.zoomInterpolator.getInterpolation(progress) * (this.startScale - 1.0F);
+			ViewGroup.LayoutParams layoutParams = zoomContainer.getLayoutParams();
 			// Reposts itself each frame until the scale drops to 1 or below, which happens once
 			// the elapsed time reaches the duration.
-			if (localFloat3 > 1.0F) {
-				localLayoutParams.height = ((int) (localFloat3 * headerHeight));
-				zoomContainer.setLayoutParams(localLayoutParams);
+			if (scale > 1.0F) {
+				layoutParams.height = ((int) (scale * headerHeight));
+				zoomContainer.setLayoutParams(layoutParams);
 				post(this);
 				return;
 			}
 			this.finished = true;
 		}
 
-		public final void startAnimation(long paramLong) {
-			if (c == null)
+		public final void startAnimation(long duration) {
+			if (zoomView == null)
 				return;
 			this.startTime = SystemClock.uptimeMillis();
-			this.duration = paramLong;
+			this.duration = duration;
 			// Current stretch relative to the normal height. Example: bottom 450 over headerHeight
 			// 300 gives 1.5.
 			this.startScale = ((float) zoomContainer.getBottom() / headerHeight);

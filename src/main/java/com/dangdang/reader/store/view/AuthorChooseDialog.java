@@ -56,21 +56,21 @@ public final class AuthorChooseDialog {
         }
 
         @Override
-        public final Object getItem(int arg0) {
-            return authors[arg0];
+        public final Object getItem(int position) {
+            return authors[position];
         }
 
         @Override
-        public final long getItemId(int arg0) {
-            return arg0;
+        public final long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public final View getView(int arg0, View arg1, ViewGroup arg2) {
+        public final View getView(int position, View recycledView, ViewGroup parent) {
             ViewHolder holder = null;
-            View convertView = arg1;
+            View convertView = recycledView;
             // A new row is inflated and its holder attached only when no recycled view is offered.
-            if (arg1 == null) {
+            if (recycledView == null) {
                 holder = new ViewHolder();
 
                 convertView = LayoutInflater.from(context).inflate(
@@ -79,14 +79,14 @@ public final class AuthorChooseDialog {
 
                 holder.authorTv = (TextView) convertView
                         .findViewById(R.id.author_tv);
-                holder.divider = (View) convertView
+                holder.divider = convertView
                         .findViewById(R.id.divider_view);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            String author=authors[arg0];
+            String author=authors[position];
             holder.authorTv.setText(author);
             // A fresh listener is set on every bind, because a recycled row may now show a
             // different author.
@@ -114,13 +114,13 @@ public final class AuthorChooseDialog {
             dialog.setCanceledOnTouchOutside(true);
 
             // 设置大小和位置
-            Window localWindow = dialog.getWindow();
-            localWindow.setGravity(Gravity.CENTER);
-            WindowManager.LayoutParams layoutParams = localWindow.getAttributes();
+            Window window = dialog.getWindow();
+            window.setGravity(Gravity.CENTER);
+            WindowManager.LayoutParams layoutParams = window.getAttributes();
             // The dialog width is fixed at 253dp.
             layoutParams.width = UiUtil.dip2px(context, 253);
             layoutParams.y = -2;
-            localWindow.setAttributes(layoutParams);
+            window.setAttributes(layoutParams);
 
             // 设置listView内容
             ListView listView = (ListView) contentView.findViewById(R.id.listView);

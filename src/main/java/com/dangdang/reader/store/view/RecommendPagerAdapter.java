@@ -21,9 +21,9 @@ final class RecommendPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final boolean isViewFromObject(View arg0, Object arg1) {
+    public final boolean isViewFromObject(View view, Object object) {
         // This works because instantiateItem returns the view itself.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override
@@ -33,7 +33,7 @@ final class RecommendPagerAdapter extends PagerAdapter {
 
     @Override
     public final Object instantiateItem(ViewGroup view, int pos) {
-        View tmp = (View)this.recommendView.pageViews.get(pos);
+        View tmp = this.recommendView.pageViews.get(pos);
         view.addView(tmp);
         return tmp;
     }
@@ -45,7 +45,7 @@ final class RecommendPagerAdapter extends PagerAdapter {
         int size = recommendView.pageViews.size();
 
         if (size > pos) {
-            view.removeView((View) this.recommendView.pageViews.get(pos));
+            view.removeView(this.recommendView.pageViews.get(pos));
         }
     }
 

@@ -1017,12 +1017,12 @@ public class EpubReadController extends BaseReaderController
                     int mEBookType = getReadInfo().getEBookType();
                     boolean mIsHttp = mediaResult.isHttpUrl();
                     if (NetUtils.isWifiConnected(context)) {
-                        playVideo2(mImageRect, mediaPath, localPath, mEBookType, mIsHttp);
+                        playVideo(mImageRect, mediaPath, localPath, mEBookType, mIsHttp);
                         return true;
                     } else if (NetUtils.isMobileConnected(getContext())) {
                         ReadConfig.getConfig();
                         if (ReadConfig.getOnlineVideoUseMobile(getContext())) {
-                            playVideo2(mImageRect, mediaPath, localPath, mEBookType, mIsHttp);
+                            playVideo(mImageRect, mediaPath, localPath, mEBookType, mIsHttp);
                             return true;
                         } else {
                             ReadConfig.getConfig();
@@ -1411,9 +1411,9 @@ public class EpubReadController extends BaseReaderController
         int startY, endY;
         // The floating window avoids the selected lines, padded by one font size and clamped to
         // the screen.
-        startY = leftCursorPoint != null && rightCursorPoint != null ? (int)Math.min(leftCursorPoint.y,
+        startY = leftCursorPoint != null && rightCursorPoint != null ? Math.min(leftCursorPoint.y,
                 rightCursorPoint.y) : y;
-        endY = leftCursorPoint != null && rightCursorPoint != null ? (int)Math.max(leftCursorPoint.y, rightCursorPoint.y)
+        endY = leftCursorPoint != null && rightCursorPoint != null ? Math.max(leftCursorPoint.y, rightCursorPoint.y)
                 : y;
 
         int xyOffset = (int)ReadConfig.getConfig().getFontSize();
@@ -1848,7 +1848,7 @@ public class EpubReadController extends BaseReaderController
         return getEpubBM().getText(currentChapter, min, max);
     }
 
-    private ParagraphText getParagraphText2(Chapter chapter, int elementIndex, boolean isFirst, int maxWordCount) {
+    private ParagraphText getParagraphText(Chapter chapter, int elementIndex, boolean isFirst, int maxWordCount) {
         return getEpubBM().getParagraphText(chapter, elementIndex, isFirst, maxWordCount);
     }
 
@@ -2074,8 +2074,7 @@ public class EpubReadController extends BaseReaderController
 
     private Activity getDialogActivity() {
         Activity act = getContext();
-        Activity dialogActivity = getContext().getParent() != null ? getContext().getParent() : act;
-        return dialogActivity;
+        return getContext().getParent() != null ? getContext().getParent() : act;
     }
 
     protected final void downloadDict(Activity act) {
@@ -2110,7 +2109,7 @@ public class EpubReadController extends BaseReaderController
         }
     }
 
-    protected final void playVideo2(Rect imgRect, String netUrl, String localUrl, int eBookType, boolean isHttp) {
+    protected final void playVideo(Rect imgRect, String netUrl, String localUrl, int eBookType, boolean isHttp) {
         EpubPageView pageView = (EpubPageView)((BaseReaderWidget)getReaderWidget()).getCurrentView();
         pageView.playVideo(imgRect, netUrl, localUrl, eBookType, isHttp);
     }
@@ -2135,8 +2134,7 @@ public class EpubReadController extends BaseReaderController
         if (ttsManager == null) {
             ttsManager = new TtsController();
         }
-        TtsManager.SpeakProgressListener ttsListener2 = ttsListener;
-        ttsManager.setTTSListener(ttsListener2);
+        ttsManager.setTTSListener(ttsListener);
         speakCurrentChapter();
 
         ttsStarted = true;
@@ -2267,7 +2265,7 @@ public class EpubReadController extends BaseReaderController
         boolean isFirst = isTtsNotStarted();
         int elementIndex = getTtsStartIndex();
         int maxLen = ttsManager.calcMaxLen(context);
-        paragText = getParagraphText2(chapter, elementIndex, isFirst, maxLen);
+        paragText = getParagraphText(chapter, elementIndex, isFirst, maxLen);
         printLog(" startTTS ParagraphText " + chapter + "," + isFirst + "," + elementIndex);
         if (paragText.isIllegality()) {
             printLogE(" tts paragText is illegality " + paragText);
@@ -2277,7 +2275,7 @@ public class EpubReadController extends BaseReaderController
                 ttsManager.setCurrent(paragText);
                 isFirst = isTtsNotStarted();
                 elementIndex = getTtsStartIndex();
-                paragText = getParagraphText2(chapter, elementIndex, isFirst, maxLen);
+                paragText = getParagraphText(chapter, elementIndex, isFirst, maxLen);
             }
         }
         ttsManager.startTTS(paragText);
@@ -2358,13 +2356,11 @@ public class EpubReadController extends BaseReaderController
     private boolean isBookTtsFinished(int startIndex) {
         // Reading ends at the end of the last chapter, or as soon as the position leaves the daily
         // plan range in either direction.
-        boolean result = isLastChapter(getCurrentChapter()) && isChapterTtsFinished(startIndex) ||
+        return isLastChapter(getCurrentChapter()) && isChapterTtsFinished(startIndex) ||
          isElementOutPlanRange(getCurrentChapter(), startIndex, false) != 0;
-        return result;
     }
 
     private boolean isChapterTtsFinished(int startIndex) {
-        boolean b = false;
         PageRange p = chapterRange;
         if(p == null){
             printLogE(" chapter tts finish cRange == null ");
@@ -2372,8 +2368,7 @@ public class EpubReadController extends BaseReaderController
         }
         // chapterRange is refreshed only when the chapter changes, so this compares the position
         // against the whole chapter, not the page.
-        b = startIndex >= p.getEndIndexToInt();
-        return b;
+        return startIndex >= p.getEndIndexToInt();
     }
 
     protected final int maxCrossCount = 5;
@@ -2382,9 +2377,8 @@ public class EpubReadController extends BaseReaderController
         int currPi2 = getCurrentPageIndexInChapter();
         // True on the last page or the second-to-last page; the second condition already covers
         // the first.
-        boolean partialComposedChapter = currPi2 == currentChapterPageCount
+        return currPi2 == currentChapterPageCount
                 || currPi2 + 1 >= currentChapterPageCount;
-        return partialComposedChapter;
     }
 
     private void onTtsParagraphDone(ParagraphText paragText) {
@@ -2583,8 +2577,7 @@ public class EpubReadController extends BaseReaderController
         if(widget instanceof PagedScrollContainer){
             BasePageView page = ((PagedScrollContainer)widget).getCurrentView();
             if(page instanceof EpubPageView){
-                EpubPageView pageView = (EpubPageView)page;
-                return pageView;
+                return (EpubPageView)page;
             }
         }
         return null;

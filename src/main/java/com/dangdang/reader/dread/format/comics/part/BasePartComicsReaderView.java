@@ -122,18 +122,18 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
         initView(context);
     }
 
-    public BasePartComicsReaderView(Context context, AttributeSet arg1, int arg2)
+    public BasePartComicsReaderView(Context context, AttributeSet attrs, int defStyle)
     {
-        super(context, arg1, arg2);
+        super(context, attrs, defStyle);
         this.scale = 1.0f;
         this.orientation = 1;
         currentDisplayMode = 0;
         initView(context);
     }
 
-    public BasePartComicsReaderView(Context context, AttributeSet arg1)
+    public BasePartComicsReaderView(Context context, AttributeSet attrs)
     {
-        super(context, arg1);
+        super(context, attrs);
         this.scale = 1.0f;
         this.orientation = 1;
         currentDisplayMode = 0;
@@ -190,7 +190,7 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
         {
             this.scrollLocked = false;
             this.touchDown = false;
-            View child = (View) this.childViews.get(this.currentPage);
+            View child = this.childViews.get(this.currentPage);
             if (child != null && this.scroller.isFinished())
             {
                 startSnapScroll(child);
@@ -320,10 +320,10 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
      */
     public View getOrCreateChild(int index, int requestPosition)
     {
-        View child = (View) this.childViews.get(index);
+        View child = this.childViews.get(index);
         if (child == null)
         {
-            View newView = this.adapter.getView(index, this.recycleViews.size() == 0 ? null : (View) this.recycleViews.removeFirst(), this);
+            View newView = this.adapter.getView(index, this.recycleViews.size() == 0 ? null : this.recycleViews.removeFirst(), this);
 
             LayoutParams params = newView.getLayoutParams();
              if (params == null)
@@ -540,10 +540,10 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
                 int index = indexes[i];
                 if (!(index >= currentPage - indexTemp && index <= currentPage + indexTemp))
                 {
-                    View view2 = childViews.get(index);
-                    onViewDetached(view2);
-                    recycleViews.add(view2);
-                    removeViewInLayout(view2);
+                    View staleView = childViews.get(index);
+                    onViewDetached(staleView);
+                    recycleViews.add(staleView);
+                    removeViewInLayout(staleView);
                     childViews.remove(index);
                 }
             }
@@ -788,7 +788,7 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
      * Stopping a running scroll sets flingInterrupted. In mode 0, the next smartMove call clears
      * the flag instead of scrolling.
      */
-    public boolean onDown(MotionEvent arg0)
+    public boolean onDown(MotionEvent e)
     {
         if (!this.scroller.isFinished())
         {
@@ -798,16 +798,16 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
         return true;
     }
 
-    public void onShowPress(MotionEvent arg0)
+    public void onShowPress(MotionEvent e)
     {
     }
 
-    public boolean onSingleTapUp(MotionEvent arg0)
+    public boolean onSingleTapUp(MotionEvent e)
     {
         return false;
     }
 
-    public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float distanceX, float distanceY)
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
     {
         if(!this.scrollLocked)
         {
@@ -820,7 +820,7 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
         return true;
     }
 
-    public void onLongPress(MotionEvent arg0)
+    public void onLongPress(MotionEvent e)
     {
     }
 
@@ -828,7 +828,7 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
     {
         if(!this.scrollLocked)
         {
-            View v = (View) this.childViews.get(this.currentPage);
+            View v = this.childViews.get(this.currentPage);
             if (v != null)
             {
                 Rect viewRect = getViewRect(v);
@@ -844,7 +844,7 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
                         // screen, so a left fling snaps to the next page.
                         if (viewRect.left >= 0)
                         {
-                            View newView = (View) this.childViews.get(this.currentPage + 1);
+                            View newView = this.childViews.get(this.currentPage + 1);
                             if (newView != null)
                             {
                                 startSnapScroll(newView);
@@ -859,7 +859,7 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
                         // right fling snaps to the previous page.
                         if (viewRect.right <= 0)
                         {
-                            View newView = (View) this.childViews.get(this.currentPage - 1);
+                            View newView = this.childViews.get(this.currentPage - 1);
                             if (newView != null)
                             {
                                 startSnapScroll(newView);
@@ -994,7 +994,7 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
         else if (!this.touchDown)
         {
             // When scrolling has ended and no finger is down, the current page is aligned.
-            View view = (View) this.childViews.get(this.currentPage);
+            View view = this.childViews.get(this.currentPage);
             if (view != null)
             {
                 postAlignPage(view);
@@ -1014,7 +1014,7 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
             float old_scale = this.scale;
             this.scale = scale;
             scale = this.scale / old_scale;
-            View currentView = (View) this.childViews.get(this.currentPage);
+            View currentView = this.childViews.get(this.currentPage);
             if (currentView != null)
             {
                 int ix = (int) detector.getFocusX() - currentView.getLeft();
@@ -1056,19 +1056,19 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
         return true;
     }
 
-    public void onScaleEnd(ScaleGestureDetector arg0)
+    public void onScaleEnd(ScaleGestureDetector detector)
     {
-        controller.onScaleEnd(arg0, getCurrentPageIndex());
+        controller.onScaleEnd(detector, getCurrentPageIndex());
         
         // Out of range, scaling stays true until the animation's final step calls onScaleEnd again
         // with the scale already in range.
         if ((this.scale > 5.0F))
         {
-            setScale(5.0F, new Point((int) arg0.getFocusX(), (int) arg0.getFocusY()), 300);
+            setScale(5.0F, new Point((int) detector.getFocusX(), (int) detector.getFocusY()), 300);
         }
         else if ((this.scale < 1.0F))
         {
-            setScale(1.0F, new Point((int) arg0.getFocusX(), (int) arg0.getFocusY()), 300);
+            setScale(1.0F, new Point((int) detector.getFocusX(), (int) detector.getFocusY()), 300);
         }
         else
             this.scaling = false;
@@ -1113,12 +1113,12 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
         return childViews.get(currentPage);
     }
 
-    public boolean onDoubleTapEvent(MotionEvent arg0)
+    public boolean onDoubleTapEvent(MotionEvent e)
     {
         return false;
     }
     
-    public boolean onDoubleTap(MotionEvent arg0)
+    public boolean onDoubleTap(MotionEvent e)
     {
         if (!this.scaling)
         {
@@ -1137,7 +1137,7 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
             }
             else
             {
-                setScale(scale, new Point((int) arg0.getX(), (int) arg0.getY()), 300);
+                setScale(scale, new Point((int) e.getX(), (int) e.getY()), 300);
                 statisticsService.addData("doubleClickPdf", "operateTime", String.valueOf(System.currentTimeMillis()));
             }
         }
@@ -1190,18 +1190,18 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
         }
     }
     
-    public boolean onSingleTapConfirmed(MotionEvent arg0)
+    public boolean onSingleTapConfirmed(MotionEvent e)
     {
         return false;
     }
     
-    protected void onViewAttached(View paramView)
+    protected void onViewAttached(View view)
     {
     }
 
-    protected void onViewDetached(View paramView)
+    protected void onViewDetached(View view)
     {
-        releaseView(paramView);
+        releaseView(view);
     }
 
     public float getCurrentScale()
@@ -1222,7 +1222,7 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
     {
         public void onDocMotion();
 
-        public void onHit(Hit arg0);
+        public void onHit(Hit hit);
 
         public boolean isMainMenuShow();
 
@@ -1341,7 +1341,7 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
 
     public void smartMoveBackwards()
     {
-        View v = (View) childViews.get(currentPage);
+        View v = childViews.get(currentPage);
         if (v != null)
         {
             // Mode 0 scrolls one screen height. The call is skipped once after a tap stopped a
@@ -1383,7 +1383,7 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
                 {
                     if(x < pageWidth)
                     {
-                        View view = (View)childViews.get(currentPage - 1);
+                        View view = childViews.get(currentPage - 1);
                         if(view == null)
                             return;
                         int prevWidth = view.getMeasuredWidth();
@@ -1446,7 +1446,7 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
     public void smartMoveForwards()
     {
         
-        View v = (View) childViews.get(currentPage);
+        View v = childViews.get(currentPage);
         if (v != null)
         {
             if (0 == currentDisplayMode)
@@ -1488,7 +1488,7 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
                     // the column is kept within its width.
                     if(x + pageWidth > viewWidth)
                     {
-                        View view = (View)childViews.get(currentPage + 1);
+                        View view = childViews.get(currentPage + 1);
                         if(view == null)
                             return;
                         int nextTop = -(view.getTop() + offsetY + dy);
@@ -1651,15 +1651,15 @@ public abstract class BasePartComicsReaderView extends AdapterView<Adapter>
     public void setOrientation(int orientation)
     {
         this.orientation = orientation;
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        ((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-        screenWidth = localDisplayMetrics.widthPixels;
-        screenHeight = localDisplayMetrics.heightPixels;
+        DisplayMetrics metrics = new DisplayMetrics();
+        ((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        screenWidth = metrics.widthPixels;
+        screenHeight = metrics.heightPixels;
         controller.init(screenWidth, screenHeight);
-        LayoutParams localLayoutParams = getLayoutParams();
-        localLayoutParams.width = screenWidth;
-        localLayoutParams.height = screenHeight;
-        setLayoutParams(localLayoutParams);
+        LayoutParams layoutParams = getLayoutParams();
+        layoutParams.width = screenWidth;
+        layoutParams.height = screenHeight;
+        setLayoutParams(layoutParams);
 
         clipReset();
     }
