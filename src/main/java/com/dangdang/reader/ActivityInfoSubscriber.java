@@ -56,10 +56,8 @@ final class ActivityInfoSubscriber extends Subscriber<RequestResult>
                 // the screen beneath it.
                 AppLifecycleMonitor.getInstance().getTopActivity().finish();
                 AppLifecycleMonitor.getInstance().getTopActivity().overridePendingTransition(0, 0);
+                AppLifecycleMonitor.getInstance().popTopActivity();
             }
-            // The top entry is popped on both paths, so the dialog uses whichever activity is then
-            // on top; order matters here.
-            AppLifecycleMonitor.getInstance().popTopActivity();
 
             dialog.show(AppLifecycleMonitor.getInstance().getTopActivity().getFragmentManager(),"");
         }

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import com.dangdang.reader.activity.UpgradeActivity;
 import com.dangdang.reader.store.StoreActivity;
+import com.dangdang.reader.store.StoreEBookDetailActivity;
 import com.dangdang.reader.utils.FirstGuideManager;
 
 import org.junit.BeforeClass;
@@ -20,11 +23,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start: the launcher goes on from the start image to the main screen, which shows its five
  * tabs, each opening its screen when clicked; a newer version on the server opens the update
- * screen with what the version brings.
+ * screen with what the version brings; an invite copied while the app was away shows its prize on
+ * the screen the user comes back to.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -88,5 +94,22 @@ public class StartTest {
 		} finally {
 			System.clearProperty("dangdang.stubserver.appVersion");
 		}
+	}
+
+	@Test
+	public void anInviteCopiedWhileAwayShowsItsPrizeOnTheScreenTheUserComesBackTo() throws Exception {
+		HostSupport.prepareForActivityGroups();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		main.pause();
+		ActivityController<StoreEBookDetailActivity> book = Robolectric.buildActivity(StoreEBookDetailActivity.class,
+				new Intent().putExtra("sale_id", "1001").putExtra("media_id", "1001")).setup();
+		main.stop();
+		book.pause().stop();
+		ClipboardManager clipboard = (ClipboardManager) book.get().getSystemService(Context.CLIPBOARD_SERVICE);
+		clipboard.setText("Read with me #dang la xin# 【Dangdang】pub42");
+		book.restart().resume();
+		assertTrue(Screens.idleUntil(100, () -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().getOwnerActivity() == book.get()));
+		assertTrue(Screens.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "A free book for you and your friend"));
 	}
 }
