@@ -110,10 +110,10 @@ public class UpgradeActivity extends BaseReaderActivity {
      */
     final void finishWithResult() {
         if (isCompatible()) {
-            finish();
+            setResult(RESULT_OK);
         }
         if (isCompatible()) {
-            setResult(RESULT_OK);
+            finish();
         }
     }
 
