@@ -18,15 +18,18 @@ final class GalleryPageChangeListener implements GestrueControlGalleryView.Galle
     @Override
     public final void onPageChange(GalleryData galleryData, int gravity, int offset)
     {
-        // The view is looked up only for offsets inside the descriptions array.
+        // Only offsets inside the descriptions array have a description; an image without an
+        // entry shows none.
         if (this.activity.descriptions.length > offset && offset >= 0)
         {
             activity.descView =
                 (TextView)activity.findViewById(R.id.reader_image_desc);
+            activity.descView.setText(this.activity.descriptions[offset]);
         }
-        
-        // An offset outside the array is still used to index descriptions, so it throws here.
-        activity.descView.setText(this.activity.descriptions[offset]);
+        else
+        {
+            activity.descView.setText(null);
+        }
         activity.currentPageIndex = offset;
     }
 }
