@@ -132,16 +132,15 @@ public final class PdfController extends BaseFormatBook implements PdfReflowDocu
                 rangePageIndex = pageIndexInChapter;
             } else if (request.isLastPage()) {
                 // pageCount stays -1 only when the cache-chapter branch skipped counting, so the
-                // count is fetched here. Otherwise pageIndexInChapter keeps the value set above,
-                // which is 1 unless the chapter was swapped.
+                // count is fetched here. A count found above is the last page; without one
+                // pageIndexInChapter keeps the value set above, which is 1 unless the chapter was
+                // swapped.
                 if (pageCount == -1) {
                     pageIndexInChapter = host.getChapterPageCount(pdfChapter, false);
+                } else if (pageCount > 0) {
+                    pageIndexInChapter = pageCount;
                 }
-                // For the last page the range lookup uses pageIndexInChapter - 1, unlike the
-                // anchor and element branches, which pass the page number unchanged. For example,
-                // a chapter with 5 reflowed pages yields pageIndexInChapter 5 and rangePageIndex
-                // 4.
-                rangePageIndex = pageIndexInChapter - 1;
+                rangePageIndex = pageIndexInChapter;
             } else {
                 pageIndexInChapter = host.getPageIndexInChapter(pdfChapter, request.getElementIndex());
                 rangePageIndex = pageIndexInChapter;
