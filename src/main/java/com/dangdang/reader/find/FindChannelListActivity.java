@@ -185,8 +185,8 @@ public class FindChannelListActivity extends BaseReaderActivity {
                         navGroup.addView(navItem);
                     }
                     navGroup.setOnCheckedChangeListener(new ChannelRadioListener(this));
+                    showChannels(channels);
                 }
-                showChannels(channels);
                 // selectedIndex is 0 on the first load, so the first channel is highlighted.
                 updateNavState(selectedIndex);
             }
