@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.dangdang.ddsharesdk.sinaapi.WeiboShareActivity;
 import com.dangdang.reader.AppLauncher;
@@ -21,9 +22,11 @@ import com.dangdang.reader.HostSupport;
 import com.dangdang.reader.MainActivity;
 import com.dangdang.reader.R;
 import com.dangdang.reader.ScreenSteps;
+import com.dangdang.reader.Screens;
 import com.dangdang.reader.TestServer;
 import com.dangdang.reader.im.activity.AddRosterActivity;
 import com.dangdang.reader.im.activity.DDShareActivity;
+import com.dangdang.reader.im.activity.NewMessageActivity;
 import com.dangdang.reader.im.activity.SelectContactsActivity;
 import com.dangdang.reader.store.StoreEBookDetailActivity;
 
@@ -40,9 +43,10 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * From a book's detail the share menu opens, and each share goes as far as its platform's stand-in
  * lets it: no WeChat client, QQ and Qzone report success, Weibo's share screen sends the share and
- * closes, a chat share goes to the reader picked on the readers screen, who then finds it on the
- * message list and the sharer among the recent contacts, and "other" hands the text to the system's
- * chooser, except from the invite's menu, where "other" is off.
+ * closes, a chat share goes to the reader followed and picked on the readers screen, who then finds
+ * it on the message list, the sharer among the recent contacts and, with the gender she set, among
+ * the followers a new message lists, and "other" hands the text to the system's chooser, except
+ * from the invite's menu, where "other" is off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobTest {
@@ -84,6 +88,16 @@ public class ShareJobTest {
 		AppLauncher.logIn(app, "13900000251:secret1");
 		HostSupport.prepareForActivityGroups();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// the sharer sets her gender on her profile, opened by her picture on the personal tab
+		main.findViewById(R.id.tab_personal).performClick();
+		idle(10);
+		ScreenSteps.forgetStarted();
+		main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.head).performClick();
+		Activity profile = ScreenSteps.started(50);
+		idle(10);
+		profile.findViewById(R.id.sex_layout).performClick();
+		assertTrue(ScreenSteps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "女"));
+		assertTrue(toasted(app.getString(R.string.personal_user_gender_update_success)));
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(39.9);
 		here.setLongitude(116.4);
@@ -113,6 +127,9 @@ public class ShareJobTest {
 		select.findViewById(R.id.activity_select_contacts_search_ll).performClick();
 		AddRosterActivity readers = ScreenSteps.next(select, AddRosterActivity.class);
 		assertTrue(idleUntil(50, () -> shows(screen(readers), friend)));
+		idle(10);
+		readers.findViewById(R.id.item_contacts_attention_ll).performClick();
+		assertTrue(toasted("添加关注成功"));
 		assertTrue(ScreenSteps.tap(screen(readers), friend));
 		DDShareActivity card = ScreenSteps.next(readers, DDShareActivity.class);
 		assertTrue(shows(screen(card), "The River Town"));
@@ -132,6 +149,11 @@ public class ShareJobTest {
 		assertTrue(idleUntil(50, () -> shows(screen(messages), "13900000251") && shows(screen(messages), "The River Town")));
 		Activity recent = Robolectric.buildActivity(SelectContactsActivity.class, share(R.id.share_to_im)).setup().get();
 		assertTrue(idleUntil(50, () -> shows(screen(recent), "13900000251")));
+		// there a new message lists the friend's followers, the sharer with her gender
+		idle(10);
+		assertTrue(ScreenSteps.tap(screen(recent), app.getString(R.string.im_choose_friends)));
+		Activity pick = ScreenSteps.next(recent, NewMessageActivity.class);
+		assertTrue(idleUntil(50, () -> Screens.first(screen(pick), ImageView.class, v -> "性别:女".equals(v.getContentDescription())) != null));
 
 		// the personal tab's invite word opens the invite screen, whose button, by its word, opens the share menu
 		ScreenSteps.forgetStarted();

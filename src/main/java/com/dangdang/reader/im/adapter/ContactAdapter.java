@@ -94,12 +94,12 @@ public final class ContactAdapter extends BaseAdapter
         infos.setChannelOwner(roster.getChannelOwner());
         infos.setBarOwnerLevel(roster.getBarOwnerLevel());
         infos.setNickName(roster.getNickName());
+        infos.setGender(roster.getSex());
         holder.header.setHeader(infos, R.drawable.user_default_circle);
         holder.nameView.setText(infos);
         holder.levelText.setText("LV" + roster.getLevel());
         holder.levelText.setVisibility(View.GONE);
-        // Gender is never set on this freshly built object, so the branch taken depends only on
-        // UserBaseInfo's default gender value.
+        // Gender codes: 0 male, 1 female, any other value unknown.
         if (infos.getGender() == 0)
         {
             holder.sexIcon.setImageResource(R.drawable.find_nearby_boy);
