@@ -191,14 +191,16 @@ public class SettingActivity extends BaseReaderActivity implements View.OnClickL
                     wbLoginClient.setLogoutListener(this);
                     wbLoginClient.wbLogout(accountManager.getToken());
                 } else {// dd的登出
-                    // With no current user no request is sent, and the loading view shown above
-                    // stays until another callback hides it.
+                    // With no current user no request is sent; as without a network, only local
+                    // data is cleared, which also hides the loading view shown above.
                     if (user != null) {
                         if (loginClient == null) {
                             loginClient = new LoginManager(this);
                         }
                         loginClient.setLogoutListener(this);
                         loginClient.logout(accountManager.getToken(), DangdangConfig.SERVER_MEDIA_API2_URL);
+                    } else {
+                        logoutAndClearData();
                     }
                 }
             } else {
