@@ -91,12 +91,11 @@ public class OtherShelfFragment extends BaseReaderFragment implements MyLinearLa
         // notifyDataSetChanged is enough after edits.
         shelfGrid.setNumColumns(3);
 
+        handler = new ShelfMessageHandler(this);
         adapter = new ShelfGridAdapter(getActivity(), shelfBooks, handler, logTag);
         shelfGrid.setAdapter(adapter);
         shelfGrid.setOnItemClickListener(new ShelfItemClickListener(this));
 	    ((OtherMainActivity)getActivity()).setList(shelfGrid, this);
-
-        handler = new ShelfMessageHandler(this);
 
         loadBooks(true);
         return contentView;

@@ -157,9 +157,9 @@ public class ShelfListFragmentV2 extends BaseReaderFragment implements View.OnCl
         outSystemMessageNewIv = (ImageView) rootLayout.findViewById(R.id.out_system_message_new_iv);
         ((TextView) rootLayout.findViewById(R.id.out_common_title)).setText(R.string.shelf);
 
+        handler = new ShelfHandler(this);
         loadShelfPlans();
         updateCheckinState(null);
-        handler = new ShelfHandler(this);
         shelfDataManager = ShelfManager.getInstance(getActivity());
         shelfBooks = shelfDataManager.getShelfList(false);
         scrollListener = new ShelfScrollListener(this);
