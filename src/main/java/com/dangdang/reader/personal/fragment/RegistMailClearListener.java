@@ -11,7 +11,7 @@ final class RegistMailClearListener implements View.OnClickListener {
 	final RegistMailFragment fragment;
 	final EditText editText;
 	/**
-	 * When true, clearing the field also loads a new random code.
+	 * When true, clearing the field also unselects the code cells and loads a new random code.
 	 */
 	final boolean resetOnClear;
 
@@ -23,9 +23,11 @@ final class RegistMailClearListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// The field is cleared before any new code is loaded.
+		// The field is cleared, and for the code field the cells unselected, before any new code is
+		// loaded.
 		editText.setText("");
 		if (resetOnClear) {
+			RegistMailFragment.resetCodes(fragment);
 			fragment.loadRandomCode();
 		}
 	}

@@ -11,7 +11,7 @@ final class RegistRandomClearListener implements View.OnClickListener {
 	RegistRandomClearListener(RegistRandomFragment fragment, EditText edit) {
 		this.fragment = fragment;
 		editText = edit;
-		// Always true here, so every clear also reloads the random code.
+		// Always true here, so every clear also unselects the cells and reloads the random code.
 		resetOnClear = true;
 	}
 
@@ -19,6 +19,7 @@ final class RegistRandomClearListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		editText.setText("");
 		if (resetOnClear) {
+			RegistRandomFragment.resetCodes(fragment);
 			fragment.loadRandomCode();
 		}
 	}
