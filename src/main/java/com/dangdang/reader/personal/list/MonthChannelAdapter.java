@@ -139,11 +139,14 @@ public final class MonthChannelAdapter extends ShelfBaseAdapter {
 
 	/**
 	 * tag is an adapter position. It is converted to a child index by subtracting the first
-	 * visible position, and an off-screen row gives null and is skipped.
+	 * visible position; an off-screen row gives null, and then only its entry is updated.
 	 */
 	public final void updateView(int tag, ChannelInfo channelInfo) {
 		int frist = listView.getFirstVisiblePosition();
 		View view = listView.getChildAt(tag - frist);
+		ChannelListInfo model = monthList.get(tag);
+		model.setMonthlyEndTime(channelInfo.getMonthlyEndTime());
+		model.setIsAutomaticallyRenew(channelInfo.getIsAutomaticallyRenew());
 		if (view != null) {
 			MonthChannelViewHolder holder = (MonthChannelViewHolder) view.getTag();
 			if (holder != null) {

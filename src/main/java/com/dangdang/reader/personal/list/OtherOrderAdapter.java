@@ -251,12 +251,15 @@ public final class OtherOrderAdapter extends ShelfBaseAdapter {
     }
 
     /**
-     * Only the row on screen is updated, from the broadcast's channel info. The monthList entry is
-     * left unchanged, so a later redraw shows the old values.
+     * Stores the broadcast's expiry date and renew state in the monthList entry, so a later redraw
+     * shows them, then updates the row in place if it is on screen.
      */
     public final void updateView(int index, ChannelInfo channelInfo) {
         int first = listView.getFirstVisiblePosition();
         View cacheView = listView.getChildAt(index - first);
+        MyMonthChannelHolder.ChannelListInfo entry = monthList.get(index);
+        entry.setMonthlyEndTime(channelInfo.getMonthlyEndTime());
+        entry.setIsAutomaticallyRenew(channelInfo.getIsAutomaticallyRenew());
         if (cacheView != null) {
             OrderItemHolder holder = (OrderItemHolder) cacheView.getTag();
             if (holder != null) {
