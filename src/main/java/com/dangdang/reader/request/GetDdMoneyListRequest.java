@@ -31,9 +31,7 @@ public class GetDdMoneyListRequest extends BaseStringRequest {
 
     @Override
     public void appendParams(StringBuilder sb) {
-        // The parameter name is spelled "referTeyp" here, unlike the "referType" used by the other
-        // requests; the server sees this key as written.
-        sb.append("&referTeyp=");
+        sb.append("&referType=");
         sb.append(referType);
     }
 

@@ -41,7 +41,7 @@ public class GetOrderExpressRequest extends BaseStringRequest {
 
 	@Override
 	public void appendParams(StringBuilder params) {
-		params.append("&referTeyp=");
+		params.append("&referType=");
 		params.append(referType);
 		params.append("&orderId=");
 		params.append(orderId);

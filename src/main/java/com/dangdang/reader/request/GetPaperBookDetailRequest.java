@@ -45,9 +45,7 @@ public class GetPaperBookDetailRequest extends BaseStringRequest
     @Override
     public void appendParams(StringBuilder param)
     {
-        // The parameter key is sent spelled exactly as written. The server reads this key, so
-        // changing the spelling changes the request.
-        param.append("&referTeyp=");
+        param.append("&referType=");
         param.append(referType);
         param.append("&orderId=");
         param.append(orderId);

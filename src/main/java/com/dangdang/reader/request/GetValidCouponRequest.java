@@ -38,7 +38,7 @@ public class GetValidCouponRequest extends BaseStringRequest {
 	@Override
 	public void appendParams(StringBuilder params) {
 		// referType is appended without encoding.
-		params.append("&referTeyp=");
+		params.append("&referType=");
 		params.append(referType);
 	}
 	
