@@ -114,8 +114,9 @@ public class MultiPayByDdMoneyRequest extends BaseStringRequest {
 	}
 
 	/**
-	 * A non-empty "errors" object sends failure and returns null. Otherwise cart_id and
-	 * bargin_total are read from the getOrderFlow section.
+	 * A non-empty "errors" object keeps the failed steps' status and returns null, so that
+	 * onRequestSuccess sends the failure. Otherwise cart_id and bargin_total are read from the
+	 * getOrderFlow section.
 	 */
 	private OrderByOtherHolder parse(JSONObject resultJson) {
 		if (resultJson == null) {
@@ -133,7 +134,6 @@ public class MultiPayByDdMoneyRequest extends BaseStringRequest {
 					JSONObject errObj = data.getJSONObject(key);
 					setResponseExpCode(errObj.toString());
 				}
-				dealRequestDataFail();
 			} else {
 				JSONObject ss = (JSONObject) setResponseExpCode(json.toString());
 				OrderByOtherHolder order = new OrderByOtherHolder();
