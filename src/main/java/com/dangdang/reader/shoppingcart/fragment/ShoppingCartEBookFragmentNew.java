@@ -210,6 +210,7 @@ public class ShoppingCartEBookFragmentNew extends LoadingFragment {
     public void onDestroyView() {
         super.onDestroyView();
         ButterKnife.unbind(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -221,7 +222,6 @@ public class ShoppingCartEBookFragmentNew extends LoadingFragment {
             eachSub.unsubscribe();
         }
         subscriptions.clear();
-        EventBus.getDefault().unregister(this);
     }
 
     final boolean isLoggedIn() {
