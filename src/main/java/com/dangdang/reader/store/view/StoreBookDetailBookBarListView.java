@@ -373,6 +373,8 @@ public class StoreBookDetailBookBarListView extends LinearLayout {
                     // The tag is set last, so only a fully bound row is marked reusable.
                     convertView.setTag("child");
                 }
+                // Rows beyond the list, left from a longer one before, go.
+                removeViews(articleList.size(), getChildCount() - articleList.size());
             }
         }
     }
