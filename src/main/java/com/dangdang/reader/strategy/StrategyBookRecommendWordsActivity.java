@@ -38,6 +38,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -415,7 +416,7 @@ public class StrategyBookRecommendWordsActivity extends BaseReaderActivity imple
         }
 	}
 
-    public static void launch(Activity activity, String barId, int requestCode, String mediaId, BarInfo barInfo) {
+    public static void launch(Activity activity, String barId, int requestCode, String mediaId, BarInfo barInfo, StrategyBook strategyBook) {
         // Nothing is launched when there is no barId. A requestCode of 0 or less starts the
         // activity without expecting a result.
         if (activity == null || TextUtils.isEmpty(barId)) {
@@ -425,6 +426,7 @@ public class StrategyBookRecommendWordsActivity extends BaseReaderActivity imple
         intent.putExtra("barId", barId);
         intent.putExtra("mediaId", mediaId);
         intent.putExtra("barInfo", barInfo);
+        intent.putExtra("strategyBook", (Serializable) strategyBook);
         if (requestCode > 0) {
             activity.startActivityForResult(intent, requestCode);
         } else {
