@@ -200,7 +200,10 @@ public class StoreBookDetailBookBarListView extends LinearLayout {
                         ImageView middleImage = (ImageView) convertView.findViewById(R.id.image_2);
                         ImageView rightImage = (ImageView) convertView.findViewById(R.id.image_3);
                         // Only the first three urls get an image slot; any further urls are not
-                        // shown. Each listener gets the whole urls array.
+                        // shown. Each listener gets the whole urls array. A slot beyond the urls
+                        // is hidden, so a reused row shows no image of its earlier post there.
+                        middleImage.setVisibility(View.GONE);
+                        rightImage.setVisibility(View.GONE);
                         for (int j = 0; j < urls.length; j++) {
                             if (j == 0) {
                                 leftImage.setVisibility(View.VISIBLE);
