@@ -117,6 +117,7 @@ public final class ChannelListAdapter extends ShelfBaseAdapter {
         if (articlePackageList != null) {
             articlePackageList.clear();
         }
+        dateFirstPosition.clear();
     }
 
     public ArrayList<StoreBaseBook> getMediaList() {
