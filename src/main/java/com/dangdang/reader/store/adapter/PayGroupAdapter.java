@@ -121,7 +121,7 @@ public final class PayGroupAdapter extends BaseAdapter {
 		}
 		
 		// 当前选择了有优惠卷的支付方式,显示出优惠券
-		if (selectedIndex != position || !hasMultipleCoupons(groupEntity) || holder.couponLayout.getVisibility() != View.GONE) {
+		if (selectedIndex != position || !hasMultipleCoupons(groupEntity)) {
 			holder.couponLayout.setVisibility(View.GONE);
 		}else {
 			holder.couponLayout.setVisibility(View.VISIBLE);
