@@ -59,14 +59,18 @@ public final class DeleteConfirmDialog {
 		}
 		this.check = (CheckBox) dialog.findViewById(R.id.check);
 
-		// Groups get their own tip and checkbox text; for a single book the checkbox is hidden.
+		// Groups get their own tip and a shown checkbox with its text; books get the book tip and
+		// the checkbox is hidden. Both are set each time, as a reused dialog keeps the last ones.
 		if (!this.file) {
 			this.gItem = gItem;
 			((TextView) dialog.findViewById(R.id.tip))
 					.setText(R.string.delete_group_tip);
 			check.setText(R.string.delete_group);
+			check.setVisibility(View.VISIBLE);
 		} else {
 			this.book = book;
+			((TextView) dialog.findViewById(R.id.tip))
+					.setText(R.string.delete_book_tip);
 			check.setVisibility(View.GONE);
 		}
 
