@@ -4,7 +4,8 @@ import com.dangdang.reader.dread.format.pdf.PdfDocument.PageCallback;
 import com.dangdang.reader.dread.format.pdf.PdfDocument.PageSize;
 
 /**
- * Receives an async page size, caches it in the adapter and lays out the view.
+ * Receives an async page size, caches it in the adapter and lays out the view if it still shows
+ * that page.
  */
 final class ComicsPageCallback implements PageCallback {
     final ComicsReaderView view;
@@ -21,10 +22,10 @@ final class ComicsPageCallback implements PageCallback {
         if (result != null) {
             PageSize pageSize = (PageSize) result;
             adapter.pageSizes.put(pageIndex, pageSize);
-            ComicsPageAdapter.layoutPageView(holder, view, pageSize);
-            // The view may have been recycled for another position meanwhile; the bitmap is
-            // requested only if it still shows this page.
+            // The view may have been recycled for another position meanwhile; it is laid out
+            // and the bitmap requested only if it still shows this page.
             if (holder.getPageIndex() == pageIndex) {
+                ComicsPageAdapter.layoutPageView(holder, view, pageSize);
                 view.getPageBitmap(pageIndex, pageSize);
             }
         }

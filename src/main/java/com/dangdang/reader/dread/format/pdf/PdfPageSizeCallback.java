@@ -1,7 +1,8 @@
 package com.dangdang.reader.dread.format.pdf;
 
 /**
- * Receives an asynchronously measured page size, caches it, and sizes the view.
+ * Receives an asynchronously measured page size, caches it, and sizes the view if it still shows
+ * that page.
  */
 final class PdfPageSizeCallback implements PdfDocument.PageCallback {
     final PdfPageAdapter adapter;
@@ -19,10 +20,10 @@ final class PdfPageSizeCallback implements PdfDocument.PageCallback {
         if (result != null) {
             PdfDocument.PageSize pageSize = (PdfDocument.PageSize) result;
             this.adapter.pageSizes.put(page, pageSize);
-            PdfPageAdapter.initPageSize(this.pageView, this.pdfView, pageSize);
-            // A recycled view may already show another page, so the bitmap is requested only when
-            // the view's index still matches.
+            // A recycled view may already show another page, so the view is sized and the bitmap
+            // requested only when the view's index still matches.
             if (this.pageView.getPageIndex() == page) {
+                PdfPageAdapter.initPageSize(this.pageView, this.pdfView, pageSize);
                 this.pdfView.getPageBitmap(page, pageSize);
             }
         }

@@ -26,10 +26,10 @@ final class PageLoadCallback implements PageCallback {
             // The size is cached even if this view has since been recycled, so later getView calls
             // skip the lookup.
             adapter.pageCache.put(index, pageSize);
-            PartComicsAdapter.fitPageSize(pageView, readerView, pageSize);
-            // The bitmap is requested only if the view still shows this index; a recycled view
-            // would otherwise get the wrong page.
+            // The view is sized and the bitmap requested only if the view still shows this index;
+            // a recycled view would otherwise get the wrong page's size and bitmap.
             if (pageView.getPageIndex() == index) {
+                PartComicsAdapter.fitPageSize(pageView, readerView, pageSize);
                 readerView.getPageBitmap(index, pageSize);
             }
         }
