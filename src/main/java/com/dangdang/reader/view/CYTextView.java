@@ -44,7 +44,7 @@ public class CYTextView extends View {
 		// Indexes 0, 2, 3 and 4 are read from the CYTextView styleable; wrap width defaults to 320
 		// px.
 		int width = a.getInt(0, 320);
-		float textSize = a.getDimension(2, 13); //字体大小
+		float textSize = a.getDimension(2, Utils.dip2px(context, 13)); //字体大小
 		int textColor = a.getColor(3, Color.GRAY);	//字体颜色
 		float lineSpacing = a.getDimension(4, 0f);
 		lines = new Vector<String>();
@@ -57,9 +57,8 @@ public class CYTextView extends View {
 		paint = new Paint();
 		paint.setAntiAlias(true); //抗锯齿
 		paint.setColor(textColor);
-		// The attribute size is treated as dp and converted again, so a dimension already in px
-		// would grow by the density factor.
-		paint.setTextSize(Utils.dip2px(context, textSize));
+		// getDimension already gives px; without the attribute the size is 13 dp.
+		paint.setTextSize(textSize);
 		//设置TTF字体
 		try {
 			String filePath = DangdangFileManager.getPreSetTTF();
