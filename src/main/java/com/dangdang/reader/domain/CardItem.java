@@ -70,10 +70,7 @@ public class CardItem extends BaseItem implements Parcelable {
     }
 
     /**
-     * The order of this list must match the Parcel constructor field for field. planActivityInfo,
-     * isfavor, isOther, ebook, top, publisher, mediaType, postId's neighbours such as productId
-     * are written, but planActivityInfo, the booleans, publisher, mediaType and browse-unrelated
-     * fields like barImg's siblings not listed here are lost when parcelled.
+     * The order of this list must match the Parcel constructor field for field.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -122,6 +119,14 @@ public class CardItem extends BaseItem implements Parcelable {
         dest.writeInt(this.isTop);
         dest.writeStringList(this.bookNames);
         dest.writeInt(this.browseCount);
+        dest.writeByte(this.ebook ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.isfavor ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.isOther ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.top ? (byte) 1 : (byte) 0);
+        dest.writeString(this.publisher);
+        dest.writeString(this.mediaType);
+        dest.writeSerializable(this.planActivityInfo);
+        dest.writeSerializable(this.mType);
     }
 
     protected CardItem(Parcel in) {
@@ -168,6 +173,14 @@ public class CardItem extends BaseItem implements Parcelable {
         this.isTop = in.readInt();
         this.bookNames = in.createStringArrayList();
         this.browseCount = in.readInt();
+        this.ebook = in.readByte() != 0;
+        this.isfavor = in.readByte() != 0;
+        this.isOther = in.readByte() != 0;
+        this.top = in.readByte() != 0;
+        this.publisher = in.readString();
+        this.mediaType = in.readString();
+        this.planActivityInfo = (ReadActivityInfo) in.readSerializable();
+        this.mType = (ItemType) in.readSerializable();
     }
 
     public static final Parcelable.Creator<CardItem> CREATOR = new CardItemCreator();
