@@ -2,7 +2,7 @@ package com.easemob.chat;
 
 import com.xonami.javaBells.f;
 import net.java.sip.communicator.impl.protocol.jabber.extensions.jingle.JingleAction;
-import net.java.sip.communicator.impl.protocol.jabber.extensions.jingle.JingleIQ;
+import net.java.sip.communicator.impl.protocol.jabber.extensions.jingle.h;
 import org.jivesoftware.smack.aj;
 
 final class AcceptSessionFactory extends JingleSessionHandler {
@@ -21,7 +21,7 @@ final class AcceptSessionFactory extends JingleSessionHandler {
 	}
 
 	@Override
-	protected final boolean accepts(JingleIQ jingle) {
+	protected final boolean accepts(h jingle) {
 		JingleAction action = jingle.getAction();
 		return action == JingleAction.CALL_ACCEPT
 				|| action == JingleAction.SESSION_ACCEPT;
@@ -29,7 +29,7 @@ final class AcceptSessionFactory extends JingleSessionHandler {
 
 	@Override
 	public final f createJingleSession(
-			String sessionId, JingleIQ initIq) {
+			String sessionId, h initIq) {
 		// The peer is built for the stored user, call parameters and extra data before being tied
 		// to the call state listener.
 		return new PeerBuilder(
