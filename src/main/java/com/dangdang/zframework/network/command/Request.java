@@ -423,8 +423,8 @@ public abstract class Request<T> extends BaseRequestCommand implements Comparabl
 
 	/**
 	 * Reads and parses the body only for status 200, unzipping it when the server says gzip. Any
-	 * other status, or a read error, yields an unsuccessful Response that still carries code and
-	 * headers. Returns an empty map when no listener is set, so nothing is cached then.
+	 * other status, or a read or parse error, yields an unsuccessful Response that still carries
+	 * code and headers. Returns an empty map when no listener is set, so nothing is cached then.
 	 */
 	protected HashMap<String, Object> processResult(HttpURLConnection httpclient) {
 		HashMap<String, Object> rtnMap = new HashMap<String, Object>();
@@ -470,6 +470,7 @@ public abstract class Request<T> extends BaseRequestCommand implements Comparabl
 				response.setResult(result);
 			} catch (Exception e) {
 				LogM.e(e.toString());
+				response.setSuccess(false);
 				response.setResult(result);
 			}
 			rtnMap.put(CACHE, tempEntry);

@@ -177,6 +177,21 @@ public class RequestQueueManagerTest {
 	}
 
 	@Test
+	public void answerThatFailsToParseReachesOnFailed() {
+		RecordingListener listener = new RecordingListener();
+		StringRequest request = new UnparsableRequest(listener);
+		request.setUrl(url("/hello"));
+		request.setToMainThread(true);
+
+		manager.sendRequest(request, this);
+		listener.await();
+
+		assertNotNull(listener.failed.get());
+		assertEquals(200, listener.failed.get().mResponseCode);
+		assertNull(listener.result.get());
+	}
+
+	@Test
 	public void cancelledRequestIsNotDelivered() throws InterruptedException {
 		RecordingListener listener = new RecordingListener();
 		StringRequest request = new StringRequest(listener);
@@ -194,6 +209,18 @@ public class RequestQueueManagerTest {
 		}
 		assertNull(listener.data.get());
 		assertNull(listener.failed.get());
+	}
+
+	/** A request whose parse fails on any body, as a parser meeting a body it cannot read. */
+	private static final class UnparsableRequest extends StringRequest {
+		UnparsableRequest(OnCommandListener<String> listener) {
+			super(listener);
+		}
+
+		@Override
+		public String parse(byte[] data) {
+			throw new IllegalStateException("unreadable body");
+		}
 	}
 
 	private static final class RecordingListener implements OnCommandListener<String> {
