@@ -424,7 +424,8 @@ public abstract class Request<T> extends BaseRequestCommand implements Comparabl
 	/**
 	 * Reads and parses the body only for status 200, unzipping it when the server says gzip. Any
 	 * other status, or a read or parse error, yields an unsuccessful Response that still carries
-	 * code and headers. Returns an empty map when no listener is set, so nothing is cached then.
+	 * code and headers, and no cache entry. Returns an empty map when no listener is set, so
+	 * nothing is cached then.
 	 */
 	protected HashMap<String, Object> processResult(HttpURLConnection httpclient) {
 		HashMap<String, Object> rtnMap = new HashMap<String, Object>();
@@ -456,8 +457,8 @@ public abstract class Request<T> extends BaseRequestCommand implements Comparabl
 
 					outputStream.close();
 					byte[] data = outputStream.toByteArray();
-					// Cache headers are parsed before parse(data), so a parse failure still leaves
-					// no cache entry only because the exception skips the put below.
+					// Cache headers are parsed before parse(data); a parse failure drops the entry
+					// and the success in the catch below.
 					if (shouldCache()) {
 
 						tempEntry = parseCacheHeaders(result, data);
@@ -471,6 +472,7 @@ public abstract class Request<T> extends BaseRequestCommand implements Comparabl
 			} catch (Exception e) {
 				LogM.e(e.toString());
 				response.setSuccess(false);
+				tempEntry = null;
 				response.setResult(result);
 			}
 			rtnMap.put(CACHE, tempEntry);

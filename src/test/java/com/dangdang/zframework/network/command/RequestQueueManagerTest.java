@@ -192,6 +192,29 @@ public class RequestQueueManagerTest {
 	}
 
 	@Test
+	public void answerThatFailsToParseIsNotServedFromCache() throws InterruptedException {
+		RecordingListener first = new RecordingListener();
+		StringRequest request = new UnparsableRequest(first);
+		request.setUrl(url("/cached"));
+		manager.sendRequest(request, this);
+		first.await();
+		// the dispatcher would store an entry right after handing the answer to the listener
+		long end = System.currentTimeMillis() + 5000;
+		while (cacheDir.list().length == 0 && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
+
+		RecordingListener second = new RecordingListener();
+		StringRequest again = new StringRequest(second);
+		again.setUrl(url("/cached"));
+		manager.sendRequest(again, this);
+		second.await();
+
+		assertEquals("answer 2", second.data.get());
+		assertEquals(2, cachedHits.get());
+	}
+
+	@Test
 	public void cancelledRequestIsNotDelivered() throws InterruptedException {
 		RecordingListener listener = new RecordingListener();
 		StringRequest request = new StringRequest(listener);
