@@ -51,11 +51,11 @@ public class BitmapRequest extends Request<Bitmap> {
 					Bitmap bmp;
 					try {
 						bis = new BufferedInputStream(conn.getInputStream());
-						// decodeStream returns null for undecodable data, yet the response is
-						// still marked successful with null data.
+						// decodeStream returns null for undecodable data; the response is then
+						// unsuccessful.
 						bmp = BitmapFactory.decodeStream(bis);
 
-						response.setSuccess(true);
+						response.setSuccess(bmp != null);
 						response.setData(bmp);
 						response.setResult(result);
 						bis.close();
