@@ -33,16 +33,18 @@ public class SynchronizedRequestQueue extends RequestQueue {
 				// Tag the request and add its sequence number to source the priority in the queue.
 				request.setTag(obj);
 				request.setSequence(getSequenceNumber());
-				// add the request to the current requests and to the cache or network queue
-				mCurrentRequests.put(cacheKey, request);
-				if (request.shouldCache()){
-					mCacheQueue.add(request);
-				} else {
-					mNetworkQueue.add(request);
-				}
 				// make the source(thread) hang
 				try {
+					// The request is queued while the source is held, so finish, which notifies on
+					// the source, cannot run before the wait has released it.
 					synchronized(obj){
+						// add the request to the current requests and to the cache or network queue
+						mCurrentRequests.put(cacheKey, request);
+						if (request.shouldCache()){
+							mCacheQueue.add(request);
+						} else {
+							mNetworkQueue.add(request);
+						}
 						// The wait is not in a loop, so any notify on the same source object also
 						// releases the caller early.
 						obj.wait();
