@@ -9,7 +9,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * 依次在一个后台线程中执行任务，结果回到主线程
+ * 依次在一个后台线程中执行任务，结果回到主线程；processTask 抛出异常时结果为 null
  */
 public class TaskManager {
 
@@ -20,13 +20,13 @@ public class TaskManager {
 		mExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
-				final T result;
+				T processed = null;
 				try {
-					result = task.processTask();
+					processed = task.processTask();
 				} catch (Exception e) {
 					LogM.e("TaskManager", task.getClass().getSimpleName() + " failed: " + e);
-					return;
 				}
+				final T result = processed;
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {

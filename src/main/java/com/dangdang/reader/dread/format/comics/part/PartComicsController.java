@@ -745,8 +745,11 @@ public class PartComicsController implements PdfViewController
 		
 		@Override
 		public final void handleResult(Integer result) {
-			 // A count of zero or less sets code 10014; a positive count sets 10013 and stores the
-			 // page count.
+			 // A count of zero or less, or null when processTask failed, sets code 10014; a
+			 // positive count sets 10013 and stores the page count.
+			 if (result == null) {
+				 result = 0;
+			 }
 			 if (result <= 0)
 		      {
 		          logInfo("  getChapterPageCount count<=0,delete " + result);
