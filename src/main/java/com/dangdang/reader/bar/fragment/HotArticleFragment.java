@@ -201,11 +201,11 @@ public class HotArticleFragment extends BaseReaderFragment {
 					case 102:
 						fragment.hideGifLoadingByUi();
 						fragment.refreshListView.onRefreshComplete();
-						// A failed request empties the list for every action, but the error view
-						// is shown only for the article list request.
-						fragment.articleItems.clear();
-						fragment.adapter.notifyDataSetChanged();
+						// Only a failed article list request empties the list and shows the error
+						// view; a failed like leaves the list as it is.
 						if (requestResult.getAction().equals("squareV2")) {
+							fragment.articleItems.clear();
+							fragment.adapter.notifyDataSetChanged();
 							fragment.showErrorView(fragment.rootLayout, requestResult);
 						}
 						break;
