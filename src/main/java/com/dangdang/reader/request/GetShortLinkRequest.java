@@ -51,9 +51,10 @@ public class GetShortLinkRequest extends BaseStringRequest {
     public String getPost() {
         // 去掉链接的最后一个字符
         StringBuffer sb = new StringBuffer();
-        // The last character of the url is dropped: "abc/" is sent as "abc". An empty url throws
+        // The last character of the url is dropped: "abc/" is sent as "abc", URL-encoded so that
+        // its own "&" and "=" stay in the value. An empty url throws
         // StringIndexOutOfBoundsException, and a null url throws NullPointerException.
-        sb.append("&mappingLinkUrl=" + mUrl.substring(0, mUrl.length() - 1));
+        sb.append("&mappingLinkUrl=" + encode(mUrl.substring(0, mUrl.length() - 1)));
         return sb.toString();
     }
 
