@@ -52,10 +52,17 @@ final class FindBookClubReceiver extends BroadcastReceiver {
             FindBookClubActivity.scrollToTop(activity);
             return;
         } else if ("android.dangdang.reader.action.channel.delete.article.success".equals(action)) {
-            intent.getLongExtra("article_id", 0L);
-            // Removes the current item by identity rather than by the id in the intent.
-            activity.bookClubInfos.remove(activity.currentInfo);
-            activity.currentInfo = null;
+            String articleId = String.valueOf(intent.getLongExtra("article_id", 0L));
+            // Removes the items of the article whose id the intent carries.
+            Iterator<BookClubInfo> deleted = activity.bookClubInfos.iterator();
+            while (deleted.hasNext()) {
+                BookClubInfo info = deleted.next();
+                if (articleId.equals(info.getDigestId())) {
+                    deleted.remove();
+                    if (info == activity.currentInfo)
+                        activity.currentInfo = null;
+                }
+            }
             activity.adapter.notifyDataSetChanged();
             // With the last item gone, the list is swapped for the no-data view.
             if (activity.adapter.getCount() <= 0)

@@ -49,9 +49,16 @@ final class ColumnArticleReceiver extends BroadcastReceiver {
             fragment.scrollToTop();
         } else if ("android.dangdang.reader.action.channel.delete.article.success".equals(action)) {
             long articleId = intent.getLongExtra("article_id", 0);
-            // Removes the selected entity, not the entry whose article id was sent; that id is
-            // read but never used here. When the list ends up empty, the empty state is shown.
-            fragment.digestList.remove(fragment.currentEntity);
+            // Removes the entry whose article id was sent. When the list ends up empty, the empty
+            // state is shown.
+            HomeDigestListHolder.DigestListEntity deleted = null;
+            for (HomeDigestListHolder.DigestListEntity entity : fragment.digestList) {
+                if (entity.getDigest().getId() == articleId) {
+                    deleted = entity;
+                    break;
+                }
+            }
+            fragment.digestList.remove(deleted);
             fragment.reload();
             fragment.adapter.notifyDataSetChanged();
             if (fragment.adapter.getCount() <= 0) {

@@ -10,6 +10,7 @@ import com.dangdang.reader.find.domain.BookClubInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -73,11 +74,21 @@ final class CommunityAttenReceiver extends BroadcastReceiver
 		// 删除文章
 		else if ("android.dangdang.reader.action.channel.delete.article.success".equals(action))
 		{
-			long mediaId = intent.getLongExtra("article_id", 0);
-			// Removes whichever item was last selected; the article_id extra is read but not used
-			// to find the item.
-			fragment.bookClubList.remove(fragment.selectedInfo);
-			CommunityAttenFragment.clearSelectedInfo(fragment);
+			String mediaId = String.valueOf(intent.getLongExtra("article_id", 0));
+			// Removes the items of the article whose id the article_id extra carries.
+			Iterator<BookClubInfo> deleted = fragment.bookClubList.iterator();
+			while (deleted.hasNext())
+			{
+				BookClubInfo info = deleted.next();
+				if (mediaId.equals(info.getDigestId()))
+				{
+					deleted.remove();
+					if (info == fragment.selectedInfo)
+					{
+						CommunityAttenFragment.clearSelectedInfo(fragment);
+					}
+				}
+			}
 			fragment.adapter.notifyDataSetChanged();
 
 			if (fragment.adapter.getCount() <= 0)

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.dangdang.reader.domain.CardItem;
 import com.dangdang.reader.personal.PersonalPostActivity;
 
 /**
@@ -25,12 +26,18 @@ final class PersonalPostArticleDeleteReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        // Any other action is ignored. The removed item is whatever fragment.selectedCard holds at
-        // the moment the broadcast arrives.
+        // Any other action is ignored. The removed item is the card of the article_id sent; the
+        // count drops only when this list held it.
         if ("android.dangdang.reader.action.channel.delete.article.success".equals(intent.getAction())) {
             // 删除成功
-            fragment.postListState.cards.remove(fragment.selectedCard);
-            fragment.totalCount--;
+            long articleId = intent.getLongExtra("article_id", 0L);
+            for (CardItem card : fragment.postListState.cards) {
+                if (card.articleId == articleId) {
+                    fragment.postListState.cards.remove(card);
+                    fragment.totalCount--;
+                    break;
+                }
+            }
             fragment.postAdapter.notifyDataSetChanged();
             // The empty state shows only once the adapter has no rows left.
             if (fragment.postAdapter.getCount() <= 0) {

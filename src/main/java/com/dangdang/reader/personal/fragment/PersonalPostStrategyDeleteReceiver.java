@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dangdang.reader.R;
+import com.dangdang.reader.domain.CardItem;
 import com.dangdang.reader.personal.PersonalPostActivity;
 
 /**
@@ -24,12 +25,18 @@ final class PersonalPostStrategyDeleteReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        // Any other action is ignored. The removed item is fragment.selectedCard at the time the
-        // broadcast arrives.
+        // Any other action is ignored. The removed item is the card of the article_id sent; the
+        // count drops only when this list held it.
         if ("android.dangdang.reader.action.channel.delete.article.success".equals(intent.getAction())) {
             // 删除成功
-            fragment.dataHolder.cards.remove(fragment.selectedCard);
-            fragment.totalCount--;
+            long articleId = intent.getLongExtra("article_id", 0L);
+            for (CardItem card : fragment.dataHolder.cards) {
+                if (card.articleId == articleId) {
+                    fragment.dataHolder.cards.remove(card);
+                    fragment.totalCount--;
+                    break;
+                }
+            }
             fragment.adapter.notifyDataSetChanged();
             // The empty state shows only once the adapter has no rows left.
             if (fragment.adapter.getCount() <= 0) {
