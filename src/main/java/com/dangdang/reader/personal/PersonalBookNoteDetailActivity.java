@@ -278,8 +278,8 @@ public class PersonalBookNoteDetailActivity extends BasePersonalActivity impleme
 	}
 	
 	/**
-	 * Page sent with each request: reset to 0 on refresh, incremented before each paging request,
-	 * so the first load also starts at 0 only when refreshing is set.
+	 * Page sent with each request, counted from 1: reset to 1 on refresh, incremented before each
+	 * paging request, so the first load sends 1 too.
 	 */
 	int pageIndex = 0;
 
@@ -374,7 +374,7 @@ public class PersonalBookNoteDetailActivity extends BasePersonalActivity impleme
     	if(bShowDialog)
     		showGifLoadingByUi((ViewGroup) decorView, -1);
     	if(refreshing)
-    		pageIndex = 0;
+    		pageIndex = 1;
     	else
     		pageIndex++;
     	GetPersonalBookNoteInfoRequest request = new GetPersonalBookNoteInfoRequest(super.handler, productId, pageIndex, modifyTime, 10, "personal");
